@@ -1,0 +1,99 @@
+package com.dorbevan.account.address;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.dorbevan.aibase.http.base.BaseParamEntity;
+import com.dorbevan.aibase.http.base.HttpRequest;
+import com.dorbevan.aibase.http.http.ParamEntity;
+import com.dorbevan.aibase.http.http.URLBuilder;
+import com.dorbevan.common.db.model.Address;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the JSON body that adds a new saved address. The endpoint comes from the Path annotation
+ * on the nested entity.
+ */
+public class AddressUploadRequest extends HttpRequest {
+
+    public String userId;
+    public Address address;
+    public String appCode;
+    public String version;
+
+    public AddressUploadRequest(String userId, Address address) {
+        this.userId = userId;
+        this.address = address;
+        this.appCode = "RA00002";
+        // App version code as a decimal string, read once at construction.
+        this.version = String.valueOf(AppUtils.getAppVersionCode());
+    }
+
+    @Override
+    public ParamEntity getParamEntity() {
+        return new AddressUploadEntity();
+    }
+
+    @Override
+    public byte[] getBody() {
+        return buildRequestBody();
+    }
+
+    @Override
+    public String getContentType() {
+        return "application/json";
+    }
+
+    @Override
+    public String getCharset() {
+        // Includes the "charset=" prefix, not just the encoding name.
+        return "charset=UTF-8";
+    }
+
+
+    @Override
+    public Object parse(final String s) throws JSONException {
+        return parseResponse(s);
+    }
+
+    @URLBuilder.Path(host = "https://lite.service.example/meebot/", url = "address/add")
+    private class AddressUploadEntity extends BaseParamEntity {
+        public String userId;
+        public String appcode;
+        public String version;
+    }
+
+    /**
+     * address must be non-null. Unlike update and delete, no id is sent. Keys whose values are
+     * null are left out of the body.
+     */
+    private byte[] buildRequestBody() {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("userid", userId);
+            jsonObject.put("appcode", appCode);
+            jsonObject.put("version", version);
+            jsonObject.put("alias", address.getAlias());
+            jsonObject.put("favorite", address.getFavorite());
+            jsonObject.put("latitude", address.getLatitude());
+            jsonObject.put("longitude", address.getLongitude());
+            jsonObject.put("name", address.getName());
+            jsonObject.put("address", address.getAddress());
+            jsonObject.put("lastUpdateTime", address.getLastUpdateTime());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return jsonObject.toString().getBytes();
+    }
+
+    /**
+     * Replies to an add are read as AddressPullResponse, and parse errors from parseJson propagate
+     * to the caller.
+     */
+    public AddressPullResponse parseResponse(final String s) throws JSONException {
+        AddressPullResponse response = new AddressPullResponse();
+        response.parseJson(s);
+        return response;
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.dorbevan.account.sync;
+
+import com.dorbevan.aibase.common.Logger;
+import com.dorbevan.aibase.http.base.BaseResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DownloadSettingResponse extends BaseResponse {
+
+    /**
+     * Stays -1 until parse sets it. It falls back to -1 when the body is not JSON, so isSuccess()
+     * is false.
+     */
+    int code = -1;
+
+    private String rawResponse;
+
+
+    public void parse(String body) throws JSONException {
+        super.parseCommon(body);
+        Logger.d("SyncSettingResponse","parse: " + body);
+        rawResponse = body;
+        try {
+            JSONObject object = new JSONObject(body);
+             // A missing or non-numeric "code" reads as 0, which isSuccess() counts as success.
+             code = object.optInt("code");
+        }catch (Exception e){
+            e.printStackTrace();
+            code = -1;
+        }
+    }
+    @Override
+    public boolean isSuccess() {
+        return code == 0;
+    }
+
+    @Override
+    public int getResultCode() {
+        return code;
+    }
+
+
+}

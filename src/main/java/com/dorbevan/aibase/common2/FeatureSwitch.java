@@ -1,0 +1,9 @@
+package com.dorbevan.aibase.common2;
+
+public class FeatureSwitch {
+
+    /**
+     * A global flag that starts off, and any code can switch it.
+     */
+    public static boolean enabled = false;
+}

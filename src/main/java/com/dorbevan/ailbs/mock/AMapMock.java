@@ -1,0 +1,61 @@
+package com.dorbevan.ailbs.mock;
+
+import android.location.Location;
+
+import com.amap.api.navi.AMapNavi;
+import com.dorbevan.ailbs.mock.file.LocationFileReader;
+import com.dorbevan.ailbs.mock.file.listener.ReadLocationListener;
+import com.dorbevan.ailbs.navi.AINavigator;
+
+/**
+ * Replays a recorded track file into AMapNavi as external GPS data, one point per timer tick.
+ */
+public class AMapMock implements ReadLocationListener{
+
+    private volatile static AMapMock inst;
+    LocationFileReader locationFileReader = new LocationFileReader();
+    static final String LOG_PATH = "/sdcard/NaviTracker/111.txt";
+    int index;
+    public AMapMock(){
+        locationFileReader.registerListener(this);
+    }
+
+    public static AMapMock getInst() {
+        if(inst == null){
+            synchronized(AMapMock.class){
+                if(inst == null){
+                    inst = new AMapMock();
+                }
+            }
+        }
+        return inst;
+    }
+
+    public void start(){
+        // The sequence number passed to setExtraGPSData restarts from 0 on every start.
+        index = 0;
+        AMapNavi.getInstance(AINavigator.getInst().getContext()).setIsUseExtraGPSData(true);
+        try {
+            locationFileReader.beginReadTask(LOG_PATH);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void stop(){
+        index = 0;
+        if(locationFileReader!=null){
+            locationFileReader.stopReadTask();
+        }
+        AMapNavi.getInstance(AINavigator.getInst().getContext()).setIsUseExtraGPSData(false);
+    }
+
+    @Override
+    public void onLocationRead(Location location) {
+        if(location != null) {
+            // Lines that fail to parse yield null and are skipped. The index advances only for
+            // points actually handed over.
+            AMapNavi.getInstance(AINavigator.getInst().getContext()).setExtraGPSData(index++, location);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.dorbevan.aitrack;
+
+import com.amap.api.navi.model.AMapNaviPath;
+import com.dorbevan.ailbs.navi.option.NaviOption;
+
+import java.util.List;
+
+/**
+ * TrackManager.getSessionProvider() supplies a NavTrackManager as the implementation of this
+ * interface.
+ */
+public interface TrackSessionProvider {
+    /**
+     * 开启导航数据采集
+     */
+    String startNav(List<AMapNaviPath> naviPaths, int mSelectRouteIndex, NaviOption mNaviOption);
+
+    /**
+     * @return 监听器
+     */
+    NavTrackListener getTrackListener();
+}

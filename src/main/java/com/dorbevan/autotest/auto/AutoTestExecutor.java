@@ -1,0 +1,261 @@
+package com.dorbevan.autotest.auto;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.oo0u3007OOu3007O8;
+import com.dorbevan.aibase.common.Logger;
+import com.dorbevan.autotest.worker.VoiceOperation;
+import com.dorbevan.basepref.BasePrefProvider;
+import com.dorbevan.lanrovio.utils.MusicIntentUtils;
+import com.dorbevan.lanrovio.utils.NaviIntentUtils;
+import com.dorbevan.lanrovio.utils.PhoneNavigator;
+import com.dorbevan.lanrovio.utils.TrafficIntentUtils;
+import com.dorbevan.lanrovio.voice.DefaultVoiceListener;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @description: 自动化测试命令执行
+ */
+public class AutoTestExecutor {
+
+    private VoiceOperation worker;
+    private TestModel lastCmd;
+    private Handler workHandler;
+
+    private DefaultVoiceListener voiceListener = new DefaultVoiceListener() {
+        @Override
+        public void onDialogEnd(int reason) {
+            Logger.d("AutoTestExecutor", "onDialogEnd reason==>" + reason);
+        }
+
+        @Override
+        public void onInputText(String text) {
+            Logger.d("AutoTestExecutor", "onInput text==>" + text);
+        }
+
+        @Override
+        public void onPartialText(String text) {
+            Logger.d("AutoTestExecutor", "onOutput text==>" + text);
+            try {
+                JSONObject nlu = new JSONObject(text);
+                String txt = nlu.optString("text");
+                txt = TextUtils.isEmpty(txt) ? txt : txt.replaceAll("[^\u4E00-\u9FA5A-z0-9]", "");
+                String msg = AutoTestMsgFormatter.getAckOutput2(lastCmd, 0, txt);
+                AutoTestServer.getInstance().responseMessage2(msg);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onDialogStart(String text) {
+
+        }
+
+        @Override
+        public void onVoiceStateChanged(boolean show) {
+
+        }
+
+        @Override
+        public void onDialogFinish(String nluRaw) {
+
+        }
+    };
+    private WeakReference<DefaultVoiceListener> weakVoiceListener = new WeakReference<>(voiceListener);
+
+
+    private AutoTestExecutor() {
+    }
+
+    private static class InstanceHolder {
+        private static final AutoTestExecutor instance = new AutoTestExecutor();
+    }
+
+    public static AutoTestExecutor getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public void destroy() {
+        Logger.d("AutoTestExecutor", "destroy: ");
+        stop();
+    }
+
+    public void start() {
+        Logger.d("AutoTestExecutor", "start: ");
+        stop();
+        if (null == worker) {
+            worker = new VoiceOperation();
+        }
+        worker.registerListener(weakVoiceListener);
+        Logger.i("AutoTestExecutor", "start");
+        if (null == workHandler) {
+            HandlerThread workThread = new HandlerThread("AutoTest-WorkThread");
+            workThread.start();
+            workHandler = new Handler(workThread.getLooper());
+        }
+        String msg = AutoTestMsgFormatter.getAckJson2(lastCmd, 0);
+        AutoTestServer.getInstance().responseMessage2(msg);
+        BasePrefProvider.setAutoTest(Utils.O8〇oO8〇88(), true);
+    }
+
+
+    public void stop() {
+        Logger.d("AutoTestExecutor", "stop: ");
+        if (null != worker) {
+            worker.unregisterListener(weakVoiceListener);
+            worker = null;
+        }
+        if (workHandler != null && workHandler.getLooper() != null) {
+            workHandler.getLooper().quitSafely();
+            workHandler = null;
+        }
+        BasePrefProvider.setAutoTest(Utils.O8〇oO8〇88(), false);
+        String msg = AutoTestMsgFormatter.getAckJson2(lastCmd, 0);
+        AutoTestServer.getInstance().responseMessage2(msg);
+    }
+
+    void doCmdFromClient2(TestModel modle) {
+        Logger.d("AutoTestExecutor", "doCmdFromClient() called with: modle = [" + modle + "]");
+        if (null == modle) {
+            Logger.e("AutoTestExecutor", "doCmdFromClient: empty");
+            return;
+        }
+        if (null == modle.getCmdType()) {
+            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            return;
+        }
+        lastCmd = modle;
+        if (CmdType.START == modle.getCmdType()) {
+            start();
+            return;
+        }
+        if (CmdType.STOP == modle.getCmdType()) {
+            stop();
+            return;
+        }
+        if (CmdType.TEXT == modle.getCmdType()) {
+            if (!TextUtils.isEmpty(modle.getData())) {
+                doText2(modle);
+                return;
+            }
+            Logger.e("AutoTestExecutor", "doCmdFromClient: doText cmd is null or empty");
+            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            return;
+        }
+        if (CmdType.SET == modle.getCmdType()) {
+            if (!TextUtils.isEmpty(modle.getData())) {
+                doSet2(modle);
+                return;
+            }
+            Logger.e("AutoTestExecutor", "doCmdFromClient: doSet cmd is null or empty");
+            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            return;
+        }
+        if (CmdType.OPEN_PAGE == modle.getCmdType()) {
+            if (!TextUtils.isEmpty(modle.getData())) {
+                doOpenPage2(modle);
+                return;
+            }
+            Logger.e("AutoTestExecutor", "doCmdFromClient: doOpenPage cmd is null or empty");
+            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            return;
+        }
+        Logger.e("AutoTestExecutor", "doCmdFromClient: no command matched");
+        AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+    }
+
+    private void doText2(TestModel modle) {
+        Logger.d("AutoTestExecutor", "doText() called with: modle = [" + modle + "]");
+        if (modle == null) {
+            return;
+        }
+
+        if (oo0u3007OOu3007O8.O8〇oO8〇88("wakeup", modle.getData())) {
+            wakeupWorker();
+            return;
+        }
+        if (oo0u3007OOu3007O8.O8〇oO8〇88("wait-trigger", modle.getData())) {
+            String msg = AutoTestMsgFormatter.getAckJson2(modle, 0);
+            AutoTestServer.getInstance().responseMessage2(msg);
+            return;
+        }
+        if (worker != null) {
+            worker.triggerInputText(modle.getData());
+        }
+    }
+
+    private void doSet2(TestModel modle) {
+        Logger.d("AutoTestExecutor", "doSet() called with: modle = [" + modle + "]");
+        if (modle == null) {
+            return;
+        }
+
+        try {
+            JSONObject data = new JSONObject(modle.getData());
+            String underground = data.optString("voice_underground_setting");
+            BasePrefProvider.setKeyVoiceUnderground(Utils.O8〇oO8〇88(), TextUtils.equals("1", underground));
+            String msg = AutoTestMsgFormatter.getAckJson2(modle, 0);
+            AutoTestServer.getInstance().responseMessage2(msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+        }
+    }
+
+    private void doOpenPage2(TestModel modle) {
+        Logger.d("AutoTestExecutor", "doOpenPage() called with: modle = [" + modle + "]");
+        if (modle == null) {
+            return;
+        }
+        String page = modle.getData();
+        if (TextUtils.isEmpty(page)) {
+            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            return;
+        }
+        if ("music".equals(page)) {
+            try {
+                MusicIntentUtils.openMusicPage(Utils.O8〇oO8〇88());
+                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if ("navi".equals(page)) {
+            try {
+                NaviIntentUtils.startInitNavi(Utils.O8〇oO8〇88());
+                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if ("phone".equals(page)) {
+            try {
+                PhoneNavigator.openPhonePage(Utils.O8〇oO8〇88());
+                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if ("traffic".equals(page)) {
+            try {
+                TrafficIntentUtils.startTrafficPage(Utils.O8〇oO8〇88());
+                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            // unknown page
+            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+        }
+    }
+
+    private void wakeupWorker() {
+        worker.stopDialog();
+        workHandler.postDelayed(() -> worker.awake(), 500L);
+    }
+}

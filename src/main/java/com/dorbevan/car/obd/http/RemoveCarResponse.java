@@ -1,0 +1,14 @@
+package com.dorbevan.car.obd.http;
+
+import org.json.JSONException;
+
+/**
+ * Only the header is parsed; read getServiceStatus and getServiceMessage.
+ */
+public class RemoveCarResponse extends BaseHoneyResponse {
+
+    @Override
+    public void parse(String result) throws JSONException {
+        super.parse(result);
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.hudble.devicecheck;
+
+public abstract class DeviceCheckBase {
+
+    public abstract void checkDevice(String serial,int type);
+}

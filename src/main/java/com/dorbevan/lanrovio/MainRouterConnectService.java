@@ -1,0 +1,7 @@
+package com.dorbevan.lanrovio;
+
+import com.dorbevan.macore.router.LocalRouterConnectService;
+
+public class MainRouterConnectService extends LocalRouterConnectService {
+
+}

@@ -1,0 +1,64 @@
+package com.dorbevan.lanrovio.base;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.dorbevan.aibase.common.Logger;
+
+import java.lang.ref.Reference;
+import java.lang.ref.SoftReference;
+
+/**
+ * The view is held through a SoftReference, so getView3 can return null even while attached;
+ * callers must check.
+ */
+public abstract class BasePresenter<V> {
+
+    protected Reference<V> viewRef;
+    /**
+     * Bound to the main looper, so posted work runs on the UI thread whatever thread posts it.
+     */
+    protected Handler handler = new Handler(Looper.getMainLooper());
+    protected boolean isViewInflated = false;
+    private final String logTag = this.getClass().getSimpleName();
+
+    public void attachView(V view) {
+        // Reset on every attach; only onViewInflateFinish sets it, and detachView clears it.
+        this.isViewInflated = false;
+        viewRef = new SoftReference<>(view);
+        onViewAttached();
+        Logger.v(logTag, "attachView view:" + view + " ,isViewInflate:" + isViewInflated);
+    }
+
+    protected V getView3() {
+        return viewRef != null ? viewRef.get() : null;
+    }
+
+    public boolean isViewAttached() {
+        return viewRef != null && viewRef.get() != null;
+    }
+
+    public void onViewInflateFinish() {
+        this.isViewInflated = true;
+        Logger.v(logTag, "onViewInflateFinish view:" + (viewRef != null ? viewRef.get() : null ) + " ,isViewInflate:" + isViewInflated);
+    }
+
+    public void showMirrorVoiceTip(boolean isShow) { // 这个方法不要加抽象
+        Logger.v(logTag, "showMirrorVoictTip view:" + (viewRef != null ? viewRef.get() : null) + " ,isShow:" + isShow);
+    }
+
+    public abstract void onViewAttached();
+
+    public abstract void onViewDetached();
+
+    public void detachView() {
+        // Called before the reference is cleared, so onViewDetached can still reach the view.
+        onViewDetached();
+        Logger.v(logTag, "detachView view:" + (viewRef == null ? null : viewRef.get()) + " ,isViewInflate:" + isViewInflated);
+        if (viewRef != null) {
+            viewRef.clear();
+            viewRef = null;
+        }
+        this.isViewInflated = false;
+    }
+}

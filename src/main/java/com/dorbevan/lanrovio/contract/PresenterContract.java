@@ -1,0 +1,16 @@
+package com.dorbevan.lanrovio.contract;
+
+import com.dorbevan.lanrovio.base.BaseView;
+
+public class PresenterContract {
+
+    public interface Model {
+    }
+
+    /**
+     * Extends the raw BaseView, so no Model type is bound here.
+     */
+    public interface View2 extends BaseView {
+    }
+
+}

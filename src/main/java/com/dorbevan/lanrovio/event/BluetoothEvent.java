@@ -1,0 +1,8 @@
+package com.dorbevan.lanrovio.event;
+
+/**
+ * Has no fields; receivers react to the type alone.
+ */
+public class BluetoothEvent {
+
+}

@@ -1,0 +1,15 @@
+package com.dorbevan.lanrovio.music.more;
+
+import com.dorbevan.lanrovio.base.VoiceView;
+
+/**
+ * The view adds only a loading toggle, and the presenter declares nothing.
+ */
+public class QplayRadioContract {
+    public interface QplayRadioView extends VoiceView<Presenter> {
+        void showLoading(boolean isLoading);
+    }
+
+    public interface Presenter {
+    }
+}

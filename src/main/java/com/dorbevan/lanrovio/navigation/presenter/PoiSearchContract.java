@@ -1,0 +1,14 @@
+package com.dorbevan.lanrovio.navigation.presenter;
+
+import com.dorbevan.lanrovio.base.VoiceView;
+
+public class PoiSearchContract {
+
+    public interface View2 extends VoiceView {
+
+    }
+
+    public interface Presenter {
+
+    }
+}

@@ -1,0 +1,137 @@
+package com.dorbevan.lanrovio.page;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.SwitchCompat;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.dorbevan.lanrovio.MainApplicationLogic;
+import com.dorbevan.lanrovio.MoreActivity;
+import com.dorbevan.lanrovio.R;
+import com.dorbevan.lanrovio.contract.MusicSetPresenter;
+import com.dorbevan.lanrovio.stack.BasePresenterFragment;
+import com.dorbevan.core.sp.BasePrefProvider;
+
+/**
+ * Settings page for the road broadcast and watchdog switches. Each toggle is written to
+ * preferences straight away, with no confirm step.
+ */
+public class MapSetFragment extends BasePresenterFragment {
+    private static final String TAG = "MusicSetFragment";
+    private static final boolean NET_SYNC = false;
+    @BindView(R.id.switch_broadcast)
+    SwitchCompat switchBroadcast;
+    Unbinder unbinder;
+    @BindView(R.id.switch_dog)
+    SwitchCompat switchDog;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = View.inflate(getContext(), R.layout.fragment_set_map, null);
+        // A clickable root consumes touches, so they do not reach the view underneath.
+        view.setClickable(true);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+    /**
+     * Cleared at the end of onViewCreated. While it is true, a switch change updates the
+     * preference but skips the analys calls.
+     */
+    private boolean isFirstIn = true;
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Saved states are applied before the listeners are attached, so restoring them does not
+        // write the preferences back.
+        setSwitchState();
+
+        switchBroadcast.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) {
+                    BasePrefProvider.saveRoadState(MainApplicationLogic.getApplication(), true);
+                    if (!isFirstIn) {
+                        analysBroadcast(true);
+                    }
+                } else {
+                    BasePrefProvider.saveRoadState(MainApplicationLogic.getApplication(), false);
+                    if (!isFirstIn) {
+                        analysBroadcast(false);
+                    }
+                }
+            }
+        });
+        switchDog.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) {
+                    BasePrefProvider.saveWatchDogState(MainApplicationLogic.getApplication(), true);
+                    if (!isFirstIn){
+                        analysDog(true);
+                    }
+                } else {
+                    BasePrefProvider.saveWatchDogState(MainApplicationLogic.getApplication(), false);
+                    if (!isFirstIn){
+                        analysDog(false);
+                    }
+                }
+            }
+        });
+        isFirstIn = false;
+    }
+
+    private void analysBroadcast(boolean isOpen){
+    }
+
+    private void analysDog(boolean isOpen){
+    }
+
+    private void setSwitchState(){
+        switchBroadcast.setChecked(BasePrefProvider.getRoadState(MainApplicationLogic.getApplication()));
+       switchDog.setChecked(BasePrefProvider.getWatchDogState(MainApplicationLogic.getApplication()));
+    }
+
+    @Override
+    protected MusicSetPresenter createPresenter() {
+        // This page has no presenter.
+        return null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @OnClick(R.id.iv_back)
+    public void onViewClicked() {
+        // The fragment is popped only when it is hosted by MoreActivity. In any other host the
+        // click does nothing.
+        if (getAttachActivity() != null && (getAttachActivity() instanceof MoreActivity)) {
+            MoreActivity moreActivity = (MoreActivity) getAttachActivity();
+            moreActivity.getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Uses the same MoreActivity check as the back arrow, then still returns the result of
+        // super.
+        if (getAttachActivity() != null && (getAttachActivity() instanceof MoreActivity)) {
+            MoreActivity moreActivity = (MoreActivity) getAttachActivity();
+            moreActivity.getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

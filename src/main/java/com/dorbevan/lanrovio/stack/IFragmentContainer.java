@@ -1,0 +1,8 @@
+package com.dorbevan.lanrovio.stack;
+
+/**
+ * Implementers choose the container type returned.
+ */
+public interface IFragmentContainer<T> {
+    T getFragmentContainer();
+}

@@ -1,0 +1,6 @@
+package com.dorbevan.lanrovio.stack.provider;
+
+public interface Provider2<T> {
+
+	T get();
+}

@@ -1,0 +1,115 @@
+package com.dorbevan.lanrovio.tasks;
+
+import android.content.Context;
+
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ExecutorSupplier;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.PriorityThreadFactory;
+import com.facebook.imagepipeline.memory.PoolConfig;
+import com.facebook.imagepipeline.memory.PoolParams;
+import com.dorbevan.lanrovio.StartupTaskRunner;
+import com.dorbevan.macore.MaApplication;
+
+import java.io.File;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import app.task.Task;
+
+public class FrescoInitTask extends Task {
+
+	@Override
+	public void logStart() {
+		super.logStart();
+		try {
+
+			initFresco(StartupTaskRunner.getApplication());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static File getImageCacheDir(Context context) {
+		final String cacheDirPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + "image";
+		File directory = new File(cacheDirPath);
+		if (!directory.exists()) {
+			directory.mkdirs();
+		}
+		return directory;
+	}
+
+	public static void initFresco(MaApplication mContext) {
+
+
+		DiskCacheConfig mDiskCache = DiskCacheConfig.newBuilder(mContext)
+				.setBaseDirectoryName("")
+				// 设置用于磁盘缓存的目录
+				.setBaseDirectoryPath(getImageCacheDir(mContext))
+				.〇Ooo(104857600L)
+				.〇Ooo(52428800L)
+				.O8〇oO8〇88(83886080L).build();
+
+		PoolParams mSmallPoolParams = new PoolParams(1, null);
+		PoolParams mDecodePoolParams = new PoolParams(2, null);
+
+		PoolConfig.newBuilder()
+				.O8〇oO8〇88(mDecodePoolParams)
+				.〇Ooo(mSmallPoolParams)
+				.〇O8(mSmallPoolParams).build();
+		FrescoExecutorSupplier frescoExecutorSupplier = new FrescoExecutorSupplier(2);
+
+		ImagePipelineConfig config = ImagePipelineConfig.newBuilder(mContext)
+				// 配置任务线程池管理配置
+				.setExecutorSupplier(frescoExecutorSupplier)
+				.O8〇oO8〇88(mDiskCache)
+				.O8〇oO8〇88(true)
+				.build();
+
+		Fresco.initialize(mContext, config);
+	}
+
+	static class FrescoExecutorSupplier implements ExecutorSupplier {
+		private final Executor decodeExecutor;
+		private final Executor backgroundExecutor;
+		private final Executor lightweightExecutor;
+		private final Executor ioBoundExecutor;
+
+		public FrescoExecutorSupplier(int numCpu) {
+			ioBoundExecutor = Executors.newFixedThreadPool(1,
+					new PriorityThreadFactory(10, "FrescoIoBoundExecutor", true));
+			decodeExecutor = Executors.newFixedThreadPool(numCpu,
+					new PriorityThreadFactory(10, "FrescoDecodeExecutor", true));
+			backgroundExecutor = Executors.newFixedThreadPool(numCpu,
+					new PriorityThreadFactory(10, "FrescoBackgroundExecutor", true));
+			lightweightExecutor = Executors.newFixedThreadPool(1,
+					new PriorityThreadFactory(10, "FrescoLightWeightBackgroundExecutor", true));
+		}
+
+		@Override
+		public Executor 〇O8() {
+			return decodeExecutor;
+		}
+
+		@Override
+		public Executor 〇oO() {
+			return lightweightExecutor;
+		}
+
+		@Override
+		public Executor 〇o0〇o0() {
+			return backgroundExecutor;
+		}
+
+		@Override
+		public Executor 〇Ooo() {
+			return ioBoundExecutor;
+		}
+
+		@Override
+		public Executor O8〇oO8〇88() {
+			return ioBoundExecutor;
+		}
+	}
+}

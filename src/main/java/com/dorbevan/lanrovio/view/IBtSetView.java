@@ -1,0 +1,9 @@
+package com.dorbevan.lanrovio.view;
+
+/**
+ * Implemented by a screen that can switch to the BtSet home page.
+ */
+public interface IBtSetView {
+
+    void go2BtSetHomePage();
+}

@@ -1,0 +1,172 @@
+package com.dorbevan.modules;
+
+import com.dorbevan.aibase.voice.VoiceController;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+/**
+ * Static registry that holds each module only through a WeakReference, so registering never keeps
+ * a module alive. A module that the garbage collector has reclaimed reads the same as one never
+ * registered.
+ */
+public class ModuleRegistry {
+    private static Reference<TrafficModule> trafficRef;
+    private static Reference<PhoneModule> phoneRef;
+    private static Reference<NaviControlModule> naviControlRef;
+    private static Reference<NaviStatusModule> naviStatusRef;
+    private static Reference<RoutePlanModule> routePlanRef;
+    private static Reference<MusicModule> musicRef;
+    private static Reference<VoiceController> voiceRef;
+
+    /**
+     * Replaces any earlier registration. The caller must keep its own strong reference, or the
+     * module can vanish from here at any time.
+     */
+    public static void registerNaviControlModule(NaviControlModule module) {
+        naviControlRef = new WeakReference<>(module);
+    }
+
+    /**
+     * Throws a RuntimeException when nothing is registered or the referent was collected. Use
+     * hasNaviControlModule() where absence is expected.
+     */
+    public static NaviControlModule getNaviControlModule() {
+        if (naviControlRef == null || naviControlRef.get() == null) {
+            throw new RuntimeException("route module not register");
+        }
+        return naviControlRef.get();
+    }
+
+    /**
+     * True only while a module is registered and not yet collected.
+     */
+    public static boolean hasNaviControlModule() {
+        return naviControlRef != null && naviControlRef.get() != null;
+    }
+
+    /**
+     * Drops the reference whichever instance was registered; later getters throw until the next
+     * register call.
+     */
+    public static void unregisterNaviControlModule() {
+        naviControlRef = null;
+    }
+
+    public static void registerMusicModule(MusicModule module) {
+        musicRef = new WeakReference<>(module);
+    }
+
+    /**
+     * Throws a RuntimeException when unregistered or collected, like the other getters here.
+     */
+    public static MusicModule getMusicModule() {
+        if (musicRef == null || musicRef.get() == null) {
+            throw new RuntimeException("route module not register");
+        }
+        return musicRef.get();
+    }
+
+    public static boolean hasMusicModule() {
+        return musicRef != null && musicRef.get() != null;
+    }
+
+    public static void unregisterMusicModule() {
+        musicRef = null;
+    }
+
+    public static void registerRoutePlanModule(RoutePlanModule module) {
+        routePlanRef = new WeakReference<>(module);
+    }
+
+    public static RoutePlanModule getRoutePlanModule() {
+        if (routePlanRef == null || routePlanRef.get() == null) {
+            throw new RuntimeException("route module not register");
+        }
+        return routePlanRef.get();
+    }
+
+    public static boolean hasRoutePlanModule() {
+        return routePlanRef != null && routePlanRef.get() != null;
+    }
+
+    public static void unregisterRoutePlanModule() {
+        routePlanRef = null;
+    }
+
+    public static void registerNaviStatusModule(NaviStatusModule module) {
+        naviStatusRef = new WeakReference<>(module);
+    }
+
+    public static NaviStatusModule getNaviStatusModule() {
+        if (naviStatusRef == null || naviStatusRef.get() == null) {
+            throw new RuntimeException("navi module not register");
+        }
+        return naviStatusRef.get();
+    }
+
+    public static boolean hasNaviStatusModule() {
+        return naviStatusRef != null && naviStatusRef.get() != null;
+    }
+
+    public static void unregisterNaviStatusModule() {
+        naviStatusRef = null;
+    }
+
+    public static void registerPhoneModule(PhoneModule module) {
+        phoneRef = new WeakReference<>(module);
+    }
+
+    public static PhoneModule getPhoneModule() {
+        if (phoneRef == null || phoneRef.get() == null) {
+            throw new RuntimeException("phone module not register");
+        }
+        return phoneRef.get();
+    }
+
+    public static boolean hasPhoneModule() {
+        return phoneRef != null && phoneRef.get() != null;
+    }
+
+    public static void unregisterPhoneModule() {
+        phoneRef = null;
+    }
+
+    public static void registerTrafficModule(TrafficModule module) {
+        trafficRef = new WeakReference<>(module);
+    }
+
+    public static TrafficModule getTrafficModule() {
+        if (trafficRef == null || trafficRef.get() == null) {
+            throw new RuntimeException("traffic module not register");
+        }
+        return trafficRef.get();
+    }
+
+    public static boolean hasTrafficModule() {
+        return trafficRef != null && trafficRef.get() != null;
+    }
+
+    public static void unregisterTrafficModule() {
+        trafficRef = null;
+    }
+
+    public static void registerVoiceModule(VoiceController module) {
+        voiceRef = new WeakReference<>(module);
+    }
+
+    /**
+     * Throws a RuntimeException when unregistered or collected. This class has no unregister
+     * method for voiceRef, so it is only ever replaced.
+     */
+    public static VoiceController getVoiceModule() {
+        if (voiceRef == null || voiceRef.get() == null) {
+            throw new RuntimeException("voice module not register");
+        }
+        return voiceRef.get();
+    }
+
+    public static boolean hasVoiceModule() {
+        return voiceRef != null && voiceRef.get() != null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.dorbevan.modules;
+
+/**
+ * Navigation control contract. ModuleRegistry.getNaviControlModule() throws when unregistered, so
+ * check hasNaviControlModule() first.
+ */
+public interface NaviControlModule {
+
+    void enterNavi();
+
+    void exitNavi();
+
+    void openNaviMap();
+
+    void closeNaviMap();
+
+    void showNaviView();
+
+    void hideNaviView();
+
+    void setNaviParams(String key, String value);
+
+    /**
+     * Flag order is mute, pause, reset. All three are boolean, so swapped arguments compile.
+     */
+    void setNaviOptions(boolean mute, boolean pause, boolean reset);
+
+    boolean isNavigating();
+
+    void startNavi();
+
+    void pauseNavi();
+
+    void resumeNavi();
+
+    void stopNavi();
+
+    void restartNavi();
+
+    void refreshNavi();
+
+    void setMute(boolean muted);
+
+    void recenterMap();
+
+    void zoomIn();
+
+    void zoomOut();
+
+    void toggleNightMode();
+
+    void setTrafficVisible(boolean show);
+
+    void setCompassVisible(boolean show);
+
+    void updateNaviInfo();
+
+    void setDisplayMode(int mode);
+
+    void setViewMode(int mode);
+
+    void setVoiceEnabled(boolean enabled);
+
+}

@@ -1,0 +1,36 @@
+package com.dorbevan.registry;
+
+import com.dorbevan.lanrovio.navigation.NaviAction;
+import com.dorbevan.lanrovio.navigation.NaviProvider;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class NaviRegistrar {
+
+    /**
+     * Appends one provider to the shared "com.dorbevan.lite" list and one action under
+     * "com.dorbevan.lite_navi". Repeated calls add duplicates.
+     */
+    public static void register(HashMap providerRegistry,
+                                HashMap actionRegistry) {
+        final String originator = "com.dorbevan.lite";
+        final String slotPath = "navi";
+        {
+            NaviProvider provider = new NaviProvider();
+            // Other registrars may have filled this list already, so it is created only when
+            // absent.
+            if (providerRegistry.get(originator) == null) {
+                providerRegistry.put(originator, new ArrayList<>());
+            }
+            ((ArrayList) providerRegistry.get(originator)).add(provider);
+        }
+        {
+            NaviAction action = new NaviAction();
+            if (actionRegistry.get(originator + "_" + slotPath) == null) {
+                actionRegistry.put(originator + "_" + slotPath, new ArrayList<>());
+            }
+            ((ArrayList) actionRegistry.get(originator + "_" + slotPath)).add(action);
+        }
+    }
+}

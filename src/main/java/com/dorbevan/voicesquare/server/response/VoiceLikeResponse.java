@@ -1,0 +1,31 @@
+package com.dorbevan.voicesquare.server.response;
+
+import android.text.TextUtils;
+
+import com.dorbevan.aibase.common.Logger;
+import com.dorbevan.aibase.http.base.BaseResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VoiceLikeResponse extends BaseResponse {
+
+    private static String TAG = "VoiceLikeResponse";
+
+    public void parseResponse(String response) throws JSONException {
+        super.parse(response);
+        Logger.d(TAG, "response : " + response);
+        if (TextUtils.isEmpty(response)) {
+            return;
+        }
+        JSONObject jsonObject = new JSONObject(response);
+        code = jsonObject.optString("code");
+
+    }
+
+    @Override
+    public boolean isSuccess() {
+        return TextUtils.equals("00", code);
+    }
+
+}

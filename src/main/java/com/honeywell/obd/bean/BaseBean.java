@@ -1,0 +1,7 @@
+package com.honeywell.obd.bean;
+
+/**
+ * Empty base type with no members; ScriptBean extends it.
+ */
+public class BaseBean {
+}

@@ -1,0 +1,14 @@
+package com.norrenia.blehud
+
+interface ProgressListener {
+    fun onStart3()
+    /**
+     * Progress arrives as a Float.
+     */
+    fun onProgress(progress: Float)
+    /**
+     * Carries an integer error code.
+     */
+    fun onError(errorCode: Int)
+    fun onFinish()
+}

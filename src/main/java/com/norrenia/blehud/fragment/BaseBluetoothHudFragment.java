@@ -1,0 +1,14 @@
+package com.norrenia.blehud.fragment;
+
+import com.dorbevan.lanrovio.base.BasePresenter;
+import com.dorbevan.lanrovio.stack.BasePresenterFragment;
+
+public class BaseBluetoothHudFragment<V, P extends BasePresenter<V>> extends BasePresenterFragment<V, P> {
+
+
+    @Override
+    protected P createPresenter() {
+        // Returns null; subclasses override this to supply their presenter.
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+package com.norrenia.blehud.visibility
+
+import com.dorbevan.aibase.bean.BaseDeviceInfo
+import com.dorbevan.device.manager.DeviceManager
+
+/**
+ * 按设备 ID 在本地设备列表中查找设备，未找到返回 null。
+ */
+fun DeviceManager.getDeviceByDeviceId(id: Int): BaseDeviceInfo? =
+    localDeviceList.filter { it.deviceType == id }.getOrNull(0)

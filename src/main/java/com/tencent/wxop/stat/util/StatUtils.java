@@ -1,0 +1,5 @@
+package com.tencent.wxop.stat.util;
+
+class StatUtils
+{
+}

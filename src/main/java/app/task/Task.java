@@ -132,6 +132,10 @@ public abstract class Task {
         this.ready = ready;
     }
 
+    public boolean isReady() {
+        return ready;
+    }
+
     public void logStart() {
         Logger.log(tag, "task run -- " + getClass().getSimpleName());
     }

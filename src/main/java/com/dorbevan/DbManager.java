@@ -39,7 +39,7 @@ public class DbManager {
             }
             // The session is built once and reused; IdentityScopeType.None disables entity
             // caching, so each query returns fresh objects.
-            daoSession = daoMaster.newDaoSession(IdentityScopeType.None);
+            daoSession = daoMaster.newSession(IdentityScopeType.None);
         }
         return daoSession;
 

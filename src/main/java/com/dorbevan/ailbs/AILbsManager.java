@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.amap.api.navi.AMapNavi;
-import com.dorbevan.ailbs.city.AICityManager;
+import com.dorbevan.ailbs.city.AreaCodeHolder;
 import com.dorbevan.ailbs.navi.InitListener;
 import com.dorbevan.ailbs.navi.InitManager;
 
@@ -28,7 +28,7 @@ public class AILbsManager {
      * Creating this manager also forces the InitManager singleton into existence.
      */
     private AILbsManager() {
-        InitManager.getInst();
+        InitManager.getInstance();
     }
 
     /**
@@ -36,7 +36,7 @@ public class AILbsManager {
      */
     public void init(Application context) {
         this.context = context;
-        AICityManager.init(context);
+        AreaCodeHolder.init(context);
     }
 
     public void loadResource(Application context) {
@@ -47,7 +47,7 @@ public class AILbsManager {
     }
 
     public void initFromActivity(Activity context, InitListener listener) {
-        InitManager.getInst().initFromActivity(context, listener);
+        InitManager.getInstance().initFromActivity(context, listener);
     }
     public Context getContext() {
         return context;
@@ -58,8 +58,8 @@ public class AILbsManager {
      */
     public void destroyAILbsManager() {
 
-        AICityManager.destroyAICodeInst();
+        AreaCodeHolder.destroy();
         AMapNavi.getInstance(context).destroy();
-        InitManager.getInst().destroy();
+        InitManager.getInstance().destroy();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.u3007O8;
+import com.blankj.utilcode.util.AppUtils;
 import com.dorbevan.aibase.bean.AliasWord;
 import com.dorbevan.aibase.bean.BaseDeviceInfo;
 import com.dorbevan.aibase.bean.BlueDeviceInfo;
@@ -1804,7 +1804,7 @@ public class BasePrefProvider {
      * Evaluated once when the class initializes, before any static method here runs, so
      * setQplayUploadFlag2 and isQplayUploadFlag use the same key text for the whole process.
      */
-    private static final String qplayKey = String.valueOf(u3007O8.〇Ooo());
+    private static final String qplayKey = String.valueOf(AppUtils.getAppVersionCode());
 
     /**
      * Stored under the computed qplayKey rather than a fixed string.

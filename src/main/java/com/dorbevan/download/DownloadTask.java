@@ -81,7 +81,7 @@ public class DownloadTask implements Runnable {
                 sb.append("?&apkname=").append(info.fileName).append(HttpParams.getCommonParams());
                 Request request = new Request.Builder()
                         .url(sb.toString())
-                        .O8〇oO8〇88("RANGE", "bytes=" + downloadStart + "-")
+                        .header("RANGE", "bytes=" + downloadStart + "-")
                         .build();
                 com.dorbevan.aibase.common.Logger.debug("DownloadTask",
                         "run(), download request url:" + request.url().toString());
@@ -91,7 +91,7 @@ public class DownloadTask implements Runnable {
                     return;
                 }
                 long downloadSize = downloadStart;
-                response.〇Ooo();
+                response.contentLength();
                 in = response.byteStream();
                 InputStream bufferedIn = new BufferedInputStream(in);
                 byte[] bs = new byte[2048];

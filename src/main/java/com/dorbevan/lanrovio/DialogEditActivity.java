@@ -37,7 +37,7 @@ import com.dorbevan.lanrovio.voice.VoiceService;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Screen for editing one question/answer pair and uploading it. The original texts and record ids
@@ -114,7 +114,7 @@ public class DialogEditActivity extends AIBaseActivity {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     private void addTextWatchers() {

@@ -22,7 +22,7 @@ import com.dorbevan.common.db.model.Address;
 
 import de.greenrobot.event.EventBus;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Hosts the favorite address list and map fragments, and closes itself when an awake event
@@ -104,7 +104,7 @@ public class FavoriteAddressActivity extends AIBaseActivity {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.dorbevan.lanrovio.view.MapViewListener;
 import com.dorbevan.lanrovio.voice.VoiceService;
 import com.dorbevan.modules.ModuleRegistry;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Hosts the FM settings fragment for the Bluetooth device passed in the intent.
@@ -74,7 +74,7 @@ public class FmSetActivity extends AIBaseActivity implements MapViewListener {
             View decor = getWindow().getDecorView();
             decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Uploads the user's feedback text, device info and local log files as one zip; as RomCallback it
@@ -116,7 +116,7 @@ public class LogUploadActivity extends AppCompatActivity implements RomCallback 
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));  // 状态栏颜色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     private void initTextWatcher() {

@@ -25,7 +25,7 @@ import com.dorbevan.lanrovio.view.ViewStateCallback;
 
 import de.greenrobot.event.EventBus;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Hosts LoginFragment and, through finish, reports the login outcome to the caller as a result
@@ -86,7 +86,7 @@ public class LoginActivity extends AIBaseActivity implements ViewStateCallback {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));  // 状态栏颜色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
 

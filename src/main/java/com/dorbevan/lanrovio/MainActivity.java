@@ -33,7 +33,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.service.PushService;
 
 import com.lanrovio.link.ConnectCallback;
-import com.facebook.imagepipeline.u3007o0u3007o0.u300700oOOo;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.honeywell.obd.service.BtnConnectService;
 import com.dorbevan.account.account.carinfo.AccountManager;
 import com.dorbevan.account.address.AddressDataManager;
@@ -268,7 +268,7 @@ public class MainActivity extends AIBaseActivity
     Logger.d(TAG, "onCreate setContentView, cost:" + (System.currentTimeMillis() - start));
     // Binding must happen before initApp, which already uses cocosMask and dialogView.
     ButterKnife.bind(this);
-    int headMargin = skin.support.u3007o0u3007o0.u3007O8.〇Ooo(this);
+    int headMargin = skin.support.utils.StatusBarUtils.getStatusBarHeight(this);
     v_head.setPadding(0, headMargin, 0, 0);
     voiceManager = VoiceMessageManager.getInstance();
     initApp();
@@ -549,7 +549,7 @@ public class MainActivity extends AIBaseActivity
   @Override
   protected void applyTheme() {
     boolean isNormalMode = TextUtils.equals("role-001", PrefHelper.getUserRole(this));
-    skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(this).O8〇oO8〇88(isNormalMode).〇O8();
+    skin.support.utils.StatusBarUtils.with(this).setLightStatusBar(isNormalMode).apply();
   }
 
   private void initCocosScene() {
@@ -2127,7 +2127,7 @@ public class MainActivity extends AIBaseActivity
     if (TextUtils.isEmpty(path)) {
       return false;
     }
-    if (!com.blankj.utilcode.util.Oo0.〇Ooo(path)) return false;
+    if (!com.blankj.utilcode.util.FileUtils.isFileExists(path)) return false;
     BitmapFactory.Options opts = new BitmapFactory.Options();
     opts.inJustDecodeBounds = true;
     BitmapFactory.decodeFile(path, opts);
@@ -2165,7 +2165,7 @@ public class MainActivity extends AIBaseActivity
             // An ad is kept only while its show count is greater than its click count. For
             // example, showTimes 3 and clickNum 3 drops it, but it still reports to checkValid.
             if (advInfo.getShowTimes() > advInfo.getClickNum()) {
-              advImageFiles.add(com.blankj.utilcode.util.Oo0.O8〇oO8〇88(imgPath));
+              advImageFiles.add(com.blankj.utilcode.util.FileUtils.getFileByPath(imgPath));
               advInfos.add(advInfo);
             }
             checkValid();
@@ -2247,7 +2247,7 @@ public class MainActivity extends AIBaseActivity
   public void onLowMemory() {
     super.onLowMemory();
     try {
-      u300700oOOo.O8〇oO8〇88().〇o〇0O〇0O().O8〇oO8〇88();
+      ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -2260,7 +2260,7 @@ public class MainActivity extends AIBaseActivity
     // levels, such as TRIM_MEMORY_BACKGROUND (40), skip it.
     if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
       try {
-        u300700oOOo.O8〇oO8〇88().〇o〇0O〇0O().O8〇oO8〇88();
+        ImagePipelineFactory.getInstance().getImagePipeline().clearMemoryCaches();
       } catch (Exception e) {
         e.printStackTrace();
       }

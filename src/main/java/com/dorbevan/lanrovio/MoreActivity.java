@@ -30,7 +30,7 @@ import com.dorbevan.lanrovio.contract.MoreView;
 import com.dorbevan.lanrovio.voice.VoiceService;
 import com.dorbevan.modules.ModuleRegistry;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 @Deprecated
 public class MoreActivity extends AIBaseActivity implements MoreView {
@@ -102,7 +102,7 @@ public class MoreActivity extends AIBaseActivity implements MoreView {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @Override

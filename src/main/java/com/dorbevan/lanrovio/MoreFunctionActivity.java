@@ -25,7 +25,7 @@ import com.dorbevan.lanrovio.stack.FragmentContainer;
 import com.dorbevan.lanrovio.stack.NodeFragment;
 import com.dorbevan.lanrovio.stack.NodeFragmentBundle;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Hosts one settings page chosen by the launching intent. Every page is opened through
@@ -150,7 +150,7 @@ public class MoreFunctionActivity extends AIBaseActivity{
             // flag left set.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     /**
@@ -162,7 +162,7 @@ public class MoreFunctionActivity extends AIBaseActivity{
             getWindow().setStatusBarColor(isDark ? getResources().getColor(R.color.background_default) : getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
 

@@ -279,7 +279,7 @@ public class SplashActivity extends AppCompatActivity {
     private void requestPermissionsRx() {
         (new RxPermissions(this))
                 .shouldShowRequestPermissionRationale(this, pendingPermissions)
-                .O8〇oO8〇88(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     public void onSubscribe(@NonNull Disposable disposable) {

@@ -60,7 +60,7 @@ import com.dorbevan.common.StorageConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 public class WebViewActivity extends AIBaseActivity {
 
@@ -124,7 +124,7 @@ public class WebViewActivity extends AIBaseActivity {
             // Dark status bar icons
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.o0o8u3007;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.media.provider.model.xmly.bean.Album;
 import com.dorbevan.media.provider.model.xmly.bean.Category;
@@ -188,7 +188,7 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
                 loadRadiosByArea();
                 break;
             case R.id.get_ranks:
-                XmlyRequestManager.getInstance().getRanks2(0, 50, new RankListCallback() {
+                XmlyRequestManager.getInstance().getRanks(0, 50, new RankListCallback() {
                     @Override
                     public void onSuccess(List<Rank> list) {
                         Logger.d(TAG, "onSuccess() called with: list = [" + list + "]");
@@ -231,10 +231,10 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
         String s = rankIdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
             // Empty input only shows the prompt, and no request is sent.
-            o0o8u3007.O8〇oO8〇88("请输入id");
+            ToastUtils.showShort("请输入id");
             return;
         }
-        XmlyRequestManager.getInstance().getRanksById2(Integer.parseInt(s), 0, 10, new RankItemListCallback() {
+        XmlyRequestManager.getInstance().getRanksById(Integer.parseInt(s), 0, 10, new RankItemListCallback() {
             @Override
             public void onSuccess(List<Rank.RankItemsBean> list) {
                 Logger.d(TAG, "onSuccess() called with: list = [" + list + "]");
@@ -257,10 +257,10 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
     private void loadRadioById() {
         String s = radioIdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
-            o0o8u3007.O8〇oO8〇88("请输入id");
+            ToastUtils.showShort("请输入id");
             return;
         }
-        XmlyRequestManager.getInstance().getRadioById2(Long.parseLong(s), new RadioCallback() {
+        XmlyRequestManager.getInstance().getRadioById(Long.parseLong(s), new RadioCallback() {
             @Override
             public void onSuccess(Radio radio) {
                 Logger.d(TAG, "onSuccess() called with: radio = [" + radio + "]");
@@ -282,10 +282,10 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
     private void loadRadiosByArea() {
         String s = radioAreaIdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
-            o0o8u3007.O8〇oO8〇88("请输入 areaId");
+            ToastUtils.showShort("请输入 areaId");
             return;
         }
-        XmlyRequestManager.getInstance().getRadioByAreaCode2(Integer.parseInt(s), 0, 10, new RadioListCallback() {
+        XmlyRequestManager.getInstance().getRadioByAreaCode(Integer.parseInt(s), 0, 10, new RadioListCallback() {
             @Override
             public void onSuccess(List<Radio> list) {
                 Logger.d(TAG, "onSuccess() called with: list = [" + list + "]");
@@ -308,10 +308,10 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
     private void loadTracksByAlbumId() {
         String s = albumIdTracksEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
-            o0o8u3007.O8〇oO8〇88("请输入 albumId");
+            ToastUtils.showShort("请输入 albumId");
             return;
         }
-        XmlyRequestManager.getInstance().getRadioSchedules2(Long.parseLong(s), new ScheduleListCallback() {
+        XmlyRequestManager.getInstance().getRadioSchedules(Long.parseLong(s), new ScheduleListCallback() {
             @Override
             public void onSuccess(List<Schedule> list) {
                 Logger.d(TAG, "onSuccess() called with: list = [" + list + "]");
@@ -329,12 +329,12 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
     private void loadAlbumById() {
         String id = albumIdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(id)) {
-            o0o8u3007.O8〇oO8〇88("请输入 albumId");
+            ToastUtils.showShort("请输入 albumId");
             return;
         }
         // The boolean argument is always false from this screen. Only the album id comes from
         // input.
-        XmlyRequestManager.getInstance().getAlbum2(Long.parseLong(id), false, new AlbumCallback() {
+        XmlyRequestManager.getInstance().getAlbum(Long.parseLong(id), false, new AlbumCallback() {
             @Override
             public void onSuccess(Album album) {
                 Logger.d(TAG, "onSuccess() called with: album = [" + album + "]");
@@ -356,10 +356,10 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
     private void loadAlbumsByMetaId() {
         String metaId = metaIdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(metaId)) {
-            o0o8u3007.O8〇oO8〇88("请输入 metaId");
+            ToastUtils.showShort("请输入 metaId");
             return;
         }
-        XmlyRequestManager.getInstance().getAlbumsByMetaId2(Long.parseLong(metaId), "desc",
+        XmlyRequestManager.getInstance().getAlbumsByMetaId(Long.parseLong(metaId), "desc",
                 "8:相声", 0, 10, new AlbumListCallback() {
                     @Override
                     public void onSuccess(List<Album> list) {
@@ -382,10 +382,10 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
     private void loadMetasByCateId() {
         String cateId = albumMetaIdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(cateId)) {
-            o0o8u3007.O8〇oO8〇88("请输入 cateId");
+            ToastUtils.showShort("请输入 cateId");
             return;
         }
-        XmlyRequestManager.getInstance().getMetasById2(Integer.parseInt(cateId),
+        XmlyRequestManager.getInstance().getMetasById(Integer.parseInt(cateId),
                 new MetaListCallback() {
                     @Override
                     public void onSuccess(List<Meta> list) {
@@ -404,12 +404,12 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
     private void loadAlbumsByCateId() {
         String cateId = albumCateIdEdit.getText().toString().trim();
         if (TextUtils.isEmpty(cateId)) {
-            o0o8u3007.O8〇oO8〇88("请输入 cateId");
+            ToastUtils.showShort("请输入 cateId");
             return;
         }
         // The sort key "hottest" and the arguments 0 and 10 are fixed. Only the category id
         // varies.
-        XmlyRequestManager.getInstance().getAlbumsByCateId2(Long.parseLong(cateId), "hottest", 0, 10, new AlbumListCallback() {
+        XmlyRequestManager.getInstance().getAlbumsByCateId(Long.parseLong(cateId), "hottest", 0, 10, new AlbumListCallback() {
             @Override
             public void onSuccess(List<Album> list) {
                 Logger.d(TAG, "onSuccess() called with: list = " + "[" + list + "]");
@@ -431,10 +431,10 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
     private void searchAlbums() {
         String text = searchKeyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            o0o8u3007.O8〇oO8〇88("请输入搜索关键字");
+            ToastUtils.showShort("请输入搜索关键字");
             return;
         }
-        XmlyRequestManager.getInstance().searchAlbum2(text, "most_played",
+        XmlyRequestManager.getInstance().searchAlbum(text, "most_played",
                 0, 10, new AlbumListCallback() {
                     @Override
                     public void onSuccess(List<Album> list) {

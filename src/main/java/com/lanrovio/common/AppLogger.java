@@ -16,7 +16,7 @@ public class AppLogger {
         // Probes for the logging library class once, at class load. If it is absent, init only
         // prints a warning and logging stays off.
         try {
-            Class.forName("com.O8\u3007oO8\u300788.O8\u3007oO8\u300788.\u3007\u3007");
+            Class.forName("com.orhanobut.logger.Logger");
 
             loggerAvailable = true;
         } catch (ClassNotFoundException e) {
@@ -34,26 +34,26 @@ public class AppLogger {
             if(!initialized) {
                 initialized = true;
 
-                com.O8u3007oO8u300788.O8u3007oO8u300788.u3007u3007.O8〇oO8〇88(
-                        new com.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2(
-                                com.O8u3007oO8u300788.O8u3007oO8u300788.OOu30078.O8〇oO8〇88()
-                                        .O8〇oO8〇88("LPSDK")
-                                        .O8〇oO8〇88(0)
-                                        .〇Ooo(0)
-                                        .O8〇oO8〇88(false)
-                                        .O8〇oO8〇88()));
+                com.orhanobut.logger.Logger.addLogAdapter(
+                        new com.orhanobut.logger.AndroidLogAdapter(
+                                com.orhanobut.logger.PrettyFormatStrategy.newBuilder()
+                                        .tag("LPSDK")
+                                        .methodCount(0)
+                                        .methodOffset(0)
+                                        .showThreadInfo(false)
+                                        .build()));
 
                 // With enableDisk, a second adapter writing through FileLogger is added alongside
                 // the first one.
                 debugEnabled = enableDisk;
                 if (debugEnabled) {//在debug情况下，可以设置使用磁盘记录；
                     //disk其实是利用了Handler进行了多线程处理；
-                    com.O8u3007oO8u300788.O8u3007oO8u300788.u3007u3007.O8〇oO8〇88(
+                    com.orhanobut.logger.Logger.addLogAdapter(
                             new LogAdapter(
-                                    com.O8u3007oO8u300788.O8u3007oO8u300788.u3007Ooo.O8〇oO8〇88()
-                                            .O8〇oO8〇88("LPSDK")
-                                            .O8〇oO8〇88(new FileLogger())
-                                            .O8〇oO8〇88()));
+                                    com.orhanobut.logger.CsvFormatStrategy.newBuilder()
+                                            .tag("LPSDK")
+                                            .logStrategy(new FileLogger())
+                                            .build()));
                 }
             }
         }
@@ -63,14 +63,14 @@ public class AppLogger {
         if(!initialized){
             return;
         }
-        com.O8u3007oO8u300788.O8u3007oO8u300788.u3007u3007.O8〇oO8〇88(Log.VERBOSE, tag, message, null);
+        com.orhanobut.logger.Logger.log(Log.VERBOSE, tag, message, null);
     }
 
     public static void debug(String tag, String message){
         if(!initialized){
             return;
         }
-        com.O8u3007oO8u300788.O8u3007oO8u300788.u3007u3007.O8〇oO8〇88(Log.DEBUG, tag, message, null);
+        com.orhanobut.logger.Logger.log(Log.DEBUG, tag, message, null);
     }
 
     public static void info(String tag, String message){
@@ -84,7 +84,7 @@ public class AppLogger {
         if(!initialized){
             return;
         }
-        com.O8u3007oO8u300788.O8u3007oO8u300788.u3007u3007.O8〇oO8〇88(Log.INFO, tag, message, tr);
+        com.orhanobut.logger.Logger.log(Log.INFO, tag, message, tr);
     }
 
     public static void warn(String tag, String message){
@@ -95,7 +95,7 @@ public class AppLogger {
         if(!initialized){
             return;
         }
-        com.O8u3007oO8u300788.O8u3007oO8u300788.u3007u3007.O8〇oO8〇88(Log.WARN, tag, message, tr);
+        com.orhanobut.logger.Logger.log(Log.WARN, tag, message, tr);
     }
 
     public static void error(String tag, String message){
@@ -106,6 +106,6 @@ public class AppLogger {
         if(!initialized){
             return;
         }
-        com.O8u3007oO8u300788.O8u3007oO8u300788.u3007u3007.O8〇oO8〇88(Log.ERROR, tag, message, tr);
+        com.orhanobut.logger.Logger.log(Log.ERROR, tag, message, tr);
     }
 }

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 
 import java.io.File;
 
-public class FileLogger implements com.O8u3007oO8u300788.O8u3007oO8u300788.u3007O {
+public class FileLogger implements com.orhanobut.logger.LogStrategy {
 
     private final Handler handler;
 
@@ -31,7 +31,7 @@ public class FileLogger implements com.O8u3007oO8u300788.O8u3007oO8u300788.u3007
     }
 
     @Override
-    public void O8〇oO8〇88(int priority, String tag, String message) {
+    public void log(int priority, String tag, String message) {
         //noinspection ConstantConditions
         FileLogger.requireNonNull(message);
         // A null message throws here at the caller instead of on the writer thread. The message's

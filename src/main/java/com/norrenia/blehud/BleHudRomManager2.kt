@@ -328,7 +328,7 @@ open class BleHudRomManager2 {
     private fun notifyCurVersion(curVersion: String, requireUpdate: Boolean) {
         val bleHudVersion = BleHudVersion(curVersion)
         Logger.d("BleHudRomManager", "notifyCurVersion bleHudVersion" + bleHudVersion + ", requireUpdate:" + requireUpdate)
-        EventBus.getDefault().`〇o0〇o0`(bleHudVersion)
+        EventBus.getDefault().post(bleHudVersion)
         val bluhHud1sList = DeviceManager.getInstance().getDevicesByModel(EquipModel.BLUE_HUD_TWO)
         val bluhHudList = DeviceManager.getInstance().getDevicesByModel(EquipModel.BLUE_HUD)
         val bluhHudSList = DeviceManager.getInstance().getDevicesByModel(EquipModel.COMMON_BLUE_HUD)

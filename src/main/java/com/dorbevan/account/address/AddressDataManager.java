@@ -45,7 +45,7 @@ public class AddressDataManager {
     }
 
     private AddressRepository store = AddressRepository.getInstance(
-            Utils.O8〇oO8〇88(), new AppExecutors());
+            Utils.getApp(), new AppExecutors());
 
     /**
      * Fetches the server list and overwrites the local store with it. The store is written before
@@ -230,8 +230,8 @@ public class AddressDataManager {
      */
     public void cleanAddressList() {
         Logger.d(TAG, "cleanAddressList: ");
-        BasePrefProvider.clearCompanyLocation(Utils.O8〇oO8〇88());
-        BasePrefProvider.clearHomeLocation(Utils.O8〇oO8〇88());
+        BasePrefProvider.clearCompanyLocation(Utils.getApp());
+        BasePrefProvider.clearHomeLocation(Utils.getApp());
         store.deleteAll();
     }
 

@@ -247,7 +247,7 @@ public class TokenManager {
                             listener.onLogout(code);
                         }
                         Logger.d(Const.TAG, "LoginEvent LOG_OUT by refershToken: ");
-                        EventBus.getDefault().〇o0〇o0(new SelectEvent(2003));
+                        EventBus.getDefault().post(new SelectEvent(2003));
 
                         clear();
                         latch.countDown();
@@ -302,7 +302,7 @@ public class TokenManager {
                             listener.onLogout(code);
                         }
                         Logger.d(Const.TAG, "LoginEvent LOG_OUT by refresh token with retry: ");
-                        EventBus.getDefault().〇o0〇o0(new SelectEvent(2003));
+                        EventBus.getDefault().post(new SelectEvent(2003));
                         clear();
                         latch.countDown();
                     }
@@ -358,7 +358,7 @@ public class TokenManager {
                         listener.onLogout(code);
                     }
                     Logger.d(Const.TAG, "LoginEvent LOG_OUT by forceRefresh: ");
-                    EventBus.getDefault().〇o0〇o0(new SelectEvent(2003));
+                    EventBus.getDefault().post(new SelectEvent(2003));
                     clear();
                     latch.countDown();
                 }

@@ -23,7 +23,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
 
-public final class DeviceUtil2 {
+public class DeviceUtil2 {
 
     public static String emptyValue() {
         return "";
@@ -121,7 +121,7 @@ public final class DeviceUtil2 {
             result = "";
         }
         // The result is stored even when it is empty.
-        AiBasePrefHelper.setDeviceId2(context, result);
+        AiBasePrefHelper.setDeviceId(context, result);
         return result;
     }
 

@@ -1547,7 +1547,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             }
 
             if (recordOutputStream == null) {
-                String filePath = com.blankj.utilcode.util.u300700oOOo.O8〇oO8〇88() + "/recorderex";
+                String filePath = com.blankj.utilcode.util.PathUtils.getExternalAppFilesPath() + "/recorderex";
                 File file = new File(filePath);
                 if (file.exists()) {
                     boolean rc = file.delete();

@@ -68,8 +68,8 @@ public class DataRepertory {
                 emitter.onNext(data);
                 emitter.onComplete();
             }
-        }).〇Ooo(Schedulers.O8〇oO8〇88())
-                .O8〇oO8〇88(new Function<Bundle, ObservableSource<BundleCallback>>() {
+        }).subscribeOn(Schedulers.io())
+                .flatMap(new Function<Bundle, ObservableSource<BundleCallback>>() {
                     @Override
                     public ObservableSource<BundleCallback> apply(Bundle bundle) {
                         // A filter with no list falls back to the shared callbacks list. Once a
@@ -77,19 +77,19 @@ public class DataRepertory {
                         // longer applies to that filter.
                         ArrayList<BundleCallback> list = filterCallbacks.get(filter);
                         if (list != null) {
-                            return Observable.O8〇oO8〇88(list);
+                            return Observable.fromIterable(list);
                         } else {
-                            return Observable.O8〇oO8〇88(callbacks);
+                            return Observable.fromIterable(callbacks);
                         }
                     }
-                }).O8〇oO8〇88(new Predicate<BundleCallback>() {
+                }).filter(new Predicate<BundleCallback>() {
             @Override
             public boolean test(BundleCallback cb) {
                 // Gives the same answer for every callback: false drops them all, true keeps them
                 // all.
                 return notify;
             }
-        }).O8〇oO8〇88(AndroidSchedulers.mainThread()).O8〇oO8〇88(new Consumer<BundleCallback>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BundleCallback>() {
             @Override
             public void accept(BundleCallback cb) {
                 // null entries in a list are skipped.

@@ -65,7 +65,7 @@ public class AIEDogService extends BaseRemoteService {
     /**
      * Only EDogReceivers registered for this binder are removed; an unknown binder does nothing.
      */
-    private void removeReceiver(EDogManager engine, EDogRemote.Listener listener) {
+    private void removeReceiver(EDogManager engine, com.dorbevan.ailbs.edog.listener.EDogListener listener) {
         IBinder iBinder = listener.asBinder();
         RemoteReceiver receiver = getReceiver(iBinder);
         if (receiver != null && receiver instanceof EDogReceiver) {
@@ -81,7 +81,7 @@ public class AIEDogService extends BaseRemoteService {
      * One receiver per client binder. Adding the same binder again returns the existing receiver
      * without registering it with the engine twice.
      */
-    private RemoteReceiver createReceiverIfNotExist(EDogManager engine, EDogRemote.Listener listener) {
+    private RemoteReceiver createReceiverIfNotExist(EDogManager engine, com.dorbevan.ailbs.edog.listener.EDogListener listener) {
         IBinder iBinder = listener.asBinder();
         RemoteReceiver receiver = getReceiver(iBinder);
         if (receiver == null) {
@@ -163,7 +163,7 @@ public class AIEDogService extends BaseRemoteService {
         }
 
         @Override
-        public void addListener(final EDogRemote.Listener aiListener) throws RemoteException {
+        public void addListener(final com.dorbevan.ailbs.edog.listener.EDogListener aiListener) throws RemoteException {
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -176,7 +176,7 @@ public class AIEDogService extends BaseRemoteService {
         }
 
         @Override
-        public void removeListener(final EDogRemote.Listener aiListener) throws RemoteException {
+        public void removeListener(final com.dorbevan.ailbs.edog.listener.EDogListener aiListener) throws RemoteException {
             getHandler().post(new Runnable() {
 
                 @Override
@@ -234,9 +234,9 @@ public class AIEDogService extends BaseRemoteService {
     private final class EDogReceiver implements RemoteReceiver, EDogListener {
 
         private EDogManager manager;
-        private EDogRemote.Listener listener;
+        private com.dorbevan.ailbs.edog.listener.EDogListener listener;
 
-        public EDogReceiver(EDogManager manager, EDogRemote.Listener listener) {
+        public EDogReceiver(EDogManager manager, com.dorbevan.ailbs.edog.listener.EDogListener listener) {
             this.manager = manager;
             this.listener = listener;
         }

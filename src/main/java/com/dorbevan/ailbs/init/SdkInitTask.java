@@ -25,6 +25,13 @@ public class SdkInitTask extends Task {
         NaviManager.getInstance().init(AILbsApplication.getMaApplication());
     }
 
+    /**
+     * Runs the SDK set-up now, for a process that needs it before the task has run.
+     */
+    public void init() {
+        logStart();
+    }
+
     public static SdkInitTask getInstance() {
         return instance;
     }

@@ -9,7 +9,6 @@ import com.dorbevan.aibase.common.logger.LogLevel;
 import com.dorbevan.aibase.service.BaseRemoteService;
 import com.dorbevan.ailbs.R;
 import com.dorbevan.ailbs.bean.AILocation;
-import com.dorbevan.ailbs.location.listener.IAILocationListener;
 import com.dorbevan.ailbs.navigation.route.ExtraLocationUtil;
 
 /**
@@ -20,7 +19,7 @@ public class AILocationService extends BaseRemoteService {
     private static final String TAG = "AILocationService";
 
     // Listener registered with LocationProvider while the extra location source was disabled
-    private static IAILocationListener pendingListener;
+    private static com.dorbevan.ailbs.location.listener.AILocationListener pendingListener;
 
     @Override
     public void onCreate() {
@@ -73,7 +72,7 @@ public class AILocationService extends BaseRemoteService {
         }
 
         @Override
-        public void createReceiver(final String provider, final IAILocationListener locationListener) {
+        public void createReceiver(final String provider, final com.dorbevan.ailbs.location.listener.AILocationListener locationListener) {
             getHandler().post(new Runnable() {
 
                 @Override
@@ -84,7 +83,7 @@ public class AILocationService extends BaseRemoteService {
         }
 
         @Override
-        public void removeReceiver(final IAILocationListener locationListener) {
+        public void removeReceiver(final com.dorbevan.ailbs.location.listener.AILocationListener locationListener) {
             getHandler().post(new Runnable() {
 
                 @Override
@@ -132,7 +131,7 @@ public class AILocationService extends BaseRemoteService {
      * ExtraLocationUtil; otherwise it sits with LocationProvider. An unknown binder is only
      * logged.
      */
-    private void removeReceiver(IAILocationListener locationListener) {
+    private void removeReceiver(com.dorbevan.ailbs.location.listener.AILocationListener locationListener) {
         IBinder binder = locationListener.asBinder();
         RemoteReceiver receiver = getRemoteReceiver(binder);
         if (receiver != null && receiver instanceof LocationReceiver) {
@@ -153,7 +152,7 @@ public class AILocationService extends BaseRemoteService {
      * Keeps at most one receiver per client binder. A repeat call with the same binder returns the
      * existing receiver and changes nothing.
      */
-    private RemoteReceiver createReceiverIfNotExist(String provider, IAILocationListener locationListener) {
+    private RemoteReceiver createReceiverIfNotExist(String provider, com.dorbevan.ailbs.location.listener.AILocationListener locationListener) {
         IBinder binder = locationListener.asBinder();
         RemoteReceiver receiver = getRemoteReceiver(binder);
         if (receiver == null) {
@@ -185,9 +184,9 @@ public class AILocationService extends BaseRemoteService {
      */
     private final class LocationReceiver implements RemoteReceiver, AILocationListener {
 
-        private IAILocationListener listener;
+        private com.dorbevan.ailbs.location.listener.AILocationListener listener;
 
-        public LocationReceiver(IAILocationListener locationListener) {
+        public LocationReceiver(com.dorbevan.ailbs.location.listener.AILocationListener locationListener) {
             this.listener = locationListener;
         }
 

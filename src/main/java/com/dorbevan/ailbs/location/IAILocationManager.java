@@ -7,15 +7,14 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.dorbevan.ailbs.bean.AILocation;
-import com.dorbevan.ailbs.location.listener.IAILocationListener;
 
 /**
  * AI定位管理器接口
  */
 public interface IAILocationManager extends IInterface {
     void init() throws RemoteException;
-    void createReceiver(String provider, IAILocationListener receiver) throws RemoteException;
-    void removeReceiver(IAILocationListener receiver) throws RemoteException;
+    void createReceiver(String provider, com.dorbevan.ailbs.location.listener.AILocationListener receiver) throws RemoteException;
+    void removeReceiver(com.dorbevan.ailbs.location.listener.AILocationListener receiver) throws RemoteException;
     boolean isProviderEnabled(String provider) throws RemoteException;
     AILocation getLastLocation() throws RemoteException;
     void destroy() throws RemoteException;
@@ -66,13 +65,13 @@ public interface IAILocationManager extends IInterface {
                     String provider = data.readString();
                     // The listener's binder is resolved to an interface before the call, so a
                     // client in this process gets its own object back.
-                    IAILocationListener listener = IAILocationListener.Stub.asInterface(data.readStrongBinder());
+                    com.dorbevan.ailbs.location.listener.AILocationListener listener = com.dorbevan.ailbs.location.listener.AILocationListener.Stub.asInterface(data.readStrongBinder());
                     this.createReceiver(provider, listener);
                     reply.writeNoException();
                     return true;
                 case 3: {
                     data.enforceInterface("com.dorbevan.ailbs.location.IAILocationManager");
-                    IAILocationListener removedListener = IAILocationListener.Stub.asInterface(data.readStrongBinder());
+                    com.dorbevan.ailbs.location.listener.AILocationListener removedListener = com.dorbevan.ailbs.location.listener.AILocationListener.Stub.asInterface(data.readStrongBinder());
                     this.removeReceiver(removedListener);
                     reply.writeNoException();
                     return true;
@@ -153,7 +152,7 @@ public interface IAILocationManager extends IInterface {
             }
 
             @Override
-            public void createReceiver(String provider, IAILocationListener receiver) throws RemoteException {
+            public void createReceiver(String provider, com.dorbevan.ailbs.location.listener.AILocationListener receiver) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -170,7 +169,7 @@ public interface IAILocationManager extends IInterface {
             }
 
             @Override
-            public void removeReceiver(IAILocationListener receiver) throws RemoteException {
+            public void removeReceiver(com.dorbevan.ailbs.location.listener.AILocationListener receiver) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

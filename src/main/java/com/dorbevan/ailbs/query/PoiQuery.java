@@ -8,6 +8,7 @@ import com.dorbevan.ailbs.bean.query.listener.QueryResultListener;
 import com.dorbevan.ailbs.bean.query.option.PoiNearbyQueryOption;
 import com.dorbevan.ailbs.bean.query.option.PoiQueryOption;
 import com.dorbevan.ailbs.bean.query.option.SuggestTipQueryOption;
+import com.dorbevan.ailbs.query.amap.AmapQuery;
 import com.dorbevan.ailbs.query.impl.AMapPoiQuery;
 
 public class PoiQuery {
@@ -47,6 +48,30 @@ public class PoiQuery {
         BaseQuery baseQuery = getQuery(source);
         Cancelable cancelable = baseQuery != null? baseQuery.query(option, resultListener, null): null;
         return cancelable;
+    }
+
+    /**
+     * The query service's entries: like the queries above, on a fresh AmapQuery.
+     */
+    public static synchronized Cancelable poi(PoiQueryOption option, QueryResultListener resultListener, QuerySource source) {
+        if (source != QuerySource.AMAP) {
+            throw new IllegalArgumentException("illegal query source");
+        }
+        return new AmapQuery().query(option, resultListener, null);
+    }
+
+    public static synchronized Cancelable poiNearby(PoiNearbyQueryOption option, QueryResultListener resultListener, QuerySource source) {
+        if (source != QuerySource.AMAP) {
+            throw new IllegalArgumentException("illegal query source");
+        }
+        return new AmapQuery().query(option, resultListener, null);
+    }
+
+    public static synchronized Cancelable suggestTip(SuggestTipQueryOption option, QueryResultListener resultListener, QuerySource source) {
+        if (source != QuerySource.AMAP) {
+            throw new IllegalArgumentException("illegal query source");
+        }
+        return new AmapQuery().query(option, resultListener, null);
     }
 
     /**

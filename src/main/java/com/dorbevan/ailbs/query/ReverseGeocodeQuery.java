@@ -5,6 +5,7 @@ import com.dorbevan.ailbs.bean.query.Cancelable;
 import com.dorbevan.ailbs.bean.query.QuerySource;
 import com.dorbevan.ailbs.bean.query.listener.QueryResultListener;
 import com.dorbevan.ailbs.bean.query.option.ReverseGeocodeQueryOption;
+import com.dorbevan.ailbs.query.amap.AmapReverseGeocodeQuery;
 import com.dorbevan.ailbs.query.impl.AMapReverseGeocodeQuery;
 
 public class ReverseGeocodeQuery {
@@ -17,6 +18,16 @@ public class ReverseGeocodeQuery {
         BaseQuery baseQuery = getQuery(source);
         Cancelable cancelable = baseQuery != null? baseQuery.query(option,resultListener, null): null;
         return cancelable;
+    }
+
+    /**
+     * The query service's entry: like query, on a fresh AmapReverseGeocodeQuery.
+     */
+    public static synchronized Cancelable reverseGeocode(ReverseGeocodeQueryOption option, QueryResultListener resultListener, QuerySource source) {
+        if (source != QuerySource.AMAP) {
+            throw new IllegalArgumentException("illegal query source");
+        }
+        return new AmapReverseGeocodeQuery().query(option, resultListener, null);
     }
 
     /**

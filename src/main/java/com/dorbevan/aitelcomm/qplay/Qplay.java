@@ -16,7 +16,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.o0o8u3007;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.QQMusicLauncher;
 import com.dorbevan.aitelcomm.qplay.callback.BitmapCallback;
@@ -136,10 +136,10 @@ public class Qplay {
 
     private void setLogEnabled(boolean isEnable) {
         LogUtils.Config config = LogUtils.getConfig();
-        config.O8〇oO8〇88(isEnable);
+        config.setLogSwitch(isEnable);
         if (isEnable) {
-            config.〇Ooo(true);
-            config.O8〇oO8〇88(30);
+            config.setLog2FileSwitch(true);
+            config.setSaveDays(30);
         }
     }
 
@@ -241,7 +241,7 @@ public class Qplay {
         // Every call also stores the installed version name in preferences. The version code must
         // be greater than CacheConfig.timeout, which setConfig fills from getBufferDuration.
         BasePrefProvider.setQplayVersion2(context, AppUtils.getAppVersionName("com.tencent.qqmusic"));
-        return AppUtils.O8〇oO8〇88("com.tencent.qqmusic")
+        return AppUtils.isAppInstalled("com.tencent.qqmusic")
                 && AppUtils.getAppVersionCode("com.tencent.qqmusic") > QplayConfig.CacheConfig.timeout;
     }
 
@@ -861,7 +861,7 @@ public class Qplay {
                 // end.
                 case 5: {
                     if (nValue1 == 1 && value != null) {
-                        o0o8u3007.O8〇oO8〇88("arg3");
+                        ToastUtils.showShort("arg3");
                     }
                     return;
                 }

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.oo0u3007OOu3007O8;
+import com.blankj.utilcode.util.StringUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.autotest.worker.VoiceOperation;
 import com.dorbevan.basepref.BasePrefProvider;
@@ -103,7 +103,7 @@ public class AutoTestExecutor {
         }
         String msg = AutoTestMsgFormatter.getAckJson2(lastCmd, 0);
         AutoTestServer.getInstance().responseMessage2(msg);
-        BasePrefProvider.setAutoTest(Utils.O8〇oO8〇88(), true);
+        BasePrefProvider.setAutoTest(Utils.getApp(), true);
     }
 
 
@@ -117,7 +117,7 @@ public class AutoTestExecutor {
             workHandler.getLooper().quitSafely();
             workHandler = null;
         }
-        BasePrefProvider.setAutoTest(Utils.O8〇oO8〇88(), false);
+        BasePrefProvider.setAutoTest(Utils.getApp(), false);
         String msg = AutoTestMsgFormatter.getAckJson2(lastCmd, 0);
         AutoTestServer.getInstance().responseMessage2(msg);
     }
@@ -178,11 +178,11 @@ public class AutoTestExecutor {
             return;
         }
 
-        if (oo0u3007OOu3007O8.O8〇oO8〇88("wakeup", modle.getData())) {
+        if (StringUtils.equals("wakeup", modle.getData())) {
             wakeupWorker();
             return;
         }
-        if (oo0u3007OOu3007O8.O8〇oO8〇88("wait-trigger", modle.getData())) {
+        if (StringUtils.equals("wait-trigger", modle.getData())) {
             String msg = AutoTestMsgFormatter.getAckJson2(modle, 0);
             AutoTestServer.getInstance().responseMessage2(msg);
             return;
@@ -201,7 +201,7 @@ public class AutoTestExecutor {
         try {
             JSONObject data = new JSONObject(modle.getData());
             String underground = data.optString("voice_underground_setting");
-            BasePrefProvider.setKeyVoiceUnderground(Utils.O8〇oO8〇88(), TextUtils.equals("1", underground));
+            BasePrefProvider.setKeyVoiceUnderground(Utils.getApp(), TextUtils.equals("1", underground));
             String msg = AutoTestMsgFormatter.getAckJson2(modle, 0);
             AutoTestServer.getInstance().responseMessage2(msg);
         } catch (JSONException e) {
@@ -222,28 +222,28 @@ public class AutoTestExecutor {
         }
         if ("music".equals(page)) {
             try {
-                MusicIntentUtils.openMusicPage(Utils.O8〇oO8〇88());
+                MusicIntentUtils.openMusicPage(Utils.getApp());
                 AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if ("navi".equals(page)) {
             try {
-                NaviIntentUtils.startInitNavi(Utils.O8〇oO8〇88());
+                NaviIntentUtils.startInitNavi(Utils.getApp());
                 AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if ("phone".equals(page)) {
             try {
-                PhoneNavigator.openPhonePage(Utils.O8〇oO8〇88());
+                PhoneNavigator.openPhonePage(Utils.getApp());
                 AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if ("traffic".equals(page)) {
             try {
-                TrafficIntentUtils.startTrafficPage(Utils.O8〇oO8〇88());
+                TrafficIntentUtils.startTrafficPage(Utils.getApp());
                 AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();

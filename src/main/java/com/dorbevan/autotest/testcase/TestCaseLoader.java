@@ -1,7 +1,7 @@
 package com.dorbevan.autotest.testcase;
 
-import com.blankj.utilcode.util.Oo0;
-import com.blankj.utilcode.util.u300700oOOo;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.dorbevan.autotest.testcase.excel.ExcelReader;
 import com.dorbevan.autotest.testcase.model.TestCase;
 
@@ -13,8 +13,8 @@ public class TestCaseLoader {
      * @return 从 test_case.xls 中 load 的测试用例
      */
     public List<TestCase> load(){
-        String targetFilePath = u300700oOOo.〇Ooo() + "/case/";
-        Oo0.〇O8(targetFilePath);
+        String targetFilePath = PathUtils.getExternalStoragePath() + "/case/";
+        FileUtils.createOrExistsDir(targetFilePath);
         // The spreadsheet must be named test_case.xls inside the case folder built above.
         String targetFilename = targetFilePath + "test_case.xls";
         return ExcelReader.readCases(targetFilename);

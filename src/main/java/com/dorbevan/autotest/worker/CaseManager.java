@@ -1,6 +1,6 @@
 package com.dorbevan.autotest.worker;
 
-import com.blankj.utilcode.util.u300700oOOo;
+import com.blankj.utilcode.util.PathUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.autotest.testcase.model.StepRecord;
 import com.dorbevan.autotest.testcase.model.TestCase;
@@ -56,7 +56,7 @@ public class CaseManager {
 
     public void deleteResultFile() {
         // A missing file is fine, because the result of delete is ignored.
-        String  path = u300700oOOo.〇Ooo() + "/case/test_result.txt";
+        String  path = PathUtils.getExternalStoragePath() + "/case/test_result.txt";
         File file = new File(path);
         /**每次加载前都要清空已有文件**/
         file.delete();
@@ -127,7 +127,7 @@ public class CaseManager {
     }
 
     private String writeFailureRecord(StepRecord record) {
-        String path = u300700oOOo.〇Ooo() + "/case/test_result.txt";
+        String path = PathUtils.getExternalStoragePath() + "/case/test_result.txt";
         String msg = "failed on case (" + record.getName() + "), sub index " + record.getIndex();
         BufferedWriter out = null;
         try {

@@ -1,6 +1,6 @@
 package com.dorbevan.device.supportlist;
 
-import com.blankj.utilcode.util.u3007O8;
+import com.blankj.utilcode.util.AppUtils;
 import com.dorbevan.aibase.http.http.ParamEntity;
 import com.dorbevan.aibase.http.http.URLBuilder;
 import com.dorbevan.lanrovio.request.BaseAppRequest;
@@ -64,8 +64,8 @@ public class SupportDeviceListRequest extends BaseAppRequest {
         JSONObject object = new JSONObject();
         try {
             object.put("appcode", "YOUR_APP_CODE");
-            // The value from u3007O8.〇Ooo() is sent as its decimal string, not as a JSON number.
-            object.put("vers", String.valueOf(u3007O8.〇Ooo()));
+            // The value from AppUtils.getAppVersionCode() is sent as its decimal string, not as a JSON number.
+            object.put("vers", String.valueOf(AppUtils.getAppVersionCode()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

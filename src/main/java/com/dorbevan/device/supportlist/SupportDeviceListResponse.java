@@ -37,7 +37,7 @@ public class SupportDeviceListResponse extends BaseResponse {
         }
         // The raw body is stored before it is parsed, so it is kept even if the JSON below fails
         // to parse.
-        BasePrefProvider.setSupportDevices2(Utils.O8〇oO8〇88(),result);
+        BasePrefProvider.setSupportDevices2(Utils.getApp(),result);
 
         JSONObject resObject = new JSONObject(result);
         msg = resObject.optString("msg");

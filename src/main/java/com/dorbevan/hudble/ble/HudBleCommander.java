@@ -402,8 +402,8 @@ public class HudBleCommander extends HudDeviceCallback{
         rawData[8] = (byte) ((distance & 0xFF00) >> intEight);
         rawData[9] = (byte) (distance & 0xFF);
         if (HUDClient.debug){
-            de.greenrobot.event.u3007O8.O8〇oO8〇88().〇o0〇o0(new MinorNaviInfo(12,containerId + "-" + distance));
-            de.greenrobot.event.u3007O8.O8〇oO8〇88().〇o0〇o0(new MinorNaviInfo(15,(isUse ? 1 : 0) + ""));
+            de.greenrobot.event.EventBus.getDefault().post(new MinorNaviInfo(12,containerId + "-" + distance));
+            de.greenrobot.event.EventBus.getDefault().post(new MinorNaviInfo(15,(isUse ? 1 : 0) + ""));
         }
         byte[] dd = buildNaviFrame(rawData, "转向: icon = " + containerId + ""
                 + distance + "" + turnDirection + ""
@@ -458,7 +458,7 @@ public class HudBleCommander extends HudDeviceCallback{
             sb.append(rawData[i]);
         }
         if (HUDClient.debug){
-            de.greenrobot.event.u3007O8.O8〇oO8〇88().〇o0〇o0(new MinorNaviInfo(9,sb.toString()));
+            de.greenrobot.event.EventBus.getDefault().post(new MinorNaviInfo(9,sb.toString()));
         }
         byte[] dd = buildNaviFrame(rawData, "" + Arrays.toString(laneNum) +
                 "" + Arrays.toString(show) + ", show = " + sb);
@@ -827,7 +827,7 @@ public class HudBleCommander extends HudDeviceCallback{
             for (int i = 0; i < rawData.length;i++){
                 sb.append(rawData[i]);
             }
-            de.greenrobot.event.u3007O8.O8〇oO8〇88().〇o0〇o0(new MinorNaviInfo(14,sb.toString()));
+            de.greenrobot.event.EventBus.getDefault().post(new MinorNaviInfo(14,sb.toString()));
         }
         byte[] dd = buildNaviFrame(rawData, "" + type +
                 ", averageSpeed = " + averageSpeed + ", cameraSpeed = " + cameraAverageSpeed + ", distance = " + remaindDistance);

@@ -10,7 +10,7 @@ import com.dorbevan.hudble.ble.listener.OnDeviceReadListener;
 import com.dorbevan.hudble.crossbitmap.DataUtil;
 import com.dorbevan.hudble.crossbitmap.HudLog;
 
-import de.greenrobot.event.u3007O8;
+import de.greenrobot.event.EventBus;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -120,7 +120,7 @@ class HudBleDataParser extends BleDataReader {
                         ""
                                 + DataUtil.bytesToSpacedHex(buff) + "");
                 if (HUDClient.debug) {
-                    u3007O8.O8〇oO8〇88().〇o0〇o0(new MinorNaviInfo(11, ""));
+                    EventBus.getDefault().post(new MinorNaviInfo(11, ""));
                 }
                 return;
             }
@@ -141,7 +141,7 @@ class HudBleDataParser extends BleDataReader {
 
         if (buff == null) return;
         if (HUDClient.debug) {
-            u3007O8.O8〇oO8〇88().〇o0〇o0(new MinorNaviInfo(10, ""));
+            EventBus.getDefault().post(new MinorNaviInfo(10, ""));
         }
         byte cmd = 0;
         if (buff.length > 6) {

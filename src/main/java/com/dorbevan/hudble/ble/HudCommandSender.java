@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.blankj.utilcode.util.u300700oOOo;
+import com.blankj.utilcode.util.PathUtils;
 import com.dorbevan.aibase.bean.MinorNaviInfo;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.fastble.BleManager;
@@ -553,7 +553,7 @@ public class HudCommandSender extends HudDeviceCallback {
         }
         if (HUDClient.debug) {
             EventBus.getDefault()
-                    .〇o0〇o0(new MinorNaviInfo(9, builder.toString()));
+                    .post(new MinorNaviInfo(9, builder.toString()));
         }
 
         writeWithRetry(composeNaviData(bytes, "" + Arrays
@@ -1248,7 +1248,7 @@ public class HudCommandSender extends HudDeviceCallback {
 
         // 压缩图片
         String filePath =
-                u300700oOOo.O8〇oO8〇88() + File.separator
+                PathUtils.getExternalAppFilesPath() + File.separator
                         + "cross" + File.separator + CROSS_IMAGE;
         Bitmap compressedBitmap =
                 CrossBitmapUtil.compressByOpenCv(bitmap, 120, 71, accentColor, filePath);
@@ -1298,7 +1298,7 @@ public class HudCommandSender extends HudDeviceCallback {
 
         // 压缩图片
         String filePath =
-                u300700oOOo.O8〇oO8〇88() + File.separator
+                PathUtils.getExternalAppFilesPath() + File.separator
                         + "cross" + File.separator + TURN_IMAGE;
         Bitmap compressedBitmap =
                 CrossBitmapUtil.compressImageByOpenCv(50, 50, accentColor, bitmap, filePath);
@@ -1352,7 +1352,7 @@ public class HudCommandSender extends HudDeviceCallback {
 
         // 压缩图片
         String filePath =
-                u300700oOOo.O8〇oO8〇88() + File.separator
+                PathUtils.getExternalAppFilesPath() + File.separator
                         + "cross" + File.separator + LANE_IMAGE;
         Bitmap compressedBitmap =
                 CrossBitmapUtil.compressImageByOpenCv((int) (bitmap.getWidth() / 94f * 16.666666f),

@@ -123,7 +123,7 @@ class HudPacketParser extends BleDataReader {
                 HudLog.info("", "" + DataUtil.bytesToSpacedHex(data) + "");
 
                 if (HUDClient.debug) {
-                    EventBus.getDefault().〇o0〇o0(new MinorNaviInfo(11, ""));
+                    EventBus.getDefault().post(new MinorNaviInfo(11, ""));
                 }
                 return;
             }
@@ -147,7 +147,7 @@ class HudPacketParser extends BleDataReader {
             return;
         }
         if (HUDClient.debug) {
-            EventBus.getDefault().〇o0〇o0(new MinorNaviInfo(10, ""));
+            EventBus.getDefault().post(new MinorNaviInfo(10, ""));
         }
 
         byte mainCmd = 0;//type

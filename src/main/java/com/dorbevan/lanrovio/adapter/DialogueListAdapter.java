@@ -184,11 +184,11 @@ public class DialogueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (banner == null || bannerImages == null || bannerTitles == null) {
             return;
         }
-        banner.〇o0〇o0();
-        banner.O8〇oO8〇88(bannerImages).O8〇oO8〇88(new FrescoImageLoader())
-                .O8〇oO8〇88(new com.youth.banner.O8u3007oO8u300788.u3007Ooo() {
+        banner.stopAutoPlay();
+        banner.setImages(bannerImages).setImageLoader(new FrescoImageLoader())
+                .setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                     @Override
-                    public void O8〇oO8〇88(int position) {
+                    public void OnBannerClick(int position) {
                         // The clicked position indexes the list passed as bannerTitles. An
                         // out-of-range index or a failed navigation is caught and printed.
                         try {
@@ -199,9 +199,9 @@ public class DialogueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
                 })
-                .O8〇oO8〇88();
+                .start();
 
-        banner.〇Ooo(1);
+        banner.updateBannerStyle(1);
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -304,7 +304,7 @@ public class DialogueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public BannerViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            banner.O8〇oO8〇88(1);
+            banner.setBannerStyle(1);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.Oo;
+import com.blankj.utilcode.util.TimeUtils;
 import com.dorbevan.account.track.TraceDataUtil;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.ailbs.bean.trace.TraceInfo;
@@ -127,7 +127,7 @@ public class MyTraceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((MonthTraceViewHolder) holder).endView.setText(traceInfo.getEndPoint().getName());
             ((MonthTraceViewHolder) holder).totalView.setText(TraceDataUtil.getTotalMeter2(traceInfo.getMeters()));
             ((MonthTraceViewHolder) holder).totalTimeView.setText(traceInfo.getUseTimeDemo());
-            Oo.O8〇oO8〇88(traceInfo.getUseTime());
+            TimeUtils.millis2String(traceInfo.getUseTime());
             ((MonthTraceViewHolder) holder).averageSpeedView.setText(TraceDataUtil.getAverageSpeed2(traceInfo.getMeters(), traceInfo.getUseTime()));
         }else if(holder instanceof TraceViewHolder) {
             if(traces== null||traces.get(position) == null )

@@ -146,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(getWindow());
+        skin.support.utils.StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     // Used for overriding default occurrence

@@ -162,14 +162,14 @@ public abstract class VoicePresenter<V extends VoiceView> extends BasePresenter<
      * The view may be gone; with no view the text is dropped.
      */
     public void showInputText(String text) {
-        if (getView() != null) {
-            getView().setInputText(text);
+        if (getView3() != null) {
+            getView3().setInputText(text);
         }
     }
 
     public void showOutputText(String text) {
-        if (getView() != null) {
-            getView().setOutputText(text);
+        if (getView3() != null) {
+            getView3().setOutputText(text);
         }
     }
 

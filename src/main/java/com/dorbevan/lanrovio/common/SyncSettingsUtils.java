@@ -41,7 +41,7 @@ public class SyncSettingsUtils {
      * and uploadSettings sends nothing.
      */
     @SuppressLint("StaticFieldLeak")
-    private static Context mContext = Utils.O8〇oO8〇88();
+    private static Context mContext = Utils.getApp();
 
     /**
      * 保存设置到云端

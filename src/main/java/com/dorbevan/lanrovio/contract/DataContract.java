@@ -11,4 +11,7 @@ public interface DataContract {
 
    public interface Model {
    }
+
+   public interface View extends View2 {
+   }
 }

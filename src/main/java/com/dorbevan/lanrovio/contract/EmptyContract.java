@@ -15,4 +15,10 @@ public class EmptyContract {
 
     }
 
+
+    public interface EmModel extends Model {
+    }
+
+    public interface EmView extends View2 {
+    }
 }

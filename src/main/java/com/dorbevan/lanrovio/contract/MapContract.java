@@ -11,4 +11,10 @@ public class MapContract {
 
     public interface MapPresenter {
     }
+
+    public interface Model extends MapPresenter {
+    }
+
+    public interface View2 extends MapView2 {
+    }
 }

@@ -11,4 +11,10 @@ public class MessageContract {
 
     public interface MessagePresenter {
     }
+
+    public interface Model extends MessagePresenter {
+    }
+
+    public interface View2 extends MessageView {
+    }
 }

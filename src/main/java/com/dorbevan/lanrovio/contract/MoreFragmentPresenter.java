@@ -206,7 +206,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
         Logger.debug("MoreFragmentPresenter", "LoginEvent LOG_OUT by user log out: ");
         SelectEvent loginEvent = new SelectEvent(2003);
         loginEvent.setSelected(true);
-        EventBus.O8〇oO8〇88().〇o0〇o0(loginEvent);
+        EventBus.getDefault().post(loginEvent);
         // Checked again after the event is posted; the generic module is disconnected only if it
         // still reports connected.
         if (BlueModuleManager.getInstance().getGenericModule().isConnected()) {

@@ -13,4 +13,7 @@ public class PresenterContract {
     public interface View2 extends BaseView {
     }
 
+
+    public interface View extends View2 {
+    }
 }

@@ -17,4 +17,7 @@ public class ResponseContract {
          */
         void onResult(boolean completed, int streamId);
     }
+
+    public interface View extends View2 {
+    }
 }

@@ -11,4 +11,10 @@ public class ScanContract {
 
     public interface ScanPresenter {
     }
+
+    public interface Model extends ScanPresenter {
+    }
+
+    public interface View2 extends ScanView {
+    }
 }

@@ -13,4 +13,10 @@ public class SplashContract {
     public interface SplashPresenter {
 
     }
+
+    public interface Model extends SplashPresenter {
+    }
+
+    public interface View2 extends SplashView {
+    }
 }

@@ -11,4 +11,10 @@ public class WeatherContract {
 
     public interface WeatherPresenter {
     }
+
+    public interface Model extends WeatherPresenter {
+    }
+
+    public interface View2 extends WeatherView {
+    }
 }

@@ -104,9 +104,9 @@ public class DownloadTask implements Runnable {
 
             final Request request = new Request.Builder()
                     .url(downloadInfo.getDownloadUrl())
-                    .O8〇oO8〇88("RANGE", "bytes=" + offset + "-")
+                    .header("RANGE", "bytes=" + offset + "-")
                     .build();
-            Logger.d("DownloadTask", "run(), download request url:" + request.O8〇oO8〇88().toString());
+            Logger.d("DownloadTask", "run(), download request url:" + request.url().toString());
             // Writes begin at the old end, so resumed bytes append to the partial file.
             file.seek(offset);
             ResponseBody response = mOkHttpClient.newCall(request).execute().body();
@@ -115,7 +115,7 @@ public class DownloadTask implements Runnable {
                 return;
             }
 
-            response.〇Ooo();
+            response.contentLength();
 
             inStream = response.byteStream();
             BufferedInputStream bis = new BufferedInputStream(inStream);

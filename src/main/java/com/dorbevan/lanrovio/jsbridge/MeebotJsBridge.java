@@ -341,7 +341,7 @@ public class MeebotJsBridge implements BridgeActionListener, WbShareCallback {
         Logger.d("MeebotJsBridge", "trigger() called with: entyTerm = [" + entyTerm + "]");
         RecordEvent event = new RecordEvent();
         event.setRecording(false);
-        EventBus.getDefault().〇o0〇o0(event);
+        EventBus.getDefault().post(event);
         if (BasePrefProvider.isAuthed(StartupTaskRunner.getApplication()) || BasePrefProvider.isAuthedThis(StartupTaskRunner.getApplication())) {
             if (VoiceMessageManager.getInstance().getDdsInitialized()) {
                 VoiceService.getInstance().sendText(entyTerm);
@@ -357,7 +357,7 @@ public class MeebotJsBridge implements BridgeActionListener, WbShareCallback {
         Logger.d("MeebotJsBridge", "triggerTrace: ");
         RecordEvent event = new RecordEvent();
         event.setRecording(false);
-        EventBus.getDefault().〇o0〇o0(event);
+        EventBus.getDefault().post(event);
         if (BasePrefProvider.isAuthed(StartupTaskRunner.getApplication()) || BasePrefProvider.isAuthedThis(StartupTaskRunner.getApplication())) {
             if (VoiceMessageManager.getInstance().getDdsInitialized()) {
                 VoiceService.getInstance().sendText("打开我的旅程");

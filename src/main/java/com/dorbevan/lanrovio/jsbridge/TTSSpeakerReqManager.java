@@ -75,7 +75,7 @@ public class TTSSpeakerReqManager {
                                 ModuleRegistry.getVoiceModule().setAudioInfos((List) null);
                             }
 
-                            EventBus.getDefault().〇o0〇o0(new AutoConnectEvent(true));
+                            EventBus.getDefault().post(new AutoConnectEvent(true));
 
                             if (callback != null) {
                                 callback.onSuccess(data, becauseUseCache);

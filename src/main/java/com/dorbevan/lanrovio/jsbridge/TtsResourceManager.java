@@ -89,7 +89,7 @@ public class TtsResourceManager {
                         File outSpeakerFile = new File(outTtsFolder.getAbsolutePath(), ttsFileName);
                         if (!outSpeakerFile.exists()) {
                             Logger.d(logTag, "copying speaker:" + ttsFileName + "from :" + speakerBinFile.getAbsolutePath() + "     to:" + outSpeakerFile.getAbsolutePath());
-                            FileUtils.O8〇oO8〇88(speakerBinFile, outSpeakerFile, (file, s) -> false);
+                            FileUtils.copy(speakerBinFile, outSpeakerFile, (file, s) -> false);
                             Logger.d(logTag, "copying speaker:" + ttsFileName + " done");
                         } else {
                             Logger.d(logTag, "outSpeaker " + ttsFileName + " exist ,ignore");
@@ -177,7 +177,7 @@ public class TtsResourceManager {
                     Logger.d(logTag, ttsFileName + " outSpeakerFile exists()" + outSpeakerFile.exists());
                     if (!inSpeakerBinFile.exists() && outSpeakerFile.exists()) {
                         Logger.d(logTag, "copying speaker:" + ttsFileName + "from :" + outSpeakerFile.getAbsolutePath() + "     to:" + inSpeakerBinFile.getAbsolutePath());
-                        FileUtils.O8〇oO8〇88(outSpeakerFile, inSpeakerBinFile, (file, s) -> false);
+                        FileUtils.copy(outSpeakerFile, inSpeakerBinFile, (file, s) -> false);
                         Logger.d(logTag, "copying speaker:" + ttsFileName + "done");
                     }
                     Logger.d(logTag, "\n");

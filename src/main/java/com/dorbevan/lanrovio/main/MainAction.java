@@ -232,7 +232,7 @@ public class MainAction implements MaAction<Parcelable> {
                         // The sync event is posted only while no earlier md5 exists, and then for
                         // failure as well as success.
                         if (TextUtils.isEmpty(lastMd5)) {
-                            de.greenrobot.event.EventBus.getDefault().〇o0〇o0(new ContactsSyncSuccessEvent(isSuccess, errorId));
+                            de.greenrobot.event.EventBus.getDefault().post(new ContactsSyncSuccessEvent(isSuccess, errorId));
                         }
                         if( isSuccess ){
                             // The current contacts md5 becomes the last one only on success. A
@@ -386,7 +386,7 @@ public class MainAction implements MaAction<Parcelable> {
                     Logger.d("MainAction", "parserCustomTemplateMsg with: template = " + template);
 
                     if (template.equals("tmplDefault")) {
-                        TmplDefault object = com.alibaba.fastjson.O8〇oO8〇88.parseObject(msg, TmplDefault.class);
+                        TmplDefault object = com.alibaba.fastjson.JSON.parseObject(msg, TmplDefault.class);
                         Logger.d("MainAction", "parserCustomTemplateMsg with: object = " + object);
                         HomeCardManager.getInstance().showTmplDefault(object);
                         return;
@@ -396,7 +396,7 @@ public class MainAction implements MaAction<Parcelable> {
                         // The anonymous TypeReference subclass captures TmplList<TmplListPicItem>
                         // as a Type, so the item type reaches the parser. A plain class literal
                         // would lose it.
-                        TmplList<TmplListPicItem> object = com.alibaba.fastjson.O8〇oO8〇88.parseObject(msg, new TypeReference<TmplList<TmplListPicItem>>() {
+                        TmplList<TmplListPicItem> object = com.alibaba.fastjson.JSON.parseObject(msg, new TypeReference<TmplList<TmplListPicItem>>() {
                         }.getType());
                         Logger.d("MainAction", "parserCustomTemplateMsg with: object = " + object);
                         HomeCardManager.getInstance().showTmplListPic(object);
@@ -405,7 +405,7 @@ public class MainAction implements MaAction<Parcelable> {
 
                     if (template.equals("tmplListNormal")) {
                         // Same pattern as tmplListPic, with TmplListNormalItem as the item type.
-                        TmplList<TmplListNormalItem> object = com.alibaba.fastjson.O8〇oO8〇88.parseObject(msg, new TypeReference<TmplList<TmplListNormalItem>>() {
+                        TmplList<TmplListNormalItem> object = com.alibaba.fastjson.JSON.parseObject(msg, new TypeReference<TmplList<TmplListNormalItem>>() {
                         }.getType());
                         Logger.d("MainAction", "parserCustomTemplateMsg with: object = " + object);
                         HomeCardManager.getInstance().showTmplListNormal(object);
@@ -414,7 +414,7 @@ public class MainAction implements MaAction<Parcelable> {
 
                     if (template.equals("tmplListText")) {
                         // Same pattern as tmplListPic, with TmplListTextItem as the item type.
-                        TmplList<TmplListTextItem> object = com.alibaba.fastjson.O8〇oO8〇88.parseObject(msg, new TypeReference<TmplList<TmplListTextItem>>() {
+                        TmplList<TmplListTextItem> object = com.alibaba.fastjson.JSON.parseObject(msg, new TypeReference<TmplList<TmplListTextItem>>() {
                         }.getType());
                         Logger.d("MainAction", "parserCustomTemplateMsg with: object = " + object);
                         HomeCardManager.getInstance().showTmplListText(object);
@@ -422,14 +422,14 @@ public class MainAction implements MaAction<Parcelable> {
                     }
 
                     if (template.equals("tmplFilmConfirm")) {
-                        TmplFilmConfirm object = com.alibaba.fastjson.O8〇oO8〇88.parseObject(msg, TmplFilmConfirm.class);
+                        TmplFilmConfirm object = com.alibaba.fastjson.JSON.parseObject(msg, TmplFilmConfirm.class);
                         Logger.d("MainAction", "parserCustomTemplateMsg with: object = " + object);
                         HomeCardManager.getInstance().showFilmConfirm(object);
                         return;
                     }
 
                     if (template.equals("tmplH5")) {
-                        TmplH5 object = com.alibaba.fastjson.O8〇oO8〇88.parseObject(msg, TmplH5.class);
+                        TmplH5 object = com.alibaba.fastjson.JSON.parseObject(msg, TmplH5.class);
                         Logger.d("MainAction", "parserCustomTemplateMsg with: object = " + object);
                         // Order here: open the page, stop current speech, then hide the home card.
                         MeebotJsBridge.getInstance().openUrl2(object.getUrl(), "", false);

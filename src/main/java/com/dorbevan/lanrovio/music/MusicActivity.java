@@ -179,7 +179,7 @@ public class MusicActivity extends AIBaseActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
         }
-        skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(getWindow());
+        skin.support.utils.StatusBarUtils.compatStatsusBar(getWindow());
     }
 
 
@@ -192,7 +192,7 @@ public class MusicActivity extends AIBaseActivity {
             getWindow().setStatusBarColor(isDark ? getResources().getColor(R.color.background_default) : getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(getWindow());
+        skin.support.utils.StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @Override

@@ -96,7 +96,7 @@ public class MusicDialogActivity extends AIBaseActivity {
     }
 
     private void setupFloatView() {
-        int statusBarHeight = skin.support.u3007o0u3007o0.u3007O8.〇Ooo(this);
+        int statusBarHeight = skin.support.utils.StatusBarUtils.getStatusBarHeight(this);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The full-size container is pushed down by statusBarHeight.
@@ -107,7 +107,7 @@ public class MusicDialogActivity extends AIBaseActivity {
         // Any theme name other than "theme_night", in any case and including null, counts as
         // light.
         boolean isLight = !"theme_night".equalsIgnoreCase(resolveThemeName);
-        skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(this).O8〇oO8〇88(isLight).〇O8();
+        skin.support.utils.StatusBarUtils.with(this).setLightStatusBar(isLight).apply();
     }
 
     @Override

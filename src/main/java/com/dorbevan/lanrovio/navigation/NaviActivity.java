@@ -241,7 +241,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
         // Only "theme_day", in any case, selects the light theme; any other name, or null, selects
         // the dark one.
         boolean defaultLightTheme = "theme_day".equalsIgnoreCase(themeRes);
-        skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(this).O8〇oO8〇88(defaultLightTheme).〇O8();
+        skin.support.utils.StatusBarUtils.with(this).setLightStatusBar(defaultLightTheme).apply();
     }
 
     @Override
@@ -279,7 +279,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
     private void initFragments() {
         NaviLocationManager.getInstance().requestLocationUpdate();
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        lp.topMargin = skin.support.u3007o0u3007o0.u3007O8.〇Ooo(this);
+        lp.topMargin = skin.support.utils.StatusBarUtils.getStatusBarHeight(this);
         fragmentContainer.setLayoutParams(lp);
         fragmentContainer.setActivity(this);
         naviController.setFragmentContainer(fragmentContainer);

@@ -123,8 +123,8 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
             }
             HudBleManager.getInstance().pushNaviInfo(naviInfo);
             if (HUDClient.debug) {
-                de.greenrobot.event.u3007O8.O8〇oO8〇88().〇o0〇o0(new MinorNaviInfo(0, naviInfo.getIconType() + ""));
-                de.greenrobot.event.u3007O8.O8〇oO8〇88().〇o0〇o0(new MinorNaviInfo(4, naviInfo.getNextRoadName()));
+                de.greenrobot.event.EventBus.getDefault().post(new MinorNaviInfo(0, naviInfo.getIconType() + ""));
+                de.greenrobot.event.EventBus.getDefault().post(new MinorNaviInfo(4, naviInfo.getNextRoadName()));
             }
         }
 

@@ -429,7 +429,7 @@ public class DialogueListFragment extends BasePresenterFragment<BasePresenter> i
 
         bannerLoading = true;
 
-        bannerFirst.O8〇oO8〇88(1);
+        bannerFirst.setBannerStyle(1);
         bannerFirst.setVisibility(View.GONE);
 
         ActiveManager.getInstance().fetchBannerUrls(getContext(), new DataCallback<String>() {
@@ -491,17 +491,17 @@ public class DialogueListFragment extends BasePresenterFragment<BasePresenter> i
             return;
         }
 
-        bannerFirst.setImages(images).setImageLoader(new FrescoImageLoader()).O8〇oO8〇88(new com.youth.banner.O8u3007oO8u300788.u3007Ooo() {
+        bannerFirst.setImages(images).setImageLoader(new FrescoImageLoader()).setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void O8〇oO8〇88(final int position) {
+            public void OnBannerClick(final int position) {
                 try {
                     AppNavigator.openWebPage(getContext(), "智能助手", links.get(position));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-        }).O8〇oO8〇88();
-        bannerFirst.〇Ooo(1);
+        }).start();
+        bannerFirst.updateBannerStyle(1);
         bannerFirst.setVisibility(View.VISIBLE);
         bannerFirst.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -145,10 +145,10 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
         companyView = headerView.findViewById(R.id.cl_company);
         companyTitle = (TextView) headerView.findViewById(R.id.company_title);
         companyContent = (TextView) headerView.findViewById(R.id.company_content);
-        rvView.O8〇oO8〇88(headerView);
+        rvView.addHeaderView(headerView);
 
         View footerView = getLayoutInflater().inflate(R.layout.often_go_list_footer, rvView, false);
-        rvView.〇Ooo(footerView);
+        rvView.addFooterView(footerView);
         // The home and company entries read homeAddress and companyAddress when clicked, so they
         // open whatever updateHomeAndCompany stored last.
         homeView.setOnClickListener(v -> {
@@ -200,27 +200,27 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
         int width = getResources().getDimensionPixelSize(R.dimen.swipe_item_width2);
         SwipeMenuItem deleteItem =
                 new SwipeMenuItem(getContext())
-                        .O8〇oO8〇88(R.color.color_104_red)
-                        .O8〇oO8〇88("删除")
-                        .〇O8(16)
-                        .〇Ooo(getResources().getColor(R.color.white))
-                        .〇o0〇o0(width)
-                        .〇oO(-1);
-        rightMenu.O8〇oO8〇88(deleteItem);
+                        .setBackground(R.color.color_104_red)
+                        .setText("删除")
+                        .setTextSize(16)
+                        .setTextColor(getResources().getColor(R.color.white))
+                        .setWidth(width)
+                        .setHeight(-1);
+        rightMenu.addMenuItem(deleteItem);
     };
 
     /**
      * RecyclerView的Item的Menu点击监听。
      */
     private SwipeMenuItemClickListener menuItemClickListener = menuBridge -> {
-        menuBridge.〇o0〇o0();
+        menuBridge.closeMenu();
 
-        int adapterPosition = menuBridge.O8〇oO8〇88();
+        int adapterPosition = menuBridge.getDirection();
 
         // Captured here as final so the dialog callback deletes this index even if the list
         // reloads before the user confirms.
-        final int addressIndex = menuBridge.〇O8();
-        int menuPosition = menuBridge.〇Ooo();
+        final int addressIndex = menuBridge.getAdapterPosition();
+        int menuPosition = menuBridge.getPosition();
         // The dialog is shown only for these two values and while the host is not finishing.
         // Otherwise the tap only runs the call above.
         if (adapterPosition == -1 && menuPosition == 0 && !getHostActivity().isFinishing()) {

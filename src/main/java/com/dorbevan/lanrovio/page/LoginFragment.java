@@ -162,7 +162,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
         View root = View.inflate(getContext(), R.layout.fragment_login, null);
         root.setClickable(true);
         viewUnbinder = ButterKnife.bind(this, root);
-        EventBus.getDefault().〇O8(this);
+        EventBus.getDefault().register(this);
         return root;
     }
 
@@ -238,7 +238,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
         MmkvAccountPreferences.getInstance().isReady();
         viewUnbinder.unbind();
         handler.removeCallbacks(countDownTask);
-        EventBus.getDefault().〇O8(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -250,7 +250,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
     public void showCount(int loginState) {
         Logger.info("LoginFragment", "setLoginState() called with: loginState = [" + loginState + "]");
         this.loginState = loginState;
-        EventBus.getDefault().〇o0〇o0(new SelectEvent(loginState));
+        EventBus.getDefault().post(new SelectEvent(loginState));
 
         if (isForceLogin() && loginState == 2000) {
             BasePrefProvider.isKeyWalkthroughShowed(StartupTaskRunner.getApplication());
@@ -521,7 +521,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
                         Intent intent = new Intent();
                         intent.setClassName("com.dorbevan.lite", "com.dorbevan.lanrovio.MainActivityNew");
                         startActivity(intent);
-                        EventBus.getDefault().〇o0〇o0(new VoiceEvent(true));
+                        EventBus.getDefault().post(new VoiceEvent(true));
                         if (deviceInfo.getEquipModel() == EquipModel.DEVICE_NEWMAN || deviceInfo.getEquipModel() == EquipModel.BLUE_HUD
                                 || deviceInfo.getEquipModel() == EquipModel.BLUE_HUD_TWO || deviceInfo.getEquipModel() == EquipModel.COMMON_BLUE_HUD
                                 || deviceInfo.getEquipModel() == EquipModel.BLUE_HUD_BT2) {

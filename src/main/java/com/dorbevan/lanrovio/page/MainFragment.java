@@ -51,9 +51,9 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.Ou3007o8ooOou3007;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.o0o8u3007;
+import com.blankj.utilcode.util.ToastUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.dorbevan.account.address.AddressDataManager;
 import com.dorbevan.aibase.common.BackgroundExecutor;
@@ -417,7 +417,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
      */
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().O8〇oO8〇88(this);
+        EventBus.getDefault().register(this);
         rootView = View.inflate(getContext(), R.layout.fragment_main, null);
         homeLayout = rootView.findViewById(R.id.ll_home);
         companyLayout = rootView.findViewById(R.id.ll_company);
@@ -472,7 +472,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             locationHandler.sendEmptyMessage(0);
             refreshWeChat();
         }
-        EventBus.getDefault().〇o0〇o0(new ConnectingEvent(hidden));
+        EventBus.getDefault().post(new ConnectingEvent(hidden));
     }
 
     public void onEventMainThread(QplayManager.ConnectEvent event) {
@@ -699,8 +699,8 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             searchButton.setOnClickListener(this);
             searchDialog.setOnDismissListener(di -> {
                 Logger.d("MainFragment", "showSearchDialog: onDissmiss");
-                com.blankj.utilcode.util.u3007ou30070Ou30070O.O8〇oO8〇88(getActivity());
-                com.blankj.utilcode.util.u3007ou30070Ou30070O.〇Ooo(getActivity());
+                com.blankj.utilcode.util.KeyboardUtils.hideSoftInput(getActivity());
+                com.blankj.utilcode.util.KeyboardUtils.fixSoftInputLeaks(getActivity());
             });
             // The content view and window settings are applied after show(). The window is full
             // screen, anchored to the bottom, with its own animation style.
@@ -906,7 +906,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                 // tip.
                 if (searchEditText != null && searchEditText.length() > 0) {
                     if (suggestAdapter.getItemCount() <= 0) {
-                        o0o8u3007.O8〇oO8〇88("没找到");
+                        ToastUtils.showShort("没找到");
                         return;
                     }
                     if (presenter != null) {
@@ -1220,15 +1220,15 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
      */
     @Override
     public void checkNetworkBeforePlay(MusicNetworkDialog.NetworkDialogListener valueCallback, PlaybackManager.PlaybackListener listener) {
-        if (NetWorkMonitorManager.getInstance().isWifiConnected(Utils.O8〇oO8〇88())) {
+        if (NetWorkMonitorManager.getInstance().isWifiConnected(Utils.getApp())) {
             valueCallback.onConfirm();
         } else if (BasePrefProvider.isMusicNet(MusicModule.getApplication())) {
             valueCallback.onConfirm();
             if (!BasePrefProvider.isMusicNetPlay(MusicModule.getApplication())) {
-                Ou3007o8ooOou3007.O8〇oO8〇88(() -> ToastUtil.show("播放在线内容会消耗手机流量"));
+                ThreadUtils.runOnUiThread(() -> ToastUtil.show("播放在线内容会消耗手机流量"));
             }
             BasePrefProvider.setMusicNetPlay(MusicModule.getApplication(), true);
-        } else if (NetWorkMonitorManager.getInstance().isMobileConnected(Utils.O8〇oO8〇88())) {
+        } else if (NetWorkMonitorManager.getInstance().isMobileConnected(Utils.getApp())) {
             PlaybackManager.getInstance().setListener(listener);
             MusicIntentUtils.openMusicDialog(MusicModule.getApplication(), false, false, false);
         } else {
@@ -1244,7 +1244,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().〇O8(this);
+        EventBus.getDefault().unregister(this);
         ((MainFragmentPresenter) presenter).detachView();
         ((MainFragmentPresenter) presenter).unregisterNetwork();
         if (mapView != null) {
@@ -1364,7 +1364,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             }
         });
 
-        boolean network_connected = NetworkUtils.O8〇oO8〇88();
+        boolean network_connected = NetworkUtils.isConnected();
         netErrorIcon.setVisibility(network_connected ? View.GONE : View.VISIBLE);
         netErrorText.setVisibility(network_connected ? View.GONE : View.VISIBLE);
         if (mapView != null) {
@@ -1408,14 +1408,14 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
         // The overload that receives a NetworkType posts a FlagHolder.
         // onEventMainThread(FlagHolder) turns it into a route refresh, so travel times are
         // recomputed after network changes.
-        NetworkUtils.O8〇oO8〇88(new NetworkUtils.O8u3007oO8u300788_2() {
+        NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
-            public void O8〇oO8〇88(NetworkUtils.NetworkType type) {
-                EventBus.getDefault().〇o0〇o0(new FlagHolder());
+            public void onConnected(NetworkUtils.NetworkType type) {
+                EventBus.getDefault().post(new FlagHolder());
             }
 
             @Override
-            public void O8〇oO8〇88() {
+            public void onDisconnected() {
 
             }
         });
@@ -1523,14 +1523,14 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                     wechatNumText.setText(String.valueOf(count));
                 }
             } else {
-                EventBus.getDefault().〇o0〇o0(new StartEvent(true));
+                EventBus.getDefault().post(new StartEvent(true));
                 wechatIcon.setVisibility(View.GONE);
                 wechatNumText.setVisibility(View.GONE);
                 setDevBannerAnchor(false);
             }
         } else {
             WeChatManager.getInstance().clearAll();
-            EventBus.getDefault().〇o0〇o0(new StartEvent(true));
+            EventBus.getDefault().post(new StartEvent(true));
             wechatIcon.setVisibility(View.GONE);
             wechatNumText.setVisibility(View.GONE);
             setDevBannerAnchor(false);
@@ -1551,7 +1551,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             List<RouteInfo> routeInfoList = searchResult.getRouteInfoList();
             RouteInfo routeInfo = routeInfoList.get(0);
             if (routeInfo != null) {
-                Ou3007o8ooOou3007.O8〇oO8〇88(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     String time = DistanceFormatter.formatTime(routeInfo.getAllTime());
                     homeRouteText.setText(time);
                 });
@@ -1578,7 +1578,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             if (routeInfo != null) {
                 String text = DistanceFormatter.formatTime(routeInfo.getAllTime());
                 Logger.d("MainFragment", "CompanyRouteListener: text = " + text);
-                Ou3007o8ooOou3007.O8〇oO8〇88(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     companyRouteText.setText(text);
                 });
             }

@@ -124,7 +124,7 @@ public class VisualThemeSetFragment extends BasePresenterFragment implements The
 
         // Devices with year class 2016 or newer never see the animation row. Older devices get the
         // switch wired to the stored preference.
-        if (DeviceLevel.getDeviceYearClass(Utils.O8〇oO8〇88()) >= 2016) {
+        if (DeviceLevel.getDeviceYearClass(Utils.getApp()) >= 2016) {
             updateAnimateVisibility(false);
         } else {
             switchAnimate.setChecked(BasePrefProvider.isHomeEnableAnimate(StartupTaskRunner.getApplication()));
@@ -236,7 +236,7 @@ public class VisualThemeSetFragment extends BasePresenterFragment implements The
         if (show) {
             recyclerView.setVisibility(View.GONE);
             // On error, the animation row shows only on devices below year class 2016.
-            if (DeviceLevel.getDeviceYearClass(Utils.O8〇oO8〇88()) >= 2016) {
+            if (DeviceLevel.getDeviceYearClass(Utils.getApp()) >= 2016) {
                 updateAnimateVisibility(false);
             } else {
                 updateAnimateVisibility(true);

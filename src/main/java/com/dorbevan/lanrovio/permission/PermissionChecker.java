@@ -14,19 +14,19 @@ import com.dorbevan.aibase.common.PermissionUtil;
 public class PermissionChecker {
 
     public static boolean hasAudioPermission(){
-        return PermissionUtil.hasPermission(Utils.O8〇oO8〇88(), Manifest.permission.RECORD_AUDIO);
+        return PermissionUtil.hasPermission(Utils.getApp(), Manifest.permission.RECORD_AUDIO);
     }
 
     /**
      * Both coarse and fine location must be granted. If either is missing, the result is false.
      */
     public static boolean hasLocationPermission(){
-        return PermissionUtil.hasPermission(Utils.O8〇oO8〇88(), Manifest.permission.ACCESS_COARSE_LOCATION)
-                && PermissionUtil.hasPermission(Utils.O8〇oO8〇88(), Manifest.permission.ACCESS_FINE_LOCATION);
+        return PermissionUtil.hasPermission(Utils.getApp(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                && PermissionUtil.hasPermission(Utils.getApp(), Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     public static boolean isGpsOpen(){
-        LocationManager locationManager = (LocationManager) Utils.O8〇oO8〇88().getSystemService(
+        LocationManager locationManager = (LocationManager) Utils.getApp().getSystemService(
                 Context.LOCATION_SERVICE);
         // A missing LocationManager is reported as GPS off.
         if(locationManager==null){
@@ -41,12 +41,12 @@ public class PermissionChecker {
 
 
     public static boolean hasCallPhonePermission(){
-        return PermissionUtil.hasPermission(Utils.O8〇oO8〇88(), Manifest.permission.CALL_PHONE);
+        return PermissionUtil.hasPermission(Utils.getApp(), Manifest.permission.CALL_PHONE);
     }
 
     public static boolean hasStoragePermission(){
         // Checks read access only.
-        return PermissionUtil.hasPermission(Utils.O8〇oO8〇88(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        return PermissionUtil.hasPermission(Utils.getApp(), Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
 }

@@ -121,7 +121,7 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
 
     private void applyTheme() {
         // The flag is false only when the resolved theme name equals "theme_night", ignoring case.
-        skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(this).O8〇oO8〇88(!"theme_night".equalsIgnoreCase(BasePrefProvider.resolveThemeName(getContext()))).〇O8();
+        skin.support.utils.StatusBarUtils.with(this).setLightStatusBar(!"theme_night".equalsIgnoreCase(BasePrefProvider.resolveThemeName(getContext()))).apply();
     }
 
     @Override

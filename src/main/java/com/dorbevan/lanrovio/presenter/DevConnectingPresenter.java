@@ -49,7 +49,7 @@ public class DevConnectingPresenter extends VoicePresenter<DevConnectingContract
         if (mDevice != null) {
             // Posts a connect event for the device address, tagged "phone", on the default
             // EventBus. A null device only logs a warning.
-            EventBus.getDefault().〇o0〇o0(ConnectMeebotEvent.forAddress(mDevice.getAddress(), "phone", null));
+            EventBus.getDefault().post(ConnectMeebotEvent.forAddress(mDevice.getAddress(), "phone", null));
             return;
         }
         Logger.w("DevConnectingFragmentPresenterImpl", "connectFotaSpp(), mDevice is null");

@@ -2,6 +2,7 @@ package com.dorbevan.lanrovio.presenter;
 
 import android.view.ViewGroup;
 
+import com.dorbevan.lanrovio.base.VoicePresenter;
 import com.dorbevan.lanrovio.contract.AccountContract;
 
 import java.lang.ref.Reference;
@@ -10,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * Keeps the view group only weakly, so the presenter never keeps it alive.
  */
-public class GroupViewPresenter extends AbstractPresenter<AccountContract.AccountView> implements AccountContract.AccountPresenter {
+public class GroupViewPresenter extends VoicePresenter<AccountContract.AccountView> implements AccountContract.AccountPresenter {
 
     private Reference<ViewGroup> viewRef3;
 

@@ -321,7 +321,7 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().〇o0〇o0(new ConnectedState(false));
+                EventBus.getDefault().post(new ConnectedState(false));
             }
         }, 1000L);
     }

@@ -13,7 +13,7 @@ import com.dorbevan.lanrovio.base.VoicePresenter;
 import com.dorbevan.lanrovio.common.GlobalServices;
 import com.dorbevan.lanrovio.contract.ChatContract;
 import com.dorbevan.lanrovio.page.RomInfoFragment;
-import com.dorbevan.upgrade.rom.RomUpgradeInfo;
+import com.dorbevan.download.RomUpgradeInfo;
 import com.dorbevan.download.RomUpgradeManager;
 
 public class RomInfoPresenter extends VoicePresenter<ChatContract.ChatView>

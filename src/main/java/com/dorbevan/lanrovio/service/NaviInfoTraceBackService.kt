@@ -16,12 +16,12 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Ou3007u30078u3007
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.u300700u3007
+import kotlinx.coroutines.Job
 
 class NaviInfoTraceBackService : Service() {
     val TAG = "TraceBackService"
@@ -138,8 +138,8 @@ class NaviInfoTraceBackService : Service() {
         Log.d(TAG, "onDestroy")
     }
 
-    private val scope = CoroutineScope(Dispatchers.`〇Ooo`() + Ou3007u30078u3007.`O8〇oO8〇88`())
-    private val commandScope = CoroutineScope(Dispatchers.`〇Ooo`() + u300700u3007.`O8〇oO8〇88`())
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val commandScope = CoroutineScope(Dispatchers.IO + Job())
 
     private val binder = NaviBinder()
     inner class NaviBinder : Binder() {

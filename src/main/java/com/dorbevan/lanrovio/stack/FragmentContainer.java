@@ -267,6 +267,74 @@ public class FragmentContainer extends FrameLayout {
                 && top.getClass() == targetFragment;
     }
 
+    /**
+     * Removes the fragments above the newest one of the given class.
+     */
+    public void popToFragment(Class<? extends NodeFragment> target) {
+        while (getTopFragment() != null && getTopFragment().getClass() != target && findFragment(target) != null) {
+            popFragment();
+        }
+    }
+
+    public void popAll() {
+        while (getTopFragment() != null) {
+            popFragment();
+        }
+    }
+
+    // Names other callers use for the push and pop methods above.
+    public void switchFragment(Class<? extends NodeFragment> target, NodeFragmentBundle bundle, int enterAnim, int exitAnim) {
+        pushFragment(target, bundle, enterAnim, exitAnim);
+    }
+
+    public void showFragment(Class<? extends NodeFragment> target, NodeFragmentBundle bundle, int enterAnim, int exitAnim) {
+        pushFragment(target, bundle, enterAnim, exitAnim);
+    }
+
+    public void push(Class<? extends NodeFragment> target, NodeFragmentBundle bundle, int enterAnim, int exitAnim) {
+        pushFragment(target, bundle, enterAnim, exitAnim);
+    }
+
+    public void addFragment(Class<? extends NodeFragment> target, NodeFragmentBundle bundle) {
+        pushFragment(target, bundle);
+    }
+
+    public void openFragment(Class<? extends NodeFragment> target) {
+        pushFragment(target);
+    }
+
+    public void pushFragmentWithAnim(Class<? extends NodeFragment> target, int enterAnim, int exitAnim) {
+        pushFragment(target, enterAnim, exitAnim);
+    }
+
+    public void popWithAnimation(int enterAnim, int exitAnim) {
+        popFragmentWithAnim(enterAnim, exitAnim);
+    }
+
+    public void popWithAnim(int enterAnim, int exitAnim) {
+        popFragmentWithAnim(enterAnim, exitAnim);
+    }
+
+    public void popBack(int enterAnim, int exitAnim) {
+        popFragmentWithAnim(enterAnim, exitAnim);
+    }
+
+    public void popBackStack(int enterAnim, int exitAnim) {
+        popFragmentWithAnim(enterAnim, exitAnim);
+    }
+
+    public void goBack(int enterAnim, int exitAnim) {
+        popFragmentWithAnim(enterAnim, exitAnim);
+    }
+
+    public void setCustomAnimations(int enterAnim, int exitAnim) {
+        popFragmentWithAnim(enterAnim, exitAnim);
+    }
+
+    public void setAnimations(int enterAnim, int exitAnim) {
+        popFragmentWithAnim(enterAnim, exitAnim);
+    }
+
     public NodeFragment getTopFragment() {
         if (fragmentStack.isEmpty()) {
             return null;

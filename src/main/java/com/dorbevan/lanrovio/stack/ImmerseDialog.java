@@ -13,7 +13,7 @@ import com.dorbevan.aibase.common.Logger;
 
 import java.lang.ref.WeakReference;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * 沉浸式 Dialog
@@ -51,7 +51,7 @@ public class ImmerseDialog extends Dialog {
                                 getWindow().setStatusBarColor(0);
                             }
                             windowManager.updateViewLayout(getWindow().getDecorView(), params);
-                            u3007O8.O8〇oO8〇88(getWindow());
+                            StatusBarUtils.compatStatsusBar(getWindow());
                         } catch (IllegalArgumentException e) {
                             Logger.error("BaseImmerseDialog", "show Exception ", e);
                         }
@@ -62,6 +62,29 @@ public class ImmerseDialog extends Dialog {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Names other callers use for showForActivity; the dialog's setters work only after it.
+     */
+    public void bindActivity(Activity activity) {
+        showForActivity(activity);
+    }
+
+    public void attachTo(Activity activity) {
+        showForActivity(activity);
+    }
+
+    public void setHostActivity(Activity activity) {
+        showForActivity(activity);
+    }
+
+    public void setHostContext(Activity activity) {
+        showForActivity(activity);
+    }
+
+    public void setActivity(Activity activity) {
+        showForActivity(activity);
     }
 
     public void showForActivity(Activity activity) {

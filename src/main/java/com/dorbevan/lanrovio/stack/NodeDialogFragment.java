@@ -28,7 +28,7 @@ import com.dorbevan.common.StorageConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Base for dialogs shown full width at the bottom of the screen; key events reach subclasses
@@ -143,7 +143,7 @@ public abstract class NodeDialogFragment extends DialogFragment {
                 // Pushes the cleared focus flag and the status bar changes onto the window that is
                 // already shown.
                 windowManager.updateViewLayout(getDialog().getWindow().getDecorView(), params);
-                u3007O8.O8〇oO8〇88(getDialog().getWindow());
+                StatusBarUtils.compatStatsusBar(getDialog().getWindow());
             }
         });
         return super.onCreateView(inflater, container, savedInstanceState);

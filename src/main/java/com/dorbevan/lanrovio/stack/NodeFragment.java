@@ -184,6 +184,10 @@ public abstract class NodeFragment extends Fragment {
         return pendingBundles == null || pendingBundles.isEmpty();
     }
 
+    public boolean handleKeyDown(int keyCode, KeyEvent event) {
+        return onKeyDown3(keyCode, event);
+    }
+
     /**
      * Only records whether the event came from the device; never consumes it.
      */

@@ -47,24 +47,24 @@ public class FrescoInitTask extends Task {
 				.setBaseDirectoryName("")
 				// 设置用于磁盘缓存的目录
 				.setBaseDirectoryPath(getImageCacheDir(mContext))
-				.〇Ooo(104857600L)
-				.〇Ooo(52428800L)
-				.O8〇oO8〇88(83886080L).build();
+				.setMaxCacheSize(104857600L)
+				.setMaxCacheSizeOnLowDiskSpace(52428800L)
+				.setMaxCacheSizeOnVeryLowDiskSpace(83886080L).build();
 
 		PoolParams mSmallPoolParams = new PoolParams(1, null);
 		PoolParams mDecodePoolParams = new PoolParams(2, null);
 
 		PoolConfig.newBuilder()
-				.O8〇oO8〇88(mDecodePoolParams)
-				.〇Ooo(mSmallPoolParams)
-				.〇O8(mSmallPoolParams).build();
+				.setBitmapPoolParams(mDecodePoolParams)
+				.setFlexByteArrayPoolParams(mSmallPoolParams)
+				.setNativeMemoryChunkPoolParams(mSmallPoolParams).build();
 		FrescoExecutorSupplier frescoExecutorSupplier = new FrescoExecutorSupplier(2);
 
 		ImagePipelineConfig config = ImagePipelineConfig.newBuilder(mContext)
 				// 配置任务线程池管理配置
 				.setExecutorSupplier(frescoExecutorSupplier)
-				.O8〇oO8〇88(mDiskCache)
-				.O8〇oO8〇88(true)
+				.setMainDiskCacheConfig(mDiskCache)
+				.setDownsampleEnabled(true)
 				.build();
 
 		Fresco.initialize(mContext, config);
@@ -88,27 +88,27 @@ public class FrescoInitTask extends Task {
 		}
 
 		@Override
-		public Executor 〇O8() {
+		public Executor forDecode() {
 			return decodeExecutor;
 		}
 
 		@Override
-		public Executor 〇oO() {
+		public Executor forLightweightBackgroundTasks() {
 			return lightweightExecutor;
 		}
 
 		@Override
-		public Executor 〇o0〇o0() {
+		public Executor forBackgroundTasks() {
 			return backgroundExecutor;
 		}
 
 		@Override
-		public Executor 〇Ooo() {
+		public Executor forLocalStorageWrite() {
 			return ioBoundExecutor;
 		}
 
 		@Override
-		public Executor O8〇oO8〇88() {
+		public Executor forLocalStorageRead() {
 			return ioBoundExecutor;
 		}
 	}

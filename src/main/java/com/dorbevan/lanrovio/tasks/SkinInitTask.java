@@ -19,7 +19,7 @@ public class SkinInitTask extends Task {
     }
 
     private void initSkin() {
-        SkinCompatManager.O8〇oO8〇88(
+        SkinCompatManager.withoutActivity(
                 MainApplication.getMaApplication())
                 //兼容 ConstraintLayout
                 .addInflater(new SkinConstraintViewInflater())
@@ -27,9 +27,9 @@ public class SkinInitTask extends Task {
                 .addInflater(new SkinViewCreator())
                 .addInflater(new VirtualMapSkinInflater())
                 .addInflater(new SkinViewFactory())
-                .〇Ooo(false)
-                .〇O8(false)
-                .O8〇oO8〇88(false)
+                .setSkinStatusBarColorEnable(false)
+                .setSkinWindowBackgroundEnable(false)
+                .setSkinAllActivityEnable(false)
                 .loadSkin(BasePrefProvider.resolveThemeName(context), 1);
     }
 }

@@ -40,13 +40,13 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import skin.support.u3007o0u3007o0.u3007O8;
-import skin.support.widget.u3007u3007;
+import skin.support.utils.StatusBarUtils;
+import skin.support.widget.SkinCompatSupportable;
 
 /**
  * Hosts the traffic map and the fragment stack, and hands the map view out through get().
  */
-public class TrafficActivity extends AIBaseActivity implements Provider2, TrafficMapView.MapLoadedCallback, u3007u3007 {
+public class TrafficActivity extends AIBaseActivity implements Provider2, TrafficMapView.MapLoadedCallback, SkinCompatSupportable {
 
     /**
      * 获取地图对象
@@ -164,7 +164,7 @@ public class TrafficActivity extends AIBaseActivity implements Provider2, Traffi
         setTrafficMapCoverVisible(false);
         // -1 is MATCH_PARENT, so the container fills the frame below the top margin.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.topMargin = u3007O8.〇Ooo(this);
+        layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(this);
         fragmentContainer.setLayoutParams(layoutParams);
 
         fragmentContainer.setActivity(this);
@@ -206,9 +206,9 @@ public class TrafficActivity extends AIBaseActivity implements Provider2, Traffi
                 night = true;
                 break;
         }
-        u3007O8.O8〇oO8〇88(this)
-                .O8〇oO8〇88(night)
-                .〇O8();
+        StatusBarUtils.with(this)
+                .setLightStatusBar(night)
+                .apply();
     }
 
     /**
@@ -355,7 +355,7 @@ public class TrafficActivity extends AIBaseActivity implements Provider2, Traffi
     }
 
     @Override
-    public void 〇o0〇o0() {
+    public void applySkin() {
 
     }
 

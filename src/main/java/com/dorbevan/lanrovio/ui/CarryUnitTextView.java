@@ -78,7 +78,7 @@ public class CarryUnitTextView extends AppCompatTextView {
 
     // style id resolved through the skin library
     private int getSkinStyleId(int idStyle) {
-        return skin.support.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2.O8〇oO8〇88().O8〇oO8〇88(idStyle);
+        return skin.support.content.res.SkinCompatResources.getInstance().getResId(idStyle);
     }
     
     /**

@@ -109,7 +109,7 @@ public class MaterialBackgroundDetector {
     public MaterialBackgroundDetector(Context context, View view, DetectorCallback callback,int colorResId) {
         this.view = view;
         this.callback = callback;
-        onColorChanged(skin.support.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2.O8〇oO8〇88(context, colorResId));
+        onColorChanged(skin.support.content.res.SkinCompatResources.getColor(context, colorResId));
         // edgeSlop is the starting radius of the press circle and is also added to the centre
         // distance in setRadius.
         edgeSlop = ViewConfiguration.get(context).getScaledEdgeSlop();

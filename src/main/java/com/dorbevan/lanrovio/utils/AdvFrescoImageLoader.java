@@ -34,7 +34,7 @@ public class AdvFrescoImageLoader extends ImageLoader {
 
         GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
                 .setRoundingParams(RoundingParams.fromCornersRadius(50))
-                .O8〇oO8〇88(500)
+                .setFadeDuration(500)
                 .build()
                 ;
         draweeView.setHierarchy(hierarchy);

@@ -70,7 +70,7 @@ public class AIBaseWebviewActivity extends AIBaseActivity implements View.OnClic
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(getWindow());
+        skin.support.utils.StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     private void initViews() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorbevan.lanrovio.R;
+import com.dorbevan.lanrovio.ui.widget.CenteredDialog;
 
 public class ObdProgressManager {
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.u3007o0u3007o0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorbevan.lanrovio.adapter.base.BaseViewHolder;
 import com.dorbevan.lanrovio.adapter.base.provider.BaseItemProvider;
@@ -71,7 +71,7 @@ class BoyVoiceProvider extends BaseItemProvider<SquareVoiceInfo, BaseViewHolder>
         TextView mTvLong = (TextView) helper.getView(R.id.tv_long);
         // Skipped when getView returns null; setWidth takes pixels.
         if (mTvLong != null) {
-            mTvLong.setWidth(u3007o0u3007o0.O8〇oO8〇88(VoiceDataUtil.getInstance().calcVoiceBarWidth(item.getPlayCount(), 30)));
+            mTvLong.setWidth(SizeUtils.dp2px(VoiceDataUtil.getInstance().calcVoiceBarWidth(item.getPlayCount(), 30)));
         }
     }
 

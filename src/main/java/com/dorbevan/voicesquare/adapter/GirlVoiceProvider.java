@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.u3007o0u3007o0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorbevan.lanrovio.adapter.base.BaseViewHolder;
 import com.dorbevan.lanrovio.adapter.base.provider.BaseItemProvider;
@@ -70,11 +70,11 @@ class GirlVoiceProvider extends BaseItemProvider<SquareVoiceInfo, BaseViewHolder
             helper.getView(R.id.iv_dot).setVisibility(View.INVISIBLE);
         }
 
-        // Width is calcVoiceBarWidth(playCount, 30) passed through u3007o0u3007o0.O8〇oO8〇88;
+        // Width is calcVoiceBarWidth(playCount, 30) passed through SizeUtils.dp2px;
         // skipped when getView returns null.
         TextView mTvLong = (TextView) helper.getView(R.id.tv_long);
         if (mTvLong != null) {
-            mTvLong.setWidth(u3007o0u3007o0.O8〇oO8〇88(VoiceDataUtil.getInstance().calcVoiceBarWidth(item.getPlayCount(), 30)));
+            mTvLong.setWidth(SizeUtils.dp2px(VoiceDataUtil.getInstance().calcVoiceBarWidth(item.getPlayCount(), 30)));
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.u3007o0u3007o0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.lanrovio.adapter.base.BaseViewHolder;
@@ -115,11 +115,11 @@ public class SquareVoiceAdapter extends MultipleItemRvAdapter<SquareVoiceInfo, B
             helper.getView(R.id.iv_dot).setVisibility(View.INVISIBLE);
         }
 
-        // Width comes from calcVoiceBarWidth(playCount, 30) through u3007o0u3007o0.O8〇oO8〇88;
+        // Width comes from calcVoiceBarWidth(playCount, 30) through SizeUtils.dp2px;
         // skipped when getView returns null.
         TextView mTvLong = (TextView) helper.getView(R.id.tv_long);
         if (mTvLong != null) {
-            mTvLong.setWidth(u3007o0u3007o0.O8〇oO8〇88(VoiceDataUtil.getInstance().calcVoiceBarWidth(item.getPlayCount(), 30)));
+            mTvLong.setWidth(SizeUtils.dp2px(VoiceDataUtil.getInstance().calcVoiceBarWidth(item.getPlayCount(), 30)));
         }
     }
 }

@@ -45,7 +45,7 @@ import java.util.List;
  * Fragment with the voice list, the initial panel and the record panel. UI work is posted to a
  * main-looper handler, so the contract callbacks can be called from any thread.
  */
-public class SquareFragment extends BasePresenterFragment implements View.OnClickListener,BaseQuickAdapter.u3007o0u3007o0, SquareContract.SquareVoiceView {
+public class SquareFragment extends BasePresenterFragment implements View.OnClickListener,BaseQuickAdapter.RequestLoadMoreListener, SquareContract.SquareVoiceView {
 
     private static final String TAG = "SquareFragment";
 
@@ -212,27 +212,27 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
         swipeRefresh.setEnabled(false);
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(getHostActivity()));
         voiceAdapter = new SquareVoiceAdapter(voiceInfos);
-        voiceAdapter.O8〇oO8〇88(this, recyclerView);
-        voiceAdapter.〇o0〇o0(1);
+        voiceAdapter.setOnLoadMoreListener(this, recyclerView);
+        voiceAdapter.setPreLoadNumber(1);
         recyclerView.setAdapter(voiceAdapter);
 
         SquareVoiceDiffCallback callback = new SquareVoiceDiffCallback(voiceInfos);
-        voiceAdapter.O8〇oO8〇88(callback);
+        voiceAdapter.setNewDiffData(callback);
         setScrollListener();
 
         // Rows are looked up from the adapter's own list, so position matches what is on screen.
         // tv_like and iv_like go to the same action.
-        voiceAdapter.O8〇oO8〇88(new BaseQuickAdapter.O8u3007oO8u300788_2() {
+        voiceAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void O8〇oO8〇88(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Logger.d(TAG, "onItemChildClick() called with: adapter = [" + adapter + "], view = [" + view + "], position = [" + position + "]");
                 if (view != null) {
                     if (view.getId() == R.id.cl_voice) {
-                        ((SquarePresenter) presenter).play4(voiceAdapter.〇o〇0O〇0O().get(position));
+                        ((SquarePresenter) presenter).play4(voiceAdapter.getData().get(position));
                     } else if (view.getId() == R.id.tv_like) {
-                        ((SquarePresenter) presenter).clickLike2(voiceAdapter.〇o〇0O〇0O().get(position));
+                        ((SquarePresenter) presenter).clickLike2(voiceAdapter.getData().get(position));
                     } else if (view.getId() == R.id.iv_like) {
-                        ((SquarePresenter) presenter).clickLike2(voiceAdapter.〇o〇0O〇0O().get(position));
+                        ((SquarePresenter) presenter).clickLike2(voiceAdapter.getData().get(position));
 
                     }
                 }
@@ -243,7 +243,7 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
 
     //加载更多
     @Override
-    public void O8〇oO8〇88() {
+    public void onLoadMoreRequested() {
         Logger.d(TAG, "onLoadMoreRequested: ");
         ((SquarePresenter) presenter).loadMoreData(false);
     }
@@ -371,14 +371,14 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
 
                 // The field is read when the runnable runs. Items appended before then are already
                 // included.
-                voiceAdapter.O8〇oO8〇88(voiceInfos);
-                voiceAdapter.O8〇oO8〇88(recyclerView);
+                voiceAdapter.setNewData(voiceInfos);
+                voiceAdapter.disableLoadMoreIfNotFullPage(recyclerView);
                 Logger.d(TAG, "showContent: set new");
                 if (isSuccess) {
-                    voiceAdapter.Oo0();
+                    voiceAdapter.loadMoreComplete();
 
                 } else {
-                    voiceAdapter.〇O();
+                    voiceAdapter.loadMoreFail();
                 }
                 // Only a non-empty result overwrites the saved list. Null or empty leaves the
                 // stored copy as it was.
@@ -431,11 +431,11 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
                     // A batch of 40 takes the first branch. A batch of 100 or more takes the
                     // second.
                     if (finalNum < 100) {
-                        voiceAdapter.O8〇oO8〇88(true);
+                        voiceAdapter.loadMoreEnd(true);
 
                     } else {
                         Logger.d(TAG, "addContent: success do loadMoreComplete()");
-                        voiceAdapter.Oo0();
+                        voiceAdapter.loadMoreComplete();
                     }
                     Logger.d(TAG, "addContent4: mList.size = " + voiceInfos.size());
                     if (newInfos != null && newInfos.size() > 0) {
@@ -445,8 +445,8 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
                     }
                 } else {
                     Logger.d(TAG, "addContent: not success do loadMoreFail()");
-                    voiceAdapter.〇O();
-                    voiceAdapter.〇Ooo(true);
+                    voiceAdapter.loadMoreFail();
+                    voiceAdapter.setEnableLoadMore(true);
 
                 }
 

@@ -357,7 +357,7 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
 
             if (voiceList != null && voiceList.size() > 0 && voiceList.get(voiceList.size() - 1) != null)
                 lastIndexId = voiceList.get(voiceList.size() - 1).getVoiceId();
-            if (NetworkUtils.O8〇oO8〇88()) {
+            if (NetworkUtils.isConnected()) {
                 long id = lastIndexId;
                 if (lastIndexId > 0) {
                     id += 1;
@@ -623,7 +623,7 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
 
             // The 200 ms delay here plus the 500 ms debounce in loadMoreData means the first pull
             // goes out about 700 ms after loadData.
-            if (NetworkUtils.O8〇oO8〇88()) {
+            if (NetworkUtils.isConnected()) {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -651,7 +651,7 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
         @Override
         public void run() {
             // With no network the click is dropped silently.
-            if (NetworkUtils.O8〇oO8〇88()) {
+            if (NetworkUtils.isConnected()) {
                 if (voiceList != null && likeInfo != null && voiceList.indexOf(likeInfo) >= 0) {
                     String phoneNum = MmkvAccountPreferences.getInstance().getAccountId();
                     // Without an account id no request is sent and the view is not refreshed.
@@ -720,7 +720,7 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
 
         @Override
         public void run() {
-            if (NetworkUtils.O8〇oO8〇88()) {
+            if (NetworkUtils.isConnected()) {
                 // loadMoreData only posts to mainHandler, so the pull itself runs on the main
                 // thread whatever thread the timer uses.
                 loadMoreData(false);

@@ -310,7 +310,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
             override fun onConfirm() {
                 getDialog()!!.dismiss()
                 // With no network the unbind is not tried, and the failure toast is shown instead.
-                if (NetworkUtils.`O8〇oO8〇88`()) {
+                if (NetworkUtils.isConnected()) {
                     Logger.d(TAG, "start unbind: " + deviceInfo + " ")
                     // With no deviceInfo the confirm only closes the dialog.
                     if (deviceInfo != null) {

@@ -351,7 +351,7 @@ class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.Setti
                 getConfirmDialog()!!.dismiss()
                 // Without a passing network check the unbind is never attempted and only the
                 // failure toast appears.
-                if (NetworkUtils.`O8〇oO8〇88`()) {
+                if (NetworkUtils.isConnected()) {
                     val deviceInfoList = DeviceManager.getInstance().getDevicesByModel(EquipModel.BLUE_HUD)
                     Logger.i("BlueToothHudFragmentPresenterImpl", "start unbind: " + deviceInfoList + " ")
                     // Only the first BLUE_HUD device is unbound. With an empty or null list

@@ -320,7 +320,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
                     override fun onConfirm() {
                         getDialog()!!.dismiss()
                         //判断网络的可用性
-                        if (NetworkUtils.`O8〇oO8〇88`()) {
+                        if (NetworkUtils.isConnected()) {
                             //判断设备是否已经绑定
                             val devices =
                                 DeviceManager.getInstance()

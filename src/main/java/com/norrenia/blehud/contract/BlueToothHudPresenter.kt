@@ -216,7 +216,7 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
             override fun onConfirm() {
                 this@BlueToothHudPresenter.confirmDialog!!.dismiss()
                 // When this returns false, no lookup is done and only the failure toast appears.
-                if (NetworkUtils.`O8〇oO8〇88`()) {
+                if (NetworkUtils.isConnected()) {
                     val deviceManager = DeviceManager.getInstance()
                     val deviceInfo = DeviceLookup.findDeviceById(deviceManager, deviceType)
                     Logger.log("BlueToothHudFragmentPresenterImpl", "start unbind: $deviceInfo ")

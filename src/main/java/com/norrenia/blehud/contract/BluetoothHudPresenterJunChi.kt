@@ -55,12 +55,12 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
 
     override fun onViewAttached() {
         super.onViewAttached()
-        EventBus.getDefault().`O8〇oO8〇88`(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onViewDetached() {
         super.onViewDetached()
-        EventBus.getDefault().`〇O8`(this)
+        EventBus.getDefault().unregister(this)
         // Pairs with setHudListener in onViewBound, so device callbacks stop reaching a detached
         // view.
         BluetoothHudManager.getInstance().clearHudListener()
@@ -239,7 +239,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
         })
         view!!.setEnabled(connected)
         view!!.setLabel(config.bleName)
-        EventBus.getDefault().`〇o0〇o0`(ConnectedState(connected))
+        EventBus.getDefault().post(ConnectedState(connected))
         val blehudLight = BasePrefProvider.getBleHudLight(contextRef.get())
         view!!.setEnabledWithLevel(connected, blehudLight)
         val blehudSpeed = BasePrefProvider.getBleHudSpeed(contextRef.get())
@@ -263,7 +263,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
      */
     override fun onConnectState(state: Int) {
         view!!.setEnabled(false)
-        EventBus.getDefault().`〇o0〇o0`(ConnectedState(false))
+        EventBus.getDefault().post(ConnectedState(false))
         val blehudLight = BasePrefProvider.getBleHudLight(contextRef.get())
         view!!.setEnabledWithLevel(false, blehudLight)
         val blehudSpeed = BasePrefProvider.getBleHudSpeed(contextRef.get())
@@ -344,7 +344,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
                 getConfirmDialog()!!.dismiss()
                 // Without a network the removal fails right away with the same toast as a server
                 // failure.
-                if (NetworkUtils.`O8〇oO8〇88`()) {
+                if (NetworkUtils.isConnected()) {
                     val hudDevices: List<BlueDeviceInfo?>? =
                         DeviceManager.getInstance().getDevicesByModel(EquipModel.COMMON_BLUE_HUD)
                     Logger.i("BlueToothHudFragmentPresenterImplJunchi", "start unbind: $hudDevices ")

@@ -339,7 +339,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
                     if (BleHudRomManager.getInstance().needsUpdate(context!!)) {
                         // When the NetworkUtils check fails, only the no_network toast is shown
                         // and the update screen is not opened.
-                        if (NetworkUtils.`O8〇oO8〇88`()) {
+                        if (NetworkUtils.isConnected()) {
                             val intent = Intent(mActivity, BleHudUpdateActivity::class.java)
                             // OPEN_FROM 1 tells BleHudUpdateActivity where it was opened from.
                             intent.putExtra("OPEN_FROM", 1)

@@ -435,7 +435,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
                 val context: Context = this.context
                 val canUpdate = BleHudRomManager2.getInstance().needsUpdate(context)
                 if (canUpdate) {
-                    if (NetworkUtils.`O8〇oO8〇88`()) {
+                    if (NetworkUtils.isConnected()) {
                         val btFotaIntent: Intent = Intent(mActivity, BleHudUpdateActivity::class.java)
                         // OPEN_FROM 2 tells BleHudUpdateActivity that it was opened from this
                         // settings page.

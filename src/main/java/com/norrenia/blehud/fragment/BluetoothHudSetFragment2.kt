@@ -112,21 +112,21 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         })
 
         requireView().findViewById<BubbleSeekBar>(R.id.sbScreenAngle).getConfigBuilder()
-            .`O8〇oO8〇88`(0f)
-            .`〇Ooo`(100f)
-            .`〇O8`(1f)
-            .`〇o0〇o0`(20)
-            .`O8〇oO8〇88`(ContextCompat.getColor(hostActivity!!, R.color.gray_lite))
-            .`〇Ooo`(ContextCompat.getColor(hostActivity!!, R.color.color_standard))
-            .`〇O8`(ContextCompat.getColor(hostActivity!!, R.color.color_standard))
-            .`〇O`(ContextCompat.getColor(hostActivity!!, R.color.color_104_red))
-            .Oo0(18)
-            .`〇o〇0O〇0O`(ContextCompat.getColor(hostActivity!!, R.color.color_standard))
-            .`〇〇`(18)
-            .`〇O8`()
-            .`〇Ooo`()
-            .`〇oO`(1)
-            .`O8〇oO8〇88`()
+            .min(0f)
+            .max(100f)
+            .progress(1f)
+            .sectionCount(20)
+            .trackColor(ContextCompat.getColor(hostActivity!!, R.color.gray_lite))
+            .secondTrackColor(ContextCompat.getColor(hostActivity!!, R.color.color_standard))
+            .thumbColor(ContextCompat.getColor(hostActivity!!, R.color.color_standard))
+            .bubbleColor(ContextCompat.getColor(hostActivity!!, R.color.color_104_red))
+            .bubbleTextSize(18)
+            .sectionTextColor(ContextCompat.getColor(hostActivity!!, R.color.color_standard))
+            .sectionTextSize(18)
+            .showSectionText()
+            .showSectionMark()
+            .sectionTextPosition(1)
+            .build()
 
         // Only the value at finger-up is used, so one rotate command is sent per drag, not one per
         // step. The same value is stored so initSwitches can restore it.
@@ -318,7 +318,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
 
         // 显示屏幕角度
         val oScreenAngle = BasePrefProvider.getWhudScreenAngle(context)
-        requireView().findViewById<BubbleSeekBar>(R.id.sbScreenAngle).setProgress(oScreenAngle)
+        requireView().findViewById<BubbleSeekBar>(R.id.sbScreenAngle).setProgress(oScreenAngle.toFloat())
     }
 
     private fun showSpeedCorrection() {
@@ -560,7 +560,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
                 // The update screen opens with OPEN_FROM 3 only when a newer ROM exists and the
                 // NetworkUtils check passes. Otherwise the no-network toast is shown.
                 if (BleHudRomManager.getInstance().hasNewVersion(context)) {
-                    if (NetworkUtils.`O8〇oO8〇88`()) {
+                    if (NetworkUtils.isConnected()) {
                         val intent = Intent(hostActivity, BleHudUpdateActivity::class.java)
                         intent.putExtra("OPEN_FROM", 3)
                         startActivity(intent)

@@ -535,7 +535,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
                         // 固件有新版本时
                         if (BleHudRomManager2.getInstance().needsUpdate(context)) {
                             //判断网络是否连接
-                            if (NetworkUtils.`O8〇oO8〇88`()) {
+                            if (NetworkUtils.isConnected()) {
                                 val updateIntent = Intent(mActivity, BleHudUpdateActivity::class.java)
                                 updateIntent.putExtra("OPEN_FROM", 2)
                                 startActivity(updateIntent)

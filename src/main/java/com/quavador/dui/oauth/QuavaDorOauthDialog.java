@@ -209,15 +209,15 @@ public class QuavaDorOauthDialog extends Dialog {
 
         String jsonStr = json.toString();  // json字符串
         Log.d(TAG, "jsonStr prepared");
-        RequestBody requestBody = RequestBody.create(MediaType.〇Ooo("application/json; " +
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; " +
                 "charset=utf-8"), jsonStr);
 
         String url = OAuthConstants.LOGIN_API;
         Request request = new Request
                 .Builder()
                 .url(url)
-                .O8〇oO8〇88(requestBody)
-                .〇Ooo("Auth-token", OAuthConstants.getAppKey())
+                .post(requestBody)
+                .addHeader("Auth-token", OAuthConstants.getAppKey())
                 .build();
         mLoginCall = OAuthSdk.getHttpClient().newCall(request);
         mLoginCall.enqueue(new Callback() {
@@ -335,8 +335,8 @@ public class QuavaDorOauthDialog extends Dialog {
         Request getCodeRequest = new Request
                 .Builder()
                 .url(url)
-                .〇Ooo("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-                .〇Ooo("openID", openid)
+                .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
+                .addHeader("openID", openid)
                 .build();
         mCall = OAuthSdk.getHttpClient().newCall(getCodeRequest);
         mCall.enqueue(new Callback() {

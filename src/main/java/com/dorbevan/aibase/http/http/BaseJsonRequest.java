@@ -43,8 +43,8 @@ public abstract class BaseJsonRequest<T> extends Request<T> {
     }
 
     @Override
-    public void O8〇oO8〇88(Response.ErrorListener errorListener) {
-        super.O8〇oO8〇88(errorListener);
+    public void setErrorListener(Response.ErrorListener errorListener) {
+        super.setErrorListener(errorListener);
     }
 
     @Override
@@ -79,15 +79,15 @@ public abstract class BaseJsonRequest<T> extends Request<T> {
     }
 
     @Override
-    protected void O8〇oO8〇88(T response, boolean fromCache) {
-        listener.O8〇oO8〇88(response, fromCache);
+    protected void deliverResponse(T response, boolean fromCache) {
+        listener.onResponse(response, fromCache);
     }
 
     public String buildUrl() {
-        return UrlFactory.create(getParamEntity()).makeUrl();
+        return UrlFactory.create(getParams()).makeUrl();
     }
 
-    public abstract ParamEntity getParamEntity();
+    public abstract ParamEntity getParams();
 
     public abstract String getLogTag();
 

@@ -4,10 +4,9 @@ import android.content.Context;
 
 import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.u3007u3007.O8u3007oO8u300788_2;
-import com.android.volley.u3007u3007.u3007Ooo;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.logger.LogLevel;
 
@@ -44,9 +43,9 @@ public class HttpRequestSender {
         request.setDescription(raw);
         Logger.info("AppEngine", raw, LogLevel.RELEASE);
 
-        request.setSuccessListener(new u3007Ooo<T>() {
+        request.setSuccessListener(new Response.Listener<T>() {
             @Override
-            public void O8〇oO8〇88(T response, boolean bNoData) {
+            public void onResponse(T response, boolean bNoData) {
                 Logger.info("AppEngine", "send success", LogLevel.RELEASE);
                 // Writes the response to HttpLog.txt only when it matches no success marker,
                 // before the caller sees it.
@@ -54,9 +53,9 @@ public class HttpRequestSender {
                 callback.onSuccess(response, bNoData);
             }
         });
-        request.setErrorListener(new O8u3007oO8u300788_2() {
+        request.setErrorListener(new Response.ErrorListener() {
             @Override
-            public void O8〇oO8〇88(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.error("AppEngine", error.getClass().getName() + ":" + request.getTag() + ":" + error.toString(), LogLevel.RELEASE);
                 // Stays 0 when there is neither a ParseError nor a network response, so onError(0)
                 // means no status code was available.

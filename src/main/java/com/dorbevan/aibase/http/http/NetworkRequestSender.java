@@ -32,19 +32,19 @@ public class NetworkRequestSender {
         }
         // 把url打log
         String url = request.getRequestUrl();
-        request.O8〇oO8〇88(url);
+        request.setUrl(url);
         Logger.d("AppEngine", url, LogLevel.RELEASE);
 
         request.setListener(new Response.Listener<T>() {
             @Override
-            public void O8〇oO8〇88(T response, boolean isFromCache) {
+            public void onResponse(T response, boolean isFromCache) {
                 Logger.d("AppEngine", "send success", LogLevel.RELEASE);
                 HttpLogUtils.logResponse(request, response);
                 callback.onSuccess(response, isFromCache);
             }
         });
 
-        request.O8〇oO8〇88(new Response.ErrorListener() {
+        request.setErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.e("AppEngine", ""+ error.getClass().getName() + ":" + request.getLogInfo() + ":" + error.toString(),LogLevel.RELEASE);
@@ -71,24 +71,28 @@ public class NetworkRequestSender {
 
     }
 
+    public static <T> void send(HttpRequest<T> request, ResultCallback<T> callback) {
+        sendRequest(request, callback);
+    }
+
     public static <T> void sendRequest(final BaseJsonRequest<T> request, final ResultCallback<T> callback) {
         if (request == null || callback == null) {
             return;
         }
         // 把url打log
         String url = request.buildUrl();
-        request.O8〇oO8〇88(url);
+        request.setUrl(url);
         Logger.d("AppEngine", url, LogLevel.RELEASE);
 
         request.setListener(new Response.Listener<T>() {
             @Override
-            public void O8〇oO8〇88(T response, boolean isFromCache) {
+            public void onResponse(T response, boolean isFromCache) {
                 Logger.d("AppEngine", "send success", LogLevel.RELEASE);
                 callback.onSuccess(response, isFromCache);
             }
         });
 
-        request.O8〇oO8〇88(new Response.ErrorListener() {
+        request.setErrorListener(new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Logger.e("AppEngine", error.getClass().getName() + ":" + request.getLogTag() + ":"

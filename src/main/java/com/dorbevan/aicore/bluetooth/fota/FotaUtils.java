@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.dorbevan.aibase.common.Logger;
-import com.mediatek.ctrl.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2;
-import com.mediatek.ctrl.O8u3007oO8u300788.O8u3007oO8u300788.u3007O8;
-import com.mediatek.ctrl.O8u3007oO8u300788.O8u3007oO8u300788.u3007Ooo;
-import com.mediatek.wearable.u3007oO;
+import com.mediatek.ctrl.fota.common.FotaOperator;
+import com.mediatek.ctrl.fota.common.FotaVersion;
+import com.mediatek.ctrl.fota.common.IFotaOperatorCallback;
+import com.mediatek.wearable.WearableManager;
 
 /**
  * 负责FOTA工具方法
@@ -36,8 +36,8 @@ public class FotaUtils {
     private StatusListener listener = null;
 
     /**
-     * Indexed by the connection state passed to 〇Ooo. Index 5 is STATE_CONNECT_LOST, the only
-     * state acted on there.
+     * Indexed by the connection state passed to onConnectionStateChange. Index 5 is
+     * STATE_CONNECT_LOST, the only state acted on there.
      */
     public static final String[] STATE_NAMES = new String[]{
             "STATE_NONE",
@@ -51,14 +51,14 @@ public class FotaUtils {
     /**
      * Fota回调
      */
-    private u3007O8 fotaCallback = new u3007O8() {
+    private IFotaOperatorCallback fotaCallback = new IFotaOperatorCallback() {
         @Override
-        public void O8〇oO8〇88(String phoneNum) {
+        public void onCustomerInfoReceived(String phoneNum) {
 
         }
 
         @Override
-        public void 〇O8(int p) {
+        public void onProgress(int p) {
             // Progress after a transfer error is logged but not forwarded, so the listener does
             // not see progress following a failure.
             if (!transferErrorHappened) {
@@ -72,7 +72,7 @@ public class FotaUtils {
         }
 
         @Override
-        public void O8〇oO8〇88(int status) {
+        public void onStatusReceived(int status) {
             Logger.d("FotaUtils", "[onStatusReceived] status : " + status);
             // Status 2 reports 1 and marks the transfer finished. Status 3 reports 3. Statuses -1,
             // -2, -3 and -4 set the error flag. These four and -5, -6, -7, -100 and -101 all end
@@ -98,7 +98,7 @@ public class FotaUtils {
                     break;
                 case -3:
                     Logger.d("FotaUtils", "[onStatusReceived] transfer error happened, FOTA_UPDATE_VIA_BT_DISK_FULL");
-                    u3007oO.O8〇oO8〇88().O8〇oO8〇88("fota");
+                    WearableManager.getInstance().clearSendList("fota");
                     transferErrorHappened = true;
                     Logger.d("FotaUtils", "[onStatusReceived] transfer error happened, set mTransferViaBTErrorHappened to be TRUE");
                     transferErrorHappened = true;
@@ -128,7 +128,7 @@ public class FotaUtils {
         }
 
         @Override
-        public void 〇Ooo(int newState) {
+        public void onConnectionStateChange(int newState) {
             Logger.d("FotaUtils", "[onConnectionStateChange] the state is :" + STATE_NAMES[newState]);
             switch (newState) {
                 case 5:
@@ -148,7 +148,7 @@ public class FotaUtils {
         }
 
         @Override
-        public void O8〇oO8〇88(u3007Ooo event) {
+        public void onFotaVersionReceived(FotaVersion event) {
 
         }
     };
@@ -192,7 +192,7 @@ public class FotaUtils {
         this.listener = listener;
         // Progress and status callbacks reach the listener only after fotaCallback is registered
         // here.
-        O8u3007oO8u300788_2.O8〇oO8〇88(ctx).O8〇oO8〇88(fotaCallback);
+        FotaOperator.getInstance(ctx).registerFotaCallback(fotaCallback);
     }
 
     /**
@@ -206,7 +206,7 @@ public class FotaUtils {
         }
         this.context = null;
         this.listener = null;
-        O8u3007oO8u300788_2.O8〇oO8〇88(context).〇Ooo(fotaCallback);
+        FotaOperator.getInstance(context).unregisterFotaCallback(fotaCallback);
     }
 
 
@@ -217,7 +217,7 @@ public class FotaUtils {
 
 
         // The first argument 5 matches the default firmwareMethod.
-        O8u3007oO8u300788_2.O8〇oO8〇88(context).O8〇oO8〇88(5, fileName); //name传的是固件的绝对路径
+        FotaOperator.getInstance(context).sendFotaFirmwareData(5, fileName); //name传的是固件的绝对路径
     }
 
     public interface StatusListener {

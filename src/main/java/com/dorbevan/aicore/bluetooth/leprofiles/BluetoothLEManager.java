@@ -9,7 +9,7 @@ import android.os.Message;
 import com.dorbevan.R;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aicore.bluetooth.fota.FotaUtils;
-import com.mediatek.wearable.u3007oO;
+import com.mediatek.wearable.WearableManager;
 
 /**
  * Class to provide Bluetooth LE management.
@@ -49,9 +49,9 @@ public class BluetoothLEManager {
         }
     };
 
-    private com.mediatek.wearable.u3007o0u3007o0 wearableListener = new com.mediatek.wearable.u3007o0u3007o0() {
+    private com.mediatek.wearable.WearableListener wearableListener = new com.mediatek.wearable.WearableListener() {
         @Override
-        public void O8〇oO8〇88(int oldState, int newState) {
+        public void onConnectChange(int oldState, int newState) {
             Logger.d("BluetoothLEManager", "WearableListener, onConnectChange() old = " +
                     (oldState < FotaUtils.STATE_NAMES.length ? FotaUtils.STATE_NAMES[oldState] : "" + oldState) +
                     " new = " + (newState < FotaUtils.STATE_NAMES.length ? FotaUtils.STATE_NAMES[newState] : "" + newState));
@@ -61,7 +61,7 @@ public class BluetoothLEManager {
                 handler.removeCallbacks(retryRunnable);
 
                 // working mode 0 is spp
-                if (listener != null && u3007oO.O8〇oO8〇88().〇o〇0O〇0O() == 0) {
+                if (listener != null && WearableManager.getInstance().getWorkingMode() == 0) {
                     listener.onModeChanged(0);
                 }
 
@@ -70,7 +70,7 @@ public class BluetoothLEManager {
 
             // Reports mode 1 only while the working mode still reads 0.
             if (newState == 4) {
-                if (listener != null && u3007oO.O8〇oO8〇88().〇o〇0O〇0O() == 0) {
+                if (listener != null && WearableManager.getInstance().getWorkingMode() == 0) {
                     listener.onModeChanged(1);
                 }
                 return;
@@ -78,16 +78,16 @@ public class BluetoothLEManager {
         }
 
         @Override
-        public void O8〇oO8〇88(BluetoothDevice dev) {
+        public void onDeviceChange(BluetoothDevice dev) {
         }
 
         @Override
-        public void 〇Ooo(BluetoothDevice dev) {
+        public void onDeviceScan(BluetoothDevice dev) {
 
         }
 
         @Override
-        public void O8〇oO8〇88(int mode) {
+        public void onModeSwitch(int mode) {
             Logger.d("BluetoothLEManager", "WearableListener, onModeSwitch() newMode = " + mode);
         }
     };
@@ -159,24 +159,24 @@ public class BluetoothLEManager {
         // The client is torn down first, then the wearable listener is removed.
         destroyClient();
 
-        if (u3007oO.O8〇oO8〇88().〇〇()) {
-            u3007oO.O8〇oO8〇88().〇o0〇o0();
+        if (WearableManager.getInstance().isAvailable()) {
+            WearableManager.getInstance().disconnect();
         }
 
-        u3007oO.O8〇oO8〇88().〇Ooo(wearableListener);
-        u3007oO.O8〇oO8〇88().〇Ooo();
+        WearableManager.getInstance().unregisterWearableListener(wearableListener);
+        WearableManager.getInstance().destroy();
 
         inited = false;
     }
 
     private void initWearable(Context context) {
-        boolean isSuccess = u3007oO.O8〇oO8〇88().O8〇oO8〇88(true, context, null, R.xml.wearable_config);
-        int workingMode = u3007oO.O8〇oO8〇88().〇o〇0O〇0O();
+        boolean isSuccess = WearableManager.getInstance().init(true, context, null, R.xml.wearable_config);
+        int workingMode = WearableManager.getInstance().getWorkingMode();
 
         if (workingMode == 1) { // ble mode, switch it
-            u3007oO.O8〇oO8〇88().OO〇8();
+            WearableManager.getInstance().switchMode();
         }
-        u3007oO.O8〇oO8〇88().O8〇oO8〇88(wearableListener);
+        WearableManager.getInstance().registerWearableListener(wearableListener);
 
         Logger.d("BluetoothLEManager", "initWearable(), isSuccess:" + isSuccess + ", " +
                 "workingMode:" + workingMode);
@@ -291,8 +291,8 @@ public class BluetoothLEManager {
             return;
         }
 
-        boolean available = u3007oO.O8〇oO8〇88().〇〇();
-        int workMode = u3007oO.O8〇oO8〇88().〇o〇0O〇0O();
+        boolean available = WearableManager.getInstance().isAvailable();
+        int workMode = WearableManager.getInstance().getWorkingMode();
 
         // Stored so retryRunnable can repeat the attempt with the same arguments.
         expectedMode = newWorkMode;
@@ -302,11 +302,11 @@ public class BluetoothLEManager {
         // 5000 ms.
         if (available) {
             Logger.d("BluetoothLEManager", "_connectFotaSpp(), retry available:" + available);
-            u3007oO.O8〇oO8〇88().〇o0〇o0();
+            WearableManager.getInstance().disconnect();
             handler.postDelayed(retryRunnable, 1000);
         } else if (!isModeIdentical(newWorkMode, workMode)) {
             Logger.d("BluetoothLEManager", "_connectFotaSpp(), retry switchMode");
-            u3007oO.O8〇oO8〇88().OO〇8();
+            WearableManager.getInstance().switchMode();
             handler.postDelayed(retryRunnable, 100);
         } else if (edrDev == null) {
             // Ends the retry chain without resetting retryCount; connectFotaSpp() resets it on the
@@ -314,16 +314,16 @@ public class BluetoothLEManager {
             Logger.e("BluetoothLEManager", "_connectFotaSpp(), error");
         } else {
             Logger.d("BluetoothLEManager", "_connectFotaSpp(), try connect, edrdev:" + edrDev);
-            u3007oO.O8〇oO8〇88().O8〇oO8〇88(edrDev);
-            u3007oO.O8〇oO8〇88().〇O8();
+            WearableManager.getInstance().setRemoteDevice(edrDev);
+            WearableManager.getInstance().connect();
             handler.postDelayed(retryRunnable, 5 * 1000);
         }
     }
 
     public void disconnectFotaSpp() {
-        BluetoothDevice remoteDev = u3007oO.O8〇oO8〇88().〇oO();
-        boolean available = u3007oO.O8〇oO8〇88().〇〇();
-        int workingMode = u3007oO.O8〇oO8〇88().〇o〇0O〇0O();
+        BluetoothDevice remoteDev = WearableManager.getInstance().getRemoteDevice();
+        boolean available = WearableManager.getInstance().isAvailable();
+        int workingMode = WearableManager.getInstance().getWorkingMode();
 
         Logger.i("BluetoothLEManager", "disconnectFotaSpp(), remoteDev:" + remoteDev + ", " +
                 "available:" + available + ", workMode:" + workingMode);
@@ -334,7 +334,7 @@ public class BluetoothLEManager {
             return;
         }
 
-        u3007oO.O8〇oO8〇88().〇o0〇o0();
+        WearableManager.getInstance().disconnect();
     }
 
     private boolean isModeIdentical(int expected, int actual) {

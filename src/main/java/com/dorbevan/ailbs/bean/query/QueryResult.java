@@ -23,7 +23,11 @@ public class QueryResult implements ParcelableConvertListener<QueryResult> {
 	}
 
 	@Override
-	public QueryResult fromJson(String jsonStr) throws JSONException {
+	public Object fromJson(String jsonStr) throws JSONException {
+		return fromJson_2(jsonStr);
+	}
+
+	public QueryResult fromJson_2(String jsonStr) throws JSONException {
 		// Malformed JSON throws here. Missing keys give 0 and an empty string instead.
 		JSONObject jsonObject = new JSONObject(jsonStr);
 		errcode = jsonObject.optInt("errcode");

@@ -21,7 +21,7 @@ import com.dorbevan.ailbs.bean.route.RouteInfo;
 import com.dorbevan.ailbs.bean.route.option.RouteSearchOption;
 import com.dorbevan.ailbs.bean.route.result.RouteSearchResult;
 import com.dorbevan.ailbs.navi.NaviEngine;
-import com.dorbevan.ailbs.navigation.route.LegacyStrategyMapper;
+import com.dorbevan.ailbs.navigation.route.RouteStrategyUtil.LegacyStrategyMapper;
 import com.dorbevan.ailbs.route.merge.MultiRouteQuery;
 
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import com.dorbevan.ailbs.bean.route.RouteInfo;
 import com.dorbevan.ailbs.bean.route.RouteStrategy;
 import com.dorbevan.ailbs.bean.route.option.RouteSearchOption;
 import com.dorbevan.ailbs.bean.route.result.RouteSearchResult;
-import com.dorbevan.ailbs.navigation.route.AMapStrategyConverter;
+import com.dorbevan.ailbs.navigation.route.RouteStrategyUtil.AMapStrategyConverter;
 import com.dorbevan.ailbs.navi.NaviEngine;
 import com.dorbevan.ailbs.navi.route.RouteConverter;
 import com.dorbevan.ailbs.route.merge.MultiRouteQuery;

@@ -8,6 +8,7 @@ import com.dorbevan.aitelcomm.music.QPlayLoginCallback;
 import com.dorbevan.aitelcomm.music.bean.AlbumInfo;
 import com.dorbevan.aitelcomm.music.bean.Keyword;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
+import com.dorbevan.aitelcomm.music.content.IMusicContent.IMusicDataCallback;
 import com.dorbevan.aitelcomm.music.fm.MusicRequest.ResultCallback;
 
 /**
@@ -38,7 +39,8 @@ public abstract class AbsChannel {
 
     }
 
-    public abstract void playMusic(MusicInfo musicInfo);
+    public void playMusic(MusicInfo musicInfo) {
+    }
 
     public abstract void queryList(ResultCallback callback);
 
@@ -49,13 +51,57 @@ public abstract class AbsChannel {
     public abstract void queryAlbumContent(AlbumInfo albumInfo, ResultCallback callback);
     public abstract void cancelQuery(Keyword keyword, ResultCallback callback);
 
-    public abstract boolean isPlayable(MusicInfo musicInfo);
+    public boolean isPlayable(MusicInfo musicInfo) {
+        return false;
+    }
 
-    public abstract void queryByText(String text,MusicQueryCallback callback);
-    public abstract void queryByFlag(boolean flag,MusicQueryCallback callback);
-    public abstract void queryByNameFlag(boolean flag,String flagArr,MusicQueryCallback callback);
-    public abstract void queryPaged(boolean isVideo, String artist, int size, int page,MusicQueryCallback callback);
-    public abstract void cancelPaged(boolean isVideo, String artist, int size, int page,MusicQueryCallback callback);
-    public abstract void applyFlag(boolean flag,QPlayLoginCallback callback);
-    public abstract void getApplication();
+    public void queryByText(String text,MusicQueryCallback callback) {
+    }
+    public void queryByFlag(boolean flag,MusicQueryCallback callback) {
+    }
+    public void queryByNameFlag(boolean flag,String flagArr,MusicQueryCallback callback) {
+    }
+    public void queryPaged(boolean isVideo, String artist, int size, int page,MusicQueryCallback callback) {
+    }
+    public void cancelPaged(boolean isVideo, String artist, int size, int page,MusicQueryCallback callback) {
+    }
+    public void applyFlag(boolean flag,QPlayLoginCallback callback) {
+    }
+    /**
+     * Releases the channel when another one replaces it (FmMusicContent).
+     */
+    public void getApplication() {
+        release();
+    }
+
+    public void release() {
+    }
+
+    public void deleteMusic(MusicInfo musicInfo) {
+    }
+
+    public boolean favoriteMusic(MusicInfo musicInfo) {
+        return false;
+    }
+
+    public void init() {
+    }
+
+    public void getDefaultList(IMusicDataCallback callback) {
+    }
+
+    public void queryAlbum(long albumId, IMusicDataCallback callback) {
+    }
+
+    public void queryAlbum(Keyword keyword, IMusicDataCallback callback) {
+    }
+
+    public void queryAlbumContent(AlbumInfo albumInfo, IMusicDataCallback callback) {
+    }
+
+    public void queryAlbumTagContent(int categoryId, String[] tags, long[] albumIds, IMusicDataCallback callback) {
+    }
+
+    public void queryMusic(Keyword keyword, IMusicDataCallback callback) {
+    }
 }

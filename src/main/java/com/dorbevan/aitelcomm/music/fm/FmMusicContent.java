@@ -322,7 +322,7 @@ public class FmMusicContent implements MusicRequest {
     @Override
     public void searchKeywords(int categoryId, String title, int pageIndex, int pageSize, ResultCallback callback) {
         Logger.d("FMMusicContent", "getXmlyRadioList", LogLevel.RELEASE);
-        XmlyQueryApi2.getHotTracksByTag2(categoryId, title, pageIndex, pageSize, callback);
+        XmlyQueryApi2.getHotTracksByTag(categoryId, title, pageIndex, pageSize, callback);
     }
 
     /**

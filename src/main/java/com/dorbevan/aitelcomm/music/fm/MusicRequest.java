@@ -41,7 +41,7 @@ public interface MusicRequest {
 
     void searchAlbums(final int type, final String keyword, final int page, final int pageSize, final int pauseState, final ResultCallback callback);
 
-    void searchByType(final int type, final String keyword, final int page, final int pageSize, final ResultCallback callback);
+    void searchKeywords(final int type, final String keyword, final int page, final int pageSize, final ResultCallback callback);
 
     void setAutoPlay(boolean pause, MusicQueryCallback callback);
 

@@ -59,7 +59,7 @@ public class AlbumSearcher {
         }
 
         @Override
-        public void onResult(List list) {
+        public void onSuccess(List list) {
             // A null list is swapped for an empty one here, so the size log below never meets a
             // null.
             if (list == null) {

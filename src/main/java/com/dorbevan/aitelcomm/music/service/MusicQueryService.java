@@ -611,7 +611,7 @@ public class MusicQueryService extends BaseRemoteService {
                     musicManager.loadByContentSource(channel.getChannelSource().getSource(), ContentSource.values()[sourceIndex]);
                     // This method queues observeThirdAppMusicPlay for the channel's source.
                     // Non-empty results are stored in MusicInfoModel by ChannelMusicCallback.
-                    musicManager.observeThirdAppMusicPlay(new ChannelMusicCallback(channel.getChannelSource().getSource(), callback));
+                    musicManager.cancelPending(new ChannelMusicCallback(channel.getChannelSource().getSource(), callback));
                 }
             });
         }

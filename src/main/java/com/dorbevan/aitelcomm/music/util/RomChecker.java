@@ -3,7 +3,7 @@ package com.dorbevan.aitelcomm.music.util;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.u3007oO;
+import com.blankj.utilcode.util.DeviceUtils;
 
 public class RomChecker {
 
@@ -13,8 +13,8 @@ public class RomChecker {
      * The accessor is called twice, once for the log and once for the comparison.
      */
     public static boolean isMix3(){
-        Log.d("TestRomUtils", "isMix3: "+ u3007oO.〇Ooo());
-        return TextUtils.equals(u3007oO.〇Ooo(), "MIX3");
+        Log.d("TestRomUtils", "isMix3: "+ DeviceUtils.getModel());
+        return TextUtils.equals(DeviceUtils.getModel(), "MIX3");
     }
 
     /**

@@ -278,7 +278,7 @@ public class QplayProvider {
                         Bitmap albumCoverBitmap = QplayUtils.decodeBitmap((byte[]) message.obj);
                         // An undecodable cover is dropped without reaching the notifier.
                         if (albumCoverBitmap == null) {
-                            LogUtils.O8〇oO8〇88("QplayProvider", "Create bitmap error!");
+                            LogUtils.e("QplayProvider", "Create bitmap error!");
                             return;
                         }
 
@@ -346,7 +346,7 @@ public class QplayProvider {
      */
     public void startConnection(boolean playState) {
         playStateFlag = playState;
-        int flag = QPlayAutoJNI.Start(1, 1, com.blankj.utilcode.util.u3007oO.O8〇oO8〇88(), QplayConfig.CacheConfig.appName, QplayConfig.CacheConfig.channelName);
+        int flag = QPlayAutoJNI.Start(1, 1, com.blankj.utilcode.util.DeviceUtils.getAndroidID(), QplayConfig.CacheConfig.appName, QplayConfig.CacheConfig.channelName);
         Logger.d("QplayProvider", "startConnection flag:" + flag);
         // A negative flag means Start failed; the session is stopped and the notifier gets -2.
         if (flag >= 0) {

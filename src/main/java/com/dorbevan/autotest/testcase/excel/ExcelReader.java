@@ -2,7 +2,7 @@ package com.dorbevan.autotest.testcase.excel;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.Oo0;
+import com.blankj.utilcode.util.FileUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.autotest.testcase.model.TestCase;
 
@@ -13,10 +13,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import jxl.Ou3007u3007u3007o;
+import jxl.Sheet;
 import jxl.read.biff.BiffException;
-import jxl.u3007O8;
-import jxl.u3007oO00O;
+import jxl.Cell;
+import jxl.Workbook;
 
 public class ExcelReader {
 
@@ -31,26 +31,26 @@ public class ExcelReader {
         List<TestCase> mList = new ArrayList<>();
         InputStream is = null;
         try {
-            File file = Oo0.O8〇oO8〇88(filename);
+            File file = FileUtils.getFileByPath(filename);
             is = new FileInputStream(file);
             // Only the first sheet, index 0, is read.
-            Ou3007u3007u3007o sheet = u3007oO00O.O8〇oO8〇88(is).O8〇oO8〇88(0);//这里有两种方法，可以根据Sheet的名字去取，也可以根据下标取
+            Sheet sheet = Workbook.getWorkbook(is).getSheet(0);//这里有两种方法，可以根据Sheet的名字去取，也可以根据下标取
             // 得到所有行号
-            rows = sheet.O8〇oO8〇88();
+            rows = sheet.getRows();
             // Sub-case rows before the first title row attach to this untitled case.
             TestCase testCase = new TestCase();
             for (int i = 0; i < rows; i++) {
-                u3007O8[] cells = sheet.O8〇oO8〇88(i);//循环读取每一行
+                Cell[] cells = sheet.getRow(i);//循环读取每一行
                 // Rows with fewer than two cells are skipped, title rows included.
                 if (cells != null && cells.length >= 2) {
-                    String firstCellValue = cells[0].〇o0〇o0();//第一个cell的数据
+                    String firstCellValue = cells[0].getContents();//第一个cell的数据
                     // An empty first column marks a sub-case row; any text there starts a new
                     // case.
                     if (TextUtils.isEmpty(firstCellValue)) {
                         TestCase.SubCase subCase = new TestCase.SubCase();
-                        String input = cells[1].〇o0〇o0();
+                        String input = cells[1].getContents();
                         // a row may end before the output column
-                        String output = cells.length > 2 ? cells[2].〇o0〇o0() : null;
+                        String output = cells.length > 2 ? cells[2].getContents() : null;
                         subCase.setInput(input);
                         subCase.setOutput(output);
                         Logger.debug("ExcleUtil", "addSubCase: i = " + i);

@@ -20,7 +20,7 @@ import com.dorbevan.obd.callback.ObdHelper;
 
 import de.greenrobot.event.EventBus;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * This is the first step of adding a car. The add button passes the OBD device name from ObdHelper
@@ -58,7 +58,7 @@ public class AddCarGuideActivity extends AIBaseActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     private void setTitleText() {
@@ -98,7 +98,7 @@ public class AddCarGuideActivity extends AIBaseActivity {
                     finish();
                     break;
                 case 998:
-                    EventBus.getDefault().〇o0〇o0(new LocationEvent());
+                    EventBus.getDefault().post(new LocationEvent());
                     finish();
                     break;
                 default:

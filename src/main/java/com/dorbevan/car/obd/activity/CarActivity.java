@@ -62,7 +62,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Shows the vehicle detection web page for the current car and drives VIN reading, car switching
@@ -259,7 +259,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @Override

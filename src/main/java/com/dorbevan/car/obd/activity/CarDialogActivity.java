@@ -20,7 +20,7 @@ import com.dorbevan.car.R;
 
 import java.util.List;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Lets the user pick one of up to five cars from the "carList" string-list extra. The result code
@@ -74,7 +74,7 @@ public class CarDialogActivity extends Activity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.dorbevan.lanrovio.ui.widget.pickerview.OptionsPickerView;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * 选择车型
@@ -62,7 +62,7 @@ public class CarEngineTypeDialogActivity extends Activity{
             getWindow().setStatusBarColor((getResources().getColor(R.color.background_default_foreground)));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @Override

@@ -111,7 +111,7 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
             window.setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(getWindow());
+        skin.support.utils.StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     public static void finishInstance() {
@@ -139,12 +139,12 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
             // row.
             int width = getResources().getDimensionPixelSize(R.dimen.swipe_item_width);
             SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
-                    .O8〇oO8〇88(R.color.color_104_red)
-                    .O8〇oO8〇88("删除")
-                    .〇Ooo(getResources().getColor(R.color.white))
-                    .〇o0〇o0(width)
-                    .〇oO(ViewGroup.LayoutParams.MATCH_PARENT);
-            swipeRightMenu.O8〇oO8〇88(deleteItem);
+                    .setBackground(R.color.color_104_red)
+                    .setText("删除")
+                    .setTextColor(getResources().getColor(R.color.white))
+                    .setWidth(width)
+                    .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+            swipeRightMenu.addMenuItem(deleteItem);
         }
     };
 
@@ -152,14 +152,14 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
         @Override
         public void onItemClick(SwipeMenuBridge menuBridge) {
             // 先关闭菜单
-            menuBridge.〇o0〇o0();
+            menuBridge.closeMenu();
 
             // 左侧还是右侧菜单：
-            int direction = menuBridge.O8〇oO8〇88();
+            int direction = menuBridge.getDirection();
             // Item在列表中的Position：
-            final int adapterPosition = menuBridge.〇O8();
+            final int adapterPosition = menuBridge.getAdapterPosition();
             // 菜单在Item中的Position：
-            int menuPosition = menuBridge.〇Ooo();
+            int menuPosition = menuBridge.getPosition();
 
             // 右侧菜单(-1)的删除项：position == 0
             if (direction == -1 && menuPosition == 0) {
@@ -256,7 +256,7 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
                 }
             }
         });
-        rvObdInfo.〇Ooo(footerView);
+        rvObdInfo.addFooterView(footerView);
         obdAdapter = new ObdDeviceAdapter(getContext());
         rvObdInfo.setAdapter(obdAdapter);
         obdAdapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ import com.dorbevan.lanrovio.ui.MaterialImageView;
 import com.dorbevan.lanrovio.ui.widget.ConfirmDialog;
 import com.dorbevan.obd.callback.ObdHelper;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Screen that runs one OBD detection. If the device is not connected yet, it connects first and
@@ -118,7 +118,7 @@ public class DetectingActivty extends AIBaseActivity implements DeviceStateManag
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     private void connectObd() {

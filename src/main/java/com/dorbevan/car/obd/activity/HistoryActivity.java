@@ -34,7 +34,7 @@ import com.dorbevan.lanrovio.webview.ResponseCallback;
 
 import de.greenrobot.event.EventBus;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 public class HistoryActivity extends AIBaseActivity {
     @BindView(R.id.wv_hostry)
@@ -80,7 +80,7 @@ public class HistoryActivity extends AIBaseActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -263,7 +263,7 @@ public class HistoryActivity extends AIBaseActivity {
         // the LocationEvent call; any other result reloads the history page.
         if (requestCode == 2) {
             if (resultCode == 999 || resultCode == 998) {
-                EventBus.getDefault().〇o0〇o0(new LocationEvent());
+                EventBus.getDefault().post(new LocationEvent());
                 finish();
             } else {
                 // 加载中

@@ -52,7 +52,7 @@ import com.dorbevan.common.StorageConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 public class HistoryViewActivity extends AppCompatActivity {
     private static final String TAG = "HistoryViewActivity";
@@ -102,7 +102,7 @@ public class HistoryViewActivity extends AppCompatActivity {
         }
         // Runs on every API level, unlike the status-bar colouring above, which only applies from
         // M up.
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -16,7 +16,7 @@ import com.dorbevan.lanrovio.utils.AppNavigator;
 
 import java.lang.ref.WeakReference;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 public class OBDGuideActivity extends AIBaseActivity {
     private ObdSelectPresenter guidePresenter;
@@ -52,7 +52,7 @@ public class OBDGuideActivity extends AIBaseActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     private void setupActivityRef(){

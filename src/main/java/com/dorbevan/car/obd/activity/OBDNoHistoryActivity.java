@@ -50,7 +50,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * Entry screen for OBD detection when no history is loaded. Request codes used with
@@ -136,7 +136,7 @@ public class OBDNoHistoryActivity extends AIBaseActivity
                     View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @Override
@@ -268,7 +268,7 @@ public class OBDNoHistoryActivity extends AIBaseActivity
                     finish();
                     break;
                 case 998:
-                    de.greenrobot.event.u3007O8.O8〇oO8〇88().〇o0〇o0(new LocationEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new LocationEvent());
                     finish();
                     break;
             }

@@ -26,7 +26,7 @@ import com.dorbevan.lanrovio.base.AIBaseActivity;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.ui.MaterialImageView;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * 绑定obd帮助界面
@@ -85,7 +85,7 @@ public class ObdHelpActivity extends AIBaseActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     @SuppressLint("SetJavaScriptEnabled")

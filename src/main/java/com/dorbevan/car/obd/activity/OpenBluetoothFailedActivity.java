@@ -22,7 +22,7 @@ import com.dorbevan.lanrovio.base.AIBaseActivity;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.obd.callback.ObdHelper;
 
-import skin.support.u3007o0u3007o0.u3007O8;
+import skin.support.utils.StatusBarUtils;
 
 /**
  * 打开蓝牙失败界面
@@ -69,7 +69,7 @@ public class OpenBluetoothFailedActivity extends AIBaseActivity {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        u3007O8.O8〇oO8〇88(getWindow());
+        StatusBarUtils.compatStatsusBar(getWindow());
     }
 
     private void initPage() {

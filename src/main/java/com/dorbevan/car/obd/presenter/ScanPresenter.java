@@ -167,7 +167,7 @@ public class ScanPresenter extends BasePresenter<ObdView> {
                 public void onSuccess(String json) {
                     // Posted before the local bind, so subscribers see it even if the local bind
                     // fails afterwards.
-                    EventBus.getDefault().〇o0〇o0(new FlagBean(true));
+                    EventBus.getDefault().post(new FlagBean(true));
                     Logger.info("ScanPresenter", "--doBindObd--" + json);
                     bindOBD2OwnServer(isFromSettings, obdName);
                 }

@@ -37,6 +37,13 @@ public class TrackTimeSpan {
         this.startTime = startTime;
     }
 
+    /**
+     * The music id kept in endTime by the album play history.
+     */
+    public long getMusicId() {
+        return endTime;
+    }
+
     public long getEndTime() {
         return endTime;
     }

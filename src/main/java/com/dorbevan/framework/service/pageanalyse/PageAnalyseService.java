@@ -79,6 +79,14 @@ public class PageAnalyseService extends HFService {
 		});
 	}
 
+	public void onPageResume(Activity activity) {
+		trackActivity(activity);
+	}
+
+	public void onPagePause(Activity activity) {
+		trackActivityEnd(activity);
+	}
+
 	public void trackEvent(final Context context, final String event, final String label, final Map<String, String> paramMap, final boolean triggerUpload) {
 		executor.submit(new Runnable() {
 			public void run() {

@@ -82,7 +82,7 @@ public class PopMsgService extends HFService {
                     // Stored before the remote call, so the entry stays even if the call throws.
                     listeners.put(message, listener);
                     Logger.d("HFPopMsgService", "addPopMsg: " + message);
-                    popMsgBinder.addPopMsg(message, new PopMsgCallback(listener));
+                    popMsgBinder.showPopup(message, new PopMsgCallback(listener));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     Logger.e("HFPopMsgService", "addPopMsg exception ", e, LogLevel.RELEASE);
@@ -111,7 +111,7 @@ public class PopMsgService extends HFService {
                     // checks for a null listener before forwarding.
                     PopMsgListener listener = listeners.remove(message);
                     Logger.d("HFPopMsgService", "rmPopMsg: " + message + " ,listener:" + listener);
-                    popMsgBinder.removePopMsg(message, new PopMsgCallback(listener));
+                    popMsgBinder.dismissPopup(message, new PopMsgCallback(listener));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     Logger.e("HFPopMsgService", "rmPopMsg exception ", e, LogLevel.RELEASE);
@@ -126,6 +126,42 @@ public class PopMsgService extends HFService {
             Logger.w("HFPopMsgService", "rmPopMsg, iIPopMsgBinder is null", LogLevel.RELEASE);
         }
         addPendingAction(action);
+    }
+
+    public void register(PopupMessage message, PopMsgListener listener) {
+        addPopMsg(message, listener);
+    }
+
+    public void registerPopMsg(PopupMessage message, PopMsgListener listener) {
+        addPopMsg(message, listener);
+    }
+
+    public void registerPopMsgListener(PopupMessage message, PopMsgListener listener) {
+        addPopMsg(message, listener);
+    }
+
+    public void show(PopupMessage message, PopMsgListener listener) {
+        addPopMsg(message, listener);
+    }
+
+    public void showPopMsg(PopupMessage message) {
+        addPopMsg(message, listeners.get(message));
+    }
+
+    public void unregister(PopupMessage message) {
+        removePopMsg(message);
+    }
+
+    public void unregisterPopMsg(PopupMessage message) {
+        removePopMsg(message);
+    }
+
+    public void close(PopupMessage message) {
+        removePopMsg(message);
+    }
+
+    public void cancel(PopupMessage message) {
+        removePopMsg(message);
     }
 
     // Forwards the remote pop message callbacks to the local listener.

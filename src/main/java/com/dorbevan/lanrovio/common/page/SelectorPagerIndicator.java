@@ -100,13 +100,13 @@ public class SelectorPagerIndicator extends LinearLayout implements ViewPager.On
                     //更新图片指示器样式
                     for (int i = 0; i < totalPage; i++) {
                         indicatorViews.get(i).setImageResource(
-                                skin.support.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2.O8〇oO8〇88()
-                                        .O8〇oO8〇88(R.drawable.ic_circle_indicator_gray));
+                                skin.support.content.res.SkinCompatResources.getInstance()
+                                        .getResId(R.drawable.ic_circle_indicator_gray));
                         addView(indicatorViews.get(i));
                     }
                     indicatorViews.get(selectedPage).setImageResource(
-                            skin.support.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2.O8〇oO8〇88()
-                                    .O8〇oO8〇88(R.drawable.ic_circle_indicator_white));
+                            skin.support.content.res.SkinCompatResources.getInstance()
+                                    .getResId(R.drawable.ic_circle_indicator_white));
                     break;
                 case TXT:
                 // With more than one page, CHANGE shows page text like TXT, not the button.

@@ -5,10 +5,10 @@ import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.music.MusicModule;
 import com.dorbevan.modules.ModuleRegistry;
 
-import io.reactivex.Ou3007u3007u3007o;
-import io.reactivex.internal.schedulers.u3007oO;
-import io.reactivex.u30078u30070;
-import io.reactivex.u3007O8O00oou3007;
+import io.reactivex.Observable;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class DuiCommandObserver {
 
@@ -54,10 +54,10 @@ public class DuiCommandObserver {
             // Popup registration happens on the caller's thread, before the wait loop below
             // starts.
             MusicModule.registerPopup();
-            Ou3007u3007u3007o.O8〇oO8〇88(new u3007O8O00oou3007<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
 
                 @Override
-                public void O8〇oO8〇88(u30078u30070<String> emitter) {
+                public void subscribe(ObservableEmitter<String> emitter) {
                     // Counts 50 ms sleeps. Once it passes 40 (about 2 s), the wakeup-screen flag
                     // is set again on every further pass.
                     int time=0;
@@ -79,8 +79,8 @@ public class DuiCommandObserver {
                     emitter.onComplete();
                 }
             })
-                    .〇Ooo(new u3007oO())
-                    .O8〇oO8〇88(io.reactivex.O8u3007oO8u300788.u3007Ooo.O8u3007oO8u300788_2.O8〇oO8〇88())
+                    .subscribeOn(new NewThreadScheduler())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(MusicCommandDispatcher.getInstance().createDispatchObserver(command, data));
         } else {
             MusicCommandDispatcher.getInstance().handleCommand(command, data);

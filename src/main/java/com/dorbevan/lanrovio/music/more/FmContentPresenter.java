@@ -298,7 +298,7 @@ public class FmContentPresenter extends BasePresenter<MusicContract.MusicView> i
      * Requests 20 tracks for this id, tagged with the device id.
      */
     public void loadTracks(MusicInfo musicInfo) {
-        musicModel.loadSong(musicInfo.getMusicId(), DeviceUtil2.getDeviceId(Utils.O8〇oO8〇88()),20, new TracksCallback());
+        musicModel.loadSong(musicInfo.getMusicId(), DeviceUtil2.getDeviceId(Utils.getApp()),20, new TracksCallback());
     }
 
 

@@ -44,7 +44,7 @@ public class MoreXmlyContentPresenter extends VoicePresenter<QplayRankMoreContra
         Logger.d(TAG, "getFmByCategory() called with: category = [" + category + "], order = [" + order + "]");
         switch (category) {
             case 98:
-                musicModel.loadPlaylist(DeviceUtil2.getDeviceId(Utils.O8〇oO8〇88()), 0, 30,
+                musicModel.loadPlaylist(DeviceUtil2.getDeviceId(Utils.getApp()), 0, 30,
                         new CategoryCallback(category, 0));
                 break;
             case 99:

@@ -42,7 +42,7 @@ public class XmlyContentPresenter extends BasePresenter<XmlyAlbumContract.View2>
         @Override
         public void run() {
             musicModel.loadPlaylistPage("163", 0, new CategoryCallback(99));
-            musicModel.loadPlaylist(DeviceUtil2.getDeviceId(Utils.O8〇oO8〇88()), 0, 20, new CategoryCallback(98));
+            musicModel.loadPlaylist(DeviceUtil2.getDeviceId(Utils.getApp()), 0, 20, new CategoryCallback(98));
             musicModel.searchAlbums(3, null, 3, 0, 30, new CategoryCallback(3));
             musicModel.searchAlbums(4, null, 3, 0, 30, new CategoryCallback(4));
             musicModel.searchAlbums(6, null, 3, 0, 30, new CategoryCallback(6));

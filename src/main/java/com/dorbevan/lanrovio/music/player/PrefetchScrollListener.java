@@ -24,15 +24,15 @@ public class PrefetchScrollListener  extends RecyclerView.OnScrollListener {
         switch (newState){
             // Runs once each time scrolling comes to rest.
             case RecyclerView.SCROLL_STATE_IDLE:
-                com.facebook.drawee.backends.pipeline.u3007Ooo.〇O8().〇o0〇o0();
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().resume();
                 break;
             // Dragging and settling make the same call, so a fling that settles without a drag
             // still triggers it. Any other state does nothing.
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                com.facebook.drawee.backends.pipeline.u3007Ooo.〇O8().〇O8();
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().pause();
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                com.facebook.drawee.backends.pipeline.u3007Ooo.〇O8().〇O8();
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().pause();
                 break;
         }
 

@@ -729,7 +729,7 @@ public class MusicPlayListManager {
         }
         MusicStatus musicStatus = new MusicStatus(getCurrentIndex(), playing, exited, hasMusicList(), realPaused);
         musicStatus.setMusicName(getSongName());
-        EventBus.getDefault().〇o0〇o0(musicStatus);
+        EventBus.getDefault().post(musicStatus);
         ModuleRegistry.getVoiceModule().setMusicSceneActive(BasePrefProvider.getMusicScene(MusicModule.getApplication()), true);
         if (listeners != null) {
             for (PlayerCallback listener : listeners) {
@@ -747,8 +747,8 @@ public class MusicPlayListManager {
             statusReporter.pause();
         }
         // The status event is posted only when music status sync is enabled in preferences.
-        if (BasePrefProvider.isMusicStatusSyncEnabled(Utils.O8〇oO8〇88())) {
-            EventBus.getDefault().〇o0〇o0(new MusicStatus(getCurrentIndex(), playing, exited, hasMusicList(), realPaused));
+        if (BasePrefProvider.isMusicStatusSyncEnabled(Utils.getApp())) {
+            EventBus.getDefault().post(new MusicStatus(getCurrentIndex(), playing, exited, hasMusicList(), realPaused));
         }
         ModuleRegistry.getVoiceModule().setMusicSceneActive(BasePrefProvider.getMusicScene(MusicModule.getApplication()), false);
         if (listeners != null) {
@@ -798,7 +798,7 @@ public class MusicPlayListManager {
     private void notifyResumed() {
         MusicStatus musicStatus = new MusicStatus(getCurrentIndex(), playing, exited, hasMusicList(), realPaused);
         musicStatus.setMusicName(getSongName());
-        EventBus.getDefault().〇o0〇o0(musicStatus);
+        EventBus.getDefault().post(musicStatus);
         ModuleRegistry.getVoiceModule().setMusicSceneActive(BasePrefProvider.getMusicScene(MusicModule.getApplication()), true);
         if (listeners != null) {
             for (PlayerCallback listener : listeners) {
@@ -1493,8 +1493,8 @@ public class MusicPlayListManager {
         }
         // Runs on the caller thread before the posted stop, so the event carries the pre-stop
         // playing and exited values.
-        if (BasePrefProvider.isMusicStatusSyncEnabled(Utils.O8〇oO8〇88())) {
-            EventBus.getDefault().〇o0〇o0(new MusicStatus(getCurrentIndex(), playing, exited, hasMusicList(), realPaused));
+        if (BasePrefProvider.isMusicStatusSyncEnabled(Utils.getApp())) {
+            EventBus.getDefault().post(new MusicStatus(getCurrentIndex(), playing, exited, hasMusicList(), realPaused));
         }
         AppLifecycleTracker.setMusicWorking(false);
     }

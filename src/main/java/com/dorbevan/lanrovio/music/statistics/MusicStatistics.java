@@ -3,7 +3,7 @@ package com.dorbevan.lanrovio.music.statistics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.u3007O8;
+import com.blankj.utilcode.util.AppUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.phone.DeviceUtil2;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
@@ -171,7 +171,7 @@ public class MusicStatistics extends StatsBase {
         Map<String, String> params = createBaseParams(context);
         // The four QQ Music version methods send the same "version" value and differ only in the
         // event pair they pass.
-        params.put("version", String.valueOf(u3007O8.〇O8("com.tencent.qqmusic")));
+        params.put("version", String.valueOf(AppUtils.getAppVersionCode("com.tencent.qqmusic")));
 
         if (GlobalServices.getPageAnalyseService() != null) {
             GlobalServices.getPageAnalyseService().reportEvent(context, EventNames.EventGroups.MusicEvents.qqMusicVersion[0],
@@ -187,7 +187,7 @@ public class MusicStatistics extends StatsBase {
             return;
         }
         Map<String, String> params = createBaseParams(context);
-        params.put("version", String.valueOf(u3007O8.〇O8("com.tencent.qqmusic")));
+        params.put("version", String.valueOf(AppUtils.getAppVersionCode("com.tencent.qqmusic")));
 
         if (GlobalServices.getPageAnalyseService() != null) {
             GlobalServices.getPageAnalyseService().reportEvent(context, EventNames.EventGroups.MusicEvents.qqMusicVersionList[0],
@@ -203,7 +203,7 @@ public class MusicStatistics extends StatsBase {
             return;
         }
         Map<String, String> params = createBaseParams(context);
-        params.put("version", String.valueOf(u3007O8.〇O8("com.tencent.qqmusic")));
+        params.put("version", String.valueOf(AppUtils.getAppVersionCode("com.tencent.qqmusic")));
 
         if (GlobalServices.getPageAnalyseService() != null) {
             GlobalServices.getPageAnalyseService().reportEvent(context, EventNames.EventGroups.MusicEvents.qqMusicVersionSearch[0],
@@ -219,7 +219,7 @@ public class MusicStatistics extends StatsBase {
             return;
         }
         Map<String, String> params = createBaseParams(context);
-        params.put("version", String.valueOf(u3007O8.〇O8("com.tencent.qqmusic")));
+        params.put("version", String.valueOf(AppUtils.getAppVersionCode("com.tencent.qqmusic")));
 
         if (GlobalServices.getPageAnalyseService() != null) {
             GlobalServices.getPageAnalyseService().reportEvent(context, EventNames.EventGroups.MusicEvents.qqMusicVersionPlay[0],

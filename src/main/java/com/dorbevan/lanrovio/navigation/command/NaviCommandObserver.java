@@ -82,8 +82,8 @@ public class NaviCommandObserver {
                     //成功加载
                     e.onNext(data);
                 }
-            }).O8〇oO8〇88(AndroidSchedulers.mainThread())
-                    .O8〇oO8〇88(new Consumer<String>() {
+            }).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String data) {
                             handleNaviCommand(command, data);

@@ -44,7 +44,7 @@ import com.dorbevan.lanrovio.speed.SpeedManager;
 import com.dorbevan.lanrovio.common.GlobalServices;
 import com.dorbevan.lanrovio.common.MapEnv;
 import com.dorbevan.lanrovio.navigation.R;
-import com.dorbevan.lanrovio.navigation.NaviApp;
+import com.dorbevan.lanrovio.navigation.NaviApplication;
 import com.dorbevan.lanrovio.navigation.flags.NaviFlags;
 import com.dorbevan.lanrovio.navigation.preference.NaviPrefHelper;
 import com.dorbevan.lanrovio.navigation.route.RouteUtils;
@@ -212,7 +212,7 @@ public class NaviManager implements NaviEventListener {
         naviOption = new NaviOption()
                 .setStartPoi(startPoiInfo)
                 .setDestPoi(destPoiInfo)
-                .setMultiRouteStrategy(BasePrefProvider.getNaviMultiStrategy(NaviApp.getMaApplication()))
+                .setMultiRouteStrategy(BasePrefProvider.getNaviMultiStrategy(NaviApplication.getMaApplication()))
                 .setMockNavi(isMockNavi)
                 .setNaviContainer(naviContainer)
                 .setActivity(activity);
@@ -226,20 +226,20 @@ public class NaviManager implements NaviEventListener {
         }
 
         //车牌限行信息
-        if (BasePrefProvider.isSetLimit(NaviApp.getMaApplication())) {
+        if (BasePrefProvider.isSetLimit(NaviApplication.getMaApplication())) {
             // Plate and car type are set only when the limit preference is on and the plate is
             // non-empty; otherwise the option carries neither.
-            String carNumber = BasePrefProvider.getCarNumber(NaviApp.getMaApplication());
+            String carNumber = BasePrefProvider.getCarNumber(NaviApplication.getMaApplication());
             if (!TextUtils.isEmpty(carNumber)) {
                 naviOption.setCarNumber(carNumber);
-                naviOption.setCarType(BasePrefProvider.getCarType(NaviApp.getMaApplication()));
+                naviOption.setCarType(BasePrefProvider.getCarType(NaviApplication.getMaApplication()));
             }
         }
 
         naviOption.addFlag(NaviFlags.dataTransformed);
         // resetNaviState removes this listener again, reading the query source afresh at that
         // time.
-        naviPresenter.setQueryListener(MapEnv.getQuerySource(NaviApp.getMaApplication()), this);
+        naviPresenter.setQueryListener(MapEnv.getQuerySource(NaviApplication.getMaApplication()), this);
 
         // Cleared before the query is issued, so callbacks for the new route start from a clean
         // state.
@@ -247,14 +247,14 @@ public class NaviManager implements NaviEventListener {
         naviInfo = null;
         routeRefreshPending.set(true);
         Logger.info(TAG, "startNavi option:" + naviOption
-                + " ,source:" + MapEnv.getQuerySource(NaviApp.getMaApplication())
+                + " ,source:" + MapEnv.getQuerySource(NaviApplication.getMaApplication())
                 + " ,isUserCustomStrategy:" + isUserCustomStrategy, LogLevel.RELEASE);
 
         // The route id is set on the proxy before the query, using the caller's strategyType.
         selectRouteId(strategyType);
         sendNaviState(NaviManager.STATE_NAVIGATING);
 
-        return naviPresenter.queryRoute(MapEnv.getQuerySource(NaviApp.getMaApplication()), naviOption);
+        return naviPresenter.queryRoute(MapEnv.getQuerySource(NaviApplication.getMaApplication()), naviOption);
     }
 
     public void stopNavi() {
@@ -269,7 +269,7 @@ public class NaviManager implements NaviEventListener {
         if (!isNaviStopped) {
             resetNaviState();
             Logger.info(TAG, "stopNavi source:" +
-                    MapEnv.getQuerySource(NaviApp.getMaApplication())
+                    MapEnv.getQuerySource(NaviApplication.getMaApplication())
                     + " ,reset:" + reset, LogLevel.RELEASE);
         }
     }
@@ -280,8 +280,8 @@ public class NaviManager implements NaviEventListener {
      */
     private void resetNaviState() {
         isNaviStopped = true;
-        naviPresenter.cancelQuery(MapEnv.getQuerySource(NaviApp.getMaApplication()));
-        naviPresenter.removeQueryListener(MapEnv.getQuerySource(NaviApp.getMaApplication()), this);
+        naviPresenter.cancelQuery(MapEnv.getQuerySource(NaviApplication.getMaApplication()));
+        naviPresenter.removeQueryListener(MapEnv.getQuerySource(NaviApplication.getMaApplication()), this);
         this.isUserCustomStrategy = false;
         sendNaviState(NaviManager.STATE_CLOSE);
         if (trafficUpdateRunnable != null) {
@@ -293,7 +293,7 @@ public class NaviManager implements NaviEventListener {
     public void sendNaviState(String state) {
         Intent intent = new Intent("com.dorbevan.navi.state");
         intent.putExtra("state", state);
-        NaviApp.getMaApplication().sendBroadcast(intent);
+        NaviApplication.getMaApplication().sendBroadcast(intent);
         Logger.info(TAG, "sendNaviState: " + state);
     }
 
@@ -306,15 +306,15 @@ public class NaviManager implements NaviEventListener {
      * default to false.
      */
     public boolean isMockNavi() {
-        return PreferenceManager.getDefaultSharedPreferences(NaviApp.getMaApplication()).getBoolean("mock_navi", false);
+        return PreferenceManager.getDefaultSharedPreferences(NaviApplication.getMaApplication()).getBoolean("mock_navi", false);
     }
 
     public boolean isSolidPosition() {
-        return PreferenceManager.getDefaultSharedPreferences(NaviApp.getMaApplication()).getBoolean("is_solid_position", false);
+        return PreferenceManager.getDefaultSharedPreferences(NaviApplication.getMaApplication()).getBoolean("is_solid_position", false);
     }
 
     public boolean isManualPosition() {
-        return PreferenceManager.getDefaultSharedPreferences(NaviApp.getMaApplication()).getBoolean("is_manual_position", false);
+        return PreferenceManager.getDefaultSharedPreferences(NaviApplication.getMaApplication()).getBoolean("is_manual_position", false);
     }
 
     /* 切换平行导航模式 */
@@ -480,7 +480,7 @@ public class NaviManager implements NaviEventListener {
         this.startPoi = startPoi;
 
         if (!TextUtils.isEmpty(startPoi.getName())) {
-            naviPresenter.queryPoi(MapEnv.getQuerySource(NaviApp.getMaApplication()), startPoi);
+            naviPresenter.queryPoi(MapEnv.getQuerySource(NaviApplication.getMaApplication()), startPoi);
         } else {
             ReverseGeocodeQueryOption option = new ReverseGeocodeQueryOption();
             option.location(this.startPoi.getPoint());
@@ -491,12 +491,12 @@ public class NaviManager implements NaviEventListener {
                     // newer POI if setStartPoi ran again meanwhile.
                     ReverseGeocodeQueryResult result = (ReverseGeocodeQueryResult) queryResult;
                     NaviManager.this.startPoi.setName(result.getSimpleAddress());
-                    naviPresenter.queryPoi(MapEnv.getQuerySource(NaviApp.getMaApplication()), NaviManager.this.startPoi);
+                    naviPresenter.queryPoi(MapEnv.getQuerySource(NaviApplication.getMaApplication()), NaviManager.this.startPoi);
                 }
 
                 @Override
                 public void onError(QueryOption queryOption, int i, String s) {
-                    naviPresenter.queryPoi(MapEnv.getQuerySource(NaviApp.getMaApplication()), NaviManager.this.startPoi);
+                    naviPresenter.queryPoi(MapEnv.getQuerySource(NaviApplication.getMaApplication()), NaviManager.this.startPoi);
                 }
             }, QuerySource.AMAP);
         }
@@ -576,7 +576,7 @@ public class NaviManager implements NaviEventListener {
 
 
     private AMapNaviPath getCurrentNaviPath() {
-        return AMapNavi.getInstance(NaviApp.getMaApplication()).getNaviPath();
+        return AMapNavi.getInstance(NaviApplication.getMaApplication()).getNaviPath();
     }
 
     @Override
@@ -597,7 +597,7 @@ public class NaviManager implements NaviEventListener {
 
     private void postTrafficUpdate(RouteInfo routeInfo) {
         // When the map source is Baidu, no traffic update is posted.
-        if (MapEnv.getMapSource(NaviApp.getMaApplication()) == MapEnv.MapSource.Baidu) {
+        if (MapEnv.getMapSource(NaviApplication.getMaApplication()) == MapEnv.MapSource.Baidu) {
             return;
         }
         if (trafficUpdateRunnable == null) {
@@ -699,7 +699,7 @@ public class NaviManager implements NaviEventListener {
 
         // The beep plays for any source whenever the flag is true.
         if (text) {
-            GlobalServices.getBeepPlayerService().playBeep(NaviApp.getMaApplication(),
+            GlobalServices.getBeepPlayerService().playBeep(NaviApplication.getMaApplication(),
                     4);
         }
 
@@ -709,20 +709,20 @@ public class NaviManager implements NaviEventListener {
             // are spoken regardless of it, the summary only with the limit preference on and a
             // restriction present.
             if (!TextUtils.isEmpty(firstPlayText)) {
-                if (BasePrefProvider.isNaviVoice(NaviApp.getMaApplication())) {
+                if (BasePrefProvider.isNaviVoice(NaviApplication.getMaApplication())) {
                     TtsManager.getInstance().speak(firstPlayText, 3, false);
                 }
                 // With HUDClient.debug on, the first part is also posted on the EventBus as
                 // MinorNaviInfo type 6.
                 if(HUDClient.debug){
                     /* 推送给HUD的消息内容 */
-                    EventBus.getDefault().〇o0〇o0(new MinorNaviInfo(6, firstPlayText));
+                    EventBus.getDefault().post(new MinorNaviInfo(6, firstPlayText));
                 }
 
                 if (!TextUtils.isEmpty(secondPlayText)) {
                     TtsManager.getInstance().speak(secondPlayText, 3, false);
                 }
-                if (BasePrefProvider.isSetLimit(NaviApp.getMaApplication()) && hasRestriction
+                if (BasePrefProvider.isSetLimit(NaviApplication.getMaApplication()) && hasRestriction
                         && !TextUtils.isEmpty(pendingNaviText)) {
                     TtsManager.getInstance().speak(pendingNaviText, 3, false);
                     pendingNaviText = null;
@@ -778,7 +778,7 @@ public class NaviManager implements NaviEventListener {
 
             if (null != TrackManager.getInstance().getSession().getRecorder()) {
                 TrackManager.getInstance().getSession().getRecorder().recordRoute(
-                        AMapNavi.getInstance(NaviApp.getMaApplication()).getNaviPath(), isForYaw
+                        AMapNavi.getInstance(NaviApplication.getMaApplication()).getNaviPath(), isForYaw
                 );
             }
 
@@ -849,7 +849,7 @@ public class NaviManager implements NaviEventListener {
         saveLatestNaviInfo(routeInfo.getEndPoiInfo());
 
         /* 优先待播报的导航播报内容 */
-        if (MapEnv.getQuerySource(NaviApp.getMaApplication()) == QuerySource.BAIDU) {
+        if (MapEnv.getQuerySource(NaviApplication.getMaApplication()) == QuerySource.BAIDU) {
             handleRouteSuccessBaidu(queryOption, routeInfo);
         } else {
             handleRouteSuccessAmap(queryOption, routeInfo);
@@ -895,13 +895,13 @@ public class NaviManager implements NaviEventListener {
         }
 
         String routeLabel = sb.toString();
-        String topRoadNameMsg = NaviApp.getMaApplication().getResources().getString(R.string.fast_navi_format, "", routeLabel);
+        String topRoadNameMsg = NaviApplication.getMaApplication().getResources().getString(R.string.fast_navi_format, "", routeLabel);
         Logger.info(TAG, "TopRoadNameMsg:" + topRoadNameMsg, LogLevel.RELEASE);
         return topRoadNameMsg;
     }
 
     private void handleRouteSuccessForYaw(QueryOption queryOption, RouteInfo routeInfo) {
-        if (MapEnv.getQuerySource(NaviApp.getMaApplication()) == QuerySource.BAIDU) {
+        if (MapEnv.getQuerySource(NaviApplication.getMaApplication()) == QuerySource.BAIDU) {
             handleRouteSuccessBaiduForYaw(queryOption, routeInfo);
         } else {
             handleRouteSuccessAmapForYaw(queryOption, routeInfo);
@@ -944,7 +944,7 @@ public class NaviManager implements NaviEventListener {
         // Preferences are cleared only if a destination was saved in this process since the last
         // clear.
         if (latestNoFinishPoiInfo != null) {
-            NaviPrefHelper.clearLatestNoFinishNaviInfo(NaviApp.getMaApplication());
+            NaviPrefHelper.clearLatestNoFinishNaviInfo(NaviApplication.getMaApplication());
             latestNoFinishPoiInfo = null;
             Logger.warn(TAG, "clearLatestNaviInfo");
         }
@@ -963,7 +963,7 @@ public class NaviManager implements NaviEventListener {
             return;
         }
         latestNoFinishPoiInfo = poiInfo;
-        NaviPrefHelper.setLatestNoFinishNaviInfo(NaviApp.getMaApplication(),
+        NaviPrefHelper.setLatestNoFinishNaviInfo(NaviApplication.getMaApplication(),
                 latestNoFinishPoiInfo);
         Logger.debug(TAG, "saveLatestNaviInfo success , poiInfo:"
                 + latestNoFinishPoiInfo, LogLevel.RELEASE);

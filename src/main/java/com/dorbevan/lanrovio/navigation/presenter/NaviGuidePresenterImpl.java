@@ -34,10 +34,10 @@ import com.dorbevan.lanrovio.navigation.NaviApplication;
 import com.dorbevan.lanrovio.navigation.R;
 import com.dorbevan.lanrovio.navigation.manager.NaviLocationManager;
 import com.dorbevan.lanrovio.navigation.manager.NaviManager;
-import com.dorbevan.lanrovio.navigation.RouteSettings;
+import com.dorbevan.lanrovio.navigation.storage.PrefHelper;
 import com.dorbevan.lanrovio.navigation.search.PoiSearchAdapter;
 import com.dorbevan.lanrovio.navigation.search.RouteSearchAdapter;
-import com.dorbevan.lanrovio.navigation.NaviTracker;
+import com.dorbevan.lanrovio.navigation.statistics.NaviStatisticsReporter;
 import com.dorbevan.lanrovio.navigation.ui.page.NaviGuideFragment;
 import com.dorbevan.lanrovio.qa.ClientInfoModel;
 import com.dorbevan.lanrovio.stack.FragmentContainer;
@@ -504,7 +504,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
         }
         VoiceService.getInstance().stopAllSpeech();
 
-        int currentRouteIndex = RouteSettings.getRouteStrategyIndex(NaviApplication.getMaApplication());
+        int currentRouteIndex = PrefHelper.getNaviStategy(NaviApplication.getMaApplication());
         // A stored index outside the enum range aborts the switch with a spoken failure, and no
         // preference is changed.
         if (currentRouteIndex < 0 || currentRouteIndex >= RouteStrategy.values().length) {
@@ -519,7 +519,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
                 BasePrefProvider.setNaviMultiStrategy(NaviApplication.getMaApplication(), multiStrategy);
                 // The single-strategy index is kept in step with the multi-strategy set before the
                 // restart.
-                RouteSettings.setRouteStrategyIndex(NaviApplication.getMaApplication(), RouteStrategy.getRouteSearchStrategy(strategy).ordinal());
+                PrefHelper.saveNaviStrategy(NaviApplication.getMaApplication(), RouteStrategy.getRouteSearchStrategy(strategy).ordinal());
                 ModuleRegistry.getNaviStatusModule().startNavi(destination, RouteStrategy.getRouteSearchStrategy(strategy).ordinal(), true);
             } else {
                 TtsManager.getInstance().speak("当前" + (supportNoExp ? "已使用" : "未使用") + strategy + "策略", 3);
@@ -686,9 +686,9 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
         // Only these two exact event strings trigger a report. Every text still reaches the view
         // via onVoiceEvent().
         if (TextUtils.equals(text, "api.avatarClick")) {
-            NaviTracker.reportCarSpeed(NaviApplication.getMaApplication());
+            NaviStatisticsReporter.reportCarSpeed(NaviApplication.getMaApplication());
         } else if (TextUtils.equals(text, "wakeup.major")) {
-            NaviTracker.reportRouteDeviation(NaviApplication.getMaApplication());
+            NaviStatisticsReporter.reportRouteDeviation(NaviApplication.getMaApplication());
         }
     }
 

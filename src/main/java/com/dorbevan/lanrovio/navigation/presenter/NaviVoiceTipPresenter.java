@@ -10,7 +10,7 @@ import com.dorbevan.lanrovio.mirror.MirrorManager;
 import com.dorbevan.lanrovio.navigation.NaviActivity;
 import com.dorbevan.lanrovio.navigation.NaviApplication;
 import com.dorbevan.lanrovio.navigation.R;
-import com.dorbevan.lanrovio.navigation.RouteSettings;
+import com.dorbevan.lanrovio.navigation.preference.NaviPrefHelper;
 import com.dorbevan.lanrovio.navigation.ui.page.NaviVoiceTipDialogFragment;
 import com.dorbevan.lanrovio.stack.NodeFragmentBundle;
 import com.dorbevan.macore.router.LocalRouter;
@@ -123,7 +123,7 @@ public class NaviVoiceTipPresenter extends VoicePresenter<NaviVoiceTipContract.V
     }
 
     public void showMusicTip(MusicStatus status) {
-        boolean isTrafficon = RouteSettings.NaviPrefHelper.isNaviTrafficShow(NaviApplication.getMaApplication());
+        boolean isTrafficon = NaviPrefHelper.isNaviTrafficShow(NaviApplication.getMaApplication());
         List<String> tipList = VoiceTipManager.getInstance(NaviApplication.getMaApplication()).getTipsWithOverview(VoiceTipManager.VoiceTipEnum.NAVIGATION, status, isTrafficon);
         if (getView3() != null) {
             getView3().showList(tipList);

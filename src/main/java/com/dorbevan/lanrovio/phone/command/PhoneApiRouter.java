@@ -23,10 +23,10 @@ import com.dorbevan.phone.bean.CallRecord;
 import com.dorbevan.phone.bean.Contact;
 import com.dorbevan.phone.bean.ContactInfo;
 
-import io.reactivex.Ou3007u3007u3007o;
-import io.reactivex.u30078u30070;
-import io.reactivex.u3007O8.u3007O;
-import io.reactivex.u3007O8O00oou3007;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +64,9 @@ public class PhoneApiRouter {
             needNotify = !PhoneApplicationLogic.isPhoneActivityOnTop();
             PhoneApplicationLogic.bringToFront2();
 
-            Ou3007u3007u3007o.O8〇oO8〇88(new u3007O8O00oou3007<String>() {
+            Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
-                public void O8〇oO8〇88(u30078u30070<String> emitter) {
+                public void subscribe(ObservableEmitter<String> emitter) {
                     // Polls every 50 ms with no upper bound. After 40 polls (about 2 s), each
                     // further poll also sets the wakeup-screen preference. An interrupt is
                     // swallowed and polling continues.
@@ -84,8 +84,8 @@ public class PhoneApiRouter {
                     // Emits the original query payload unchanged once the module exists.
                     emitter.onNext(data);
                 }
-            }).O8〇oO8〇88(io.reactivex.O8u3007oO8u300788.u3007Ooo.O8u3007oO8u300788_2.O8〇oO8〇88())
-                    .O8〇oO8〇88(new u3007O() {
+            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) {
                             String data = (String) o;

@@ -59,7 +59,7 @@ public class PhoneCommandObserver {
                     }
                     emitter.onNext(data);
                 }
-            }).O8〇oO8〇88(AndroidSchedulers.mainThread())
+            }).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer(){
 
                         @Override

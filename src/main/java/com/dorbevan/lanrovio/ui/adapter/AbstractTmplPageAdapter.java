@@ -36,7 +36,7 @@ public abstract class AbstractTmplPageAdapter<T> extends CommonSelectorPagerAdap
         return pageView;
     }
 
-    public void setPageData(List<T> data, PageShownListener pageShownListener) {
+    public void setData(List<T> data, PageShownListener pageShownListener) {
         // Page size and column count come from the overridable getters, so subclasses change
         // paging without touching this call.
         setData(data, getPageSize(), getColumnCount(), pageShownListener);
@@ -46,6 +46,10 @@ public abstract class AbstractTmplPageAdapter<T> extends CommonSelectorPagerAdap
 
     public int getMaxPages() {
         return 3;
+    }
+
+    public int getImagePageLimit() {
+        return getMaxPages();
     }
 
     public int getPageSize() {

@@ -38,21 +38,21 @@ public class PagerTitleView extends AppCompatTextView implements IPagerTitleView
     }
 
     @Override
-    public void O8〇oO8〇88(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     @Override
-    public void 〇Ooo(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float leavePercent, boolean leftToRight) {
 
     }
 
     /**
-     * Applies the selected color, size and bold, while 〇Ooo applies the normal ones. Sizes are in
+     * Applies the selected color, size and bold, while onDeselected applies the normal ones. Sizes are in
      * sp, as setTextSize(float) uses sp.
      */
     @Override
-    public void O8〇oO8〇88(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
         setTextColor(selectedColor);
         setTextSize(selectedTextSize);
         // Fake bold is drawn by the paint, with no bold typeface.
@@ -60,7 +60,7 @@ public class PagerTitleView extends AppCompatTextView implements IPagerTitleView
     }
 
     @Override
-    public void 〇Ooo(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
         setTextColor(normalColor);
         setTextSize(normalTextSize);
         getPaint().setFakeBoldText(normalBold);

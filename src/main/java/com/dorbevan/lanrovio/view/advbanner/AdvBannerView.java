@@ -144,7 +144,7 @@ public class AdvBannerView extends LinearLayout {
         }
 
         if (banner != null && advInfos != null && !advInfos.isEmpty()) {
-            banner.O8〇oO8〇88();
+            banner.start();
             List<String> advIds = new ArrayList<>();
             for (AdvInfo advInfo : advInfos) {
                 // Entries that are null or have an empty id are left out of the show report.
@@ -251,15 +251,15 @@ public class AdvBannerView extends LinearLayout {
     public void setBannerInfo(List<?> images, List<AdvInfo> advs) {
         Logger.log(TAG, "setBannerInfo() called with: images = [" + images + "], advInfos = [" + advs + "]");
         this.advInfos = advs;
-        banner.〇o0〇o0();
+        banner.stopAutoPlay();
         banner
-                .O8〇oO8〇88(1)
-                .O8〇oO8〇88(new AdvFrescoImageLoader())
-                .O8〇oO8〇88(images)
-                .O8〇oO8〇88(false)
-                .O8〇oO8〇88(new com.youth.banner.O8u3007oO8u300788.u3007Ooo() {
+                .setBannerStyle(1)
+                .setImageLoader(new AdvFrescoImageLoader())
+                .setImages(images)
+                .isAutoPlay(false)
+                .setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                     @Override
-                    public void O8〇oO8〇88(int position) {
+                    public void OnBannerClick(int position) {
                         // Click positions index advs, so images and advs are expected to be in the
                         // same order; a position outside advs skips the local count but still
                         // reaches the listener.

@@ -37,7 +37,7 @@ public class RouteSearchOption extends SeparableOption<MultiRouteStrategy> {
      * Parses into this instance through fromJson_2 and returns it, not a new object.
      */
     @Override
-    public Object fromJson(String json) throws JSONException {
+    public QueryOption fromJson(String json) throws JSONException {
         return fromJson_2(json);
     }
 

@@ -13,7 +13,7 @@ import com.dorbevan.aitelcomm.music.channel.xmly.bean.AlbumListResult;
 import com.dorbevan.aitelcomm.music.channel.xmly.bean.TrackListResult;
 import com.dorbevan.aitelcomm.music.channel.xmly.bean.XmlyLiveAnnouncer;
 import com.dorbevan.aitelcomm.music.channel.xmly.bean.XmlyProgram;
-import com.dorbevan.aitelcomm.music.MusicChannel;
+import com.dorbevan.aitelcomm.music.fm.MusicRequest;
 import com.dorbevan.aitelcomm.music.net.MusicCallbacks;
 import com.dorbevan.aitelcomm.music.net.TimeoutHttpRequest;
 import com.dorbevan.aitelcomm.music.net.request.XmlyOneKeyRequest;
@@ -68,7 +68,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
         qureyMap.put("脱口秀", null);
         // Asks for the first 20 most-played albums under the tag. Category 28 must match the one
         // passed to toAlbumList in TalkShowAlbumCallBack.
-        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumsByTag(28,
+        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumsByMetaId(28,
                 "most_played", "10:脱口秀", 0, 20, new TalkShowAlbumCallBack("脱口秀", qureyMap, callback));
     }
 
@@ -77,7 +77,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      */
     public static void getFunnyList(final XmlyQueryCallbacks.TrackListCallback callback) {
         Logger.d("XmlyQueryAPINew", "getFunnyList: ");
-        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumsByCategory(4L,
+        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumsByCateId(4L,
                 "most_played", 0, 10, new AlbumListCallback() {
             @Override
             public void onSuccess(List<Album> albums) {
@@ -87,7 +87,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
                     // 100 of its tracks.
                     int indexAlbum = random.nextInt(albums.size());
                     Album albumFM = albums.get(indexAlbum);
-                    MediaProviderImpl.getInstance().getXmlyProvider().getAlbumTracks
+                    MediaProviderImpl.getInstance().getXmlyProvider().getAlbumTrack
                             (MediaListSource.XMLY_FOLDER_ALBUM, albumFM.getId(), 0, 100,
                             new TrackListCallback() {
                                 @Override
@@ -162,13 +162,13 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
         for (Long id : ablumIds) {
             // Fetches the first 20 tracks of each album. The merged result is built in
             // AlbumTracksCallBack.checkFinish.
-            MediaProviderImpl.getInstance().getXmlyProvider().getAlbumTracks(MediaListSource
+            MediaProviderImpl.getInstance().getXmlyProvider().getAlbumTrack(MediaListSource
                     .XMLY_FOLDER_ALBUM, id, 0, 20, new AlbumTracksCallBack(id, trackMap, callback));
         }
     }
 
-    public void searchAlbumsByCategory(long cateId, int page, int pageSize, final MusicChannel
-            .MusicRequest.ResultCallback callback) {
+    public void searchAlbumsByCategory(long cateId, int page, int pageSize, final MusicRequest
+            .ResultCallback callback) {
         Logger.w("XmlyQueryAPINew", "searchAlbumsByName");
         Map<String, String> param = new HashMap<>();
         // calc_dimension is sent as the fixed value "1".
@@ -217,12 +217,12 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
         });
     }
 
-    public void searchAlbumsByName2(String albumName, final MusicChannel.MusicRequest
+    public void searchAlbumsByName2(String albumName, final MusicRequest
             .ResultCallback callback) {
         Logger.d("XmlyQueryAPINew", "searchAlbumsByName() called with: albumName = [" +
                 albumName + "], " + "callBack = [" + callback + "]");
         // albumName must not be null, because trim() is called on it before any request.
-        MediaProviderImpl.getInstance().getXmlyProvider().searchAlbums(albumName.trim(),
+        MediaProviderImpl.getInstance().getXmlyProvider().searchAlbum(albumName.trim(),
                 new AlbumListCallback() {
                     @Override
                     public void onSuccess(List<Album> list) {
@@ -284,7 +284,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
         Logger.d("XmlyQueryAPINew", "getTracksByAlbum() called with: albumInfo = [" +
                 albumInfo + "], callback = [" + callback + "]");
         // Fetches the first 50 tracks of the album. albumInfo must not be null.
-        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumTracks(MediaListSource
+        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumTrack(MediaListSource
                 .XMLY_FOLDER_ALBUM, albumInfo.getAlbumId(), 0, 50, new TrackListCallback() {
             @Override
             public void onSuccess(List<Track> list) {
@@ -313,7 +313,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
     }
 
     @Override
-    public void onTimeout(String param, MusicChannel.MusicRequest.ResultCallback callback) {
+    public void onTimeout(String param, MusicRequest.ResultCallback callback) {
         Logger.d("XmlyQueryAPINew", "timeout, keyword＝" + param, LogLevel.RELEASE);
         // Reports the timeout with code 408 and "request_time_out". callback is used without a
         // null check here, so it must not be null.
@@ -330,7 +330,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      * 分类下专辑
      */
     public static void getAlbumsByCateId(int category, String tags, int order, final int page,
-                                         int pageSize, final MusicChannel.MusicRequest
+                                         int pageSize, final MusicRequest
                                                  .ResultCallback callback) {
         // Pages 0 to 10 are served. Beyond that the caller gets onSuccess(null), the same signal
         // as an empty page, meaning no more data. callback is dereferenced here without a null
@@ -348,7 +348,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
             sort = "newest";
         }
         // The offset is page * pageSize. Example: page 2 with pageSize 20 starts at item 40.
-        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumsByCategory(category, sort,
+        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumsByCateId(category, sort,
                 page * pageSize, pageSize, new AlbumListCallback() {
                     @Override
                     public void onSuccess(List<Album> list) {
@@ -402,14 +402,14 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      * @param callBack
      */
     public static void getRankAlbumList2(String key, int page, final
-    MusicChannel.MusicRequest.ResultCallback callBack) {
+    MusicRequest.ResultCallback callBack) {
 
         Logger.d("XmlyQueryAPINew", "getRankAlbumList() called with: rankKey = [" + key + "], " +
                 "page " +
                 "= [" + page + "], callBack = [" + callBack + "]");
         // key must be a numeric string, or Integer.parseInt throws NumberFormatException before
         // the request. Each page holds 50 items.
-        MediaProviderImpl.getInstance().getXmlyProvider().getRankItems(Integer.parseInt(key), page, 50, new RankItemListCallback() {
+        MediaProviderImpl.getInstance().getXmlyProvider().getRankAlbumList(Integer.parseInt(key), page, 50, new RankItemListCallback() {
             @Override
             public void onError(int i, String s) {
                 Logger.d("XmlyQueryAPINew", "getRankAlbumList onError() called with: errorCode = [" + i + "], errorMsg = [" + s + "]");
@@ -454,9 +454,9 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      *
      * @param callBack
      */
-    public static void getGuessLikeAlbum(final MusicChannel.MusicRequest.ResultCallback callBack) {
+    public static void getGuessLikeAlbum(final MusicRequest.ResultCallback callBack) {
         // Recommendations are requested for this device's id, first 50 albums.
-        MediaProviderImpl.getInstance().getXmlyProvider().getGuessLikeAlbums(MediaProviderImpl.getInstance().getXmlyProvider().getDeviceId(), 0, 50,
+        MediaProviderImpl.getInstance().getXmlyProvider().getGuessLikeAlbum(0, 0, 50,
                 new AlbumListCallback() {
                     @Override
                     public void onSuccess(List<Album> list) {
@@ -508,7 +508,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      * @param radioType type为1是全部电台，type为2为省市电台
      */
     public static void getRadio2(String pCode, int radioType, final
-    MusicChannel.MusicRequest.ResultCallback callBack) {
+    MusicRequest.ResultCallback callBack) {
         Logger.d("XmlyQueryAPINew", "getRadio() called with: provinceCode = [" + pCode +
                 "], radioType = [" + radioType + "], callBack = [" + callBack + "]");
         int provinceId = 0;
@@ -519,7 +519,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
         } else {
             provinceId = Integer.parseInt(pCode);
         }
-        MediaProviderImpl.getInstance().getXmlyProvider().getRadios(provinceId, 0,
+        MediaProviderImpl.getInstance().getXmlyProvider().getRadioByAreaCode(provinceId, 0,
                 50, new RadioListCallback() {
                     @Override
                     public void onSuccess(List<Radio> list) {
@@ -569,12 +569,12 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      * 从标签下随机一个专辑，取其中的声音
      */
     public static void getHotTracksByTag(int categoryId, final String tagName, final int page,
-                                         final int count, final MusicChannel.MusicRequest
+                                         final int count, final MusicRequest
                                                  .ResultCallback callBack) {
         Log.d("XmlyQueryAPINew", "getHotTracksByTag() called with: categoryId = [" + categoryId
                 + "], tagName = [" + tagName + "], page = [" + page + "], count = [" + count
                 + "], callBack = [" + callBack + "]");
-        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumsByTag(categoryId, "most_played",
+        MediaProviderImpl.getInstance().getXmlyProvider().getAlbumsByMetaId(categoryId, "most_played",
                 tagName, 0, 10, new AlbumListCallback() {
                     @Override
                     public void onSuccess(List<Album> list) {
@@ -582,7 +582,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
                             // Picks one random album from the first 10 most-played albums under
                             // the tag. page and count are passed to the track query unchanged.
                             Album album = list.get(new Random().nextInt(list.size()));
-                            MediaProviderImpl.getInstance().getXmlyProvider().getAlbumTracks(
+                            MediaProviderImpl.getInstance().getXmlyProvider().getAlbumTrack(
                                     MediaListSource.XMLY_FOLDER_ALBUM, album.getId(), page, count,
                                     new TrackListCallback() {
                                         @Override
@@ -623,7 +623,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
                 });
     }
 
-    public static void getOneKeyListenContent(long deviceID, String pageKey, int pageSize, final MusicChannel.MusicRequest.ResultCallback callBack) {
+    public static void getOneKeyListenContent(long deviceID, String pageKey, int pageSize, final MusicRequest.ResultCallback callBack) {
         Logger.d("XmlyQueryAPINew", "getOneKeyListenContent");
         NetworkRequestSender.sendRequest(new XmlyOneKeyRequest(deviceID, pageKey, pageSize), new ResultCallback<XmlyRankResponse>() {
             @Override
@@ -668,7 +668,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      * @param pageSize
      * @param callBack
      */
-    public static void getRecommendations(String deviceID, int dimension, int pageSize, final MusicChannel.MusicRequest.ResultCallback callBack) {
+    public static void getRecommendations(String deviceID, int dimension, int pageSize, final MusicRequest.ResultCallback callBack) {
         NetworkRequestSender.sendRequest(new XmlyRecommandRequest(deviceID, dimension, pageSize), new ResultCallback<AlbumListResponse>() {
             @Override
             public void onSuccess(AlbumListResponse body, boolean isCacheData) {
@@ -698,11 +698,11 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      * @param radioId     电台ID
      * @param callback
      */
-    public static void getRadioProgram(String radioId, final String radioPlayUrl, final MusicChannel.MusicRequest.ResultCallback callback) {
+    public static void getRadioProgram(String radioId, final String radioPlayUrl, final MusicRequest.ResultCallback callback) {
         Logger.d("XmlyQueryAPINew", "getRadioProgram " + radioId);
         // radioId must be a numeric string. Long.parseLong throws NumberFormatException otherwise,
         // before any request is made.
-        MediaProviderImpl.getInstance().getXmlyProvider().getSchedules(Long.parseLong(radioId), new ScheduleListCallback() {
+        MediaProviderImpl.getInstance().getXmlyProvider().getSchedulesByRadioId(Long.parseLong(radioId), new ScheduleListCallback() {
             @Override
             public void onSuccess(List<Schedule> list) {
                 List<com.ximalaya.ting.android.opensdk.model.live.schedule.Schedule> scheduleList = XmlyMusicInfoConverter.toScheduleList(list);
@@ -802,7 +802,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
             playedSecond, long startTime) {
         Logger.d("XmlyQueryAPINew", "uploadListenHistory() called with: deviceID = [" + deviceID + "], id = [" + trackId + "], duration = [" + duration + "], playedSec = [" + playedSecond + "], startTime = [" + startTime + "]");
         // playedSecond is cast to int, so values above Integer.MAX_VALUE wrap around.
-        MediaProviderImpl.getInstance().getXmlyProvider().uploadListenHistory(trackId, duration, (int) playedSecond, startTime);
+        MediaProviderImpl.getInstance().getXmlyProvider().uploadTrackLog(trackId, duration, (int) playedSecond, startTime);
     }
 
     /**

@@ -26,7 +26,7 @@ public class SettingsSyncUtils {
      * Taken once when the class is first loaded and used only to record sync failures.
      */
     @SuppressLint("StaticFieldLeak")
-    private static Context appContext = Utils.O8〇oO8〇88();
+    private static Context appContext = Utils.getApp();
 
     /**
      * @param key         标识

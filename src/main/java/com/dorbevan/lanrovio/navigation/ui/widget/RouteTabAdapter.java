@@ -186,7 +186,7 @@ public class RouteTabAdapter extends BaseAdapter {
          * should do the same.
          */
         private int resolveStyle(int defStyleId) {
-            return skin.support.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2.O8〇oO8〇88().O8〇oO8〇88(defStyleId);
+            return skin.support.content.res.SkinCompatResources.getInstance().getResId(defStyleId);
         }
     }
 }

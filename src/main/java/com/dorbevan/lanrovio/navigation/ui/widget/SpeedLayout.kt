@@ -17,7 +17,7 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 
-import com.blankj.utilcode.util.u3007o0u3007o0
+import com.blankj.utilcode.util.SizeUtils
 
 //速度显示 view
 class SpeedLayout : LinearLayout {
@@ -61,13 +61,13 @@ class SpeedLayout : LinearLayout {
         setWillNotDraw(false)
         animDuration = 300
 
-        padding = u3007o0u3007o0.`O8〇oO8〇88`(6.0f)
+        padding = SizeUtils.dp2px(6.0f)
         paint.isAntiAlias = true
         paint.color = Color.WHITE
-        paint.strokeWidth = u3007o0u3007o0.`O8〇oO8〇88`(5.0f).toFloat()
+        paint.strokeWidth = SizeUtils.dp2px(5.0f).toFloat()
 
-        speedTextSize = u3007o0u3007o0.`〇Ooo`(26.0f)
-        unitTextSize = u3007o0u3007o0.`〇Ooo`(10.0f)
+        speedTextSize = SizeUtils.sp2px(26.0f)
+        unitTextSize = SizeUtils.sp2px(10.0f)
 
         // Font metrics are read once per size here. The paint ends at the speed size.
         paint.textSize = unitTextSize.toFloat()

@@ -900,7 +900,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     @Override
     public void onModeChanged(int themeMode) {
         boolean day = "theme_day".equalsIgnoreCase(BasePrefProvider.resolveThemeName(getBaseActivity()));
-        skin.support.u3007o0u3007o0.u3007O8.O8〇oO8〇88(getBaseActivity()).O8〇oO8〇88(day).〇O8();
+        skin.support.utils.StatusBarUtils.with(getBaseActivity()).setLightStatusBar(day).apply();
         switch (themeMode) {
             case 0:
                 isDay = isDaytime();

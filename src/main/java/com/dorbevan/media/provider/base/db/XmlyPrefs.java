@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.u3007O8;
+import com.blankj.utilcode.util.AppUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.data.preference.MmkvPreferences;
 import com.dorbevan.aibase.data.preference.SharedPreferenceApi;
@@ -28,7 +28,7 @@ public class XmlyPrefs {
      */
     @SuppressLint("StaticFieldLeak")
     private static MmkvPreferences prefs;
-    private static final String sessionTag = String.valueOf(u3007O8.〇Ooo());
+    private static final String sessionTag = String.valueOf(AppUtils.getAppVersionCode());
 
     private static final String XMLY_TRACK_LOG = "xmly_track_log";
     private static final String XMLY_TOKEN = "xmly_token";

@@ -79,13 +79,13 @@ public class RomDownloader implements Runnable{
 
                 // 继续下载
                 Request request = new Request.Builder()
-                        .O8〇oO8〇88(new StringBuffer(info.getDownloadUrl())
+                        .url(new StringBuffer(info.getDownloadUrl())
                                 .append("?&apkname=")
                                 .append(info.getFileName())
                                 .append(DeviceSigner.buildSignedQuery(null))
                                 .toString()
                         )
-                        .O8〇oO8〇88("RANGE", "bytes=" + fileSize + "-")
+                        .header("RANGE", "bytes=" + fileSize + "-")
                         .build();
 
                 file.seek(fileSize);
@@ -98,7 +98,7 @@ public class RomDownloader implements Runnable{
                     cancelled = true;
                     return;
                 } else {
-                    body.〇Ooo();
+                    body.contentLength();
                     is = body.byteStream();
                     bufferedIs = new BufferedInputStream(is);
                 }

@@ -54,16 +54,16 @@ public class RomInfoFetcher implements Runnable {
                     .toString();
             AppLogger.info(TAG, "url = " + url);
 
-            RequestBody body = RequestBody.create(MediaType.〇Ooo(
+            RequestBody body = RequestBody.create(MediaType.parse(
                     "application/x-www-form-urlencoded; charset=utf-8"),
                     "");
             Request request = new Request.Builder()
-                    .O8〇oO8〇88(url)
-                    .O8〇oO8〇88(body)
-                    .O8〇oO8〇88();
-            Response response = client.newCall(request).〇Ooo();
-            if (response.〇o0〇o0()) {
-                RomUpgradeInfo info = RomUpgradeInfo.parse(response.〇o〇0O〇0O().〇O());
+                    .url(url)
+                    .post(body)
+                    .build();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                RomUpgradeInfo info = RomUpgradeInfo.parse(response.body().string());
                 synchronized (this) {
                     if (listener != null) {
                         listener.onCheckPassed(appId, info);

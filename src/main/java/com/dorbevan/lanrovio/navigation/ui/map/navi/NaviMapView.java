@@ -211,8 +211,8 @@ public class NaviMapView extends MapView implements
                 aMap.setMapCustomEnable(true);
             }
             // Every layout update overwrites any car icon set through setCarRes.
-            carIconRes = skin.support.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2.O8〇oO8〇88()
-                    .O8〇oO8〇88(R.drawable.ic_nav_navarrow_mirror);
+            carIconRes = skin.support.content.res.SkinCompatResources.getInstance()
+                    .getResId(R.drawable.ic_nav_navarrow_mirror);
             int navigationBarHeight = DisplayUtils.getNavigationBarHeight(getContext());
             int screenHeight = DisplayUtils.getScreenHeight(getContext());
             int screenWidth = DisplayUtils.getScreenWidth(getContext());
@@ -234,8 +234,8 @@ public class NaviMapView extends MapView implements
                     + "bottomMargin:" + getResources().getDimensionPixelSize(R.dimen.navi_marker_car_margin_bottom_mirror) + ","
                     + "iconHeight:" + iconHeight);
         } else {
-            carIconRes = skin.support.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2.O8〇oO8〇88()
-                    .O8〇oO8〇88(R.drawable.ic_nav_navarrow);
+            carIconRes = skin.support.content.res.SkinCompatResources.getInstance()
+                    .getResId(R.drawable.ic_nav_navarrow);
             // centerY is measured up from the bottom by this amount. For example, view height
             // 1920, dimen 150 and icon height 64 put the car at y = 1706.
             carMarginBottom = getResources().getDimensionPixelSize(R.dimen.navi_marker_car_margin_bottom)

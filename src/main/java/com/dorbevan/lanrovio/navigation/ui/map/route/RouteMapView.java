@@ -310,7 +310,7 @@ public class RouteMapView extends MapView
         long now = mills + temp;
         // Three days or more shows a full date string instead of a relative day word.
         if (now >= 24 * 3600 * 1000 * 3) {
-            String str = TimeUtils.〇Ooo(etaDateMills);
+            String str = TimeUtils.millis2String(etaDateMills);
             etaTip += str;
         } else if (now >= 24 * 3600 * 1000 * 2) {
             etaTip += "后天";

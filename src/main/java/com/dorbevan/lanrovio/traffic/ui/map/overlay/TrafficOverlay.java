@@ -51,8 +51,8 @@ public class TrafficOverlay {
         }
 
         // Must run before createMarkers, which reads arrowIconRes.
-        arrowIconRes = skin.support.O8u3007oO8u300788.O8u3007oO8u300788.O8u3007oO8u300788_2.O8〇oO8〇88()
-                .O8〇oO8〇88(R.drawable.ic_nav_navarrow);
+        arrowIconRes = skin.support.content.res.SkinCompatResources.getInstance()
+                .getResId(R.drawable.ic_nav_navarrow);
 
         this.zoomLevel = TrafficPrefs.getMapLevel(this.context);
         this.headupMode = TrafficPrefs.getMapDirectionStatus(this.context);

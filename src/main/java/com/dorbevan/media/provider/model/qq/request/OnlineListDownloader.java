@@ -24,9 +24,9 @@ public class OnlineListDownloader {
         SslUtils.SslParams params = SslUtils.createDefaultSsl();
         httpClient = new OkHttpClient()
             .newBuilder()
-            .〇Ooo(30, TimeUnit.SECONDS)
-            .〇O8(30, TimeUnit.SECONDS)
-            .〇o0〇o0(30, TimeUnit.SECONDS)
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .writeTimeout(30, TimeUnit.SECONDS)
             .sslSocketFactory(params.socketFactory, params.trustManager)
             .build();
     }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.u30070oo0u3007o;
+import okhttp3.ResponseBody;
 
 /**
  * 喜马拉雅的数据提供者
@@ -191,7 +191,7 @@ public class XmlyMediaProvider implements XmlyMediaProviderApi {
         final int offset = pageNumber * pageSize;
         // The request is handed to ThreadUtils as a Runnable, so it may run after this method
         // returns.
-        ThreadUtils.O8〇oO8〇88().submit(new Runnable() {
+        ThreadUtils.getIoPool().submit(new Runnable() {
             @Override
             public void run() {
                 XmlyRequestManager.getInstance().getRanksById(rankId, offset, pageSize, callback);
@@ -247,7 +247,7 @@ public class XmlyMediaProvider implements XmlyMediaProviderApi {
                 final List<TrackPlayLog> pendingLogs = trackPlayLogs;
                 XmlyRequestManager.getInstance().postTrackLogs(pendingLogs, new BaseHttpCallback() {
                     @Override
-                    public void onResponse(u30070oo0u3007o response) {
+                    public void onResponse(ResponseBody response) {
                         Logger.d(TAG, "postTrackLog onSuccess: ");
                         // 上传步骤2、后台上传成功后，清空本地缓存的数据信息
                         XmlyPrefs.saveTrackLog(context, (List<TrackPlayLog>) null);

@@ -21,7 +21,7 @@ public class BaseDMHParamEntity implements ParamEntity {
      */
     private static String getDMHCommonParam (){
         StringBuffer sb = new StringBuffer();
-        sb.append("&").append("deviceId").append("=").append(DeviceUtil2.getDeviceId(Utils.O8〇oO8〇88()))
+        sb.append("&").append("deviceId").append("=").append(DeviceUtil2.getDeviceId(Utils.getApp()))
                 .append("&").append("productId").append("=").append("YOUR_PRODUCT_ID")
                 .append("&").append("apikey").append("=").append("YOUR_API_KEY")
                 .append("&").append("deviceName").append("=").append(Build.MODEL)

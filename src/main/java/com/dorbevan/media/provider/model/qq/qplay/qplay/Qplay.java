@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.blankj.utilcode.util.o0o8u3007;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dorbevan.media.provider.model.qq.qplay.qplay.player.PlayerControl;
 import com.dorbevan.media.provider.model.qq.qplay.qplay.util.device.QPlayAutoJNI;
 
@@ -83,7 +83,7 @@ public class Qplay {
                     break;
                 case 5:
                     if(arg1==1 && arg3!=null){
-                        o0o8u3007.O8〇oO8〇88("arg3");
+                        ToastUtils.showShort("arg3");
                     }
                     // Returns instead of breaking; nothing follows the switch, so the effect is
                     // the same.

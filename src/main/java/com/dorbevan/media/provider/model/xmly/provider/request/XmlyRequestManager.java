@@ -71,7 +71,7 @@ public class XmlyRequestManager {
      *
      * @param callback 回调
      */
-    public void getToken(final StringIntCallback callback) {
+    public void requestToken(final StringIntCallback callback) {
         // Only the network is checked here, not the stored token, because this call is what
         // obtains the token. The callback may be null at this point, so it is guarded.
         if (!NetworkUtil.isNetworkAvailable()) {
@@ -91,7 +91,7 @@ public class XmlyRequestManager {
                 // this block never see null.
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             JSONObject jsonObject = new JSONObject(json);
                             // A reply without access_token, or with an empty one, yields "" here
@@ -139,13 +139,13 @@ public class XmlyRequestManager {
         // Every parameter must be in params before this call, because the signed map it returns is
         // the one that gets sent.
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-        Call<ResponseBody> call = XmlyApiClient.getApi().getCategories(urlParams);
+        Call<ResponseBody> call = XmlyApiClient.getApi().getAlbumCategories(urlParams);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             List<Category> categories = JsonUtils.getInstance().fromJsonArrayByKey(json, "items", Category.class);
                             // A null or empty "items" list is reported as -5, not as a successful
@@ -192,13 +192,13 @@ public class XmlyRequestManager {
         // sortType is put as given. It is not checked for null or empty.
         params.put("sort", sortType);
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-        Call<ResponseBody> call = XmlyApiClient.getApi().getAlbumsByCategory(id, urlParams);
+        Call<ResponseBody> call = XmlyApiClient.getApi().getCategoryAlbums(id, urlParams);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             List<Album> albums = JsonUtils.getInstance().fromJsonArrayByKey(json, "items", Album.class);
                             if (albums == null || albums.isEmpty()) {
@@ -237,13 +237,13 @@ public class XmlyRequestManager {
         Map<String, String> params = RequestParamBuilder.create().buildCommonParams();
         params.put("category_id", String.valueOf(id));
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-        Call<ResponseBody> call = XmlyApiClient.getApi().getMetadatas(urlParams);
+        Call<ResponseBody> call = XmlyApiClient.getApi().getAlbumMetadatas(urlParams);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             List<Meta> metas = JsonUtils.getInstance().fromJsonArrayByKey(json, "items", Meta.class);
                             if (metas == null || metas.isEmpty()) {
@@ -293,13 +293,13 @@ public class XmlyRequestManager {
             params.put("metadata_attributes", metadataValue);
         }
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-        Call<ResponseBody> call = XmlyApiClient.getApi().getAlbumsByMetadata(id, urlParams);
+        Call<ResponseBody> call = XmlyApiClient.getApi().getMetadataAlbums(id, urlParams);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             List<Album> albums = JsonUtils.getInstance().fromJsonArrayByKey(json, "items", Album.class);
                             if (albums == null || albums.isEmpty()) {
@@ -347,7 +347,7 @@ public class XmlyRequestManager {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             Album albums = JsonUtils.getInstance().fromJson(json, Album.class);
                             // An album that parses but has an id of 0 or less is treated as
@@ -393,13 +393,13 @@ public class XmlyRequestManager {
         params.put("limit", String.valueOf(limit));
         params.put("sort", sortType);
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-        Call<ResponseBody> call = XmlyApiClient.getApi().getTracks(albumId, urlParams);
+        Call<ResponseBody> call = XmlyApiClient.getApi().getAlbumTracks(albumId, urlParams);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             List<Track> tracks = JsonUtils.getInstance().fromJsonArrayByKey(json, "items", Track.class);
                             if (tracks == null || tracks.isEmpty()) {
@@ -443,7 +443,7 @@ public class XmlyRequestManager {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             Radio radio = JsonUtils.getInstance().fromJson(json, Radio.class);
                             // What counts as empty here is decided by Radio's own isEmpty check.
@@ -491,13 +491,13 @@ public class XmlyRequestManager {
         params.put("offset", String.valueOf(pageNumber));
         params.put("limit", String.valueOf(pageSize));
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-        Call<ResponseBody> call = XmlyApiClient.getApi().getRadios(urlParams);
+        Call<ResponseBody> call = XmlyApiClient.getApi().getAreaRadios(urlParams);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             List<Radio> radios = JsonUtils.getInstance().fromJsonArrayByKey(json, "items", Radio.class);
                             if (radios == null || radios.isEmpty()) {
@@ -560,13 +560,13 @@ public class XmlyRequestManager {
         String weekdayName = getWeekdayName(new Date());
         params.put("weekday", weekdayName);
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-        Call<ResponseBody> call = XmlyApiClient.getApi().getSchedules(id, urlParams);
+        Call<ResponseBody> call = XmlyApiClient.getApi().getRadioSchedules(id, urlParams);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             // Unlike the other list calls, this reply is parsed as a top-level
                             // array rather than read from the "items" key.
@@ -622,7 +622,7 @@ public class XmlyRequestManager {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             List<Album> albums = JsonUtils.getInstance().fromJsonArrayByKey(json, "items", Album.class);
                             if (albums == null || albums.isEmpty()) {
@@ -668,13 +668,13 @@ public class XmlyRequestManager {
         params.put("offset", String.valueOf(pageNumber));
         params.put("limit", String.valueOf(pageSize));
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-        Call<ResponseBody> call = XmlyApiClient.getApi().getGuessLikeAlbums(urlParams);
+        Call<ResponseBody> call = XmlyApiClient.getApi().getRecommendations(urlParams);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             List<Album> albums = JsonUtils.getInstance().fromJsonArrayByKey(json, "items", Album.class);
                             if (albums == null || albums.isEmpty()) {
@@ -722,7 +722,7 @@ public class XmlyRequestManager {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             List<Rank> ranks = JsonUtils.getInstance().fromJsonArrayByKey(json, "items", Rank.class);
                             if (ranks == null || ranks.isEmpty()) {
@@ -766,13 +766,13 @@ public class XmlyRequestManager {
         params.put("offset", String.valueOf(pageNumber));
         params.put("limit", String.valueOf(pageSize));
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-        Call<ResponseBody> call = XmlyApiClient.getApi().getRankItems(id, urlParams);
+        Call<ResponseBody> call = XmlyApiClient.getApi().getRank(id, urlParams);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (validateResponse(response, callback)) {
                     try {
-                        String json = response.〇o0〇o0() != null ? response.〇o0〇o0().〇O() : null;
+                        String json = response.body() != null ? response.body().string() : null;
                         if (!TextUtils.isEmpty(json)) {
                             // Rank entries are read from the "rank_items" key, not "items", and
                             // are parsed as Rank.RankItemsBean.
@@ -841,7 +841,7 @@ public class XmlyRequestManager {
                 // signed together with the common parameters.
                 params.put("track_records", jsonArray.toString());
                 Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);
-                Call<ResponseBody> call = XmlyApiClient.getApi().postTrackRecords(urlParams);
+                Call<ResponseBody> call = XmlyApiClient.getApi().postPlayRecords(urlParams);
                 call.enqueue(new Callback<ResponseBody>() {
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -850,7 +850,7 @@ public class XmlyRequestManager {
                             if (callback != null) {
                                 // The callback receives response.〇o0〇o0() as it is. Nothing is
                                 // read from it here.
-                                callback.onResponse(response.〇o0〇o0());
+                                callback.onResponse(response.body());
                             }
                         }
                     }
@@ -887,7 +887,7 @@ public class XmlyRequestManager {
         }
         try {
             // 错误体只能读取一次
-            String errorJson = response.〇oO() != null ? response.〇oO().〇O() : null;
+            String errorJson = response.errorBody() != null ? response.errorBody().string() : null;
             if (!TextUtils.isEmpty(errorJson)) {
                 ErrorMsg errorMsg = JsonUtils.getInstance().fromJson(errorJson, ErrorMsg.class);
                 if (errorMsg != null) {
@@ -902,7 +902,7 @@ public class XmlyRequestManager {
                 logCaller(TAG, "validateResponse :" + response.toString());
                 return false;
             } else {
-                if (response.〇o0〇o0() == null) {
+                if (response.body() == null) {
                     logCaller(TAG, "validateResponse :" + response.toString());
                     return false;
                 }
@@ -911,7 +911,7 @@ public class XmlyRequestManager {
             // If reading the error text throws, the response still counts as valid as long as
             // response.〇o0〇o0() is non-null. In that case the callback is not notified here.
             logCaller(TAG, "validateResponse :" + response.toString());
-            if (response.〇o0〇o0() == null) {
+            if (response.body() == null) {
                 return false;
             }
         }
@@ -926,7 +926,7 @@ public class XmlyRequestManager {
         // Index 5 of the stack trace is used only to name a calling method in the log. The index
         // depends on how deep this call sits, so adding or removing a wrapper method shifts which
         // frame gets logged.
-        logCaller(TAG, "validateErrorResponse " + "tag = [" + Thread.currentThread().getStackTrace()[5].getMethodName() + "], call = [" + call.〇o0〇o0().O8〇oO8〇88() + "]");
+        logCaller(TAG, "validateErrorResponse " + "tag = [" + Thread.currentThread().getStackTrace()[5].getMethodName() + "], call = [" + call.request().url() + "]");
         if (callback != null) {
             callback.onError(-6, "error_request");
         }

@@ -7,6 +7,7 @@ public class PlayRecord {
     public boolean finished;
     public long duration;
     public long playedAt;
+    public long resolvedAt;
     public long position;
     public String title;
 }

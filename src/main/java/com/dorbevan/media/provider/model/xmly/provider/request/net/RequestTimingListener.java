@@ -14,8 +14,8 @@ import okhttp3.Connection;
 import okhttp3.EventListener;
 import okhttp3.Handshake;
 import okhttp3.Protocol;
-import okhttp3.u30078u3007u300700;
-import okhttp3.u3007OOu3007u3007u30070;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The class of request and response timing.
@@ -47,8 +47,8 @@ public class RequestTimingListener extends EventListener {
 
     //Override callStart
     @Override
-    public void O8〇oO8〇88(Call call) {
-        super.O8〇oO8〇88(call);
+    public void callStart(Call call) {
+        super.callStart(call);
         Log.i("lz", "callStart");
     }
 
@@ -79,8 +79,8 @@ public class RequestTimingListener extends EventListener {
     }
 
     @Override
-    public void 〇Ooo(Call call) {
-        super.〇Ooo(call);
+    public void secureConnectStart(Call call) {
+        super.secureConnectStart(call);
     }
 
     @Override
@@ -99,60 +99,60 @@ public class RequestTimingListener extends EventListener {
     }
 
     @Override
-    public void O8〇oO8〇88(Call call, Connection connection) {
-        super.O8〇oO8〇88(call, connection);
+    public void connectionAcquired(Call call, Connection connection) {
+        super.connectionAcquired(call, connection);
     }
 
     @Override
-    public void 〇Ooo(Call call, Connection connection) {
-        super.〇Ooo(call, connection);
+    public void connectionReleased(Call call, Connection connection) {
+        super.connectionReleased(call, connection);
     }
 
     @Override
-    public void 〇O8(Call call) {
-        super.〇O8(call);
+    public void requestHeadersStart(Call call) {
+        super.requestHeadersStart(call);
     }
 
     @Override
-    public void O8〇oO8〇88(Call call, u30078u3007u300700 request) {
-        super.O8〇oO8〇88(call, request);
+    public void requestHeadersEnd(Call call, Request request) {
+        super.requestHeadersEnd(call, request);
     }
 
     @Override
-    public void 〇o0〇o0(Call call) {
-        super.〇o0〇o0(call);
+    public void requestBodyStart(Call call) {
+        super.requestBodyStart(call);
     }
 
     @Override
-    public void O8〇oO8〇88(Call call, long byteCount) {
-        super.O8〇oO8〇88(call, byteCount);
+    public void requestBodyEnd(Call call, long byteCount) {
+        super.requestBodyEnd(call, byteCount);
     }
 
     @Override
-    public void 〇oO(Call call) {
-        super.〇oO(call);
+    public void responseHeadersStart(Call call) {
+        super.responseHeadersStart(call);
     }
 
     @Override
-    public void O8〇oO8〇88(Call call, u3007OOu3007u3007u30070 response) {
-        super.O8〇oO8〇88(call, response);
+    public void responseHeadersEnd(Call call, Response response) {
+        super.responseHeadersEnd(call, response);
     }
 
     @Override
-    public void Oo0(Call call) {
-        super.Oo0(call);
+    public void responseBodyStart(Call call) {
+        super.responseBodyStart(call);
     }
 
     @Override
-    public void 〇Ooo(Call call, long byteCount) {
-        super.〇Ooo(call, byteCount);
+    public void responseBodyEnd(Call call, long byteCount) {
+        super.responseBodyEnd(call, byteCount);
         timings.duration = byteCount;
     }
 
     //Override callEnd
     @Override
-    public void 〇O(Call call) {
-        super.〇O(call);
+    public void callEnd(Call call) {
+        super.callEnd(call);
         //marks the call as successful
         timings.finished = true;
     }

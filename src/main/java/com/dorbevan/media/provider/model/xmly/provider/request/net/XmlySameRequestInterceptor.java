@@ -55,7 +55,7 @@ public class XmlySameRequestInterceptor implements Interceptor {
         Request request = chain.request();
         // Deduplication applies only when waiting is enabled, a condition is set, and the
         // condition accepts the URL.
-        if (waitForSameRequest && condition != null && condition.onCondition(request.O8〇oO8〇88().toString())) {
+        if (waitForSameRequest && condition != null && condition.onCondition(request.url().toString())) {
             String key = buildKey(request);
             return resolveResponse(chain, request, key);
         } else {
@@ -94,7 +94,7 @@ public class XmlySameRequestInterceptor implements Interceptor {
         CALL_RUNNING_LIST.put(key, new WeakReference<>(chain.call()));
         Response response = chain.proceed(request);
         // Caching happens only when response.〇o0〇o0() holds and a body exists.
-        if (response.〇o0〇o0() && response.body() != null) {
+        if (response.isSuccessful() && response.body() != null) {
             ResponseBody body = response.body();
             BufferedSource source = body.source();
             // Buffers the body without consuming it, so the returned response stays readable. An
@@ -112,8 +112,8 @@ public class XmlySameRequestInterceptor implements Interceptor {
             ResponseBody responseBody = ResponseBody.create(response.body().contentType(), cResponse);
 
             Response cacheResponse = new Response.Builder()
-                    .O8〇oO8〇88(response.〇O8()).O8〇oO8〇88(response.〇Ooo()).O8〇oO8〇88(response.〇oO())
-                    .body(responseBody).O8〇oO8〇88(response.〇O()).O8〇oO8〇88("cachedResonse", "yes")
+                    .headers(response.headers()).protocol(response.protocol()).code(response.code())
+                    .body(responseBody).message(response.message()).header("cachedResonse", "yes")
                     .request(request).build();
             CALL_CANDIDATES.put(key, new CachedResponse(cResponse, cacheResponse));
             CALL_RUNNING_LIST.remove(key);
@@ -149,7 +149,7 @@ public class XmlySameRequestInterceptor implements Interceptor {
             WeakReference<Call> runningCall = CALL_RUNNING_LIST.get(key);
             if (runningCall != null) {
                 Call callPositive = runningCall.get();
-                if (callPositive != null && !callPositive.〇o0〇o0()) {
+                if (callPositive != null && !callPositive.isCanceled()) {
                     Log.d("Okhttp_Xmly_Same", "needwait: 请求可能正在等待或正在执行" + "-needwait call is running" + callPositive);
                     return true;
                 }
@@ -181,9 +181,9 @@ public class XmlySameRequestInterceptor implements Interceptor {
         public Response toResponse() {
             ResponseBody resp = ResponseBody.create(response.body().contentType(), body);
             return new Response.Builder()
-                    .O8〇oO8〇88(response.〇O8()).O8〇oO8〇88(response.〇Ooo()).O8〇oO8〇88(response.〇oO())
-                    .body(resp).O8〇oO8〇88(response.〇O()).O8〇oO8〇88("cacheResponse", "yes")
-                    .O8〇oO8〇88(response.O8〇oO8〇88()).build();
+                    .headers(response.headers()).protocol(response.protocol()).code(response.code())
+                    .body(resp).message(response.message()).header("cacheResponse", "yes")
+                    .request(response.request()).build();
         }
     }
 

@@ -1,0 +1,9 @@
+package com.dorbevan.aibase.common.logger;
+
+/**
+ * RELEASE lines are always written; FULL lines only once LoggerConfig is set to FULL.
+ */
+public enum LogLevel {
+    RELEASE,
+    FULL
+}

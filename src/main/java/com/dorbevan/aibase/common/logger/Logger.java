@@ -1,0 +1,8 @@
+package com.dorbevan.aibase.common.logger;
+
+public class Logger {
+
+    public static LoggerConfig init() {
+        return LoggerConfig.getInstance();
+    }
+}

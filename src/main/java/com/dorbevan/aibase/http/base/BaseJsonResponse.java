@@ -1,0 +1,4 @@
+package com.dorbevan.aibase.http.base;
+
+public class BaseJsonResponse extends BaseResponse {
+}

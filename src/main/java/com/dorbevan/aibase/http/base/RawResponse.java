@@ -1,0 +1,8 @@
+package com.dorbevan.aibase.http.base;
+
+public class RawResponse extends BaseResponse {
+
+    public void parseRaw(String body) {
+        parseJson(body);
+    }
+}

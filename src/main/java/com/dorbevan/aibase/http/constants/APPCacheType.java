@@ -1,0 +1,6 @@
+package com.dorbevan.aibase.http.constants;
+
+public enum APPCacheType {
+    CGI,
+    IMAGES
+}

@@ -1,0 +1,4 @@
+package com.dorbevan.aibase.http.http;
+
+public abstract class ResponseCallback<T> extends ResultCallback<T> {
+}

@@ -1,0 +1,4 @@
+package com.dorbevan.aibase.phone;
+
+public class DeviceIdUtil extends DeviceUtil2 {
+}

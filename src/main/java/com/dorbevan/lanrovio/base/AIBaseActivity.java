@@ -1,0 +1,134 @@
+package com.dorbevan.lanrovio.base;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.view.KeyEvent;
+
+import com.dorbevan.aibase.common.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 带Presenter和运行时权限申请的Activity基类: onCreate中创建Presenter, 子类自行attachView/detachView
+ */
+public abstract class AIBaseActivity extends BaseActivity {
+    private static final String TAG = "AIBaseActivity";
+
+    private BasePresenter basePresenter;
+    private PermissionCallback permissionCallback;
+    private int permissionRequestCode;
+
+    /**
+     * 权限申请结果, 子类按需覆盖任一组回调
+     */
+    public abstract static class PermissionCallback {
+        public void onPermissionGranted() {
+            onGranted();
+        }
+
+        public void onPermissionDenied(String permission) {
+            onDenied(permission);
+        }
+
+        public void onGranted() {
+        }
+
+        public void onDenied(String permission) {
+        }
+    }
+
+    protected abstract BasePresenter createPresenter();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        basePresenter = createPresenter();
+    }
+
+    protected BasePresenter getPresenter() {
+        return basePresenter;
+    }
+
+    protected void initStatusBar() {
+        setupWindow();
+    }
+
+    protected void setStatusBar() {
+        initStatusBar();
+    }
+
+    protected void setupStatusBar() {
+        initStatusBar();
+    }
+
+    @Override
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+        return onCustomKeyDown(keyCode, event);
+    }
+
+    public boolean onCustomKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    /**
+     * 申请尚未授予的权限, 全部已授予时直接回调onPermissionGranted
+     */
+    public void requestPermission(String tip, String[] permissions, int requestCode, PermissionCallback callback) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            callback.onPermissionGranted();
+            return;
+        }
+        Logger.d(TAG, "request permissions " + missing + (tip != null ? ", " + tip : ""));
+        permissionCallback = callback;
+        permissionRequestCode = requestCode;
+        ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
+    }
+
+    public void requestDangerousPermissons(String tip, String[] permissions, int requestCode, PermissionCallback callback) {
+        requestPermission(tip, permissions, requestCode, callback);
+    }
+
+    public void checkAndRequestPermissions(String tip, String[] permissions, int requestCode, PermissionCallback callback) {
+        requestPermission(tip, permissions, requestCode, callback);
+    }
+
+    public void checkPermissions(String tip, String[] permissions, int requestCode, PermissionCallback callback) {
+        requestPermission(tip, permissions, requestCode, callback);
+    }
+
+    public boolean shouldShowPermissionRationale(String[] permissions) {
+        for (String permission : permissions) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionCallback callback = permissionCallback;
+        if (callback == null || requestCode != permissionRequestCode) {
+            return;
+        }
+        permissionCallback = null;
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                callback.onPermissionDenied(permissions[i]);
+                return;
+            }
+        }
+        callback.onPermissionGranted();
+    }
+}

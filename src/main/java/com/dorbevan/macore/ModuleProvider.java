@@ -1,0 +1,4 @@
+package com.dorbevan.macore;
+
+public abstract class ModuleProvider extends BaseProvider {
+}

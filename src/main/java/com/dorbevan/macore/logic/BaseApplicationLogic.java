@@ -1,0 +1,4 @@
+package com.dorbevan.macore.logic;
+
+public class BaseApplicationLogic extends com.dorbevan.macore.multiprocess.BaseApplicationLogic {
+}

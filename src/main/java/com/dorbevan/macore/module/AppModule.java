@@ -1,0 +1,6 @@
+package com.dorbevan.macore.module;
+
+import com.dorbevan.macore.logic.ApplicationLogic;
+
+public class AppModule extends ApplicationLogic {
+}

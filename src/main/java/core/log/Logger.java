@@ -1,0 +1,4 @@
+package core.log;
+
+public class Logger extends app.util.Logger {
+}

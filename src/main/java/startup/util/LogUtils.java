@@ -1,0 +1,4 @@
+package startup.util;
+
+public class LogUtils extends app.util.Logger {
+}

@@ -1,0 +1,23 @@
+// Stand-in for the MediaTek wearable SDK (no registry serves it): one GATT operation and its target.
+package com.mediatek.gatt;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+
+public class GattOperation {
+    private final BluetoothGattCharacteristic characteristic;
+    private final BluetoothGattDescriptor descriptor;
+
+    public GattOperation(BluetoothGattCharacteristic characteristic, BluetoothGattDescriptor descriptor) {
+        this.characteristic = characteristic;
+        this.descriptor = descriptor;
+    }
+
+    public BluetoothGattCharacteristic getCharacteristic() {
+        return characteristic;
+    }
+
+    public BluetoothGattDescriptor getDescriptor() {
+        return descriptor;
+    }
+}

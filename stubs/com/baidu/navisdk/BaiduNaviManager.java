@@ -3,6 +3,7 @@ package com.baidu.navisdk;
 
 import android.app.Activity;
 import android.os.Bundle;
+
 import com.baidu.lbsapi.auth.LBSAuthManagerListener;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 

@@ -228,17 +228,22 @@ public final class CloudStub {
         return System.getProperty("cloudstub.keystore", "stubs/cloudstub.p12");
     }
 
-    /** TLS on Conscrypt when it is on the class path: Robolectric puts Conscrypt first, and the JDK's TLS then fails. */
-    private static SSLContext tls() throws Exception {
+    /**
+     * Conscrypt when it is on the class path (null: the JDK's own TLS). Robolectric puts Conscrypt first among the
+     * security providers, after which the JDK's TLS fails; contexts and trust managers must come from one provider.
+     */
+    private static java.security.Provider provider() throws Exception {
         java.security.Provider p = java.security.Security.getProvider("Conscrypt");
         try {
-            if (p == null) {
-                p = (java.security.Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
-            }
+            return p != null ? p : (java.security.Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
         } catch (ClassNotFoundException e) {
-            return SSLContext.getInstance("TLS");
+            return null;
         }
-        return SSLContext.getInstance("TLS", p);
+    }
+
+    private static SSLContext tls() throws Exception {
+        java.security.Provider p = provider();
+        return p == null ? SSLContext.getInstance("TLS") : SSLContext.getInstance("TLS", p);
     }
 
     private static SSLContext serverContext() throws Exception {
@@ -251,7 +256,9 @@ public final class CloudStub {
 
     /** Trusts only the stub certificate; for OkHttp: builder.sslSocketFactory(trust(), trustManager()). */
     public static X509TrustManager trustManager() throws Exception {
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        java.security.Provider p = provider();
+        TrustManagerFactory tmf = p == null ? TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+                : TrustManagerFactory.getInstance("PKIX", p);
         tmf.init(keyStore());
         return (X509TrustManager) tmf.getTrustManagers()[0];
     }
@@ -1450,6 +1457,185 @@ public final class CloudStub {
         }
     }
 
+    // Honeywell SDK: the per-car scripts the app runs in a WebView, and the detection upload that it evaluates.
+    // The parse script turns an adapter reply into a value (export_<pid>); the fuel script has three models by the
+    // PID the car answers: A mass air flow (01 10), B absolute load (01 43), C manifold pressure (01 0B).
+    private static final String OBD_JS = "function bytes(d,m){var h=String(d).replace(/[^0-9A-Fa-f]/g,'').toUpperCase(),i=h.indexOf(m);"
+            + "if(i<0)return null;var r=[];for(i+=m.length;i+1<h.length&&r.length<4;i+=2)r.push(parseInt(h.substr(i,2),16));return r}"
+            + "function pid(d,m,f){var x=bytes(d,m);return x&&x.length?String(f(x)):'NO DATA'}"
+            + "function export_010C(d){return pid(d,'410C',function(x){return (x[0]*256+x[1])/4})}"
+            + "function export_010D(d){return pid(d,'410D',function(x){return x[0]})}"
+            + "function export_0105(d){return pid(d,'4105',function(x){return x[0]-40})}"
+            + "function export_0167(d){return pid(d,'4167',function(x){return x[1]-40})}"
+            + "function export_010F(d){return pid(d,'410F',function(x){return x[0]-40})}"
+            + "function export_0168(d){return pid(d,'4168',function(x){return x[1]-40})}"
+            + "function export_0142(d){return pid(d,'4142',function(x){return (x[0]*256+x[1])/1000})}"
+            + "function export_ATRV(d){var m=/([0-9.]+)V/.exec(d);return m?m[1]:'NO DATA'}"
+            + "function export_ATDPN(d){return String(d).replace(/AT ?DPN|[\\s>]/g,'')}"
+            + "function export_0902(d,u){var h=String(d).replace(/[^0-9A-Fa-f]/g,'').toUpperCase().replace(/0902|49020[1-5]/g,''),v='';"
+            + "for(var i=0;i+1<h.length;i+=2){var c=parseInt(h.substr(i,2),16);if(c>47&&c<91)v+=String.fromCharCode(c)}return v.length>17?v.substr(v.length-17):v}";
+    private static final String FUEL_JS = OBD_JS
+            + "var total=0,last=0,dist=0;function lph(g,pl,x){var rpm=+x[0],maf=g=='A'?+x[2]:g=='B'?+x[2]*pl*rpm/120*1.184/100"
+            + ":+x[2]*pl*rpm/120/(8.314*300)*28.97/1000;return maf*3600/(14.7*740)}"
+            + "function ins(g){return '[01 0C,01 0D,'+(g=='A'?'01 10':g=='B'?'01 43':'01 0B')+']'}"
+            + "function inst(g,pl,x){var l=lph(g,+pl,x),v=+x[1];return String((v>0?l/v*100:l).toFixed(1))}"
+            + "function samp(g,vin,pl,now,x){var t=+now;if(last){var h=(t-last)/3600000;total+=lph(g,+pl,x)*h;dist+=(+x[1])*h}last=t;return vin}"
+            + "function avg(){return JSON.stringify({totalgas:total.toFixed(2),averagegas:(dist>0?total/dist*100:0).toFixed(1)})}"
+            + "function ModelA_Instructions(){return ins('A')}function ModelB_Instructions(){return ins('B')}function ModelC_Instructions(){return ins('C')}"
+            + "function ModelA_InstantGasCons(pl){return inst('A',pl,[].slice.call(arguments,1))}"
+            + "function ModelB_InstantGasCons(pl){return inst('B',pl,[].slice.call(arguments,1))}"
+            + "function ModelC_InstantGasCons(pl){return inst('C',pl,[].slice.call(arguments,1))}"
+            + "function ModelA_Sampling(v,pl,n){return samp('A',v,pl,n,[].slice.call(arguments,3))}"
+            + "function ModelB_Sampling(v,pl,n){return samp('B',v,pl,n,[].slice.call(arguments,3))}"
+            + "function ModelC_Sampling(v,pl,n){return samp('C',v,pl,n,[].slice.call(arguments,3))}"
+            + "function ModelA_AverageGasCons(){return avg()}function ModelB_AverageGasCons(){return avg()}function ModelC_AverageGasCons(){return avg()}";
+
+    private static Object obdScript(Req r) {
+        return o("Errcode", "100", "Version", "1", "Script", r.path.endsWith("parse") ? OBD_JS : FUEL_JS);
+    }
+
+    /** Data bytes after the reply marker of a PID in a raw adapter reply ("01 05\r41 05 7B" gives [0x7B]), or null. */
+    private static int[] pidBytes(String raw, String marker) {
+        String h = raw.replaceAll("[^0-9A-Fa-f]", "").toUpperCase();
+        int i = h.indexOf(marker);
+        if (i < 0 || i + marker.length() + 2 > h.length()) {
+            return null;
+        }
+        i += marker.length();
+        int[] b = new int[Math.min(2, (h.length() - i) / 2)];
+        for (int k = 0; k < b.length; k++) {
+            b[k] = Integer.parseInt(h.substring(i + 2 * k, i + 2 * k + 2), 16);
+        }
+        return b;
+    }
+
+    /** The first reading of a key in a detection array ([{"01 05":"..."}, ...]) that yields a value, or NaN. */
+    private static double reading(JSONArray a, String key) {
+        for (JSONObject j : objects(a)) {
+            String raw = j.optString(key, null);
+            if (raw == null || raw.contains("NO DATA")) {
+                continue;
+            }
+            if (key.equals("AT RV") && raw.matches("(?s).*?\\d+(\\.\\d+)?V.*")) {
+                return Double.parseDouble(raw.replaceFirst("(?s).*?(\\d+(\\.\\d+)?)V.*", "$1"));
+            }
+            int[] b = pidBytes(raw, "4" + key.replace(" ", "").substring(1));
+            if (b != null && b.length > 0) {
+                return key.equals("01 42") && b.length > 1 ? (b[0] * 256 + b[1]) / 1000.0 : b[0] - 40;
+            }
+        }
+        return Double.NaN;
+    }
+
+    private static JSONObject grade(double score, String good, String bad) {
+        String g = score >= 80 ? "A" : score >= 60 ? "B" : "C";
+        return o("Score", String.valueOf((int) score), "Grade", g, "Evaluation", score >= 60 ? good : bad);
+    }
+
+    /** Evaluates an uploaded detection from its battery voltages, coolant temperatures and misfire counters. */
+    private static Object obdMetadata(Req r) {
+        String owner = obdOwner(r);
+        if (owner == null || r.json == null) {
+            return o("Errcode", "103", "Errmsg", "会话无效");
+        }
+        JSONObject battery = r.json.optJSONObject("Battery"), coolant = r.json.optJSONObject("Coolant");
+        double start = Double.NaN, idle = Double.NaN;
+        for (String v : new String[]{"v0", "v1", "v2", "v3"}) {
+            for (String key : new String[]{"AT RV", "01 42"}) {
+                double x = battery == null ? Double.NaN : reading(battery.optJSONArray(v), key);
+                if (Double.isNaN(start) && v.equals("v0")) {
+                    start = x;
+                } else if (Double.isNaN(idle) && !v.equals("v0")) {
+                    idle = x;
+                }
+            }
+        }
+        double temp = coolant == null ? Double.NaN : reading(coolant.optJSONArray("idleValue"), "01 05");
+        if (Double.isNaN(start) && Double.isNaN(temp)) {
+            return o("Errcode", "264", "Errmsg", "检测数据不足");
+        }
+        double vScore = Double.isNaN(start) ? 60 : Math.max(0, Math.min(100, (start - 11.8) / (12.7 - 11.8) * 100));
+        double tScore = Double.isNaN(temp) ? 60 : temp > 105 ? 40 : temp < 70 ? 70 : 95;
+        int misfires = 0;
+        for (JSONObject j : objects(r.json.optJSONArray("Missfire"))) {
+            for (Iterator<String> it = j.keys(); it.hasNext(); ) {
+                int[] b = pidBytes(j.optString(it.next()), "41");
+                misfires += b != null && b.length > 0 ? b[b.length - 1] : 0;
+            }
+        }
+        JSONObject bat = grade(vScore, "电瓶电压正常", "电瓶电压偏低");
+        set(bat, "V0 Evaluation", Double.isNaN(start) ? "" : String.format("%.1fV", start));
+        set(bat, "V4 Evaluation", Double.isNaN(idle) ? "" : String.format("%.1fV", idle));
+        JSONObject miss = grade(misfires == 0 ? 100 : Math.max(0, 90 - 10 * misfires), "无失火", "存在失火");
+        JSONObject data = o("Battery", bat, "Coolant", grade(tScore, "水温正常", "水温异常"),
+                "Integrated", o("Carbon", "", "Carbon Evaluation", "", "Carbon Grade", "", "Oil Lifetime", "",
+                        "Oil Lifetime Evaluation", "", "Oil Lifetime Grade", "", "Power Performace", bat.optString("Grade"),
+                        "Safty Performance", miss.optString("Grade")),
+                "Missfire", o("PMF", String.valueOf(misfires), "PMF Evaluation", miss.optString("Evaluation"),
+                        "PMF Evaluation 1", "", "PMF Grade", miss.optString("Grade")));
+        String vin = r.json.optString("Vin");
+        list("obdhistory", owner + vin).add(0, o("Vin", vin, "TimeStamp", r.json.optString("TimeStamp"), "Data", data));
+        return o("Errcode", "100", "Data", data);
+    }
+
+    // Trips: each uploaded driving session is a trip of its user, listed by trace/item and shown by trace/traceDetail.
+
+    private static Object drivingDetails(Req r) {
+        if (r.json != null && !r.json.optString("sessionId").isEmpty()) {
+            List<JSONObject> trips = list("trip", r.json.optString("userId", r.p("userId")));
+            trips.remove(byId(trips, "sessionId", r.json.optString("sessionId")));
+            trips.add(0, r.json);
+        }
+        return upload(r);
+    }
+
+    private static JSONObject point(JSONObject p) {
+        p = p == null ? new JSONObject() : p;
+        return o("name", p.optString("name", p.optString("address")), "lat", (int) (p.optDouble("lat", 0) * 1e6),
+                "lng", (int) (p.optDouble("lng", 0) * 1e6));
+    }
+
+    private static JSONObject trip(JSONObject s) {
+        JSONObject a = point(s.optJSONObject("start")), b = point(s.optJSONObject("end"));
+        double la1 = Math.toRadians(a.optInt("lat") / 1e6), la2 = Math.toRadians(b.optInt("lat") / 1e6);
+        double dlo = Math.toRadians((b.optInt("lng") - a.optInt("lng")) / 1e6);
+        int meters = (int) (6371000 * Math.acos(Math.min(1, Math.sin(la1) * Math.sin(la2) + Math.cos(la1) * Math.cos(la2) * Math.cos(dlo))));
+        long t0 = s.optLong("startTime"), t1 = s.optLong("endTime");
+        int secs = (int) Math.max(0, (t1 - t0) / 1000);
+        set(b, "time", t1);
+        return o("sessionId", s.optString("sessionId"), "startTime", t0, "endTime", t1, "meters", meters, "useTime", secs,
+                "useTimeDemo", (secs >= 3600 ? secs / 3600 + "小时" : "") + secs % 3600 / 60 + "分钟", "startPoint", a, "endPoint", b);
+    }
+
+    private static Object traces(Req r) {
+        List<JSONObject> trips = list("trip", r.p("userid", "userId")), out = new ArrayList<>();
+        int size = r.i("pageSize", 10);
+        for (JSONObject s : page(trips, r.i("pageNum", 1), size, false)) {
+            out.add(trip(s));
+        }
+        return svc(r, o("tracesInfos", out, "pageSize", size, "currentCount", out.size()));
+    }
+
+    private static Object traceDetail(Req r) {
+        JSONObject s = byId(list("trip", r.p("userid", "userId")), "sessionId", r.p("sessionId", "sessionid"));
+        if (s == null) {
+            return o("status", 2000, "code", "04", "message", "没有该行程");
+        }
+        JSONObject t = trip(s);
+        List<JSONObject> line = new ArrayList<>();
+        for (String k : new String[]{"startPoint", "endPoint"}) {
+            line.add(o("lat", t.optJSONObject(k).optInt("lat"), "lng", t.optJSONObject(k).optInt("lng"), "traffic", 0));
+        }
+        int max = (int) Math.max(s.optJSONObject("start") == null ? 0 : s.optJSONObject("start").optDouble("speed", 0),
+                s.optJSONObject("end") == null ? 0 : s.optJSONObject("end").optDouble("speed", 0));
+        set(t, "maxSpeed", max);
+        set(t, "overSpeedTimes", 0);
+        set(t, "traces", new JSONArray(line));
+        set(t, "speeds", new JSONArray());
+        set(t, "event", new JSONArray());
+        return svc(r, t);
+    }
+
     // ---- the rest: device registry, HUD check, shop, logs -----------------------------------------------------
 
     private static Object deviceGenerate(Req r) {
@@ -1574,9 +1760,21 @@ public final class CloudStub {
         }
         t.put("hud/equipment/checkIsValid", CloudStub::hudCheck);
         t.put("device/generate", CloudStub::deviceGenerate);
-        for (String up : new String[]{"device/v1/upload/bin", "traffic/v1/upload/log", "trace/report/drivingDetails",
+        t.put("car/scripts/parse", CloudStub::obdScript);
+        t.put("car/scripts/fuelcons", CloudStub::obdScript);
+        t.put("car/upload/metadata", CloudStub::obdMetadata);
+        t.put("trace/report/drivingDetails", CloudStub::drivingDetails);
+        t.put("trace/item", CloudStub::traces);
+        t.put("trace/traceDetail", CloudStub::traceDetail);
+        for (String up : new String[]{"device/v1/upload/bin", "traffic/v1/upload/log",
                 "trace/report/drivingEvent", "traffic/v1/meebot/navTail", "traffic/v1/meebot/navRoadCondition", "device/v1/process"}) {
             t.put(up, CloudStub::upload);
         }
+    }
+
+    // The raw OBD logs go to the applog hosts under paths named after the device, user and car; registered last, so
+    // this only takes what no other route matched.
+    static {
+        ROUTES.put("*", r -> r.host.startsWith("applog.") ? upload(r) : null);
     }
 }

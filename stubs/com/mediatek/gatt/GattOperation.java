@@ -5,13 +5,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 
 public class GattOperation {
-    private final BluetoothGattCharacteristic characteristic;
-    private final BluetoothGattDescriptor descriptor;
-
-    public GattOperation(BluetoothGattCharacteristic characteristic, BluetoothGattDescriptor descriptor) {
-        this.characteristic = characteristic;
-        this.descriptor = descriptor;
-    }
+    private BluetoothGattCharacteristic characteristic;
+    private BluetoothGattDescriptor descriptor;
 
     public BluetoothGattCharacteristic getCharacteristic() {
         return characteristic;

@@ -69,4 +69,45 @@ public interface NavTrackListener {
      * @param naviStatisticsInfo 剩余公里，剩余时间
      */
     void onPoiArrived(NaviOption mNaviOption, NaviStatisticsInfo naviStatisticsInfo);
+
+    // The navigation screens use these names for the same callbacks.
+
+    default void recordRoute(AMapNaviPath path, LBSConfig.CalRouteReason reason) {
+        onRouteCalculated(path, reason);
+    }
+
+    default void addOverSpeed(int event) {
+        onNaviEvent(event);
+    }
+
+    default void setParkingPoi(PoiInfo poiInfo) {
+        onPoiSelected(poiInfo);
+    }
+
+    default void recordParkingPoi(PoiInfo poiInfo) {
+        onPoiArrived(poiInfo);
+    }
+
+    default void updateCarState(AILonlat lonlat, int speed, int bearing, String roadName, AILonlat npLonlat,
+                                int npRemainDistance, int npRemainTime, TrafficStatus.Status status) {
+        onTrafficUpdated(lonlat, speed, bearing, roadName, npLonlat, npRemainDistance, npRemainTime, status);
+    }
+
+    default void updateStatistics(NaviStatisticsInfo info) {
+        onStatisticsUpdated(info);
+    }
+
+    /**
+     * Navigation stopped before the destination.
+     */
+    default void storeStatistics(NaviOption option, NaviStatisticsInfo info) {
+        onStatisticsUpdated(option, info);
+    }
+
+    /**
+     * Navigation reached the destination.
+     */
+    default void saveStatistics(NaviOption option, NaviStatisticsInfo info) {
+        onPoiArrived(option, info);
+    }
 }

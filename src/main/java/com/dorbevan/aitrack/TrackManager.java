@@ -46,5 +46,19 @@ public class TrackManager {
 		return trackSessionProvider;
 	}
 
+	// The navigation screens reach the same provider under these names.
+
+	public TrackSessionProvider getTrackBuilder() {
+		return getSessionProvider();
+	}
+
+	public TrackSessionProvider getTracker() {
+		return getSessionProvider();
+	}
+
+	public TrackSessionProvider getSession() {
+		return getSessionProvider();
+	}
+
 
 }

@@ -19,4 +19,16 @@ public interface TrackSessionProvider {
      * @return 监听器
      */
     NavTrackListener getTrackListener();
+
+    default String buildTrack(List<AMapNaviPath> naviPaths, int selectRouteIndex, NaviOption naviOption) {
+        return startNav(naviPaths, selectRouteIndex, naviOption);
+    }
+
+    default NavTrackListener getSession() {
+        return getTrackListener();
+    }
+
+    default NavTrackListener getRecorder() {
+        return getTrackListener();
+    }
 }

@@ -67,11 +67,11 @@ public class BasePrefProvider {
         BasePrefProvider.requireStore(context).unregisterListener(listener);
     }
 
-    public static int getWhudTimeOut(Context context) {
+    public static int getObdScreenTimeOut(Context context) {
         return requireStore(context).getInt("whud_time_out", 180);
     }
 
-    public static void setWhudTimeOut(Context context, int timeOut) {
+    public static void setObdScreenTimeOut(Context context, int timeOut) {
         requireStore(context).putIntAndNotify("whud_time_out", timeOut, true);
     }
 
@@ -79,13 +79,13 @@ public class BasePrefProvider {
      * A stored empty string is treated like an absent one, so the result is never empty and "01.6"
      * is returned in both cases.
      */
-    public static String getWhudCarVd(Context context) {
+    public static String getCarVD(Context context) {
         String defaultVd = "01.6";
         String carVd = requireStore(context).getString("whud_car_vd", "01.6");
         return carVd == null || "".equals(carVd) ? defaultVd : carVd;
     }
 
-    public static void setWhudCarVd(Context context, String timeOut) {
+    public static void setCarVD(Context context, String timeOut) {
         requireStore(context).putStringAndNotify("whud_car_vd", timeOut, true);
     }
 
@@ -216,7 +216,7 @@ public class BasePrefProvider {
         if (!TextUtils.isEmpty(data)) {
             PoiInfo info = new PoiInfo();
             try {
-                info.fromJson_2(data);
+                info.fromJson(data);
                 return info;
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -553,11 +553,11 @@ public class BasePrefProvider {
         requireStore(context).putInt("set_navi_route", naviRoute);
     }
 
-    public static boolean isSquareGuidePresented(Context context) {
+    public static boolean isGuideShown(Context context) {
         return requireStore(context).getBoolean("square_guide_presented", false);
     }
 
-    public static void setSquareGuidePresented(Context context, boolean presented) {
+    public static void setGuideShown(Context context, boolean presented) {
         requireStore(context).putBoolean("square_guide_presented", presented);
     }
 
@@ -952,11 +952,11 @@ public class BasePrefProvider {
         return requireStore(context).getString("key_cfg_audiomode", "null");
     }
 
-    public static void setMeebotSrvRomVers(Context context, String vers) {
+    public static void setMeebotAppRomVers(Context context, String vers) {
         requireStore(context).putString("key_meebot_srvrom_vers", vers);
     }
 
-    public static String getMeebotSrvRomVers(Context context) {
+    public static String getMeebotAppRomVers(Context context) {
         return requireStore(context).getString("key_meebot_srvrom_vers", null);
     }
 
@@ -970,7 +970,7 @@ public class BasePrefProvider {
         final String PREF_NAME = "app_boot_count";
         // -1 is the never-recorded marker, matching getAppBootCount's default. Once the count is 2
         // nothing more is written. Any other stored value, such as 0 or one copied in by
-        // migrateFromOldProvider, is also left unchanged.
+        // importCommonData, is also left unchanged.
         int old = store.getInt(PREF_NAME, -1);
         if (old == -1) {
             store.putInt(PREF_NAME, 1);
@@ -1092,28 +1092,28 @@ public class BasePrefProvider {
     }
 
     @Deprecated
-    public static String getObdCarVin(Context context) {
+    public static String getObdVin(Context context) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "getCarVin");
         return store.getString("obd_car_vin", "");
     }
 
     @Deprecated
-    public static String getObdCarPl(Context context) {
+    public static String getObdDisplacement(Context context) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "getCarPl");
         return store.getString("obd_car_pl", "");
     }
 
     @Deprecated
-    public static String getObdCarCx(Context context) {
+    public static String getObdCarModel(Context context) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "getCarCx");
         return store.getString("obd_car_cx", "");
     }
 
     @Deprecated
-    public static String getObdCarLx(Context context) {
+    public static String getObdFuelType(Context context) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "getCarLx");
         return store.getString("obd_car_lx", "");
@@ -1151,7 +1151,7 @@ public class BasePrefProvider {
      * type is the raw key, with no prefix added.
      */
     @Deprecated
-    public static String getObdMac(Context context, String type) {
+    public static String getObdAddress(Context context, String type) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "getObdMac");
         return store.getString(type, "");
@@ -1471,7 +1471,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setUserFirstBindBleHud(Context context, boolean flag) {
+    public static void setBlehudFirstBind(Context context, boolean flag) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setUserFirstBindBLEHUD() called with: infos = [" + flag + "]");
         store.putBoolean("BLEHUD_IS_FIRST_BIND", flag);
@@ -1513,7 +1513,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setBleHud2Light2(Context context, int infos) {
+    public static void setBlehudLight(Context context, int infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHud2Light() called with: infos = [" + infos + "]");
         store.putInt("blehud2_light", infos);
@@ -1639,7 +1639,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setBleHud2SpeedLow(Context context, int infos) {
+    public static void setLowSpeedCorrection(Context context, int infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHud2LowSpeed() called with: infos = [" + infos + "]");
         store.putInt("blehud2_speed_low", infos);
@@ -1651,7 +1651,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setBleHud2SpeedHigh2(Context context, int infos) {
+    public static void setHighSpeedCorrection(Context context, int infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHud2SpeedHigh() called with: infos = [" + infos + "]");
         store.putInt("blehud2_speed_high", infos);
@@ -1821,13 +1821,13 @@ public class BasePrefProvider {
         return flag;
     }
 
-    public static void setTtsConfigJson2(Context context, String infos) {
+    public static void saveTtsConfig(Context context, String infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setTtsConfigJson() called with: infos = [" + infos + "]");
         store.putString("TTS_CONFIG", infos);
     }
 
-    public static String getTtsConfigJson(Context context) {
+    public static String getTtsConfig(Context context) {
         String json = requireStore(context).getString("TTS_CONFIG", "");
         Logger.d("BasePrefProvider", "getTtsConfigJson: json = " + json);
         return json;
@@ -2016,12 +2016,12 @@ public class BasePrefProvider {
         requireStore(context).putString("user_info", json);
     }
 
-    public static void setSkillCategory(Context context, String json) {
+    public static void setSkillCateJson(Context context, String json) {
         Logger.d("BasePrefProvider", "setSkillCache() called with: json = [" + json + "]");
         requireStore(context).putString("skill_category", json);
     }
 
-    public static String getSkillCategory(Context context) {
+    public static String getSkillCateJson(Context context) {
         return requireStore(context).getString("skill_category", "");
     }
 
@@ -2096,17 +2096,17 @@ public class BasePrefProvider {
         store.putBoolean("showed_notification", showed);
     }
 
-    public static boolean isShowedNotification(Context context) {
+    public static boolean isNotificationPromptShown(Context context) {
         SharedPreferenceApi store = requireStore(context);
         return store.getBoolean("showed_notification", false);
     }
 
-    public static void setBlehudFirstBindPartner(Context context, boolean bindFirst) {
+    public static void setBlehudFirstBindJunChi(Context context, boolean bindFirst) {
         SharedPreferenceApi store = requireStore(context);
         store.putBoolean("blehud_first_bind_jun_chi", bindFirst);
     }
 
-    public static boolean isBlehudFirstBindPartner(Context context) {
+    public static boolean isBlehudFirstBindJunChi(Context context) {
         SharedPreferenceApi store = requireStore(context);
         return store.getBoolean("blehud_first_bind_jun_chi", true);
     }
@@ -2121,62 +2121,62 @@ public class BasePrefProvider {
         return store.getInt("blehud_jun_chi_brake", 0);
     }
 
-    public static void setBlehudPartnerDeveloperMode(Context context, boolean developerMode) {
+    public static void setBlehudJunDeveloperMode(Context context, boolean developerMode) {
         SharedPreferenceApi store = requireStore(context);
         store.putBoolean("blehud_jun_developer_mode", developerMode);
     }
 
-    public static boolean isBlehudPartnerDeveloperMode(Context context) {
+    public static boolean isBlehudJunDeveloperMode(Context context) {
         SharedPreferenceApi store = requireStore(context);
         return store.getBoolean("blehud_jun_developer_mode", false);
     }
 
-    public static void setBlehudPartnerStrengthProgress(Context context, int progress) {
+    public static void setBlehudJunChiStrengthProgress(Context context, int progress) {
         SharedPreferenceApi store = requireStore(context);
         store.putInt("blehud_jun_chi_strength_progress", progress);
     }
 
-    public static int getBlehudPartnerStrengthProgress(Context context) {
+    public static int getBlehudJunChiStrengthProgress(Context context) {
         SharedPreferenceApi store = requireStore(context);
         return store.getInt("blehud_jun_chi_strength_progress", 0);
     }
 
-    public static void setBlehudPartnerBlindPointFront(Context context, int progress) {
+    public static void setBlehudJunChiBlindPointFront(Context context, int progress) {
         SharedPreferenceApi store = requireStore(context);
         store.putInt("blehud_jun_chi_blind_point_front", progress);
     }
 
-    public static int getBlehudPartnerBlindPointFront(Context context) {
+    public static int getBlehudJunChiBlindPointFront(Context context) {
         SharedPreferenceApi store = requireStore(context);
         return store.getInt("blehud_jun_chi_blind_point_front", 0);
     }
 
-    public static void setBlehudPartnerBlindPointBack(Context context, int progress) {
+    public static void setBlehudJunChiBlindPointBack(Context context, int progress) {
         SharedPreferenceApi store = requireStore(context);
         store.putInt("blehud_jun_chi_blind_point_back", progress);
     }
 
-    public static int getBlehudPartnerBlindPointBack(Context context) {
+    public static int getBlehudJunChiBlindPointBack(Context context) {
         SharedPreferenceApi store = requireStore(context);
         return store.getInt("blehud_jun_chi_blind_point_back", 0);
     }
 
-    public static void setBlehudPartnerBlindPointLeft(Context context, int progress) {
+    public static void setBlehudJunChiBlindPointLeft(Context context, int progress) {
         SharedPreferenceApi store = requireStore(context);
         store.putInt("blehud_jun_chi_blind_point_left", progress);
     }
 
-    public static int getBlehudPartnerBlindPointLeft(Context context) {
+    public static int getBlehudJunChiBlindPointLeft(Context context) {
         SharedPreferenceApi store = requireStore(context);
         return store.getInt("blehud_jun_chi_blind_point_left", 0);
     }
 
-    public static void setBlehudPartnerBlindPointRight(Context context, int progress) {
+    public static void setBlehudJunChiBlindPointRight(Context context, int progress) {
         SharedPreferenceApi store = requireStore(context);
         store.putInt("blehud_jun_chi_blind_point_right", progress);
     }
 
-    public static int getBlehudPartnerBlindPointRight(Context context) {
+    public static int getBlehudJunChiBlindPointRight(Context context) {
         SharedPreferenceApi store = requireStore(context);
         return store.getInt("blehud_jun_chi_blind_point_right", 0);
     }
@@ -2186,27 +2186,27 @@ public class BasePrefProvider {
         store.putString("dev_last_connect_name", savaName);
     }
 
-    public static void setPermissionResult(Context context, String result) {
+    public static void setPermissionState(Context context, String result) {
         SharedPreferenceApi store = requireStore(context);
         store.putString("permission_result", result);
     }
 
-    public static String getPermissionResult(Context context) {
+    public static String getPermissionState(Context context) {
         SharedPreferenceApi store = requireStore(context);
         return store.getString("permission_result", "");
     }
 
-    public static void markTransformedMmkv(Context context) {
+    public static void clearOldData(Context context) {
         Logger.d("BasePrefProvider", "setTransedMMKV() called");
         requireStore(context).putBoolean("is_transformed_mmkv", true);
     }
 
-    public static void clearTransformedMmkv(Context context) {
+    public static void writeTestData(Context context) {
         Logger.d("BasePrefProvider", "setTransedMMKV() called");
         requireStore(context).putBoolean("is_transformed_mmkv", false);
     }
 
-    public static boolean isTransformedMmkv(Context context) {
+    public static boolean isCommonDataTransformed(Context context) {
         boolean flag =
                 requireStore(context).getBoolean("is_transformed_mmkv", false);
         Logger.d("BasePrefProvider", "isTransMMKV() called with: flag = [" + flag + "]");
@@ -2219,7 +2219,7 @@ public class BasePrefProvider {
      * time and nothing is rolled back. If a numeric parse throws, the entries already written stay
      * and the remaining ones are not copied. This method does not touch is_transformed_mmkv.
      */
-    public static void migrateFromOldProvider(Context context, Map<String, String> value, boolean verbose) {
+    public static void importCommonData(Context context, Map<String, String> value, boolean verbose) {
         Logger.d("BasePrefProvider", "putAll: transformed from old contentProvider");
         // With verbose on, the speed ratios are logged before and after the copy so the two float
         // keys can be compared.
@@ -2280,6 +2280,341 @@ public class BasePrefProvider {
         if (verbose) {
             Logger.i("BasePrefProvider", "putAll: after transformed : getCarSpeedRatio =" + Arrays.toString(getCarSpeedRatios(context)));
         }
+    }
+
+    public static boolean getUserPrivacy(Context context) {
+        return isUserPrivacy(context);
+    }
+
+    /**
+     * The device id goes out only after the privacy policy was accepted.
+     */
+    public static boolean canUploadDeviceId(Context context) {
+        return isUserPrivacy(context);
+    }
+
+    public static String getDuiDevice(Context context) {
+        return requireStore(context).getString("dui_device", "");
+    }
+
+    public static boolean isFirstTime(Context context) {
+        return requireStore(context).getBoolean("first_time", true);
+    }
+
+    public static void clearFirstTime(Context context) {
+        requireStore(context).putBoolean("first_time", false);
+    }
+
+    public static String getBoundDeviceName(Context context) {
+        return requireStore(context).getString("dev_last_connect_name", "");
+    }
+
+    public static boolean isManualNetworkConfigured(Context context) {
+        return requireStore(context).getBoolean("manual_network_configured", false);
+    }
+
+    public static boolean isCloudNetworkConfigured(Context context) {
+        return requireStore(context).getBoolean("cloud_network_configured", false);
+    }
+
+    public static boolean isFactoryReset(Context context) {
+        return requireStore(context).getBoolean("factory_reset", false);
+    }
+
+    public static boolean isNetworkConfigured(Context context) {
+        return requireStore(context).getBoolean("network_configured", false);
+    }
+
+    public static void clearMeebotActive(Context context) {
+        setMeebotActive(context, false);
+    }
+
+    public static boolean isMeebotBound(Context context) {
+        return !TextUtils.isEmpty(getMeebotKey(context));
+    }
+
+    public static String getMeebotQrcode(Context context) {
+        return getMeebotKey(context);
+    }
+
+    public static String getHudMac(Context context) {
+        return getPrevBleHudMac(context);
+    }
+
+    public static void saveHudMac(Context context, String mac) {
+        setPrevBleHudMac2(context, mac);
+    }
+
+    public static String getHud1sMac(Context context) {
+        return getPrevBleHud1SMac(context);
+    }
+
+    public static void saveHud1sMac(Context context, String mac) {
+        setPrevBleHud1SMac2(context, mac);
+    }
+
+    public static String getCommonHudMac(Context context) {
+        return getCommonBleHudMac(context);
+    }
+
+    public static void saveCommonHudMac(Context context, String mac) {
+        setCommonBleHudMac2(context, mac);
+    }
+
+    public static void setCommonBleHudMac(Context context, String mac) {
+        setCommonBleHudMac2(context, mac);
+    }
+
+    public static String getHudBt2Mac(Context context) {
+        return getBt2HudMac(context);
+    }
+
+    public static void saveHudBt2Mac(Context context, String mac) {
+        setBt2HudMac(context, mac);
+    }
+
+    public static void setBleHudName(Context context, String name) {
+        setBleHudName2(context, name);
+    }
+
+    public static void saveBlueHudName(Context context, String name) {
+        setBleHudName2(context, name);
+    }
+
+    public static void setBleHudTwoName(Context context, String name) {
+        setBleHud1SName(context, name);
+    }
+
+    public static void saveHudDeviceName(Context context, String name) {
+        setBleHud1SName(context, name);
+    }
+
+    public static void setBleHudLight2Name(Context context, String name) {
+        setBleHud1SName(context, name);
+    }
+
+    public static void setBleHud2Name(Context context, String name) {
+        setBleHud2Name2(context, name);
+    }
+
+    public static void setBleHudBt2Name(Context context, String name) {
+        setBleHud2Name2(context, name);
+    }
+
+    public static void saveBt2HudName(Context context, String name) {
+        setBleHud2Name2(context, name);
+    }
+
+    public static void setBleHudMissing(Context context, boolean missing) {
+        requireStore(context).putBoolean("blehud_missing", missing);
+    }
+
+    public static void setBleHudInfo(Context context, BaseDeviceInfo info) {
+        saveBlueDeviceTemplate(context, info);
+    }
+
+    public static void setBtDeviceName(Context context, EquipModel model, BaseDeviceInfo info) {
+        saveDeviceTemplate(context, model, info);
+    }
+
+    public static void saveBtDevice(Context context, String macAddress, String deviceName) {
+        setBtDeviceMacAddress(context, macAddress);
+        setBtDeviceName(context, deviceName);
+    }
+
+    public static void setBtAudioName(Context context, String name) {
+        setBtDeviceName(context, name);
+    }
+
+    public static void setBleHudLight(Context context, int light) {
+        setBleHudLight2(context, light);
+    }
+
+    public static void setBleHudSpeed(Context context, int speed) {
+        setBleHudSpeed2(context, speed);
+    }
+
+    public static void setBleHudSpeedLow(Context context, int speed) {
+        setBleHudSpeedLow2(context, speed);
+    }
+
+    public static void setBleHudSpeedHigh(Context context, int speed) {
+        setBleHudSpeedHigh2(context, speed);
+    }
+
+    public static void setBleHudPhoneCall(Context context, boolean flag) {
+        setBleHudPhoneCall2(context, flag);
+    }
+
+    public static String getUsingGuidance(Context context) {
+        return getBleHudBt2HelpPage(context);
+    }
+
+    public static String getHudFirmwareVersion(Context context) {
+        return getBleHudVersion(context);
+    }
+
+    public static String getContactsMd5(Context context) {
+        return getPhoneContactsMd5Temp(context);
+    }
+
+    public static void setContactsMd5(Context context, String md5) {
+        setPhoneContactsMd5Temp(context, md5);
+    }
+
+    public static String getContactsSyncState(Context context) {
+        return getContactsSyncStatus(context);
+    }
+
+    public static PoiInfo getLastPoiInfo(Context context) {
+        return getLastLocation(context);
+    }
+
+    public static String getUserSex(Context context) {
+        return getGender(context);
+    }
+
+    public static String getUserId(Context context) {
+        return requireStore(context).getString("user_id", "");
+    }
+
+    public static int getMapStyle(Context context) {
+        return requireStore(context).getInt("map_style", 0);
+    }
+
+    /**
+     * 1 白天 2 夜间, stored as the theme mode.
+     */
+    public static void setDayNightMode(Context context, int mode) {
+        setThemeMode(context, mode);
+    }
+
+    public static void setNaviVoiceEnabled(Context context, boolean enabled) {
+        setNaviVoice(context, enabled);
+    }
+
+    public static boolean isAutoNaviEnabled(Context context) {
+        return requireStore(context).getBoolean("auto_navi", true);
+    }
+
+    public static boolean isWakeScreenEnabled(Context context) {
+        return isKeyWakeupScreen(context);
+    }
+
+    public static boolean isBtSpeakerDelayEnabled(Context context) {
+        return isBtSpeakerEnable(context);
+    }
+
+    public static String getSpeakerMode(Context context) {
+        return getCfgAudioMode(context);
+    }
+
+    public static float[] getSpeedRatios(Context context) {
+        return getCarSpeedRatios(context);
+    }
+
+    public static AliasWord getWakeupWords(Context context) {
+        return getWakeupAlias(context);
+    }
+
+    public static int getPlayMode(Context context) {
+        return getMusicMode(context);
+    }
+
+    public static void setPlayMode(Context context, int mode) {
+        setMusicMode(context, mode);
+    }
+
+    public static String getMusicScene(Context context) {
+        return requireStore(context).getString("music_scene", "");
+    }
+
+    public static void setLastLocalMusic(Context context, String name) {
+        requireStore(context).putString("last_local_music", name);
+    }
+
+    public static boolean isTtsTipEnabled(Context context) {
+        return requireStore(context).getBoolean("music_tts_tip", true);
+    }
+
+    public static boolean isMusicStatusSyncEnabled(Context context) {
+        return requireStore(context).getBoolean("music_status_sync", true);
+    }
+
+    public static boolean isMusicLaunchEnabled(Context context) {
+        return requireStore(context).getBoolean("music_launch", false);
+    }
+
+    public static void setMusicLaunchEnabled(Context context, boolean enabled) {
+        requireStore(context).putBoolean("music_launch", enabled);
+    }
+
+    public static boolean isMusicResumeEnabled(Context context) {
+        return requireStore(context).getBoolean("music_resume", false);
+    }
+
+    public static void setMusicResumeEnabled(Context context, boolean enabled) {
+        requireStore(context).putBoolean("music_resume", enabled);
+    }
+
+    public static String getNewsPerson(Context context) {
+        return getCharacter(context);
+    }
+
+    public static String getNewsCategory(Context context) {
+        return getCategory(context);
+    }
+
+    public static String getNewsCity(Context context) {
+        return getCity(context);
+    }
+
+    public static String getNewsProvince(Context context) {
+        return getProvince(context);
+    }
+
+    public static String getNewsCountry(Context context) {
+        return getNation(context);
+    }
+
+    public static String getNewsMedia(Context context) {
+        return getSource(context);
+    }
+
+    public static String getNewsText(Context context) {
+        return getKeyword(context);
+    }
+
+    public static void setNotificationPromptShown(Context context, boolean shown) {
+        setShowedNotification(context, shown);
+    }
+
+    public static void setNewmanAdded(Context context, boolean added) {
+        requireStore(context).putBoolean("newman_added", added);
+    }
+
+    public static void setWechatRedDot(Context context, boolean show) {
+        requireStore(context).putBoolean("wechat_red_dot", show);
+    }
+
+    public static String getObdProtocol(Context context) {
+        return requireStore(context).getString("obd_protocol", "");
+    }
+
+    public static String getObdMileage(Context context) {
+        return requireStore(context).getString("obd_mileage", "");
+    }
+
+    public static String getObdFuelTankCapacity(Context context) {
+        return requireStore(context).getString("obd_fuel_tank_capacity", "");
+    }
+
+    public static String getObdFuelConsumption(Context context) {
+        return requireStore(context).getString("obd_fuel_consumption", "");
+    }
+
+    public static String getObdCarBrand(Context context) {
+        return requireStore(context).getString("obd_car_brand", "");
     }
 
     /**

@@ -17,10 +17,6 @@ public class ContactsMd5Store {
             setPhoneContactsMd5(context, md5);
         }
 
-        public static String getContactsMd5(Context context) {
-            return getPhoneContactsMd5Temp(context);
-        }
-
         public static void setSyncResult(Context context, String result) {
             setContactsSyncStatus(context, result);
         }

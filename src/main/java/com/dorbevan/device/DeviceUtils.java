@@ -26,6 +26,21 @@ public class DeviceUtils {
         return false;
     }
 
+    /**
+     * The device the Bluetooth state machine connects: the Meebot.
+     */
+    public static boolean isTargetDevice(BluetoothDevice device) {
+        return isMeebotDevice(device);
+    }
+
+    public static boolean isRobotDevice(BluetoothDevice device) {
+        return isMeebotDevice(device);
+    }
+
+    public static boolean isObdDevice(BluetoothDevice device) {
+        return isHonDevice(device);
+    }
+
     public static boolean isHonDevice(BluetoothDevice device) {
         String name = device != null ? device.getName() : null;
         // Name must be "HON" followed by exactly nine letters, digits or underscores, so 12

@@ -19,12 +19,12 @@ public class DownloadTask implements Runnable {
 
     private static String accessMode = "rwd";
     RomUpgradeListener listener = null;
-    private RomUpgradeInfo2 info = null;
+    private RomUpgradeInfo info = null;
 
     private OkHttpClient client = null;
     private boolean stopped = false;
 
-    public DownloadTask(RomUpgradeInfo2 info, RomUpgradeListener listener, OkHttpClient client) {
+    public DownloadTask(RomUpgradeInfo info, RomUpgradeListener listener, OkHttpClient client) {
         this.listener = listener;
         this.info = info;
         this.client = client;

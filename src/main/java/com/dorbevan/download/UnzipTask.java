@@ -17,11 +17,11 @@ import java.util.zip.ZipInputStream;
 public class UnzipTask implements Runnable {
 
     RomUpgradeListener listener = null;
-    private RomUpgradeInfo2 info = null;
+    private RomUpgradeInfo info = null;
     private String targetDir;
     private boolean stopped = false;
 
-    public UnzipTask(RomUpgradeInfo2 info, RomUpgradeListener listener, String targetDir) {
+    public UnzipTask(RomUpgradeInfo info, RomUpgradeListener listener, String targetDir) {
         this.listener = listener;
         this.info = info;
         if(TextUtils.isEmpty(targetDir)) {
@@ -40,7 +40,7 @@ public class UnzipTask implements Runnable {
         }
     }
 
-    private boolean checkFile3(RomUpgradeInfo2 ver) {
+    private boolean checkFile3(RomUpgradeInfo ver) {
         Logger.debug("UnzipTask", "checkFile: ");
         File file = null;
         if (ver == null || TextUtils.isEmpty(ver.url) || TextUtils.isEmpty(ver.fileName)) {

@@ -185,7 +185,7 @@ public class DrivingManager implements DrivingEventListener {
                 }
 
                 if (navController != null) {
-                    navController.onNaviInfo(naviInfo);
+                    navController.accumulateSpeed(naviInfo);
                 }
 
             }
@@ -265,7 +265,7 @@ public class DrivingManager implements DrivingEventListener {
                 sessionActive = false;
 
                 sessionRecorder.setListener(null);
-                navController.endSession();
+                navController.endRecording();
             }
 
         }
@@ -293,7 +293,7 @@ public class DrivingManager implements DrivingEventListener {
 
     @Override
     public void onSpeeding(OverSpeedRecord record) {
-        if (navController != null) {navController.onSpeeding(record);}
+        if (navController != null) {navController.onMotionEvent(record);}
     }
 
     @Override

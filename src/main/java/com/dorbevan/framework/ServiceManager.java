@@ -7,10 +7,17 @@ import com.dorbevan.framework.service.HFService;
 import com.dorbevan.framework.service.HFService.HFServiceName;
 import com.dorbevan.framework.service.audiomode.BluetoothExtService;
 import com.dorbevan.framework.service.audiomode.FotaService;
+import com.dorbevan.framework.service.lbs.EDogService;
+import com.dorbevan.framework.service.lbs.LocationService;
+import com.dorbevan.framework.service.lbs.QueryService;
+import com.dorbevan.framework.service.lbs.RouteService;
+import com.dorbevan.framework.service.music.MusicPlayService;
 import com.dorbevan.framework.service.music.MusicQueryService;
+import com.dorbevan.framework.service.pageanalyse.BeepPlayerService;
 import com.dorbevan.framework.service.pageanalyse.PageAnalyseService;
 import com.dorbevan.framework.service.pageanalyse.PageLogService;
 import com.dorbevan.framework.service.popmsg.PopMsgService;
+import com.dorbevan.framework.service.queue.SequentialQueueService;
 import com.dorbevan.framework.service.vehicle.CvbsCameraService;
 import com.dorbevan.framework.service.vehicle.ShineLightService;
 import com.dorbevan.framework.service.vehicle.TirePressureService;
@@ -27,6 +34,13 @@ public class ServiceManager {
     private static final Map<HFServiceName, HFService> SERVICES = new EnumMap<>(HFServiceName.class);
 
     static {
+        CLASSES.put(HFServiceName.HFLocationService, LocationService.class);
+        CLASSES.put(HFServiceName.HFQueryService, QueryService.class);
+        CLASSES.put(HFServiceName.HFRouteService, RouteService.class);
+        CLASSES.put(HFServiceName.HFEDogService, EDogService.class);
+        CLASSES.put(HFServiceName.HFBeepPlayerService, BeepPlayerService.class);
+        CLASSES.put(HFServiceName.HFMusicPlayService, MusicPlayService.class);
+        CLASSES.put(HFServiceName.HFSequentialQueueService, SequentialQueueService.class);
         CLASSES.put(HFServiceName.HFPageAnalyseService, PageAnalyseService.class);
         CLASSES.put(HFServiceName.HFLogService, PageLogService.class);
         CLASSES.put(HFServiceName.HFMusicQueryService, MusicQueryService.class);

@@ -16,6 +16,7 @@ public class HudConfig {
     private int isShowRemainTime;
     private int instantOil;
     private int waterTemp;
+    private int obdData;
 
     public int getInstantOil() {
         return instantOil;
@@ -39,6 +40,22 @@ public class HudConfig {
 
     public void setTheme(int light) {
         this.light = light;
+    }
+
+    public int getLight() {
+        return instantOil;
+    }
+
+    public int getAutoBrightness() {
+        return volume;
+    }
+
+    public int getAngle() {
+        return theme;
+    }
+
+    public void setObdData(int obdData) {
+        this.obdData = obdData;
     }
 
     public void setAutoBrightness(int volume) {

@@ -65,6 +65,10 @@ public class BtSetActivity extends AIBaseActivity {
      */
     private long lastBackPressTime = 0;
 
+    private boolean connectPageActive;
+
+    private boolean navigationEnabled;
+
     @Override
     protected BasePresenter createPresenter() {
         return createController();
@@ -79,7 +83,7 @@ public class BtSetActivity extends AIBaseActivity {
 
         fragmentContainer.setActivity(this);
 
-        ((KeepAliveHelper) presenter).attach(this);
+        ((KeepAliveHelper) presenter).attachView(this);
 
         Intent intent = getIntent();
         if (TextUtils.equals("show_rom_upgrade", intent.getAction())) {
@@ -115,7 +119,7 @@ public class BtSetActivity extends AIBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((KeepAliveHelper) presenter).release();
+        ((KeepAliveHelper) presenter).detachView();
     }
 
     @Override
@@ -123,7 +127,7 @@ public class BtSetActivity extends AIBaseActivity {
         super.onStart();
         Logger.d(TAG, "onStart()");
         devState = null;
-        ModuleRegistry.getVoiceModule().onStart();
+        ModuleRegistry.getVoiceModule().start();
     }
 
     @Override
@@ -315,7 +319,7 @@ public class BtSetActivity extends AIBaseActivity {
             return;
         }
 
-        String lastBtDeviceAddr = BasePrefProvider.getBtDeviceMacAddress(ContextHolder.getContext());
+        String lastBtDeviceAddr = BasePrefProvider.getBtDeviceMacAddress(getContext());
 
         Logger.d(TAG, "changeToConnected(), mDevState:" + devState + ", lastBtDevice:"
                 + lastBtDeviceAddr);
@@ -484,6 +488,45 @@ public class BtSetActivity extends AIBaseActivity {
     public void requestEnableBluetooth() {
         Intent enabler = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         startActivityForResult(enabler, 200);
+    }
+
+    public void updateStatusBarColor(boolean light) {
+        setStatusBarStyle(light);
+    }
+
+    /**
+     * Whether a page of the connect flow (connect, list, connecting) is showing.
+     */
+    public void setConnectPageActive(boolean active) {
+        connectPageActive = active;
+    }
+
+    public void setNavigationEnabled(boolean enabled) {
+        navigationEnabled = enabled;
+    }
+
+    public void exitConnect() {
+        popActivity2();
+    }
+
+    public void back() {
+        popActivity2();
+    }
+
+    public void popActivity() {
+        popActivity2();
+    }
+
+    public void finishActivity() {
+        popActivity2();
+    }
+
+    public void skipConnect() {
+        finishProc2();
+    }
+
+    public void requestBtPermission() {
+        requestEnableBluetooth();
     }
 
     public void notifyWalkThrough(boolean shouldShow) {

@@ -65,6 +65,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             return;
         }
         logDir = cacheDir.getPath() + "/crashLog/";
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            return;
+        }
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }

@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus
  * limited number of times, then offers a follow-up action.
  */
 class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStateManager.StateListener, TrackContract.TrackView {
-    protected fun createPresenter(): DevicePresenter {
+    override fun createPresenter(): DevicePresenter {
         return DevicePresenter(activity)
     }
 
@@ -73,7 +73,7 @@ class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStat
         bluetoothDevice = intent?.getParcelableExtra("bleDevice")
 
         // Results of this connection attempt arrive through onStateChanged.
-        BluetoothConnectManager.getInstance().onDeviceFound(bluetoothDevice, deviceInfo)
+        BluetoothConnectManager.getInstance().connect(deviceInfo, bluetoothDevice)
 
     }
 
@@ -90,8 +90,8 @@ class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStat
     }
 
     private fun initViews() {
-        findViewById<MaterialImageView>(R.id.iv_back).setOnClickListener(this)
-        findViewById<Button>(R.id.connectBtn).setOnClickListener(this)
+        findViewById<MaterialImageView>(R.id.iv_back)!!.setOnClickListener(this)
+        findViewById<Button>(R.id.connectBtn)!!.setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -138,16 +138,16 @@ class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStat
                 }
                 everConnected = true
                 connectStatusAnimator.cancel()
-                findViewById<ImageView>(R.id.iv_connect_status).rotation = 0F
+                findViewById<ImageView>(R.id.iv_connect_status)!!.rotation = 0F
                 if (state.deviceInfo.deviceType != 309){
-                    findViewById<Button>(R.id.connectBtn).visibility = View.VISIBLE
+                    findViewById<Button>(R.id.connectBtn)!!.visibility = View.VISIBLE
                 }
-                findViewById<ImageView>(R.id.iv_connect_status).setImageResource(R.drawable.ic_more_success)
-                findViewById<TextView>(R.id.tvConnectStatus).text = resources.getString(R.string.connect_status_success)
+                findViewById<ImageView>(R.id.iv_connect_status)!!.setImageResource(R.drawable.ic_more_success)
+                findViewById<TextView>(R.id.tvConnectStatus)!!.text = resources.getString(R.string.connect_status_success)
                 if (deviceInfo?.equipModel == EquipModel.COMMON_BLUE_HUD){
-                    findViewById<Button>(R.id.connectBtn).text = resources.getString(R.string.connect_btn_go_back)
+                    findViewById<Button>(R.id.connectBtn)!!.text = resources.getString(R.string.connect_btn_go_back)
                 }else {
-                    findViewById<Button>(R.id.connectBtn).text =
+                    findViewById<Button>(R.id.connectBtn)!!.text =
                         resources.getString(R.string.connect_btn_go_settings)
                 }
             }
@@ -155,9 +155,9 @@ class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStat
                 if (retryCount >= 3){
                     return
                 }
-                findViewById<Button>(R.id.connectBtn).visibility = View.GONE
-                findViewById<TextView>(R.id.tvConnectStatus).text =  resources.getString(R.string.connect_status_connecting)
-                findViewById<ImageView>(R.id.iv_connect_status).setImageResource(R.drawable.ic_more_contecting)
+                findViewById<Button>(R.id.connectBtn)!!.visibility = View.GONE
+                findViewById<TextView>(R.id.tvConnectStatus)!!.text =  resources.getString(R.string.connect_status_connecting)
+                findViewById<ImageView>(R.id.iv_connect_status)!!.setImageResource(R.drawable.ic_more_contecting)
                 if (!connectStatusAnimator.isRunning) {
                     //防止onStateChanged回调多次导致动画不流畅
                     connectStatusAnimator.start()
@@ -171,18 +171,18 @@ class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStat
                     // Pending reconnects are cleared in onDestroy, so none run after the screen is
                     // gone.
                     handler.postDelayed({
-                        BluetoothConnectManager.getInstance().onDeviceFound(bluetoothDevice, deviceInfo)
+                        BluetoothConnectManager.getInstance().connect(deviceInfo, bluetoothDevice)
                     }, 1000)
                     return
                 }
                 // Rotation is reset so the result icon is drawn upright, not at the angle where
                 // the spin stopped.
                 connectStatusAnimator.cancel()
-                findViewById<ImageView>(R.id.iv_connect_status).rotation = 0F
+                findViewById<ImageView>(R.id.iv_connect_status)!!.rotation = 0F
 
-                findViewById<ImageView>(R.id.iv_connect_status).setImageResource(R.drawable.ic_more_meebot_failed)
-                findViewById<TextView>(R.id.tvConnectStatus).text =  resources.getString(R.string.connect_status_failed)
-                findViewById<Button>(R.id.connectBtn).text =  resources.getString(R.string.connect_btn_retry)
+                findViewById<ImageView>(R.id.iv_connect_status)!!.setImageResource(R.drawable.ic_more_meebot_failed)
+                findViewById<TextView>(R.id.tvConnectStatus)!!.text =  resources.getString(R.string.connect_status_failed)
+                findViewById<Button>(R.id.connectBtn)!!.text =  resources.getString(R.string.connect_btn_retry)
             }
         }
     }
@@ -191,7 +191,7 @@ class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStat
      * EventBus calls onEventMainThread on the main thread, so views can be touched here.
      */
     fun onEventMainThread(model: StateChangeEvent) {
-        findViewById<Button>(R.id.connectBtn).visibility = View.VISIBLE
+        findViewById<Button>(R.id.connectBtn)!!.visibility = View.VISIBLE
         deviceModel = model
     }
 
@@ -204,7 +204,7 @@ class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStat
         intent.setClassName("com.dorbevan.lite","com.norrenia.blehud.activity.BleHudActivity")
 
         // An event of type 13 overrides the device type passed in.
-        if (deviceModel!=null && deviceModel!!.type == 13) {
+        if (deviceModel!=null && deviceModel!!.state == 13) {
             intent.putExtra("EXTRA_OPEN_FROM", 309)
         }else {
             intent.putExtra("EXTRA_OPEN_FROM", openFrom)

@@ -59,7 +59,7 @@ public class FmSetActivity extends AIBaseActivity implements MapViewListener {
         }
         // Recognition and speech are stopped only when a voice module is registered.
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().cancelRecognition();
+            ModuleRegistry.getVoiceModule().cancel();
             VoiceService.getInstance().stopAllSpeech();
         }
 

@@ -372,7 +372,7 @@ public class SplashActivity extends AppCompatActivity {
                 new DmhDataManager().updateCityName();
 
                 ActiveManager.getInstance()
-                        .fetchHasActivity2(MainApplication.getMaApplication(), null);
+                        .fetchHasActivity(MainApplication.getMaApplication(), null);
 
                 GlobalServices.loadEDogService(getApplicationContext());
                 Meebot2ServiceTask.getDdsHelper().start();
@@ -444,20 +444,20 @@ public class SplashActivity extends AppCompatActivity {
                 && !BasePrefProvider.isFactoryReset(MainApplication.getMaApplication())
                 && !BasePrefProvider.isNetworkConfigured(MainApplication.getMaApplication())) {
             boolean firstTime = BasePrefProvider.isFirstTime(MainApplication.getMaApplication());
-            boolean hasExperiencedNewConnectProc = GlobalFlags.hasExperiencedNewConnectProc();
+            boolean hasExperiencedNewConnectProc = GlobalFlags.isNewConnectProc2();
             if (firstTime && hasExperiencedNewConnectProc) {
                 intent = new Intent(this, LoginActivity.class);
                 intent.setAction("force_login");
                 message = "enter LoginActivity ...";
             } else {
                 BasePrefProvider.clearFirstTime(MainApplication.getMaApplication());
-                GlobalFlags.setNewConnectProcExperienced();
+                GlobalFlags.enableNewConnectProc();
                 intent = new Intent(this, MainActivityNew.class);
                 message = "enter MainActivity ...";
             }
         } else {
             BasePrefProvider.clearFirstTime(MainApplication.getMaApplication());
-            GlobalFlags.setNewConnectProcExperienced();
+            GlobalFlags.enableNewConnectProc();
             intent = new Intent(this, MainActivityNew.class);
             message = "hasDevice, enter MainActivity ...";
         }
@@ -489,7 +489,7 @@ public class SplashActivity extends AppCompatActivity {
                         .setDismissOnBack(false)
                         .setCallback(new CommonDialog.DialogCallback() {
                             @Override
-                            public void onCancel6() {
+                            public void onCancel() {
                                 StatsReporter.reportVoiceDisabled(MainApplication.getMaApplication());
                                 finish();
                             }

@@ -122,7 +122,7 @@ public class ThirdBluetrumActivity extends AIBaseActivity implements DeviceState
                 tvDeviceNameContent.setText(deviceInfo.getBleName());
             }
             if (ivDevice != null && !TextUtils.isEmpty(deviceInfo.getBigIconUrl())) {
-                FrescoUtils.loadImage("ThirdBluetrumActivity",deviceInfo.getBigIconUrl(), ivDevice);
+                FrescoUtils.loadImage2("ThirdBluetrumActivity",deviceInfo.getBigIconUrl(), ivDevice);
             }
 
             // Only MEEBOT_TWO makes the unbind button visible here. Other models keep the layout's
@@ -142,7 +142,7 @@ public class ThirdBluetrumActivity extends AIBaseActivity implements DeviceState
             // to the device as the default again on each resume.
             if (DeviceStateManager.getInstance().getState(deviceInfo) == DeviceStateManager.DeviceState.State.CONNECTED
                     && (lastFmHz == 875)) {
-                BlueModuleManager.getInstance().getBluetrumModule().setDefaultFmFrequency(deviceInfo, lastFmHz);
+                BlueModuleManager.getInstance().getBluetrumModule().setFm(deviceInfo, lastFmHz);
                 Logger.i("ThirdBluetrumActivity", "onResume() called set default fm");
             }
             // The stored value is in tenths, and dividing by 10. keeps one decimal: 875 is shown
@@ -215,7 +215,7 @@ public class ThirdBluetrumActivity extends AIBaseActivity implements DeviceState
             case R.id.cl_about:
                 if (deviceInfo != null) {
                     String url = deviceInfo.getHelpUrl();
-                    AppNavigator.openDeviceHelp((Context) this, deviceInfo.getDeviceName(), url);
+                    AppNavigator.openWebPage((Context) this, deviceInfo.getDeviceName(), url);
                 }
                 break;
             case R.id.cl_fm:
@@ -240,9 +240,16 @@ public class ThirdBluetrumActivity extends AIBaseActivity implements DeviceState
 
 
     /**
-     * 显示连接蓝牙界面
+     * The presenter's answer to a connect request: the connecting overlay shows.
      */
     @Override
+    public void onResult() {
+        showConnecting();
+    }
+
+    /**
+     * 显示连接蓝牙界面
+     */
     public void showConnecting() {
         // Posts to the UI thread so callers on any thread can use it. On the UI thread it runs
         // immediately.
@@ -334,7 +341,7 @@ public class ThirdBluetrumActivity extends AIBaseActivity implements DeviceState
                 if (DeviceStateManager.getInstance().getState(deviceInfo) == DeviceStateManager.DeviceState.State.CONNECTED) {
                     showConnected();
                 } else {
-                    presenter.startConnect(deviceInfo);
+                    presenter.startConnect3(deviceInfo);
                 }
             }
         }
@@ -354,7 +361,7 @@ public class ThirdBluetrumActivity extends AIBaseActivity implements DeviceState
                     if (DeviceStateManager.getInstance().getState(deviceInfo) == DeviceStateManager.DeviceState.State.CONNECTED) {
                         showConnected();
                     } else {
-                        presenter.startConnect(deviceInfo);
+                        presenter.startConnect3(deviceInfo);
                     }
                 }
             }

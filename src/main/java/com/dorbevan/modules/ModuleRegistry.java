@@ -16,7 +16,7 @@ public class ModuleRegistry {
     private static Reference<NaviControlModule> naviControlRef;
     private static Reference<NaviStatusModule> naviStatusRef;
     private static Reference<RoutePlanModule> routePlanRef;
-    private static Reference<MusicModule> musicRef;
+    private static Reference<MusicController> musicRef;
     private static Reference<VoiceController> voiceRef;
 
     /**
@@ -53,14 +53,14 @@ public class ModuleRegistry {
         naviControlRef = null;
     }
 
-    public static void registerMusicModule(MusicModule module) {
+    public static void registerMusicModule(MusicController module) {
         musicRef = new WeakReference<>(module);
     }
 
     /**
      * Throws a RuntimeException when unregistered or collected, like the other getters here.
      */
-    public static MusicModule getMusicModule() {
+    public static MusicController getMusicModule() {
         if (musicRef == null || musicRef.get() == null) {
             throw new RuntimeException("route module not register");
         }
@@ -153,6 +153,10 @@ public class ModuleRegistry {
 
     public static void registerVoiceModule(VoiceController module) {
         voiceRef = new WeakReference<>(module);
+    }
+
+    public static void register(VoiceController module) {
+        registerVoiceModule(module);
     }
 
     /**

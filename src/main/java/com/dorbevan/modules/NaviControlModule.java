@@ -61,4 +61,13 @@ public interface NaviControlModule {
 
     void setVoiceEnabled(boolean enabled);
 
+    /**
+     * Called when the last visible activity stops; the flag is false in debug mode.
+     */
+    void onAppBackground(boolean enabled);
+
+    void onReturnToApp();
+
+    void onLeaveApp();
+
 }

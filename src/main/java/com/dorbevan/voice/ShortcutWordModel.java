@@ -1,6 +1,6 @@
 package com.dorbevan.voice;
 
-import com.dorbevan.ailbs.utils.ArrayUtils;
+import com.dorbevan.aibase.util.ArrayUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -97,7 +97,7 @@ public enum ShortcutWordModel {
 		};
 		// Combines the six strategy and route words with the exit, cancel and mute groups. Confirm
 		// words are not included here.
-		wakeupCommandWord = ArrayUtils.joinsAll(
+		wakeupCommandWord = ArrayUtils.concatArrays(
 				wakeupCommandWord, 
 				new ShortcutWordModel[][]{
 				getCommonExitWakeupWords(),
@@ -116,7 +116,7 @@ public enum ShortcutWordModel {
 				};
 		// Combines the four top-level entries with all four common groups: confirm, cancel, exit
 		// and mute.
-		wakeupCommandWord = ArrayUtils.joinsAll(
+		wakeupCommandWord = ArrayUtils.concatArrays(
 				wakeupCommandWord, 
 				new ShortcutWordModel[][]{
 				getCommonConfirmWakeupWords(),

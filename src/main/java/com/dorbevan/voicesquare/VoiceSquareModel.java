@@ -206,7 +206,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
         }
         if (recorder != null) {
             unregisterAsrCallback();
-            ModuleRegistry.getVoiceModule().onRecordStop();
+            ModuleRegistry.getVoiceModule().clear();
             recorder.flush();
             Logger.i("VoiceSquareModel", "stopASR");
         } else {
@@ -225,7 +225,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
             listener.onCancel();
         }
         if (recorder != null) {
-            ModuleRegistry.getVoiceModule().onRecordStop();
+            ModuleRegistry.getVoiceModule().clear();
             recorder.flush();
             Logger.i("VoiceSquareModel", "stopASR");
         } else {
@@ -246,21 +246,21 @@ public class VoiceSquareModel implements VoiceSquareListener {
         private String retryPrompt = "抱歉我帮不了你，有需要再叫我";
 
         @Override
-        public void beginningOfSpeechAsr() {
+        public void onAsrStart() {
             Logger.d("VoiceSquareModel", "beginningOfSpeechAsr");
         }
 
         @Override
-        public void endOfSpeechAsr() {
+        public void onAsrStop() {
             Logger.d("VoiceSquareModel", "endOfSpeechAsr");
         }
 
         @Override
-        public void volumeChangedAsr(float volume) {
+        public void onAsrVolume(float volume) {
         }
 
         @Override
-        public void bufferReceivedAsr(byte[] buffer) {
+        public void onAudioData(byte[] buffer) {
             Logger.d("VoiceSquareModel", "bufferReceivedAsr var1:" + (buffer == null ? "0" : String.valueOf(buffer.length)));
             // Null or empty buffers are skipped, and only non-empty audio is passed to the
             // encoder.
@@ -270,12 +270,12 @@ public class VoiceSquareModel implements VoiceSquareListener {
         }
 
         @Override
-        public void partialResultsAsr(String result) {
+        public void onPartialText(String result) {
             Logger.d("VoiceSquareModel", "partialResultsAsr result:" + result);
         }
 
         @Override
-        public void finalResultsAsr(String result) {
+        public void onAsrResult(String result) {
             Logger.d("VoiceSquareModel", "finalResultsAsr result:" + result);
             String text = "", recordId = "";
             try {
@@ -301,7 +301,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
         }
 
         @Override
-        public void errorAsr(String errorCode) {
+        public void onAsrError(String errorCode) {
             Logger.d("VoiceSquareModel", "errorAsr result:" + errorCode + ", errCount = " + errorCount);
             // errorCount is reset only in onPause and onError20, so retries add up across
             // re-recordings. Errors 1 to 3 play a random hint and record again, and the fourth
@@ -316,7 +316,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
         }
 
         @Override
-        public void statusChangedAsr(String status) {
+        public void onAsrHint(String status) {
             switch (status) {
                 case "avatar.listening":
                     Logger.d("VoiceSquareModel", "is listening");
@@ -393,19 +393,19 @@ public class VoiceSquareModel implements VoiceSquareListener {
              registerAsrCallback();
              recorder.start2(new File(path), true, new Wav2Mp3Encoder.EncodeListener() {
                  @Override
-                 public void onEncoded(byte[] bytes) {
+                 public void onData(byte[] bytes) {
 
                  }
 
                  @Override
-                 public void onFinish(String filePath) {
+                 public void onComplete(String filePath) {
                      Logger.d("VoiceSquareModel", "onFinish: " + filePath + ", mRec = " + mRec);
                      if (listener != null) {
                          listener.onMessage(mRec, filePath);
                      }
                  }
              });
-             ModuleRegistry.getVoiceModule().onRecordStart();
+             ModuleRegistry.getVoiceModule().release();
              Logger.i("VoiceSquareModel", "startASR path = " + path);
          } else {
              Logger.e("VoiceSquareModel", "startASR failed!!! path = " + path);

@@ -1,6 +1,8 @@
 package com.lanrovio.transport;
 
-import com.lanrovio.callback.ConnectCallback;
+import com.lanrovio.api.ConnectCallback;
+
+import java.util.Set;
 
 /**
  * 通知所有listener已打开
@@ -17,8 +19,8 @@ class ListenerNotifier implements Runnable {
     public void run() {
         // Calls onOpen on every registered callback in list order, on whichever thread runs this
         // task.
-        for (ConnectCallback cb : link.transport.connectCallbacks) {
-            cb.onOpen();
+        for (ConnectCallback cb : (Set<ConnectCallback>) link.transport.connectCallbacks) {
+            cb.onStart();
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lanrovio.transport;
 
-import com.lanrovio.api.DataCallback;
+import com.lanrovio.callback.DataCallback;
 
 // Runnable wrapper used to send payload on a link.
 class SendTask implements Runnable {

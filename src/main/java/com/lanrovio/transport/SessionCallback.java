@@ -27,7 +27,7 @@ class SessionCallback implements ConnectCallback {
             // 当前使用的client链接
             session.link = client;
 
-            session.notifyState(nState);
+            Transport.notifyConnected(session, nState);
         }
     }
 
@@ -35,7 +35,7 @@ class SessionCallback implements ConnectCallback {
     public void onError(int nCode, String strMsg) {
 
         // Errors are forwarded from any client, active or not.
-        session.notifyError(nCode, strMsg);
+        Transport.notifyError(session, nCode, strMsg);
     }
 
     @Override
@@ -49,7 +49,7 @@ class SessionCallback implements ConnectCallback {
         synchronized (session.lock) {
             // 只有当前使用的是本链接才通知关闭
             if (session.link != null && session.link.equals(client)) {
-                session.notifyClose();
+                Transport.notifyClosed(session);
             }
         }
     }

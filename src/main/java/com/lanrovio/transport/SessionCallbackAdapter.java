@@ -21,7 +21,7 @@ class SessionCallbackAdapter implements ConnectCallback {
             // 当前使用的wireless链接
             session.link = session.wirelessLink;
 
-            session.notifyState(nState);
+            Transport.notifyConnected(session, nState);
         }
     }
 
@@ -29,7 +29,7 @@ class SessionCallbackAdapter implements ConnectCallback {
     public void onError(int nCode, String strMsg) {
 
         // Errors are forwarded whichever link is active.
-        session.notifyError(nCode, strMsg);
+        Transport.notifyError(session, nCode, strMsg);
     }
 
     @Override
@@ -43,7 +43,7 @@ class SessionCallbackAdapter implements ConnectCallback {
         synchronized (session.lock) {
             // 只有当前使用的是wireless链接才通知关闭
             if (session.link != null && session.link.equals(session.wirelessLink)) {
-                session.notifyClose();
+                Transport.notifyClosed(session);
             }
         }
     }

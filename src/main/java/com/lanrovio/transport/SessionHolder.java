@@ -8,5 +8,5 @@ class SessionHolder {
     /**
      * One shared Transport, created when SessionHolder is first loaded.
      */
-    static final Transport EMPTY = new Transport();
+    static final Transport EMPTY = new Transport((byte) 0);
 }

@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 
 import com.lanrovio.api.BmpSource;
 import com.lanrovio.api.ConnectCallback;
-import com.lanrovio.api.DataCallback;
+import com.lanrovio.callback.DataCallback;
 import com.lanrovio.common.AppLogger;
 import com.lanrovio.common.PeriodicCaptureTask;
 
@@ -47,7 +47,7 @@ public class Transport {
     private WifiApStateReceiver wirelessMonitor;
 
     public static Transport getInstance() {
-        return TransportHolder.INSTANCE;
+        return SessionHolder.EMPTY;
     }
 
     /**
@@ -164,19 +164,19 @@ public class Transport {
     /**
      * Every command helper sends type 3 with a JSON string.
      */
-    public void sendVersion(DataCallback dataCallback) {
+    public void getRomUpdate(DataCallback dataCallback) {
         sendCmd(3, CommandBuilder.versionCommand(), dataCallback);
     }
 
-    public void sendBrightness(int level, DataCallback dataCallback) {
+    public void setBrightLevel(int level, DataCallback dataCallback) {
         sendCmd(3, CommandBuilder.brightnessCommand(level), dataCallback);
     }
 
-    public void sendAtAcct(int level, DataCallback dataCallback) {
+    public void setAtacct(int level, DataCallback dataCallback) {
         sendCmd(3, CommandBuilder.atAcctCommand(level), dataCallback);
     }
 
-    public void sendSpeedFactor(float bright, float dark, DataCallback dataCallback) {
+    public void setSpeedFactor(float bright, float dark, DataCallback dataCallback) {
         sendCmd(3, CommandBuilder.speedFactorCommand(bright, dark), dataCallback);
     }
 
@@ -189,7 +189,7 @@ public class Transport {
         AppLogger.info(TAG, "startCapture");
         // Stops any earlier capture so only one capture task runs.
         doStopCapture();
-        this.capture = new PeriodicCaptureTask(new BitmapSource(this), new BitmapCallback(this), 500);
+        this.capture = new PeriodicCaptureTask(new SessionBitmapSource(this), new BitmapCallback(this), 500);
         this.capture.start();
     }
 

@@ -141,7 +141,7 @@ public class QplayAidlClient {
                     if (playStateCallback != null) playStateCallback.onComplete(false);
                 } else {
                     if (playStateCallback != null) {
-                        playStateCallback.onStopped();
+                        playStateCallback.onStop();
                     }
                 }
             } else {
@@ -170,7 +170,7 @@ public class QplayAidlClient {
                             // Listeners always get onPrepared before onStarted here, also when no
                             // PREPARED event came.
                             playStateCallback.onPrepared();
-                            playStateCallback.onStarted();
+                            playStateCallback.onStart();
                         }
                         // currentSongId is empty when playback was not started through
                         // playSongIds, or after stopMusic. The current song is then fetched with a
@@ -181,7 +181,7 @@ public class QplayAidlClient {
                         break;
                     case 5: // PAUSED
                         if (playStateCallback != null) {
-                            playStateCallback.onPaused();
+                            playStateCallback.onPause();
                         }
                         break;
                     case 7: // COMPLETED
@@ -210,7 +210,7 @@ public class QplayAidlClient {
                         break;
                     case 6: // STOPPED
                         if (playStateCallback != null) {
-                            playStateCallback.onStopped();
+                            playStateCallback.onStop();
                         }
                         break;
                     case 9: // ERROR
@@ -259,7 +259,7 @@ public class QplayAidlClient {
                     // id other than the first one requested is reported.
                     if (!TextUtils.equals(currentSongId, id)) {
                         if (playStateCallback != null) {
-                            playStateCallback.onSongChanged(bundle, id, false);
+                            playStateCallback.onTrackChanged(bundle, id, false);
                         }
                     }
                 } catch (JSONException e) {
@@ -326,7 +326,7 @@ public class QplayAidlClient {
         // onInit fires for any non-null reply before the code is inspected, so it does not mean
         // the handshake succeeded.
         if (initCallback != null) {
-            initCallback.onInit();
+            initCallback.onInitSuccess();
         }
         // Codes 5, 7 and 2 return false. Every other code returns true.
         switch (code) {
@@ -550,7 +550,7 @@ public class QplayAidlClient {
                         String id = jo.optString("id");
                         if (!TextUtils.equals(currentSongId, id)) {
                             if (playStateCallback != null)
-                                playStateCallback.onSongChanged(bundle, id, true);
+                                playStateCallback.onTrackChanged(bundle, id, true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -598,7 +598,7 @@ public class QplayAidlClient {
         released = true;
         currentSongId = "";
         if (playStateCallback != null) {
-            playStateCallback.onStopped();
+            playStateCallback.onStop();
         }
         try {
             if (api != null) {

@@ -47,7 +47,7 @@ open class BleHudRomManager {
         val request = HudVersionRequestBt2(
             curVersion,channel
         )
-        val tmpCallback = object : ResultCallback<RomQueryResponse2> {
+        val tmpCallback = object : ResultCallback<RomQueryResponse2>() {
             override fun onSuccess(queryRomResponse: RomQueryResponse2, fromCache: Boolean) {
                 Logger.log(
                     "BleHudRomManagerBt2",
@@ -88,7 +88,7 @@ open class BleHudRomManager {
             }
         }
         NetworkRequestSender.sendRequest(
-            request,
+            request as com.dorbevan.aibase.http.http.HttpRequest<RomQueryResponse2>,
             tmpCallback
         )
     }
@@ -181,7 +181,7 @@ open class BleHudRomManager {
         )
 
         downloadManager.download2(object : DownloadListenerAdapter() {
-            override fun onUnzipFinished(info: DownloadTask?) {
+            override fun onUnzipFinished(info: DownloadInfo?) {
                 super.onUnzipFinished(info)
                 Logger.log(
                     "BleHudRomManagerBt2",
@@ -189,7 +189,7 @@ open class BleHudRomManager {
                 )
             }
 
-            override fun onError(type: DownloadTask?, error: Int) {
+            override fun onError(type: DownloadInfo?, error: Int) {
                 super.onError(type, error)
                 // Removes a partial patch so the next check starts from an empty folder.
                 clearRomFiles()

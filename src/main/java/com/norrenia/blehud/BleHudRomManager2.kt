@@ -48,10 +48,10 @@ open class BleHudRomManager2 {
         GlobalScope.launch {
             val queryRomResponse = queryRomVersion(request)
             val bleHudRomInfo = queryLocalRomInfo()
-            if (queryRomResponse.isSuccess && isOldVersionOlder(queryRomResponse.latestVersion)) {
+            if (queryRomResponse.isSuccess && isOldVersionOlder(queryRomResponse.getLatestVersion())) {
                 // Saves the latest version before branching, because needsUpdate reads it back
                 // from prefs on the no-local-info path.
-                BasePrefProvider.setBlehudNewVersion2(context, queryRomResponse.latestVersion)
+                BasePrefProvider.setBlehudNewVersion2(context, queryRomResponse.getLatestVersion())
                 //更新过新版本，并且已下载到本地
                 if (bleHudRomInfo != null && !bleHudRomInfo.releaseDate.isNullOrEmpty()) {
                     val currentVersionTime = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(bleHudRomInfo.releaseDate)
@@ -93,7 +93,7 @@ open class BleHudRomManager2 {
     }
 
     internal suspend fun queryRomVersion(request: HudVersionRequest1S): RomQueryResponse = suspendCancellableCoroutine { cont ->
-        NetworkRequestSender.sendRequest(request, object : ResultCallback<RomQueryResponse>() {
+        NetworkRequestSender.sendRequest(request as com.dorbevan.aibase.http.http.HttpRequest<RomQueryResponse>, object : ResultCallback<RomQueryResponse>() {
             override fun onSuccess(queryRomResponse: RomQueryResponse, cacheChange: Boolean) {
                 Logger.d("BleHudRomManager", queryRomResponse.toString())
                 // A continuation may be resumed only once. This guard keeps the first callback and
@@ -114,8 +114,8 @@ open class BleHudRomManager2 {
     }
 
     suspend fun queryLocalRomInfo(): BleHudRomInfo? = suspendCancellableCoroutine { cont ->
-        romStore.query(object : RomInfoDataSource.LoadCallback {
-            override fun onQueryFinished(list: List<BleHudRomInfo>?) {
+        romStore.loadAll(object : RomInfoDataSource.LoadCallback {
+            override fun onLoaded(list: List<BleHudRomInfo>?) {
                 if (list != null && list.isNotEmpty()) {
                     if (!cont.isCompleted) {
                         // Only the first stored row is used.
@@ -128,7 +128,7 @@ open class BleHudRomManager2 {
                 }
             }
 
-            override fun onNoResult() {
+            override fun onEmpty() {
                 if (!cont.isCompleted) {
                     cont.resume(null)
                 }
@@ -140,7 +140,7 @@ open class BleHudRomManager2 {
         // The row must exist before any download finishes, because onUnzipFinished queries it and
         // marks it.
         storeRomInfo(queryRomResponse)
-        for (romItem in queryRomResponse.romInfos) {
+        for (romItem in queryRomResponse.getRomInfos()) {
             val downloadInfo = DownloadInfo().apply {
                 // Keeps the file name up to its first dot, so "x/system_firmware.zip" becomes
                 // "system_firmware". This must match the names checked in onUnzipFinished.
@@ -208,7 +208,7 @@ open class BleHudRomManager2 {
 
     private fun storeRomInfo(queryRomResponse: RomQueryResponse) {
         val romInfo = BleHudRomInfo().apply {
-            queryRomResponse.romInfos.forEach { romItem ->
+            queryRomResponse.getRomInfos().forEach { romItem ->
                 when (romItem.romType) {
                     "system_firmware" -> {
                         programRomVersion = romItem.version
@@ -224,7 +224,7 @@ open class BleHudRomManager2 {
             }
             // This is later parsed as yyyy-MM-dd in checkRomUpdate. A different format makes parse
             // throw ParseException.
-            releaseDate = queryRomResponse.latestReleaseTime
+            releaseDate = queryRomResponse.getLatestReleaseTime()
         }
         Logger.d("BleHudRomManager", "storeRomInfo:$romInfo")
         romStore.add(romInfo)
@@ -235,8 +235,8 @@ open class BleHudRomManager2 {
      */
     private fun parseReleaseTime(queryRomResponse: RomQueryResponse): Long {
         // 获取要比较的新版本的更新时间
-        if (queryRomResponse.romInfos.isNotEmpty() && queryRomResponse.romInfos.first().releaseTime.isNotEmpty()) {
-            val dateStr = queryRomResponse.romInfos.first().releaseTime
+        if (queryRomResponse.getRomInfos().isNotEmpty() && queryRomResponse.getRomInfos().first().releaseTime.isNotEmpty()) {
+            val dateStr = queryRomResponse.getRomInfos().first().releaseTime
             Logger.d("BleHudRomManager", "dateStr:$dateStr")
             val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
             val releaseDate = dateFormat.parse(dateStr)

@@ -40,7 +40,7 @@ object Bt2ObdRomManager {
     fun requestObdVersion(curVersion: String, type: String, hud_type: String) {
         val obdVersionRequest = OBDVersionRequest(curVersion, type, hud_type)
 
-        NetworkRequestSender.sendRequest(obdVersionRequest, object : ResultCallback<ObdVersionResponse>() {
+        NetworkRequestSender.sendRequest(obdVersionRequest as com.dorbevan.aibase.http.http.HttpRequest<ObdVersionResponse>, object : ResultCallback<ObdVersionResponse>() {
             override fun onSuccess(queryResponse: ObdVersionResponse, fromCache: Boolean) {
                 Logger.i("Bt2OBDRomManager", "checkObdVersion： onSuccess: $queryResponse")
                 // Only code "00" stores the server's version data; any other code leaves the
@@ -98,6 +98,16 @@ object Bt2ObdRomManager {
                 ))
         }
     }
+
+    /**
+     * Whether the HUD has reported its OBD box's firmware version.
+     */
+    fun hasObdVersion(): Boolean = !TextUtils.isEmpty(BasePrefProvider.getBt2ObdVersion(appContext))
+
+    /**
+     * Whether an OBD box is attached to the HUD.
+     */
+    fun hasObdDevice(): Boolean = !isDeviceIdle()
 
     fun isDeviceIdle():Boolean {
         return 0 == BasePrefProvider.getObdType(appContext)

@@ -50,7 +50,7 @@ open class HudRomManager {
     open fun checkUpdate(curVersion: String, context: Context, channel: String) {
         // Status "2000" carries a new ROM description, "2100" none; any other status posts
         // nothing.
-        NetworkRequestSender.sendRequest(HudVersionRequest1(curVersion, channel), object : ResultCallback<RomUpdateResponse>() {
+        NetworkRequestSender.sendRequest(HudVersionRequest1(curVersion, channel) as com.dorbevan.aibase.http.http.HttpRequest<RomUpdateResponse>, object : ResultCallback<RomUpdateResponse>() {
             override fun onSuccess(queryRomResponse: RomUpdateResponse, b: Boolean) {
                 Logger.i("BleHudRomManager", queryRomResponse.toString())
                 if ("2000" == queryRomResponse.status) {
@@ -147,8 +147,8 @@ open class HudRomManager {
         // File name must match what the download writes, e.g. version "2.3" gives C2BT1_V2.3.bin.
         val romFileName = "C2BT1_V" + ver + ".bin"
         val binPath = "$romPath" + File.separator + romFileName
-        Logger.i("BleHudRomManager1", "rom exists:" + isExistingFile(binPath))
-        return isExistingFile(binPath)
+        Logger.i("BleHudRomManager1", "rom exists:" + binPath.isExistingFile())
+        return binPath.isExistingFile()
     }
 
     /**

@@ -12,9 +12,9 @@ import com.dorbevan.btmodule.manager.impl.BlueModuleManager
 
 class PhoneStatusListener : BroadcastReceiver() {
 
-    companion object
+    companion object {}
 
-    override fun onReceive(context: Context?, intent: Intent?) {
+    override fun onReceive(context: Context, intent: Intent) {
         // A null intent throws here.
         val action = intent!!.action
         Logger.log(

@@ -30,16 +30,8 @@ public class AMapNaviPath {
         return pathId;
     }
 
-    public List<NaviLatLng> getCoordList() {
-        return coords;
-    }
-
     public NaviLatLng getStartPoint() {
         return coords.get(0);
-    }
-
-    public NaviLatLng getEndPoint() {
-        return coords.get(coords.size() - 1);
     }
 
     public List<AMapNaviStep> getSteps() {

@@ -2,6 +2,7 @@
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
+
 import java.util.List;
 
 public class DrivingRouteLine {

@@ -2,6 +2,7 @@
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
+
 import java.util.List;
 
 public class DrivingRouteResult extends SearchResult {

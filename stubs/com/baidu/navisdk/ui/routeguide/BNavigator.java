@@ -4,6 +4,7 @@ package com.baidu.navisdk.ui.routeguide;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
 public class BNavigator {

@@ -80,7 +80,7 @@ public abstract class BaseAccountManager {
         });
     }
 
-    protected void doAccountGetIntegral(final Context context, IntegralRequest request, final DataCallback<String> callback) {
+    protected void doAccountGetIntegral(final Context context, IntegralRequest request, final com.dorbevan.common.ResultCallback<String> callback) {
         Logger.info("BaseAccountManager", "doAccountGetIntegral");
         HttpRequestSender.send(request, new ResultCallback<IntegralResponse>() {
             @Override
@@ -108,7 +108,7 @@ public abstract class BaseAccountManager {
     /**
      * 获取用户信息
      */
-    protected void doGetUserInfo(Context context, UserInfoRequest request, final DataCallback<String> callback) {
+    protected void doGetUserInfo(Context context, UserInfoRequest request, final com.dorbevan.common.ResultCallback<String> callback) {
         Logger.info("BaseAccountManager", "doGetUserInfo");
         HttpRequestSender.send(request, new ResultCallback<UserInfoHandler>() {
             @Override
@@ -136,7 +136,7 @@ public abstract class BaseAccountManager {
         });
     }
 
-    protected void doAccountLogout(Context context, LogoutRequest request, final DataCallback<String> callback) {
+    protected void doAccountLogout(Context context, LogoutRequest request, final com.dorbevan.common.ResultCallback<String> callback) {
         Logger.info("BaseAccountManager", "doAccountLogout");
         HttpRequestSender.send(request, new ResultCallback<LogoutResponse>() {
             @Override

@@ -17,7 +17,7 @@ public abstract class BaseCarManager {
      * Success needs both a ready account store and a successful response. Otherwise onFailure gets
      * the service status as text, e.g. 1002 becomes "1002". The callback must be non-null.
      */
-    protected void uploadCarInfo(Context context, UploadCarInfoRequest request, final ResponseListener<String> callback) {
+    protected void uploadCarInfo(Context context, UploadCarInfoRequest request, final com.dorbevan.common.ResultCallback<String> callback) {
         Logger.i("BaseCarManager", "doUploadCarInfo");
         HttpRequestSender.send(request, new com.dorbevan.aibase.http.http.ResultCallback<UploadCarInfoResponse>() {
             @Override
@@ -41,7 +41,7 @@ public abstract class BaseCarManager {
      * Follows the same rules as uploadCarInfo: both conditions must hold for success, and HTTP
      * errors produce no callback.
      */
-    protected void deleteCarInfo(Context context, DeleteCarInfoRequest request, final ResponseListener<String> callback) {
+    protected void deleteCarInfo(Context context, DeleteCarInfoRequest request, final com.dorbevan.common.ResultCallback<String> callback) {
         Logger.i("BaseCarManager", "doDeleteCarInfo");
         HttpRequestSender.send(request, new com.dorbevan.aibase.http.http.ResultCallback<DeleteCarInfoResponse>() {
             @Override

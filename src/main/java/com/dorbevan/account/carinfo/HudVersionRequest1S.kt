@@ -9,7 +9,7 @@ import com.dorbevan.lanrovio.request.BaseCarRequest
 /**
  * @desc  获取升级HUD数据结构
  */
-class HudVersionRequest1S(btRomVersion: String, btChannel: String) : BaseCarRequest() {
+class HudVersionRequest1S(btRomVersion: String, btChannel: String) : BaseCarRequest<Any>() {
     private val romVersion: String = btRomVersion
     private val channel: String = btChannel
 
@@ -20,7 +20,7 @@ class HudVersionRequest1S(btRomVersion: String, btChannel: String) : BaseCarRequ
         return parseResponse(responseString)
     }
 
-    open fun parseResponse(responseString: String): RomQueryResponse {
+    override fun parseResponse(responseString: String): RomQueryResponse {
         val response = RomQueryResponse()
         response.parse(responseString)
         return response
@@ -52,7 +52,7 @@ class HudVersionRequest1S(btRomVersion: String, btChannel: String) : BaseCarRequ
             bt_channel = channel
         }.also {
             // The built parameters are logged under TAG before being returned.
-            Logger[TAG] = it.toString()
+            Logger.d(TAG, it.toString())
         }
     }
 

@@ -11,7 +11,7 @@ import com.dorbevan.lanrovio.request.BaseCarRequest
  */
 class HudVersionRequestBt2(
         btRomVersion: String,
-        btChannel: String) : BaseCarRequest() {
+        btChannel: String) : BaseCarRequest<Any>() {
     private val romVersion: String = btRomVersion
     private val channel: String = btChannel
 
@@ -22,7 +22,7 @@ class HudVersionRequestBt2(
         return parseResponse(responseString)
     }
 
-    open fun parseResponse(responseString: String): RomQueryResponse2 {
+    override fun parseResponse(responseString: String): RomQueryResponse2 {
         val response = RomQueryResponse2()
         response.parse(responseString)
         return response
@@ -54,7 +54,7 @@ class HudVersionRequestBt2(
             bt_channel = channel
         }.also {
             // The built parameters are logged under TAG before being returned.
-            Logger[TAG] = it.toString()
+            Logger.d(TAG, it.toString())
         }
     }
 

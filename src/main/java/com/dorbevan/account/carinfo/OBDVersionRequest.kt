@@ -14,13 +14,13 @@ class OBDVersionRequest(
         private val version: String?,
         private val type: String?,
         private val hud_type: String?
-) : HttpRequest() {
+) : HttpRequest<Any>() {
 
     override fun parse(responseString: String): Any {
         return parseResponse(responseString)
     }
 
-    open fun parseResponse(responseString: String): ObdVersionResponse {
+    override fun parseResponse(responseString: String): ObdVersionResponse {
         val response = ObdVersionResponse()
         response.parse(responseString)
         return response
@@ -64,9 +64,9 @@ class OBDVersionRequest(
             // A null version is interpolated as text, giving "OBD_Vnull". "1.0" gives "OBD_V1.0".
             cur_ver = "OBD_V$version"
             // The token is read each time the parameters are built.
-            userId = MmkvAccountPreferences.instance.getToken()
+            userId = MmkvAccountPreferences.getInstance().getToken()
         }.also {
-            Logger[TAG] = it.toString()
+            Logger.d(TAG, it.toString())
         }
     }
 

@@ -67,7 +67,7 @@ public class TraceDataUtil {
                     Logger.e(TAG, "onSuccess() called with: data = [" + data + "], fromCache = [" + isUpdate + "]");
                     // A server code of "00" means success; any other code is parsed as an int and
                     // passed to onFailure, so it must be numeric.
-                    if (TextUtils.equals("00", data.getCode())) {
+                    if (data.getCode() == 0) {
                         List<TraceInfo> traceInfoList = new ArrayList<>();
                         JsonParser jsonParser = new JsonParser();
                         JsonObject jsonObject = jsonParser.parse(data.getRawData()).getAsJsonObject();
@@ -102,7 +102,7 @@ public class TraceDataUtil {
                         }
                         callback.onSuccess(traceInfoList, hasMore);
                     } else {
-                        int errorCode = Integer.parseInt(data.getCode());
+                        int errorCode = data.getCode();
                         callback.onFailure(errorCode);
                     }
                 }
@@ -138,7 +138,7 @@ public class TraceDataUtil {
                 @Override
                 public void onSuccess(TraceDetailResponse data, boolean fromCache) {
                     Logger.d(TAG, "getTraceDetail onSuccess: " + data.getRawData());
-                    if (TextUtils.equals("00", data.getCode())) {
+                    if (data.getCode() == 0) {
                         Gson gson = new Gson();
                         // Type tokens are built once and reused for every element below.
                         Type tyStartPoint = new TypeToken<TraceDetailInfo.StartPointBean>() {
@@ -238,12 +238,12 @@ public class TraceDataUtil {
                         } else {
                             // Reached when the code is "00" but "data" is absent, so the reported
                             // error code parses to 0.
-                            callback.onFailure(Integer.parseInt(data.getCode()));
+                            callback.onFailure(data.getCode());
                         }
 
                     } else {
                         Logger.e("ResponseHandler", "onSuccess() but dataObject is null");
-                        callback.onFailure(Integer.parseInt(data.getCode()));
+                        callback.onFailure(data.getCode());
                     }
                 }
                 @Override

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  *
  *******************************************************************************/
 
-public class UserInfoRequest extends HttpRequest {
+public class UserInfoRequest extends HttpRequest<UserInfoHandler> {
     /**
      * Fetches user info for a phone number. The reply is handled by UserInfoHandler rather than by
      * a BaseResponse subclass.
@@ -31,7 +31,7 @@ public class UserInfoRequest extends HttpRequest {
     private Context context = null;
 
     @Override
-    public Object parseResponse(String response) {
+    public UserInfoHandler parseResponse(String response) {
         return createResponse(response);
     }
 

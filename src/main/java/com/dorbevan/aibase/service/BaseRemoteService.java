@@ -1,5 +1,8 @@
 package com.dorbevan.aibase.service;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -24,7 +27,15 @@ public abstract class BaseRemoteService extends KeepLiveService {
     public interface RemoteListener extends IBinder.DeathRecipient {
     }
 
+    public interface Receiver extends IBinder.DeathRecipient {
+    }
+
     private final Map<IBinder, IBinder.DeathRecipient> clients = new HashMap<>();
+
+    protected final Context context = this;
+
+    private HandlerThread workThread;
+    private Handler handler;
 
     @Override
     public int getNotificationId() {
@@ -118,8 +129,64 @@ public abstract class BaseRemoteService extends KeepLiveService {
         remove(binder, receiver);
     }
 
+    protected void addReceiver(IBinder binder, RemoteReceiver receiver) {
+        add(binder, receiver);
+    }
+
+    protected void removeReceiver(IBinder binder, RemoteReceiver receiver) {
+        remove(binder, receiver);
+    }
+
     protected synchronized void notifyRemoteReceiversChanged() {
         Logger.d(getClass().getSimpleName(), "clients: " + clients.size());
+    }
+
+    protected RemoteReceiver getReceiver(IBinder binder) {
+        return getRemoteReceiver(binder);
+    }
+
+    protected void onReceiversChanged() {
+        notifyRemoteReceiversChanged();
+    }
+
+    protected void onRemoteReceiversChanged() {
+        notifyRemoteReceiversChanged();
+    }
+
+    protected void notifyReceiversChanged() {
+        notifyRemoteReceiversChanged();
+    }
+
+    protected synchronized boolean hasNoReceivers() {
+        return clients.isEmpty();
+    }
+
+    protected boolean hasNoRemoteReceivers() {
+        return hasNoReceivers();
+    }
+
+    protected Receiver findReceiver(IBinder binder) {
+        return get(binder, Receiver.class);
+    }
+
+    protected void addReceiver(IBinder binder, Receiver receiver) {
+        add(binder, receiver);
+    }
+
+    protected void removeReceiver(IBinder binder, Receiver receiver) {
+        remove(binder, receiver);
+    }
+
+    /**
+     * The service's work thread: posted tasks run one at a time, in order, off the binder threads.
+     */
+    protected synchronized Handler getHandler() {
+        if (handler == null) {
+            workThread = new HandlerThread(getClass().getSimpleName());
+            workThread.start();
+            handler = new Handler(workThread.getLooper());
+        }
+        return handler;
     }
 
     protected RemoteListener findListener(IBinder binder) {
@@ -141,6 +208,9 @@ public abstract class BaseRemoteService extends KeepLiveService {
                 client.getKey().unlinkToDeath(client.getValue(), 0);
             }
             clients.clear();
+            if (workThread != null) {
+                workThread.quitSafely();
+            }
         }
         super.onDestroy();
     }

@@ -160,5 +160,12 @@ public interface VoiceController {
 
     void sendMessage(String key, int messageId, String command);
 
+    /**
+     * The app came to the front / went to the background.
+     */
+    void onAppForeground();
+
+    void onAppBackground();
+
 
 }

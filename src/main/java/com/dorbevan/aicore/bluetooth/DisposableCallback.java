@@ -49,7 +49,7 @@ public class DisposableCallback<E extends ICommRespCallback>
         // A response arrived, so the pending task is taken off the queue before callbacks run.
         if ( queue != null && queue.get() != null && pendingTask != null )
         {
-            queue.get().removeTask( pendingTask );
+            queue.get().removeTask2( pendingTask );
             pendingTask = null;
         }
 
@@ -97,7 +97,7 @@ public class DisposableCallback<E extends ICommRespCallback>
         pendingTask = task;
         if ( queue != null && queue.get() != null )
         {
-            queue.get().addTask( pendingTask );
+            queue.get().addTask2( pendingTask );
         }
     }
 
@@ -113,7 +113,7 @@ public class DisposableCallback<E extends ICommRespCallback>
             Logger.debug( tag, "clear()" );
             if ( queue != null && queue.get() != null )
             {
-                queue.get().removeTask( pendingTask );
+                queue.get().removeTask2( pendingTask );
                 pendingTask = null;
             }
             // kill() drops every callback. The null list then turns every later call on this

@@ -23,11 +23,12 @@ import com.dorbevan.aibase.util.PrivacyUtils;
 import com.dorbevan.aibase.voice.VoiceController;
 import com.dorbevan.aicore.R;
 import com.dorbevan.aicore.bluetooth.fota.FotaUtils;
-import com.dorbevan.aicore.bluetooth.leprofiles.LEManager;
+import com.dorbevan.aicore.bluetooth.leprofiles.BluetoothLEManager;
 import com.dorbevan.aicore.bluetooth.leprofiles.customclient.protocol.CmdProtocol;
 import com.dorbevan.aicore.bluetooth.spp.SPPClientController;
 import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.voice.presenter.VoicePresenter;
+import com.dorbevan.common.RequestCallback;
 import com.dorbevan.common.flag.BitFlags;
 import com.dorbevan.device.DeviceUtils;
 import com.dorbevan.modules.ModuleRegistry;
@@ -41,6 +42,7 @@ import java.util.Set;
 public class LanrovioBluetoothService extends BaseRemoteService {
 
     private Context baseContext;
+    private final Context serviceContext = this;
     private VoicePresenter voiceClient;
     private SPPClientController sppController;
     /**
@@ -120,7 +122,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                 checkFlagConnectedCallback2(expectedConnectFlag());
             }
             if (bluetoothFsm != null) {
-                bluetoothFsm.start(fsmListener);
+                bluetoothFsm.startConnector2(fsmListener);
             }
         }
 
@@ -128,7 +130,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         public void stop() {
             Logger.w("LanrovioBluetoothService", "IBluetoothService, stop()");
             if (bluetoothFsm != null) {
-                bluetoothFsm.stop();
+                bluetoothFsm.stopConnector2();
             }
         }
 
@@ -239,7 +241,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         public void setLEScanMode(boolean leScanMode) {
             Logger.i("LanrovioBluetoothService", "setLEScanMode(), leScanMode:" + leScanMode);
             if (bluetoothFsm != null) {
-                bluetoothFsm.setLEScanMode(leScanMode);
+                bluetoothFsm.setLEScanMode2(leScanMode);
             }
         }
 
@@ -250,7 +252,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             Logger.i("LanrovioBluetoothService", "forceStartDiscovery(), mConnectedEdrDevice:" + String.valueOf(connectedEdrDevice)
                     + ", mConnectedSppDevice:" + String.valueOf(connectedSppDevice));
             handler.removeCallbacks(connectTimeoutRunnable);
-            bluetoothFsm.startDiscovery();
+            bluetoothFsm.forceStartDiscovery2();
             if (!isAudioModePhone() && connectedSppDevice != null) {
                 Logger.w("LanrovioBluetoothService", "forceStartDiscovery(), devFoundCallback, mConnectedSppDevice:"
                         + BluetoothHelper.describeDevice(connectedSppDevice));
@@ -260,14 +262,14 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             if (isAudioModePhone() && connectedSppDevice == null && connectedEdrDevice != null) {
                 String lastBtDevice = BasePrefProvider.getBtDeviceMacAddress(baseContext);
                 Logger.w("LanrovioBluetoothService", "forceStartDiscovery(), devFoundCallback, lastBtDevice:"
-                        + BluetoothHelper.describeDevice(bluetoothFsm.getDevice(lastBtDevice)));
+                        + BluetoothHelper.describeDevice(bluetoothFsm.getRemoteDevice(lastBtDevice)));
             }
         }
 
         @Override
         public void forceStopDiscovery() {
             Logger.i("LanrovioBluetoothService", "forceStopDiscovery(), mEdrState:" + String.valueOf(edrState));
-            bluetoothFsm.stop2();
+            bluetoothFsm.forceStopDiscovery2();
         }
 
         // This blocks connectDev and the automatic SPP connect in onStateChanged while the upgrade
@@ -282,10 +284,10 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LEManager.getInstance().init(serviceContext, handlerThread.getLooper());
-                    LEManager.getInstance().setListener(leManagerListener);
+                    BluetoothLEManager.getInstance().init(serviceContext, handlerThread.getLooper());
+                    BluetoothLEManager.getInstance().setListener(leManagerListener);
                     FotaUtils.getInstance().init3(serviceContext, bluetoothQueryListener);
-                    LEManager.getInstance().connect(device, 0);
+                    BluetoothLEManager.getInstance().connectFotaSpp(device, 0);
                 }
             });
         }
@@ -297,8 +299,8 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LEManager.getInstance().disconnect();
-                    LEManager.getInstance().release();
+                    BluetoothLEManager.getInstance().disconnectFotaSpp();
+                    BluetoothLEManager.getInstance().destroy();
                     FotaUtils.getInstance().destroy3();
                 }
             });
@@ -421,7 +423,6 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             return connectedSppDevice;
         }
 
-        @Override
         public void sendCommand(String command, RequestCallback cb) {
         }
     };
@@ -515,7 +516,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             } else if (recTimeoutRetryCount < 1) {
                 Logger.w("LanrovioBluetoothService", "recTimeout(), forceStopDiscovery, restart muteAudio");
                 if (bluetoothFsm != null) {
-                    bluetoothFsm.stop2();
+                    bluetoothFsm.forceStopDiscovery2();
                 }
                 stopMuteAudio();
                 startMuteAudio();
@@ -555,34 +556,34 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
     };
 
-    private LEManager.LeManagerListener leManagerListener = new LEManager.LeManagerListener() {
+    private BluetoothLEManager.Listener leManagerListener = new BluetoothLEManager.Listener() {
         @Override
-        public void onLeState(int state) {
+        public void onStateChanged(int state) {
             // Pending FM callbacks are answered with the reported LE state.
             taskQueue.removeTask2(bleStateTaskHolder);
             broadcastFm(state);
         }
 
         @Override
-        public void onRomVersion(String romVersion) {
+        public void onMessage(String romVersion) {
             taskQueue.removeTask2(bleQueryTaskHolder);
             broadcastRomVersion(romVersion);
         }
 
         @Override
-        public void onBleServicesDiscovered() {
+        public void onConnected() {
             Logger.i("LanrovioBluetoothService", "LEManagerListener, bleServicesDiscovered()");
             checkFlagConnectedCallback2(4);
         }
 
         @Override
-        public void onBleData(byte[] data) {
+        public void onData(byte[] data) {
         }
 
         // On BLE loss, the device link is dropped without unbinding and bit 4 is cleared. In phone
         // mode, clearing bit 4 alone returns early, so no "disconnected" broadcast goes out.
         @Override
-        public void onBleConnectionState(int state) {
+        public void onError(int state) {
             Logger.i("LanrovioBluetoothService", "LEManagerListener, bleConnectionState(), state:" + state);
             leState = state;
             if (state == BluetoothProfile.STATE_CONNECTED) {
@@ -597,7 +598,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
 
         @Override
-        public void onSppConnectionState(int state) {
+        public void onModeChanged(int state) {
             Logger.i("LanrovioBluetoothService", "LEManagerListener, sppConnectionState(), state:" + state);
             // The transfer runs once: fotaMac is cleared right after, so a later SPP disconnect
             // does not send again.
@@ -935,19 +936,19 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
 
         if (daoQueryTask != null) {
-            daoQueryTask.clear4();
+            daoQueryTask.clear();
         }
 
         if (audioModeQueryTask != null) {
-            audioModeQueryTask.clear4();
+            audioModeQueryTask.clear();
         }
 
         if (switchModeTask != null) {
-            switchModeTask.clear4();
+            switchModeTask.clear();
         }
 
         if (classicStateTask != null) {
-            classicStateTask.clear4();
+            classicStateTask.clear();
         }
 
         recordListener = null;
@@ -1057,7 +1058,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             return;
         }
         daoTimeoutTask.setTimeoutMillis(7000);
-        daoQueryTask.registerCallback2(cb, daoTimeoutTask);
+        daoQueryTask.registerCallback(cb, daoTimeoutTask);
     }
 
     private void switchAudioMode2(int mode) {
@@ -1081,7 +1082,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             return;
         }
         audioModeTimeoutTask.setTimeoutMillis(7000);
-        audioModeQueryTask.registerCallback2(cb, audioModeTimeoutTask);
+        audioModeQueryTask.registerCallback(cb, audioModeTimeoutTask);
     }
 
     /**
@@ -1093,7 +1094,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
 
         classicStateTimeoutTask.setTimeoutMillis(7000);
-        classicStateTask.registerCallback2(cb, classicStateTimeoutTask);
+        classicStateTask.registerCallback(cb, classicStateTimeoutTask);
     }
 
     /**
@@ -1106,7 +1107,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
     private void destroyPlayer2() {
         Logger.i("LanrovioBluetoothService", "destroyPlayer()");
-        muteAudioPlayer.stop2();
+        muteAudioPlayer.stop();
         muteAudioPlayer = null;
     }
 
@@ -1123,7 +1124,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     private void stopMuteAudio() {
         if (muteAudioPlayer != null) {
             Logger.i("LanrovioBluetoothService", "stopPlay()");
-            muteAudioPlayer.stop2();
+            muteAudioPlayer.stop();
         }
     }
 
@@ -1222,7 +1223,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             sppDevice = device;
             if (BluetoothHelper.isBonded(device)) {
                 Logger.d("LanrovioBluetoothService", "_connectSpp(), forceStopDiscovery");
-                bluetoothFsm.stop2();
+                bluetoothFsm.forceStopDiscovery2();
                 sppController.connect3(device);
             } else {
                 Logger.d("LanrovioBluetoothService", "_connectSpp(), bondDev");
@@ -1247,7 +1248,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     private void connectSppNoBond(BluetoothDevice device) {
         if (bluetoothFsm != null && device != null) {
             Logger.d("LanrovioBluetoothService", "_connectSppNoBond(), forceStopDiscovery");
-            bluetoothFsm.stop2();
+            bluetoothFsm.forceStopDiscovery2();
             sppController.connect3(device);
         }
     }
@@ -1736,7 +1737,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean onStart2() {
-            return LEManager.getInstance().isConnected();
+            return BluetoothLEManager.getInstance().isConnected();
         }
 
         @Override
@@ -1774,7 +1775,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean onStart2() {
-            return LEManager.getInstance().isBusy();
+            return BluetoothLEManager.getInstance().isConnecting();
         }
 
         @Override
@@ -1793,7 +1794,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean onStart2() {
-            return sppController.requestRomVersion();
+            return sppController.queryRomVersion4();
         }
 
         @Override
@@ -1813,7 +1814,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean onStart2() {
-            return sppController.queryRomVersion4();
+            return sppController.queryDao3();
         }
 
         @Override
@@ -1857,7 +1858,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean onStart2() {
-            return sppController.answerCall2Check();
+            return sppController.queryAudioMode2();
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.location.Location;
 import com.amap.api.navi.AMapNavi;
 import com.dorbevan.ailbs.mock.file.LocationFileReader;
 import com.dorbevan.ailbs.mock.file.listener.ReadLocationListener;
-import com.dorbevan.ailbs.navi.AINavigator;
+import com.dorbevan.ailbs.navi.NaviEngine;
 
 /**
  * Replays a recorded track file into AMapNavi as external GPS data, one point per timer tick.
@@ -34,7 +34,7 @@ public class AMapMock implements ReadLocationListener{
     public void start(){
         // The sequence number passed to setExtraGPSData restarts from 0 on every start.
         index = 0;
-        AMapNavi.getInstance(AINavigator.getInst().getContext()).setIsUseExtraGPSData(true);
+        AMapNavi.getInstance(NaviEngine.getInstance().getContext()).setIsUseExtraGPSData(true);
         try {
             locationFileReader.beginReadTask(LOG_PATH);
         } catch (Exception e) {
@@ -47,7 +47,7 @@ public class AMapMock implements ReadLocationListener{
         if(locationFileReader!=null){
             locationFileReader.stopReadTask();
         }
-        AMapNavi.getInstance(AINavigator.getInst().getContext()).setIsUseExtraGPSData(false);
+        AMapNavi.getInstance(NaviEngine.getInstance().getContext()).setIsUseExtraGPSData(false);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class AMapMock implements ReadLocationListener{
         if(location != null) {
             // Lines that fail to parse yield null and are skipped. The index advances only for
             // points actually handed over.
-            AMapNavi.getInstance(AINavigator.getInst().getContext()).setExtraGPSData(index++, location);
+            AMapNavi.getInstance(NaviEngine.getInstance().getContext()).setExtraGPSData(index++, location);
         }
     }
 }

@@ -150,8 +150,8 @@ public class TurnBitmapMatrix {
     			map.put(interval.getInterval(), interval);
     		}else {
     			// 合并同一区间的角度，去掉重复值
-    			List<Integer> angles = tmp.getAngles();
-    			List<Integer> existing = new ArrayList<>(angles);
+    			List<IntervalRoadInfo.ANGEL> angles = tmp.getAngles();
+    			List<IntervalRoadInfo.ANGEL> existing = new ArrayList<>(angles);
     			interval.getAngles().removeAll(existing);
     			angles.addAll(interval.getAngles());
 			}

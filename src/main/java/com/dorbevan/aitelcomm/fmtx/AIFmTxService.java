@@ -89,7 +89,7 @@ public class AIFmTxService extends BaseRemoteService {
         }
 
         @Override
-        public int registerListener(int frequency, final FmTxFreqListener listener) throws RemoteException {
+        public int registerListener(int frequency, final IFmTxFreqListener listener) throws RemoteException {
             if (fmTxManager != null){
                 // Each confirmed frequency is relayed to the remote listener. A RemoteException
                 // from that client is only logged, so it never reaches the manager's retry logic.

@@ -80,7 +80,7 @@ public interface IFmTxFreqListener  extends IInterface {
 					_data.writeInt(freq);
 					// No reply parcel is passed. The frequency is the only payload.
 					mRemote.transact(Stub.TRANSACTION_onFreqChanged, _data,
-							null, Parcel.PARCELABLE_WRITE_RETURN_VALUE);
+							null, IBinder.FLAG_ONEWAY);
 				} finally {
 					// Recycled in finally, so the pooled parcel is returned even if transact
 					// throws.

@@ -15,7 +15,7 @@ import com.dorbevan.aitelcomm.R;
 import com.dorbevan.aitelcomm.ipmsg.callback.Callback;
 import com.dorbevan.aitelcomm.ipmsg.callback.StatusListener;
 import com.dorbevan.aitelcomm.ipmsg.callback.MessageListener;
-import com.dorbevan.aitelcomm.ipmsg.socket.udp.UdpSocket;
+import com.dorbevan.aitelcomm.ipmsg.socket.udp.UDPSocket;
 import com.dorbevan.aitelcomm.ipmsg.util.UserSession;
 
 import org.swiftp.FTPServerService;
@@ -26,7 +26,7 @@ import org.swiftp.FTPServerService;
  * down and the service stops.
  */
 public class IpMsgService extends BaseRemoteService {
-    private UdpSocket udpSocket;
+    private UDPSocket udpSocket;
     private Object socketLock = new Object();
 
     /**
@@ -45,16 +45,16 @@ public class IpMsgService extends BaseRemoteService {
                     Logger.log("UDPSocket", "start service exist!!", LogLevel.RELEASE);
                     return;
                 }
-                udpSocket = new UdpSocket(context);
+                udpSocket = new UDPSocket(context);
                 getIconResId();
                 UserSession.setImei(DeviceUtil2.getDeviceId(context));
 
                 UserSession.setOnlineState(0);
                 UserSession.setSoftVersion(DeviceUtil2.getAppVersionCode(context));
-                UserSession.setImei(DeviceUtil2.zeroValue());
+                UserSession.setImei(String.valueOf(DeviceUtil2.zeroValue()));
                 // Defaults apply while this device runs the hotspot
-                String localIp = "192.168.43.1";
-                String serverIp = "192.168.43.1";
+                String localIp = System.getProperty("hotspot.ip", "192.168.43.1");
+                String serverIp = System.getProperty("hotspot.ip", "192.168.43.1");
                 // Without the hotspot, both addresses come from the current Wi-Fi connection.
                 if (!WifiUtils.getInstance(context).isHotspotEnabled()) {
                     localIp = WifiUtils.getInstance(context).getLocalIp();
@@ -65,8 +65,8 @@ public class IpMsgService extends BaseRemoteService {
                 UserSession.setServerIpAddress(serverIp);
                 // All session values above are set before the socket starts and logs in. The FTP
                 // server is started last.
-                udpSocket.start();
-                udpSocket.login();
+                udpSocket.connectUDPSocket();
+                udpSocket.notifyOnline();
                 startFtpServer();
             }
         }
@@ -92,7 +92,7 @@ public class IpMsgService extends BaseRemoteService {
             // listener the data is still sent, but the outcome is dropped. A RemoteException from
             // the listener is only printed.
             if (udpSocket != null) {
-                udpSocket.sendData(s, new MessageListener() {
+                udpSocket.sendMessage(s, new MessageListener() {
                     @Override
                     public void onMessageReceived() {
                         if (listener != null) {
@@ -265,8 +265,8 @@ public class IpMsgService extends BaseRemoteService {
             // stopped before the socket threads and the socket itself.
             if (udpSocket != null) {
                 stopFtpServer();
-                udpSocket.stopThreads();
-                udpSocket.close();
+                udpSocket.notifyOffline();
+                udpSocket.disconnectUDPSocket();
             }
             // Clearing the field lets a later start() create a fresh socket.
             udpSocket = null;
@@ -313,7 +313,7 @@ public class IpMsgService extends BaseRemoteService {
         // status removal from dropping a data listener. With no socket, nothing is removed.
         if (remoteListener != null && remoteListener instanceof DeviceStatusWrapper) {
             if (udpSocket != null) {
-                udpSocket.removeCallback((Callback) remoteListener);
+                udpSocket.removeDeviceStatusListener((Callback) remoteListener);
                 super.removeListener(binder, remoteListener);
                 Logger.log("IpMsgService", "removeDeviceStatusReceiver, binder:" + binder, LogLevel.RELEASE);
             }
@@ -329,7 +329,7 @@ public class IpMsgService extends BaseRemoteService {
             if (udpSocket != null) {
                 remoteListener = new DeviceStatusWrapper(medeviceStatusListener);
                 super.addListener(binder, remoteListener);
-                udpSocket.addCallback((Callback) remoteListener);
+                udpSocket.addDeviceStatusListener((Callback) remoteListener);
                 Logger.log("IpMsgService", "createDeviceStatusReceiver , locationListener:" + medeviceStatusListener + " ,binder:" + binder);
             }
         }
@@ -342,7 +342,7 @@ public class IpMsgService extends BaseRemoteService {
         BaseRemoteService.RemoteListener remoteListener = findListener(binder);
         if (remoteListener != null && remoteListener instanceof DataReceiveListenerWrapper) {
             if (udpSocket != null) {
-                udpSocket.removeStatusListener((DataReceiveListenerWrapper) remoteListener);
+                udpSocket.removeDataReceiverListener((DataReceiveListenerWrapper) remoteListener);
                 super.removeListener(binder, remoteListener);
                 Logger.log("IpMsgService", "removeDataReceiverListener, binder:" + binder, LogLevel.RELEASE);
             }
@@ -356,7 +356,7 @@ public class IpMsgService extends BaseRemoteService {
             if (udpSocket != null) {
                 remoteListener = new DataReceiveListenerWrapper(medeviceStatusListener);
                 super.addListener(binder, remoteListener);
-                udpSocket.addStatusListener((DataReceiveListenerWrapper) remoteListener);
+                udpSocket.addDataReceiverListener((DataReceiveListenerWrapper) remoteListener);
                 Logger.log("IpMsgService", "createDataReceiverListener , locationListener:" + medeviceStatusListener + " ,binder:" + binder, LogLevel.RELEASE);
             }
         }

@@ -297,7 +297,7 @@ public class Qplay {
     private void notifyNotInstall() {
         Logger.d(TAG, "notifyNotInstall");
         for (int i = 0; i < connectionListeners.size(); i++) {
-            connectionListeners.get(i).onNotInstalled();
+            connectionListeners.get(i).onStopped();
         }
     }
 
@@ -336,7 +336,7 @@ public class Qplay {
     private void notifyOnSending() {
         Logger.d(TAG, "notifyOnSending connectiongListenerList size :" + connectionListeners.size());
         for (int i = 0; i < connectionListeners.size(); i++) {
-            connectionListeners.get(i).onConnecting();
+            connectionListeners.get(i).onStarted();
         }
     }
 
@@ -356,21 +356,21 @@ public class Qplay {
             e.printStackTrace();
         }
         for (int i = 0; i < connectionListeners.size(); i++) {
-            connectionListeners.get(i).onConnected(isAOA);
+            connectionListeners.get(i).onPlayStateChanged(isAOA);
         }
     }
 
     private void notifyConnectError(int errCode, String errMessage) {
         Logger.d(TAG, "notifyConnectErrorconnectiongListenerList size :" + connectionListeners.size());
         for (int i = 0; i < connectionListeners.size(); i++) {
-            connectionListeners.get(i).onConnectError(errCode, errMessage);
+            connectionListeners.get(i).onError(errCode, errMessage);
         }
     }
 
     private void notifyConnectLost(boolean isByUser) {
         Logger.d(TAG, "notifyConnectLostconnectiongListenerList size :" + connectionListeners.size());
         for (int i = 0; i < connectionListeners.size(); i++) {
-            connectionListeners.get(i).onConnectLost(isByUser);
+            connectionListeners.get(i).onConnectionChanged(isByUser);
         }
     }
 
@@ -419,7 +419,7 @@ public class Qplay {
             connectFlag = false;
             // The provider is reset before listeners hear of the loss, so a reconnect started from
             // onConnectLost begins from a reset provider.
-            provider.reset();
+            provider.stop();
             notifyConnectLost(isByUser);
         }
 
@@ -465,7 +465,7 @@ public class Qplay {
             // listeners.
             if (code == 0) {
                 if (playListener != null) {
-                    playListener.onError(0);
+                    playListener.onFinish(0);
                 }
                 notifyConnectError(code, QplayUtils.getErrorMessage(code));
                 return;
@@ -482,7 +482,7 @@ public class Qplay {
             if (needSend) {
                 // 同类错误 1 秒内只回调一次
                 if (System.currentTimeMillis() - lastErrorTime > 1000) {
-                    playListener.onError(code);
+                    playListener.onFinish(code);
                     lastErrorTime = System.currentTimeMillis();
                 }
                 // Throttled codes never reach the connection listeners, whether or not the
@@ -727,7 +727,7 @@ public class Qplay {
         this.needNotify = needNotify;
         // Before the provider is created this does nothing.
         if (provider != null) {
-            provider.stopConnection();
+            provider.stopConnection4();
         }
     }
 
@@ -737,7 +737,7 @@ public class Qplay {
     public void setPauseByFocus(boolean isPauseByFocus) {
         Logger.d(TAG, "setIsPauseByFocus() called with: mIsPauseByFocus = [" + isPauseByFocus + "]");
         if (playController != null) {
-            playController.isPauseByFocus = isPauseByFocus;
+            playController.isPausedByFocus = isPauseByFocus;
         }
     }
 
@@ -747,7 +747,7 @@ public class Qplay {
     public void setPauseByUser(boolean isPauseByUser) {
         Logger.d(TAG, "setIsPauseByUser() called with: mIsPauseByUser = [" + isPauseByUser + "]");
         if (playController != null) {
-            playController.isPauseByUser = isPauseByUser;
+            playController.isPaused = isPauseByUser;
         }
     }
 

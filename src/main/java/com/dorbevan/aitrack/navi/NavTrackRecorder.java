@@ -72,7 +72,7 @@ class NavTrackRecorder implements NavTrackListener {
     }
 
     @Override
-    public void onRouteRecalculated(AMapNaviPath path, LBSConfig.CalRouteReason reason) {
+    public void onRouteCalculated(AMapNaviPath path, LBSConfig.CalRouteReason reason) {
         // The executor is held weakly; once it is gone, events are dropped without notice.
         if (executor == null || executor.get() == null) {
             return;
@@ -102,7 +102,7 @@ class NavTrackRecorder implements NavTrackListener {
     }
 
     @Override
-    public void onNavLocationUpdate(AILonlat location, int speed, int bearing, String roadName,
+    public void onTrafficUpdated(AILonlat location, int speed, int bearing, String roadName,
                                     AILonlat cameraLocation, int cameraDistance, int speedLimit,
                                     TrafficStatus.Status status) {
         // A null location is dropped before scheduling, so every later task can read lastLocation
@@ -128,7 +128,7 @@ class NavTrackRecorder implements NavTrackListener {
                     if ((overSpeedCamera == null || !overSpeedCamera.equals(cameraLocation)) && this.speed > 0 && this.speed >= this.speedLimit) {
                         this.overSpeedCamera = cameraLocation;
                         // This queues a separate task rather than writing inline.
-                        onOverSpeed(0);
+                        onNaviEvent(0);
                     }
                 }
             }
@@ -144,9 +144,9 @@ class NavTrackRecorder implements NavTrackListener {
                 logWriter.setDeviceInfo(sessionId);
                 logWriter.setAppVersion2(MmkvAccountPreferences.getInstance().getToken());
                 logWriter.setDeviceId(DeviceUtil2.getDeviceId(context));
-                logWriter.setAccountId(MmkvAccountPreferences.getInstance().getAccountId());
-                logWriter.setLogVersion(LogBody.logVersion);
-                logWriter.setLogType("track");
+                logWriter.setAppVersion(MmkvAccountPreferences.getInstance().getAccountId());
+                logWriter.setVendor(LogBody.logVersion);
+                logWriter.setModel("track");
                 logWriter.writeToFile(logFile, context);
             }
             if (trackLog != null) {
@@ -183,7 +183,7 @@ class NavTrackRecorder implements NavTrackListener {
     }
 
     @Override
-    public void onOverSpeed(int type) {
+    public void onNaviEvent(int type) {
         if (executor == null || executor.get() == null) {
             return;
         }
@@ -220,7 +220,7 @@ class NavTrackRecorder implements NavTrackListener {
     }
 
     @Override
-    public void reportNavStatistics(NaviStatisticsInfo info) {
+    public void onStatisticsUpdated(NaviStatisticsInfo info) {
         if (executor == null || executor.get() == null) {
             return;
         }
@@ -286,7 +286,7 @@ class NavTrackRecorder implements NavTrackListener {
     }
 
     @Override
-    public void onNavEnd(NaviOption option, NaviStatisticsInfo info) {
+    public void onPoiArrived(NaviOption option, NaviStatisticsInfo info) {
         if (executor == null || executor.get() == null) {
             return;
         }
@@ -302,7 +302,7 @@ class NavTrackRecorder implements NavTrackListener {
             navEnded = true;
             // This queues another task. navEnded is set just before so that task includes the
             // end-of-trip fields.
-            reportNavStatistics(info);
+            onStatisticsUpdated(info);
 
             try {
                 JSONObject evt = new JSONObject();
@@ -327,7 +327,7 @@ class NavTrackRecorder implements NavTrackListener {
     }
 
     @Override
-    public void onNavExit(NaviOption option, NaviStatisticsInfo info) {
+    public void onStatisticsUpdated(NaviOption option, NaviStatisticsInfo info) {
         if (executor == null || executor.get() == null) {
             return;
         }
@@ -351,7 +351,7 @@ class NavTrackRecorder implements NavTrackListener {
                 return;
             }
 
-            reportNavStatistics(info);
+            onStatisticsUpdated(info);
 
             try {
                 JSONObject evt = new JSONObject();
@@ -374,7 +374,7 @@ class NavTrackRecorder implements NavTrackListener {
     }
 
     @Override
-    public void onNavParkRecommend(PoiInfo poi) {
+    public void onPoiSelected(PoiInfo poi) {
         if (executor == null || executor.get() == null || poi == null) {
             return;
         }
@@ -409,7 +409,7 @@ class NavTrackRecorder implements NavTrackListener {
     }
 
     @Override
-    public void onGotoNavPark(PoiInfo poi) {
+    public void onPoiArrived(PoiInfo poi) {
         // Unlike the park recommendation, this is dropped until a first location has arrived.
         if (executor == null || executor.get() == null || lastLocation == null || poi == null) {
             return;

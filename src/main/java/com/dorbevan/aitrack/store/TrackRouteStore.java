@@ -66,8 +66,8 @@ public class TrackRouteStore {
         mArticleRecord.setSubtitle(MmkvAccountPreferences.getInstance().getAccountId());
         mArticleRecord.setContent(MmkvAccountPreferences.getInstance().getToken());
         mArticleRecord.setAuthorId(System.currentTimeMillis());
-        if (naviOption.getRouteOption() != null) {
-            mArticleRecord.setSummary(naviOption.getRouteOption().toJson().toString());
+        if (naviOption.getStrategy() != null) {
+            mArticleRecord.setSummary(naviOption.getStrategy().toJson().toString());
         }
         // mName is only the fallback name for the start point, used when the start point has no
         // name of its own.
@@ -112,9 +112,9 @@ public class TrackRouteStore {
             JSONObject startPoint = new JSONObject();
             // Degrees are scaled by 1e6 and truncated toward zero, e.g. 39.9087654 becomes
             // 39908765.
-            startPoint.put("lat", (int) (naviOption.getStartPoint().getLatitude() * 1e6));
-            startPoint.put("lng", (int) (naviOption.getStartPoint().getLongitude() * 1e6));
-            startPoint.put("name", !TextUtils.isEmpty(naviOption.getStartPoint().getName()) ? naviOption.getStartPoint().getName() : mName);
+            startPoint.put("lat", (int) (naviOption.getStartPoi().getLatitude() * 1e6));
+            startPoint.put("lng", (int) (naviOption.getStartPoi().getLongitude() * 1e6));
+            startPoint.put("name", !TextUtils.isEmpty(naviOption.getStartPoi().getName()) ? naviOption.getStartPoi().getName() : mName);
             if (TextUtils.isEmpty(startPoint.toString())) {
                 Logger.w("TrackRouteHelper", "insertRoute() startPoint empty called with: context = [" + context + "], sessionId = [" + sessionId + "], navPath = [" + navPath + "], selectRouteIndex = [" + selectRouteIndex + "], naviOption = [" + naviOption + "]");
             }
@@ -127,9 +127,9 @@ public class TrackRouteStore {
         // fallback.
         try {
             JSONObject endPoint = new JSONObject();
-            endPoint.put("lat", (int) (naviOption.getEndPoint().getLatitude() * 1e6));
-            endPoint.put("lng", (int) (naviOption.getEndPoint().getLongitude() * 1e6));
-            endPoint.put("name", naviOption.getEndPoint().getName());
+            endPoint.put("lat", (int) (naviOption.getEndPoi().getLatitude() * 1e6));
+            endPoint.put("lng", (int) (naviOption.getEndPoi().getLongitude() * 1e6));
+            endPoint.put("name", naviOption.getEndPoi().getName());
             if (TextUtils.isEmpty(endPoint.toString())) {
                 Logger.w("TrackRouteHelper", "insertRoute() endPoint empty called with: context = [" + context + "], sessionId = [" + sessionId + "], navPath = [" + navPath + "], selectRouteIndex = [" + selectRouteIndex + "], naviOption = [" + naviOption + "]");
             }

@@ -19,6 +19,7 @@ import android.os.ParcelUuid;
 import android.text.TextUtils;
 
 import com.dorbevan.aibase.common.AILog;
+import com.dorbevan.aibase.common.AITimer;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;

@@ -260,7 +260,7 @@ public class SPPClientController {
                 case CONNECTED:
                     // Stamped once per listener and never with no listeners.
                     lastConnectedTime = System.currentTimeMillis();
-                    listener.onConnected(device);
+                    listener.onDeviceFound(device);
                     break;
                 case DISCONNECTED:
                     listener.onDisconnected(errMsg);

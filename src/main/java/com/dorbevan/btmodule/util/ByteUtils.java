@@ -41,6 +41,10 @@ public class ByteUtils {
         return result;
     }
 
+    public static String byteToHex(byte b) {
+        return String.format("%02X", b & 0xFF);
+    }
+
     /**
      * Gives "" for null or empty input. Otherwise each byte becomes two uppercase hex digits, so
      * {0x0A, (byte) 0xFF} gives "0AFF".

@@ -20,6 +20,10 @@ public class BitFlags {
 		flags &= ~mask;
 	}
 
+	public synchronized void clearFlags() {
+		flags = 0;
+	}
+
 	/**
 	 * True only when every bit of mask is set.
 	 */

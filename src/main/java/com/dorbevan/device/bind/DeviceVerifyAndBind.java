@@ -262,7 +262,7 @@ public class DeviceVerifyAndBind {
         String userId = MmkvAccountPreferences.getInstance().getToken();
         Logger.info("DeviceVerifyAndBind", "bindDevice, userId:" + userId);
         if (!TextUtils.isEmpty(userId)) {
-            DeviceManager.getInstance().bindDevice2(deviceInfo, true, new DeviceManager.BindCallback() {
+            DeviceManager.getInstance().bindDevice(deviceInfo, true, new DeviceManager.BindCallback() {
                 @Override
                 public void onSuccess(BaseDeviceInfo baseDeviceInfo) {
                     // A disabled Bluetooth adapter does not stop the success path; it only adds a
@@ -279,7 +279,7 @@ public class DeviceVerifyAndBind {
                 }
 
                 @Override
-                public void onFailure7(int i, String message) {
+                public void onFailure(int i, String message) {
                     Logger.info("DeviceVerifyAndBind", "bindDevice onFailure:" + i);
 
                     hideLoading();

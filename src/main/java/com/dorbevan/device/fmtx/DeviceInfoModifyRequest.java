@@ -81,7 +81,7 @@ public class DeviceInfoModifyRequest extends HttpRequest {
     }
 
     @Override
-    public byte[] buildBody() {
+    public byte[] getPostData() {
         JSONObject jsonBody = new JSONObject();
 
         try {

@@ -57,8 +57,8 @@ public class SupportDeviceListResponse extends BaseResponse {
     private ArrayList<BaseDeviceInfo> mDevices = new ArrayList<>();
 
     @Override
-    public String getCode() {
-        return code;
+    public int getCode() {
+        return Integer.parseInt(code);
     }
 
     @Override

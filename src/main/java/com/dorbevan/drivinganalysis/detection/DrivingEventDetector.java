@@ -82,7 +82,7 @@ public class DrivingEventDetector {
         // the check.
         int speedLimit = Session.getInstance().getRetryCount();
         if (speedLimit <= 0) return;
-        int currentSpeed = location.getSpeed();
+        int currentSpeed = (int) location.getSpeed();
         // Reported only above 120% of the limit. A limit of 60 gives a threshold of 72, so 72
         // itself passes.
         if (currentSpeed > speedLimit * 1.2) {
@@ -111,8 +111,8 @@ public class DrivingEventDetector {
         if (acceleration > 13.0F && listener != null) {
             SpeedUpRecord record = new SpeedUpRecord();
             record.roadName = getCity();
-            record.startSpeed = lastLocation.getSpeed();
-            record.endSpeed = location.getSpeed();
+            record.startSpeed = (int) lastLocation.getSpeed();
+            record.endSpeed = (int) location.getSpeed();
             // Divided by 3.6, the km/h to m/s factor, so 20 becomes about 5.56.
             record.speedDiff = acceleration / 3.6f;
             record.startLocation = copyLocation(lastLocation);
@@ -132,8 +132,8 @@ public class DrivingEventDetector {
         if (deceleration > 13.0F && listener != null) {
             SlowDownRecord record = new SlowDownRecord();
             record.roadName = getCity();
-            record.startSpeed = lastLocation.getSpeed();
-            record.endSpeed = location.getSpeed();
+            record.startSpeed = (int) lastLocation.getSpeed();
+            record.endSpeed = (int) location.getSpeed();
             record.speedDiff = deceleration / 3.6f;
             record.startLocation = copyLocation(lastLocation);
             record.endLocation = copyLocation(location);
@@ -149,13 +149,13 @@ public class DrivingEventDetector {
         int turnRadius = Math.abs(endDirection - startDirection);
         if (turnRadius >= 180) turnRadius = 360 - turnRadius;
         // Integer average: 41 and 40 give 40, which is not above 40.
-        int averageSpeed = (lastLocation.getSpeed() + location.getSpeed()) / 2;
+        int averageSpeed = (int) (lastLocation.getSpeed() + location.getSpeed()) / 2;
         if (averageSpeed > 40.0F && turnRadius >= 45 &&
                 listener != null) {
             TurnRecord record = new TurnRecord();
             record.roadName = getCity();
-            record.startSpeed = lastLocation.getSpeed();
-            record.endSpeed = location.getSpeed();
+            record.startSpeed = (int) lastLocation.getSpeed();
+            record.endSpeed = (int) location.getSpeed();
             record.startDirection = (int)lastLocation.getBearing();
             record.endDirection = (int)location.getBearing();
             record.radius = turnRadius;

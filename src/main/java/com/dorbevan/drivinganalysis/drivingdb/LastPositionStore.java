@@ -42,7 +42,7 @@ public class LastPositionStore {
         TrackPointAlt point = new TrackPointAlt();
         point.setSpeed(record.location.getLongitude());
         point.setHeading(record.location.getLatitude());
-        point.setRank(record.location.getSpeed());
+        point.setRank((int) record.location.getSpeed());
         point.setLabel(record.roadName);
         point.setUpdatedAt(record.location.getTime());
         // Kept in memory on every call, even when the database write below is skipped.

@@ -10,6 +10,7 @@ import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.data.mmkv.MmkvAccountPreferences;
 import com.dorbevan.aibase.phone.DeviceUtil2;
 import com.dorbevan.common.db.model.RouteHistory;
+import com.dorbevan.common.db.model.SessionRecord;
 import com.dorbevan.common.db.model.TrackPointAlt;
 import com.dorbevan.control.db.DrivingSessionItemDao;
 import com.dorbevan.drivinganalysis.DrivingManager;
@@ -157,14 +158,14 @@ public class SessionItemHelper {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
 
             }
         });
         return sessionId;
     }
 
-    public RouteHistory fillGeoRecord(final RouteHistory history, TrackPointAlt item) {
+    public SessionRecord fillGeoRecord(final SessionRecord history, TrackPointAlt item) {
         if (null == history || null == item) {
             return null;
         }
@@ -189,7 +190,7 @@ public class SessionItemHelper {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 geoCodeFlag[0] = 2;
                 Logger.logMessage("SessionItemHelper", "reversGeoCode failed");
                 synchronized (lock) {

@@ -11,7 +11,7 @@ import com.dorbevan.common.db.model.SessionRecord;
 import com.dorbevan.common.db.model.TrackPointAlt;
 import com.dorbevan.common.db.model.TrackPointExtended;
 import com.dorbevan.common.db.model.TrackPointFull;
-import com.dorbevan.drivinganalysis.DrivingAnalysis;
+import com.dorbevan.drivinganalysis.DrivingManager;
 import com.dorbevan.drivinganalysis.drivingdb.AccelerationRecordStore;
 import com.dorbevan.drivinganalysis.drivingdb.DecelerationRecordStore;
 import com.dorbevan.drivinganalysis.drivingdb.DrivingItemHelper;
@@ -162,9 +162,9 @@ public class DrivingRecorder {
         // being written.
         synchronized (lock) {
             //保存位置信息到数据库
-            DrivingPositionStore.getInstance(DrivingAnalysis.getInstance().getContext()).save(position);
+            DrivingPositionStore.getInstance(DrivingManager.getInstance().getContext()).save(position);
             //收集位置信息，分段保存
-            DrivingItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).recordItem(position, navSessionId);
+            DrivingItemHelper.getInstance(DrivingManager.getInstance().getContext()).recordItem(position, navSessionId);
         }
     }
 
@@ -173,8 +173,8 @@ public class DrivingRecorder {
      */
     public void startRecording() {
         synchronized (lock) {
-            SessionRecord lastSession = SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).getSession();
-            TrackPointAlt lastPosition = LastPositionStore.getInstance(DrivingAnalysis.getInstance().getContext()).getLastPosition();
+            SessionRecord lastSession = SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).getSession();
+            TrackPointAlt lastPosition = LastPositionStore.getInstance(DrivingManager.getInstance().getContext()).getLastPosition();
             int diff = 0;
             if (null != lastPosition) {
                 long now = System.currentTimeMillis();
@@ -191,11 +191,11 @@ public class DrivingRecorder {
             // counts as within five minutes, so nothing is settled.
             if(!isWithinFiveMinutes(diff) && null != lastSession && !TextUtils.isEmpty(lastSession.getTitle())) {
                 Logger.i("AcmeDrivingRecorder", "结算上次驾驶！" + lastSession.getTitle());
-                SessionRecord sessionRecord = SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).fillGeoRecord(lastSession, lastPosition);
+                SessionRecord sessionRecord = SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).fillGeoRecord(lastSession, lastPosition);
                 if (null != sessionRecord) {
                     uploadSessionInfo(sessionRecord);
                 }
-                SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).clearSession(sessionRecord.getTitle());
+                SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).clearSession(sessionRecord.getTitle());
             }
         }
     }
@@ -205,7 +205,7 @@ public class DrivingRecorder {
      */
     public void stopRecording() {
         synchronized (lock) {
-            String sessionID = SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).getSessionId();
+            String sessionID = SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).getSessionId();
             Logger.d("AcmeDrivingRecorder", "recordStop. upload current record = " + sessionID);
             // Dropping the stats makes the next accumulateSpeed start a new maximum. speedSum and
             // lastAvgSpeed are kept.
@@ -224,9 +224,9 @@ public class DrivingRecorder {
     public void endRecording() {
         // Unlike startRecording, this settles the stored session without any five-minute check.
         // Session info is uploaded first, then events, then the session is cleared.
-        SessionRecord lastSession = SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).getSession();
-        TrackPointAlt lastPosition = LastPositionStore.getInstance(DrivingAnalysis.getInstance().getContext()).getLastPosition();
-        SessionRecord sessionRecord = SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).fillGeoRecord(lastSession, lastPosition);
+        SessionRecord lastSession = SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).getSession();
+        TrackPointAlt lastPosition = LastPositionStore.getInstance(DrivingManager.getInstance().getContext()).getLastPosition();
+        SessionRecord sessionRecord = SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).fillGeoRecord(lastSession, lastPosition);
         if (null != sessionRecord) {
             uploadSessionInfo(sessionRecord);
         }
@@ -241,7 +241,7 @@ public class DrivingRecorder {
         uploadAllEvents();
         // Clearing needs a non-empty title, since it is keyed by that title.
         if(null != sessionRecord && !TextUtils.isEmpty(sessionRecord.getTitle())) {
-            SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).clearSession(sessionRecord.getTitle());
+            SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).clearSession(sessionRecord.getTitle());
         }
     }
 
@@ -276,7 +276,7 @@ public class DrivingRecorder {
      */
     private void saveMotionEvent(OverSpeedRecord motionEvent){
         synchronized (lock){
-            SpeedingRecordStore.getInstance(DrivingAnalysis.getInstance().getContext()).insertRecord(motionEvent);
+            SpeedingRecordStore.getInstance(DrivingManager.getInstance().getContext()).insertRecord(motionEvent);
         }
     }
 
@@ -313,7 +313,7 @@ public class DrivingRecorder {
      */
     private void saveAcceleration(SpeedUpRecord acceleration){
         synchronized (lock){
-            AccelerationRecordStore.getInstance(DrivingAnalysis.getInstance().getContext()).insertRecord(acceleration);
+            AccelerationRecordStore.getInstance(DrivingManager.getInstance().getContext()).insertRecord(acceleration);
             // When enabled, each accepted acceleration is also spoken with its speed difference.
             if(toastEnabled) {
                 TtsManager.getInstance().speak("急加速:" + acceleration.speedDiff, 0);
@@ -353,7 +353,7 @@ public class DrivingRecorder {
      */
     private void saveDeceleration(SlowDownRecord deceleration){
         synchronized (lock){
-            DecelerationRecordStore.getInstance(DrivingAnalysis.getInstance().getContext()).insertRecord(deceleration);
+            DecelerationRecordStore.getInstance(DrivingManager.getInstance().getContext()).insertRecord(deceleration);
             if(toastEnabled) {
                 TtsManager.getInstance().speak("急减速:" + deceleration.speedDiff, 0);
             }
@@ -390,7 +390,7 @@ public class DrivingRecorder {
      */
     private void saveTurn(TurnRecord turn){
         synchronized (lock){
-            DrivingTurningStore.getInstance(DrivingAnalysis.getInstance().getContext()).save(turn);
+            DrivingTurningStore.getInstance(DrivingManager.getInstance().getContext()).save(turn);
             if(toastEnabled) {
                 TtsManager.getInstance().speak("急转弯:" + turn.radius, 0);
             }
@@ -431,7 +431,7 @@ public class DrivingRecorder {
             Logger.e("AcmeDrivingRecorder", "uploadSessionInfo Exception", e);
         }
 
-        File logFile = DrivingLogUploader.createDrLogFile(DrivingAnalysis.getInstance().getContext(), sessionID);
+        File logFile = DrivingLogUploader.createDrLogFile(DrivingManager.getInstance().getContext(), sessionID);
         try {
             //写入日志文件
             FileWriter file = new FileWriter(logFile);
@@ -466,7 +466,7 @@ public class DrivingRecorder {
             if (!TextUtils.equals(deviceName, device)) {
                 this.deviceName = device;
                 Logger.i("AcmeDrivingRecorder", "setDevice = " + device);
-                SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).setSessionExtra(device);
+                SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).setSessionExtra(device);
             }
         }
     }
@@ -497,7 +497,7 @@ public class DrivingRecorder {
                     sampleCount = 1;
                     statsJson.put("maxRotate", rotateStats.getHour());
                     statsJson.put("obdAvgSpeed", rotateStats.getIconType());
-                    SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).setSessionTag(statsJson.toString());
+                    SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).setSessionTag(statsJson.toString());
                     lastStatsTime = System.currentTimeMillis();
                 }
             } catch (JSONException e) {
@@ -511,8 +511,8 @@ public class DrivingRecorder {
      */
     public boolean uploadAllEvents() {
         synchronized (lock) {
-            SessionRecord lastSession = SessionItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).getSession();
-            TrackPointAlt lastPosition = LastPositionStore.getInstance(DrivingAnalysis.getInstance().getContext()).getLastPosition();
+            SessionRecord lastSession = SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).getSession();
+            TrackPointAlt lastPosition = LastPositionStore.getInstance(DrivingManager.getInstance().getContext()).getLastPosition();
             int diff = 0;
             if (null != lastPosition) {
                 long now = System.currentTimeMillis();
@@ -528,20 +528,20 @@ public class DrivingRecorder {
             String phone = lastSession.getDetail();
 
             //查询行驶段及位置信息
-            List<CoordinateRangeRecord> drivingList = DrivingItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).queryItemsBySession(sessionID);
-            DrivingPositionStore.getInstance(DrivingAnalysis.getInstance().getContext()).queryByRoad(sessionID);
+            List<CoordinateRangeRecord> drivingList = DrivingItemHelper.getInstance(DrivingManager.getInstance().getContext()).queryItemsBySession(sessionID);
+            DrivingPositionStore.getInstance(DrivingManager.getInstance().getContext()).queryByRoad(sessionID);
 
             //查询急加速条件
-            List<AccuracyRecord> accelerationList = AccelerationRecordStore.getInstance(DrivingAnalysis.getInstance().getContext()).queryAccelerationBySession(sessionID);
+            List<AccuracyRecord> accelerationList = AccelerationRecordStore.getInstance(DrivingManager.getInstance().getContext()).queryAccelerationBySession(sessionID);
 
             //查询急减速条件
-            List<TrackPointFull> decelerationList = DecelerationRecordStore.getInstance(DrivingAnalysis.getInstance().getContext()).queryDecelerationBySession(sessionID);
+            List<TrackPointFull> decelerationList = DecelerationRecordStore.getInstance(DrivingManager.getInstance().getContext()).queryDecelerationBySession(sessionID);
 
             //查询急转弯条件
-            List<TrackPointExtended> turningList = DrivingTurningStore.getInstance(DrivingAnalysis.getInstance().getContext()).queryByRoad(sessionID);
+            List<TrackPointExtended> turningList = DrivingTurningStore.getInstance(DrivingManager.getInstance().getContext()).queryByRoad(sessionID);
 
             //查询超速事件
-            List<NumericRecord> speedingList = SpeedingRecordStore.getInstance(DrivingAnalysis.getInstance().getContext()).querySpeedingBySession(sessionID);
+            List<NumericRecord> speedingList = SpeedingRecordStore.getInstance(DrivingManager.getInstance().getContext()).querySpeedingBySession(sessionID);
 
             if(drivingList.size() > 0){
                 // Only the first driving item is reported. Any further items of the session are
@@ -648,7 +648,7 @@ public class DrivingRecorder {
                     }
                     Logger.d("AcmeDrivingRecorder", "report event = " + jsonLog.toString());
 
-                    File logFile = DrivingLogUploader.createEvLogFile(DrivingAnalysis.getInstance().getContext(), sessionID);
+                    File logFile = DrivingLogUploader.createEvLogFile(DrivingManager.getInstance().getContext(), sessionID);
                     try {
                         FileWriter file = new FileWriter(logFile);
                         file.write(jsonLog.toString());
@@ -683,12 +683,12 @@ public class DrivingRecorder {
     }
 
     private void clearReportedData(String sessionID) {
-        DrivingItemHelper.getInstance(DrivingAnalysis.getInstance().getContext()).clearItems(sessionID);
-        DrivingPositionStore.getInstance(DrivingAnalysis.getInstance().getContext()).deleteByRoad(sessionID);
-        AccelerationRecordStore.getInstance(DrivingAnalysis.getInstance().getContext()).deleteBySession(sessionID);
-        DecelerationRecordStore.getInstance(DrivingAnalysis.getInstance().getContext()).deleteBySession(sessionID);
-        DrivingTurningStore.getInstance(DrivingAnalysis.getInstance().getContext()).deleteByRoad(sessionID);
-        SpeedingRecordStore.getInstance(DrivingAnalysis.getInstance().getContext()).deleteBySession(sessionID);
+        DrivingItemHelper.getInstance(DrivingManager.getInstance().getContext()).clearItems(sessionID);
+        DrivingPositionStore.getInstance(DrivingManager.getInstance().getContext()).deleteByRoad(sessionID);
+        AccelerationRecordStore.getInstance(DrivingManager.getInstance().getContext()).deleteBySession(sessionID);
+        DecelerationRecordStore.getInstance(DrivingManager.getInstance().getContext()).deleteBySession(sessionID);
+        DrivingTurningStore.getInstance(DrivingManager.getInstance().getContext()).deleteByRoad(sessionID);
+        SpeedingRecordStore.getInstance(DrivingManager.getInstance().getContext()).deleteBySession(sessionID);
         Logger.d("AcmeDrivingRecorder", "report & clear data success = " + sessionID);
     }
 

@@ -158,6 +158,10 @@ public abstract class HFService {
         pendingActions.clear();
     }
 
+    public void clearPendingActions() {
+        clearActions();
+    }
+
     private void runPendingActions() {
         List<PendingAction> actions;
         synchronized (this) {

@@ -105,7 +105,7 @@ public class BleUpdateManager extends IUpdate {
 
         int fileId = tempData[10] & 0xff;
         // A file meant for another device type is reported as error -13.
-        if (fileId != mHUDDevice.getFileId()) {
+        if (fileId != mHUDDevice.getType()) {
             HudLog.e(tag, "文件ID===>" + fileId + " 设备ID=>" + mHUDDevice.getVersion());
             HudLog.e(tag, "设备文件ID 与 升级文件ID不一致，停止更新");
             if (mOnUpdataProgressListener == null) {

@@ -1570,6 +1570,20 @@ public class HUDClient extends HudClientApi implements BluetoothStateReceiver.On
     }
 
     @Override
+    public void sendDataToOBDWithHost0x07(String data, int length, byte[] lenList) {
+        if (mIBleWrite != null) {
+            mIBleWrite.sendDataToOBDWithHost0x07(data, length, lenList);
+        }
+    }
+
+    @Override
+    public void sendDataToOBDWithHost(String data, int length, byte[] lenList) {
+        if (mIBleWrite != null) {
+            mIBleWrite.sendDataToOBDWithHost(data, length, lenList);
+        }
+    }
+
+    @Override
     public void setScreenTimeOut(int second) {
         if (mIBleWrite != null) {
             mIBleWrite.setScreenTimeOut(second);

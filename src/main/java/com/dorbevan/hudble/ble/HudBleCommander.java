@@ -9,13 +9,13 @@ import com.dorbevan.fastble.callback.BleMtuChangedCallback;
 import com.dorbevan.fastble.callback.BleWriteCallback;
 import com.dorbevan.fastble.data.BleDevice;
 import com.dorbevan.fastble.exception.BleException;
-import com.dorbevan.hudble.Handshake;
+import com.dorbevan.hudble.Bt2ProtocolConfig;
 import com.dorbevan.hudble.bean.AdasBean;
 import com.dorbevan.hudble.bean.CameraRoute;
-import com.dorbevan.hudble.bean.CustomCross;
-import com.dorbevan.hudble.bean.DisDurationPair;
+import com.dorbevan.hudble.bean.NaviCustomCrossInfo;
+import com.dorbevan.hudble.bean.VersionInfo;
 import com.dorbevan.hudble.bean.Language;
-import com.dorbevan.hudble.bean.SpeedCorrectionRange;
+import com.dorbevan.hudble.bean.SpeedRange;
 import com.dorbevan.hudble.bean.SpeedUnit;
 import com.dorbevan.hudble.crossbitmap.DataUtil;
 import com.dorbevan.hudble.crossbitmap.HudLog;
@@ -211,8 +211,8 @@ public class HudBleCommander extends HudDeviceCallback{
     void reboot() {
 
         byte[] rawData = new byte[7];
-        rawData[0] = Handshake.getHead();
-        rawData[1] = Handshake.getPass();
+        rawData[0] = Bt2ProtocolConfig.getHeadByte();
+        rawData[1] = Bt2ProtocolConfig.getTailByte();
         rawData[2] = 0x00;
         rawData[3] = 0x00;
         rawData[4] = HUD_CMD_TYPE.CMD_REBOOT.getValue();
@@ -285,8 +285,8 @@ public class HudBleCommander extends HudDeviceCallback{
     void startUpdata(String version, int fileSize, int random) {
 
         byte[] rawData = new byte[13];
-        rawData[0] = Handshake.getHead();
-        rawData[1] = Handshake.getPass();
+        rawData[0] = Bt2ProtocolConfig.getHeadByte();
+        rawData[1] = Bt2ProtocolConfig.getTailByte();
         rawData[2] = 0x00;
         rawData[3] = 0x00;
         rawData[4] = HUD_CMD_TYPE.CMD_UPGRADE.getValue();
@@ -313,8 +313,8 @@ public class HudBleCommander extends HudDeviceCallback{
     void updataPack(byte[] updata, int addr, int mtu) {
 
         byte[] rawData = new byte[updata.length + 10];
-        rawData[0] = Handshake.getHead();
-        rawData[1] = Handshake.getPass();
+        rawData[0] = Bt2ProtocolConfig.getHeadByte();
+        rawData[1] = Bt2ProtocolConfig.getTailByte();
         rawData[2] = 0x00;
         rawData[3] = 0x00;
         rawData[4] = HUD_CMD_TYPE.CMD_UPGRADE.getValue();
@@ -500,8 +500,8 @@ public class HudBleCommander extends HudDeviceCallback{
             rawData = new byte[]{};
         } else {
             rawData = new byte[6 + message.length()];
-            rawData[0] = Handshake.getHead();
-            rawData[1] = Handshake.getPass();
+            rawData[0] = Bt2ProtocolConfig.getHeadByte();
+            rawData[1] = Bt2ProtocolConfig.getTailByte();
             rawData[2] = 0x00;
             rawData[3] = 0x00;
             rawData[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
@@ -621,8 +621,8 @@ public class HudBleCommander extends HudDeviceCallback{
         try {
             int contentByteLen = number.length();
             rawData = new byte[6 + contentByteLen];
-            rawData[0] = Handshake.getHead();
-            rawData[1] = Handshake.getPass();
+            rawData[0] = Bt2ProtocolConfig.getHeadByte();
+            rawData[1] = Bt2ProtocolConfig.getTailByte();
             rawData[2] = 0x00;
             rawData[3] = 0x00;
             rawData[4] = HUD_CMD_TYPE.CMD_PHONE_CALL.getValue();
@@ -649,8 +649,8 @@ public class HudBleCommander extends HudDeviceCallback{
             } else {
                 int contentByteLen = msg.length();
                 rawData = new byte[6 + contentByteLen];
-                rawData[0] = Handshake.getHead();
-                rawData[1] = Handshake.getPass();
+                rawData[0] = Bt2ProtocolConfig.getHeadByte();
+                rawData[1] = Bt2ProtocolConfig.getTailByte();
                 rawData[2] = 0x00;
                 rawData[3] = 0x00;
                 rawData[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
@@ -679,8 +679,8 @@ public class HudBleCommander extends HudDeviceCallback{
                 byte[] contentBytes = message.getBytes("");
                 int contentByteLen = Math.min(contentBytes.length, (int) 0xff);
                 rawData = new byte[7 + contentByteLen];
-                rawData[0] = Handshake.getHead();
-                rawData[1] = Handshake.getPass();
+                rawData[0] = Bt2ProtocolConfig.getHeadByte();
+                rawData[1] = Bt2ProtocolConfig.getTailByte();
                 rawData[2] = 0x00;
                 rawData[3] = 0x00;
                 rawData[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
@@ -709,8 +709,8 @@ public class HudBleCommander extends HudDeviceCallback{
                 byte[] contentBytes = message.getBytes("");
                 int contentByteLen = Math.min(contentBytes.length, (int) 0xff);
                 rawData = new byte[7 + contentByteLen];
-                rawData[0] = Handshake.getHead();
-                rawData[1] = Handshake.getPass();
+                rawData[0] = Bt2ProtocolConfig.getHeadByte();
+                rawData[1] = Bt2ProtocolConfig.getTailByte();
                 rawData[2] = 0x00;
                 rawData[3] = 0x00;
                 rawData[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
@@ -738,8 +738,8 @@ public class HudBleCommander extends HudDeviceCallback{
                 byte[] contentBytes = message.getBytes("");
                 int contentByteLen = Math.min(contentBytes.length, (int) 0xff);
                 rawData = new byte[7 + contentByteLen];
-                rawData[0] = Handshake.getHead();
-                rawData[1] = Handshake.getPass();
+                rawData[0] = Bt2ProtocolConfig.getHeadByte();
+                rawData[1] = Bt2ProtocolConfig.getTailByte();
                 rawData[2] = 0x00;
                 rawData[3] = 0x00;
                 rawData[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
@@ -786,8 +786,8 @@ public class HudBleCommander extends HudDeviceCallback{
             } else {
                 int contentByteLen = msg.length();
                 rawData = new byte[6 + contentByteLen];
-                rawData[0] = Handshake.getHead();
-                rawData[1] = Handshake.getPass();
+                rawData[0] = Bt2ProtocolConfig.getHeadByte();
+                rawData[1] = Bt2ProtocolConfig.getTailByte();
                 rawData[2] = 0x00;
                 rawData[3] = 0x00;
                 rawData[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
@@ -883,8 +883,8 @@ public class HudBleCommander extends HudDeviceCallback{
     private byte[] buildNaviFrame(byte[] rawInner, String tip) {
 
         byte[] rawData = new byte[rawInner.length + 5];
-        rawData[0] = Handshake.getHead();
-        rawData[1] = Handshake.getPass();
+        rawData[0] = Bt2ProtocolConfig.getHeadByte();
+        rawData[1] = Bt2ProtocolConfig.getTailByte();
         rawData[2] = 0x00;
         rawData[3] = 0x00;
         rawData[4] = HUD_CMD_TYPE.CMD_NAVI.getValue();
@@ -913,8 +913,8 @@ public class HudBleCommander extends HudDeviceCallback{
                 bytesList.add(contentBytes[idx]);
             }
             byte[] rawData = new byte[bytesList.size() + 8];
-            rawData[0] = Handshake.getHead();
-            rawData[1] = Handshake.getPass();
+            rawData[0] = Bt2ProtocolConfig.getHeadByte();
+            rawData[1] = Bt2ProtocolConfig.getTailByte();
             rawData[2] = 0x00;
             rawData[3] = 0x00;
             rawData[4] = HUD_CMD_TYPE.CMD_OBD.getValue();
@@ -947,7 +947,7 @@ public class HudBleCommander extends HudDeviceCallback{
             int dataBodyLen = contentBytes.length;
             int bodyLen = 1 + linkLen + dataBodyLen;
             rawData = new byte[]{
-                    Handshake.getHead(), Handshake.getPass(), 0x00, 0x00, HUD_CMD_TYPE.CMD_OBD.getValue(), 0x07,
+                    Bt2ProtocolConfig.getHeadByte(), Bt2ProtocolConfig.getTailByte(), 0x00, 0x00, HUD_CMD_TYPE.CMD_OBD.getValue(), 0x07,
                     (byte) ((bodyLen & 0xFF00) >> intEight), (byte) ((bodyLen & 0xFF)),
                     (byte) linkLen
             };
@@ -996,8 +996,8 @@ public class HudBleCommander extends HudDeviceCallback{
             byte[] rawData;
             rawData = new byte[34];
 
-            rawData[0] = Handshake.getHead();
-            rawData[1] = Handshake.getPass();
+            rawData[0] = Bt2ProtocolConfig.getHeadByte();
+            rawData[1] = Bt2ProtocolConfig.getTailByte();
             rawData[2] = 0x00;
             rawData[3] = 0x00;
             rawData[4] = HUD_CMD_TYPE.CMD_OBD.getValue();
@@ -1116,7 +1116,7 @@ public class HudBleCommander extends HudDeviceCallback{
     }
 
     @Override
-    public void naviSegmentedProgress(int hours, int minutes, List<DisDurationPair> disDurationPairList) {
+    public void naviSegmentedProgress(int hours, int minutes, List<VersionInfo> disDurationPairList) {
         if (disDurationPairList == null) return;
         int outerSize = 6 + 4 + 4 + 1;
         int innerSize = 5 * disDurationPairList.size();
@@ -1124,8 +1124,8 @@ public class HudBleCommander extends HudDeviceCallback{
 
 
         byte[] rawData = new byte[rawDataSize];
-        rawData[0] = Handshake.getHead();
-        rawData[1] = Handshake.getPass();
+        rawData[0] = Bt2ProtocolConfig.getHeadByte();
+        rawData[1] = Bt2ProtocolConfig.getTailByte();
         rawData[2] = 0x00;
         rawData[3] = 0x00;
         rawData[4] = HUD_CMD_TYPE.CMD_NAVI.getValue();
@@ -1144,7 +1144,7 @@ public class HudBleCommander extends HudDeviceCallback{
         rawData[14] = (byte) disDurationPairList.size();
 
         int index = 0;
-        for (DisDurationPair pair : disDurationPairList) {
+        for (VersionInfo pair : disDurationPairList) {
             rawData[15 + index++] = (byte) pair.getMajor();
 
             rawData[15 + index++] = (byte) ((pair.getPatch() & 0xFF000000) >> 24);
@@ -1168,7 +1168,7 @@ public class HudBleCommander extends HudDeviceCallback{
         enqueueData(result.getBytes());
     }
     @Override
-    void setSpeedCorrectionRange(SpeedCorrectionRange carSpeeds) {
+    void setSpeedCorrectionRange(SpeedRange carSpeeds) {
         byte[] rawData = {};
         sendRawDataandLog(rawData, "" + carSpeeds.toString());
         String base64str = Base64.encodeToString(rawData, 2);
@@ -1177,7 +1177,7 @@ public class HudBleCommander extends HudDeviceCallback{
     }
 
     @Override
-    void setNavCustomCross(CustomCross carCustomCross) {
+    void setNavCustomCross(NaviCustomCrossInfo carCustomCross) {
         byte[] contentBytes = new byte[5];
         contentBytes[0] = 0x0E;
         boolean isClose = (carCustomCross == null);
@@ -1185,8 +1185,8 @@ public class HudBleCommander extends HudDeviceCallback{
             contentBytes[1] = 0x00;
         } else {
             contentBytes[1] = 0x01;
-            int iwe = carCustomCross.getType();
-            int[]uSeconds = carCustomCross.getFlags();
+            int iwe = carCustomCross.getArrowHeadIndex();
+            int[]uSeconds = carCustomCross.getRoadIntervals();
             int low = 0x00;
             int high = 0x00;
             // 前8个标志位打包进低字节，其余进高字节
@@ -1212,8 +1212,8 @@ public class HudBleCommander extends HudDeviceCallback{
     }
     @Override
     public void setNavRouteLine(CameraRoute carRouteLine) {
-        List<CameraRoute.RoutePoint> events = carRouteLine.getEventPoints(); //事件点
-        List<CameraRoute.RoutePoint> xes = carRouteLine.getRoadPoints();
+        List<CameraRoute.RoutePoint> events = carRouteLine.getCameras(); //事件点
+        List<CameraRoute.RoutePoint> xes = carRouteLine.getRoute();
         int turningSize = events.size();
         int roadSize = xes.size();
         int countSize = turningSize + roadSize;

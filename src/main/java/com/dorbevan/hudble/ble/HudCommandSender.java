@@ -15,10 +15,10 @@ import com.dorbevan.fastble.data.BleDevice;
 import com.dorbevan.fastble.exception.BleException;
 import com.dorbevan.hudble.Bt2ProtocolConfig;
 import com.dorbevan.hudble.bean.AdasBean;
-import com.dorbevan.hudble.bean.CustomCross;
+import com.dorbevan.hudble.bean.CameraRoute;
+import com.dorbevan.hudble.bean.NaviCustomCrossInfo;
 import com.dorbevan.hudble.bean.Language;
 import com.dorbevan.hudble.bean.NaviInfoBean;
-import com.dorbevan.hudble.bean.RouteLine;
 import com.dorbevan.hudble.bean.SpeedRange;
 import com.dorbevan.hudble.bean.SpeedUnit;
 import com.dorbevan.hudble.bean.VersionInfo;
@@ -450,7 +450,7 @@ public class HudCommandSender extends HudDeviceCallback {
     @Override
     void startNavi() {
         byte[] bytes = {};
-        HudCommandRetrier.getInstance().clear5();
+        HudCommandRetrier.getInstance().clear();
         write(composeNaviData(bytes, ""));
     }
 
@@ -463,7 +463,7 @@ public class HudCommandSender extends HudDeviceCallback {
         calcChecksum(bytes, "");
 
         byte[] lastBytes = ("" + Base64.encodeToString(bytes, Base64.NO_WRAP) + "$").getBytes();
-        HudCommandRetrier.getInstance().clear5();
+        HudCommandRetrier.getInstance().clear();
         writeWithRetry(lastBytes, HUD_CMD_TYPE.CMD_NAVI.getValue(), 5);
     }
 
@@ -1066,7 +1066,7 @@ public class HudCommandSender extends HudDeviceCallback {
      * 自定义路口：每个标志位占一个bit，前8个放入低字节，其余放入高字节
      */
     @Override
-    void setNavCustomCross(CustomCross customCross) {
+    void setNavCustomCross(NaviCustomCrossInfo customCross) {
         byte[] bytes = new byte[5];
         byte high = 0;
         bytes[0] = 14;
@@ -1075,8 +1075,8 @@ public class HudCommandSender extends HudDeviceCallback {
             bytes[1] = 0;
         } else {
             bytes[1] = 1;
-            int type = customCross.getType();
-            int[] bits = customCross.getBits();
+            int type = customCross.getArrowHeadIndex();
+            int[] bits = customCross.getRoadIntervals();
             byte low = 0;
             for (int i = 0; i < bits.length; i++) {
                 if (i < 8) {
@@ -1096,9 +1096,9 @@ public class HudCommandSender extends HudDeviceCallback {
      * 路线：先写高亮点，再写普通点，每个点3个字节
      */
     @Override
-    public void setNavRouteLine(RouteLine routeLine) {
-        List<RouteLine.RoutePoint> points = routeLine.getPoints();
-        List<RouteLine.RoutePoint> highlightPoints = routeLine.getHighlightPoints();
+    public void setNavRouteLine(CameraRoute routeLine) {
+        List<CameraRoute.RoutePoint> points = routeLine.getRoute();
+        List<CameraRoute.RoutePoint> highlightPoints = routeLine.getCameras();
         int pointCount = points.size();
         int highlightCount = highlightPoints.size();
         byte[] bytes = new byte[(pointCount + highlightCount) * 3 + 3];
@@ -1106,20 +1106,20 @@ public class HudCommandSender extends HudDeviceCallback {
         bytes[1] = (byte) highlightCount;
         bytes[2] = (byte) pointCount;
         int index = 3;
-        for (RouteLine.RoutePoint point : highlightPoints) {
-            bytes[index] = (byte) (point.x & 0xff);
+        for (CameraRoute.RoutePoint point : highlightPoints) {
+            bytes[index] = (byte) (point.lng & 0xff);
             index++;
-            bytes[index] = (byte) (point.y & 0xff);
+            bytes[index] = (byte) (point.lat & 0xff);
             index++;
-            bytes[index] = (byte) (point.color & 0xff);
+            bytes[index] = (byte) (point.heading & 0xff);
             index++;
         }
-        for (RouteLine.RoutePoint point : points) {
-            bytes[index] = (byte) (point.x & 0xff);
+        for (CameraRoute.RoutePoint point : points) {
+            bytes[index] = (byte) (point.lng & 0xff);
             index++;
-            bytes[index] = (byte) (point.y & 0xff);
+            bytes[index] = (byte) (point.lat & 0xff);
             index++;
-            bytes[index] = (byte) (point.color & 0xff);
+            bytes[index] = (byte) (point.heading & 0xff);
             index++;
         }
         write(composeNaviData(bytes, "" + routeLine));
@@ -1173,7 +1173,7 @@ public class HudCommandSender extends HudDeviceCallback {
         int height = regenBitmap == null ? 0 : (byte) regenBitmap.getHeight() & 0xff;
 
         Map<Integer, List<PointGroup>> groupIntegerListMap =
-                CrossBitmapUtil.groupRunMap(CrossBitmapUtil.mergeRuns(CrossBitmapUtil.build(regenBitmap)));
+                CrossBitmapUtil.groupRunMap(CrossBitmapUtil.buildRunMap(CrossBitmapUtil.classifyPixels(regenBitmap)));
 
         // 头部3字节 + 每种颜色1字节颜色值
         int size = 3 + groupIntegerListMap.keySet().size();

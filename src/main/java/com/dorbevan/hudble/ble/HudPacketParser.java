@@ -325,7 +325,7 @@ class HudPacketParser extends BleDataReader {
         hudConfig.setAngle(data[9]); // 角度
         hudConfig.setSpeedLimit(data[10]);
         hudConfig.setAdjustSpeed(data[11]); // 适应车速
-        hudConfig.setByte12Setting(data[12]);
+        hudConfig.setObdData(data[12]);
         hudConfig.setShowRoadName(data[13]);
 
         hudConfig.setObd(data[16]);

@@ -79,7 +79,7 @@ public class DeviceChecker extends DeviceCheckBase {
         CheckTask task = new CheckTask(params, new CheckTask.ResponseCallback() {
             @Override
             public void onResponse(Map<String, String> map) {
-                String response = HttpUtil.request("http://203.0.113.10:8086/hud-app/hud/equipment/checkIsValid?", map, "UTF-8");
+                String response = HttpUtil.request("http://" + System.getProperty("hud.check.host", "203.0.113.10:8086") + "/hud-app/hud/equipment/checkIsValid?", map, "UTF-8");
                 Message msg = Message.obtain();
                 // 5: 校验通过；6: 错误码为 100；-5: 校验失败或响应无效
                 int state = -5;

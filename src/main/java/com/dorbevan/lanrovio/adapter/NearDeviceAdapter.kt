@@ -166,7 +166,7 @@ class NearDeviceAdapter(private val context: Context) : RecyclerView.Adapter<Rec
         return devices.size
     }
 
-    inner class DeviceViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
+    inner class DeviceViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
         val nameView: TextView?
         val iconView: SimpleDraweeView?
         private val itemLayout: ConstraintLayout?

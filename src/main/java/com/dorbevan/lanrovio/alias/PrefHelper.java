@@ -64,6 +64,14 @@ public class PrefHelper extends BasePrefProvider {
         return getDataStore(context).getBoolean2("trans_main_setting_mmkv", false);
     }
 
+    public static int getBrightLevelOfDay(Context context) {
+        return BasePrefProvider.getBrightLevelOfDay(context);
+    }
+
+    public static void setBrightLevelOfDay(Context context, int level) {
+        BasePrefProvider.setBrightLevelOfDay(context, level);
+    }
+
     public static void setOfflineMapProvince(Context context, String provinceId) {
         getDataStore(context).putString("offline_map_user_need_download_province", provinceId);
     }

@@ -214,6 +214,92 @@ public class EventNames {
                     "Qplay-QQMusic-Uninstall", "QQ音乐未安装量"};
             public final static String[] qplayQQMusicUnlogin = {
                     "Qplay-QQMusic-Unlogin", "QQ音乐未登录量"};
+
+            /**
+             * Events of MusicStatistics.
+             */
+            public final static String[] defaultEvent = {
+                    "Music-Default", "音乐-默认事件"};
+            public final static String[] musicPlay = {
+                    "Music-Play", "音乐-播放记录"};
+            public final static String[] categoryAlbum = {
+                    "Music-Category-Album", "音乐-分类和专辑"};
+            public final static String[] pause = {
+                    "Music-Pause", "音乐-暂停"};
+            public final static String[] rankName = {
+                    "Music-Rank-Name", "音乐-选择的榜单"};
+            public final static String[] qqMusicVersion = {
+                    "Music-QQMusic-Version", "QQ音乐版本号"};
+            public final static String[] qqMusicVersionList = {
+                    "Music-QQMusic-Version-List", "QQ音乐版本号-歌单"};
+            public final static String[] qqMusicVersionSearch = {
+                    "Music-QQMusic-Version-Search", "QQ音乐版本号-搜索"};
+            public final static String[] qqMusicVersionPlay = {
+                    "Music-QQMusic-Version-Play", "QQ音乐版本号-播放"};
+            public final static String[] timeExpended = {
+                    "Music-TimeExpended", "音乐-耗时"};
+            public final static String[] duration = {
+                    "Music-Duration", "音乐-时长"};
+            public final static String[] recommend = {
+                    "Music-Recommend", "音乐-推荐"};
+            public final static String[] history = {
+                    "Music-History", "音乐-历史"};
+            public final static String[] favorite = {
+                    "Music-Favorite", "音乐-收藏"};
+            public final static String[] search = {
+                    "Music-Search", "音乐-搜索"};
+            public final static String[] play = {
+                    "Music-Play-Event", "音乐-播放"};
+            public final static String[] stop = {
+                    "Music-Stop", "音乐-停止"};
+        }
+
+        // 导航过程
+        public static class Navigation {
+            public final static String[] navStart = {
+                    "Navi-Start", "导航-开始"};
+            public final static String[] navPause = {
+                    "Navi-Pause", "导航-暂停"};
+            public final static String[] navResume = {
+                    "Navi-Resume", "导航-继续"};
+            public final static String[] navStop = {
+                    "Navi-Stop", "导航-停止"};
+            public final static String[] naviExit = {
+                    "Navi-Exit", "导航-退出"};
+            public final static String[] naviFinish = {
+                    "Navi-Finish", "导航-完成"};
+            public final static String[] arrival = {
+                    "Navi-Arrival", "导航-到达目的地"};
+            public final static String[] naviError = {
+                    "Navi-Error", "导航-错误"};
+            public final static String[] naviSummary = {
+                    "Navi-Summary", "导航-行程汇总"};
+            public final static String[] statistics = {
+                    "Navi-Statistics", "导航-统计"};
+            public final static String[] plan = {
+                    "Navi-Plan", "导航-路线规划"};
+            public final static String[] routeRequest = {
+                    "Navi-Route-Request", "导航-算路请求"};
+            public final static String[] routeSearch = {
+                    "Navi-Route-Search", "导航-路线搜索"};
+            public final static String[] routeChange = {
+                    "Navi-Route-Change", "导航-切换路线"};
+            public final static String[] routeRecalc = {
+                    "Navi-Route-Recalc", "导航-重新算路"};
+            public final static String[] reroute = {
+                    "Navi-Reroute", "导航-偏航重算"};
+            public final static String[] routeDeviation = {
+                    "Navi-Route-Deviation", "导航-偏航"};
+            public final static String[] strategy = {
+                    "Navi-Strategy", "导航-算路策略"};
+            public final static String[] trafficJam = {
+                    "Navi-Traffic-Jam", "导航-拥堵"};
+            public final static String[] tollEvent = {
+                    "Navi-Toll", "导航-收费"};
+            public final static String[] carSpeed = {
+                    "Navi-Car-Speed", "导航-车速"};
+            public final static String[] voiceBroadcast = {
+                    "Navi-Voice-Broadcast", "导航-语音播报"};
         }
 
         // 导航

@@ -1,13 +1,19 @@
 package com.dorbevan.lanrovio.base;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 
 import com.dorbevan.aibase.common.Logger;
+import com.dorbevan.lanrovio.ui.widget.CommonDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +25,7 @@ public abstract class AIBaseActivity extends BaseActivity {
     private static final String TAG = "AIBaseActivity";
 
     private BasePresenter basePresenter;
+    protected BasePresenter presenter;
     private PermissionCallback permissionCallback;
     private int permissionRequestCode;
 
@@ -46,7 +53,7 @@ public abstract class AIBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        basePresenter = createPresenter();
+        presenter = basePresenter = createPresenter();
     }
 
     protected BasePresenter getPresenter() {
@@ -130,5 +137,29 @@ public abstract class AIBaseActivity extends BaseActivity {
             }
         }
         callback.onPermissionGranted();
+    }
+
+    /**
+     * Asks the user to allow the named permission in the app's settings; confirming opens them
+     * for result with request code 272.
+     */
+    public void showPermissionDialog(String name, final CommonDialog.DialogCallback callback) {
+        new AlertDialog.Builder(this)
+                .setMessage("请在设置中允许" + name + "权限")
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onConfirm();
+                        startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", getPackageName(), null)), 272);
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onCancel();
+                    }
+                })
+                .show();
     }
 }

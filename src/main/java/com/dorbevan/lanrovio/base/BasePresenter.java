@@ -34,8 +34,19 @@ public abstract class BasePresenter<V> {
         return viewRef != null ? viewRef.get() : null;
     }
 
+    protected V getView() {
+        return getView3();
+    }
+
     public boolean isViewAttached() {
         return viewRef != null && viewRef.get() != null;
+    }
+
+    /**
+     * Called by the fragment once its view is created.
+     */
+    public void onViewCreated() {
+        onViewInflateFinish();
     }
 
     public void onViewInflateFinish() {
@@ -50,6 +61,12 @@ public abstract class BasePresenter<V> {
     public abstract void onViewAttached();
 
     public abstract void onViewDetached();
+
+    /**
+     * Called by a screen as it is destroyed, after detachView. Presenters that hold work override it.
+     */
+    public void onDestroy() {
+    }
 
     public void detachView() {
         // Called before the reference is cleared, so onViewDetached can still reach the view.

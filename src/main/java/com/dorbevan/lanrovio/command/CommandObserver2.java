@@ -37,10 +37,10 @@ public class CommandObserver2 {
         // true for exit, false for cancel.
         if (TextUtils.equals("com.dorbevan.common.exit", command)) {
             VoiceService.getInstance().stopDialog();
-            VoiceMessageManager.getInstance().emitDone(true);
+            VoiceMessageManager.getInstance().notifyCommonExit(true);
         } else if (TextUtils.equals("com.dorbevan.common.cancel", command)) {
             VoiceService.getInstance().stopDialog();
-            VoiceMessageManager.getInstance().emitDone(false);
+            VoiceMessageManager.getInstance().notifyCommonExit(false);
         } else if (TextUtils.equals("com.dorbevan.common.mode.day", command)) {
             // The skin is swapped only while FeatureSwitch.enabled is false. The map mode below is
             // set either way.

@@ -23,7 +23,7 @@ public class NativeApiObserver2 {
         if (TextUtils.equals(nativeapi, "com.dorbevan.dialog.query")) {
             String[] keys = new String[]{"text"};
             String[] strings = new String[]{"loginout"};
-            if (MmkvAccountPreferences.getInstance().isLoggedIn()) {
+            if (MmkvAccountPreferences.getInstance().isReady()) {
                 if (queryToggle) {
                     strings[0] = "newMode";
                 } else {
@@ -32,18 +32,18 @@ public class NativeApiObserver2 {
                 //loginout的文本内容
                 strings[0] = "";
                 // When logged in, the "text" extra is always sent as an empty string.
-                ModuleRegistry.getDialogModule().feedback("com.dorbevan.dialog.query",
+                ModuleRegistry.getVoiceModule().setCallback("com.dorbevan.dialog.query",
                         new TextWidget2.Builder().putExtras(keys, strings).build());
                 queryToggle = !queryToggle;
             } else {
                 // When not logged in, "text" carries "loginout".
-                ModuleRegistry.getDialogModule().feedback("com.dorbevan.dialog.query",
+                ModuleRegistry.getVoiceModule().setCallback("com.dorbevan.dialog.query",
                         new TextWidget2.Builder().putExtras(keys, strings).build());
             }
         } else if (TextUtils.equals(nativeapi, "com.dorbevan.voicesquare.login.check")) {
             // Login state is reported as the string "1" or "0", not as a boolean.
-            ModuleRegistry.getDialogModule().feedback(nativeapi,
-                    new TextWidget2.Builder().putExtra("isLogin", MmkvAccountPreferences.getInstance().isLoggedIn() ? "1" : "0").build());
+            ModuleRegistry.getVoiceModule().setCallback(nativeapi,
+                    new TextWidget2.Builder().putExtra("isLogin", MmkvAccountPreferences.getInstance().isReady() ? "1" : "0").build());
         }
     }
 }

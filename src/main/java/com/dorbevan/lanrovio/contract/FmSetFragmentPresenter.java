@@ -62,12 +62,12 @@ public class FmSetFragmentPresenter extends FmSetPresenter<ContractHolder.View2>
             case BLUE_TRUM:
                 BlueModuleManager.getInstance()
                         .getBluetrumModule()
-                        .setFmFrequency(deviceInfo, frequency);
+                        .setFm(deviceInfo, frequency);
                 break;
             case MEEBOT_TWO:
                 BlueModuleManager.getInstance()
                         .getMeebot2Module()
-                        .setFmFrequency(frequency);
+                        .setFm(frequency);
                 break;
         }
         // Stored before posting, because the runnable reads these fields when it fires.

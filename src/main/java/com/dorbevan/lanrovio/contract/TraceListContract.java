@@ -11,7 +11,7 @@ public class TraceListContract {
 
     public interface View2 extends VoiceView<Model> {
 
-        void onStart3();
+        void showLoadingErrorView();
 
         /**
          * Paging flags arrive with the list, so one call updates the list, load-more and result

@@ -142,7 +142,7 @@ public class MeebotAutoConnectManager {
 
     BluetoothExtService.RemoteServiceListener deviceConnectionListener = new BluetoothExtService.RemoteServiceListener() {
         @Override
-        public void onServiceConnected(ComponentName name, IBinder service) {
+        public void onRemoteServiceConnected(ComponentName name, IBinder service) {
             // The three callbacks are registered only once the remote service is bound, and are
             // removed again when it drops.
             GlobalServices.getBluetoothExtService().registerConnectionCallback(connectionListener);
@@ -164,7 +164,7 @@ public class MeebotAutoConnectManager {
         }
 
         @Override
-        public void onServiceDisconnected() {
+        public void onRemoteServiceDisconnected() {
             Logger.i(TAG, "onServiceDisconnected()");
 
             GlobalServices.getBluetoothExtService().unregisterConnectionCallback(connectionListener);
@@ -284,7 +284,7 @@ public class MeebotAutoConnectManager {
                     if(TextUtils.equals(lastBtState,"connected") || TextUtils.equals(lastBtState,"error")) {
                         if (!(GlobalFlags.isFotaUpgrading2()) && !(GlobalFlags.isSwitchingMode2())) {
                             ToastUtil.postLong(R.string.bt_toast_disconnected);
-                            MeebotStatistics.reportEventWithReasonAlt(context, "经典蓝牙断开");
+                            MeebotStatistics.recordEventMicrophoneStartup(context, "经典蓝牙断开");
                         }
                     }
                     Logger.d(TAG, "connectionState(), DEV_ST_DISCONNECTED reconnect");
@@ -320,7 +320,7 @@ public class MeebotAutoConnectManager {
                 }
                 GlobalServices.getSequentialQueueService().dequeue(connectTask);
                 delayLastConnectDev2();
-                MeebotStatistics.reportMeebotException(context, reason);
+                MeebotStatistics.recordEventMeebotException(context, reason);
             } else if (TextUtils.equals("connecting", state)) {
                 // nothing to do while connecting
             }
@@ -331,7 +331,7 @@ public class MeebotAutoConnectManager {
         }
 
         @Override
-        public int getPriority() {
+        public int getType() {
             return 0;
         }
     };
@@ -358,9 +358,9 @@ public class MeebotAutoConnectManager {
                 // again.
                 connectedTime = 0L;
                 if(TextUtils.equals(reason, "bt_off")){
-                    MeebotStatistics.reportEventWithReasonAlt(context,"蓝牙关闭");
+                    MeebotStatistics.recordEventMicrophoneStartup(context,"蓝牙关闭");
                 }else{
-                    MeebotStatistics.reportEventWithReasonAlt(context,"A2DP断开");
+                    MeebotStatistics.recordEventMicrophoneStartup(context,"A2DP断开");
                 }
             }else if(TextUtils.equals(state, "connected")){
                 connectedTime = System.currentTimeMillis();
@@ -368,18 +368,18 @@ public class MeebotAutoConnectManager {
         }
 
         @Override
-        public void onRecordEvent(String event, String reason, String extras) {
+        public void onStringEvent(String event, String reason, String extras) {
             Logger.i(TAG, "IClassicBluetoothCallback recordEvent(), event:" + event + ", reason:" + reason);
             if(TextUtils.equals(event, "evt_switchmode")){
                 if(TextUtils.equals(reason, "reason_toreboot")){
                     // The flag makes the next mode-matched event count once as a reconnect after a
                     // deliberate reboot.
                     rebootingForModeSwitch = true;
-                    MeebotStatistics.reportEventWithReasonAlt(context,"切换模式");;
+                    MeebotStatistics.recordEventMicrophoneStartup(context,"切换模式");;
                 }
             }else if(TextUtils.equals(event, "evt_mode_matched")){
                 if(rebootingForModeSwitch){
-                    MeebotStatistics.reportEventWithReason(context,"合法重启后的回连");;
+                    MeebotStatistics.recordEventBeeAnimationStartup(context,"合法重启后的回连");;
                     rebootingForModeSwitch = false;
                 }
             }
@@ -836,7 +836,7 @@ public class MeebotAutoConnectManager {
                 try {
                     Logger.w(TAG ,"romUpgradeConfirm(), disableWakeup, isShowing:" + ActivityAdManager.isDialogShowing());
                     // Wakeup is disabled before the upgrade dialog appears.
-                    ModuleRegistry.getVoiceModule().disableWakeup();
+                    ModuleRegistry.getVoiceModule().disable();
                     ActivityAdManager.showDialog(activity)
                             .setTitleTextRes(R.string.bt_dev_rom_support_title)
                             .setContentTextRes(R.string.bt_dev_rom_support_subtitle)
@@ -931,9 +931,9 @@ public class MeebotAutoConnectManager {
                 BasePrefProvider.saveBtAudioConfig(context,
                         device.getAddress(), "phone");
             }
-            MeebotStatistics.reportEventWithReason(context,"首次连接");
+            MeebotStatistics.recordEventBeeAnimationStartup(context,"首次连接");
         }else{
-            MeebotStatistics.reportEventWithReason(context,"回连");;
+            MeebotStatistics.recordEventBeeAnimationStartup(context,"回连");;
             Logger.i(TAG, "record event reconnect done");
         }
     }
@@ -946,7 +946,7 @@ public class MeebotAutoConnectManager {
                 "queryConnectedMeebot = [" + service.queryConnectedMeebot2() + "]\n" +
                 "queryConnectedEdr = [" + service.queryConnectedEdr2() + "]\n" +
                 "checkRealAudioModeMatched = [" + service.checkRealAudioModeMatched3() + "]\n" +
-                "queryAppAudioMode = [" + audioModeToString(service.queryAppAudioMode2()) + "]\n" +
+                "queryAppAudioMode = [" + audioModeToString(service.queryAppAudioMode()) + "]\n" +
                 "getCfgAudioMode = [" + BasePrefProvider.getCfgAudioMode(context) + "]\n" +
                 "fm = [" + getFmFrequency() + "]\n");
 
@@ -960,27 +960,27 @@ public class MeebotAutoConnectManager {
         if(!TextUtils.isEmpty(userName)){
             AccountManager.getInstance().validateTokenThenDoSomething(MainApplication.getMaApplication(), new AccountManager.ValidateCallback() {
                 @Override
-                public void onSuccess3(String response) {
-                    DeviceManager.getInstance().unbindDevice2(info, new DeviceManager.UnbindCallback() {
+                public void onSuccess(String response) {
+                    DeviceManager.getInstance().unbindDevice(info, new DeviceManager.UnbindCallback() {
                         @Override
                         public void onSuccess() {
                             Logger.i(TAG, "unbindMeebotI onSuccess");
                         }
 
                         @Override
-                        public void onFailure8(int errorCode, String errorStr) {
+                        public void onFailure(int errorCode, String errorStr) {
                             Logger.i(TAG, "unbindMeebotI onError, errorCode:" + errorCode + ", errorStr:" + errorStr);
                         }
                     });
                 }
 
                 @Override
-                public void onFailure3(int errorCode) {
+                public void onFailure(int errorCode) {
                     Logger.i(TAG, "onError() called with: code = [" + errorCode + "]");
                 }
 
                 @Override
-                public void onError3(int error) {
+                public void onError(int error) {
                     Logger.i(TAG, "doLogout() called with: code = [" + error + "]");
                 }
             });
@@ -997,7 +997,7 @@ public class MeebotAutoConnectManager {
         Logger.i(TAG, "bindMeebotI, device: " + info);
         String userName = MmkvAccountPreferences.getInstance().getToken();
         if(!TextUtils.isEmpty(userName)){
-            DeviceManager.getInstance().bindDevice2(info, force, new DeviceManager.BindCallback() {
+            DeviceManager.getInstance().bindDevice(info, force, new DeviceManager.BindCallback() {
                 @Override
                 public void onSuccess(BaseDeviceInfo result) {
                     Logger.i(TAG, "bindMeebotI, ret:" + result);
@@ -1020,7 +1020,7 @@ public class MeebotAutoConnectManager {
                 }
 
                 @Override
-                public void onFailure7(int errorCode, String errorStr) {
+                public void onFailure(int errorCode, String errorStr) {
                     Logger.i(TAG, "bindMeebotI errorCode:" + errorCode + ", errorStr:" + errorStr);
                 }
             });
@@ -1146,6 +1146,15 @@ public class MeebotAutoConnectManager {
             meebotI.setFmFrequency(String.valueOf(BasePrefProvider.getFmFrequency(app, meebotI)));
         }
         return meebotI;
+    }
+
+    /**
+     * The preference key of the Meebot's FM frequency, built as BasePrefProvider.getFmFrequency
+     * builds it.
+     */
+    public static String getFrequencyKey() {
+        MeebotOneDeviceInfo info = getMeebotDeviceInfo();
+        return info == null ? "key_fm_frequency" : "key_fm_frequency_" + info.getBleName() + "_" + info.getEquipModel();
     }
 
     public static int getFmFrequency() {

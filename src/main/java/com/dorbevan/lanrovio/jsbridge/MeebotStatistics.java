@@ -24,8 +24,8 @@ public class MeebotStatistics extends StatsBase {
 			return;
 		Map<String, String> baseParams = buildParams(context, recordReason);
 		GlobalServices.getStatsSender().sendEvent(context,
-				EventNames.EventGroups.Meebot.BEE_ANIMATION_STARTUP[0],
-				EventNames.EventGroups.Meebot.BEE_ANIMATION_STARTUP[1], baseParams,
+				EventNames.EventGroups.MeebotEvents.meebotConn[0],
+				EventNames.EventGroups.MeebotEvents.meebotConn[1], baseParams,
 				enabled);
 	}
 
@@ -37,8 +37,8 @@ public class MeebotStatistics extends StatsBase {
 			return;
 		Map<String, String> baseParams = buildParams(context, recordReason);
 		GlobalServices.getStatsSender().sendEvent(context,
-				EventNames.EventGroups.Meebot.MICROPHONE_STARTUP[0],
-				EventNames.EventGroups.Meebot.MICROPHONE_STARTUP[1], baseParams,
+				EventNames.EventGroups.MeebotEvents.meebotDisConn[0],
+				EventNames.EventGroups.MeebotEvents.meebotDisConn[1], baseParams,
 				enabled);
 	}
 
@@ -62,8 +62,8 @@ public class MeebotStatistics extends StatsBase {
 				"recordEventMeebotException(), recordReason:" + recordReason);
 		Map<String, String> baseParams = buildParams(context, recordReason);
 		GlobalServices.getStatsSender().sendEvent(context,
-				EventNames.EventGroups.Meebot.MEEBOT_EXCEPTION[0],
-				EventNames.EventGroups.Meebot.MEEBOT_EXCEPTION[1], baseParams,
+				EventNames.EventGroups.MeebotEvents.meebotException[0],
+				EventNames.EventGroups.MeebotEvents.meebotException[1], baseParams,
 				enabled);
 	}
 
@@ -78,8 +78,8 @@ public class MeebotStatistics extends StatsBase {
 			return;
 		Map<String, String> baseParams = buildParams(context, recordReason);
 		GlobalServices.getStatsSender().sendEvent(context,
-				EventNames.EventGroups.Meebot.MEEBOT_SWITCH_BEGIN[0],
-				EventNames.EventGroups.Meebot.MEEBOT_SWITCH_BEGIN[1], baseParams,
+				EventNames.EventGroups.MeebotEvents.switchModeBegin[0],
+				EventNames.EventGroups.MeebotEvents.switchModeBegin[1], baseParams,
 				enabled);
 	}
 
@@ -93,8 +93,8 @@ public class MeebotStatistics extends StatsBase {
 				"recordEventMeebotSwitchEnd(), reason:" + recordReason);
 		Map<String, String> baseParams = buildParams(context, recordReason);
 		GlobalServices.getStatsSender().sendEvent(context,
-				EventNames.EventGroups.Meebot.MEEBOT_SWITCH_END[0],
-				EventNames.EventGroups.Meebot.MEEBOT_SWITCH_END[1], baseParams,
+				EventNames.EventGroups.MeebotEvents.switchModeEnd[0],
+				EventNames.EventGroups.MeebotEvents.switchModeEnd[1], baseParams,
 				enabled);
 	}
 
@@ -106,8 +106,8 @@ public class MeebotStatistics extends StatsBase {
 			return;
 		Map<String, String> baseParams = buildParams(context, null);
 		GlobalServices.getStatsSender().sendEvent(context,
-				EventNames.EventGroups.Meebot.MEEBOT_STARTUP[0],
-				EventNames.EventGroups.Meebot.MEEBOT_STARTUP[1], baseParams,
+				EventNames.EventGroups.MeebotEvents.connectStart[0],
+				EventNames.EventGroups.MeebotEvents.connectStart[1], baseParams,
 				enabled);
 	}
 
@@ -119,8 +119,8 @@ public class MeebotStatistics extends StatsBase {
 			return;
 		Map<String, String> baseParams = buildParams(context, null);
 		GlobalServices.getStatsSender().sendEvent(context,
-				EventNames.EventGroups.Meebot.MEEBOT_USE[0],
-				EventNames.EventGroups.Meebot.MEEBOT_USE[1], baseParams,
+				EventNames.EventGroups.MeebotEvents.connectDone[0],
+				EventNames.EventGroups.MeebotEvents.connectDone[1], baseParams,
 				enabled);
 
 	}

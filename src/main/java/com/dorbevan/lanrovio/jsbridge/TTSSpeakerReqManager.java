@@ -60,19 +60,19 @@ public class TTSSpeakerReqManager {
                                 int speed = Integer.parseInt("0");
                                 float pitch = Float.parseFloat(ttsSpeed);
                                 int volume = Integer.parseInt(ttsVolume);
-                                ModuleRegistry.getVoiceModule().setTtsSpeaker(speakerCode,speed,pitch,volume);
+                                ModuleRegistry.getVoiceModule().playSound(speakerCode,speed,pitch,volume);
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ModuleRegistry.getVoiceModule().resetSpeaker(speakerCode);
+                                ModuleRegistry.getVoiceModule().wakeUp(speakerCode);
                             }
                             if (TextUtils.equals(speakerCode, "zhilingf")) {
                                 File dir = StartupTaskRunner.getApplication().getApplicationContext().getExternalFilesDir("");
                                 if (dir != null && ModuleRegistry.hasVoiceModule()) {
                                     List audioInfos = VoiceAudioUtils.listAssetAudioInfos(StartupTaskRunner.getApplication().getApplicationContext().getAssets(), "", dir.getPath());
-                                    ModuleRegistry.getVoiceModule().setAudioInfos(audioInfos);
+                                    ModuleRegistry.getVoiceModule().setItems(audioInfos);
                                 }
                             } else {
-                                ModuleRegistry.getVoiceModule().setAudioInfos((List) null);
+                                ModuleRegistry.getVoiceModule().setItems((List) null);
                             }
 
                             EventBus.getDefault().post(new AutoConnectEvent(true));

@@ -375,7 +375,7 @@ public class MirrorUtils {
             bundle.putInt("LIMITED_SPEED",naviInfo.getLimitSpeed());
             bundle.putInt("CAMERA_TYPE",naviInfo.getCameraType());
             bundle.putInt("CAMERA_DIST",naviInfo.getCameraDistance());
-            bundle.putInt("CAR_DIRECTION",naviInfo.getDirection());
+            bundle.putInt("CAR_DIRECTION",naviInfo.getCarDirection());
             bundle.putInt("ICON", naviInfo.getIconType());
             bundle.putInt("ROUTE_REMAIN_DIS", naviInfo.getPathRetainDistance());
             bundle.putInt("ROUTE_REMAIN_TIME", naviInfo.getPathRetainTime());

@@ -157,13 +157,13 @@ public class MusicActivity extends AIBaseActivity {
         });
         // Removed again in onDestroy. Otherwise the manager would keep calling into a destroyed
         // page.
-        HomeCardManager.getInstance().addListener(homeCardListener);
+        HomeCardManager.getInstance().registerListener(homeCardListener);
 
         initFragments();
 
         Logger.log(TAG, "onCreate");
         if (ModuleRegistry.hasNaviControlModule()) {
-            ModuleRegistry.getNaviControlModule().init();
+            ModuleRegistry.getNaviControlModule().pauseNavi();
         }
 
         // Needed to receive PermissionEvent in onEventMainThread. It is unregistered in onDestroy.
@@ -232,10 +232,10 @@ public class MusicActivity extends AIBaseActivity {
                     if (index >= 0) {
                         presenter.openMusicAtIndex(action, index);
                     } else {
-                        presenter.openMusicEntry(action);
+                        presenter.setMusicPath(action);
                     }
                 } else {
-                    presenter.openMusicEntry(action);
+                    presenter.setMusicPath(action);
                 }
             }
         }
@@ -281,7 +281,7 @@ public class MusicActivity extends AIBaseActivity {
         EventBus.getDefault().unregister(this);
         VoiceMessageManager.getInstance().unregisterListener(dialogListenerRef);
         unregisterWeChatListener();
-        HomeCardManager.getInstance().removeListener(homeCardListener);
+        HomeCardManager.getInstance().unregisterListener(homeCardListener);
         mPlayer.onDestroy();
         presenter.detachView();
         // The listeners that could use the presenter are unregistered above before it is cleared.
@@ -337,8 +337,8 @@ public class MusicActivity extends AIBaseActivity {
             // otherwise the card. The key is consumed either way.
             if (homeCardContainer != null && homeCardContainer.getVisibility() == View.VISIBLE) {
                 //homecard显示
-                if (ModuleRegistry.getNaviControlModule().isNaviShowing()) {
-                    ModuleRegistry.getNaviControlModule().hideNavi();
+                if (ModuleRegistry.getNaviControlModule().isNavigating()) {
+                    ModuleRegistry.getNaviControlModule().recenterMap();
                 } else {
                     HomeCardManager.getInstance().clickBack3();
                 }
@@ -434,7 +434,7 @@ public class MusicActivity extends AIBaseActivity {
                 @Override
                 public void onDenied(String permission) {
                     // On denial, both choices in the dialog leave the app with no further action.
-                    showReadPermissionDialog(new ConfirmListener() {
+                    showReadPermissionDialog(new ConfirmDialog2.ConfirmDialogListener() {
                         @Override
                         public void onConfirm() {
                         }
@@ -447,12 +447,12 @@ public class MusicActivity extends AIBaseActivity {
         }
     }
 
-    private void showReadPermissionDialog(final ConfirmListener listener) {
+    private void showReadPermissionDialog(final ConfirmDialog2.ConfirmDialogListener listener) {
         Logger.log(TAG, "showRequestReadPermissionDialog: ");
         final ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, com.dorbevan.lanrovio.ui.R.style.TransparentDialog);
         confirmDialog.setActionListener(new ConfirmDialog2.ConfirmDialogListener() {
             @Override
-            public void onCancel4() {
+            public void onCancel() {
                 if (listener != null) {
                     listener.onCancel();
                 }

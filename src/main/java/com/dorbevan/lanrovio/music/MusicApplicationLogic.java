@@ -39,10 +39,10 @@ public class MusicApplicationLogic extends BaseApplicationLogic{
 
             @Override
             public void onShowPopMsg(PopupMessage popmsg) {
-                AILog.d(TAG, "onShowPopMsg() name:" + PopupMessage.APPNAME_FM);
+                AILog.d(TAG, "onShowPopMsg() name:" + PopupMessage.TYPE_FM);
                 // The dialog is raised only when MusicActivity is not already the top activity.
                 if (!checkActivityIsFront()) {
-                    mLastPosMsgName = PopupMessage.APPNAME_FM;
+                    mLastPosMsgName = PopupMessage.TYPE_FM;
                     bringFloatViewToFront();
                 }
             }
@@ -78,7 +78,7 @@ public class MusicApplicationLogic extends BaseApplicationLogic{
         // Only one popup message is registered at a time; later calls do nothing until
         // removePopMessage clears it.
         if (mPopMsg == null) {
-            mPopMsg = new PopupMessage(PopupMessage.APPNAME_FM, PopupMessage.PRIORITY_NORMAL);
+            mPopMsg = new PopupMessage(PopupMessage.TYPE_FM, PopupMessage.PRIORITY_MEDIUM);
             GlobalService.getHFPopMsgService().addPopMsg(mPopMsg, mListener);
         }
     }

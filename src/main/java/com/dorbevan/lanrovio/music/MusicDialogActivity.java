@@ -168,7 +168,7 @@ public class MusicDialogActivity extends AIBaseActivity {
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onCustomKeyDown(int keyCode, KeyEvent event) {
         // The top frame view gets the key first. If it consumes the key, nothing below runs.
         if (frameContainer != null) {
             NodeFrameView topFrameView = frameContainer.getTopFrameView();

@@ -15,7 +15,7 @@ import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.base.AppLifecycleTracker;
 import com.dorbevan.lanrovio.common.GlobalServices;
 import com.dorbevan.lanrovio.music.playlist.QplayManager;
-import com.dorbevan.common.BuildConfig;
+import com.dorbevan.commons.BuildConfig;
 import com.dorbevan.framework.service.popmsg.callback.PopMsgListener;
 import com.dorbevan.macore.MaApplication;
 import com.dorbevan.macore.module.ModuleBase;

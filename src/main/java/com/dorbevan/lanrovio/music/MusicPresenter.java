@@ -31,7 +31,7 @@ import com.dorbevan.lanrovio.music.more.MusicHomePresenter;
 import com.dorbevan.lanrovio.music.more.MusicVoiceTipPresenter;
 import com.dorbevan.lanrovio.music.player.PlaybackManager;
 import com.dorbevan.lanrovio.music.playlist.MusicPlayListManager;
-import com.dorbevan.lanrovio.music.playlist.QplayIdMapper;
+import com.dorbevan.lanrovio.music.playlist.QplayConvertUtil;
 import com.dorbevan.lanrovio.music.playlist.QplayManager;
 import com.dorbevan.lanrovio.music.dmh.DmhDataManager;
 import com.dorbevan.lanrovio.music.statistics.MusicStatistics;
@@ -85,11 +85,11 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         }
         if (enable) {
             if (BasePrefProvider.isAuthed(MusicModule.getApplication())) {
-                ModuleRegistry.getVoiceModule().enableWakeup();
+                ModuleRegistry.getVoiceModule().enable();
             }
 
         } else {
-            ModuleRegistry.getVoiceModule().disableWakeup();
+            ModuleRegistry.getVoiceModule().wakeUp();
 
         }
     }
@@ -240,7 +240,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
     private void continueLastPlayback() {
         localMusicStore.getFlaggedList(new SyncDataSource.LoadCallback() {
             @Override
-            public void onSuccess(List<MixedFieldRecord> data) {
+            public void onLoaded(List<MixedFieldRecord> data) {
                 final List<MusicInfo> musicList = new ArrayList<>();
                 if (data != null && data.size() > 0) {
                     for (MixedFieldRecord record : data) {
@@ -345,8 +345,8 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                                                     @Override
                                                     public void onResult(List<MusicInfo> musicList) {
                                                         Logger.d(TAG, "continue searchMusic onResult" + musicList.toString());
-                                                        MusicPlayListManager.getInstance().playSearchResult(
-                                                                musicList, BasePrefProvider.getUserId(MusicModule.getApplication()));
+                                                        MusicPlayListManager.getInstance().playMusicListByVoice(
+                                                                musicList, BasePrefProvider.getMusicPosition(MusicModule.getApplication()));
                                                     }
 
                                                     @Override
@@ -361,8 +361,8 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                                                     @Override
                                                     public void onResult(List<MusicInfo> musicList) {
                                                         Logger.d(TAG, "continue queryAllQplayList onResult");
-                                                        MusicPlayListManager.getInstance().playSearchResult(
-                                                                musicList, BasePrefProvider.getUserId(MusicModule.getApplication()));
+                                                        MusicPlayListManager.getInstance().playMusicListByVoice(
+                                                                musicList, BasePrefProvider.getMusicPosition(MusicModule.getApplication()));
                                                     }
 
                                                     @Override
@@ -374,11 +374,11 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                                             }
 
                                         } else {
-                                            QplayManager.getInstance().playOldMusic(true, info,
-                                                    BasePrefProvider.getUserId(MusicModule.getApplication()));
+                                            QplayManager.getInstance().playOld(true, info,
+                                                    BasePrefProvider.getMusicPosition(MusicModule.getApplication()));
                                         }
                                     } else {
-                                        MusicPlayListManager.getInstance().playMusicListForDevice(musicList, BasePrefProvider.getUserId(MusicModule.getApplication()));
+                                        MusicPlayListManager.getInstance().playMusicListByVoice(musicList, BasePrefProvider.getMusicPosition(MusicModule.getApplication()));
                                     }
 
 
@@ -395,7 +395,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 searchRecommendMusic(false, false);
             }
         });
@@ -599,9 +599,9 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         }
         // If the last played song is in the local list, playback continues from it. Otherwise the
         // whole local list starts. Either way it starts only when the matching announcement ends.
-        musicLoader.loadLocalMusic(new MusicCallback.LocalMusicCallback() {
+        musicLoader.setResultCallback(new MusicCallback.ResultCallback() {
             @Override
-            public void onLocalMusicLoaded(final List musicList, String lastSongName) {
+            public void onResult(final List musicList, String lastSongName) {
                 final int index = indexOfMusicByName(musicList, lastSongName);
                 if (index > -1) {
                     final String ttsStamp = System.currentTimeMillis() + "";
@@ -613,7 +613,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                         @Override
                         public void onPlayEnd(String utteranceId, int i) {
                             if (TextUtils.equals(utteranceId, ttsStamp)) {
-                                MusicPlayListManager.getInstance().playLocalMusicFrom(musicList, index);
+                                MusicPlayListManager.getInstance().playMusicListByVoice(musicList, index);
                             }
                         }
                     });
@@ -638,7 +638,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             // No local music: the direct path passes true and speaks the shorter text, while the
             // retry through onPause passes false and includes the mobile-data notice.
             @Override
-            public void onNoLocalMusic() {
+            public void onReset() {
                 if (checkNetworkAllowed(new PlaybackManager.PlaybackListener() {
                     @Override
                     public void onPause() {
@@ -666,7 +666,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
     private void playLocalMusicList(final boolean mNotSpeak) {
         localMusicStore.getAllMusicList(new SyncDataSource.LoadCallback() {
             @Override
-            public void onSuccess(List<MixedFieldRecord> data) {
+            public void onLoaded(List<MixedFieldRecord> data) {
                 final List<MusicInfo> musicList = new ArrayList<>();
                 for (MixedFieldRecord record : data) {
                     MusicInfo musicInfo = new MusicInfo();
@@ -689,7 +689,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     @Override
                     public void onPlayEnd(String utteranceId, int i) {
                         if (TextUtils.equals(utteranceId, ttsStamp)) {
-                            MusicPlayListManager.getInstance().playMusicListForDevice(musicList, BasePrefProvider.getUserId(MusicModule.getApplication()));
+                            MusicPlayListManager.getInstance().playMusicListByVoice(musicList, BasePrefProvider.getMusicPosition(MusicModule.getApplication()));
                         }
                     }
                 });
@@ -697,7 +697,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             }
 
             @Override
-            public void onError() {
+            public void onEmpty() {
                 searchRecommendMusic(true, false);
             }
         });
@@ -1128,11 +1128,11 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             @Override
             public void onPlayEnd(String utteranceId, int i) {
                 if (name.equals("国家广播电台")) {
-                    musicLoader.loadBroadcastRadios(null, 1, new CategoryCallback("NE_HOT"));
+                    musicLoader.refreshPlaylist(null, 1, new CategoryCallback("NE_HOT"));
                     return;
                 }
                 if (name.equals("本地广播电台")) {
-                    musicLoader.loadBroadcastRadios("110000", 2, new CategoryCallback("NE_HOT"));
+                    musicLoader.refreshPlaylist("110000", 2, new CategoryCallback("NE_HOT"));
                 }
             }
         });
@@ -1154,7 +1154,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
 
             @Override
             public void onPlayEnd(String utteranceId, int i) {
-                ModuleRegistry.getVoiceModule().showCard("车萝卜乐听头条", "播报新闻",
+                ModuleRegistry.getVoiceModule().addCommand("车萝卜乐听头条", "播报新闻",
                         "加载更多头条新闻", "{\"类别\":热点,\"对象\":\"新闻\"}");
             }
         });
@@ -1177,7 +1177,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
 
             @Override
             public void onPlayEnd(String utteranceId, int i) {
-                musicLoader.loadCategoryAlbums(categoryId, tag, page, count, new CategoryCallback("NE_HOT"));
+                musicLoader.searchSongs(categoryId, tag, page, count, new CategoryCallback("NE_HOT"));
             }
         });
     }
@@ -1197,7 +1197,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
 
             @Override
             public void onPlayEnd(String utteranceId, int i) {
-                musicLoader.loadAlbumsByCategory(albumId,
+                musicLoader.loadSong(albumId,
                         DeviceUtil2.getDeviceId(Utils.getApp()), 20, new CategoryCallback("NE_HOT"));
             }
         });
@@ -1213,7 +1213,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         if (checkNetworkConnected(new PlaybackManager.PlaybackListener() {
             @Override
             public void onPause() {
-                if (RomChecker.isAidlSupported()) {
+                if (RomChecker.isSupported()) {
                     searchQplayAidlRankList(album);
                     return;
                 }
@@ -1225,7 +1225,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
 
             }
         })) {
-            if (RomChecker.isAidlSupported()) {
+            if (RomChecker.isSupported()) {
                 searchQplayAidlRankList(album);
             } else {
                 searchQplayRankList(album);
@@ -1308,14 +1308,14 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         }
         if (GlobalServices.getBeepPlayerService().isLoggedIn()) {
             QplayManager.getInstance().reset();
-            if (RomChecker.isAidlSupported()) {
-                onlineListLoader.loadAidlOnlineList(new QplayMusicCallback("在线歌单"));
+            if (RomChecker.isSupported()) {
+                onlineListLoader.getAidlRecommendFirstList(new QplayMusicCallback("在线歌单"));
                 return;
             }
-            onlineListLoader.loadOnlineList(new QPlayOnlineListCallback("在线歌单"));
+            onlineListLoader.getQPlayOnlineList(new QPlayOnlineListCallback("在线歌单"));
             return;
         }
-        QplayManager.getInstance().doOnlineList();
+        QplayManager.getInstance().playOnline();
     }
 
     /**
@@ -1330,7 +1330,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         }
         if (GlobalServices.getBeepPlayerService().isLoggedIn()) {
             QplayManager.getInstance().reset();
-            GlobalServices.getMusicQueryService().queryFavoriteList(true, new MusicQueryCallback() {
+            GlobalServices.getMusicQueryService().queryQplayPersonAndFavorList(true, new MusicQueryCallback() {
                 @Override
                 public void onResult(List<MusicInfo> musicList) {
                     Logger.d(TAG, "onResult() called with: musicInfos = [" + musicList + "]");
@@ -1350,11 +1350,11 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                         @Override
                         public void onPlayEnd(String utteranceId, int i) {
                             if (TextUtils.equals(utteranceId, ttsStamp)) {
-                                if (RomChecker.isAidlSupported()) {
-                                    onlineListLoader.loadAidlList("201|1", 101, new QplayMusicCallback("我喜欢"));
+                                if (RomChecker.isSupported()) {
+                                    onlineListLoader.getAidlSongList("201|1", 101, new QplayMusicCallback("我喜欢"));
                                     return;
                                 }
-                                onlineListLoader.loadRankList("我喜欢", 0, 40, new QplayMusicCallback("我喜欢"));
+                                onlineListLoader.getBoardList("我喜欢", 0, 40, new QplayMusicCallback("我喜欢"));
                             }
                         }
                     });
@@ -1363,12 +1363,12 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 @Override
                 public void onError(int errCode, String errMsg) {
                     Logger.d(TAG, "onError() called with: errCode = [" + errCode + "], errMsg = [" + errMsg + "]");
-                    QplayManager.getInstance().handleError(errCode);
+                    QplayManager.getInstance().playCommonTTS2(errCode);
                 }
             });
             return;
         }
-        QplayManager.getInstance().doLikeList();
+        QplayManager.getInstance().playMyMusic();
     }
 
     @Override
@@ -1461,8 +1461,8 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         if (info == null) {
             TtsManager.getInstance().speakText("当前没有播放的音乐", 0);
         } else if (!info.isXmlyContent()) {
-            String artist = MusicPlayListManager.getInstance().getCurrentArtist();
-            String song = MusicPlayListManager.getInstance().getCurrentSong();
+            String artist = MusicPlayListManager.getInstance().getArtistName();
+            String song = MusicPlayListManager.getInstance().getSongName();
             if (artist != null && song != null) {
                 TtsManager.getInstance().speakText("当前播放的是" + artist + "的" + song, 0);
             }
@@ -1483,7 +1483,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 ((Activity) getView3()).finish();
             } else if (getView3() instanceof MusicActivity) {
                 if (musicView != null) {
-                    musicView.release();
+                    musicView.detachView();
                 }
                 ((Activity) getView3()).finish();
             }
@@ -1503,7 +1503,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         if (GlobalServices.getBeepPlayerService().isLoggedIn()) {
             Logger.d(TAG, "searchQplayRankList() 1 called with: rankName = [" + rankName + "]");
             QplayManager.getInstance().reset();
-            if (!TextUtils.isEmpty(QplayIdMapper.getRankId(MusicModule.getApplication(), rankName))) {
+            if (!TextUtils.isEmpty(QplayConvertUtil.getBoardId(MusicModule.getApplication(), rankName))) {
                 final String ttsStamp = System.currentTimeMillis() + "";
                 TtsManager.getInstance().speakWithListener("播放" + rankName, 0, ttsStamp, new TtsManager.TtsListener() {
                     @Override
@@ -1513,7 +1513,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     @Override
                     public void onPlayEnd(String utteranceId, int i) {
                         if (TextUtils.equals(utteranceId, ttsStamp)) {
-                            onlineListLoader.loadRankList(rankName, 0, 40, new QplayMusicCallback(rankName));
+                            onlineListLoader.getBoardList(rankName, 0, 40, new QplayMusicCallback(rankName));
                         }
                     }
                 });
@@ -1529,7 +1529,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     @Override
                     public void onPlayEnd(String utteranceId, int i) {
                         if (TextUtils.equals(utteranceId, ttsStamp)) {
-                            onlineListLoader.searchList(rankName, new QplayMusicCallback(rankName));
+                            onlineListLoader.getSearchList(rankName, new QplayMusicCallback(rankName));
                         }
                     }
                 });
@@ -1538,7 +1538,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             Logger.d(TAG, "searchQplayRankList: no rankName");
         } else {
             hideFloatWindow();
-            QplayManager.getInstance().doRankList(rankName);
+            QplayManager.getInstance().playAlbum(rankName);
             Logger.d(TAG, "searchQplayRankList() 2 called with: rankName = [" + rankName + "]");
         }
     }
@@ -1554,7 +1554,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         if (GlobalServices.getBeepPlayerService().isLoggedIn()) {
             Logger.d(TAG, "searchQplayAidlRankList() 1 called with: rankName = [" + rankName + "]");
             QplayManager.getInstance().reset();
-            final String rankId = QplayIdMapper.getAidlRankId(rankName);
+            final String rankId = QplayConvertUtil.getRankConstant(rankName);
             if (!TextUtils.isEmpty(rankId)) {
                 final String ttsStamp = System.currentTimeMillis() + "";
                 TtsManager.getInstance().speakWithListener("播放" + rankName, 0, ttsStamp, new TtsManager.TtsListener() {
@@ -1565,7 +1565,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     @Override
                     public void onPlayEnd(String utteranceId, int i) {
                         if (TextUtils.equals(utteranceId, ttsStamp)) {
-                            onlineListLoader.loadAidlList(rankId, 102, new QplayMusicCallback(rankName));
+                            onlineListLoader.getAidlSongList(rankId, 102, new QplayMusicCallback(rankName));
                         }
                     }
                 });
@@ -1581,7 +1581,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     @Override
                     public void onPlayEnd(String utteranceId, int i) {
                         if (TextUtils.equals(utteranceId, ttsStamp)) {
-                            onlineListLoader.searchList(rankName, new QplayMusicCallback(rankName));
+                            onlineListLoader.getSearchList(rankName, new QplayMusicCallback(rankName));
                         }
                     }
                 });
@@ -1590,7 +1590,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             Logger.d(TAG, "searchQplayAidlRankList: no rankName");
         } else {
             hideFloatWindow();
-            QplayManager.getInstance().doRankList(rankName);
+            QplayManager.getInstance().playAlbum(rankName);
             Logger.d(TAG, "searchQplayAidlRankList() 2 called with: rankName = [" + rankName + "]");
         }
     }
@@ -1607,7 +1607,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             QplayManager.getInstance().reset();
             final String ttsStamp = System.currentTimeMillis() + "";
             TtsManager.TtsListener ttsListener;
-            if (!TextUtils.isEmpty(QplayIdMapper.getRadioId(MusicModule.getApplication(), radioName))) {
+            if (!TextUtils.isEmpty(QplayConvertUtil.getRadioId2(MusicModule.getApplication(), radioName))) {
                 ttsListener = new TtsManager.TtsListener() {
                     @Override
                     public void onPlayBeginning(String utteranceId) {
@@ -1616,7 +1616,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     @Override
                     public void onPlayEnd(String utteranceId, int i) {
                         if (TextUtils.equals(utteranceId, ttsStamp)) {
-                            onlineListLoader.loadRadio(radioName, new QplayMusicCallback(radioName));
+                            onlineListLoader.getRadioList(radioName, new QplayMusicCallback(radioName));
                         }
                     }
                 };
@@ -1633,7 +1633,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     @Override
                     public void onPlayEnd(String utteranceId, int i) {
                         if (TextUtils.equals(utteranceId, ttsStamp)) {
-                            onlineListLoader.searchList(radioName, new QplayMusicCallback(radioName));
+                            onlineListLoader.getSearchList(radioName, new QplayMusicCallback(radioName));
                         }
                     }
                 };
@@ -1641,14 +1641,14 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             TtsManager.getInstance().speakWithListener("播放" + radioName, 0, ttsStamp, ttsListener);
             return;
         }
-        QplayManager.getInstance().doRadio(radioName);
+        QplayManager.getInstance().playRadio(radioName);
     }
 
     @Override
     public void resumeMusic() {
         // Resumes directly only when there is paused music and the manager has not exited.
         // Otherwise it rebuilds the last saved list through the network gate.
-        if (MusicPlayListManager.getInstance().hasPausedMusic()
+        if (MusicPlayListManager.getInstance().hasMusicList()
                 && !MusicPlayListManager.getInstance().isExited()) {
             MusicPlayListManager.getInstance().resumeMusic2(true);
         } else {
@@ -1696,13 +1696,13 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         if (MusicPlayListManager.getInstance().isExited()) {
             return;
         }
-        MusicPlayListManager.getInstance().nextMusic();
+        MusicPlayListManager.getInstance().nextMusic2();
         Logger.d(TAG, "nextMusic...");
     }
 
     @Override
     public void previousMusic() {
-        MusicPlayListManager.getInstance().previousMusic();
+        MusicPlayListManager.getInstance().preMusic();
         hideFloatWindow();
         Logger.d(TAG, "preMusic...");
     }
@@ -1715,12 +1715,12 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
     private void playNextOneListenRadio(String tag, final boolean shouldShowList) {
         Log.d(TAG, "nextOneListenRadios() called with: tag = [" + tag + "], shouldShowList = [" + shouldShowList + "]");
         String radioTag = TextUtils.isEmpty(tag) ? MusicPlayListManager.getInstance().getCurrentMusic().getParentId() : tag;
-        GlobalServices.getMusicQueryService().queryOneKeyListen(Long.parseLong(radioTag),
+        GlobalServices.getMusicQueryService().getOneKeyListenContent(Long.parseLong(radioTag),
                 DeviceUtil2.getDeviceId(MusicModule.getApplication()), 20, new MusicQueryCallback() {
                     @Override
                     public void onResult(List<MusicInfo> musicList) {
                         MusicPlayListManager.getInstance().playMusicList(musicList);
-                        if (ModuleRegistry.isVoiceActive() && shouldShowList) {
+                        if (ModuleRegistry.hasVoiceModule() && shouldShowList) {
                             MusicPlayListManager.getInstance().setList(musicList);
                             showAndSetPlayList("com.dorbevan.music.changelist.get", musicList, false);
                         }
@@ -1740,13 +1740,13 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         String radioTag = TextUtils.isEmpty(tag) ? MusicPlayListManager.getInstance().getCurrentMusic().getParentId() : tag;
         // Asks for 4 items from a random page from 1 to 50, so repeated switches usually return
         // different programmes.
-        GlobalServices.getMusicQueryService().queryXmlyRadio(0, radioTag, new Random().nextInt(50) + 1, 4,
+        GlobalServices.getMusicQueryService().getHotTrackByTag(0, radioTag, new Random().nextInt(50) + 1, 4,
                 new MusicQueryCallback() {
                     @Override
                     public void onResult(List<MusicInfo> musicList) {
                         // With voice active and shouldShowList set, the list is only installed and
                         // shown, not played, so the user can pick from it.
-                        if (ModuleRegistry.isVoiceActive() && shouldShowList) {
+                        if (ModuleRegistry.hasVoiceModule() && shouldShowList) {
                             MusicPlayListManager.getInstance().setList(musicList);
                             showAndSetPlayList("com.dorbevan.music.changelist.get", musicList, false);
                             return;
@@ -1779,11 +1779,11 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             Logger.d(TAG, "requestNextRadio , parentId null to :"
                     + "ONLINE_RADIO:{\"KEY_ID\":99,\"KEY_TYPE\":10004,\"KEY_NAME\":\"个性电台\"}");
         }
-        GlobalServices.getMusicQueryService().queryQplayRadio(parentId, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryQplayRadioList(parentId, new MusicQueryCallback() {
             @Override
             public void onResult(List<MusicInfo> musicList) {
                 Logger.d(TAG, "requestNextRadio onResult() called with: musicInfos = [" + musicList + "]");
-                if (ModuleRegistry.isVoiceActive() && shouldShowList) {
+                if (ModuleRegistry.hasVoiceModule() && shouldShowList) {
                     MusicPlayListManager.getInstance().setList(musicList);
                     showAndSetPlayList("com.dorbevan.music.changelist.get", musicList, true);
                     return;
@@ -1802,11 +1802,11 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
 
     private void playNextDmhRadio(String parentId, final boolean shouldShowList) {
         Logger.d(TAG, "nextDmhRadio() called with: parentId = [" + parentId + "], shouldShowList = [" + shouldShowList + "]");
-        new DmhDataManager().getFinalList("DMH_MUSIC_RADIO", parentId, 1, 4, new DmhDataManager.Callback() {
+        new DmhDataManager().fetchMusicList("DMH_MUSIC_RADIO", parentId, 1, 4, new DmhDataManager.MusicCallback() {
             @Override
             public void onSuccess(List<MusicInfo> musicList) {
                 Logger.d(TAG, "getFinalList onSuccess: " + (musicList == null ? "null " : musicList.toString()));
-                if (ModuleRegistry.isVoiceActive() && shouldShowList) {
+                if (ModuleRegistry.hasVoiceModule() && shouldShowList) {
                     MusicPlayListManager.getInstance().setList(musicList);
                     showAndSetPlayList("com.dorbevan.music.changelist.get", musicList, false);
                     return;
@@ -2070,7 +2070,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         }
         if (!TextUtils.isEmpty(nativeApi)) {
             ListWidget2 widget = ResponseParser.parseMusicWidget(array.toString());
-            ModuleRegistry.getVoiceModule().sendWidget(nativeApi, widget);
+            ModuleRegistry.getVoiceModule().setCallback(nativeApi, widget);
         }
     }
 
@@ -2090,7 +2090,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         }
         if (!TextUtils.isEmpty("com.dorbevan.music.fm.program.get")) {
             ListWidget2 widget = ResponseParser.parseAlbumWidget(array.toString());
-            ModuleRegistry.getVoiceModule().sendWidget("com.dorbevan.music.fm.program.get", widget);
+            ModuleRegistry.getVoiceModule().setCallback("com.dorbevan.music.fm.program.get", widget);
         }
     }
 
@@ -2109,7 +2109,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      */
     public void showMobileDataWarning() {
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().showCard("车萝卜青春版音乐", "手机流量播放提醒",
+            ModuleRegistry.getVoiceModule().addCommand("车萝卜青春版音乐", "手机流量播放提醒",
                     "手机流量提醒意图", "");
         }
     }
@@ -2234,7 +2234,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                                             info.setCtype("FROM_SEARCH");
                                             Logger.d(TAG, "set from search");
                                             showList.set(0, info);
-                                            MusicPlayListManager.getInstance().playMusicListFrom(showList, 0);
+                                            MusicPlayListManager.getInstance().playMusicListByVoice(showList, 0);
                                         }
                                     }
                                 } else {
@@ -2253,7 +2253,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                                     info.setCtype("FROM_SEARCH");
                                     Logger.d(TAG, "set from search");
                                     showList.set(0, info);
-                                    MusicPlayListManager.getInstance().playMusicListFrom(showList, 0);
+                                    MusicPlayListManager.getInstance().playMusicListByVoice(showList, 0);
                                 }
                             }
                             if (getView3() instanceof MusicActivity && musicView != null) {
@@ -2359,7 +2359,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
 
                     @Override
                     public void onPlayEnd(String utteranceId, int i) {
-                        musicLoader.loadPlaylist(musicName, 1, callback);
+                        musicLoader.loadPlaylistPage(musicName, 1, callback);
                     }
                 });
     }
@@ -2380,7 +2380,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * Qplay list, when the current item is Qplay content, or falls back to the online
      * recommendation.
      */
-    private class QplayMusicCallback implements MusicApi.QplayCallback {
+    private class QplayMusicCallback implements MusicApi.LoadCallback {
         private String category;
 
         public QplayMusicCallback(String category) {
@@ -2388,7 +2388,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         }
 
         @Override
-        public void onMusicLoaded(List<MusicInfo> musicList) {
+        public void onSuccess(List<MusicInfo> musicList) {
             Logger.d(TAG, "QplayMusicCallback onMusicLoaded :category:" + this.category + ",list:" + musicList);
             if (musicList != null && !musicList.isEmpty()) {
                 Logger.d(TAG, "onMusicLoaded: play music list");
@@ -2449,9 +2449,9 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         }
 
         @Override
-        public void onError(int errorCode, String errorMessage) {
+        public void onFailure(int errorCode, String errorMessage) {
             Logger.d(TAG, "onError() called with: errorCode = [" + errorCode + "], errorMessage = [" + errorMessage + "]");
-            QplayManager.getInstance().handleError(errorCode);
+            QplayManager.getInstance().playCommonTTS2(errorCode);
         }
     }
 
@@ -2459,7 +2459,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * Like QplayMusicCallback, but a non-empty list is announced with its online name and starts
      * only after the announcement ends.
      */
-    private class QPlayOnlineListCallback implements MusicApi.OnlineListCallback {
+    private class QPlayOnlineListCallback implements MusicApi.SongCallback {
         private String category;
 
         public QPlayOnlineListCallback(String category) {
@@ -2467,7 +2467,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         }
 
         @Override
-        public void onMusicLoaded(String onlineName, final List<MusicInfo> musicList) {
+        public void onSuccess(String onlineName, final List<MusicInfo> musicList) {
             Logger.d(TAG, "QPlayOnlineListCallback onMusicLoaded: category:" + this.category + ",list:" + musicList
                     + ",onlineName:" + onlineName);
             if (musicList != null && !musicList.isEmpty()) {
@@ -2546,7 +2546,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         @Override
         public void onError(int errorCode, String errorMessage) {
             Logger.d(TAG, "onError() called with: errorCode = [" + errorCode + "], errorMessage = [" + errorMessage + "]");
-            QplayManager.getInstance().handleError(errorCode);
+            QplayManager.getInstance().playCommonTTS2(errorCode);
         }
     }
 
@@ -2566,7 +2566,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             }
             if (albumList != null && albumList.size() != 0) {
                 trackCallback = new CategoryCallback("NE_HOT");
-                musicLoader.loadAlbumTracks((AlbumInfo) albumList.get(0), trackCallback);
+                musicLoader.loadAlbum((AlbumInfo) albumList.get(0), trackCallback);
             }
         }
 

@@ -133,10 +133,10 @@ public class NaviApplication extends BaseApplicationLogic {
         if (!isRouteOnTop || !checkTopActivity) {
             // Waking the screen and launching music happen only in debug mode.
             if (StorageConfig.debugMode && BasePrefProvider.isWakeScreenEnabled(NaviApplication.getMaApplication())) {
-                ScreenWaker.wakeUp(NaviApplication.getMaApplication());
+                ScreenWaker.wakeScreen(NaviApplication.getMaApplication());
             }
 
-            if(StorageConfig.debugMode && !AppLifecycleTracker.isForeground()){
+            if(StorageConfig.debugMode && !AppLifecycleTracker.isAppVisible()){
                 QQMusicLauncher.launch(NaviApplication.getMaApplication());
             }
             Intent intent = new Intent(context, RouteActivity.class);

@@ -889,7 +889,7 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
             final int[] choice = new int[1];
             choice[0] = selectedIndex;
             option.location(startPoi.getPoint());
-            GlobalServices.getQueryService().reverseGeocode(option, new QueryResultListener() {
+            GlobalServices.getQueryService().query(option, new QueryResultListener() {
                 @Override
                 public void onSuccess(QueryOption option, QueryResult result) {
                     ReverseGeocodeQueryResult queryResult = (ReverseGeocodeQueryResult) result;
@@ -938,7 +938,7 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
      */
     public void initMusicPresenter() {
         musicPresenter = new NaviVoiceTipPresenter(getView());
-        musicPresenter.attachView(new NodeFragmentBundle());
+        musicPresenter.showDialog(new NodeFragmentBundle());
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.dorbevan.aibase.data.mmkv.MmkvAccountPreferences;
 import com.dorbevan.aibase.phone.NetworkUtil;
 import com.dorbevan.aibase.toast.ToastUtil;
 import com.dorbevan.btmodule.manager.impl.BluetoothConnectManager;
+import com.dorbevan.btmodule.manager.impl.DeviceStateManager;
 import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.adapter.AddDeviceAdapter;
 import com.dorbevan.lanrovio.base.AIBaseActivity;
@@ -72,7 +73,7 @@ public class AddDeviceActivity extends AIBaseActivity implements LoginContract.L
             if(pref.isReady())
             {
                 showLoading();
-                DeviceManager.getInstance().getSupportDeviceList2(new DeviceManager.DeviceListCallback() {
+                DeviceManager.getInstance().getSupportDeviceList(new DeviceManager.DeviceListCallback() {
                     @Override
                     public void onSuccess(List<BaseDeviceInfo> result) {
                         // The result is dropped silently when the adapter or presenter is null.
@@ -80,7 +81,7 @@ public class AddDeviceActivity extends AIBaseActivity implements LoginContract.L
 
                             // The adapter shows the presenter's state-merged list, while the
                             // Bluetooth filter below reads the raw result.
-                            List<BaseDeviceInfo> allDevices = ((AddDevicePresenter) presenter).refreshDeviceStates(result);
+                            List<DeviceStateManager.DeviceState> allDevices = ((AddDevicePresenter) presenter).refreshDeviceStates(result);
                             adapter.setData(allDevices);
                             showDeviceList();
 
@@ -99,7 +100,7 @@ public class AddDeviceActivity extends AIBaseActivity implements LoginContract.L
                     }
 
                     @Override
-                    public void onFailure9(int code) {
+                    public void onFailure(int code) {
                         // Every failure code leads to the same error view.
                         showError();
                     }
@@ -118,7 +119,7 @@ public class AddDeviceActivity extends AIBaseActivity implements LoginContract.L
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LoginContract.LoginPresenter presenter) {
         // The argument must be a LoginContract.LoginPresenter, or a ClassCastException is thrown.
         bindPresenter((LoginContract.LoginPresenter)presenter);
     }

@@ -122,9 +122,9 @@ public class BaseDevModeSettingFragment<V, P extends BasePresenter<V>> extends D
     private void showSwitchToast() {
         // The statistic label depends on whether the concrete page is a DevModeSettingFragment.
         if (this instanceof DevModeSettingFragment) {
-            MeebotStatistics.reportSwitchBegin(context, "首次连接切换");
+            MeebotStatistics.recordEventMeebotSwitchBegin(context, "首次连接切换");
         } else {
-            MeebotStatistics.reportSwitchBegin(context, "设置中主动切换");
+            MeebotStatistics.recordEventMeebotSwitchBegin(context, "设置中主动切换");
         }
     }
 }

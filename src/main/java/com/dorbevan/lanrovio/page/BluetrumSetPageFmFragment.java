@@ -82,7 +82,7 @@ public class BluetrumSetPageFmFragment extends BasePresenterFragment
         // Needs binding done, since setFrequency uses doubleNumberPicker. deviceInfo is still null
         // if no bundle was received.
         setFrequency(BasePrefProvider.getFmFrequency(context, deviceInfo));
-        ((FmSetFragmentPresenter) presenter).setFrequencyEnabled(true);
+        ((FmSetFragmentPresenter) presenter).connectedTips3(true);
     }
 
     protected FmSetFragmentPresenter buildPresenter() {
@@ -127,7 +127,7 @@ public class BluetrumSetPageFmFragment extends BasePresenterFragment
     }
 
     private void setFrequency(int frequency) {
-        doubleNumberPicker.setFrequencyListener(new DoubleNumberPicker.FrequencyListener() {
+        doubleNumberPicker.registerListener(new DoubleNumberPicker.FrequencyListener() {
                     @Override
                     public void onFrequencyChanged(int frequency) {
                         Logger.debug("BluetrumSetPageFmFragment", "frequency(), frequency:" + frequency);
@@ -138,7 +138,7 @@ public class BluetrumSetPageFmFragment extends BasePresenterFragment
                         // value: 1013 is stored, 10130 is sent.
                         BasePrefProvider.setFmFrequency(StartupTaskRunner.getApplication(), deviceInfo,
                                 frequency);
-                        ((FmSetFragmentPresenter) presenter).setFmFrequency(
+                        ((FmSetFragmentPresenter) presenter).setFmFrequency3(
                                 deviceInfo,
                                 BluetrumSetPageFmFragment.this.frequency, null);
 

@@ -24,6 +24,7 @@ import com.dorbevan.lanrovio.ui.widget.CommonWithTitleDialog;
 import com.dorbevan.lanrovio.utils.AppNavigator;
 
 public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePresenterFragment<V, P>{
+  private static final String TAG = "DevBaseSwitchFragment";
   boolean shouldShowWalkthrough = false;
 
   @Override
@@ -72,7 +73,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
   }
 
   protected void showCfgToast() {
-    MeebotStatistics.reportSwitchEnd(shouldShowWalkthrough ? context : context, "");
+    MeebotStatistics.recordEventMeebotSwitchEnd(shouldShowWalkthrough ? context : context, "");
   }
 
   protected void back2() {
@@ -108,7 +109,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
         .setConfirmTextRes(R.string.bt_dev_mode_confirm_dialog_ok)
         .setCallback(new CommonWithTitleDialog.DialogCallback() {
           @Override
-          public void onCancel7() {
+          public void onCancel() {
             int fm = MeebotAutoConnectManager.getFmFrequency();
             Logger.e(TAG, fm+"");
             MeebotAutoConnectManager.updateMeebotBindMode2(context, "", String.valueOf(fm));
@@ -132,7 +133,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
         .setConfirmTextRes(R.string.bt_dev_mode_confirm_dialog_ok)
         .setCallback(new CommonWithTitleDialog.DialogCallback() {
           @Override
-          public void onCancel7() {
+          public void onCancel() {
             Logger.e(TAG, "");
             MeebotAutoConnectManager.updateMeebotBindMode2(context, "", null);
             switchFinish2();
@@ -155,7 +156,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
         .setConfirmTextRes(R.string.bt_dev_mode_confirm_dialog_ok)
         .setCallback(new CommonWithTitleDialog.DialogCallback() {
           @Override
-          public void onCancel7() {
+          public void onCancel() {
             switchFinish2();
             ToastUtil.showLong(R.string.bt_dev_mode_switch_success_toast);
           }

@@ -25,9 +25,9 @@ import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.StartupTaskRunner;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.contract.NavigationContract;
-import com.dorbevan.lanrovio.jsbridge.DeviceStatistics;
-import com.dorbevan.lanrovio.DevPresenterStub;
-import com.dorbevan.lanrovio.KeepAliveHelper;
+import com.dorbevan.lanrovio.jsbridge.MeebotStatistics;
+import com.dorbevan.lanrovio.presenter.DevPresenterStub;
+import com.dorbevan.lanrovio.presenter.KeepAliveHelper;
 import com.dorbevan.lanrovio.stack.NodeFragmentBundle;
 import com.dorbevan.lanrovio.ui.MaterialImageView;
 import com.dorbevan.lanrovio.utils.AppNavigator;
@@ -189,7 +189,7 @@ public class DevConnectFragment
             Logger.d("DevConnectFragment", "record event connect normal start");
         }
         // Reported on every start, in both walkthrough and normal mode.
-        DeviceStatistics.reportDeviceEvent( StartupTaskRunner.getApplication() );
+        MeebotStatistics.recordEventMeebotStartup( StartupTaskRunner.getApplication() );
     }
 
     private void setupTipLink() {

@@ -24,8 +24,8 @@ import com.dorbevan.btmodule.manager.impl.BluetoothConnectManager;
 import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.contract.FmContract;
-import com.dorbevan.lanrovio.DevConnectingPresenter;
-import com.dorbevan.lanrovio.KeepAliveHelper;
+import com.dorbevan.lanrovio.presenter.DevConnectingPresenter;
+import com.dorbevan.lanrovio.presenter.KeepAliveHelper;
 import com.dorbevan.lanrovio.stack.NodeFragmentBundle;
 import com.dorbevan.lanrovio.ui.MaterialImageView;
 
@@ -35,7 +35,7 @@ import com.dorbevan.lanrovio.ui.MaterialImageView;
  */
 public class DevConnectingFragment
         extends DevWalkThroughFragment
-        implements FmContract.FmView {
+        implements FmContract.View2 {
 
     @BindView(com.dorbevan.car.R.id.iv_back)
     MaterialImageView ivBack;
@@ -237,13 +237,13 @@ public class DevConnectingFragment
         updateBackControls(true);
     }
 
-    public void attachPresenter(FmContract.FmModel presenter) {
+    public void attachPresenter(FmContract.Model presenter) {
 
     }
 
     @Override
     public void setPresenter(Object presenter) {
-        attachPresenter((FmContract.FmModel) presenter);
+        attachPresenter((FmContract.Model) presenter);
     }
 
     @Override

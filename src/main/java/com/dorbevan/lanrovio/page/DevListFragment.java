@@ -19,7 +19,7 @@ import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.contract.EmptyContract;
-import com.dorbevan.lanrovio.DevListPresenterImpl;
+import com.dorbevan.lanrovio.presenter.DevListPresenterImpl;
 import com.dorbevan.lanrovio.stack.FragmentContainer;
 import com.dorbevan.lanrovio.stack.NodeFragmentBundle;
 import com.dorbevan.lanrovio.ui.MaterialImageView;

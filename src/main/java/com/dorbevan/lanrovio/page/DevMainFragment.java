@@ -195,7 +195,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         final int currentFreq = MeebotAutoConnectManager.getFmFrequency();
         setFmFrequencyText(currentFreq);
         Logger.i("DevMainFragment", "queryFm, currentFreq: " + currentFreq);
-        ((DevMainPresenter) presenter).queryFrequency(currentFreq, new ResponseContract.Callback() {
+        ((DevMainPresenter) presenter).setFmFrequency2(currentFreq, new ResponseContract.Callback() {
             @Override
             public void onResult(boolean success, int frequency) {
                 Logger.i("DevMainFragment", "queryFm, success: " + success + " , frequency:" + frequency);
@@ -442,7 +442,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         if(context == null){
             context = StartupTaskRunner.getAppContext();
         }
-        if(RomUpgradeManager.checkIsNewVersion2(currentRomVersion, romVersion)){
+        if(RomUpgradeManager.checkIsNewVersion(currentRomVersion, romVersion)){
             transferState2(STATE_NEVVERSION);
             ivNewVersionTip.setVisibility(View.VISIBLE);
             ivRomVersionArr.setVisibility(View.VISIBLE);

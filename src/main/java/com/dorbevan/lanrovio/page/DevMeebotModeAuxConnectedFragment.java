@@ -56,7 +56,7 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
     }
 
     protected WeakViewPresenter createPresenter5() {
-        return new WeakViewPresenter(onStart3().getFragmentContainer());
+        return new WeakViewPresenter(getBtSetActivity().getFragmentContainer());
     }
 
 
@@ -73,19 +73,19 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
         // The tip is played on every start and disabled again in onStop, so it only runs while the
         // page is started.
         super.onStart();
-        ((WeakViewPresenter) presenter).playTip(true, "audio/carbt_tips.wav");
+        ((WeakViewPresenter) presenter).connectedTips2(true, "audio/carbt_tips.wav");
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Logger.i("DevMeebotModeAuxConnectedFragment","onStop()");
-        ((WeakViewPresenter) presenter).setTipEnabled(false);
+        ((WeakViewPresenter) presenter).connectedTips3(false);
     }
 
     private void setupViews() {
-        if (onStart3() != null) {
-            onStart3().setStatusBarStyle(true);
+        if (getBtSetActivity() != null) {
+            getBtSetActivity().setStatusBarStyle(true);
         }
 
         // During the walkthrough the back arrow is hidden but keeps its layout space. btnBack also

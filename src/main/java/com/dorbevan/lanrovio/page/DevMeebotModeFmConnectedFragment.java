@@ -68,7 +68,7 @@ public class DevMeebotModeFmConnectedFragment
   }
 
   protected GroupViewPresenter createFmPresenter() {
-    return new GroupViewPresenter(onStart3().getGroupId());
+    return new GroupViewPresenter(getBtSetActivity().getFragmentContainer());
   }
   @Override
   public void onDestroyView() {
@@ -85,14 +85,14 @@ public class DevMeebotModeFmConnectedFragment
   @Override
   public void onStart() {
     super.onStart();
-    ((GroupViewPresenter) presenter).setActive(true);
+    ((GroupViewPresenter) presenter).connectedTips3(true);
   }
 
   @Override
   public void onStop() {
     super.onStop();
     Logger.d("DevMeebotModeFmConnectedFragment", "onStop()");
-    ((GroupViewPresenter) presenter).setActive(false);
+    ((GroupViewPresenter) presenter).connectedTips3(false);
   }
 
   @Override
@@ -106,8 +106,8 @@ public class DevMeebotModeFmConnectedFragment
   }
 
   private void setupViews() {
-    if (onStart3() != null) {
-      onStart3().setTitleVisible(true);
+    if (getBtSetActivity() != null) {
+      getBtSetActivity().setStatusBarStyle(true);
     }
     if (shouldShowWalkthrough) {
       ivBack.setVisibility(View.INVISIBLE);
@@ -141,11 +141,11 @@ public class DevMeebotModeFmConnectedFragment
   }
 
   private void setupFrequencyPicker() {
-    frequencySetting.registerListener2(new DoubleNumberPicker.FrequencyListener() {
+    frequencySetting.registerListener(new DoubleNumberPicker.FrequencyListener() {
       @Override
       public void onFrequencyChanged(int frequency) {
         Logger.d("DevMeebotModeFmConnectedFragment", "frequency(), frequency:" + frequency);
-        ((GroupViewPresenter) presenter).setFrequency(frequency, new ResponseContract.Callback() {
+        ((GroupViewPresenter) presenter).setFmFrequency2(frequency, new ResponseContract.Callback() {
           @Override
           public void onResult(boolean success, int frequency) {
             // The bind mode is updated only if the context is still set and the stored audio mode
@@ -188,7 +188,7 @@ public class DevMeebotModeFmConnectedFragment
     final int currentFrequency = MeebotAutoConnectManager.getFmFrequency();
     showFrequency(currentFrequency);
     Logger.d("DevMeebotModeFmConnectedFragment", "queryFm, currentFreq: " + currentFrequency);
-    ((GroupViewPresenter) presenter).setFrequency(currentFrequency, new ResponseContract.Callback() {
+    ((GroupViewPresenter) presenter).setFmFrequency2(currentFrequency, new ResponseContract.Callback() {
       @Override
       public void onResult(boolean success, int frequency) {
         Logger.d("DevMeebotModeFmConnectedFragment", "queryFm, success: " + success + " , frequency:" + frequency);

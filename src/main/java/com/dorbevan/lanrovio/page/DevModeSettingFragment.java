@@ -98,7 +98,7 @@ public class DevModeSettingFragment extends BaseDevModeSettingFragment implement
         BasePrefProvider.isKeyWalkthroughShowed(context) ?
             "record event connect guide done" : "record event connect normal done");
 
-    MeebotStatistics.reportDeviceStatus(StartupTaskRunner.getApplication());
+    MeebotStatistics.recordEventMeebotUse(StartupTaskRunner.getApplication());
     BasePrefProvider.clearKeyWalkthroughShowed(context);
   }
 
@@ -106,8 +106,8 @@ public class DevModeSettingFragment extends BaseDevModeSettingFragment implement
    * During the walkthrough, back is made invisible but still takes its layout space.
    */
   private void updateBackButton() {
-    if (getPageHost() != null) {
-      getPageHost().setTitleVisible(true);
+    if (getBtSetActivity() != null) {
+      getBtSetActivity().setStatusBarStyle(true);
     }
     if (shouldShowWalkthrough) {
       ivBack.setVisibility(View.INVISIBLE);
@@ -158,7 +158,7 @@ public class DevModeSettingFragment extends BaseDevModeSettingFragment implement
   }
 
   private void onBackClicked() {
-    getPageHost().goBack();
+    getBtSetActivity().back();
   }
 
   protected PlaceholderPresenter onPhoneModeSet() {

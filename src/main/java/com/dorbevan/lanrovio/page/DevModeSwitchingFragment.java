@@ -71,7 +71,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
    Handler handler = new Handler(Looper.getMainLooper());
 
    @Override
-   public void setPresenter(Object presenter) {
+   public void setPresenter(DeviceContract.DevicePresenter presenter) {
       attachPresenter((DeviceContract.DevicePresenter) presenter);
    }
 
@@ -153,7 +153,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
        startRotateAnimation(ivSwitchingProgress);
 
         // 通知Service切换辅助功能音源
-       GlobalServices.getBluetoothExtService().switchAudioMode(mTargetMode, switchAudioCallback);
+       GlobalServices.getBluetoothExtService().switchAudioModeExt(mTargetMode, switchAudioCallback);
 
         switchAudioModeProcessing2();
 

@@ -71,7 +71,7 @@ public class DevSetPageFmFragment extends BasePresenterFragment implements Respo
         if (getBtSetActivity() != null) {
             getBtSetActivity().setStatusBarStyle(false);
         }
-        ((ModePlaceholderPresenter) presenter).setFmMode(true);
+        ((ModePlaceholderPresenter) presenter).connectedTips3(true);
     }
 
     protected ModePlaceholderPresenter createModePresenter() {
@@ -103,13 +103,13 @@ public class DevSetPageFmFragment extends BasePresenterFragment implements Respo
     private void setupFrequencyPicker(int initFreq){
         // Every picker change is pushed to the presenter at once, not only when confirm is
         // pressed. The picker gets the current frequency, then 1080 and 875, in that order.
-        doubleNumberPicker.registerListener2(new DoubleNumberPicker.FrequencyListener() {
+        doubleNumberPicker.registerListener(new DoubleNumberPicker.FrequencyListener() {
             @Override
             public void onFrequencyChanged(int frequency){
                 Logger.log("DevSetPageFmFragment", "frequency()" +", frequency:" + frequency);
                 DevSetPageFmFragment.this.frequency = frequency;
 
-                ((ModePlaceholderPresenter)DevSetPageFmFragment.this.presenter).changeFrequency(DevSetPageFmFragment.this.frequency, null);
+                ((ModePlaceholderPresenter)DevSetPageFmFragment.this.presenter).setFmFrequency2(DevSetPageFmFragment.this.frequency, null);
             }
         }, frequency, 1080, 875);
     }
@@ -149,7 +149,7 @@ public class DevSetPageFmFragment extends BasePresenterFragment implements Respo
 
         // The page is popped first, then FM mode is cleared on the presenter.
         getBtSetActivity().getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
-        ((ModePlaceholderPresenter) presenter).setFmMode(false);
+        ((ModePlaceholderPresenter) presenter).connectedTips3(false);
     }
 
     /**

@@ -106,6 +106,8 @@ public class DevSetPageModeSettingFragment extends BaseDevModeSettingFragment im
         getBtSetActivity().getFragmentContainer().popFragmentWithAnim(com.dorbevan.lanrovio.R.anim.slide_right, com.dorbevan.lanrovio.R.anim.slide_left);
     }
 
+    private boolean switchingMode;
+
     /**
      * The presenter passed in is ignored.
      */

@@ -23,12 +23,24 @@ public class DevWalkThroughFragment<V, P extends BasePresenter<V>> extends BaseP
      * Read from GlobalFlags.getNewConnectProc() in onViewCreated. It stays false until then.
      */
     boolean shouldShowWalkthrough = false;
+
+    /**
+     * The page's presenter: the one createPresenter made, or the one given to setPresenter.
+     */
+    protected P mPresenter;
+
     public void setShouldShowWalkthrough(boolean value){
 
     }
     @Override
     protected P createPresenter() {
         return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = presenter;
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
-import com.dorbevan.account.address.AddressManager;
+import com.dorbevan.account.address.AddressDataManager;
 import com.dorbevan.aibase.common.DistanceFormatter;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.toast.ToastUtil;
@@ -643,7 +643,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
                     ToastUtil.show("请填写完整信息");
                     return;
                 }
-                ((PoiSearchPresenter) presenter).saveAddress(selectedPoi, alias, new AddressManager.SaveCallback() {
+                ((PoiSearchPresenter) presenter).saveAddress(selectedPoi, alias, new AddressDataManager.AddressCallback() {
                     @Override public void onSuccess(Address address) {
                         // Both save results are posted to the main-looper handler, so goBack and
                         // the toast run on the main thread whatever thread the callback arrives
@@ -655,7 +655,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
                         });
                     }
 
-                    @Override public void onError4(final int code) {
+                    @Override public void onError(final int code) {
                         handler.post(new Runnable() {
                             @Override public void run() {
                                 ToastUtil.show("上传失败 请稍后再试: " + code);

@@ -192,7 +192,7 @@ public class HudSettingAdjustSpeedFragment extends BasePresenterFragment impleme
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LoadingContract.Model presenter) {
         attachPresenter((LoadingContract.Model) presenter);
     }
 

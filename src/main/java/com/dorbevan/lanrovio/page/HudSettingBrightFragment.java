@@ -32,7 +32,7 @@ import de.greenrobot.event.EventBus;
  * Brightness page. Changes reach the presenter as type 0 with a Boolean direction from the step
  * buttons, or as type 1 with seek-bar progress 0–100.
  */
-public class HudSettingBrightFragment extends BasePresenterFragment implements DataContract.View2 {
+public class HudSettingBrightFragment extends BasePresenterFragment implements DataContract.View {
     @BindView(R.id.id_ll_setting_bright_hud_not_connected) View mHudNotConnect;
     @BindView(R.id.id_ll_setting_bright_adjust) View mHudConnect;
     @BindView(R.id.id_iv_setting_bright_value_up) ImageView mBrightValueUpView;
@@ -113,7 +113,7 @@ public class HudSettingBrightFragment extends BasePresenterFragment implements D
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(DataContract.Model presenter) {
         attachPresenter((DataContract.Model) presenter);
     }
 
@@ -136,7 +136,7 @@ public class HudSettingBrightFragment extends BasePresenterFragment implements D
      * Reads the stored level from PrefHelper; type is not used.
      */
     public void syncBrightness(int type) {
-        int level = PrefHelper.getBrightnessLevel(getContext());
+        int level = PrefHelper.getBrightLevelOfDay(getContext());
         showBrightnessLevel(0, level);
     }
 

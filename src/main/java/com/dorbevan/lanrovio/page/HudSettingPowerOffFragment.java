@@ -33,6 +33,7 @@ import de.greenrobot.event.EventBus;
  * while the connection event reports enabled, and a not-connected view otherwise.
  */
 public class HudSettingPowerOffFragment extends BasePresenterFragment implements ProfileContract.ProfileView {
+    private static final String TAG = "HudSettingPowerOffFragment";
 
     @BindView(R.id.id_ll_setting_poweroff_adjust)
     LinearLayout mHudConnect;
@@ -46,7 +47,7 @@ public class HudSettingPowerOffFragment extends BasePresenterFragment implements
     }
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(ProfileContract.ProfilePresenter o) {
         bindPresenter((ProfileContract.ProfilePresenter) o);
     }
 

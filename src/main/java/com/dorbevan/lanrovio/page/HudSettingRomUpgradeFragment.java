@@ -43,6 +43,7 @@ import de.greenrobot.event.EventBus;
  */
 @SuppressLint("StringFormatInvalid")
 public class HudSettingRomUpgradeFragment extends BasePresenterFragment implements TraceContract.View2 {
+    private static final String TAG = "HudSettingRomUpgradeFragment";
 
     @BindView(R.id.id_tv_rom_upgrade_title)
     TextView mTvTitle;
@@ -100,7 +101,7 @@ public class HudSettingRomUpgradeFragment extends BasePresenterFragment implemen
     private int upgradeState;
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(TraceContract.Model o) {
         bindPresenter((TraceContract.Model) o);
     }
 

@@ -19,7 +19,7 @@ import com.dorbevan.lanrovio.MoreActivity;
 import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.StartupTaskRunner;
 import com.dorbevan.lanrovio.base.BasePresenter;
-import com.dorbevan.lanrovio.DevModeTogglePresenter;
+import com.dorbevan.lanrovio.presenter.DevModeTogglePresenter;
 import com.dorbevan.lanrovio.stack.BasePresenterFragment;
 
 /**
@@ -76,14 +76,14 @@ public class MeebotQrcodeFragment extends BasePresenterFragment {
         // Both the back icon and the back key pop only when the host is MoreActivity. With any
         // other host the icon does nothing.
         if (getHostActivity() != null && getHostActivity() instanceof MoreActivity) {
-            ((MoreActivity) getHostActivity()).getFragmentContainer().popFragment(R.anim.slide_right, R.anim.slide_left);
+            ((MoreActivity) getHostActivity()).getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
     }
 
     @Override
     public boolean onKeyDown3(int keyCode, KeyEvent event) {
         if (getHostActivity() != null && getHostActivity() instanceof MoreActivity) {
-            ((MoreActivity) getHostActivity()).getFragmentContainer().popFragment(R.anim.slide_right, R.anim.slide_left);
+            ((MoreActivity) getHostActivity()).getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
         // The key still reaches super after the pop, and its result is returned.
         return super.onKeyDown3(keyCode, event);

@@ -91,7 +91,7 @@ public class MyTraceDetailFragment extends BasePresenterFragment implements Trac
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(TraceDetailContract.Model presenter) {
         bindPresenter((TraceDetailContract.Model) presenter);
     }
 
@@ -172,7 +172,7 @@ public class MyTraceDetailFragment extends BasePresenterFragment implements Trac
             tvTotal.setText(String.format("%s", format));
             tvStart.setText(traceInfo.getStartPoint().getName());
             tvEnd.setText(traceInfo.getEndPoint().getName());
-            tvNumberAverage.setText(TraceDataUtil.getAverageSpeed2(traceInfo.getMeters(), traceInfo.getUseTime()));
+            tvNumberAverage.setText(TraceDataUtil.getAverageSpeed(traceInfo.getMeters(), traceInfo.getUseTime()));
             tvNumberTime.setText(traceInfo.getUseTimeDemo());
 
             drawTrace();

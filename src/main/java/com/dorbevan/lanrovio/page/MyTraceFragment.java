@@ -76,7 +76,7 @@ public class MyTraceFragment extends BasePresenterFragment implements TraceListC
     private boolean isForce;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(TraceListContract.Model presenter) {
         bindPresenter((TraceListContract.Model) presenter);
     }
 

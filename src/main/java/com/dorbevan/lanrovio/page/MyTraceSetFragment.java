@@ -101,7 +101,7 @@ public class MyTraceSetFragment extends BasePresenterFragment implements ItemCon
     @OnClick(2131297066) public void onViewClicked() {
         if(getHostActivity() != null && (getHostActivity() instanceof MyTraceActivity)) {
             ((MyTraceActivity)getHostActivity()).getFragmentContainer()
-                    .popFragment(R.anim.slide_right, R.anim.slide_left);
+                    .popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
     }
 
@@ -109,7 +109,7 @@ public class MyTraceSetFragment extends BasePresenterFragment implements ItemCon
     public boolean onKeyDown3(int keyCode, KeyEvent event) {
         if(getHostActivity() != null && (getHostActivity() instanceof MyTraceActivity)) {
                 ((MyTraceActivity)getHostActivity()).getFragmentContainer()
-                        .popFragment(R.anim.slide_right, R.anim.slide_left);
+                        .popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
         // The back key pops this page and still passes the event to the superclass.
         return super.onKeyDown3(keyCode, event);

@@ -110,7 +110,7 @@ class NearbyDeviceListPresenter(context: Context) : BasePresenter<BluetoothScanC
     override fun onDiscoveryEnded() {
     }
 
-    override fun onDeviceConnected(device: BluetoothDevice?) {
+    override fun onDeviceDisconnected(device: BluetoothDevice?) {
     }
 
     override fun onDisconnected() {
@@ -118,7 +118,7 @@ class NearbyDeviceListPresenter(context: Context) : BasePresenter<BluetoothScanC
         foundDevices.clear()
         displayedDevices.clear()
         timeoutCancelled = false
-        view?.onScanStopped()
+        view?.onStart3()
     }
 
     override fun onModuleReady() {
@@ -133,7 +133,7 @@ class NearbyDeviceListPresenter(context: Context) : BasePresenter<BluetoothScanC
     override fun onStateChanged(state: Int) {
     }
 
-    override fun onDeviceUpdate(device: BluetoothDevice?) {
+    override fun onDeviceConnected(device: BluetoothDevice?) {
         // A null device or name becomes the text "null", which is not empty.
         val name = device?.name.toString()
         val bleDeviceInfo = BluetoothConnectManager.getInstance().connectedDevices
@@ -177,9 +177,9 @@ class NearbyDeviceListPresenter(context: Context) : BasePresenter<BluetoothScanC
     }
 
     // 10: no matching device within the timeout, 12: restart the scan
-    override fun handleMessage(msg: Message?): Boolean {
+    override fun handleMessage(msg: Message): Boolean {
         if (msg != null && msg.what == 10) {
-            view?.onScanStopped()
+            view?.onStart3()
         } else if (msg != null && msg.what == 12) {
             Logger.d("NearbyDevicePresenter", "restart scan after discovery finish")
             startDiscovery()

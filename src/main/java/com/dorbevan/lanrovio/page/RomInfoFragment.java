@@ -61,7 +61,7 @@ public class RomInfoFragment extends BasePresenterFragment implements ChatContra
     private boolean fromMainPage = false;
 
     @Override
-    public void setPresenter(Object obj) {
+    public void setPresenter(ChatContract.ChatPresenter obj) {
         bindPresenter((ChatContract.ChatPresenter) obj);
     }
 
@@ -87,7 +87,7 @@ public class RomInfoFragment extends BasePresenterFragment implements ChatContra
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((RomInfoPresenter) this.presenter).queryRomVersion5();
+        ((RomInfoPresenter) this.presenter).queryRomVersion();
         // Delayed 100 ms so the scroll view and button are laid out first. Otherwise
         // getLocationOnScreen can still report 0 for both.
         handler.postDelayed(new Runnable() {

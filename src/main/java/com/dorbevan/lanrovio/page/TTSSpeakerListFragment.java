@@ -140,7 +140,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
                         }
                         StatsReporter.reportVoiceSpeaker(StartupTaskRunner.getApplication(), selectedSpeaker.getTtsId(), selectedSpeaker.getTtsName());
                         // Ongoing speech is silenced so it does not overlap the audition.
-                        TtsManager.getInstance().shutupAll();
+                        TtsManager.getInstance().shutupAll2();
                         if (auditionPlayer != null) {
                             auditionPlayer.play(StartupTaskRunner.getApplication(), selectedSpeaker.getAuditionUrl(), new MultiMediaPlayer.PlaybackListener() {
                                 @Override
@@ -312,7 +312,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
         if (ttsSpeakerInfo == null) return;
         if (TextUtils.isEmpty(ttsSpeakerInfo.getTtsId())) return;
         // Speech is silenced before the shop flow starts.
-        TtsManager.getInstance().shutupAll();
+        TtsManager.getInstance().shutupAll2();
         loadingDialog.showLoading((Activity) context, "加载中");
         String token = MmkvAccountPreferences.getInstance().getToken();
         final String accountId = MmkvAccountPreferences.getInstance().getAccountId();
@@ -357,7 +357,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
             }
 
             @Override
-            public void onLogout(int errorCode) {
+            public void onFailure(int errorCode) {
                 Logger.e("TTSSpeakerListFragment", "doLogout() called with: code = [" + errorCode + "]");
                 loadingDialog.dismissLoading();
                 exitPage();
@@ -409,7 +409,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
 
     private void switchSpeaker() {
         // Speech is silenced before the speaker changes.
-        TtsManager.getInstance().shutupAll();
+        TtsManager.getInstance().shutupAll2();
         TTSSpeakerReqManager.getInstance().setTTSSpeaker(selectedSpeaker.getTtsId(),
                 selectedSpeaker.getTtsSpeaker(),
                 selectedSpeaker.getTtsName(),
@@ -456,7 +456,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
         // Teardown silences speech, drops queued handler work, unbinds views, stops any audition,
         // closes the dialog and stops event delivery. Together these keep late callbacks from
         // touching this page.
-        TtsManager.getInstance().shutupAll();
+        TtsManager.getInstance().shutupAll2();
         handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         if (auditionPlayer != null) {
@@ -484,13 +484,13 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyDown3(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // Back finishes the hosting activity and is still passed on to the superclass.
             case KeyEvent.KEYCODE_BACK://获取back键
                 exitPage();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyDown3(keyCode, event);
     }
 
     private void exitPage() {
@@ -498,7 +498,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
     }
 
     @Override
-    public void onConfigLoaded() {
+    public void onStart3() {
         startDownload();
     }
 

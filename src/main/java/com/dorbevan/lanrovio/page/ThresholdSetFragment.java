@@ -343,7 +343,7 @@ public class ThresholdSetFragment extends BasePresenterFragment  implements Play
                 if (isFirst) {
                     return;
                 } else {
-                    ModuleRegistry.getVoiceModule().setModeEnabled(0, false);
+                    ModuleRegistry.getVoiceModule().setCommandModeEnabled(0, false);
                 }
                 break;
             case 1:
@@ -357,7 +357,7 @@ public class ThresholdSetFragment extends BasePresenterFragment  implements Play
                 if (isFirst) {
                     return;
                 } else {
-                    ModuleRegistry.getVoiceModule().setModeEnabled(1, false);
+                    ModuleRegistry.getVoiceModule().setCommandModeEnabled(1, false);
                 }
                 break;
             case 2:
@@ -371,7 +371,7 @@ public class ThresholdSetFragment extends BasePresenterFragment  implements Play
                 if (isFirst) {
                     return;
                 } else {
-                    ModuleRegistry.getVoiceModule().setModeEnabled(2, false);
+                    ModuleRegistry.getVoiceModule().setCommandModeEnabled(2, false);
                 }
                 break;
         }

@@ -62,7 +62,7 @@ public class UpgrateFragment extends BasePresenterFragment implements ListContra
     private static final String TAG = "UpgrateFragment";
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ListContract.Model presenter) {
         attachPresenter((ListContract.Model)presenter);
     }
 
@@ -144,7 +144,7 @@ public class UpgrateFragment extends BasePresenterFragment implements ListContra
      * Keep-alive is turned back on in every branch.
      */
     private void exitUpgrade() {
-        if (GlobalFlags.isNewConnectProc()) {
+        if (GlobalFlags.isNewConnectProc2()) {
             getBtSetActivity().finish();
         } else if (GlobalServices.getBluetoothExtService().isBtConnected()) {
             getBtSetActivity().getFragmentContainer().openFragment(DevMainFragment.class);

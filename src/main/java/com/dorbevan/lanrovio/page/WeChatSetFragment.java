@@ -22,7 +22,7 @@ import com.dorbevan.lanrovio.MoreActivity;
 import com.dorbevan.lanrovio.MoreFunctionActivity;
 import com.dorbevan.lanrovio.StartupTaskRunner;
 import com.dorbevan.lanrovio.R;
-import com.dorbevan.lanrovio.alias.PrefHelper;
+import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.contract.VoiceContract;
 import com.dorbevan.lanrovio.presenter.WechatSwitchPresenter;
@@ -109,7 +109,7 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
      */
     private void initSwitchListeners() {
         //微信播放
-        boolean wechatPlayOn = PrefHelper.isWechatPlayEnabled(StartupTaskRunner.getAppContext());
+        boolean wechatPlayOn = BasePrefProvider.isWechatPlaySwitch(StartupTaskRunner.getAppContext());
         llWechatSwitchOn.setVisibility(wechatPlayOn ? View.VISIBLE : View.GONE);
         switchWechatPlay.setChecked(wechatPlayOn);
         switchWechatPlay.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -119,7 +119,7 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
                 // and playback is enabled when the guide is confirmed or dismissed in
                 // onViewClicked.
                 if (isChecked) {
-                    if (WeChatManager.getInstance().isNotificationAccessGranted(StartupTaskRunner.getAppContext())) {
+                    if (WeChatManager.getInstance().isNotificationListenerEnabled(StartupTaskRunner.getAppContext())) {
                         showWechatGuide(true, true);
                     } else {
                         // Unchecking from inside the listener re-enters it with false, which hides
@@ -131,7 +131,7 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
                 } else {
                     llWechatSwitchOn.setVisibility(View.GONE);
                     if (presenter != null)
-                        ((WechatSwitchPresenter) presenter).setWechatPlayEnabled(false);
+                        ((WechatSwitchPresenter) presenter).setWechatPlaySwitch(false);
                 }
             }
         });
@@ -140,7 +140,7 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (presenter != null)
-                    ((WechatSwitchPresenter) presenter).setFilterGroupEnabled(isChecked);
+                    ((WechatSwitchPresenter) presenter).setWechatFilterGroup(isChecked);
             }
         });
 
@@ -149,21 +149,21 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (presenter != null)
-                    ((WechatSwitchPresenter) presenter).setFilterLongTextEnabled(isChecked);
+                    ((WechatSwitchPresenter) presenter).setWechatFilterLongText(isChecked);
             }
         });
         switch_cash.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (presenter != null)
-                    ((WechatSwitchPresenter) presenter).setCashEnabled(isChecked);
+                    ((WechatSwitchPresenter) presenter).setWechatCashSwitch(isChecked);
             }
         });
 
         //是否过滤群消息
-        switchFilterGroup.setChecked(PrefHelper.isFilterGroupEnabled(StartupTaskRunner.getAppContext()));
-        switchFilterLongTxt.setChecked(PrefHelper.isFilterLongTextEnabled(StartupTaskRunner.getAppContext()));
-        switch_cash.setChecked(PrefHelper.isCashEnabled(StartupTaskRunner.getAppContext()));
+        switchFilterGroup.setChecked(BasePrefProvider.isWechatFilterGroup(StartupTaskRunner.getAppContext()));
+        switchFilterLongTxt.setChecked(BasePrefProvider.isWechatFilterLongTxt(StartupTaskRunner.getAppContext()));
+        switch_cash.setChecked(BasePrefProvider.isWechatCashSwitch(StartupTaskRunner.getAppContext()));
     }
 
 
@@ -202,7 +202,7 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
     public void onResume() {
         super.onResume();
         //可能用户在设置界面关闭微信通知授权
-        if (!WeChatManager.getInstance().isNotificationAccessGranted(StartupTaskRunner.getAppContext())) {
+        if (!WeChatManager.getInstance().isNotificationListenerEnabled(StartupTaskRunner.getAppContext())) {
             llWechatSwitchOn.setVisibility(View.GONE);
             // Null once the view is unbound, because unbind clears every bound field.
             if (switchWechatPlay != null)
@@ -217,7 +217,7 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
             // Result of the access request: if access was granted, show the details step;
             // otherwise force the switch off.
             case 4369:
-                if (WeChatManager.getInstance().isNotificationAccessGranted(StartupTaskRunner.getAppContext())) {
+                if (WeChatManager.getInstance().isNotificationListenerEnabled(StartupTaskRunner.getAppContext())) {
                     showWechatGuide(true, true);
                 } else {
                     llWechatSwitchOn.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
                 if ("去授权".equals(wechatGuideConfirm.getText().toString())) {
                     if (getHostActivity() != null && getHostActivity() instanceof MoreFunctionActivity) {
                         MoreFunctionActivity moreFunctionActivity = (MoreFunctionActivity) getHostActivity();
-                        WeChatManager.getInstance().requestNotificationAccess(moreFunctionActivity);
+                        WeChatManager.getInstance().openNotificationListenerSettings(moreFunctionActivity);
                     }
                 } else {
                     // Details step: confirming enables playback and the notification service.
@@ -257,8 +257,8 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
                     if (switchWechatPlay != null)
                         switchWechatPlay.setChecked(true);
                     if (presenter != null)
-                        ((WechatSwitchPresenter) presenter).setWechatPlayEnabled(true);
-                    WeChatManager.getInstance().enableNotificationService(StartupTaskRunner.getAppContext(), WeChatNotificationService.class);
+                        ((WechatSwitchPresenter) presenter).setWechatPlaySwitch(true);
+                    WeChatManager.getInstance().toggleNotificationListener(StartupTaskRunner.getAppContext(), WeChatNotificationService.class);
                 }
 
                 break;
@@ -275,8 +275,8 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
                     if (switchWechatPlay != null)
                         switchWechatPlay.setChecked(true);
                     if (presenter != null)
-                        ((WechatSwitchPresenter) presenter).setWechatPlayEnabled(true);
-                    WeChatManager.getInstance().enableNotificationService(StartupTaskRunner.getAppContext(), WeChatNotificationService.class);
+                        ((WechatSwitchPresenter) presenter).setWechatPlaySwitch(true);
+                    WeChatManager.getInstance().toggleNotificationListener(StartupTaskRunner.getAppContext(), WeChatNotificationService.class);
                 }
                 break;
             default:

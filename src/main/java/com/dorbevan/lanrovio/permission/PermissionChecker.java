@@ -44,6 +44,14 @@ public class PermissionChecker {
         return PermissionUtil.hasPermission(Utils.getApp(), Manifest.permission.CALL_PHONE);
     }
 
+    /**
+     * Logs what the app may use after the start-up permission pass.
+     */
+    public static void check(){
+        Logger.i("CommonPermissionHelper", "check: audio = " + hasAudioPermission() + ",location = " + hasLocationPermission()
+                + ",gps = " + isGpsOpen() + ",callPhone = " + hasCallPhonePermission() + ",storage = " + hasStoragePermission());
+    }
+
     public static boolean hasStoragePermission(){
         // Checks read access only.
         return PermissionUtil.hasPermission(Utils.getApp(), Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -33,13 +33,13 @@ public class PhoneAction implements RouterAction<Parcelable> {
         if (TextUtils.equals(type, "command")) {
             PhoneCommandObserver.onCall2((String) request.getParams().get("command"), (String) request.getParams().get("data"));
         } else if (TextUtils.equals(type, "api")) {
-            PhoneApiRouter.handleApi((String) request.getParams().get("api"), (String) request.getParams().get("data"));
+            PhoneApiRouter.onQuery((String) request.getParams().get("api"), (String) request.getParams().get("data"));
         } else if (TextUtils.equals(type, "message")) {
-            PhoneMessageRouter.sendMessage((String) request.getParams().get("message"), (String) request.getParams().get("data"));
+            PhoneMessageRouter.route((String) request.getParams().get("message"), (String) request.getParams().get("data"));
         } else if (TextUtils.equals(type, "sync_contact")) {
             // Takes no params from the request; sync_contact always becomes this fixed api with
             // empty data.
-            PhoneApiRouter.handleApi("com.dorbevan.phone.sync.contacts", "");
+            PhoneApiRouter.onQuery("com.dorbevan.phone.sync.contacts", "");
         }
         return new MaActionResult.Builder<>().asSuccess();
     }

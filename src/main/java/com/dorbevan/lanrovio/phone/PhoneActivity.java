@@ -14,6 +14,7 @@ import butterknife.Unbinder;
 
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.basepref.BasePrefProvider;
+import com.dorbevan.lanrovio.ui.widget.CommonDialog.DialogCallback;
 import com.dorbevan.lanrovio.base.AIBaseActivity;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.mirror.MirrorManager;
@@ -90,16 +91,16 @@ public class PhoneActivity extends AIBaseActivity {
         // A recreated activity re-issues the contacts click even without a contacts intent, so it
         // can be sent twice when both apply.
         if (savedInstanceState != null) {
-            PhoneApiRouter.handleApi("com.dorbevan.phone.click.contacts", "{}");
+            PhoneApiRouter.onQuery("com.dorbevan.phone.click.contacts", "{}");
         }
         if (ModuleRegistry.hasNaviControlModule()) {
-            ModuleRegistry.getNaviControlModule().init();
+            ModuleRegistry.getNaviControlModule().exitNavi();
         }
     }
 
     private void handleIntent(Intent intent) {
-        if (PhoneNavigator.isContactsIntent(intent)) {
-            PhoneApiRouter.handleApi("com.dorbevan.phone.click.contacts", "{}");
+        if (PhoneNavigator.isPhonePageIntent(intent)) {
+            PhoneApiRouter.onQuery("com.dorbevan.phone.click.contacts", "{}");
         }
     }
 
@@ -177,7 +178,7 @@ public class PhoneActivity extends AIBaseActivity {
         Logger.info("PhoneActivity", "onEventMainThread()");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ModuleRegistry.hasPhoneModule()) {
-                ModuleRegistry.getVoiceModule().stopVoice();
+                ModuleRegistry.getVoiceModule().pause();
             }
             checkPermissions(null, new String[]{
                     Manifest.permission.READ_CALL_LOG,
@@ -188,7 +189,7 @@ public class PhoneActivity extends AIBaseActivity {
                         public void onPermissionGranted() {
                             Logger.info("PhoneActivity", "onPermissionGranted()");
                             if (ModuleRegistry.hasPhoneModule()) {
-                                ModuleRegistry.getVoiceModule().startVoice();
+                                ModuleRegistry.getVoiceModule().resume();
                             }
                             // An empty or null stored contacts MD5 triggers a full sync. Otherwise
                             // only the call state and call info list are refreshed.
@@ -210,10 +211,10 @@ public class PhoneActivity extends AIBaseActivity {
                                     })) {
                                 ModuleRegistry.getPhoneModule().setDialNumber("com.dorbevan.phone.query.contacts");
                                 if (ModuleRegistry.hasPhoneModule()) {
-                                    ModuleRegistry.getVoiceModule().startVoice();
+                                    ModuleRegistry.getVoiceModule().resume();
                                 }
                             } else {
-                                showAlert("通讯录", new AlertCallback() {
+                                showPermissionDialog("通讯录", new DialogCallback() {
                                     @Override
                                     public void onConfirm() {
 
@@ -229,7 +230,7 @@ public class PhoneActivity extends AIBaseActivity {
                     }
             );
         } else {
-            showAlert("通讯录", new AlertCallback() {
+            showPermissionDialog("通讯录", new DialogCallback() {
                 @Override
                 public void onConfirm() {
 
@@ -279,9 +280,9 @@ public class PhoneActivity extends AIBaseActivity {
         switch (requestCode) {
             case 272:
                 if (ModuleRegistry.hasPhoneModule()) {
-                    ModuleRegistry.getVoiceModule().startVoice();
+                    ModuleRegistry.getVoiceModule().resume();
                 }
-                final boolean contactPermission = PermissionUtils.hasPermission(PhoneApplicationLogic.getApplication(),Manifest.permission.READ_CONTACTS);
+                final boolean contactPermission = PermissionUtils.isPermissionGranted(PhoneApplicationLogic.getApplication(),Manifest.permission.READ_CONTACTS);
                 final boolean shouldShow = shouldShowPermissionRationale(new String[]{Manifest.permission.READ_CONTACTS});
                 // Same branch as onPermissionGranted, but it checks only read contacts and runs
                 // only when no rationale is due.
@@ -299,7 +300,7 @@ public class PhoneActivity extends AIBaseActivity {
             case 273: {
                 // Voice restarts only when both voice and phone modules are present.
                 if (ModuleRegistry.hasVoiceModule() && ModuleRegistry.hasPhoneModule()) {
-                    ModuleRegistry.getVoiceModule().startVoice();
+                    ModuleRegistry.getVoiceModule().resume();
                 }
             }
             break;

@@ -55,7 +55,7 @@ public class PhoneApplicationLogic extends ApplicationLogic {
 
         // One message and one listener are created here and reused. unregisterPopup must pass this
         // same popupMessage instance to remove what registerPopup added.
-        popupMessage = new PopupMessage(PopupMessage.PHONE_NAME, PopupMessage.PHONE_PRIORITY);
+        popupMessage = new PopupMessage(PopupMessage.TYPE_PHONE, PopupMessage.PRIORITY_HIGH);
 
         popupListener = new PopMsgListener() {
             @Override
@@ -74,7 +74,7 @@ public class PhoneApplicationLogic extends ApplicationLogic {
                     busyName = type;
                     // Only the two dialog names route to the dialog activity. Every other busy
                     // case, whatever the reason, brings up PhoneActivity.
-                    if (!type.equals(PopupMessage.DIALOG_NAME) && !type.equals(PopupMessage.DIALOG_NAME_SECONDARY)) {
+                    if (!type.equals(PopupMessage.TYPE_NAVIGATION) && !type.equals(PopupMessage.TYPE_TRAFFIC)) {
                         bringActivityToFront2(true);
                     } else {
                         showDialogActivity();

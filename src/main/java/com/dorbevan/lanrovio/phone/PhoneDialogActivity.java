@@ -14,6 +14,7 @@ import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common2.FeatureSwitch;
 import com.dorbevan.aibase.phone.DisplayUtils;
 import com.dorbevan.basepref.BasePrefProvider;
+import com.dorbevan.lanrovio.ui.widget.CommonDialog.DialogCallback;
 import com.dorbevan.lanrovio.base.AIBaseActivity;
 import com.dorbevan.lanrovio.base.AppLifecycleTracker;
 import com.dorbevan.lanrovio.base.BasePresenter;
@@ -82,7 +83,7 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
 
         int height;
         frameContainer = (NodeFrameViewContainer) findViewById(R.id.float_container_view);
-        if (FeatureSwitch.voiceFloatEnabled) {
+        if (FeatureSwitch.enabled) {
             getWindow().setDimAmount(0.0f);
             // Full-screen float: screen height minus half the status bar and minus the navigation
             // bar. The dim is 0 so the content behind stays visible.
@@ -181,7 +182,7 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
         // phone module reports true, and it is never consumed while the modules are not ready.
         if (keyCode == 4) {
             boolean ret = false;
-            if (ModuleRegistry.isReady()) {
+            if (ModuleRegistry.hasPhoneModule()) {
                 ret = ModuleRegistry.getPhoneModule().isCalling();
             }
             Logger.log("PhoneDialogActivity", "onKeyBack,ret:" + ret);
@@ -197,18 +198,18 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
         // dialog is shown directly, with callbacks that do nothing.
         if (Build.VERSION.SDK_INT >= 23) {
 
-            if (ModuleRegistry.isReady()) {
+            if (ModuleRegistry.hasVoiceModule()) {
                 // The session is paused while the permission request is open. It is resumed on
                 // grant, or on denial when a rationale applies.
-                ModuleRegistry.getSessionModule().pause();
+                ModuleRegistry.getVoiceModule().pause();
             }
             checkPermissions(null, new String[]{"android.permission.READ_CALL_LOG", "android.permission.READ_CONTACTS"}, 0, new AIBaseActivity.PermissionCallback() {
 
                 @Override
                 public void onPermissionGranted() {
                     Logger.log("PhoneDialogActivity", "onPermissionGranted()");
-                    if (ModuleRegistry.isReady()) {
-                        ModuleRegistry.getSessionModule().resume();
+                    if (ModuleRegistry.hasVoiceModule()) {
+                        ModuleRegistry.getVoiceModule().resume();
                     }
                     // An empty sync state means contacts have never been synced. That path shows
                     // the loading-contacts state and starts a sync. Otherwise it shows loading and
@@ -230,8 +231,8 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
                     // dialog opens and the session stays paused in this branch.
                     if (PhoneDialogActivity.this.shouldShowPermissionRationale(new String[]{"android.permission.READ_CALL_LOG", "android.permission.READ_CONTACTS"})) {
                         ModuleRegistry.getPhoneModule().setDialNumber("com.dorbevan.phone.query.contacts");
-                        if (ModuleRegistry.isReady()) {
-                            ModuleRegistry.getSessionModule().resume();
+                        if (ModuleRegistry.hasVoiceModule()) {
+                            ModuleRegistry.getVoiceModule().resume();
                             return;
                         }
                         return;
@@ -301,10 +302,10 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
             case 272:
                 // The session resumes whatever the outcome. The contact flow continues only when
                 // READ_CONTACTS is granted and no rationale is pending.
-                if (ModuleRegistry.isReady()) {
-                    ModuleRegistry.getSessionModule().resume();
+                if (ModuleRegistry.hasVoiceModule()) {
+                    ModuleRegistry.getVoiceModule().resume();
                 }
-                boolean hasPermission = PermissionUtils.hasPermission(PhoneApplicationLogic.getApplication(), "android.permission.READ_CONTACTS");
+                boolean hasPermission = PermissionUtils.isPermissionGranted(PhoneApplicationLogic.getApplication(), "android.permission.READ_CONTACTS");
                 boolean shouldShow = shouldShowPermissionRationale(new String[]{"android.permission.READ_CONTACTS"});
                 if (hasPermission && !shouldShow) {
                     if (TextUtils.isEmpty(BasePrefProvider.getContactsSyncState(PhoneApplicationLogic.getApplication()))) {
@@ -319,8 +320,8 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
                 break;
             case 273:
                 // Resumes only a session that is actually paused.
-                if (ModuleRegistry.isSessionPaused() && ModuleRegistry.isReady()) {
-                    ModuleRegistry.getSessionModule().resume();
+                if (ModuleRegistry.hasVoiceModule() && ModuleRegistry.hasPhoneModule()) {
+                    ModuleRegistry.getVoiceModule().resume();
                 }
 
                 break;

@@ -66,8 +66,8 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
     public void setView2(ViewGroup container) {
         Logger.log("PhonePresenter", "setView(), container:" + container);
         this.containerRef = new WeakReference<ViewGroup>(container);
-        this.contactsView.setContainerReference2(this.containerRef);
-        this.callLogPresenter.setContainerReference3(this.containerRef);
+        this.contactsView.setContainerReference(this.containerRef);
+        this.callLogPresenter.setContainerReference(this.containerRef);
     }
 
     public void setSpeechEnabled(boolean enabled) {
@@ -129,7 +129,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
             public void run() {
                 PhonePresenter.this.setState2(PhonePresenter.STATE_DIALING);
                 PhonePresenter.this.selectedContact = contact;
-                PhonePresenter.this.callLogPresenter.show2(contact);
+                PhonePresenter.this.callLogPresenter.show(contact);
             }
         });
     }
@@ -144,7 +144,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
                 PhonePresenter.this.setState2(PhonePresenter.STATE_CONTACTS);
                 PhonePresenter.this.hintText = hint;
                 PhonePresenter.this.contactsView.onInputEnd("");
-                PhonePresenter.this.contactsView.showContacts2(contacts, 0, tip);
+                PhonePresenter.this.contactsView.showContacts(contacts, 0, tip);
             }
         });
     }
@@ -160,7 +160,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
             @Override
             public void run() {
                 PhonePresenter.this.setState2(PhonePresenter.STATE_CALL_LOG);
-                PhonePresenter.this.contactsView.showCallLog2(callLogs, 0, tip);
+                PhonePresenter.this.contactsView.showCallLog(callLogs, 0, tip);
             }
         });
     }
@@ -173,7 +173,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
             @Override
             public void run() {
                 PhonePresenter.this.setState2(PhonePresenter.STATE_NO_CONTACTS);
-                PhonePresenter.this.contactsView.showCallLogWithoutPerm2(tip);
+                PhonePresenter.this.contactsView.showCallLogWithoutPerm(tip);
             }
         });
     }
@@ -186,7 +186,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
             @Override
             public void run() {
                 PhonePresenter.this.setState2(PhonePresenter.STATE_NO_CONTACTS);
-                PhonePresenter.this.contactsView.showNoContacts2(tip);
+                PhonePresenter.this.contactsView.showNoContacts(tip);
             }
         });
     }

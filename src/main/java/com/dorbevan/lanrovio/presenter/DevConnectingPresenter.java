@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.lanrovio.base.VoicePresenter;
-import com.dorbevan.lanrovio.contract.DevConnectingContract;
+import com.dorbevan.lanrovio.contract.FmContract;
 import com.dorbevan.lanrovio.event.ConnectMeebotEvent;
 
 import de.greenrobot.event.EventBus;
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Tracks whether it is started and the latest reported state, and requests phone connections
  * through the event bus.
  */
-public class DevConnectingPresenter extends VoicePresenter<DevConnectingContract.View2> implements DevConnectingContract.Model {
+public class DevConnectingPresenter extends VoicePresenter<FmContract.View2> implements FmContract.Model {
     private int state;
     private boolean started;
     private Reference<ViewGroup> viewRef7;

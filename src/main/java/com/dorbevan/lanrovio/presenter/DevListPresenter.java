@@ -32,7 +32,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
      */
     private BluetoothExtService.ConnectionCallback connectionListener = new BluetoothExtService.ConnectionCallback() {
         @Override
-        public void onDeviceFound(final BluetoothDevice dev, final boolean newFound) {
+        public void onDeviceStateChanged(final BluetoothDevice dev, final boolean newFound) {
             Logger.d("DevListFragmentPresenterImpl", "devFound(), dev:" + BluetoothHelper.describeDevice(dev) + ", newFound:" + newFound);
             if (handler5 == null) {
                 return;
@@ -61,7 +61,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
         }
 
         @Override
-        public int getDeviceCategory() {
+        public int getType() {
             return 1;
         }
     };
@@ -85,7 +85,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
                 fragment.addDevice(dev, true);
             } else {
                 // 已连接设备直接添加
-                BluetoothDevice connDevice = GlobalServices.getInstance().getConnectedDevice();
+                BluetoothDevice connDevice = GlobalServices.getBluetoothExtService().getConnectedDevice();
                 if (connDevice != null && BluetoothHelper.isSameDevice(connDevice, dev)) {
                     fragment.addDevice(dev, true);
                 }
@@ -101,8 +101,8 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
             Logger.d("DevListFragmentPresenterImpl", "mScanDevTask, run()");
             // Cancelling first restarts any discovery in progress. The task then reposts itself
             // every 10000 ms until stopScan2 removes it.
-            GlobalServices.getInstance().cancelDiscovery();
-            GlobalServices.getInstance().startDiscovery();
+            GlobalServices.getBluetoothExtService().forceStopDiscovery();
+            GlobalServices.getBluetoothExtService().forceStartDiscovery();
             BluetoothConnectManager.getInstance().startScan("DevListFragmentPresenterImpl");
             handler5.postDelayed(this, 10000L);
         }
@@ -124,7 +124,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
     }
 
     private void connectLastDevice() {
-        BluetoothDevice device = GlobalServices.getInstance().getLastDevice();
+        BluetoothDevice device = GlobalServices.getBluetoothExtService().getLastConnectDev();
         if (device != null) {
             addDevice(device, true);
         }
@@ -138,7 +138,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
             // Uses the main looper so that fragment updates run on the UI thread.
             handler5 = new Handler(Looper.getMainLooper());
             KeepAliveHelper.setEnabled(false);
-            GlobalServices.getInstance().addConnectionCallback(connectionListener);
+            GlobalServices.getBluetoothExtService().addConnectionCallback(connectionListener);
             startScan2();
             started = true;
 
@@ -153,9 +153,9 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
             Logger.d("DevListFragmentPresenterImpl", "end()");
             // The listener is removed and scanning stopped before handler5 is nulled. Callbacks
             // still arriving then return early.
-            GlobalServices.getInstance().removeConnectionCallback(connectionListener);
+            GlobalServices.getBluetoothExtService().removeConnectionCallback(connectionListener);
             stopScan2();
-            GlobalServices.getInstance().forceStopDiscovery3();
+            GlobalServices.getBluetoothExtService().forceStopDiscovery3();
             started = false;
             handler5 = null;
         }

@@ -42,12 +42,12 @@ public class DevListPresenterImpl extends VoicePresenter<EmptyContract.View2> im
     private BluetoothExtService.ConnectionCallback deviceListener = new BluetoothExtService.ConnectionCallback() {
 
         @Override
-        public int getPriority() {
+        public int getType() {
             return 0;
         }
 
         @Override
-        public void onDeviceFound(final BluetoothDevice dev, final boolean newFound) {
+        public void onDeviceStateChanged(final BluetoothDevice dev, final boolean newFound) {
             Logger.d("DevListFragmentPresenterImpl", "devFound(), dev:" + BluetoothHelper.describeDevice(dev) + ", newFound:" + newFound);
             // handler3 is null before attach and after detach, so devices reported outside that
             // window are dropped.

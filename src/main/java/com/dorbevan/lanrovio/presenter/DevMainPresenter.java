@@ -7,10 +7,10 @@ import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aicore.bluetooth.QueryRomVersionCallback;
 import com.dorbevan.lanrovio.common.GlobalServices;
 import com.dorbevan.lanrovio.contract.ScanContract;
-import com.dorbevan.lanrovio.jsbridge.DeviceAutoConnectManager;
+import com.dorbevan.lanrovio.jsbridge.MeebotAutoConnectManager;
 import com.dorbevan.lanrovio.page.DevMainFragment;
 
-public class DevMainPresenter extends BaseViewPresenter<ScanContract.View2> implements ScanContract.Model {
+public class DevMainPresenter extends FmSetPresenter<ScanContract.View2> implements ScanContract.Model {
     @Override
     public void onViewAttached() {
         Logger.debug("DevMainFragmentPresenterImpl", "start()");
@@ -32,7 +32,7 @@ public class DevMainPresenter extends BaseViewPresenter<ScanContract.View2> impl
         Logger.debug("DevMainFragmentPresenterImpl", "updateRomVersionContent()");
         // The callback thread is not fixed here. The result is posted to the handler, and the
         // fragment is checked again because it may detach meanwhile.
-        GlobalServices.getBluetoothExtService().queryRomVersion(new QueryRomVersionCallback() {
+        GlobalServices.getBluetoothExtService().queryRomVersion(new QueryRomVersionCallback.Stub() {
             @Override
             public void onRomVersion(final String version) {
                 Logger.debug("DevMainFragmentPresenterImpl", "queryRomVersion(), version:" + version);
@@ -61,7 +61,7 @@ public class DevMainPresenter extends BaseViewPresenter<ScanContract.View2> impl
         Logger.info("DevMainFragmentPresenterImpl", "unbindAndDisconnectDev()");
         // The device is unbound first and then disconnected, so auto-connect is not tied to it
         // once the link drops.
-        DeviceAutoConnectManager.unbindDevice();
-        DeviceAutoConnectManager.disConnectDev("unbindAndDisconnectDev", false);
+        MeebotAutoConnectManager.unbindMeebot();
+        MeebotAutoConnectManager.disConnectDev("unbindAndDisconnectDev", false);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.lanrovio.contract.DeviceContract;
 
-public class DevModeSwitchingPresenter extends BaseViewPresenter<DeviceContract.View2> implements DeviceContract.Model {
+public class DevModeSwitchingPresenter extends BaseViewPresenter<DeviceContract.DeviceView> implements DeviceContract.DevicePresenter {
     private Context appContext;
 
     @Override

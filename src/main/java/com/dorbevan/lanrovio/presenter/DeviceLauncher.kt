@@ -14,7 +14,7 @@ import com.dorbevan.lanrovio.BtSetActivity
 import com.dorbevan.lanrovio.StartupTaskRunner
 import com.dorbevan.lanrovio.base.BasePresenter
 import com.dorbevan.modules.ModuleRegistry
-import com.dorbevan.obd.callback.HoneyHelper
+import com.dorbevan.car.obd.core.HoneyHelper
 
 class DeviceLauncher(private val context: Context) : BasePresenter<Any>() {
 
@@ -26,7 +26,7 @@ class DeviceLauncher(private val context: Context) : BasePresenter<Any>() {
      * A null device, or a model matching no branch, starts nothing.
      */
     fun openDevice(deviceModel: BaseDeviceInfo?) {
-        ModuleRegistry.getVoiceModule().hasRoutePlanModule()
+        ModuleRegistry.hasRoutePlanModule()
         if (deviceModel != null) {
             // 蓝牙HUD类设备统一打开 BleHudActivity
             if (deviceModel.equipModel === EquipModel.COMMON_BLUE_HUD
@@ -76,7 +76,7 @@ class DeviceLauncher(private val context: Context) : BasePresenter<Any>() {
     }
 
     fun openMoreFunction(fromCmd: Int) {
-        ModuleRegistry.getVoiceModule().hasRoutePlanModule()
+        ModuleRegistry.hasRoutePlanModule()
         val i = Intent()
         i.setClassName("com.dorbevan.lite", "com.dorbevan.lanrovio.MoreFunctionActivity")
         i.putExtra("function", fromCmd)
@@ -86,7 +86,7 @@ class DeviceLauncher(private val context: Context) : BasePresenter<Any>() {
     }
 
     fun openAddDevice() {
-        ModuleRegistry.getVoiceModule().hasRoutePlanModule()
+        ModuleRegistry.hasRoutePlanModule()
         val i = Intent()
         i.setClassName("com.dorbevan.lite", "com.dorbevan.lanrovio.page.AddDeviceActivity")
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

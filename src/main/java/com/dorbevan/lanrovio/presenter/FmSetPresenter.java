@@ -46,7 +46,7 @@ public abstract class FmSetPresenter<V extends VoiceView> extends BasePresenter<
         // This must run before bluetooth is nulled, because connectedTips2 skips stopping the
         // player when bluetooth is null.
         connectedTips3(false);
-        bluetooth.stop2();
+        bluetooth.stop();
         bluetooth = null;
     }
 
@@ -73,7 +73,7 @@ public abstract class FmSetPresenter<V extends VoiceView> extends BasePresenter<
      */
     private void queryFm(final ResponseContract.Callback callback) {
         Logger.d("BaseFmSetFragmentPresenterImpl", "_queryFm(), cb:" + callback);
-        GlobalServices.getInstance().queryFm(new QueryFmCallback.Stub() {
+        GlobalServices.getBluetoothExtService().queryFm(new QueryFmCallback.Stub() {
             @Override
             public void onFmResult(final int frequency) {
                 Logger.d("BaseFmSetFragmentPresenterImpl", "_queryFm(), callback frequency:" + frequency);
@@ -134,7 +134,7 @@ public abstract class FmSetPresenter<V extends VoiceView> extends BasePresenter<
                 @Override
                 public void onVolume(float volume) {
                     if (bluetooth != null) {
-                        bluetooth.setVolume2(volume);
+                        bluetooth.setVolume(volume);
                     }
                 }
             });
@@ -143,7 +143,7 @@ public abstract class FmSetPresenter<V extends VoiceView> extends BasePresenter<
             }
         } else {
             if (bluetooth != null) {
-                bluetooth.stop2();
+                bluetooth.stop();
             }
             VolumeFader.getInstance(context).stopFade();
         }
@@ -231,7 +231,7 @@ public abstract class FmSetPresenter<V extends VoiceView> extends BasePresenter<
         public void run() {
             Logger.d("BaseFmSetFragmentPresenterImpl", "execute setFm frequency:" + frequency);
             // 设置FM频率
-            GlobalServices.getInstance().setFmFrequency(0, frequency);
+            GlobalServices.getBluetoothExtService().sendAudioParams(0, frequency);
             // 查询FM设置结果
             handler.postDelayed(new Runnable() {
                 @Override

@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 /**
  * Keeps the view group only weakly, so the presenter never keeps it alive.
  */
-public class GroupViewPresenter extends VoicePresenter<AccountContract.AccountView> implements AccountContract.AccountPresenter {
+public class GroupViewPresenter extends FmSetPresenter<AccountContract.AccountView> implements AccountContract.AccountPresenter {
 
     private Reference<ViewGroup> viewRef3;
 

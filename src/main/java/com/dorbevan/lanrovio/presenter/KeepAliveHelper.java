@@ -29,7 +29,7 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
 
     private BluetoothExtService.ConnectionCallback connectionCallback = new BluetoothExtService.ConnectionCallback() {
         @Override
-        public int getPriority() {
+        public int getType() {
             return 0;
         }
 
@@ -48,7 +48,7 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
         }
 
         @Override
-        public void onDeviceFlagChanged(BluetoothDevice device, boolean newFlag) {
+        public void onDeviceStateChanged(BluetoothDevice device, boolean newFlag) {
 
         }
     };
@@ -88,7 +88,7 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
         handler.removeCallbacksAndMessages(null);
         VoiceMessageManager.getInstance().unregisterListener(voiceListenerRef);
         GlobalServices.getBluetoothExtService().unregisterConnectionCallback(connectionCallback);
-        player.stop2();
+        player.stop();
         player = null;
     }
 
@@ -128,6 +128,22 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
     public static void postConnectLastMeebotEvent(boolean execConnectProc) {
         ConnectLastMeebotEvent event = new ConnectLastMeebotEvent(execConnectProc);
         EventBus.getDefault().post(event);
+    }
+
+    /**
+     * Keep-alive is the automatic reconnect to the last Meebot (MeebotAutoConnectManager): off while
+     * a device page connects by hand, on again when the pages close.
+     */
+    public static void setKeepAlive(boolean keepAlive) {
+        postConnectLastMeebotEvent(keepAlive);
+    }
+
+    public static void setEnabled(boolean keepAlive) {
+        setKeepAlive(keepAlive);
+    }
+
+    public static void setAlive(boolean keepAlive) {
+        setKeepAlive(keepAlive);
     }
 
     @Override

@@ -47,10 +47,10 @@ public class MyTracePresenter extends BasePresenter<TraceListContract.View2> imp
     public void loadTraces(final int lastEndSessionId, final int pageSize, boolean isFirst) {
                     // lastEndSessionId is the paging cursor, and the value 1 stands for the first
                     // page or a refresh.
-                    TraceDataUtil.getTraceInfo2(MmkvAccountPreferences.getInstance().getToken(),
+                    TraceDataUtil.getTraceInfo(MmkvAccountPreferences.getInstance().getToken(),
                             lastEndSessionId, pageSize, new TraceDataUtil.TraceListCallback() {
                                 @Override
-                                public void onSuccess6(List<TraceInfo> traceInfos, boolean isCache) {
+                                public void onSuccess(List<TraceInfo> traceInfos, boolean isCache) {
                                     Logger.d("MyTracePresenter", "requestContent onSuccess: ");
 
                                     if (traceInfos != null && traceInfos.size() > 0) {
@@ -88,7 +88,7 @@ public class MyTracePresenter extends BasePresenter<TraceListContract.View2> imp
                                 }
 
                                 @Override
-                                public void onFailure5(int errorCode) {
+                                public void onFailure(int errorCode) {
                                     Logger.e("MyTracePresenter", "requestContent onError() called with: errorCode = [" + errorCode + "]");
 
                                     if (getView3() != null) {
@@ -97,7 +97,7 @@ public class MyTracePresenter extends BasePresenter<TraceListContract.View2> imp
                                         if (lastEndSessionId == 1) {
                                             getView3().setRefreshing(true);
                                         } else {
-                                            getView3().onStart3();
+                                            getView3().showLoadingErrorView();
                                         }
                                     }
                                 }

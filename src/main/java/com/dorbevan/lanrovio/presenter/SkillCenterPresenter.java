@@ -57,7 +57,7 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
         SkillCateRequest skillCateRequest = new SkillCateRequest();
         String str = BasePrefProvider.getSkillCateJson(StartupTaskRunner.getContext());
         if (!TextUtils.isEmpty(str)) {
-            List list = SkillCateJsonParser.parse(str);
+            List list = SkillCateJsonParser.parseSkillCates(str);
             if (list != null && list.size() > 0) {
                 hasTabs = true;
                 Map dataMap = new HashMap<>();

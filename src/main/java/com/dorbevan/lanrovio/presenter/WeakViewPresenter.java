@@ -7,7 +7,7 @@ import com.dorbevan.lanrovio.contract.SplashContract;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-public class WeakViewPresenter extends BaseViewPresenter<SplashContract.View2> implements SplashContract.Model {
+public class WeakViewPresenter extends FmSetPresenter<SplashContract.View2> implements SplashContract.Model {
     private Reference<ViewGroup> containerRef;
 
     /**

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.dorbevan.account.tts.TTSSpeakerSetResponse;
 import com.dorbevan.aibase.common.BackgroundExecutor;
 import com.dorbevan.aibase.common.Logger;
+import com.dorbevan.aibase.component.voice.CustomAudioInfo;
 import com.dorbevan.basepref.ContactsMd5Store;
 import com.dorbevan.lanrovio.MainApplication;
 import com.dorbevan.lanrovio.StartupTaskRunner;
@@ -234,14 +235,14 @@ public class TTSDownloadService extends Service {
                 int ttsMode = Integer.parseInt(speakerInfo.getTtsMode());
                 float ttsSpeed = Float.valueOf(speakerInfo.getTtsSpeed());
                 int ttsAudioVolume = Integer.parseInt(speakerInfo.getTtsVolume());
-                ModuleRegistry.getVoiceModule().setTtsParams(mSpeaker, ttsMode, ttsSpeed, ttsAudioVolume);
+                ModuleRegistry.getVoiceModule().playSound(mSpeaker, ttsMode, ttsSpeed, ttsAudioVolume);
                 setCustomAudio(mSpeaker);
 
             } catch (Exception e) {
                 Logger.w(tag, "setCustomAudio()" + " Exception");
                 e.printStackTrace();
                 String speaker = ContactsMd5Store.BasePrefProvider.getTtsSpeakerId(StartupTaskRunner.getApplication());
-                ModuleRegistry.getVoiceModule().setTtsSpeakerId(speaker);
+                ModuleRegistry.getVoiceModule().wakeUp(speaker);
                 setCustomAudio(speaker);
             }
         } else {
@@ -260,11 +261,11 @@ public class TTSDownloadService extends Service {
             // getExternalFilesDir returns null when external storage is unavailable, which leaves
             // custom audio unchanged.
             if (audioDir != null) {
-                List<String> localResourcePaths = VoiceAudioUtils.listLocalAudioInfos(audioDir.getPath());
-                ModuleRegistry.getVoiceModule().setCustomAudioInfos(localResourcePaths);
+                List<CustomAudioInfo> localResourcePaths = VoiceAudioUtils.listLocalAudioInfos(audioDir.getPath());
+                ModuleRegistry.getVoiceModule().setItems(localResourcePaths);
             }
         } else {
-            ModuleRegistry.getVoiceModule().setCustomAudioInfos((List<String>) null);
+            ModuleRegistry.getVoiceModule().setItems((List<CustomAudioInfo>) null);
         }
 
     }

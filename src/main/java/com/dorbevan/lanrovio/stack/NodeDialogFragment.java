@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -50,6 +52,8 @@ public abstract class NodeDialogFragment extends DialogFragment {
     protected int index = 0;
 
     protected DialogParam dialogParam;
+
+    protected Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

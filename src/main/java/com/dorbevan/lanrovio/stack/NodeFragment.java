@@ -188,10 +188,14 @@ public abstract class NodeFragment extends Fragment {
         return onKeyDown3(keyCode, event);
     }
 
+    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+        return onKeyDown(keyCode, event);
+    }
+
     /**
      * Only records whether the event came from the device; never consumes it.
      */
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.log(tag, "onKeyDown:" + keyCode + " , event:" + event, LogLevel.RELEASE);
         keyHandled =KeyEventLogic.isFromDevice(event);
 

@@ -49,7 +49,7 @@ public class BuglyTask extends Task {
 		strategy.setEnableNativeCrashMonitor(true);
 		CrashReport.initCrashReport(context, "", false, strategy);
 
-		CrashReport.setUserId(Build.SERIAL + "_" + DeviceUtil2.emptyText());
+		CrashReport.setUserId(Build.SERIAL + "_" + DeviceUtil2.emptyString());
 	}
 
 	public class NotSmoothException extends Exception {

@@ -37,7 +37,7 @@ public class DataInitTask extends Task {
         String phone = AiBasePrefHelper.getDevicePhone(context);
         String accountId = MmkvAccountPreferences.getInstance().getAccountId();
         if (TextUtils.isEmpty(phone) && !TextUtils.isEmpty(accountId)) {
-            AiBasePrefHelper.setDevicePhone2(context, accountId);
+            AiBasePrefHelper.setDevicePhone(context, accountId);
         }
         TokenManager.getInstance().init(StartupTaskRunner.getApplication());
     }
@@ -122,16 +122,16 @@ public class DataInitTask extends Task {
                         "KEY_VECHILE_SPEED_RATIO = " + Arrays.toString(BasePrefProvider.getSpeedRatios(context)));
             }
         }
-        PrefHelper.init(context);
+        PrefHelper.transformData(context);
     }
 
     @Override
-    public boolean isRequired() {
+    public boolean needWait() {
         return true;
     }
 
     @Override
-    public boolean isInBackground() {
+    public boolean isBackgroundTask() {
         return true;
     }
 }

@@ -26,6 +26,10 @@ public class AppNavigator {
         context.startActivity(intent);
     }
 
+    public static void openWebPage(Context context, String title, String url) {
+        openWebView(context, title, url);
+    }
+
     public static void openWebViewForUpload(Context context, String title, String url) {
         Intent intent = new Intent();
         intent.setClassName("com.dorbevan.lite", "com.dorbevan.lanrovio.WebViewActivity");

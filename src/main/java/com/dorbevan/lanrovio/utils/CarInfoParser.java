@@ -27,8 +27,7 @@ public class CarInfoParser {
                     String plateNumber = obj.optString("PlateNumber");
                     String engingNumber = obj.optString("EngineNumber");
                     String pp = obj.optString("Pp");
-                    // cx is read from the "Pp" key, so it always equals pp.
-                    String cx = obj.optString("Pp");
+                    String cx = obj.optString("Cx");
                     String pl = obj.optString("Pl");
                     String ssnf = obj.optString("Ssnf");
                     String enginType = obj.optString("EngineType");

@@ -1,8 +1,11 @@
 package com.dorbevan.lanrovio.utils;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class FileUtils2 {
@@ -50,6 +53,27 @@ public class FileUtils2 {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        return file;
+    }
+
+    /**
+     * Writes the image at path to destPath as a JPEG whose longer side is at most 1280 pixels.
+     */
+    public static File compressImage(String path, String destPath) throws IOException {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > 1280) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        File file = new File(destPath);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
         return file;
     }

@@ -74,7 +74,7 @@ public class TtsManager {
      */
     public void shutupAll2() {
         // Goes straight to the voice module without the hasVoiceModule check that cancel uses.
-        ModuleRegistry.getVoiceModule().cancel("");
+        ModuleRegistry.getVoiceModule().setEnabled("");
         playing = false;
         clearListeners();
         Logger.info("TTSManager", "shutupAll() called");
@@ -87,7 +87,7 @@ public class TtsManager {
     public void cancel(String tts) {
         lastText = tts;
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().cancel(tts);
+            ModuleRegistry.getVoiceModule().setEnabled(tts);
         }
         playing = false;
     }
@@ -115,12 +115,20 @@ public class TtsManager {
         if (ttsListener != null) {
             listeners.put(ttsId, ttsListener);
         }
-        ModuleRegistry.getVoiceModule().speak(tts, priority, ttsId);
+        ModuleRegistry.getVoiceModule().sendMessage(tts, priority, ttsId);
+    }
+
+    public void speakWithListener(String tts, int priority, String ttsId, TtsListener ttsListener) {
+        speak(tts, priority, ttsId, ttsListener);
+    }
+
+    public void speakText(String tts, int priority) {
+        speak(tts, priority);
     }
 
     public void setPlayAfterTime(int ms) {
         Logger.info("TTSManager", "setPlayAfterTime time:");
-        ModuleRegistry.getVoiceModule().setPlayAfterTime(ms);
+        ModuleRegistry.getVoiceModule().setCommandMode(ms);
     }
 
     public void speak2(String tts, int priority) {

@@ -44,6 +44,10 @@ public class VoiceMessageManager {
 
     }
 
+    public static VoiceMessageManager getInst() {
+        return getInstance();
+    }
+
     public static VoiceMessageManager getInstance() {
 
         // After destroy() clears this field, the next call builds a fresh manager with empty lists
@@ -132,6 +136,96 @@ public class VoiceMessageManager {
         });
     }
 
+    // ===================回调 (VoiceMessageListener)===================
+    public boolean isStartDialog() {
+        return dialogActive;
+    }
+
+    public boolean isDDSInitSucess() {
+        return ddsInitialized;
+    }
+
+    public void notifyDDSInit(boolean isSucess) {
+        notifyDdsInitialized(isSucess);
+    }
+
+    public void notifyDialogStart(String reason) {
+        notifyDialogStart2(reason);
+    }
+
+    public void notifyDialogEnd(int reason) {
+        notifyDialogEnd2(reason);
+    }
+
+    public void notifyInput(String text) {
+        notifyInputText(text);
+    }
+
+    public void notifyOutput(String text) {
+        notifyReplyText(text);
+    }
+
+    public void notifyEndSpeak(String id) {
+        notifyEndSpeak(id, 0);
+    }
+
+    public void notifyBeginSpeak(final String id) {
+        notifyMessageListeners(new MessageCall() {
+            @Override
+            public void call(VoiceMessageListener listener) {
+                listener.onBeginSpeak(id);
+            }
+        });
+    }
+
+    public void notifyDialogJump(final String data) {
+        notifyMessageListeners(new MessageCall() {
+            @Override
+            public void call(VoiceMessageListener listener) {
+                listener.onDialogJump(data);
+            }
+        });
+    }
+
+    public void notifyDialogState(final String state) {
+        notifyMessageListeners(new MessageCall() {
+            @Override
+            public void call(VoiceMessageListener listener) {
+                listener.onDialogState(state);
+            }
+        });
+    }
+
+    public void notifyCommonExit(final boolean isExit) {
+        notifyMessageListeners(new MessageCall() {
+            @Override
+            public void call(VoiceMessageListener listener) {
+                listener.onCommonExit(isExit);
+            }
+        });
+    }
+
+    private interface MessageCall {
+        void call(VoiceMessageListener listener);
+    }
+
+    /**
+     * Only the registered listeners that are VoiceMessageListeners hear these events.
+     */
+    private void notifyMessageListeners(final MessageCall call) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                for (WeakReference<VoiceListener> weakRef : voiceListeners) {
+                    VoiceListener listener = weakRef == null ? null : weakRef.get();
+                    if (listener instanceof VoiceMessageListener) {
+                        call.call((VoiceMessageListener) listener);
+                    }
+                }
+            }
+        });
+    }
+
     // ===================回调===================
     public void notifyDdsInitialized(final boolean isSucess) {
 
@@ -195,11 +289,11 @@ public class VoiceMessageManager {
         switch (text){
             case "avatar.understanding":
                 Logger.debug("VoiceMessageManager", "is understanding");
-                if(!HomeCardManager.getInstance().isTextLocked()){
+                if(!HomeCardManager.getInstance().isCmdQA()){
                     if(!TextUtils.isEmpty(cachedText)){
-                        HomeCardManager.getInstance().showCachedText(cachedText);
+                        HomeCardManager.getInstance().showSingleLineViewCmd(cachedText, false);
                     }else{
-                        HomeCardManager.getInstance().showText("...");
+                        HomeCardManager.getInstance().showSingleLineViewCmd("...", false);
                     }
                 }
                 break;
@@ -227,7 +321,7 @@ public class VoiceMessageManager {
                     Logger.info("VoiceMessageManager","notifyDialogStart() called with: reason = [" + reason + "]");
                     // Unlocks the card text before listeners run, so anything they show is not
                     // blocked by an earlier lock.
-                    HomeCardManager.getInstance().setTextLocked(false);
+                    HomeCardManager.getInstance().setCmdQA(false);
                     Iterator<WeakReference<VoiceListener>> listenerIterator = voiceListeners.iterator();
                     while (listenerIterator.hasNext()) {
                         WeakReference<VoiceListener> weakRef = listenerIterator.next();
@@ -249,7 +343,7 @@ public class VoiceMessageManager {
             public void run() {
                 synchronized (voiceListeners) {
                     Logger.info("VoiceMessageManager","notifyDialogEnd() called with: reason = [" + reason + "]");
-                    HomeCardManager.getInstance().setTextLocked(false);
+                    HomeCardManager.getInstance().setCmdQA(false);
                     Iterator<WeakReference<VoiceListener>> listenerIterator = voiceListeners.iterator();
                     while (listenerIterator.hasNext()) {
                         WeakReference<VoiceListener> weakRef = listenerIterator.next();
@@ -267,7 +361,7 @@ public class VoiceMessageManager {
             @Override
             public void run() {
                 synchronized (voiceListeners) {
-                    HomeCardManager.getInstance().setTextLocked(false);
+                    HomeCardManager.getInstance().setCmdQA(false);
                     Iterator<WeakReference<VoiceListener>> listenerIterator = voiceListeners.iterator();
                     while (listenerIterator.hasNext()) {
                         WeakReference<VoiceListener> weakRef = listenerIterator.next();
@@ -320,7 +414,7 @@ public class VoiceMessageManager {
 
             if(eof == 0 ){
                 if(!TextUtils.isEmpty(variant) && !variant.contains("你好小蜜")){
-                    HomeCardManager.getInstance().showText(variant);
+                    HomeCardManager.getInstance().showSingleLineViewCmd(variant, false);
                     return;
                 }
                 // "var" is tested for the phrase here too. A partial result is skipped whenever
@@ -328,13 +422,13 @@ public class VoiceMessageManager {
                 if(!TextUtils.isEmpty(text) && !variant.contains("你好小蜜")){
                     //cache
                     cachedText = text;
-                    HomeCardManager.getInstance().showText(text);
+                    HomeCardManager.getInstance().showSingleLineViewCmd(text, false);
                     return;
                 }
 
             }else if(eof == 1){
                 if(!TextUtils.isEmpty(text) && !text.contains("你好小蜜")){
-                    HomeCardManager.getInstance().showText(text);
+                    HomeCardManager.getInstance().showSingleLineViewCmd(text, false);
                     return;
                 }
             }
@@ -687,6 +781,69 @@ public class VoiceMessageManager {
          */
         void onVoiceStateChanged(boolean isReady);
 
+    }
+
+    /**
+     * The listener of the other voice-message API: its events reach it through VoiceListener's
+     * callbacks (onDdsInitialized, onInputText, onReply, onTtsEnd) and through the notify methods
+     * above.
+     */
+    public interface VoiceMessageListener extends VoiceListener {
+        void onDDSInit(boolean isSuccess);
+
+        void onDialogState(String state);
+
+        void onDialogJump(String data);
+
+        void onInput(String data);
+
+        void onOutput(String data);
+
+        void onBeginSpeak(String data);
+
+        void onEndSpeak(String data);
+
+        void onCommonExit(boolean isExit);
+
+        @Override
+        default void onDialogFinish(String param) {
+        }
+
+        @Override
+        default void onDdsInitialized(boolean isSucess) {
+            onDDSInit(isSucess);
+        }
+
+        @Override
+        default void onPartialText(String result) {
+        }
+
+        @Override
+        default void onRecognized(String result) {
+        }
+
+        @Override
+        default void onTextSync(String parseResult) {
+        }
+
+        @Override
+        default void onReply(String replyText) {
+            onOutput(replyText);
+        }
+
+        @Override
+        default void onInputText(String inputText) {
+            onInput(inputText);
+        }
+
+        @Override
+        default void onTtsEnd(String ttsID, int errorCode) {
+            onEndSpeak(ttsID);
+        }
+
+        @Override
+        default void onVoiceStateChanged(boolean isReady) {
+        }
     }
 
     public interface MusicListener {

@@ -32,13 +32,13 @@ public class VoiceService {
 
     public void start(Context context, Bundle bundle) {
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().start(context,bundle);
+            ModuleRegistry.getVoiceModule().init(context,bundle);
         }
     }
 
     public void sendText(String text) {
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().sendText(text);
+            ModuleRegistry.getVoiceModule().speak(text);
         }
     }
 
@@ -50,19 +50,19 @@ public class VoiceService {
 
     public void setVoiceMode(int i,boolean b) {
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().setVoiceMode(i,b);
+            ModuleRegistry.getVoiceModule().setCommandModeEnabled(i,b);
         }
     }
 
     public void setVocabularies(WakeWordConfig[] configs) {
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().setVocabularies(configs);
+            ModuleRegistry.getVoiceModule().setSettings(configs);
         }
     }
 
     public void cancelRecognition() {
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().cancelRecognition();
+            ModuleRegistry.getVoiceModule().clear();
         }
     }
 
@@ -72,7 +72,7 @@ public class VoiceService {
         // voice module.
         VoiceMessageManager.getInstance().notifyDialogEnd2(0);
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().stopAllSpeech();
+            ModuleRegistry.getVoiceModule().start();
         }
     }
 

@@ -18,7 +18,10 @@ import com.dorbevan.mirror.base.TimeFormatter;
 import com.dorbevan.mirror.beans.SpeedConverter;
 import com.dorbevan.mirror.beans.TelItem;
 import com.dorbevan.mirror.monitor.LocationMonitor;
-import com.dorbevan.mirror.monitor.MonitorCallbacks;
+import com.dorbevan.mirror.callback.CountCallback;
+import com.dorbevan.mirror.callback.DistanceCallback;
+import com.dorbevan.mirror.callback.IndexCallback;
+import com.dorbevan.mirror.callback.NaviCallback;
 import com.dorbevan.mirror.monitor.NetworkMonitor;
 import com.dorbevan.mirror.monitor.SensorMonitor;
 import com.dorbevan.mirror.monitor.SignalMonitor;
@@ -49,7 +52,7 @@ public class MainInfoView extends BaseWidget implements MsgManager.ListListener,
 	 * without a range check.
 	 */
 	private int signalLevel = 0;
-	private MonitorCallbacks.DistanceCallback directionListener = new MonitorCallbacks.DistanceCallback() {
+	private DistanceCallback directionListener = new DistanceCallback() {
 
 		@Override
 		public void onDistance(float distance, String direction) {
@@ -58,7 +61,7 @@ public class MainInfoView extends BaseWidget implements MsgManager.ListListener,
 
 	};
 
-	private MonitorCallbacks.IndexCallback networkListener = new MonitorCallbacks.IndexCallback() {
+	private IndexCallback networkListener = new IndexCallback() {
 
 		@Override
 		public void onIndex(int networkType) {
@@ -130,7 +133,7 @@ public class MainInfoView extends BaseWidget implements MsgManager.ListListener,
 		}
 
 	};
-	MonitorCallbacks.CountCallback signalLevelListener = new MonitorCallbacks.CountCallback() {
+	CountCallback signalLevelListener = new CountCallback() {
 
 		@Override
 		public void onCount(int count) {
@@ -142,11 +145,11 @@ public class MainInfoView extends BaseWidget implements MsgManager.ListListener,
 			}
 		}
 	};
-	MonitorCallbacks.NaviCallback gpsListener = new MonitorCallbacks.NaviCallback() {
+	NaviCallback gpsListener = new NaviCallback() {
 
 		@Override
 		public void onNaviInfo(SpeedConverter converter) {
-			if (converter.isGpsLost()) {
+			if (!converter.isEnabled()) {
 				gpsView.setVisibility(View.INVISIBLE);
 			} else {
 				// The visibility is set only when it actually changes.
@@ -155,7 +158,7 @@ public class MainInfoView extends BaseWidget implements MsgManager.ListListener,
 				}
 			}
 
-			int speed = converter.getSpeed();
+			int speed = converter.getSpeedKmh();
 			speedView.setText(speed + "");
 
 		}
@@ -228,28 +231,28 @@ public class MainInfoView extends BaseWidget implements MsgManager.ListListener,
 
 	@Override
 	public void onStatus(MsgManager.StatusType type, String message) {
-		WidgetManager.getInstance().getTipWidget().showStatus(type, message);
+		WidgetManager.getInstance().getTipWidget().onStatusChanged(type, message);
 
 	}
 
 	@Override
 	public void onDone() {
-		WidgetManager.getInstance().getTipWidget().clearStatus();
+		WidgetManager.getInstance().getTipWidget().onDone();
 	}
 
 	@Override
 	public void onTelList(List<TelItem> list, int index, int totalCount) {
-		WidgetManager.getInstance().getTelBar().setTelList(list, index, totalCount);
+		WidgetManager.getInstance().getTelBar().onTelListParsed(list, index, totalCount);
 	}
 
 	@Override
 	public void onRoute(String destination, String leftTime, String leftDistance, String leftStops) {
-		WidgetManager.getInstance().getTelBar().setRouteInfo(destination, leftTime, leftDistance, leftStops);
+		WidgetManager.getInstance().getTelBar().onSimpleInfoParsed(destination, leftTime, leftDistance, leftStops);
 	}
 
 	@Override
 	public void onList(List<String> list, int index, int total) {
-		WidgetManager.getInstance().getMusicWidget().setMusicList(list, index, total);
+		WidgetManager.getInstance().getMusicWidget().onStringListParsed(list, index, total);
 	}
 
 }

@@ -35,7 +35,7 @@ public class L990_app_view implements LMainActivity.Iv9xxListener  {
     public void onStart(){
         // This needs init with a non-null root first, because the context is taken from
         // mtvProgress.
-        RomUpgradeManager.getInstance().download(mtvProgress.getContext().getApplicationContext());
+        RomUpgradeManager.getInstance().downloadRom(mtvProgress.getContext().getApplicationContext());
     }
 
     public void onDowanloadStart(){

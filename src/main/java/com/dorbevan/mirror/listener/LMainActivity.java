@@ -256,7 +256,7 @@ public class LMainActivity extends LBaseView implements LejaProjectManager.INetS
             switch (msg.what) {
                 // Code 12 requests upgrade info for the version currently reported by DM980.
                 case 12:
-                    RomUpgradeManager.getInstance().getRomUpgradeInfo(DataManager.getInstance().getDM980().getVersion(false));
+                    RomUpgradeManager.getInstance().queryUpgrade(LejaProjectManager.getInstance(null).getContext(), DataManager.getInstance().getDM980().getVersion(false));
                     break;
 
                 case 0:

@@ -259,7 +259,7 @@ public class LMainActivityDemo extends LMainActivity implements LejaProjectManag
                     if (mV980.getVisibility() == View.VISIBLE) {
                         DataManager.getInstance().getDM980().onGetMiniVersion();
                     }
-                    RomUpgradeManager.getInstance().getRomUpgradeInfo(DataManager.getInstance().getDM980().getVersion(false));
+                    RomUpgradeManager.getInstance().queryUpgrade(LejaProjectManager.getInstance(null).getContext(), DataManager.getInstance().getDM980().getVersion(false));
                     break;
                 default:
                     break;

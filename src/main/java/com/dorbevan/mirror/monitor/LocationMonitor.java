@@ -30,7 +30,7 @@ public class LocationMonitor extends ObserverList<NaviCallback> {
 
 		@Override
 		public void onLocation(AILocation location) {
-			state.setValid(true);
+			state.setEnabled(true);
 			state.setSpeed(location.getSpeed());
 			notifyListeners();
 		}
@@ -40,9 +40,9 @@ public class LocationMonitor extends ObserverList<NaviCallback> {
 			// Statuses below 3 mark the speed invalid, 3 and above valid. Observers are notified
 			// either way, so they see the change.
 			if (status < 3) {
-				state.setValid(false);
+				state.setEnabled(false);
 			} else {
-				state.setValid(true);
+				state.setEnabled(true);
 			}
 			notifyListeners();
 		}
@@ -57,7 +57,7 @@ public class LocationMonitor extends ObserverList<NaviCallback> {
 	}
 	
 	public void updateMotion(float speed, float accuracy) {
-		this.state.update(speed, accuracy);
+		this.state.setCorrection(speed, accuracy);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lanrovio.lejaproject.LejaProjectManager;
 import com.dorbevan.mirror.minirom.upgrade.rom.RomUpgradeInfo;
 import com.dorbevan.mirror.minirom.upgrade.rom.RomUpgradeManager;
+import com.dorbevan.mirror.minirom.upgrade.rom.RomUpdateUtils;
 import com.dorbevan.mirrorsdk.R;
 
 import org.json.JSONException;
@@ -35,7 +36,7 @@ public class DM980_app_view implements IDataManager, LejaProjectManager.SendCB{
 		// The server lookup takes the current version as input, so it starts only once that is
 		// known.
 		if (mstrVersionMiniS==null && mstrVersionMiniC!=null){
-			RomUpgradeManager.getInstance().getRomUpgradeInfo(mstrVersionMiniC);
+			RomUpgradeManager.getInstance().queryUpgrade(LejaProjectManager.getInstance(null).getContext(), mstrVersionMiniC);
 		}
 		
 		String ret = null;
@@ -87,8 +88,8 @@ public class DM980_app_view implements IDataManager, LejaProjectManager.SendCB{
 		// 1.3 vs 1.2 and 2.0 vs 1.9 count as new; 1.2 vs 1.2, 1 vs 1.2 and 1.2.5 vs 1.2.3 do not.
 		// vS[0] and vC[0] are read without a check, so both arrays need at least one element.
 		if ((mstrVersionMiniS!=null) && (mstrVersionMiniC!=null)) {
-			int[] vS = RomUpgradeManager.getInstance().getRomVersion(mstrVersionMiniS); // version format eg : 1.2
-			int[] vC = RomUpgradeManager.getInstance().getRomVersion(mstrVersionMiniC);
+			int[] vS = RomUpdateUtils.parseVersion(mstrVersionMiniS); // version format eg : 1.2
+			int[] vC = RomUpdateUtils.parseVersion(mstrVersionMiniC);
 			
 			boolean bNewVersion = false;
 			if (vS[0]>vC[0])
@@ -194,13 +195,12 @@ public class DM980_app_view implements IDataManager, LejaProjectManager.SendCB{
 	}
 	
 	public void onQueryFinished(){
-		RomUpgradeManager.getInstance().setRomUpgradeInfo();
 		RomUpgradeInfo rInfo = RomUpgradeManager.getInstance().getRomUpgradeinfo();
 		if (rInfo==null){
 			mstrVersionMiniS = null;
 		}
 		else{
-			mstrVersionMiniS = rInfo.getmVersion();
+			mstrVersionMiniS = rInfo.getVersion();
 			// A server version equal to DEFAULT_STRING counts as none, so update() keeps showing
 			// the checking state with the current version.
 			if (DataManager.DEFAULT_STRING.equals(mstrVersionMiniS))

@@ -10,7 +10,7 @@ import com.lanrovio.common.AppLogger;
 /**
  * Base for screen widgets. Visibility changes are serialised on lock.
  */
-public abstract class BaseWidget {
+public abstract class BaseWidget implements ChildWidget {
 
     protected final Object lock = new Object();
     protected Context context;
@@ -53,7 +53,16 @@ public abstract class BaseWidget {
         }
     }
 
-    public abstract int getWidgetType();
+    protected void onShow() {
+        show();
+    }
+
+    @Override
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public abstract int getPriority();
 
     public abstract View getView();
 }

@@ -74,7 +74,7 @@ public class MusicWidget extends BaseWidget
 
 	@Override
 	public void updateMusicList(final List<String> list, final int page, final int totalPage) {
-		AppLogger.info(TAG, "onMusicListMsgParsed with: list = " + list + ", current = " + page + ", total = " + totalPage);
+		AppLogger.info(tag, "onMusicListMsgParsed with: list = " + list + ", current = " + page + ", total = " + totalPage);
 		// The view work runs later on the handler, so list is read when the runnable runs, not at
 		// call time.
 		getHandler().post(new Runnable() {

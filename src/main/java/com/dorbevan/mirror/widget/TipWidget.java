@@ -60,7 +60,7 @@ public class TipWidget extends BaseWidget implements MsgManager.StatusListener, 
 
 	@Override
 	public void updateStatus(final MsgManager.StatusType status, final String info) {
-		AppLogger.info(TAG, "onStatusMsgParsed with: type = " + status + ", info = " + info);
+		AppLogger.info(tag, "onStatusMsgParsed with: type = " + status + ", info = " + info);
 		// This runs before the fixed check, so even an ignored status cancels a pending ASR
 		// timeout.
 		getHandler().removeCallbacks(hideRunnable);
@@ -121,7 +121,7 @@ public class TipWidget extends BaseWidget implements MsgManager.StatusListener, 
 
 	@Override
 	public void onDone() {
-		AppLogger.info(TAG, "onTipBarMsgParsed");
+		AppLogger.info(tag, "onTipBarMsgParsed");
 		fixed = false;
 		// Clearing pendingText makes a later hideRunnable hide the tip instead of restoring old
 		// text.

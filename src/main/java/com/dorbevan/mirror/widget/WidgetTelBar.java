@@ -222,7 +222,7 @@ public class WidgetTelBar extends BaseWidget implements MsgManager.CombinedListe
     }
 
     @Override
-    public int getWidgetType() {
+    public int getPriority() {
         return 2;
     }
 

@@ -164,7 +164,7 @@ public class ObdHelper {
             public void onSuccess(ObdListResponse response, boolean isHandled) {
                 if (response != null) {
                     if (100 != (response.getObdMacAddr())) { //100成功
-                        deviceListCallback.onError(response.getObdMacAddr());
+                        deviceListCallback.onFailure(response.getObdMacAddr());
                         return;
                     }
                     // The raw list string is stored before it is parsed. getObdDeviceList() reads
@@ -179,10 +179,10 @@ public class ObdHelper {
                         Logger.i("HoneyHelper", "getObdInfoList onSuccess: obdList = null");
                         // An empty or unparsable list is reported as -2, but the raw string stays
                         // stored.
-                        deviceListCallback.onError(Integer.parseInt("-2"));
+                        deviceListCallback.onFailure(Integer.parseInt("-2"));
                     }
                 } else {
-                    deviceListCallback.onError(Integer.parseInt("-2"));
+                    deviceListCallback.onFailure(Integer.parseInt("-2"));
                 }
             }
 
@@ -191,7 +191,7 @@ public class ObdHelper {
              */
             @Override
             public void onError(int errorCode) {
-                deviceListCallback.onError(errorCode);
+                deviceListCallback.onFailure(errorCode);
             }
         });
     }
@@ -469,7 +469,7 @@ public class ObdHelper {
             getInstance().queryCar(request, new ResultCallback<String>() {
                 public void onSuccess(String json) {                                //返回 json 格式数据
                     Logger.i("HoneyHelper", "==saveAllCarInfo==" + json);
-                    List<CarInfo> carInfoList = CarInfoParser.parseCarInfoList(json);
+                    List<CarInfo> carInfoList = CarInfoParser.parseCarInfos(json);
                     // The list json is stored even when parsing gives no cars, so getCarInfoList()
                     // always reflects the latest reply.
                     saveCarListJson(json);      //集合保存
@@ -532,7 +532,7 @@ public class ObdHelper {
 
     public List<CarInfo> getCarInfoList() {
         String json = ObdStore.getCarInfoJson2();
-        return CarInfoParser.parseCarInfoList(json);
+        return CarInfoParser.parseCarInfos(json);
     }
 
     /**
@@ -879,7 +879,7 @@ public class ObdHelper {
         // Application from init16.
         if (obdDevice == null) { //判断模版是否为空,为空新建obd,设置模版
             obdDevice = new BlueDeviceInfo();
-            obdDevice.applyTemplate(BasePrefProvider.loadDeviceTemplate(context, EquipModel.DEVICE_OBD));
+            obdDevice.copyFrom(BasePrefProvider.loadDeviceTemplate(context, EquipModel.DEVICE_OBD));
         }
         obdDevice.setBleName(obdName); //蓝牙名称
         // An empty MAC falls back to the MAC saved for this name, which may also be empty.
@@ -954,7 +954,7 @@ public class ObdHelper {
             }
 
             @Override
-            public void onError(int i) {
+            public void onFailure(int i) {
                 Logger.i("HoneyHelper", "onError() called with: errorCode = [" + i + "]");
             }
         });
@@ -967,7 +967,7 @@ public class ObdHelper {
      * @param obdNameT
      * @param obdMacAddr
      */
-    private void updateObdBinding(Context context, String obdNameT, String obdMacAddr) {
+    public void updateObdBinding(Context context, String obdNameT, String obdMacAddr) {
         Logger.i("HoneyHelper", "updateObdInfo() called with: obdName = [" + obdNameT + "], obdMac = [" + obdMacAddr + "]");
         if (TextUtils.isEmpty(obdNameT)) return;
         // The template fetch is asynchronous. The template loaded below is whatever is stored at
@@ -984,12 +984,12 @@ public class ObdHelper {
             }
 
             @Override
-            public void onError(int i) {
+            public void onFailure(int i) {
                 Logger.e("HoneyHelper", "updateSupportDevice onError() called with: errorCode = [" + i + "]");
             }
         });
         BlueDeviceInfo baseDeviceInfo = new BlueDeviceInfo(); //组装obd连接
-        baseDeviceInfo.applyTemplate(BasePrefProvider.loadDeviceTemplate(context, EquipModel.DEVICE_OBD));
+        baseDeviceInfo.copyFrom(BasePrefProvider.loadDeviceTemplate(context, EquipModel.DEVICE_OBD));
         baseDeviceInfo.setBleName(obdNameT);
         baseDeviceInfo.setMacAddr(obdMacAddr);
         // Every outcome posts exactly one BluetoothEvent. On success it is posted after the device
@@ -1006,7 +1006,7 @@ public class ObdHelper {
                         EventBus.getDefault().post(new BluetoothEvent());
                     }
                     @Override
-                    public void onError(int i) {
+                    public void onFailure(int i) {
                         Logger.e("HoneyHelper", "update deviceList onError: ");
                         EventBus.getDefault().post(new BluetoothEvent());
                     }
@@ -1014,7 +1014,7 @@ public class ObdHelper {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onFailure(int i, String s) {
                 Logger.e("HoneyHelper", "update bind obd onError() called with: errorCode = [" + i + "], errorStr = [" + s + "]");
                 EventBus.getDefault().post(new BluetoothEvent());
             }

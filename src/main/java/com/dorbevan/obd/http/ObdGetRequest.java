@@ -8,7 +8,7 @@ import com.dorbevan.aibase.http.http.BaseJsonRequest;
 
 public abstract class ObdGetRequest<T> extends BaseJsonRequest<T> {
     @Override
-    public int contentType() {
+    public int getMethod() {
         // Every GET subclass that does not override this reports content type 0.
         return 0;
     }

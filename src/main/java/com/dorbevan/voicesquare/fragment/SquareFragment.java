@@ -45,7 +45,7 @@ import java.util.List;
  * Fragment with the voice list, the initial panel and the record panel. UI work is posted to a
  * main-looper handler, so the contract callbacks can be called from any thread.
  */
-public class SquareFragment extends BasePresenterFragment implements View.OnClickListener,BaseQuickAdapter.RequestLoadMoreListener, SquareContract.SquareVoiceView {
+public class SquareFragment extends BasePresenterFragment implements View.OnClickListener,BaseQuickAdapter.RequestLoadMoreListener, SquareVoiceContract.SquareVoiceView {
 
     private static final String TAG = "SquareFragment";
 
@@ -81,8 +81,8 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
 
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((SquareContract.SquareVoicePresenter) presenter);
+    public void setPresenter(SquareVoiceContract.SquareVoicePresenter presenter) {
+        bindPresenter((SquareVoiceContract.SquareVoicePresenter) presenter);
     }
 
     @Override
@@ -228,11 +228,11 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
                 Logger.d(TAG, "onItemChildClick() called with: adapter = [" + adapter + "], view = [" + view + "], position = [" + position + "]");
                 if (view != null) {
                     if (view.getId() == R.id.cl_voice) {
-                        ((SquarePresenter) presenter).play4(voiceAdapter.getData().get(position));
+                        ((SquarePresenter) presenter).play(voiceAdapter.getData().get(position));
                     } else if (view.getId() == R.id.tv_like) {
-                        ((SquarePresenter) presenter).clickLike2(voiceAdapter.getData().get(position));
+                        ((SquarePresenter) presenter).clickLike(voiceAdapter.getData().get(position));
                     } else if (view.getId() == R.id.iv_like) {
-                        ((SquarePresenter) presenter).clickLike2(voiceAdapter.getData().get(position));
+                        ((SquarePresenter) presenter).clickLike(voiceAdapter.getData().get(position));
 
                     }
                 }
@@ -492,7 +492,7 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
         }        handler.post(new Runnable() {
             @Override
             public void run() {
-                if (VoicePlayer.getInstance().isPaused() && VoicePlayer.getInstance().isPlaying3() && recordView.getVisibility() != View.GONE) {
+                if (VoicePlayer.getInstance().isPaused() && VoicePlayer.getInstance().isPlaying() && recordView.getVisibility() != View.GONE) {
                     return;
                 }
                 if (playIndex >= 0 || playIndex < voiceAdapter.getItemCount()) {
@@ -523,7 +523,7 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
      * The cast throws ClassCastException for any presenter that is not a SquarePresenter. Every
      * call site assumes that type.
      */
-    public void bindPresenter(SquareContract.SquareVoicePresenter presenter) {
+    public void bindPresenter(SquareVoiceContract.SquareVoicePresenter presenter) {
         this.presenter = (SquarePresenter) presenter;
     }
 

@@ -21,8 +21,8 @@ import com.dorbevan.lanrovio.stack.NodeFragmentBundle;
 import com.dorbevan.lanrovio.voice.VoiceService;
 import com.dorbevan.voicesquare.VoiceSquareModel;
 import com.dorbevan.voicesquare.bean.SquareVoiceInfo;
-import com.dorbevan.voicesquare.fragment.SquareVoicePresenter;
-import com.dorbevan.voicesquare.fragment.SquareVoiceView;
+import com.dorbevan.voicesquare.fragment.SquareVoiceContract.SquareVoicePresenter;
+import com.dorbevan.voicesquare.fragment.SquareVoiceContract.SquareVoiceView;
 import com.dorbevan.voicesquare.player.PlayerCallback;
 import com.dorbevan.voicesquare.player.VoicePlayer;
 import com.dorbevan.voicesquare.server.response.PullVoiceResponse;
@@ -204,7 +204,7 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
         Context context = getView().getActivity().getApplicationContext();
 
         // The upload result is only logged. The list refresh below does not wait for it.
-        new UploadVoiceRequest(context, new File(filePath), VoiceSquareModel.getInstance().getRecordLength())
+        new UploadVoiceRequest(context, new File(filePath), VoiceSquareModel.getInstance().getRecordLength2())
                 .upload(new UploadVoiceRequest.UploadListener() {
                     @Override
                     public void onSuccess(UploadVoiceResponse data) {
@@ -368,10 +368,10 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
                 NetworkRequestSender.sendRequest(new PullVoiceRequest(id, 1, 100), new ResultCallback<PullVoiceResponse>() {
                     @Override
                     public void onSuccess(PullVoiceResponse data, boolean fromCache) {
-                        Logger.d(TAG, "LoadMoreRunnable pullMsg, onSuccess: " + data.getBody());
+                        Logger.d(TAG, "LoadMoreRunnable pullMsg, onSuccess: " + data.getRawResponse());
                         if (data.isSuccess()) {
                             try {
-                                JSONObject json = new JSONObject(data.getBody());
+                                JSONObject json = new JSONObject(data.getRawResponse());
                                 JSONObject dataJson = json.getJSONObject("data");
 
                                 if (dataJson != null && dataJson.optJSONArray("voiceItems") != null) {

@@ -44,7 +44,7 @@ public class VoiceSquareTrigger {
      */
     public static void freezeDialog() {
         Logger.debug("VoiceSquareTriggerIntent", "freezeDialog");
-        ModuleRegistry.getVoiceModule().freezeDialog();
+        ModuleRegistry.getVoiceModule().destroy();
     }
 
     /**
@@ -52,9 +52,9 @@ public class VoiceSquareTrigger {
      */
     public static void stopDialog() {
         Logger.debug("VoiceSquareTriggerIntent", "stopDialog");
-        ModuleRegistry.getVoiceModule().stopDialog();
+        ModuleRegistry.getVoiceModule().refresh();
         // Unlike recoverConfirmDialog, this also exits the dialog after stopping it.
-        ModuleRegistry.getVoiceModule().exitDialog();
+        ModuleRegistry.getVoiceModule().open();
     }
 
     /**
@@ -63,7 +63,7 @@ public class VoiceSquareTrigger {
     public static void recoverConfirmDialog() {
         Logger.debug("VoiceSquareTriggerIntent", "recoveryConfirmDialog");
         // Stops first, so the confirm prompt does not open on top of a running dialog.
-        ModuleRegistry.getVoiceModule().stopDialog();
-        ModuleRegistry.getVoiceModule().showConfirmDialog(moduleName, "打开广场", "发送语音", "");
+        ModuleRegistry.getVoiceModule().refresh();
+        ModuleRegistry.getVoiceModule().addCommand(moduleName, "打开广场", "发送语音", "");
     }
 }

@@ -25,4 +25,10 @@ public interface PlayStateCallback {
 
     void onMuteChanged(boolean isMute);
 
+    void onPreparing();
+
+    void onComplete(boolean byUser);
+
+    void onStateChanged(int state);
+
 }

@@ -13,9 +13,19 @@ public class BleDeviceContract {
      */
     public interface BleDeviceView extends VoiceView<BleDevicePresenter> {
 
-        void onScanStart();
+        default void onScanStart() {
+        }
 
-        void onDeviceFound(BlueDeviceInfo hudDevice);
+        default void onDeviceFound(BlueDeviceInfo hudDevice) {
+        }
+
+        void onStart3();
+
+        void showDeviceInfo(BlueDeviceInfo deviceInfo);
+
+        void setInputText(String inputText);
+
+        void setOutputText(String outputText);
 
         void setScanning(boolean b);
     }
@@ -24,6 +34,10 @@ public class BleDeviceContract {
      * 设备列表具体逻辑
      */
     public interface BleDevicePresenter {
+        void setDeviceType(int type);
 
+        void clearBindings();
+
+        BlueDeviceInfo getLocalBlueDevice();
     }
 }

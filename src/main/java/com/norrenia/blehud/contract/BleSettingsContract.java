@@ -18,7 +18,8 @@ public class BleSettingsContract {
     public interface SettingsPresenter extends VoiceView<SettingsView> {
         void setLabel(String anyString);
 
-        void setLabelWithLevel(String anyString, int anyInt);
+        default void setLabelWithLevel(String anyString, int anyInt) {
+        }
 
         void setEnabled(boolean aBoolean);
 
@@ -30,24 +31,37 @@ public class BleSettingsContract {
 
         void setVisible(boolean aBoolean);
 
-        void reset();
+        default void reset() {
+        }
 
-        void hideAll();
+        default void hideAll() {
+        }
 
-        void showText(String anyString);
+        default void showText(String anyString) {
+        }
 
-        void showFlag(boolean aBoolean);
+        default void showFlag(boolean aBoolean) {
+        }
 
         void setTitle(String anyString);
 
-        void setSelected(boolean aBoolean);
+        default void setSelected(boolean aBoolean) {
+        }
 
         void setSummary(String anyString);
 
-        void setChecked(boolean aBoolean);
+        default void setChecked(boolean aBoolean) {
+        }
 
         void setHint(String anyString);
 
-        void setActive(boolean aBoolean);
+        default void setActive(boolean aBoolean) {
+        }
+
+        void setInputText(String text);
+
+        void setOutputText(String text);
+
+        void showScanning();
     }
 }

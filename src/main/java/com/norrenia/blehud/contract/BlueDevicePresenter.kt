@@ -52,10 +52,10 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
     fun getDialog(): ConfirmDialog?{
         return dialog
     }
-    override fun setBrightness(brightness: Int){
+    fun setBrightness(brightness: Int){
         this.brightness = brightness
     }
-    override fun setDeviceInfo(deviceInfo: BlueDeviceInfo?){
+    fun setDeviceInfo(deviceInfo: BlueDeviceInfo?){
         this.deviceInfo = deviceInfo
     }
 
@@ -74,7 +74,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
      */
     override fun onViewCreated() {
         super.onViewCreated()
-        view = presenterRef.get()
+        view = viewRef.get()
         view!!.setPresenter(this)
         // This listener is cleared again in onViewDetached.
         BluetoothHudManager.instance.setHudListener(this)
@@ -126,16 +126,16 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
      * error, and both outcomes of the user info request.
      */
     fun unbindDevice4(deviceInfo: BlueDeviceInfo) {
-        TokenManager.getInstance().requestToken(object : TokenManager.TokenCallback {
-            override fun onTokenReceived(token: String) {
+        TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
+            override fun onSuccess5(token: String) {
                 DeviceManager.getInstance()
-                    .unbindDevice2(deviceInfo, object : DeviceManager.UnbindCallback {
+                    .unbindDevice(deviceInfo, object : DeviceManager.UnbindCallback {
                         override fun onSuccess() {
                             Logger.d(TAG, "unbindDevice() onSuccess")
                             requestUserInfo()
                         }
 
-                        override fun onFailure8(errorCode: Int, errorStr: String) {
+                        override fun onFailure(errorCode: Int, errorStr: String) {
                             ToastUtil.showLong(R.string.dev_remove_fail)
                             progressDialog?.dismiss()
                             Logger.d(TAG, "unbindDevice onError, errorCode:$errorCode  + , errorStr:$errorStr")
@@ -148,7 +148,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
                 progressDialog?.dismiss()
             }
 
-            override fun onError(code: Int) {
+            override fun onError6(code: Int) {
                 Logger.d(TAG, "onError() called with: code = [$code]")
                 progressDialog?.dismiss()
             }
@@ -158,7 +158,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
     fun requestUserInfo() {
         val userId = UserInfoManager.getInstance().accountId
         Logger.d(TAG, "doRequestUserinfo phoneNum:" + UserInfoManager.getInstance().decryptedToken)
-        HttpRequestSender.send<UserInfoHandler>(UserInfoRequest(containerRef.get(), userId), object : ResultCallback<UserInfoHandler> {
+        HttpRequestSender.send<UserInfoHandler>(UserInfoRequest(containerRef.get(), userId), object : ResultCallback<UserInfoHandler>() {
             override fun onSuccess(data: UserInfoHandler, cached: Boolean) {
                 Logger.d(TAG, "doRequestUserinfo onSuccess")
                 // Local device data is cleared only after the user info refresh succeeds. If that
@@ -196,7 +196,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
     }
 
 
-    override fun dismissProgress(){
+    fun dismissProgress(){
         progressDialog?.dismiss()
     }
     /**
@@ -230,7 +230,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
     }
 
     override fun onScanStop() {
-        view!!.onStart3()
+        view!!.showScanning()
     }
 
 
@@ -294,16 +294,16 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
         // An empty version shows nothing rather than a bare "V". updateView follows the same rule.
         val version: String =
             if (!TextUtils.isEmpty(obdVersion.version)) "V" + obdVersion.version else ""
-        view!!.setLabelWithLevel(version, obdVersion.level)
+        view!!.setLabelWithLevel(version, obdVersion.type)
     }
 
 
-    override fun showUnbindDialog() {
+    fun showUnbindDialog() {
         // The dialog is kept in a field so its listener can reach it through getDialog(). This
         // method builds the dialog but does not show it.
         dialog = ConfirmDialog(containerRef.get()!!, com.dorbevan.lanrovio.ui.R.style.TransparentDialog)
         dialog!!.setListener(object : ConfirmDialog.ConfirmListener {
-            override fun onCancel3() {
+            override fun onCancel() {
                 getDialog()!!.dismiss()
             }
 

@@ -37,10 +37,10 @@ import java.lang.ref.WeakReference
  * Presenter for the Bluetooth HUD settings screen: it relays HUD manager callbacks and EventBus
  * events to the view, and runs the device unbind flow.
  */
-class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.SettingsPresenter>(), SettingsContract.SettingsView, BleDeviceListener {
+class BlueHudPresenter(context: Context) : VoicePresenter<BleSettingsContract.SettingsPresenter>(), BleSettingsContract.SettingsView, BleDeviceListener {
     private val contextReference: Reference<Context>
 
-    private var view: SettingsContract.SettingsPresenter? = null
+    private var view: BleSettingsContract.SettingsPresenter? = null
 
     private var progressDialog: LoadingProgressDialog? = null
 
@@ -53,6 +53,7 @@ class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.Setti
         progressDialog = LoadingProgressDialog(context, R.style.ProgressDialog, false)
     }
     private var confirmDialog: ConfirmDialog? = null
+    private var openFrom = 0
 
 
     override fun onViewAttached() {
@@ -70,12 +71,12 @@ class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.Setti
 
     private var level = 4
 
-    override fun setLevel(level: Int) {
+    fun setLevel(level: Int) {
         this.level = level
     }
 
-    override fun start() {
-        super.start()
+    override fun onViewCreated() {
+        super.onViewCreated()
         // view stays null until start runs, so every view!! call below requires start to have been
         // called first.
         view = viewRef.get()
@@ -83,6 +84,10 @@ class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.Setti
 
         BluetoothHudManager.getInstance().setHudListener(this)
 
+    }
+
+    fun setOpenFrom(openFrom: Int) {
+        this.openFrom = openFrom
     }
 
     fun loadDeviceState() {
@@ -142,14 +147,14 @@ class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.Setti
         // requestUserInfo finishes.
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
             override fun onSuccess5(token: String) {
-                DeviceManager.getInstance().unbindDevice2(deviceInfo, object : DeviceManager.UnbindCallback {
+                DeviceManager.getInstance().unbindDevice(deviceInfo, object : DeviceManager.UnbindCallback {
                     override fun onSuccess() {
                         Logger.i("BlueToothHudFragmentPresenterImpl", "unbindDevice onSuccess")
                         requestUserInfo()
 
                     }
 
-                    override fun onFailure8(code: Int, errorStr: String) {
+                    override fun onFailure(code: Int, errorStr: String) {
                         ToastUtil.showLong(R.string.dev_remove_fail)
                         progressDialog?.dismiss()
                         Logger.i("BlueToothHudFragmentPresenterImpl", "unbindDevice onError, errorCode:" + code + "  + , errorStr:" + errorStr)
@@ -225,7 +230,7 @@ class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.Setti
     /**
      * Drops this presenter as the HUD listener so device callbacks stop reaching the view.
      */
-    override fun reset() {
+    fun reset() {
         BluetoothHudManager.getInstance().clearHudListener()
     }
 
@@ -284,7 +289,7 @@ class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.Setti
     }
 
     override fun onScanStop() {
-        view!!.onStart3()
+        view!!.showScanning()
     }
 
 
@@ -306,10 +311,10 @@ class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.Setti
             // Any other value turns each one off.
             view!!.setSelected(wave == 2)
 
-            var down = device.down
+            var down = device.flag
             view!!.showFlag(down == 1)
 
-            var brake = device.brake
+            var brake = device.checked
             view!!.setChecked(brake == 1)
         }
 
@@ -339,11 +344,11 @@ class BlueHudPresenter(context: Context) : VoicePresenter<SettingsContract.Setti
         return confirmDialog
     }
 
-    override fun showRemoveDialog() {
+    fun showRemoveDialog() {
         confirmDialog = ConfirmDialog(contextReference.get()!!, com.dorbevan.lanrovio.ui.R.style.TransparentDialog)
 
         confirmDialog!!.setListener(object : ConfirmDialog.ConfirmListener {
-            override fun onCancel3() {
+            override fun onCancel() {
                 getConfirmDialog()!!.dismiss()
             }
 

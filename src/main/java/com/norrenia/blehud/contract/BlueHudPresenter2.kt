@@ -17,7 +17,7 @@ import com.dorbevan.aibase.http.http.HttpRequestSender
 import com.dorbevan.aibase.http.http.ResultCallback
 import com.dorbevan.aibase.toast.ToastUtil
 import com.dorbevan.basepref.BasePrefProvider
-import com.dorbevan.lanrovio.LogUploader
+import com.dorbevan.lanrovio.event.ConnectedState
 import com.dorbevan.lanrovio.base.VoicePresenter
 import com.dorbevan.lanrovio.ui.widget.ConfirmDialog
 import com.dorbevan.lanrovio.ui.widget.LoadingProgressDialog
@@ -73,7 +73,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
         BluetoothHudManager.getInstance().clearHudListener()
     }
 
-    override fun setMode(mode: Int) {
+    fun setMode(mode: Int) {
         this.mode = mode
     }
 
@@ -133,13 +133,13 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
             override fun onSuccess5(token: String) {
                 DeviceManager.getInstance()
-                    .unbindDevice2(deviceInfo, object : DeviceManager.UnbindCallback {
+                    .unbindDevice(deviceInfo, object : DeviceManager.UnbindCallback {
                         override fun onSuccess() {
                             Logger.d(TAG, "unbindDevice() onSuccess")
                             requestUserInfo()
                         }
 
-                        override fun onFailure8(errorCode: Int, errorStr: String) {
+                        override fun onFailure(errorCode: Int, errorStr: String) {
                             ToastUtil.showLong(R.string.dev_remove_fail)
                             progressDialog?.dismiss()
                             Logger.d(
@@ -176,7 +176,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
             "BlueToothHudFragmentPresenterImpl",
             "doRequestUserinfo phoneNum:" + MmkvAccountPreferences.getInstance().decryptedToken
         )
-        HttpRequestSender.send(UserInfoRequest(containerReference.get(), userId), object : ResultCallback<UserInfoHandler> {
+        HttpRequestSender.send(UserInfoRequest(containerReference.get(), userId), object : ResultCallback<UserInfoHandler>() {
             override fun onSuccess(data: UserInfoHandler, cached: Boolean) {
                 Logger.d(TAG, "doRequestUserinfo onSuccess")
                 clearDevice()
@@ -209,7 +209,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
         (containerReference.get() as Activity).finish()
     }
 
-    override fun dismissProgress() {
+    fun dismissProgress() {
         progressDialog?.dismiss()
     }
 
@@ -222,7 +222,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
     }
 
     override fun onScanStop() {
-        view!!.onStart3()
+        view!!.showScanning()
     }
 
     override fun onDeviceFound(bleDeviceInfo: BlueDeviceInfo) {
@@ -236,7 +236,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
         )
         view!!.setEnabled(isConnected)
         view!!.setLabel(bleDeviceInfo.bleName)
-        EventBus.getDefault().post(LogUploader.ConnectedState(isConnected))
+        EventBus.getDefault().post(ConnectedState(isConnected))
         val light = BasePrefProvider.getBleHudLight(containerReference.get())
         view!!.setEnabledWithLevel(isConnected, light)
         val speed = BasePrefProvider.getBleHudSpeed(containerReference.get())
@@ -252,7 +252,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
      */
     override fun onConnectState(connectState: Int) {
         view!!.setEnabled(false)
-        EventBus.getDefault().post(LogUploader.ConnectedState(false))
+        EventBus.getDefault().post(ConnectedState(false))
         val light = BasePrefProvider.getBleHudLight(containerReference.get())
         view!!.setEnabledWithLevel(false, light)
         val speed = BasePrefProvider.getBleHudSpeed(containerReference.get())
@@ -309,10 +309,10 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
 
     fun onEventMainThread(version: ObdVersion) {
         Logger.i(TAG, "onEventMainThread ObdVersionBean:$version")
-        view!!.setLabelWithLevel(version.label, version.level)
+        view!!.setLabelWithLevel(version.version, version.type)
     }
 
-    override fun showUnbindDialog() {
+    fun showUnbindDialog() {
         val context = containerReference.get()!!
         dialog = ConfirmDialog(context, com.dorbevan.lanrovio.ui.R.style.TransparentDialog)
             .apply {
@@ -339,7 +339,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
                         }
                     }
 
-                    override fun onCancel3() {
+                    override fun onCancel() {
                         getDialog()!!.dismiss()
                     }
 

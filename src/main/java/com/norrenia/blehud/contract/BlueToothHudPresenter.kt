@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference
 /**
  * 蓝牙仪表的contract.Presenter
  */
-internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDeviceView>(),
+class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDeviceView>(),
     BleDevicePresenter, BleDeviceListener {
 
     /**
@@ -70,11 +70,11 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
     }
 
     override fun onDeviceConnected(bleDeviceInfo: BlueDeviceInfo?) {
-        iView.refreshView()
+        iView.onStart3()
     }
 
     override fun onDeviceFound(blueDeviceInfo: BlueDeviceInfo?) {
-        iView.setConnected(true)
+        iView.setScanning(true)
     }
 
     override fun onScanStart() {
@@ -88,7 +88,7 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
      * Any connection-state change is shown as disconnected; the state value is not inspected.
      */
     override fun onConnectState(i: Int) {
-        iView.setConnected(false)
+        iView.setScanning(false)
     }
 
     override fun setDeviceType(type: Int) {
@@ -110,12 +110,12 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
     fun showCurrentDevice() {
         val deviceManager = DeviceManager.getInstance()
         // first throws NoSuchElementException when no bound device has the current deviceType.
-        val deviceInfo = deviceManager.boundDeviceList
+        val deviceInfo = deviceManager.boundDevices
             .first { it.deviceType == deviceType } as BlueDeviceInfo
         val isConnected = isConnected(deviceInfo)
 
-        iView.setConnected(isConnected)
-        iView.showDevice(deviceInfo)
+        iView.setScanning(isConnected)
+        iView.showDeviceInfo(deviceInfo)
     }
 
     private fun isConnected(deviceInfo: BlueDeviceInfo): Boolean {
@@ -131,7 +131,7 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
      */
     fun requestUserInfo() {
         val token = MmkvAccountPreferences.getInstance().accountId
-        Logger.log("BlueToothHudFragmentPresenterImpl", "doRequestUserInfo phoneNum:" + MmkvAccountPreferences.getInstance().phoneNumber)
+        Logger.log("BlueToothHudFragmentPresenterImpl", "doRequestUserInfo phoneNum:" + MmkvAccountPreferences.getInstance().phone)
         // Reached after a successful unbind; the user info is refreshed before any local HUD state
         // is cleared.
         HttpRequestSender.send(
@@ -160,7 +160,7 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
      * Same lookup rule as showCurrentDevice, with the same exception when nothing matches.
      */
     override fun getLocalBlueDevice(): BlueDeviceInfo =
-        DeviceManager.getInstance().boundDeviceList
+        DeviceManager.getInstance().boundDevices
             .filter { it.deviceType == deviceType }
             .first() as BlueDeviceInfo
 
@@ -170,8 +170,8 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
     fun unbindDevice(deviceInfo: BlueDeviceInfo) {
         // Token comes first; every failure path closes the progress dialog, while success leaves
         // it up until requestUserInfo answers.
-        TokenManager.getInstance().getToken(object : TokenManager.TokenListener {
-            override fun onSuccess(token: String) {
+        TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
+            override fun onSuccess5(token: String) {
                 DeviceManager.getInstance().unbindDevice(deviceInfo, object : DeviceManager.UnbindCallback {
                     override fun onSuccess() {
                         Logger.log("BlueToothHudFragmentPresenterImpl", "unbindDevice onSuccess")
@@ -191,7 +191,7 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
                 Logger.log("BleHudCommonFragmentPresenter", "doLogout() called with: code = [$i]")
             }
 
-            override fun onError(i: Int) {
+            override fun onError6(i: Int) {
                 progressDialog?.dismiss()
                 Logger.log("BleHudCommonFragmentPresenter", "onError() called with: code = [$i]")
             }
@@ -201,7 +201,7 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
     /**
      * 显示解绑dialog
      */
-    override fun showUnbindDialog() {
+    fun showUnbindDialog() {
         // Each call builds a new dialog and replaces the earlier reference.
         this@BlueToothHudPresenter.confirmDialog = ConfirmDialog(
             containerReference.get()!!,
@@ -241,7 +241,7 @@ internal class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDevic
 
         // Dismissals are only logged.
         confirmDialog!!.setOnDismissListener(DismissLogger)
-        confirmDialog!!.setTitleText("确定要移除此设备")
+        confirmDialog!!.setTitle("确定要移除此设备")
         confirmDialog!!.setConfirmText("移除")
         confirmDialog!!.setConfirmColor(containerReference.get()!!.resources.getColor(R.color.color_prompt_warn_high))
         confirmDialog!!.setCancelText("取消")

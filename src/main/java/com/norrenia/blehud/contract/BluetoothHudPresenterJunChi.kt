@@ -79,8 +79,8 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
             LoadingProgressDialog(context, R.style.ProgressDialog, false)
     }
 
-    override fun onViewBound() {
-        super.onViewBound()
+    override fun onViewCreated() {
+        super.onViewCreated()
         // The presenter and view are linked in both directions, and this presenter becomes the HUD
         // listener until onViewDetached clears it.
         view = viewRef.get()
@@ -129,11 +129,11 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
      * the user info request ends.
      */
     fun unbindDevice3(deviceInfo: BlueDeviceInfo) {
-        TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2() {
+        TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
             override fun onSuccess5(token: String) {
-                DeviceManager.getInstance().unbindDevice2(
+                DeviceManager.getInstance().unbindDevice(
                     deviceInfo,
-                    object : DeviceManager.UnbindCallback() {
+                    object : DeviceManager.UnbindCallback {
                         override fun onSuccess() {
                             Logger.i(
                                 "BlueToothHudFragmentPresenterImplJunchi",
@@ -142,7 +142,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
                             requestUserInfo()
                         }
 
-                        override fun onFailure8(errorCode: Int, errorStr: String) {
+                        override fun onFailure(errorCode: Int, errorStr: String) {
                             ToastUtil.showLong(R.string.dev_remove_fail)
                             progressDialog?.dismiss()
                             Logger.i(
@@ -222,7 +222,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
 
     }
 
-    override fun dismissProgress() {
+    fun dismissProgress() {
         progressDialog?.dismiss()
     }
 
@@ -254,7 +254,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
     }
 
     override fun onScanStop() {
-        view!!.onStart3()
+        view!!.showScanning()
     }
 
     /**
@@ -326,17 +326,17 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
 
     fun onEventMainThread(obdVersion: ObdVersion) {
         Logger.d("BlueToothHudFragmentPresenterImplJunchi", "onEventMainThread ObdVersionBean:$obdVersion")
-        view!!.setLabelWithLevel(obdVersion.text, obdVersion.level)
+        view!!.setLabelWithLevel(obdVersion.version, obdVersion.type)
     }
 
-    override fun showUnbindDialog() {
+    fun showUnbindDialog() {
         val context = contextRef.get()!!
         confirmDialog = ConfirmDialog(
             context,
             com.dorbevan.lanrovio.ui.R.style.TransparentDialog
         )
-        confirmDialog!!.setListener(object : ConfirmDialog.ConfirmListener() {
-            override fun onCancel3() {
+        confirmDialog!!.setListener(object : ConfirmDialog.ConfirmListener {
+            override fun onCancel() {
                 getConfirmDialog()!!.dismiss()
             }
 
@@ -346,7 +346,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
                 // failure.
                 if (NetworkUtils.isConnected()) {
                     val hudDevices: List<BlueDeviceInfo?>? =
-                        DeviceManager.getInstance().getDevicesByModel(EquipModel.COMMON_BLUE_HUD)
+                        DeviceManager.getInstance().getDevicesByModel(EquipModel.COMMON_BLUE_HUD) as List<BlueDeviceInfo?>?
                     Logger.i("BlueToothHudFragmentPresenterImplJunchi", "start unbind: $hudDevices ")
                     // Only the first device of the HUD model is unbound. A null or empty list does
                     // nothing more, and no progress is shown because the confirm dialog is already

@@ -51,7 +51,7 @@ class BleHudCommonSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         // bundle the presenter keeps its current type.
         val mDeviceType = bundle?.getInt("EXTRA_OPEN_FROM")
         if (mDeviceType != null) {
-            mPresenter.setDeviceType(mDeviceType!!)
+            (mPresenter as BlueToothHudPresenter).setDeviceType(mDeviceType!!)
         }
 
     }
@@ -60,13 +60,13 @@ class BleHudCommonSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         super.onResume()
         // The current device is requested again on every resume, so the screen reflects the
         // presenter's device after returning from another screen.
-        mPresenter.showCurrentDevice()
+        (mPresenter as BlueToothHudPresenter).showCurrentDevice()
     }
 
     /**
      * All three views route to onClick below; any new clickable id needs a matching branch there.
      */
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<MaterialImageView>(R.id.iv_bluetooth_hud_action).setOnClickListener(this)
         requireView().findViewById<MaterialImageView>(R.id.iv_back).setOnClickListener(this)
@@ -142,7 +142,7 @@ class BleHudCommonSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         } else if (id == R.id.itemUsingGuidance) {
             // Guidance acts only when the presenter's device has a help URL; the bind-source
             // report passes code 2 with the manager's device type.
-            if (mPresenter.device.helpUrl.isNotEmpty()) {
+            if ((mPresenter as BlueToothHudPresenter).localBlueDevice.helpUrl.isNotEmpty()) {
                 (activity as BleHudActivity).openUrl("https://www.baidu.com/")
                 PeripheralReporter.reportBindSource(context, 2, BluetoothHudManager.getDeviceType().toInt())
             }
@@ -153,7 +153,7 @@ class BleHudCommonSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         super.onDestroyView()
         // Presenter bindings are cleared once the view is gone, so later callbacks do not touch a
         // destroyed view.
-        mPresenter.clearBindings()
+        (mPresenter as BlueToothHudPresenter).clearBindings()
     }
 
     /**
@@ -170,7 +170,7 @@ class BleHudCommonSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
                         false,
                         object : ActionSheetDialog.OnItemClickListener {
                             override fun onClick(which: Int) {
-                                mPresenter.showUnbindDialog()
+                                (mPresenter as BlueToothHudPresenter).showUnbindDialog()
                             }
 
                         }).show()

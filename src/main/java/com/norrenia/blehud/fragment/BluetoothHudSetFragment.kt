@@ -48,11 +48,11 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
      * The cast throws ClassCastException unless the object is a SettingsView; bindPresenter then
      * ignores it.
      */
-    override fun setPresenter(`object`: Any?) {
+    override fun setPresenter(`object`: BleSettingsContract.SettingsView?) {
         this.bindPresenter(`object` as BleSettingsContract.SettingsView)
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return createBlueHudPresenter()
     }
 
@@ -88,7 +88,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
 
     override fun setLabelWithLevel(label: String?, level: Int) {}
 
-    override fun onViewCreated(view: View?, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         this.bindClickListeners()
         this.initView()
@@ -111,7 +111,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         requireView().findViewById<SwitchCompat>(R.id.switch_minimalist).thumbTintList = thumbColors
         // At startup, minimalist mode on firmware passing the 1.30 check leaves oil and water
         // disabled, matching what the minimalist toggle does.
-        if (isBlehudMinimalistStyle && BleHudRomManager.getInstance().isOldVersionNewer("1.30")) {
+        if (isBlehudMinimalistStyle && BleHudRomManager.getInstance().isInstalledNewer("1.30")) {
             requireView().findViewById<View>(R.id.switch_oil).isEnabled = false
             requireView().findViewById<View>(R.id.switch_water_temp).isEnabled = false
         }
@@ -125,7 +125,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
                 true
             } else {
                 val isChecked = (view as SwitchCompat).isChecked
-                if (!BleHudRomManager.getInstance().isOldVersionNewer("1.30")) {
+                if (!BleHudRomManager.getInstance().isInstalledNewer("1.30")) {
                     ToastUtil.show(R.string.blehud_need_update)
                     true
                 } else {
@@ -153,7 +153,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
                 true
             } else {
                 val isChecked = (view as SwitchCompat).isChecked
-                if (!BleHudRomManager.getInstance().isOldVersionNewer("1.30")) {
+                if (!BleHudRomManager.getInstance().isInstalledNewer("1.30")) {
                     ToastUtil.show(R.string.blehud_need_update)
                     true
                 } else {
@@ -172,7 +172,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
                 true
             } else {
                 val isChecked = (view as SwitchCompat).isChecked
-                if (!BleHudRomManager.getInstance().isOldVersionNewer("1.30")) {
+                if (!BleHudRomManager.getInstance().isInstalledNewer("1.30")) {
                     ToastUtil.show(R.string.blehud_need_update)
                     true
                 } else {
@@ -199,7 +199,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         // are shown and the single row is hidden. Otherwise only the single row is made visible,
         // and the split rows keep whatever visibility they already have. Both initView and setHint
         // call this.
-        val shouldShowNewLayout = BleHudRomManager.getInstance().isOldVersionNewer("1.49")
+        val shouldShowNewLayout = BleHudRomManager.getInstance().isInstalledNewer("1.49")
         if (shouldShowNewLayout) {
             requireView().findViewById<RelativeLayout>(R.id.rlHighSpeedCorrection).visibility = View.VISIBLE
             requireView().findViewById<RelativeLayout>(R.id.rlLowSpeedCorrection).visibility = View.VISIBLE
@@ -304,7 +304,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
     private fun updateTintColors() {
         val trackColors: ColorStateList?
         val thumbColors: ColorStateList?
-        if (!BasePrefProvider.isBlehudMinimalistStyle(context) && BleHudRomManager.getInstance().isOldVersionNewer("1.30")) {
+        if (!BasePrefProvider.isBlehudMinimalistStyle(context) && BleHudRomManager.getInstance().isInstalledNewer("1.30")) {
             thumbColors = ContextCompat.getColorStateList(context!!, R.color.switch_thumb)
             trackColors = ContextCompat.getColorStateList(context!!, R.color.switch_tracker)
             requireView().findViewById<SwitchCompat>(R.id.switch_water_temp).trackTintList = trackColors
@@ -348,7 +348,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
                             ToastUtil.show(com.dorbevan.carrbot.zxing.R.string.no_network)
                         }
                     } else {
-                        ToastUtil.showLongRes(R.string.ble_hud_newest)
+                        ToastUtil.showLong(R.string.ble_hud_newest)
                     }
                 }
             }
@@ -704,7 +704,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         updateTintColors()
         val isInstantOil = BasePrefProvider.isBlehudInstantOil(context)
         val isBlehudWaterTemp = BasePrefProvider.isBlehudWaterTemp(context)
-        val isOldVersionNewer = BleHudRomManager.getInstance().isOldVersionNewer("1.30")
+        val isOldVersionNewer = BleHudRomManager.getInstance().isInstalledNewer("1.30")
         // When isOldVersionNewer("1.30") is false, the oil and water switches show checked
         // whatever the prefs hold. setActive and setSelected apply the same rule.
         if (!isOldVersionNewer) {
@@ -774,7 +774,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         super.onDestroy()
     }
 
-    override fun setDeviceImageVisible(visible: Boolean) {
+    fun setDeviceImageVisible(visible: Boolean) {
         if (visible) {
             // Both views must exist before visibility is switched. The scanning text is set
             // whenever visible is true, even if they are missing.
@@ -790,7 +790,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         }
     }
 
-    override fun showConnecting() {
+    fun showConnecting() {
         val textView = this.view?.findViewById<TextView>(R.id.tv_connecting)
         textView?.text = "连接中..."
     }
@@ -891,7 +891,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
     }
 
     override fun setActive(checked: Boolean) {
-        val isOldVersionNewer = BleHudRomManager.getInstance().isOldVersionNewer("1.30")
+        val isOldVersionNewer = BleHudRomManager.getInstance().isInstalledNewer("1.30")
         if (!isOldVersionNewer) {
             requireView().findViewById<SwitchCompat>(R.id.switch_oil).isChecked = true
         } else
@@ -899,7 +899,7 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
     }
 
     override fun setSelected(checked: Boolean) {
-        val isOldVersionNewer = BleHudRomManager.getInstance().isOldVersionNewer("1.30")
+        val isOldVersionNewer = BleHudRomManager.getInstance().isInstalledNewer("1.30")
         if (!isOldVersionNewer) {
             requireView().findViewById<SwitchCompat>(R.id.switch_water_temp).isChecked = true
         } else {

@@ -52,12 +52,12 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
     private val presenter: BlueHudPresenter2
         get() = mPresenter as BlueHudPresenter2
 
-    override fun setPresenter(presenter: Any) {
+    override fun setPresenter(presenter: BleSettingsContract.SettingsView?) {
         this.attachPresenter(presenter as BleSettingsContract.SettingsView);
     }
 
-    override fun createPresenter(): BasePresenter {
-        return this.newPresenter() as BasePresenter
+    override fun createPresenter(): BasePresenter<*> {
+        return this.newPresenter() as BasePresenter<*>
     }
 
     override fun onCreateView(
@@ -81,7 +81,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
         Logger.show("BluetoothHudSetFragment1S", "openFrom:" + bundle?.getInt("EXTRA_OPEN_FROM"))
         val openFrom = bundle?.getInt("EXTRA_OPEN_FROM")
         if (openFrom != null) {
-            presenter.mode = openFrom
+            presenter.setMode(openFrom)
         }
     }
 
@@ -90,7 +90,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
         presenter.refreshState()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindClickListeners()
         initView()
@@ -320,7 +320,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
 
         if (isVisibleToUser) {
             // deviceVersion is read only for its getter's effect; the value is not used here.
-            BlueModuleManager.getInstance().iBtHUDModule.deviceVersion
+            BlueModuleManager.getInstance().iBtHUDModule.requestDeviceVersion()
         }
     }
 
@@ -450,7 +450,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
                 }
             }
             R.id.item_using_guidance -> {
-                (mActivity as BleHudActivity).openUsingGuidance(BasePrefProvider.getHomeLocation(context))
+                (mActivity as BleHudActivity).openUsingGuidance(BasePrefProvider.getUsingGuidance(context))
                 PeripheralReporter.reportBindSource(context, 2, BluetoothHudManager.getBleHud1SHelpPageId())
             }
 
@@ -723,7 +723,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
                 ActionSheetDialog.SheetItemColor.Red, false, object : ActionSheetDialog.OnSheetItemClickListener {
                     override fun onClick(position: Int) {
                         //解除绑定
-                        this@BluetoothHudSetFragment1S.presenter.unbindDevice()
+                        this@BluetoothHudSetFragment1S.presenter.showUnbindDialog()
                     }
                 })
             .show()
@@ -743,7 +743,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
      */
     override fun onDestroy() {
         if (mPresenter != null) {
-            this.presenter.release()
+            this.presenter.onDestroy()
         }
         super.onDestroy()
     }

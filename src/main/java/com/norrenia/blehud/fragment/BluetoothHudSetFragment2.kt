@@ -55,7 +55,7 @@ import java.math.BigDecimal
  * while the view exists. setEnabled, hideAll, showScanning and setLabel are the exceptions.
  */
 class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListener,
-    BleSettingsContract.SettingsView {
+    BleSettingsContract.SettingsPresenter {
 
     private var device: BlueDeviceInfo? = null
     private var obdTypeZero = 0
@@ -72,7 +72,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         return newPresenter() as BasePresenter<*>
     }
 
-    override fun setPresenter(presenter: Any?) {
+    override fun setPresenter(presenter: BleSettingsContract.SettingsView?) {
         attachPresenter(presenter as BleSettingsContract.SettingsPresenter)
     }
 
@@ -97,14 +97,14 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         Logger.i("BluetoothHudSetFragment2", "openFrom: $openFrom, device:$device")
         // Device type "4" gets its own image here and the screen-angle row in onResume. onResume
         // dereferences device with !!, so it relies on this method having run first.
-        if (device!!.deviceType == "4") {
+        if (device!!.deviceType == 4) {
             // requireView throws if the bundle arrives before the view exists.
             requireView().findViewById<ImageView>(R.id.connect_device_img).setImageDrawable(resources.getDrawable(R.drawable.ic_more_equipment_w1))
         }
-        presenterOf(this).updateViewFromFrom(openFrom)
+        presenterOf(this).setBrightness(openFrom)
         presenterOf(this).setDeviceInfo(device)
         requireView().findViewById<ObservableScrollView>(R.id.observableScrollView).setOnScrollChangedListener(object : ObservableScrollView.OnScrollChangedListener {
-            override fun onScrollChanged(scrollView: ObservableScrollView, l: Int, t: Int, oldLeft: Int, oldTop: Int) {
+            override fun onScrollChanged2(scrollView: ObservableScrollView, l: Int, t: Int, oldLeft: Int, oldTop: Int) {
                 // Keeps the seek bar's bubble aligned with the thumb while the surrounding scroll
                 // view moves.
                 requireView().findViewById<BubbleSeekBar>(R.id.sbScreenAngle).correctOffsetWhenContainerOnScrolling()
@@ -155,7 +155,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         }
         // The screen-angle control is only made visible for type "4" devices and is never hidden
         // again here.
-        if (device!!.deviceType == "4") {
+        if (device!!.deviceType == 4) {
             requireView().findViewById<LinearLayout>(R.id.sbScreenAngle_layout).visibility =
                 View.VISIBLE
         }
@@ -164,7 +164,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         initFalseWindow()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Listeners and saved state are applied here because every lookup goes through
         // requireView.
@@ -391,7 +391,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
      * 2 and 3 hide it. -1 clears the name and version. Any other code changes nothing beyond the
      * two hidden rows.
      */
-    override fun setObdVersion(version: String?, obdType: Int) {
+    fun setObdVersion(version: String?, obdType: Int) {
         Logger.i("BluetoothHudSetFragment2", "setObdVersion version = $version ,obdType = $obdType")
         Bt2ObdRomManager.hasObdVersion()
         if (Bt2ObdRomManager.isNewerVersion(context)) {
@@ -540,7 +540,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
                     return
                 }
                 val message: String
-                if (!BleHudRomManager.getInstance().isVersionAtLeast("1.2")) {
+                if (BleHudRomManager.getInstance().isInstalledOlder("1.2")) {
                     message = "版本不匹配，请先升级主机固件"
                 } else {
                     if (Bt2ObdRomManager.isNewerVersion(context)) {
@@ -559,7 +559,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
                 }
                 // The update screen opens with OPEN_FROM 3 only when a newer ROM exists and the
                 // NetworkUtils check passes. Otherwise the no-network toast is shown.
-                if (BleHudRomManager.getInstance().hasNewVersion(context)) {
+                if (BleHudRomManager.getInstance().needsUpdate(context!!)) {
                     if (NetworkUtils.isConnected()) {
                         val intent = Intent(hostActivity, BleHudUpdateActivity::class.java)
                         intent.putExtra("OPEN_FROM", 3)
@@ -573,7 +573,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
             }
             R.id.item_using_guidance -> {
                 (hostActivity as BleHudActivity).showUsingGuidance(BasePrefProvider.getUsingGuidance(context))
-                PeripheralReporter.reportClick(context, 2, BluetoothHudManager.getDeviceModel())
+                PeripheralReporter.reportBindSource(context, 2, BluetoothHudManager.getDeviceModel())
             }
             R.id.iv_bluetooth_hud_action -> showUnbindDialog()
             R.id.low_speed_add -> {
@@ -600,7 +600,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
                     Logger.d("BluetoothHudSetFragment2", "speed_add:$newSpeed")
                     // The device receives both the clamped level and the raw percentage. The raw
                     // percentage is also what is persisted and shown.
-                    val level = clampLevel(newSpeed)
+                    val level = newSpeed.clampLevel()
                     BluetoothHudManager.getInstance().setLowSpeedCorrection(level, newSpeed)
                     BasePrefProvider.setLowSpeedCorrection(context, newSpeed)
                     ToastUtil.showLong("设置成功", *arrayOfNulls<Any>(0))
@@ -629,7 +629,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
                     val newSpeed = speed - 1
                     requireView().findViewById<TextView>(R.id.tv_low_speed).text = "$newSpeed%"
                     Logger.d("BluetoothHudSetFragment2", "speed_add:$newSpeed")
-                    val level = clampLevel(newSpeed)
+                    val level = newSpeed.clampLevel()
                     BluetoothHudManager.getInstance().setLowSpeedCorrection(level, newSpeed)
                     BasePrefProvider.setLowSpeedCorrection(context, newSpeed)
                     ToastUtil.showLong("设置成功", *arrayOfNulls<Any>(0))
@@ -656,7 +656,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
                     val newSpeed = speed + 1
                     requireView().findViewById<TextView>(R.id.tv_high_speed).text = "$newSpeed%"
                     Logger.d("BluetoothHudSetFragment2", "speed_add:$newSpeed")
-                    val level = clampLevel(newSpeed)
+                    val level = newSpeed.clampLevel()
                     BluetoothHudManager.getInstance().setHighSpeedCorrection(level, newSpeed)
                     BasePrefProvider.setHighSpeedCorrection(context, newSpeed)
                     ToastUtil.showLong("设置成功", *arrayOfNulls<Any>(0))
@@ -683,7 +683,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
                     val newSpeed = speed - 1
                     requireView().findViewById<TextView>(R.id.tv_high_speed).text = "$newSpeed%"
                     Logger.d("BluetoothHudSetFragment2", "speed_add:$newSpeed")
-                    val level = clampLevel(newSpeed)
+                    val level = newSpeed.clampLevel()
                     BluetoothHudManager.getInstance().setHighSpeedCorrection(level, newSpeed)
                     BasePrefProvider.setHighSpeedCorrection(context, newSpeed)
                     ToastUtil.showLong("设置成功", *arrayOfNulls<Any>(0))
@@ -733,7 +733,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         setEnabledWithLevel(true, level)
     }
 
-    override fun setDevVersion(version: String) {
+    fun setDevVersion(version: String) {
         requireView().findViewById<TextView>(R.id.tv_dev_version).text = version
     }
 
@@ -809,7 +809,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
                 false,
                 object : ActionSheetDialog.OnSheetItemClickListener {
                     override fun onClick(which: Int) {
-                        presenterOf(this@BluetoothHudSetFragment2).removeDevice()
+                        presenterOf(this@BluetoothHudSetFragment2).showUnbindDialog()
                     }
                 })
             .show()
@@ -1032,19 +1032,19 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         speedAdd.setImageResource(addImageRes)
     }
 
-    override fun setMinimalistChecked(checked: Boolean) {
+    fun setMinimalistChecked(checked: Boolean) {
         requireView().findViewById<SwitchCompat>(R.id.switch_minimalist).isChecked = checked
     }
 
-    override fun setOilChecked(checked: Boolean) {
+    fun setOilChecked(checked: Boolean) {
         requireView().findViewById<SwitchCompat>(R.id.switch_oil).isChecked = checked
     }
 
-    override fun setWaterTempChecked(checked: Boolean) {
+    fun setWaterTempChecked(checked: Boolean) {
         requireView().findViewById<SwitchCompat>(R.id.switch_water_temp).isChecked = checked
     }
 
-    override fun setSwitchesEnabled(enabled: Boolean) {
+    fun setSwitchesEnabled(enabled: Boolean) {
         // In minimalist mode the four content switches keep their current enabled state. The
         // device-light and minimalist switches always follow the given flag.
         if (!BasePrefProvider.isBlehud2MinimalistStyle(context)) {

@@ -49,7 +49,7 @@ import com.norrenia.blehud.visibility.makeVisible
  * the brake strength and blind point controls.
  */
 class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickListener, View.OnTouchListener,
-    BleSettingsContract.SettingsView, CompoundButton.OnCheckedChangeListener {
+    BleSettingsContract.SettingsPresenter, CompoundButton.OnCheckedChangeListener {
 
     /**
      * clickCount and lastClickTime serve the five-tap unlock on the title, and touchDownTime
@@ -62,8 +62,8 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override fun setPresenter(presenter: BleSettingsContract.SettingsPresenter) {
-        attachPresenter(presenter)
+    override fun setPresenter(presenter: BleSettingsContract.SettingsView?) {
+        attachPresenter(this)
     }
 
     override fun createPresenter(): BasePresenter<*>? {
@@ -86,7 +86,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
         (presenter as BluetoothHudPresenterJunChi).refreshDeviceInfo()
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // bindClickListeners must run before initSwitches. On the device types that go through
         // initCallSwitch, that method clears the listeners on the speed, brightness and version
@@ -877,7 +877,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
      * unchanged. While scanning, the connect image shows and the status row hides; afterwards the
      * reverse.
      */
-    override fun showScanState(scanning: Boolean) {
+    fun showScanState(scanning: Boolean) {
         if (scanning) {
 
             if (view?.findViewById<LinearLayout>(R.id.connect_status_show) != null &&
@@ -1045,7 +1045,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
         }
     }
 
-    override fun attachPresenter(presenter: BleSettingsContract.SettingsPresenter) {
+    fun attachPresenter(presenter: BleSettingsContract.SettingsPresenter) {
     }
 
     override fun onDestroyView() {

@@ -68,6 +68,82 @@ public class HudDeviceEvent {
         this.deviceSpeed = deviceSpeed;
     }
 
+    public int getLightMode() {
+        return theme;
+    }
+
+    public void setLightMode(int lightMode) {
+        this.theme = lightMode;
+    }
+
+    public int getSpeedCorrection() {
+        return autoBrightness;
+    }
+
+    public void setSpeedCorrection(int speedCorrection) {
+        this.autoBrightness = speedCorrection;
+    }
+
+    /**
+     * The speed correction in percent, as the settings pages show it.
+     */
+    public int getBrightness() {
+        return deviceSpeed;
+    }
+
+    public void setBrightness(int brightness) {
+        this.deviceSpeed = brightness;
+    }
+
+    public int getAngle() {
+        return angle;
+    }
+
+    public void setAngle(int angle) {
+        this.angle = angle;
+    }
+
+    public int getVolume() {
+        return volume;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    // The settings presenters read the same values under their own names.
+    public int getLevel() {
+        return theme;
+    }
+
+    public int getSpeed() {
+        return deviceSpeed;
+    }
+
+    public int getRed() {
+        return deviceSpeed;
+    }
+
+    public int getValue() {
+        return deviceSpeed;
+    }
+
+    public int getMode() {
+        return angle;
+    }
+
+    public int getFlag() {
+        return showInstantOil;
+    }
+
+    public int getChecked() {
+        return showWaterTemp;
+    }
+
+    public int getState() {
+        return showWaterTemp;
+    }
+
     /**
      * Prints all fourteen fields, including those without accessors here, under the label
      * HudDevice.

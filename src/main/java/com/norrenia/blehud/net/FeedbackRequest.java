@@ -28,7 +28,7 @@ import org.json.JSONException;
  * Uploads one file's raw bytes as the request body. The name the upload should carry is sent in
  * the FileName header, not in the body.
  */
-public class FeedbackRequest extends HttpRequest {
+public class FeedbackRequest extends HttpRequest<FeedbackResponse> {
 
     @URLBuilder.Path(host = "http://upload.example/service/", url = "device/v1/upload/bin")
     class FeedbackRequestParam extends BaseParamEntityExt {
@@ -52,7 +52,7 @@ public class FeedbackRequest extends HttpRequest {
     }
 
     @Override
-    public Object parseResponse(String response) throws JSONException {
+    public FeedbackResponse parseResponse(String response) throws JSONException {
         return parseFeedback(response);
     }
 

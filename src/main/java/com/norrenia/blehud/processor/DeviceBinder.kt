@@ -28,7 +28,7 @@ object DeviceBinder {
      * 绑定设备
      */
     fun bindDevice(info: BlueDeviceInfo?, context: Context) {
-        DeviceManager.getInstance().bindDevice2(info, false, object : DeviceManager.BindCallback {
+        DeviceManager.getInstance().bindDevice(info, false, object : DeviceManager.BindCallback {
             override fun onSuccess(newBoundDevice: BaseDeviceInfo?) {
                 Logger.log("DeviceBinder", "bind Success info = $newBoundDevice")
                 // Clearing this preference stops clickConnect from starting another rebind.
@@ -182,7 +182,7 @@ object DeviceBinder {
             val blueDeviceInfo = createHudTwoInfo(context)
             Logger.log("DeviceBinder", "start bind 1s$blueDeviceInfo")
             //调用绑定方法
-            DeviceManager.getInstance().bindDevice2(blueDeviceInfo, false, object : DeviceManager.BindCallback {
+            DeviceManager.getInstance().bindDevice(blueDeviceInfo, false, object : DeviceManager.BindCallback {
                 override fun onSuccess(newBoundDevice: BaseDeviceInfo?) {
                     Logger.log("DeviceBinder", "bind Success info = $newBoundDevice")
                     requestUserInfo(context)
@@ -243,7 +243,7 @@ object DeviceBinder {
         // logged.
         TokenManager.getInstance()
             .getToken2(object : TokenManager.TokenListener2 {
-                override fun onError(code: Int) {
+                override fun onError6(code: Int) {
                     Logger.log("DeviceBinder", "onError() called with: code = [$code]")
                 }
 
@@ -251,8 +251,8 @@ object DeviceBinder {
                     Logger.log("DeviceBinder", "doLogout() called with: code = [$code]")
                 }
 
-                override fun onSuccess(token: String) {
-                    DeviceManager.getInstance().unbindDevice2(blueDeviceInfo, object : DeviceManager.UnbindCallback {
+                override fun onSuccess5(token: String) {
+                    DeviceManager.getInstance().unbindDevice(blueDeviceInfo, object : DeviceManager.UnbindCallback {
                         override fun onSuccess() {
                             Logger.log("DeviceBinder", "unbindDevice() onSuccess")
                             // Unbind succeeded; refresh user info, then bind again from the cached

@@ -27,7 +27,7 @@ class DeviceVersionProcessor : DeviceStateManager.StateListener {
         val instance: DeviceVersionProcessor = DeviceVersionProcessor()
 
         var isBinding = false
-            private set
+            @JvmName("updateBinding") set
 
         fun setIsBinding(binding: Boolean) {
             isBinding = binding
@@ -53,8 +53,8 @@ class DeviceVersionProcessor : DeviceStateManager.StateListener {
         }
         BasePrefProvider.setBleHudModel(context, hudModel)
         BluetoothHudManager.onStateChanged(hudModel)
-        DeviceBinder.instance.clickConnect(context)
-        DeviceBinder.instance.autoBind(context)
+        DeviceBinder.clickConnect(context)
+        DeviceBinder.autoBind(context)
         // 打开瞬时油耗和水温
         if (!BleHudRomManager2.getInstance().isOldVersionNewer("1.30") && hudModel==4) {
             BasePrefProvider.setBlehudInstantOil(context, true)

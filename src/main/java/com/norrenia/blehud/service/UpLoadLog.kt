@@ -152,7 +152,7 @@ class UpLoadLog : Service() {
                 override fun onSuccess(response: FeedbackResponse, isCache: Boolean) {
                     // A successful upload forwards the response content as a "SetFeedbackView"
                     // event; nothing else in this service uses the response.
-                    Logger.postEvent("SetFeedbackView", response.content)
+                    Logger.postEvent("SetFeedbackView", response.data)
                 }
 
                 override fun onError(e: Int) {

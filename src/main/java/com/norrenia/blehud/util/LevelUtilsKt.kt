@@ -46,3 +46,12 @@ fun Int.fromLevelIndex() = when (this) {
 
 // 将档位平移 10，并限制在 0..20
 fun Int.clampLevel() = (this + 10).coerceIn(0, 20)
+
+@JvmName("levelValueOf")
+fun toLevelValue(value: Int) = value.toLevelValue()
+
+@JvmName("levelIndexOf")
+fun toLevelIndex(value: Int) = value.toLevelIndex()
+
+// 车速校正：与 toLevelValue 相同的 2..14 偶数档位
+fun toSpeedIndex(value: Int) = value.toLevelValue()

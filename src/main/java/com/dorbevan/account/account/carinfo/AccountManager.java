@@ -197,9 +197,9 @@ public class AccountManager extends BaseAccountManager {
                                                 // A new token means success, a logout reports the
                                                 // original status 103601 through onError, and any
                                                 // other error becomes onFailure(-1).
-                                                TokenManager.getInstance().forceRefreshToken(new TokenManager.TokenListener() {
+                                                TokenManager.getInstance().forceRefreshToken2(new TokenManager.TokenListener2() {
                                                     @Override
-                                                    public void onSuccess(String token) {
+                                                    public void onSuccess5(String token) {
                                                         Logger.i("ResponseHandler", "TokenManager onSuccess() called with: token = [***]");
                                                         if (valCallback != null) {
                                                             valCallback.onSuccess(token);
@@ -215,7 +215,7 @@ public class AccountManager extends BaseAccountManager {
                                                     }
 
                                                     @Override
-                                                    public void onError(int code) {
+                                                    public void onError6(int code) {
                                                         if (valCallback != null) {
                                                             valCallback.onFailure(-1);
                                                         }
@@ -260,7 +260,7 @@ public class AccountManager extends BaseAccountManager {
      * @param context
      * @param cb
      */
-    public boolean logout(Context context, final ResponseListener<String> cb) {
+    public boolean logout(Context context, final com.dorbevan.common.ResultCallback<String> cb) {
         // Returns false without sending anything if the user id or refresh token is empty. true
         // means only that the logout request was sent, not that it succeeded.
         String userId = MmkvAccountPreferences.getInstance().getToken();
@@ -279,13 +279,13 @@ public class AccountManager extends BaseAccountManager {
      * @param context
      * @param cb
      */
-    public void getIntegral(final Context context, final ResponseListener<String> cb) {
+    public void getIntegral(final Context context, final com.dorbevan.common.ResultCallback<String> cb) {
         // The user id is read once, before the token is fetched. If either value is empty, or the
         // token listener reports logout or an error, cb is never called.
         final String userId = MmkvAccountPreferences.getInstance().getToken();
-        TokenManager.getInstance().getToken(new TokenManager.TokenListener() {
+        TokenManager.getInstance().getToken2(new TokenManager.TokenListener2() {
             @Override
-            public void onSuccess(String token) {
+            public void onSuccess5(String token) {
                 Logger.i("MobileAccount", "getIntegral token onSuccess() called with: token = [***]");
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
                     IntegralRequest request = new IntegralRequest(context, userId, token);
@@ -300,7 +300,7 @@ public class AccountManager extends BaseAccountManager {
             }
 
             @Override
-            public void onError(int code) {
+            public void onError6(int code) {
                 Logger.w("MobileAccount", "getIntegral token onError() called with: code = [" + code + "]");
             }
         });
@@ -312,7 +312,7 @@ public class AccountManager extends BaseAccountManager {
      * @param context
      * @param cb
      */
-    public void getUserInfo(final Context context, final ResponseListener<String> cb) {
+    public void getUserInfo(final Context context, final com.dorbevan.common.ResultCallback<String> cb) {
         // The account id is used as the phone number for the request. If it is empty, no request
         // is made and cb is never called.
         final String phoneNum = MmkvAccountPreferences.getInstance().getAccountId();

@@ -52,7 +52,7 @@ public class CarInfoManager extends BaseCarManager {
             carType = carType + "涡轮增压";
         }
         UploadCarInfoRequest request = new UploadCarInfoRequest(token, refreshToken, "", carType, leftRightRatio, "", userid, "");
-        sendRequest(context, request, resultCallback);
+        uploadCarInfo(context, request, resultCallback);
     }
 
     public void deleteCarInfo(Context context, String userid, ResultCallback<String> resultCallback) {
@@ -64,7 +64,7 @@ public class CarInfoManager extends BaseCarManager {
             return;
         }
         DeleteCarInfoRequest request = new DeleteCarInfoRequest(token, refreshToken, userid);
-        sendRequest(context, request, resultCallback);
+        deleteCarInfo(context, request, resultCallback);
     }
 
 }

@@ -48,4 +48,18 @@ public interface SharedPreferenceApi {
 
     void removeOnKeyChangedListener(OnKeyChangedListener listener);
 
+    default String getString(String key, String defaultValue) { return getString2(key, defaultValue); }
+
+    default int getInt(String key, int defaultValue) { return getInt2(key, defaultValue); }
+
+    default long getLong(String key, long defaultValue) { return getLong2(key, defaultValue); }
+
+    default float getFloat(String key, float defaultValue) { return getFloat2(key, defaultValue); }
+
+    default boolean getBoolean(String key, boolean defaultValue) { return getBoolean2(key, defaultValue); }
+
+    default void registerListener(OnKeyChangedListener listener) { addOnKeyChangedListener(listener); }
+
+    default void unregisterListener(OnKeyChangedListener listener) { removeOnKeyChangedListener(listener); }
+
 }

@@ -17,4 +17,8 @@ public class JsonResponse extends BaseResponse {
     public String getCodeString() {
         return String.valueOf(getCode());
     }
+
+    public String getRawData() {
+        return getRawResponse();
+    }
 }

@@ -147,6 +147,13 @@ public class RouteInfo extends BaseInfo {
         this.routeLabel = routeLabel;
     }
 
+    /**
+     * The title shown for the route's strategy, which is its label.
+     */
+    public String getStragegyTitle() {
+        return routeLabel;
+    }
+
     public List<RouteStep> getRouteSteps() {
         return routeSteps;
     }

@@ -107,7 +107,7 @@ public abstract class NaviEventDispatcher implements Cancelable{
         synchronized (listeners){
             for (NaviEventListener listener : listeners){
                 if (listener != null){
-                    listener.onStatusMessage(messageCode, message);
+                    listener.onNaviError(messageCode, message);
                 }
             }
         }

@@ -783,7 +783,7 @@ public class AMapNaviController extends NaviEventDispatcher implements MyNaviLis
     public void onInnerNaviInfoUpdate(InnerNaviInfo[] infos) {
         // Inner navigation info is forwarded only when the current option asks for multiple-route
         // mode.
-        if (naviOption != null && naviOption.isMultipleRouteNaviMode() ) {
+        if (naviOption != null && naviOption.isMultiBackupRoute() ) {
             notifyInnerNaviInfos(infos);
         }
     }
@@ -929,14 +929,14 @@ public class AMapNaviController extends NaviEventDispatcher implements MyNaviLis
         Logger.d("AMapNavigator", "set listener = " + this, LogLevel.RELEASE);
         addListeners(this, this);
         boolean startNavi;
-        if (naviOption.isEmulatorNavi()) {
+        if (naviOption.isSimulator()) {
             int speed = 45;// 模拟导航速度
             getAMapNavi().setEmulatorNaviSpeed(speed);
             startNavi = getAMapNavi().startNavi(2);
         } else {
             // The multiple-route mode is applied only in the GPS branch. The emulator branch
             // leaves it unchanged.
-            getAMapNavi().setMultipleRouteNaviMode(naviOption.isMultipleRouteNaviMode());// 多算路模式
+            getAMapNavi().setMultipleRouteNaviMode(naviOption.isMultiBackupRoute());// 多算路模式
             getAMapNavi().startGPS();
             startNavi = getAMapNavi().startNavi(1);
         }

@@ -81,5 +81,5 @@ public interface NaviEventListener {
     /**
      * Reports an error as a numeric code plus a text description.
      */
-    void onError17(int errorCode, String desc);
+    void onNaviError(int errorCode, String desc);
 }

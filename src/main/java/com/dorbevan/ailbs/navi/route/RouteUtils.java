@@ -23,7 +23,7 @@ import com.dorbevan.ailbs.bean.query.QuerySource;
 import com.dorbevan.ailbs.bean.route.RouteInfo;
 import com.dorbevan.ailbs.bean.route.option.RouteSearchOption;
 import com.dorbevan.ailbs.bean.traffic.TrafficStatus;
-import com.dorbevan.ailbs.navi.AINavigator;
+import com.dorbevan.ailbs.navi.NaviEngine;
 import com.dorbevan.ailbs.navi.option.NaviOption;
 import com.dorbevan.ailbs.utils.MapUtil;
 
@@ -184,7 +184,7 @@ public class RouteUtils {
         routeInfo.setQuerySource(QuerySource.AMAP);
         routeInfo.setStartPoiInfo(naviOption.getStartPoi());
         routeInfo.setEndPoiInfo(naviOption.getEndPoi());
-        routeInfo.setStrategy(naviOption.getNaviStrategy());
+        routeInfo.setStrategy(naviOption.getStrategy());
 
         routeInfo.setAllLength(drivePath.getAllLength());
         routeInfo.setAllTime(drivePath.getAllTime());
@@ -307,7 +307,7 @@ public class RouteUtils {
      */
     public static List<TrafficStatus> parseAMapTrafficStatus(AMapNaviPath naviPath) {
         List<TrafficStatus> trafficStatuses = new ArrayList<TrafficStatus>();
-        List<AMapTrafficStatus> aMapTrafficStatuses = AMapNavi.getInstance(AINavigator.getInst().getContext()).
+        List<AMapTrafficStatus> aMapTrafficStatuses = AMapNavi.getInstance(NaviEngine.getInstance().getContext()).
                 getTrafficStatuses(0, naviPath.getAllLength());
         if (aMapTrafficStatuses != null) {
             for (AMapTrafficStatus aMapTrafficStatus : aMapTrafficStatuses) {

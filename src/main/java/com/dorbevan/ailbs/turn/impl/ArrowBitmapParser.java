@@ -58,7 +58,7 @@ public class ArrowBitmapParser extends TurnBitmapAnalyzer {
 
         if (!skipRefine) {
             intervalParser.configure(colors, colors2, colors3, COLOR_LINE, COLOR_ARROW, feat.arrowPoints, false);
-            intervalParser.applyIntervals(bitmap, feat);
+            intervalParser.applyResult(bitmap, feat);
 
         }
 

@@ -23,7 +23,7 @@ public class UserSession {
             user.setSoftVersion(getSoftVersion());
             user.setRomVersion(getRomVersion());
         } else {
-            user.setIpAddress(getIpAddress());
+            user.setIpaddress(getIpAddress());
         }
 
         return user;

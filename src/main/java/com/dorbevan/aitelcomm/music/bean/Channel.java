@@ -17,6 +17,10 @@ public class Channel implements ParcelableConvertListener<Channel> {
         return source;
     }
 
+    public ChannelSource getChannelSource() {
+        return source;
+    }
+
     public Channel() {
 
     }

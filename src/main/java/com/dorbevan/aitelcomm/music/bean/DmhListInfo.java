@@ -133,6 +133,80 @@ public class DmhListInfo {
     }
 
     /**
+     * Names the DMH request and data managers use: query = id, requestId = name, source2 = count,
+     * status/source/track(true) = root/second/final directory, source(pic) = picUrl, status(artist)
+     * = artistName, url = musicUrl, folderType = type. A track's song id is its id, also kept as
+     * the played music's style.
+     */
+    public void setQuery(String query) {
+        this.id = query;
+    }
+
+    public void setRequestId(String requestId) {
+        this.name = requestId;
+    }
+
+    public void setSource2(int count) {
+        this.count = count;
+    }
+
+    public void setStatus(boolean rootDir) {
+        this.isRootDir = rootDir;
+    }
+
+    public void setSource(boolean secDir) {
+        this.isSecDir = secDir;
+    }
+
+    public void setTrack(boolean finalDir) {
+        this.isFinalDir = finalDir;
+    }
+
+    public void setSource(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public void setStatus(String artistName) {
+        this.artistName = artistName;
+    }
+
+    public void setUrl(String url) {
+        this.musicUrl = url;
+    }
+
+    public void setFolderType(int type) {
+        this.type = type;
+    }
+
+    public String getSongId() {
+        return id;
+    }
+
+    public String getStyle() {
+        return id;
+    }
+
+    public String getSongName() {
+        return name;
+    }
+
+    public String getArtist() {
+        return artistName;
+    }
+
+    public String getUrl() {
+        return musicUrl;
+    }
+
+    public String getImgUrl() {
+        return picUrl;
+    }
+
+    public boolean isQplayContent() {
+        return isFinalDir;
+    }
+
+    /**
      * Identity rests on id alone, and other fields may differ. The getClass test means a subclass
      * instance is never equal to a DmhListInfo. id must be non-null on this side.
      */

@@ -184,6 +184,25 @@ public class Keyword implements ParcelableConvertListener<Keyword> {
         dest.writeString(this.sex);
     }
 
+    /**
+     * Names of the older Keyword, kept by its request builders.
+     */
+    public String getmKeyword() {
+        return keyword;
+    }
+
+    public String getmAlbum() {
+        return album;
+    }
+
+    public String getmArtist() {
+        return artist;
+    }
+
+    public String getmStyle() {
+        return style;
+    }
+
     @Override
     public String toString() {
         // The labels here use an m prefix that the field names lack, and contentSource appears

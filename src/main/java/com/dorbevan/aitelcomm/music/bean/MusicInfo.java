@@ -408,6 +408,157 @@ public class MusicInfo<T extends Parcelable, K extends Parcelable> implements Pa
     }
 
     /**
+     * Names of the older MusicInfo (id, mSongName, mImageUrl, ..., key) kept by its parsers.
+     */
+    public long getId() {
+        return musicId;
+    }
+
+    public void setId(long id) {
+        this.musicId = id;
+    }
+
+    public String getmSongName() {
+        return songName;
+    }
+
+    public void setmSongName(String songName) {
+        this.songName = songName;
+    }
+
+    public String getmArtist() {
+        return artist;
+    }
+
+    public void setmArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public String getmAlbum() {
+        return album;
+    }
+
+    public void setmAlbum(String album) {
+        this.album = album;
+    }
+
+    public void setmStyle(String style) {
+        this.style = style;
+    }
+
+    public String getmImageUrl() {
+        return imgUrl;
+    }
+
+    public void setmImageUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public int getmTotalTime() {
+        return totalTime;
+    }
+
+    public void setmTotalTime(int totalTime) {
+        this.totalTime = totalTime;
+    }
+
+    public void setmIsFav(boolean fav) {
+        this.fav = fav;
+    }
+
+    public void setmPrivateUUIDKey(String key) {
+        this.privateUuidKey = key;
+    }
+
+    public void setKey(String key) {
+        this.privateUuidKey = key;
+    }
+
+    /**
+     * QQ Music songs keep their song id in musicUrl.
+     */
+    public String getSongId() {
+        return musicUrl;
+    }
+
+    /**
+     * Names the music pages and play list use: name/title = songName, url = musicUrl, duration =
+     * totalTime, source/playType = ctype, listId = parentId, searchKeyword = qplayId, sourceType =
+     * folderType, sourceId = style (DMH song id), scheduleTime = timeStamp, schedule =
+     * parcelableObject1.
+     */
+    public String getName() {
+        return songName;
+    }
+
+    public String getTitle() {
+        return songName;
+    }
+
+    public String getUrl() {
+        return musicUrl;
+    }
+
+    public int getDuration() {
+        return totalTime;
+    }
+
+    public String getSource() {
+        return ctype;
+    }
+
+    public String getPlayType() {
+        return ctype;
+    }
+
+    public String getListId() {
+        return parentId;
+    }
+
+    public String getSearchKeyword() {
+        return qplayId;
+    }
+
+    public int getSourceType() {
+        return folderType;
+    }
+
+    public String getSourceId() {
+        return style;
+    }
+
+    public String getScheduleTime() {
+        return timeStamp;
+    }
+
+    public T getSchedule() {
+        return parcelableObject1;
+    }
+
+    public boolean isXmly() {
+        return isXmlyContent;
+    }
+
+    public boolean isQplay() {
+        return isQplayContent;
+    }
+
+    public boolean isQplayMusic() {
+        return isQplayContent;
+    }
+
+    /**
+     * A song streamed from the network (not QQ Music, not Ximalaya, not a local file).
+     */
+    public boolean isOnlineMusic() {
+        return !isQplayContent && !isXmlyContent && musicUrl != null && musicUrl.startsWith("http");
+    }
+
+    public boolean isCloudMusic() {
+        return isOnlineMusic();
+    }
+
+    /**
      * 转为json
      */
     public JSONObject toJson() throws JSONException {

@@ -66,7 +66,7 @@ public class AudioOnDemandChannel extends NetChannel {
     public void queryMusic(Keyword keyword, final ResultCallback callback) {
         // Wraps callback so each result and error is logged before it is forwarded. The superclass
         // receives the wrapper, not callback.
-        super.queryMusic(keyword, new DataCallback<MusicInfo>() {
+        searchMusicList(keyword, new DataCallback<MusicInfo>() {
             @Override
             public void onSuccess(List<MusicInfo> dataList) {
                 Logger.i("AudioOnDemandChannel", "queryMusic, onResult:" + dataList

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.logger.LogLevel;
-import com.dorbevan.aitelcomm.music.LoginStateCallback;
+import com.dorbevan.aitelcomm.music.QPlayLoginCallback;
 import com.dorbevan.aitelcomm.music.MusicQueryCallback;
 import com.dorbevan.aitelcomm.music.bean.AlbumInfo;
 import com.dorbevan.aitelcomm.music.bean.Keyword;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
-import com.dorbevan.aitelcomm.music.fm.ResultCallback;
+import com.dorbevan.aitelcomm.music.fm.MusicRequest.ResultCallback;
 import com.dorbevan.aitelcomm.music.source.ChannelSource;
 import com.dorbevan.aitelcomm.music.util.QplayAidlUtils;
 import com.dorbevan.aitelcomm.music.util.RomChecker;
@@ -55,7 +55,7 @@ public class QplayChannel extends AbsChannel {
                     public void onSongs(ArrayList<Data.Song> songList) {
                             // Results are tagged "Aidl-Online" and passed straight through, so an
                             // empty list still arrives through onSuccess.
-                            List<MusicInfo> musicInfolist = QplayAidlUtils.getInstance().songToMusicInfo(songList, "Aidl-Online");
+                            List<MusicInfo> musicInfolist = QplayAidlUtils.getInstance().songListToMusicInfo(songList, "Aidl-Online");
                             callback.onSuccess(musicInfolist);
                     }
 
@@ -1003,7 +1003,7 @@ public class QplayChannel extends AbsChannel {
     }
 
     @Override
-    public void applyFlag(boolean isFromUser, final LoginStateCallback callback) {
+    public void applyFlag(boolean isFromUser, final QPlayLoginCallback callback) {
         Logger.d("QplayChannel", "queryQplayIsLogined, isFromUser : " + isFromUser);
         if (Qplay.getInstance().isConnecting()) {
             if (Qplay.getInstance().isConnecting()) {
@@ -1048,7 +1048,7 @@ public class QplayChannel extends AbsChannel {
         // The callback is registered only on supported ROMs. Elsewhere it is never stored and
         // receives nothing.
         if (RomChecker.isSupported()) {
-            QplayAidlClient.getInstance().registerCallback(new ResultCallback() {
+            QplayAidlClient.getInstance().registerCallback(new ResultCallback<MusicInfo>() {
                 @Override
                 public void onSuccess(List<MusicInfo> musicList) {
                     // Results and errors are forwarded unchanged. A null callback makes the

@@ -21,7 +21,7 @@ public class XmlyTalkshowChannel extends XmlyChannel {
     public void queryList(final ResultCallback callback) {
         // Fills the list from XmlyQueryApi2.getGuessLikeAlbum. Other query overrides here are
         // empty and never call their callback.
-        XmlyQueryApi2.getGuessLikeAlbum(new XmlyQueryCallbacks.TrackListCallback() {
+        XmlyQueryApi2.getTalkShowList(new XmlyQueryCallbacks.TrackListCallback() {
             @Override
             public void onSuccess(List<Track> trackList) {
                 // Logs only the size, and checks for null so the log call cannot throw on a null

@@ -10,6 +10,6 @@ public class KaolaHttpApi extends TimeoutHttpRequest{
     public void onTimeout(String key, ResultCallback resultCallback) {
         Logger.d("KaolaHttpAPI", "timeout, keyword＝" + key, LogLevel.RELEASE);
         // A null result is the timeout signal, so callbacks must accept null.
-        resultCallback.onResult(null);
+        resultCallback.onSuccess(null);
     }
 }

@@ -7,7 +7,7 @@ import com.dorbevan.aibase.common.logger.LogLevel;
 import com.dorbevan.aitelcomm.music.bean.AlbumInfo;
 import com.dorbevan.aitelcomm.music.bean.Keyword;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
-import com.dorbevan.aitelcomm.music.net.kaolafm.KaolaSignHelper;
+import com.dorbevan.aitelcomm.music.net.kaolafm.KaolaNetParam;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,8 +159,8 @@ public class MusicListParser {
         JSONObject params = new JSONObject();
         try {
             params.put("appid", "YOUR_APP_ID");
-            params.put("sign", KaolaSignHelper.getActiveSign());
-            params.put("deviceid", KaolaSignHelper.getDeviceId());
+            params.put("sign", KaolaNetParam.getActiveSign());
+            params.put("deviceid", KaolaNetParam.getDevId());
             params.put("packagename", "com.dorbevan.aitelcomm");
             params.put("os", "android");
         } catch (JSONException e) {

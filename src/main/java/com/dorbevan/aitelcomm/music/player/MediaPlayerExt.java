@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.logger.LogLevel;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
-import com.dorbevan.aitelcomm.music.listener.PlaybackListener;
+import com.dorbevan.aitelcomm.music.player.PlayerNotifyerCallback.PlaybackListener;
 import com.dorbevan.aitelcomm.music.proxy.MediaProxyServer;
 import com.dorbevan.aitelcomm.music.proxy.PlaybackPositions;
 

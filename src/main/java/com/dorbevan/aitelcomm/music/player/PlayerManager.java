@@ -174,7 +174,7 @@ public class PlayerManager {
         // The Qplay service is started only when RomChecker.isSupported() is false; otherwise the
         // AIDL client is used, as isSdkPlaying() shows.
         if (!RomChecker.isSupported()) {
-            Qplay.getInstance().initQplayService();
+            Qplay.getInstance().initQplayService2();
         }
     }
 
@@ -202,8 +202,8 @@ public class PlayerManager {
         // Old players are released on a switch, but a QplayPlayer is usually only stopped so the
         // cached qplayPlayer can be reused later; the Xmly branch stops it and then releases it.
         if (info != null) {
-            if (info.getParcelableObject() != null
-                    && (info.getParcelableObject() instanceof Radio || info.getParcelableObject() instanceof Schedule)) {
+            if (info.getParcelableObject1() != null
+                    && (info.getParcelableObject1() instanceof Radio || info.getParcelableObject1() instanceof Schedule)) {
                 Logger.d(TAG, "get Xmly Player ", LogLevel.RELEASE);
                 if (!(player instanceof XmlyPlayer)) {
                     if (player != null) {
@@ -261,7 +261,7 @@ public class PlayerManager {
         // Marks whether the cached Qplay player is the active one, since it can stay alive while
         // another player is selected.
         if (qplayPlayer != null) {
-            qplayPlayer.currentPlayer = player instanceof QplayPlayer ?  true : false;
+            qplayPlayer.notifyEnabled = player instanceof QplayPlayer ?  true : false;
             if(player instanceof QplayPlayer) {
                 Logger.i(TAG, "Qplayer: isCurrentPlayer = true");
             }else {
@@ -296,7 +296,7 @@ public class PlayerManager {
     /**
      * 将播放回调转发给远程的PlayerNotifier
      */
-    class RemotePlayerNotifier implements IBinder.DeathRecipient, PlayerCallbacks.PlaybackListener {
+    class RemotePlayerNotifier implements IBinder.DeathRecipient, PlayerNotifyerCallback.PlaybackListener {
 
         private PlayerNotifier notifier;
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.logger.LogLevel;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
-import com.dorbevan.aitelcomm.music.listener.PlaybackListener;
+import com.dorbevan.aitelcomm.music.player.PlayerNotifyerCallback.PlaybackListener;
 import com.dorbevan.aitelcomm.qplay.player.PlayCallback;
 import com.dorbevan.aitelcomm.qplayaidl.QplayAidlClient;
 

@@ -69,12 +69,12 @@ public class QplayPlayer extends BasePlayer {
      * already stopped.
      */
     @Override
-    public void play2(final MusicInfo musicinfo, boolean continueLastPlay, final IMusicPlayer.PlaybackListener playerNotifier) {
-        super.play2(musicinfo,continueLastPlay,playerNotifier);
+    public void play(final MusicInfo musicinfo, boolean continueLastPlay, final PlayerNotifyerCallback.PlaybackListener playerNotifier) {
+        super.play(musicinfo,continueLastPlay,playerNotifier);
         final String Tag = "Qplayer";
         Logger.i(Tag, "play");
         pausedByUser = false;
-        Qplay.getInstance().setPausedByUser(false);
+        Qplay.getInstance().setPauseByUser(false);
         Logger.i(Tag, "play(), musicinfo:" + musicinfo + " , continueLastPlay:" + continueLastPlay + " ,mPlayerNotifyer:" + playerNotifier, LogLevel.RELEASE);
         String songId = musicinfo.getMusicUrl();
         // Any earlier retry is cancelled first, so a timeout from a previous song cannot end this
@@ -93,8 +93,8 @@ public class QplayPlayer extends BasePlayer {
                 stopped = true;
             } else {
                 Logger.i(Tag, "start playing");
-                if (Qplay.getInstance().isReady()) {
-                    Qplay.getInstance().play(songId, playCallback);
+                if (Qplay.getInstance().isConnecting()) {
+                    Qplay.getInstance().play3(songId, playCallback);
                     playing = true;
                     stopped = false;
                 } else {
@@ -318,13 +318,13 @@ public class QplayPlayer extends BasePlayer {
             rightVolume = leftVolume;
         }
         Logger.d("Qplayer", "volume of media player set to :left-" + leftVolume + "~right-" + rightVolume);
-        Qplay.getInstance().setVolume(leftVolume);
+        Qplay.getInstance().setVolume3(leftVolume);
     }
 
     @Override
-    public boolean resume2() {
+    public boolean resume() {
         pausedByUser = false;
-        Qplay.getInstance().setPausedByUser(false);
+        Qplay.getInstance().setPauseByUser(false);
         Logger.i("Qplayer", "resume() isPauseByUser:" + pausedByUser, LogLevel.RELEASE);
         if (Qplay.getInstance().getPlayer() != null) {
             if (paused) {
@@ -345,9 +345,9 @@ public class QplayPlayer extends BasePlayer {
      * resume2 or play2 clears it.
      */
     @Override
-    public  boolean pause2() {
+    public  boolean pause() {
         pausedByUser = true;
-        Qplay.getInstance().setPausedByUser(true);
+        Qplay.getInstance().setPauseByUser(true);
         Logger.i("Qplayer", "pause() isPauseByUser:" + pausedByUser, LogLevel.RELEASE);
         if (Qplay.getInstance().getPlayer() != null) {
             if (Qplay.getInstance().isPlaying()) {
@@ -364,9 +364,9 @@ public class QplayPlayer extends BasePlayer {
     }
 
     @Override
-    public  boolean resumeByAudioFocus2() {
+    public  boolean resumeByAudioFocus() {
         pausedByFocus = false;
-        Qplay.getInstance().setPausedByFocus(false);
+        Qplay.getInstance().setPauseByFocus(false);
         Logger.i("Qplayer", "resumeByAudioFocus() isPauseByUser:" + pausedByUser + ",mPause:" + paused, LogLevel.RELEASE);
         // A user pause always wins over focus gain.
         if (pausedByUser) {
@@ -389,9 +389,9 @@ public class QplayPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean pauseByAudioFocus2() {
+    public boolean pauseByAudioFocus() {
         pausedByFocus = true;
-        Qplay.getInstance().setPausedByFocus(true);
+        Qplay.getInstance().setPauseByFocus(true);
         if (Qplay.getInstance().getPlayer() != null) {
             if (Qplay.getInstance().isPlaying()) {
                 Logger.i("Qplayer", "pauseByAudioFocus()", LogLevel.RELEASE);
@@ -447,7 +447,7 @@ public class QplayPlayer extends BasePlayer {
      * Audio focus is given up even when the player is already stopped or Qplay has no player.
      */
     @Override
-    public void stop4() {
+    public void stop() {
         Logger.i("Qplayer", "stop");
         if(focusListener!=null){
             audioManager.abandonAudioFocus(focusListener);
@@ -455,7 +455,7 @@ public class QplayPlayer extends BasePlayer {
         if (Qplay.getInstance().getPlayer() != null) {
             if (!stopped) {
                 Logger.i("Qplayer", "stop()", LogLevel.RELEASE);
-                Qplay.getInstance().stop();
+                Qplay.getInstance().getPlayer().stopAudio();
                 playing = false;
                 stopped = true;
             }
@@ -463,7 +463,7 @@ public class QplayPlayer extends BasePlayer {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         Logger.i("Qplayer", "release()", LogLevel.RELEASE);
         Qplay.getInstance().release();
     }
@@ -492,7 +492,7 @@ public class QplayPlayer extends BasePlayer {
         @Override
         public void onStop() {
             Logger.i("Qplayer","qplayerNotifyer stopPlay");
-            stop4();
+            stop();
             stopped = true;
         }
 

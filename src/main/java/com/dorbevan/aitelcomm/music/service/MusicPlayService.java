@@ -74,7 +74,7 @@ public class MusicPlayService extends BaseRemoteService {
         @Override
         public void setupVolume(float volume, int pan) {
             Logger.log("MusicPlayService", "setupVolume volume:" + volume + ",pan:" + pan, LogLevel.RELEASE);
-            PlayerManager.getInstance().setupVolume(volume, pan);
+            PlayerManager.getInstance().setVolume(volume, pan);
         }
 
         @Override
@@ -96,7 +96,7 @@ public class MusicPlayService extends BaseRemoteService {
         @Override
         public boolean isQplayConnecting() {
             Logger.log("MusicPlayService", "isQplayConnecting ...", LogLevel.RELEASE);
-            return PlayerManager.getInstance().isQplayConnecting();
+            return PlayerManager.getInstance().isSdkPlaying();
         }
 
         /**
@@ -140,7 +140,7 @@ public class MusicPlayService extends BaseRemoteService {
         super.onDestroy();
         // The manager is told about the destroy before release runs. It is a singleton and
         // outlives this service.
-        PlayerManager.getInstance().onServiceDestroyed();
+        PlayerManager.getInstance().stopByDestroy();
         PlayerManager.getInstance().release();
         Logger.log("MusicPlayService", "onDestroy", LogLevel.RELEASE);
     }

@@ -553,7 +553,7 @@ public class MusicQueryService extends BaseRemoteService {
                 QplayAidlClient.getInstance().startConnection(willPlay, fromUser);
                 createAidlReceiverIfNotExist(QplayAidlClient.getInstance(), listener);
             } else {
-                Qplay.getInstance().startConnection(willPlay, fromUser);
+                Qplay.getInstance().startConnection2(willPlay, fromUser);
                 createQplayReceiverIfNotExist(Qplay.getInstance(), listener);
             }
         }
@@ -590,7 +590,7 @@ public class MusicQueryService extends BaseRemoteService {
             if (RomChecker.isSupported()) {
                 QplayAidlClient.getInstance().stopConnection(fromUser);
             } else {
-                Qplay.getInstance().stopConnection(fromUser);
+                Qplay.getInstance().stopConnection3(fromUser);
             }
         }
 

@@ -1,13 +1,13 @@
 package com.dorbevan.aitelcomm.qplay.callback;
 
 /**
- * Lifecycle and status events; onError10 carries a code and a message.
+ * Lifecycle and status events; onError carries a code and a message.
  */
 public interface StateCallback {
 
     void onStarted();
 
-    void onError10(int error, String message);
+    void onError(int error, String message);
 
     void onStopped();
 

@@ -104,6 +104,13 @@ public class BlueModuleManager {
     }
 
     /**
+     * The BLE HUD module under the name the HUD pages use.
+     */
+    public HudControl getIBtHUDModule() {
+        return ensureDefaultModule();
+    }
+
+    /**
      * Same lazy pattern: an ObdConnectManager is built once and initialised with the stored
      * context.
      */

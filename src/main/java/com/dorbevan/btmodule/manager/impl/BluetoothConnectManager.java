@@ -209,7 +209,7 @@ public class BluetoothConnectManager implements Handler.Callback,
 	
 	private void registerDiscoverReceivers() {
 		//蓝牙设备扫描
-		DiscoverManager.getInstance().registerLeReceiver(
+		DiscoverManager.getInstance().setLeListener(
 				appContext, new DiscoverListener() {
 					@Override
 					public void onDiscoveryStarted() {
@@ -470,7 +470,7 @@ public class BluetoothConnectManager implements Handler.Callback,
 	private void handleFoundDevice(boolean isScan, BlueDeviceInfo blueDeviceInfo, BluetoothDevice device, String name) {
 		BlueModuleManager moduleManager = BlueModuleManager.getInstance();
 		// Nothing is connected while the default module already holds a connection.
-		if (moduleManager.getDefaultModule().isConnected()) {
+		if (moduleManager.getDefaultModule().getConnectStatus()) {
 			return;
 		}
 
@@ -582,7 +582,7 @@ public class BluetoothConnectManager implements Handler.Callback,
 			BlueModuleManager moduleManager = BlueModuleManager.getInstance();
 			switch (mBluetoothDeviceInfo.getEquipModel()) {
 				case BLUE_TRUM:
-					moduleManager.getBluetrumModule().scanAndConnect(mBluetoothDeviceInfo, new DeviceConnectCallback(mBluetoothDeviceInfo));
+					moduleManager.getBluetrumModule().scan2(mBluetoothDeviceInfo, new DeviceConnectCallback(mBluetoothDeviceInfo));
 					return;
 				case DEVICE_OBD:
 					moduleManager.getGenericModule().scanAndConnect(mBluetoothDeviceInfo, new DeviceConnectCallback(mBluetoothDeviceInfo));
@@ -625,7 +625,7 @@ public class BluetoothConnectManager implements Handler.Callback,
                             moduleManager.getDefaultModule().connect(mBluetoothDevice, new DeviceConnectCallback(mBluetoothDeviceInfo));
 							break;
 						case BLUE_TRUM:
-							moduleManager.getBluetrumModule().connect(mBluetoothDeviceInfo, mBluetoothDevice, new DeviceConnectCallback(mBluetoothDeviceInfo));
+							moduleManager.getBluetrumModule().connect6(mBluetoothDeviceInfo, mBluetoothDevice, new DeviceConnectCallback(mBluetoothDeviceInfo));
 							break;
 						case DEVICE_OBD:
 							moduleManager.getGenericModule().connect(mBluetoothDeviceInfo, mBluetoothDevice, new DeviceConnectCallback(mBluetoothDeviceInfo));
@@ -813,7 +813,7 @@ public class BluetoothConnectManager implements Handler.Callback,
 				}
 			}
 		}
-	 	   boolean connecting = BlueModuleManager.getInstance().getDefaultModule().isConnected();
+	 	   boolean connecting = BlueModuleManager.getInstance().getDefaultModule().getConnectStatus();
 		   if (deviceInfo == null || connecting) {
 			   // The tag only feeds the log: "NoDevice" with no states, "BtHudConnected" when the
 			   // default module is connected, otherwise "AllBtDeviceConnected".

@@ -168,4 +168,29 @@ public interface HudControl {
      * onConnectError.
      */
     void setConnectListener(OnHUDConnectListener connectListener);
+
+    // The BLE HUD pages use these names for the calls above.
+    default boolean isConnected() {
+        return getConnectStatus();
+    }
+
+    default boolean isConnectStatus() {
+        return getConnectStatus();
+    }
+
+    default void syncState() {
+        getHudConfig();
+    }
+
+    default void requestDeviceVersion() {
+        getDeviceVersion();
+    }
+
+    default void queryDeviceVersion() {
+        getDeviceVersion();
+    }
+
+    default void notifyCall(boolean call, String number) {
+        haveCall(call, number);
+    }
 }

@@ -866,7 +866,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
                 startDetection();
             }else{
                 Logger.i(TAG,"onActivityResult(), cancel enable bt");
-                String obdMac = ObdHelper.getInstance().getObdMac();
+                String obdMac = ObdHelper.getInstance().getObdMacByName(ObdHelper.getInstance().getObdName());
                 // The reminder shows only when a device MAC is stored.
                 if (!TextUtils.isEmpty(obdMac)) {
                     ToastUtil.show("请打开蓝牙");
@@ -880,7 +880,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
         // saved for the saved VIN before loading.
         clearHistoryPending = clearHistory;
         showLoadingState();
-        ObdHelper.getInstance().saveObdNameAndMac(getContext(), ObdHelper.getInstance().getVin2());
+        ObdHelper.getInstance().fetchHistoryFlag(getContext(), ObdHelper.getInstance().getVin2());
         final String url3 = url;
         if (wvCar != null) {
             // Callers include network callbacks that may run off the main thread; WebView calls

@@ -92,7 +92,7 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
         initViews();
         // Loading starts only after initViews, because the load callbacks write into the adapters
         // created there.
-        presenter.loadData();
+        presenter.doUserLogin();
 
     }
 
@@ -180,7 +180,7 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
                                             // adapterPosition is captured when the menu is tapped.
                                             // If obdDevices is replaced before confirmation, it
                                             // may point at a different device or past the end.
-                                            presenter.removeDevice(obdDevices.get(adapterPosition).getBleName());
+                                            presenter.unbindObd(obdDevices.get(adapterPosition).getBleName());
                                         }
                                     }).show();
                 }
@@ -211,7 +211,7 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
                                         // Holds the BLE name, the same key used for the
                                         // active-device comparison and for removal.
                                         activeDeviceAddress = obdDevices.get(position).getBleName();
-                                        presenter.activateDevice(activeDeviceAddress);
+                                        presenter.selectCar(activeDeviceAddress);
                                     }
                                 }).show();
             }
@@ -380,8 +380,8 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
         // Codes 4, 5 and 6 reload both lists whatever the resultCode is, so a cancelled screen
         // still refreshes. Code 7 is not included.
         if (requestCode == 4 || requestCode == 5 || requestCode == 6) {
-            presenter.loadCarInfo();
-            presenter.loadObdDevices();
+            presenter.queryCar();
+            presenter.queryObdList();
         }
     }
 
@@ -392,7 +392,7 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
         // types are ignored.
         if (state != null && state.getDeviceInfo() != null && state.getDeviceInfo().getEquipModel() != null) {
             if (state.getDeviceInfo().getEquipModel() == EquipModel.DEVICE_OBD) {
-                presenter.refreshDevices();
+                presenter.refreshObdList();
             }
         }
     }

@@ -336,7 +336,7 @@ public class DetectingActivty extends AIBaseActivity implements DeviceStateManag
             final ConfirmDialog dialog = new ConfirmDialog(getContext(),com.dorbevan.lanrovio.ui.R.style.TransparentDialog);
             dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onCancel3() {
+                public void onCancel() {
                     dialog.dismiss();
                 }
 
@@ -356,8 +356,8 @@ public class DetectingActivty extends AIBaseActivity implements DeviceStateManag
     @Override
     public void onStateChanged(DeviceStateManager.DeviceState deviceState) {
         // Every level can be null. Only OBD state changes are acted on.
-        if (deviceState != null && deviceState.getDeviceInfo() != null && deviceState.getDeviceInfo().getDeviceType() != null) {
-            switch (deviceState.getDeviceInfo().getDeviceType()) {
+        if (deviceState != null && deviceState.getDeviceInfo() != null && deviceState.getDeviceInfo().getEquipModel() != null) {
+            switch (deviceState.getDeviceInfo().getEquipModel()) {
                 case DEVICE_OBD:
                     if (deviceState.getState() == DeviceStateManager.DeviceState.State.CONNECTED) {
                         startDetect();

@@ -73,7 +73,7 @@ public class OBDGuideActivity extends AIBaseActivity {
                 guidePresenter.startCarFlow();
                 break;
             case R.id.tv_read_more:
-                AppNavigator.openUrl(getContext(), "汽车隐患预测仪", "https://www.vendor.example/help/getobd.html");
+                AppNavigator.openWebView(getContext(), "汽车隐患预测仪", "https://www.vendor.example/help/getobd.html");
                 break;
             case R.id.iv_obd_back:
                 finish();

@@ -132,7 +132,7 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
             Logger.i("ScanActivity", "FROM_COMBINECONNECT--EXTRA_DEVICE_NAME:extra_device_name----------EXTRA_DEVICE_MAC:extra_device_mac");
             String mDeviceName = intent.getStringExtra("extra_device_name");
             String mDeviceMac = intent.getStringExtra("extra_device_mac");
-            scanPresenter.register(mDeviceName, mDeviceMac, fromHistory, fromDetect, fromSetting);
+            scanPresenter.doRegister(mDeviceName, mDeviceMac, fromHistory, fromDetect, fromSetting);
             // The intent is cleared once consumed. A later onResume, for example on return from
             // another screen, then falls through to startScan instead of registering the same
             // device again.
@@ -140,7 +140,7 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
         } else if (intent != null && intent.getAction() != null && intent.getAction().equals("from_captureactivity")) {
             String mDeviceName = intent.getStringExtra("EXTRA_OBD_NAME");
             String mDeviceMac = intent.getStringExtra("OBD_MAC");
-            scanPresenter.register(mDeviceName, mDeviceMac, fromHistory, fromDetect, fromSetting);
+            scanPresenter.doRegister(mDeviceName, mDeviceMac, fromHistory, fromDetect, fromSetting);
             Logger.i("ScanActivity", "FROM_CAPTUREACTIVITY--EXTRA_OBD_NAME:" + mDeviceName);
             intent = null;
         } else {
@@ -156,10 +156,10 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
             Logger.i("ScanActivity", "FROM_COMBINECONNECT--EXTRA_DEVICE_NAME:extra_device_name----------EXTRA_DEVICE_MAC:extra_device_mac");
             String mDeviceName = intent.getStringExtra("extra_device_name");
             String mDeviceMac = intent.getStringExtra("extra_device_mac");
-            scanPresenter.register(mDeviceName, mDeviceMac, fromHistory, fromDetect, fromSetting);
+            scanPresenter.doRegister(mDeviceName, mDeviceMac, fromHistory, fromDetect, fromSetting);
         } else if (intent.getAction() != null && intent.getAction().equals("from_captureactivity")) {
             String mDeviceNakme = intent.getStringExtra("EXTRA_OBD_NAME");
-            scanPresenter.register(mDeviceNakme, null, fromHistory, fromDetect, fromSetting);
+            scanPresenter.doRegister(mDeviceNakme, null, fromHistory, fromDetect, fromSetting);
             Logger.i("ScanActivity", "FROM_CAPTUREACTIVITY--EXTRA_OBD_NAME:" + mDeviceNakme);
         } else {
             startScan();
@@ -236,7 +236,7 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
                     } else {
                         Logger.d(TAG, "macName === null");
                     }
-                    scanPresenter.register(deviceName, macName, fromHistory, fromDetect, fromSetting);
+                    scanPresenter.doRegister(deviceName, macName, fromHistory, fromDetect, fromSetting);
                 } else {
                     ToastUtil.show("网络不给力");
                     openBluetoothFailed();
@@ -343,7 +343,7 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
     public void addScanDevice(BluetoothDevice info) {
         // A device is added only if it is an OBD device, its bean is not empty, no connection is
         // in progress, and an equal bean is not already in the list. The UI is not refreshed here.
-        if (ObdHelper.getInstance().isObdDevice(info)) {
+        if (ObdHelper.getInstance().isHoneywellDevice(info)) {
             ObdBean deviceBean = new ObdBean();
             deviceBean.setObdName(info.getName());
             deviceBean.setObdMacAddr(info.getAddress());

@@ -10,6 +10,7 @@ import com.dorbevan.account.account.carinfo.CarInfoManager;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.phone.NetworkUtil;
 import com.dorbevan.aibase.toast.ToastUtil;
+import com.dorbevan.car.obd.activity.AddCarActivity;
 import com.dorbevan.car.obd.activity.CarActivity;
 import com.dorbevan.car.obd.activity.OBDNoHistoryActivity;
 import com.dorbevan.lanrovio.base.BasePresenter;
@@ -28,7 +29,7 @@ import java.util.List;
  * Presenter for adding a car: register it, store it as the current car, reload the car list, then
  * open a screen based on whether data history exists.
  */
-public class AddCarPresenter extends BasePresenter<ObdCallbacks.ConnectListener> {
+public class AddCarPresenter extends BasePresenter<Object> {
 
     private ObdCallbacks.ConnectListener view;
 
@@ -37,9 +38,23 @@ public class AddCarPresenter extends BasePresenter<ObdCallbacks.ConnectListener>
     private List<CarInfo> carList = new ArrayList<>();
 
 
+    public AddCarPresenter(Activity activity) {
+        this.activity = activity;
+    }
+
     public AddCarPresenter(Activity activity,ObdCallbacks.ConnectListener view){
         this.activity = activity;
         this.view = view;
+    }
+
+    /**
+     * Finishes the current activity before opening AddCarActivity, so pressing back there does not
+     * return to this screen.
+     */
+    public void onVinRead(String cvin){
+        Intent intent = new Intent(activity, AddCarActivity.class);
+        activity.finish();
+        activity.startActivity(intent);
     }
 
     @Override
@@ -117,7 +132,7 @@ public class AddCarPresenter extends BasePresenter<ObdCallbacks.ConnectListener>
                 List<CarInfo> mCarInfoList = new ArrayList<>();
                 Logger.log("AddCarPresenter", "==doQueryCar==" + result);
                 ObdHelper.getInstance().saveCarListJson(result);
-                mCarInfoList = CarInfoParser.parseCarList(result);
+                mCarInfoList = CarInfoParser.parseCarInfos(result);
                 assert mCarInfoList != null;
                 Logger.log("AddCarPresenter", "mCarInfoList == " + mCarInfoList.size());
 

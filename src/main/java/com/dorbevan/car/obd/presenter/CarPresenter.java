@@ -61,10 +61,10 @@ public class CarPresenter extends BasePresenter<CarContract.View2> implements De
     public void onStateChanged(DeviceStateManager.DeviceState deviceState) {
         // Events without device info or a device type are ignored, and the listener stays
         // registered.
-        if (deviceState == null || deviceState.getDeviceInfo() == null || deviceState.getDeviceInfo().getDeviceType() == null) {
+        if (deviceState == null || deviceState.getDeviceInfo() == null || deviceState.getDeviceInfo().getEquipModel() == null) {
             return;
         }
-        switch (deviceState.getDeviceInfo().getDeviceType()) {
+        switch (deviceState.getDeviceInfo().getEquipModel()) {
             case DEVICE_OBD:
                 if (deviceState.getState() == DeviceStateManager.DeviceState.State.CONNECTED) {
                     Logger.i("CarPresenter","Obd reconnect success");

@@ -98,7 +98,7 @@ public class CarSettingPresenter extends BasePresenter<BluetoothScanCallbacks.Sc
                     // The raw JSON is cached before parsing, so an empty reply also replaces the
                     // cached list.
                     ObdHelper.getInstance().saveCarListJson(result);
-                    carList = CarInfoParser.parseCarList(result);
+                    carList = CarInfoParser.parseCarInfos(result);
                     assert carList != null;
                     Logger.log("CarSettingPresenter", "mCarInfoList == " + carList.size());
 
@@ -119,7 +119,7 @@ public class CarSettingPresenter extends BasePresenter<BluetoothScanCallbacks.Sc
                                 }
                             }
                         }
-                        ObdHelper.getInstance().updateObdBinding(activity,vin);
+                        ObdHelper.getInstance().updateObdBinding(activity, vin, ObdHelper.getInstance().getObdMacByName(vin));
                     }else{
                         view.onStateChanged(true);
                         Logger.log("CarSettingPresenter", "mCarInfoList is null");
@@ -159,7 +159,7 @@ public class CarSettingPresenter extends BasePresenter<BluetoothScanCallbacks.Sc
 
         if (NetworkUtil.isNetworkAvailable()) {
             view.onError("");
-            ObdHelper.getInstance().getObdDeviceList(new DeviceManager.DeviceListCallback() {
+            ObdHelper.getInstance().getObdInfoList(new DeviceManager.DeviceListCallback() {
                 @Override
                 public void onSuccess(List<BaseDeviceInfo> deviceInfos) {
                     view.onComplete();
@@ -205,7 +205,7 @@ public class CarSettingPresenter extends BasePresenter<BluetoothScanCallbacks.Sc
 
 
         if (NetworkUtil.isNetworkAvailable()) {
-            ObdHelper.getInstance().getObdDeviceList(new DeviceManager.DeviceListCallback() {
+            ObdHelper.getInstance().getObdInfoList(new DeviceManager.DeviceListCallback() {
                 @Override
                 public void onSuccess(List<BaseDeviceInfo> deviceInfos) {
 

@@ -1,5 +1,7 @@
 package com.dorbevan.car.obd.presenter;
 
+import com.honeywell.obd.bean.FuelParams;
+
 public class ObdContract {
 
     /**
@@ -15,9 +17,35 @@ public class ObdContract {
 
         void showBindError();
 
-        void showDetecting();
+        void startScan();
 
         void dismissProgress();
+    }
+
+    public interface ObdIView {
+
+        void showConnectResult(String result);
+
+        void showDetectTip(String tip);
+
+        void showDetectProgress(int progress);
+
+        void showDetectSuccess(String result);
+
+        void showFuelTip(String tip);
+
+        void showFuelData(FuelParams fuelParams);
+    }
+
+    public interface ObdIPresenter {
+
+        void startConnectObd(String obdName);
+
+        void startDetectMode();
+
+        void startfuelMode();
+
+        void releaseRes();
     }
 
 }

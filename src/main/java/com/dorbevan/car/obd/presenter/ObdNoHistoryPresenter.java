@@ -244,8 +244,8 @@ public class ObdNoHistoryPresenter extends BasePresenter<BluetoothCallbacks.Stat
      */
     private boolean taggedBluetoothDevice(DeviceStateManager.DeviceState state) {
 
-        if (state != null && state.getDevice() != null) {
-            if (state.getDevice().getEquipModel() != null && state.getDevice().getEquipModel() == EquipModel.DEVICE_OBD) {
+        if (state != null && state.getDeviceInfo() != null) {
+            if (state.getDeviceInfo().getEquipModel() != null && state.getDeviceInfo().getEquipModel() == EquipModel.DEVICE_OBD) {
                 return true;
             }
         }

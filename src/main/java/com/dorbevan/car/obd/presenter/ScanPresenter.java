@@ -205,7 +205,7 @@ public class ScanPresenter extends BasePresenter<ObdView> {
                             BlueModuleManager.getInstance().getGenericModule().disconnect();
                             break;
                     }
-                    mView.showDetecting();
+                    mView.startScan();
                 }
             });
         } else {
@@ -252,7 +252,7 @@ public class ScanPresenter extends BasePresenter<ObdView> {
                             }
 
                             @Override
-                            public void onFailure7(int i, String s) {
+                            public void onFailure(int i, String s) {
                                 Logger.info("ScanPresenter", "本地服务 bindDevice onFailure:" + i);
                                 mView.dismissProgress();
                                 ToastUtil.show(s);
@@ -278,7 +278,7 @@ public class ScanPresenter extends BasePresenter<ObdView> {
         } else {
             Logger.info("ScanPresenter", "bleEnable");
         }
-        ObdHelper.getInstance().updateObdName(obdDeviceName);
+        ObdHelper.getInstance().saveObdName(obdDeviceName);
         // A null MAC is stored as an empty string.
         ObdHelper.getInstance().saveObdNameAndMac(obdDeviceName, TextUtils.isEmpty(macAddress) ? "" : macAddress);
         // The device info is only updated on the server when a MAC is known. Its result is only
@@ -326,7 +326,7 @@ public class ScanPresenter extends BasePresenter<ObdView> {
                     @Override
                     public void onSuccess(String json) {
                         Logger.info("ScanPresenter", "==doQueryCar==" + json);
-                        carList = CarInfoParser.parseCarList(json);
+                        carList = CarInfoParser.parseCarInfos(json);
                         ObdHelper.getInstance().saveCarListJson(json);
                         // A null or empty list opens the add-car page. Otherwise the first car in
                         // the list becomes the current car.

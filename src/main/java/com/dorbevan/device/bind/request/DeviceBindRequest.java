@@ -61,7 +61,7 @@ public class DeviceBindRequest extends HttpRequest {
     }
 
     @Override
-    public byte[] buildBody() {
+    public byte[] getPostData() {
         JSONObject object = new JSONObject();
         try {
             object.put("userId", userId);

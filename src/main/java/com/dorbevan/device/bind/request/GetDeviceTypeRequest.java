@@ -65,7 +65,7 @@ public class GetDeviceTypeRequest extends HttpRequest {
     }
 
     @Override
-    public byte[] buildBody() {
+    public byte[] getPostData() {
         return buildJsonBody();
     }
 

@@ -68,9 +68,9 @@ public class AudioModeSwitcher {
                 if (appMode == 0 && 1 == respValue) {
                     targetMode = 0;
                     setRebootPending(true);
-                    getManager().setAudioModeWithCallback(0, (ICommRespCallback) null);
+                    getManager().switchAudioMode(0, (ICommRespCallback) null);
                 } else {
-                    getManager().setAudioModeWithCallback(1, (ICommRespCallback) null);
+                    getManager().switchAudioMode(1, (ICommRespCallback) null);
                     retryQueryMeebotAudioMode();
                 }
             }
@@ -136,7 +136,7 @@ public class AudioModeSwitcher {
         Logger.info(TAG, "_connectLastDev(), mode:" + mode);
         BluetoothDevice lastDev = getManager().getLastConnectDev();
         if (lastDev != null) {
-            getManager().connectDeviceInMode(lastDev, mode);
+            getManager().connectDevice(lastDev, mode);
             return true;
         }
         Logger.warn(TAG, "_connectLastDev(), no connected meebot");
@@ -225,7 +225,7 @@ public class AudioModeSwitcher {
         this.switchCallback = listener;
         startSyncAudioMode();
         targetMode = mode;
-        getManager().queryAudioMode(activeQueryCallback);
+        getManager().queryMeebotAudioMode(activeQueryCallback);
     }
 
     public void destroy() {
@@ -280,7 +280,7 @@ public class AudioModeSwitcher {
 
     private void retryQueryMeebotAudioMode() {
         if (retryCount < 3) {
-            getManager().queryAudioMode(passiveQueryCallback);
+            getManager().queryMeebotAudioMode(passiveQueryCallback);
         } else {
             Logger.warn(TAG, "retryQueryMeebotAudioMode(), retry failed, disConnectDev!!!");
             audioModeSyningCallback(null, null, DEV_ST_CONNECTFAIL, "failed");
@@ -331,7 +331,7 @@ public class AudioModeSwitcher {
             } else if (targetMode == 0) {
                 targetMode = 0;
                 setRebootPending(true);
-                getManager().setAudioModeWithCallback(targetMode, (ICommRespCallback) null);
+                getManager().switchAudioMode(targetMode, (ICommRespCallback) null);
             } else {
                 getManager().setDeviceFlag(true);
                 if (!connectLastDevice(targetMode)) {
@@ -368,7 +368,7 @@ public class AudioModeSwitcher {
 
             switchAudioModeCallback(3, appAudioMode);
         } else if (1 == appAudioMode) {
-            getManager().setAudioModeWithCallback(1, (ICommRespCallback) null);
+            getManager().switchAudioMode(1, (ICommRespCallback) null);
             switchAudioModeCallback(2, appAudioMode);
         } else if (appAudioMode == 0) {
             switchAudioModeCallback(2, appAudioMode);
@@ -393,7 +393,7 @@ public class AudioModeSwitcher {
         }
         if (switchCallback != null) {
             Logger.info(TAG, "switchAudioModeCallback(), state:" + state);
-            switchCallback.onSwitchResult(state, appAudioMode);
+            switchCallback.onSwitchAudioState(state, appAudioMode);
             switchCallback = null;
         }
     }

@@ -61,8 +61,41 @@ public class BluetoothExtService extends HFService {
 		public abstract void onSwitchFinish(boolean success);
 	}
 
+	/**
+	 * A ConnectionCallback for Meebot devices only, with the device found event under its own name.
+	 */
+	public static abstract class IConnectionCallback implements ConnectionCallback {
+		public abstract void onDeviceFound(BluetoothDevice device, boolean isfound);
+
+		@Override
+		public void onDeviceStateChanged(BluetoothDevice device, boolean enabled) {
+			onDeviceFound(device, enabled);
+		}
+
+		@Override
+		public int getType() {
+			return 0;
+		}
+	}
+
+	/**
+	 * A ClassicBtCallback that receives only the classic device events.
+	 */
+	public static abstract class IClassicBluetoothCallback implements ClassicBtCallback {
+		public abstract void onClassicBtEvent(BluetoothDevice edrDev, String state, String reason);
+
+		@Override
+		public void onDeviceEvent(BluetoothDevice device, String state, String extMsg) {
+			onClassicBtEvent(device, state, extMsg);
+		}
+
+		@Override
+		public void onStringEvent(String addr, String devId, String strmMsg) {
+		}
+	}
+
 	public static abstract interface AudioModeListener {
-		public abstract void onAudioModeResult(int mode, int result);
+		public abstract void onSwitchAudioState(int state, int mode);
 	}
 
 	/**
@@ -811,5 +844,118 @@ public class BluetoothExtService extends HFService {
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
+	}
+
+	public void start3() {
+		start();
+	}
+
+	public void restart() {
+		resetAudio();
+	}
+
+	public void forceStartDiscovery3() {
+		forceStartDiscovery();
+	}
+
+	public void forceStopDiscovery3() {
+		forceStopDiscovery();
+	}
+
+	public BluetoothDevice queryConnectedEdr2() {
+		return queryConnectedEdr();
+	}
+
+	public BluetoothDevice getConnectedBluetoothDevice() {
+		return queryConnectedEdr();
+	}
+
+	public BluetoothDevice queryConnectedMeebot2() {
+		return queryConnectedMeebot();
+	}
+
+	public BluetoothDevice getConnectedDevice() {
+		return queryConnectedMeebot();
+	}
+
+	public BluetoothDevice getLastConnectDev2() {
+		return getLastConnectDev();
+	}
+
+	public boolean checkRealAudioModeMatched3() {
+		return checkRealAudioModeMatched();
+	}
+
+	public int getAudioMode() {
+		return queryAppAudioMode();
+	}
+
+	public int getAppMode() {
+		return queryAppAudioMode();
+	}
+
+	public void getRomVersion(QueryRomVersionCallback callback) {
+		queryRomVersion(callback);
+	}
+
+	public void queryFmFrequency(QueryFmCallback callback) {
+		queryFm(callback);
+	}
+
+	public void registerCommRespCallback(ICommRespCallback callback) {
+		registerCallback(callback);
+	}
+
+	public void registerConnectionCallback(ConnectionCallback callback) {
+		registerCallback(callback);
+	}
+
+	public void addConnectionCallback(ConnectionCallback callback) {
+		registerCallback(callback);
+	}
+
+	public void unregisterConnectionCallback(ConnectionCallback callback) {
+		unregisterCallback(callback);
+	}
+
+	public void removeConnectionCallback(ConnectionCallback callback) {
+		unregisterCallback(callback);
+	}
+
+	public void registerRemoteServiceListener(RemoteServiceListener listener) {
+		registerRemoteServiceConnectionListener(listener);
+	}
+
+	/**
+	 * onlyDisconnect false also forgets the saved device.
+	 */
+	public void disconnectDevice(boolean onlyDisconnect) {
+		if (aidlService == null) {
+			return;
+		}
+		try {
+			aidlService.disConnectDev(onlyDisconnect);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public boolean isConnected() {
+		return TextUtils.equals(lastConnectionState, "connected");
+	}
+
+	public boolean isBtConnected() {
+		return isConnected();
+	}
+
+	public boolean isConnectedAndSetMode() {
+		return isConnected() && checkRealAudioModeMatched();
+	}
+
+	/**
+	 * BLE scanning runs only while the app is in the foreground.
+	 */
+	public void setAppInBackground(boolean background) {
+		setLEScanMode(!background);
 	}
 }

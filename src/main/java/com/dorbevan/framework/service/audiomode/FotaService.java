@@ -100,7 +100,7 @@ public class FotaService extends HFService {
         
     };
     
-    private BluetoothCallback mBtConnectionListener = new BluetoothCallback.Stub() {
+    private BluetoothCallback mBtConnectionListener = new BluetoothCallback.BluetoothCallbackStub() {
 
         @Override
         public void onDevicePairResult(BluetoothDevice oldDevice, BluetoothDevice newDevice, String state, String detail)
@@ -133,7 +133,7 @@ public class FotaService extends HFService {
         }
     };
     
-    private FotaListener mFotaCallback = new FotaListener.Stub() {
+    private FotaListener mFotaCallback = new FotaListener.FotaListenerStub() {
 
         @Override
         public void onError(int status) {
@@ -214,6 +214,18 @@ public class FotaService extends HFService {
         mFotaListener = listener;
     }
     
+    public void setListener(UpgrateServiceListener listener) {
+        registerFotaListener(listener);
+    }
+
+    public void start() {
+        initService();
+    }
+
+    public void stop() {
+        exitService();
+    }
+
     public void unRegisterFotaListener() {
         Logger.log("HFFotaService", "unRegisterFotaListener()");
         mFotaListener = null;
@@ -548,6 +560,29 @@ public class FotaService extends HFService {
         }
     }
     
+    public void downloadRom2() {
+        downloadRom();
+    }
+
+    public void queryRomVersion6(RomVersionCallback callback) {
+        queryRomVersion(callback);
+    }
+
+    public void checkRomUpgrade(RomVersionCallback callback, String localRomVersion) {
+        queryServerRomVersion(callback, localRomVersion);
+    }
+
+    /**
+     * 服务端已有新固件的升级信息
+     */
+    public boolean isUpdateAvailable() {
+        return hasDownloadedRom();
+    }
+
+    public void upgrade() {
+        startFotaUpgrade();
+    }
+
     public interface RomVersionCallback {
         /**
          * 通知携带当前版本信息的回调。

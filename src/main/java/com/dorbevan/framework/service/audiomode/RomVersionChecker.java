@@ -183,7 +183,7 @@ public class RomVersionChecker {
                     }
                     dispatchResult(appVersion,romVersoin, romVersArray);
                 } else {
-                    RomUpgradeManager.getInstance().requestRomVersions(new RomUpgradeManager.RomMatchCallback() {
+                    RomUpgradeManager.getInstance().fetchRomMatchList(new RomUpgradeManager.RomMatchCallback() {
                         @Override
                         public void onMatchList(String romVers) {
                             JSONArray romVersArray = parseRomVersions(romVers);
@@ -206,7 +206,7 @@ public class RomVersionChecker {
     }
 
     public static void downloadRomVersions(final Context context) {
-        RomUpgradeManager.getInstance().requestRomVersions(new RomUpgradeManager.RomMatchCallback() {
+        RomUpgradeManager.getInstance().fetchRomMatchList(new RomUpgradeManager.RomMatchCallback() {
             @Override
             public void onMatchList(String romVers) {
                 JSONArray romVersArray = parseRomVersions(romVers);

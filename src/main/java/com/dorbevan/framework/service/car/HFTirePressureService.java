@@ -72,7 +72,7 @@ public class HFTirePressureService extends HFService {
                 try {
                     // The field is read again when run() executes, so run() must only be called
                     // while the service is connected.
-                    iTirePressureService.open();
+                    iTirePressureService.start();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -92,7 +92,7 @@ public class HFTirePressureService extends HFService {
             @Override
             public void run() {
                 try {
-                    iTirePressureService.close();
+                    iTirePressureService.stop();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -116,7 +116,7 @@ public class HFTirePressureService extends HFService {
             @Override
             public void run() {
                 try {
-                    iTirePressureService.setWhichWheel(whichWheel.ordinal(), serial);
+                    iTirePressureService.setPressure(whichWheel.ordinal(), serial);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }

@@ -19,7 +19,7 @@ import com.dorbevan.framework.service.callback.AlbumQueryCallback;
 import com.dorbevan.framework.service.callback.ChannelCallbackStub;
 import com.dorbevan.framework.service.callback.ChannelObserverStub;
 import com.dorbevan.framework.service.callback.ListCallbackStub;
-import com.dorbevan.framework.service.music.callback.MusicQueryCallback;
+import com.dorbevan.framework.service.callback.MusicQueryCallback;
 import com.dorbevan.framework.service.callback.MusicQueryCallbackImpl;
 import com.dorbevan.framework.service.callback.MusicQueryResultCallback;
 import com.dorbevan.framework.service.callback.QplayLoginCallback;
@@ -197,7 +197,7 @@ public class MusicQueryService extends HFService {
                 try {
                     if (musicService != null) {
                         musicQueryCallback = new MusicQueryCallbackImpl(callback);
-                        musicService.searchByKeyword(
+                        musicService.subscribeKeyword(
                                 keyword, musicQueryCallback);
                     } else {
                         Logger.warn("HFMusicQueryService", "mBinder is null !!!");
@@ -229,7 +229,7 @@ public class MusicQueryService extends HFService {
                 try {
                     if (musicService != null) {
                         albumCallbackStub = new ListCallbackStub(callback);
-                        musicService.subscribeKeyword(
+                        musicService.searchByKeyword(
                                 keyword, albumCallbackStub);
                     } else {
                         Logger.warn("HFMusicQueryService", "mBinder is null !!!");

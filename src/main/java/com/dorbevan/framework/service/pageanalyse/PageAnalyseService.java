@@ -79,6 +79,22 @@ public class PageAnalyseService extends HFService {
 		});
 	}
 
+	public void attachPage(Context context, String tag) {
+		trackPage(context, tag);
+	}
+
+	public void detachPage(Context context, String tag) {
+		trackView(context, tag);
+	}
+
+	public void report(Context context, String event, String label, Map<String, String> paramMap, boolean triggerUpload) {
+		trackEvent(context, event, label, paramMap, triggerUpload);
+	}
+
+	public void reportEvent(Context context, String event, String label, Map<String, String> paramMap, boolean triggerUpload) {
+		trackEvent(context, event, label, paramMap, triggerUpload);
+	}
+
 	public void onPageResume(Activity activity) {
 		trackActivity(activity);
 	}

@@ -82,7 +82,7 @@ public class HFPopMsgService extends HFService {
                     // call throws. Re-adding an equal message replaces its earlier listener.
                     mPopMsgListenerMap.put(popMsg, listener);
                     AILog.i(TAG, "addPopMsg: " + popMsg);
-                    iIPopMsgBinder.addPopMsg(popMsg, new IPopMsgCallbackImpl(listener));
+                    iIPopMsgBinder.showPopup(popMsg, new IPopMsgCallbackImpl(listener));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     AILog.e(TAG, "addPopMsg exception ", e, LogLevel.RELEASE);
@@ -120,7 +120,7 @@ public class HFPopMsgService extends HFService {
                     // callbacks are ignored.
                     PopMsgListener listener = mPopMsgListenerMap.remove(popMsg);
                     AILog.i(TAG, "rmPopMsg: " + popMsg + " ,listener:" + listener);
-                    iIPopMsgBinder.rmPopMsg(popMsg, new IPopMsgCallbackImpl(listener));
+                    iIPopMsgBinder.dismissPopup(popMsg, new IPopMsgCallbackImpl(listener));
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     AILog.e(TAG, "rmPopMsg exception ", e, LogLevel.RELEASE);
@@ -151,7 +151,7 @@ public class HFPopMsgService extends HFService {
         }
 
         @Override
-        public void onBusyPopMsg(PopupMessage popmsg, String reason, String name) throws RemoteException {
+        public void onPopupActionWithExtra(PopupMessage popmsg, String reason, String name) throws RemoteException {
             AILog.d(TAG, "IPopMsgCallbackImpl onBusyPopMsg :" + popmsg + " ,reason:" + reason + ",listener:" + listener);
             if (listener != null) {
                 listener.onBusyPopMsg(popmsg, reason, name);
@@ -159,7 +159,7 @@ public class HFPopMsgService extends HFService {
         }
 
         @Override
-        public void onShowPopMsg(PopupMessage popmsg) throws RemoteException {
+        public void onPopupShown(PopupMessage popmsg) throws RemoteException {
             AILog.d(TAG, "IPopMsgCallbackImpl onShowPopMsg :" + popmsg + ",listener:" + listener);
             if (listener != null) {
                 listener.onShowPopMsg(popmsg);
@@ -167,7 +167,7 @@ public class HFPopMsgService extends HFService {
         }
 
         @Override
-        public void onClosePopMsg(PopupMessage popmsg, String reason) throws RemoteException {
+        public void onPopupAction(PopupMessage popmsg, String reason) throws RemoteException {
             AILog.d(TAG, "IPopMsgCallbackImpl onClosePopMsg :" + popmsg + " ,reason:" + reason + ",listener:" + listener);
             if (listener != null) {
                 listener.onClosePopMsg(popmsg, reason);

@@ -24,7 +24,6 @@ public class HFSequentialQueueService extends HFService{
         // Repeated create() calls keep the one running queue rather than starting a second one.
         if (null == mSequentialTaskQueue) {
             mSequentialTaskQueue = new SequentialTaskQueue(TAG);
-            mSequentialTaskQueue.start();
         }
     }
 
@@ -32,7 +31,7 @@ public class HFSequentialQueueService extends HFService{
     public void destroy(Context context) {
         AILog.d(TAG, "destroy()");
         if (null != mSequentialTaskQueue) {
-            mSequentialTaskQueue.stop();
+            mSequentialTaskQueue.release();
             // Clearing the field lets a later create() start a fresh queue, and makes addTask and
             // removeTask do nothing until then.
             mSequentialTaskQueue = null;
@@ -44,7 +43,7 @@ public class HFSequentialQueueService extends HFService{
         // A task added before create() or after destroy() is dropped without any error.
         if (null != mSequentialTaskQueue) {
             AILog.d(TAG, "addTask(), task:"+task);
-            mSequentialTaskQueue.addTask(task);
+            mSequentialTaskQueue.addTask2(task);
         }
     }
 
@@ -52,7 +51,7 @@ public class HFSequentialQueueService extends HFService{
     public void removeTask(LoopTask task) {
         if (null != mSequentialTaskQueue) {
             AILog.d(TAG, "removeTask(), task:"+task);
-            mSequentialTaskQueue.removeTask(task);
+            mSequentialTaskQueue.removeTask2(task);
         }
     }
 

@@ -282,7 +282,7 @@ public class DMHFmMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 MusicInfo musicInfo = (MusicInfo) items.get(position - 1);
                 musicInfo.setBuffering(true);
                 DMHFmMoreAdapter.this.notifyDataSetChanged();
-                ModuleRegistry.getVoiceModule().sendEvent("车萝卜乐听头条", "", "加载更多头条新闻",
+                ModuleRegistry.getVoiceModule().addCommand("车萝卜乐听头条", "", "加载更多头条新闻",
                         ((MusicInfo) DMHFmMoreAdapter.this.items.get(position - 1)).getSongName().substring(0, 2) + "");
             }
         }

@@ -270,7 +270,7 @@ public class FmMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(musicList!=null&&musicList.size()>=position-1&&musicList.get(position-1)!=null){
                 ((MusicInfo) musicList.get(position-1)).setBuffering(true);
                 notifyDataSetChanged();
-                ModuleRegistry.getInstance().reportEvent("示例乐听头条", "" , "加载更多头条新闻" , ""+((MusicInfo) musicList.get(position-1)).getSongName().substring(0,2)+"");
+                ModuleRegistry.getVoiceModule().addCommand("示例乐听头条", "" , "加载更多头条新闻" , ""+((MusicInfo) musicList.get(position-1)).getSongName().substring(0,2)+"");
             }
 
         }

@@ -108,7 +108,7 @@ public class XmlyContentMoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * This only resets the flags. The caller must notify the adapter before visible spinners stop.
      */
-    public void clearSelection() {
+    public void resetLoadingStates() {
         if (albums != null) {
             for (AlbumInfo music : albums) {
                 music.setBuffering(false);

@@ -33,7 +33,7 @@ public class DuiNativeApiObserver {
             if (nativeApi.equals("com.dorbevan.music.playlist.get")) {
                 List<MusicInfo> list = MusicPlayListManager.getInstance().getMusicPlayList();
                 if (null == list || list.isEmpty()) {
-                    ModuleRegistry.getVoiceModule().feedNativeApiResult(nativeApi, new ListWidget2.Builder().build());
+                    ModuleRegistry.getVoiceModule().setCallback(nativeApi, new ListWidget2.Builder().build());
                     return;
                 }
             }

@@ -160,9 +160,9 @@ public class MusicCommandDispatcher {
         if (TextUtils.equals("com.dorbevan.music.open", command)) {
             ModuleRegistry.getMusicModule().setMusicPath(data);
         } else if (command.equals("com.dorbevan.music.play")) {
-            ModuleRegistry.getMusicModule().refreshMusic();
+            ModuleRegistry.getMusicModule().resumeMusic();
         } else if (command.equals("com.dorbevan.music.play.local")) {
-            if (!PermissionChecker.isLocalAccessGranted()) {
+            if (!PermissionChecker.hasStoragePermission()) {
                 // A timestamp serves as the utterance id, so the listener reacts only to the end
                 // of this prompt. The music path is set only after the prompt finishes playing.
                 final String TTS_MUSIC_PATH = System.currentTimeMillis() + "";
@@ -183,7 +183,7 @@ public class MusicCommandDispatcher {
                 // Returning here means pauseMusic runs only when local access is granted.
                 return;
             }
-            ModuleRegistry.getMusicModule().pauseMusic();
+            ModuleRegistry.getMusicModule().playLocalMusic();
         } else if (command.equals("com.dorbevan.music.searchAndPlay")) {
             String songName = jsonData.optString("song");
             String singer = jsonData.optString("singer");
@@ -200,7 +200,7 @@ public class MusicCommandDispatcher {
             // Checked before source, so this toplist value wins even when a source is also given.
             if ("儿歌".equals(toplist)) {
                 Logger.info("MusicCommandObserver", toplist + songName);
-                ModuleRegistry.getMusicModule().setSongTitle("儿歌" + songName);
+                ModuleRegistry.getMusicModule().playRadioByName("儿歌" + songName);
                 return;
             }
 
@@ -211,7 +211,7 @@ public class MusicCommandDispatcher {
                     case "本地":
                     case "SD卡":
                     case "USB":
-                        ModuleRegistry.getMusicModule().pauseMusic();
+                        ModuleRegistry.getMusicModule().playLocalMusic();
                         break;
                     default:
                         break;
@@ -245,34 +245,34 @@ public class MusicCommandDispatcher {
             Logger.info("MusicCommandObserver", "control = " + control);
             switch (control) {
                 case "继续":
-                    ModuleRegistry.getMusicModule().refreshMusic();
+                    ModuleRegistry.getMusicModule().resumeMusic();
                     break;
 
                 case "暂停":
                 case "停止":
-                    ModuleRegistry.getMusicModule().releaseMusic();
+                    ModuleRegistry.getMusicModule().pauseMusic();
                     break;
                 case "下一首":
                 case "切换":
-                    ModuleRegistry.getMusicModule().prevMusic();
+                    ModuleRegistry.getMusicModule().nextMusic();
                     break;
                 case "上一首":
-                    ModuleRegistry.getMusicModule().releaseMusic();
+                    ModuleRegistry.getMusicModule().previousMusic();
                     break;
 
                 case "退出":
                 case "关闭":
-                    ModuleRegistry.getMusicModule().loadMusic();
+                    ModuleRegistry.getMusicModule().closeMusic();
                     break;
 
                 case "顺序播放":
-                    ModuleRegistry.getMusicModule().resetMusic();
-                    break;
-                case "随机播放":
                     ModuleRegistry.getMusicModule().togglePlay();
                     break;
+                case "随机播放":
+                    ModuleRegistry.getMusicModule().playRandomMusic();
+                    break;
                 case "单曲循环":
-                    ModuleRegistry.getMusicModule().stopMusic();
+                    ModuleRegistry.getMusicModule().playSingleLoop();
                     break;
                 default:
                     TtsManager.getInstance().speak2("暂不支持此操作", 0);
@@ -282,11 +282,11 @@ public class MusicCommandDispatcher {
 
         else if (command.equals("com.dorbevan.music.playlist.select")) {
             String index = jsonData.optString("index");
-            ModuleRegistry.getMusicModule().setArtist(index);
+            ModuleRegistry.getMusicModule().setSongTitle(index);
         }
 
         else if (command.equals("com.dorbevan.music.info")) {
-            ModuleRegistry.getMusicModule().startVoiceSearch();
+            ModuleRegistry.getMusicModule().getMusicInfoWithTTS();
         }
 
         else if (command.equals("com.dorbevan.music.playlist.result")) {
@@ -297,7 +297,7 @@ public class MusicCommandDispatcher {
             // Without a registered module, the command goes to the playlist manager instead, and
             // only while it has not exited.
             if (ModuleRegistry.hasMusicModule()) {
-                ModuleRegistry.getMusicModule().nextMusic();
+                ModuleRegistry.getMusicModule().pauseMusic();
             } else {
                 if (!MusicPlayListManager.getInstance().isExited()) {
                     MusicPlayListManager.getInstance().pauseMusic(true);
@@ -306,7 +306,7 @@ public class MusicCommandDispatcher {
         }
         else if (command.equals("com.dorbevan.music.next")) {
             if (ModuleRegistry.hasMusicModule()) {
-                ModuleRegistry.getMusicModule().prevMusic();
+                ModuleRegistry.getMusicModule().nextMusic();
             } else {
                 if (!MusicPlayListManager.getInstance().isExited()) {
                     MusicPlayListManager.getInstance().nextMusic2();
@@ -315,38 +315,38 @@ public class MusicCommandDispatcher {
         }
 
         else if (command.equals("com.dorbevan.music.previous")) {
-            ModuleRegistry.getMusicModule().releaseMusic();
+            ModuleRegistry.getMusicModule().previousMusic();
         }
 
         else if (command.equals("com.dorbevan.music.change")) {
-            ModuleRegistry.getMusicModule().prevMusic();
+            ModuleRegistry.getMusicModule().nextMusic();
         }
         else if (command.equals("com.dorbevan.music.model.inorder")) {
-            ModuleRegistry.getMusicModule().resetMusic();
-        } else if (command.equals("com.dorbevan.music.model.random")) {
             ModuleRegistry.getMusicModule().togglePlay();
+        } else if (command.equals("com.dorbevan.music.model.random")) {
+            ModuleRegistry.getMusicModule().playRandomMusic();
         } else if (command.equals("com.dorbevan.music.model.single")) {
-            ModuleRegistry.getMusicModule().stopMusic();
+            ModuleRegistry.getMusicModule().playSingleLoop();
         }
 
         else if (command.equals("com.dorbevan.music.exit") || command.equals("com.dorbevan.news.exit")) {
-            ModuleRegistry.getMusicModule().loadMusic();
+            ModuleRegistry.getMusicModule().closeMusic();
         }
         else if (command.equals("com.dorbevan.music.playboard")) {
             String musicBoard = jsonData.optString("board");
             if (TextUtils.isEmpty(musicBoard)) {
                 return;
             }
-            ModuleRegistry.getMusicModule().setSongTitle(musicBoard);
+            ModuleRegistry.getMusicModule().playRadioByName(musicBoard);
         }
 
         else if (command.equals("com.dorbevan.music.list.searchAndPlay")) {
             String musicAblum = jsonData.optString("album");
-            ModuleRegistry.getMusicModule().playMusic(musicAblum);
+            ModuleRegistry.getMusicModule().playQplayAlbumMusic(musicAblum);
         }
 
         else if (command.equals("com.dorbevan.music.online")) {
-            ModuleRegistry.getMusicModule().hideMusicPanel();
+            ModuleRegistry.getMusicModule().playOnlineList();
         }
 
         else if (command.equals("com.dorbevan.music.radio")) {
@@ -354,7 +354,7 @@ public class MusicCommandDispatcher {
             // The ROM check picks the call. Supported ROMs receive the channel in the third
             // (album) slot of setMusicDetails; others get it through setLyric.
             if (!RomChecker.isSupported()) {
-                ModuleRegistry.getMusicModule().setLyric(radioChannel);
+                ModuleRegistry.getMusicModule().playQplayRadio(radioChannel);
             } else {
                 ModuleRegistry.getMusicModule().setMusicDetails("", "", radioChannel, "", "", "", "", "", "", "");
             }
@@ -366,46 +366,46 @@ public class MusicCommandDispatcher {
         }
 
         else if (command.equals("com.dorbevan.music.play.mymusic")) {
-            ModuleRegistry.getMusicModule().showMusicPanel();
+            ModuleRegistry.getMusicModule().playFavoriteMusic();
         }
         else if (command.equals("com.dorbevan.music.fm.init")) {
-            ModuleRegistry.getMusicModule().skipTrack();
+            ModuleRegistry.getMusicModule().clearFmPlayList();
         }
 
         else if (command.equals("com.dorbevan.music.fm.open")) {
-            ModuleRegistry.getMusicModule().shuffleMusic();
+            ModuleRegistry.getMusicModule().openXmlyFM();
         }
         //电台节目单选择
         else if (command.equals("com.dorbevan.music.fm.program.select")) {
             String index = jsonData.optString("index");
-            ModuleRegistry.getMusicModule().setAlbum(index);
+            ModuleRegistry.getMusicModule().selectAlbumItem(index);
         } else if (command.equals("com.dorbevan.music.fm.program.result")) {
             ModuleRegistry.getMusicModule().setAlbumList(ResponseParser.parseAlbumList(jsonData));
         } else if (command.equals("com.dorbevan.music.playlist.exit")) {
             // do nothing
         } else if (command.equals("com.dorbevan.music.fm.exit")) {
-            ModuleRegistry.getMusicModule().resumeMusic();
+            ModuleRegistry.getMusicModule().closeXmlyFM();
         }
         else if (command.equals("com.dorbevan.music.fm.searchAndPlay")) {
             String subscribe = jsonData.optString("album");
             // A fixed title is used when no album is given.
             if (!TextUtils.isEmpty(subscribe)) {
-                ModuleRegistry.getMusicModule().setSongTitle(subscribe);
+                ModuleRegistry.getMusicModule().playRadioByName(subscribe);
             } else {
-                ModuleRegistry.getMusicModule().setSongTitle("主题电台");
+                ModuleRegistry.getMusicModule().playRadioByName("主题电台");
             }
         } else if (command.equals("com.dorbevan.music.cellulardata.confirm")) {
             // The three cellular-data commands differ only in the two flags: confirm passes (true,
             // false), remind (false, false) and cancel (false, true).
-            ModuleRegistry.getNaviControlModule().notifyCellularData(true,
+            ModuleRegistry.getNaviControlModule().setNaviOptions(true,
                     false, MusicModule.isMusicActivityOnTop());
         } else if (command.equals("com.dorbevan.music.cellulardata.remind")) {
-            ModuleRegistry.getNaviControlModule().notifyCellularData(false,
+            ModuleRegistry.getNaviControlModule().setNaviOptions(false,
                     false, MusicModule.isMusicActivityOnTop());
         } else if (command.equals("com.dorbevan.music.model.next")) {
-            ModuleRegistry.getMusicModule().clearMusic();
+            ModuleRegistry.getMusicModule().switchPlayMode();
         } else if (command.equals("com.dorbevan.music.cellulardata.cancel")) {
-            ModuleRegistry.getNaviControlModule().notifyCellularData(false,
+            ModuleRegistry.getNaviControlModule().setNaviOptions(false,
                     true, MusicModule.isMusicActivityOnTop());
         } else if (command.equals("com.dorbevan.news.playlist")) {
             List<MusicInfo> musicInfoList = new ArrayList<>();
@@ -493,11 +493,11 @@ public class MusicCommandDispatcher {
             }
 
             // Called even when the list is empty.
-            ModuleRegistry.getMusicModule().addToPlaylist(musicInfoList);
+            ModuleRegistry.getMusicModule().playNews(musicInfoList);
         } else if (command.equals("com.dorbevan.news.playlist.empty")) {
             // Nothing happens when no voice module is registered.
             if (ModuleRegistry.hasVoiceModule()) {
-                ModuleRegistry.getVoiceModule().startNewsSkill("车萝卜乐听头条", "播报新闻", "最新新闻意图", "");
+                ModuleRegistry.getVoiceModule().addCommand("车萝卜乐听头条", "播报新闻", "最新新闻意图", "");
             }
         }
 
@@ -578,7 +578,7 @@ public class MusicCommandDispatcher {
             // For this category, the title is set and all speech stopped, and the normal
             // setMusicInfo call is skipped.
             if("儿歌".equals(subcribe)){
-                ModuleRegistry.getMusicModule().setSongTitle("儿歌" + songName);
+                ModuleRegistry.getMusicModule().playRadioByName("儿歌" + songName);
                 VoiceService.getInstance().stopAllSpeech();
                 return;
             }

@@ -82,7 +82,7 @@ public class DmhDataManager {
                                     }
 
                                     @Override
-                                    public void onError(String errorMessage, int errorCode) {
+                                    public void onFailure(String errorMessage, int errorCode) {
                                         Logger.e(TAG, "getRadioSecondList onError() called with: "
                                                 + "errorMsg = [" + errorMessage + "], errorCode = [" + errorCode + "]");
                                         countDownLatch.countDown();
@@ -106,7 +106,7 @@ public class DmhDataManager {
             }
 
             @Override
-            public void onError(String s, int i) {
+            public void onFailure(String s, int i) {
                 listener.onError(s, i);
             }
         });
@@ -118,7 +118,7 @@ public class DmhDataManager {
         }
 
         final Vector<DmhListInfo> allMusic = new Vector<>();
-        DmhRequestManager.getRankList(new DmhRequestManager.ListCallback() {
+        DmhRequestManager.getSongFirstList(new DmhRequestManager.ListCallback() {
             @Override
             public void onSuccess(final List modelList, int i) {
                 if (modelList == null || modelList.size() == 0) {
@@ -143,7 +143,7 @@ public class DmhDataManager {
                                     }
 
                                     @Override
-                                    public void onError(String s, int i) {
+                                    public void onFailure(String s, int i) {
                                         Logger.e(TAG, "getRankList getSongSecondList onError() called with: "
                                                 + "errorMsg = [" + s + "], errorCode = [" + i + "]");
                                         countDownLatch.countDown();
@@ -167,7 +167,7 @@ public class DmhDataManager {
             }
 
             @Override
-            public void onError(String s, int i) {
+            public void onFailure(String s, int i) {
                 listener.onError(s, i);
             }
         });
@@ -199,7 +199,7 @@ public class DmhDataManager {
                                     }
 
                                     @Override
-                                    public void onError(String s, int i) {
+                                    public void onFailure(String s, int i) {
                                         Logger.e(TAG, "getFinalList onError() called with: "
                                                 + "errorMsg = [" + s + "], errorCode = [" + i + "]");
                                         countDownLatch.countDown();
@@ -245,7 +245,7 @@ public class DmhDataManager {
                     }
 
                     @Override
-                    public void onError(String s, int i) {
+                    public void onFailure(String s, int i) {
                         Logger.e(TAG, "getFinalList onError() called with: "
                                 + "errorMsg = [" + s + "], errorCode = [" + i + "]");
                         callback.onError("", -1);
@@ -274,7 +274,7 @@ public class DmhDataManager {
                     }
 
                     @Override
-                    public void onError(String s, int i) {
+                    public void onFailure(String s, int i) {
                         BasePrefProvider.setDmhLogBeans(Utils.getApp(), finalDmhLogBeans);
                     }
                 });
@@ -348,7 +348,7 @@ public class DmhDataManager {
             for (DmhListInfo newInfo : newList) {
                 if (oldInfo.equals(newInfo)) {
                     String newUrl = newInfo.getUrl();
-                    oldInfo.setSongId(newInfo.getSongId());
+                    oldInfo.setId(newInfo.getSongId());
                     oldInfo.setUrl(newUrl);
                     if (TextUtils.equals(DMH_MUSIC_RANK, type)) {
                         oldInfo.setFolderType(3);

@@ -177,7 +177,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
         super.onAttachedToWindow();
         // Shortcut wake-up words live only while the view is attached. They are removed in
         // onDetachedFromWindow, so adds and removes must stay paired.
-        ModuleRegistry.getVoiceModule().addWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().setShortcuts(ShortcutWordModel.getWakeupWords());
         // Reset on each attach, so page requests wait for a fresh onUploadDuiListSucess.
         mUploadSucess = false;
         Logger.info("VoiceTipFloatView", "onAttachedToWindow");
@@ -199,7 +199,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
             animationTools.release();
         }
         unbinder.unbind();
-        ModuleRegistry.getVoiceModule().removeWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getWakeupWords());
         Logger.info("VoiceTipFloatView", "onDetachedFromWindow");
 
     }
@@ -338,7 +338,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                                     }
 
                                     @Override
-                                    public void onError11(int errorCode, String prompt) {
+                                    public void onError(int errorCode, String prompt) {
                                         // A failed album query only speaks a short message.
                                         // Playback and shouldPlay are left as they are.
                                         TtsManager.getInstance().speak("没有找到,再见", 3);
@@ -351,7 +351,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                             }
                         })) {
                             if (ModuleRegistry.hasVoiceModule()) {
-                                ModuleRegistry.getVoiceModule().triggerIntent("车萝卜青春版音乐", "手机流量播放提醒",
+                                ModuleRegistry.getVoiceModule().addCommand("车萝卜青春版音乐", "手机流量播放提醒",
                                         "手机流量提醒意图", "");
                             }
                             return;
@@ -380,7 +380,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                             }
 
                             @Override
-                            public void onError11(int errorCode, String prompt) {
+                            public void onError(int errorCode, String prompt) {
                                 TtsManager.getInstance().speak("没有找到,再见", 3);
                             }
 
@@ -584,7 +584,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                                 @Override
                                 public void onButtonClick() {
                                     if (ModuleRegistry.hasVoiceModule()) {
-                                        ModuleRegistry.getVoiceModule().showTip("换一批");
+                                        ModuleRegistry.getVoiceModule().speak("换一批");
                                     }
                                 }
                             });
@@ -603,7 +603,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                                 @Override
                                 public void onButtonClick() {
                                     if (ModuleRegistry.hasVoiceModule()) {
-                                        ModuleRegistry.getVoiceModule().showTip("换一批");
+                                        ModuleRegistry.getVoiceModule().speak("换一批");
                                     }
                                 }
                             });
@@ -623,7 +623,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                                 @Override
                                 public void onButtonClick() {
                                     if (ModuleRegistry.hasVoiceModule()) {
-                                        ModuleRegistry.getVoiceModule().showTip("换一批");
+                                        ModuleRegistry.getVoiceModule().speak("换一批");
                                     }
                                 }
                             });
@@ -668,7 +668,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
      */
     public void startAnimator(String action) {
         if (animationTools!=null) {
-            animationTools.start(action);
+            animationTools.startAnimator(action);
         }
     }
 

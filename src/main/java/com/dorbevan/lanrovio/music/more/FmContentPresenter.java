@@ -188,7 +188,7 @@ public class FmContentPresenter extends BasePresenter<MusicContract.MusicView> i
             @Override
             public void onConfirm() {
                 Logger.d("FmContentPresenter", "playNews");
-                ModuleRegistry.getVoiceModule().playNews(title, url, audioQuality, label);
+                ModuleRegistry.getVoiceModule().addCommand(title, url, audioQuality, label);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class FmContentPresenter extends BasePresenter<MusicContract.MusicView> i
             @Override
             public void onPause() {
                 Logger.d("FmContentPresenter", "playNews");
-                ModuleRegistry.getVoiceModule().playNews(title, url, audioQuality, label);
+                ModuleRegistry.getVoiceModule().addCommand(title, url, audioQuality, label);
             }
 
             @Override

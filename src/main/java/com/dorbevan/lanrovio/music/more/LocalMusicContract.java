@@ -48,7 +48,7 @@ public class LocalMusicContract {
         /**
          * Same dialog signature as the other contracts in this package.
          */
-        void showNetworkDialog(MusicNetworkDialog.MusicNetworkDialogListener listener,
+        void showNetworkDialog(MusicNetworkDialog.NetworkDialogListener listener,
                                MusicManager.PlaybackManager.PlaybackListener playbackListener);
     }
 

@@ -26,7 +26,7 @@ import java.util.Random;
  * as soon as it is built, so onLost can close the dialog.
  */
 public class MoreMusicPresenter extends VoicePresenter<MusicDialogContract.View2>
-        implements MusicDialogContract.Presenter, QplayStartConnectCallback {
+        implements MusicDialogContract.Marker2, QplayStartConnectCallback {
 
     private MusicDialogContract.View2 view;
     private MusicCallback musicModel;
@@ -35,7 +35,7 @@ public class MoreMusicPresenter extends VoicePresenter<MusicDialogContract.View2
         super();
         this.view = view;
         musicModel = MusicRepository.getInstance(MusicModule.getApplication(), new AppExecutors());
-        GlobalServices.getMusicQueryService().setStartConnectCallback(this);
+        GlobalServices.getMusicQueryService().registerQplayCallback(this);
     }
 
     /**
@@ -208,7 +208,7 @@ public class MoreMusicPresenter extends VoicePresenter<MusicDialogContract.View2
             DmhDataManager manager = new DmhDataManager();
             // Each request uses a new DmhDataManager. On success the fetched list plays from index
             // 0. Errors are only logged.
-            manager.fetchMusicList("DMH_MUSIC_RADIO", musicInfo.getMusicUrl(), 1, 4, new DmhDataManager.FetchCallback() {
+            manager.fetchMusicList("DMH_MUSIC_RADIO", musicInfo.getMusicUrl(), 1, 4, new DmhDataManager.MusicCallback() {
                 @Override
                 public void onSuccess(List<MusicInfo> musicInfos) {
                     playListAt(0, musicInfos);

@@ -91,7 +91,7 @@ public class MoreXmlyContentPresenter extends VoicePresenter<QplayRankMoreContra
             @Override
             public void onLoaded(final List list) {
                 Logger.d(TAG, "onMusicLoaded:" + list.size());
-                view.showNetworkDialog(new MusicNetworkDialog.MusicNetworkDialogListener() {
+                view.showNetworkDialog(new MusicNetworkDialog.NetworkDialogListener() {
                     @Override
                     public void onConfirm() {
                         MusicPlayListManager.getInstance().playAlbum(

@@ -17,7 +17,7 @@ public class MusicContract {
 
         void showList(int type, List musicInfoList);
 
-        void showPage(List musicSheetLists, int type, int size);
+        void showMusicList(List musicSheetLists, int type, int size);
     }
 
     public interface MusicPresenter {

@@ -11,7 +11,7 @@ public class MusicDialogContract {
         /**
          * Same signature as the other contracts, so presenters can pass the same listener pair.
          */
-        void showNetworkDialog(MusicNetworkDialog.MusicNetworkDialogListener listener,
+        void showNetworkDialog(MusicNetworkDialog.NetworkDialogListener listener,
                                MusicManager.PlaybackManager.PlaybackListener playbackListener);
 
         void onDialogDismissed();

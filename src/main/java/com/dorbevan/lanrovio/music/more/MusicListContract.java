@@ -22,7 +22,7 @@ public class MusicListContract {
          * Takes a dialog listener and a playback listener; the presenters here start the album
          * from onConfirm and from onPause.
          */
-        void showNetworkDialog(MusicNetworkDialog.MusicNetworkDialogListener listener,
+        void showNetworkDialog(MusicNetworkDialog.NetworkDialogListener listener,
                                MusicManager.PlaybackManager.PlaybackListener playbackListener);
     }
 

@@ -21,13 +21,13 @@ public class MusicPageContract2 {
         /**
          * The view picks its page state from a result code and an error code.
          */
-        void showPage(int resultCode, int errorCode);
+        void updateLoadState(int resultCode, int errorCode);
 
-        void showMusicList(int category, List<MusicInfo> musicList);
+        void onMusicListLoaded(int category, List<MusicInfo> musicList);
 
         void showNetworkDialog(MusicNetworkDialog.NetworkDialogListener listener, PlaybackManager.PlaybackListener playbackListener);
 
-        void clear();
+        void onConnectLost();
 
     }
 }

@@ -101,7 +101,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                 if (dialogFragment == null) {
                     dialogFragment = new MusicVoiceTipDialogFragment();
                     dialogFragment.bindPresenter(this);
-                    dialogFragment.show(musicActivity.getSupportFragmentManager(), "voiceTipDialog", null);
+                    dialogFragment.showFragment(musicActivity.getSupportFragmentManager(), "voiceTipDialog", null);
                 } else {
                     if (dataList != null) {
                         if (status == 2 && getView() != null) {
@@ -187,7 +187,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                             floatView.startAnimator("");
                         }
                     } else if (containerRef.get() instanceof FragmentContainer) {
-                        dialogFragment.setWakeupText("avatar.listening");
+                        dialogFragment.setIconText("avatar.listening");
                     }
                     break;
                 case 2:
@@ -197,7 +197,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                             floatView.startAnimator("");
                         }
                     } else if (containerRef.get() instanceof FragmentContainer) {
-                        dialogFragment.setWakeupText("avatar.understanding");
+                        dialogFragment.setIconText("avatar.understanding");
                     }
                     break;
                 case 0:
@@ -207,7 +207,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                             floatView.startAnimator("");
                         }
                     } else if (containerRef.get() instanceof FragmentContainer) {
-                        dialogFragment.setWakeupText("avatar.speaking");
+                        dialogFragment.setIconText("avatar.speaking");
                     }
                     break;
             }
@@ -297,12 +297,12 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
             return;
         }
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().sendText(command);
+            ModuleRegistry.getVoiceModule().speak(command);
         }
     }
 
     public void requestPage(int page) {
-        ModuleRegistry.getVoiceModule().stopRecognition();
+        ModuleRegistry.getVoiceModule().clear();
         String skillId = "";
         String intentName = "";
         if (type == 3) {
@@ -318,9 +318,9 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
         }
         JSONObject command = VoiceAudioUtils.VoiceAudioInfo.buildUserSelectPageSkill(skillId, intentName, page);
         if (command != null) {
-            ModuleRegistry.getVoiceModule().sendCommand(command);
+            ModuleRegistry.getVoiceModule().handleJson(command);
         }
-        ModuleRegistry.getVoiceModule().startRecognition();
+        ModuleRegistry.getVoiceModule().release();
     }
 
     private boolean checkNetworkBeforePlay(final MusicManager.PlaybackManager.PlaybackListener listener) {
@@ -384,7 +384,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
 
                 @Override
                 public void onPause() {
-                    GlobalServices.getMusicQueryService().loadAlbumMusic(album, new MusicQueryCallback() {
+                    GlobalServices.getMusicQueryService().queryAlbumContent(album, new MusicQueryCallback() {
                         @Override
                         public void onResult(final List<MusicInfo> list) {
                             if (autoPlay) {
@@ -421,7 +421,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                         }
 
                         @Override
-                        public void onError11(int code, String message) {
+                        public void onError(int code, String message) {
                             TtsManager.getInstance().speak("没有找到,再见", 3);
                             refreshVoice();
                         }
@@ -429,7 +429,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                 }
             });
             if (t) {
-                GlobalServices.getMusicQueryService().loadAlbumMusic(album, new MusicQueryCallback() {
+                GlobalServices.getMusicQueryService().queryAlbumContent(album, new MusicQueryCallback() {
                     @Override
                     public void onResult(final List<MusicInfo> list) {
                         if (autoPlay) {
@@ -466,14 +466,14 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                     }
 
                     @Override
-                    public void onError11(int code, String message) {
+                    public void onError(int code, String message) {
                         TtsManager.getInstance().speak("没有找到,再见", 3);
                         refreshVoice();
                     }
                 });
             } else {
                 if (ModuleRegistry.hasVoiceModule()) {
-                    ModuleRegistry.getVoiceModule().sendNotice("", "手机流量播放提醒", "手机流量提醒意图", "");
+                    ModuleRegistry.getVoiceModule().addCommand("", "手机流量播放提醒", "手机流量提醒意图", "");
                 }
             }
 

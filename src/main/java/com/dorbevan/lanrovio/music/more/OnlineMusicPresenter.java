@@ -100,7 +100,7 @@ public class OnlineMusicPresenter extends BasePresenter<MusicListContract.View2>
                         DmhDataManager manager = new DmhDataManager();
                         // The clicked item's music URL is used to fetch the tracks to play. A null
                         // result is logged and still passed to playMusicList.
-                        manager.fetchMusicList("DMH_MUSIC_RANK", info.getMusicUrl(), 1, 4, new DmhDataManager.MusicListCallback() {
+                        manager.fetchMusicList("DMH_MUSIC_RANK", info.getMusicUrl(), 1, 4, new DmhDataManager.MusicCallback() {
                             @Override
                             public void onSuccess(List<MusicInfo> list) {
                                 Logger.i("DMHOnlineMorePresenter", "getFinalList onSuccess: " + (list == null ? "null " : list.toString()));
@@ -129,7 +129,7 @@ public class OnlineMusicPresenter extends BasePresenter<MusicListContract.View2>
                     MusicInfo info = musicList.get(position);
                     if (info != null) {
                         DmhDataManager manager = new DmhDataManager();
-                        manager.fetchMusicList("DMH_MUSIC_RANK", info.getMusicUrl(), 1, 4, new DmhDataManager.MusicListCallback() {
+                        manager.fetchMusicList("DMH_MUSIC_RANK", info.getMusicUrl(), 1, 4, new DmhDataManager.MusicCallback() {
                             @Override
                             public void onSuccess(List<MusicInfo> list) {
                                 Logger.i("DMHOnlineMorePresenter", "getFinalList onSuccess: " + (list == null ? "null " : list.toString()));

@@ -45,15 +45,15 @@ public class PlayListPresenter extends VoicePresenter<MusicPageContract.View2> i
     public void sendMusicCommand(String command) {
         if (TextUtils.isEmpty(command)) return;
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().sendText(command);
+            ModuleRegistry.getVoiceModule().speak(command);
         }
     }
 
     public void sendPageCommand(int position) {
         ModuleRegistry.getVoiceModule().reset();
         JSONObject page = VoiceAudioUtils.VoiceAudioInfo.buildUserSelectPageSkill("", "", position);
-        if (page != null) ModuleRegistry.getVoiceModule().sendJson(page);
-        ModuleRegistry.getVoiceModule().commit();
+        if (page != null) ModuleRegistry.getVoiceModule().handleJson(page);
+        ModuleRegistry.getVoiceModule().cancel();
     }
 
     @Override

@@ -34,11 +34,11 @@ import com.dorbevan.framework.service.callback.QplayStartConnectCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QplayContentPresenter extends BasePresenter<MusicContract.View3> implements
-        QplayStartConnectCallback, MusicContract.Marker2 {
+public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View2> implements
+        QplayStartConnectCallback, LocalMusicContract.Marker2 {
 
     private static final String TAG = "QplayContentPresenter";
-    private MusicContract.View3 view;
+    private LocalMusicContract.View2 view;
 
     private List<DeviceFirmware> rankList = new ArrayList<>();
     private List<DeviceFirmware> onlineList = new ArrayList<>();
@@ -62,7 +62,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
     private int pendingPosition = -1;
 
 
-    public QplayContentPresenter(MusicContract.View3 view) {
+    public QplayContentPresenter(LocalMusicContract.View2 view) {
         this.view = view;
         qplayCache = QplayRepository.getInstance(MusicModule.getApplication(), new AppExecutors());
         musicModel = MusicRepository.getInstance(MusicModule.getApplication(), new AppExecutors());
@@ -81,12 +81,12 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
 
     @Override
     public void onViewAttached() {
-        GlobalServices.getMusicQueryService().registerCallback(this);
+        GlobalServices.getMusicQueryService().registerQplayCallback(this);
     }
 
     @Override
     public void onViewDetached() {
-        GlobalServices.getMusicQueryService().unregisterCallback(this);
+        GlobalServices.getMusicQueryService().unregisterQplayCallback(this);
     }
 
     //判断服务是否连接中
@@ -127,7 +127,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
         if (QplayConvertUtil.isQplayAvailable()) {
             Logger.d(TAG, "startConnection: has installed qq music app");
             if (GlobalServices.getMusicQueryService() != null) {
-                GlobalServices.getMusicQueryService().connect(true, false, null);
+                GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
             }
         } else {
             Logger.d(TAG, "startConnection: not installed qq music app");
@@ -181,7 +181,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
         } else {
 
             if (qplayCache != null) {
-                qplayCache.registerDbCallback(new MusicApi.DbListCallback() {
+                qplayCache.getRankList(new MusicApi.DbListCallback() {
                     @Override
                     public void onSuccess(List<DeviceFirmware> list) {
                         hasCache = true;
@@ -223,7 +223,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
             public void onConfirm() {
                 if (isConnecting() && position < rankList.size()) {
                     DeviceFirmware deviceFirmware = rankList.get(position);
-                    GlobalServices.getMusicQueryService().query(true, deviceFirmware.getFileName(), new MusicQueryCallback() {
+                    GlobalServices.getMusicQueryService().queryAllQplayList(true, deviceFirmware.getFileName(), new MusicQueryCallback() {
                         @Override
                         public void onResult(List<MusicInfo> musicInfos) {
                             if (musicInfos != null && !musicInfos.isEmpty()) {
@@ -232,7 +232,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                         }
 
                         @Override
-                        public void onError11(int errCode, String errMsg) {
+                        public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                             QplayManager.getInstance().showCommonToast2(errCode);
                         }
@@ -247,7 +247,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                             pendingSongId = rankList.get(position).getFileName();
                         }
                         if (GlobalServices.getMusicQueryService() != null) {
-                            GlobalServices.getMusicQueryService().connect(true, false, null);
+                            GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
                         }
                     } else {
                         MusicStatistics.reportHistoryEvent(MusicModule.getApplication());
@@ -268,7 +268,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
             public void onPause() {
                 if (isConnecting() && position < rankList.size()) {
                     DeviceFirmware deviceFirmware = rankList.get(position);
-                    GlobalServices.getMusicQueryService().query(true, deviceFirmware.getFileName(), new MusicQueryCallback() {
+                    GlobalServices.getMusicQueryService().queryAllQplayList(true, deviceFirmware.getFileName(), new MusicQueryCallback() {
                         @Override
                         public void onResult(List<MusicInfo> musicInfos) {
                             if (musicInfos != null && !musicInfos.isEmpty()) {
@@ -277,7 +277,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                         }
 
                         @Override
-                        public void onError11(int errCode, String errMsg) {
+                        public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                             QplayManager.getInstance().showCommonToast2(errCode);
                         }
@@ -291,7 +291,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                             pendingSongId = rankList.get(0).getFileName();
                         }
                         if (GlobalServices.getMusicQueryService() != null) {
-                            GlobalServices.getMusicQueryService().connect(true, false, null);
+                            GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
                         }
                     } else {
                         MusicStatistics.reportHistoryEvent(MusicModule.getApplication());
@@ -323,7 +323,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                 public void onConfirm() {
                     if (isConnecting() && position < rankAidlList.size()) {
                         MusicInfo tempInfo = rankAidlList.get(position);
-                        GlobalServices.getMusicQueryService().query(true,
+                        GlobalServices.getMusicQueryService().queryQplayList(true,
                                 tempInfo.getParentId(), tempInfo.getFolderType(),
                                 0, new MusicQueryCallback() {
                                     @Override
@@ -334,7 +334,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                                     }
 
                                     @Override
-                                    public void onError11(int errCode, String errMsg) {
+                                    public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                                         QplayManager.getInstance().showCommonToast2(errCode);
                                     }
@@ -354,7 +354,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                 public void onPause() {
                     if (isConnecting() && position < rankAidlList.size()) {
                         MusicInfo tempInfo = rankAidlList.get(position);
-                        GlobalServices.getMusicQueryService().query(true,
+                        GlobalServices.getMusicQueryService().queryQplayList(true,
                                 tempInfo.getParentId(), tempInfo.getFolderType(),
                                 0, new MusicQueryCallback() {
                                     @Override
@@ -365,7 +365,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                                     }
 
                                     @Override
-                                    public void onError11(int errCode, String errMsg) {
+                                    public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                                         QplayManager.getInstance().showCommonToast2(errCode);
                                     }
@@ -397,7 +397,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                 pendingPosition = position;
             }
             if (GlobalServices.getMusicQueryService() != null) {
-                GlobalServices.getMusicQueryService().connect(true, false, null);
+                GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
             }
         } else {
             MusicStatistics.reportHistoryEvent(MusicModule.getApplication());
@@ -441,7 +441,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
         }
 
         if (qplayCache != null) {
-            qplayCache.refreshDb(new MusicApi.DbListCallback() {
+            qplayCache.getOnlineList(new MusicApi.DbListCallback() {
                 @Override
                 public void onSuccess(List<DeviceFirmware> list) {
                     hasCache = true;
@@ -484,7 +484,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                 public void onConfirm() {
                     if (isConnecting() && onlineAidlList.size() >= position && position < onlineAidlList.size()) {
                         MusicInfo tempInfo = onlineAidlList.get(position);
-                        GlobalServices.getMusicQueryService().query(true,
+                        GlobalServices.getMusicQueryService().queryQplayList(true,
                                 tempInfo.getParentId(), tempInfo.getFolderType(), 0,
                                 new MusicQueryCallback() {
                                     @Override
@@ -494,7 +494,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                                         }
                                     }
                                     @Override
-                                    public void onError11(int errCode, String errMsg) {
+                                    public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                                         QplayManager.getInstance().showCommonToast2(errCode);
                                     }
@@ -513,7 +513,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                 public void onPause() {
                     if (isConnecting() && position < onlineAidlList.size()) {
                         MusicInfo tempInfo = onlineAidlList.get(position);
-                        GlobalServices.getMusicQueryService().query(true,
+                        GlobalServices.getMusicQueryService().queryQplayList(true,
                                 tempInfo.getParentId(), tempInfo.getFolderType(), 0,
                                 new MusicQueryCallback() {
                                     @Override
@@ -523,7 +523,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                                         }
                                     }
                                     @Override
-                                    public void onError11(int errCode, String errMsg) {
+                                    public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                                         QplayManager.getInstance().showCommonToast2(errCode);
                                     }
@@ -551,7 +551,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                 public void onConfirm() {
                     if (isConnecting() && onlineList.size() >= position && position < onlineList.size()) {
                         DeviceFirmware deviceFirmware = onlineList.get(position);
-                        GlobalServices.getMusicQueryService().query(true, deviceFirmware.getFileName(),0,300, new MusicQueryCallback() {
+                        GlobalServices.getMusicQueryService().queryQplayList(true, deviceFirmware.getFileName(),0,300, new MusicQueryCallback() {
                             @Override
                             public void onResult(List<MusicInfo> musicInfos) {
                                 if (musicInfos != null && !musicInfos.isEmpty()) {
@@ -560,7 +560,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                             }
 
                             @Override
-                            public void onError11(int errCode, String errMsg) {
+                            public void onError(int errCode, String errMsg) {
                                 Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                                 QplayManager.getInstance().showCommonToast2(errCode);
                             }
@@ -574,7 +574,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                                 pendingSongId = onlineList.get(position).getFileName();
                             }
                             if (GlobalServices.getMusicQueryService() != null) {
-                                GlobalServices.getMusicQueryService().connect(true, false, null);
+                                GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
                             }
                         } else {
                             MusicStatistics.reportHistoryEvent(MusicModule.getApplication());
@@ -597,7 +597,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                     if (isConnecting() && position < onlineList.size()) {
                         DeviceFirmware deviceFirmware = onlineList.get(position);
 
-                        GlobalServices.getMusicQueryService().query(true, deviceFirmware.getFileName(),0,300, new MusicQueryCallback() {
+                        GlobalServices.getMusicQueryService().queryQplayList(true, deviceFirmware.getFileName(),0,300, new MusicQueryCallback() {
                             @Override
                             public void onResult(List<MusicInfo> musicInfos) {
                                 if (musicInfos != null && !musicInfos.isEmpty()) {
@@ -606,7 +606,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                             }
 
                             @Override
-                            public void onError11(int errCode, String errMsg) {
+                            public void onError(int errCode, String errMsg) {
                                 Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                                 QplayManager.getInstance().showCommonToast2(errCode);
                             }
@@ -620,7 +620,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                                 pendingSongId = onlineList.get(0).getFileName();
                             }
                             if (GlobalServices.getMusicQueryService() != null) {
-                                GlobalServices.getMusicQueryService().connect(true, false, null);
+                                GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
                             }
                         } else {
                             MusicStatistics.reportHistoryEvent(MusicModule.getApplication());
@@ -655,7 +655,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                 pendingPosition = position;
             }
             if (GlobalServices.getMusicQueryService() != null) {
-                GlobalServices.getMusicQueryService().connect(true, false, null);
+                GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
             }
         } else {
             MusicStatistics.reportHistoryEvent(MusicModule.getApplication());
@@ -669,7 +669,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
 
     public void unregisterQplayCallback() {
         Logger.d(TAG, "unregisterQplayCallback");
-        GlobalServices.getMusicQueryService().unregisterCallback(this);
+        GlobalServices.getMusicQueryService().unregisterQplayCallback(this);
     }
 
     public void goOnlineView() {
@@ -708,7 +708,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
     public void requestPersonData() {
         Logger.d(TAG, "requestPersonData isConnecting " + isConnecting());
         if (isConnecting()) {
-            GlobalServices.getMusicQueryService().query(false, new MusicQueryCallback() {
+            GlobalServices.getMusicQueryService().queryQplayPersonAndFavorList(false, new MusicQueryCallback() {
                 @Override
                 public void onResult(List<MusicInfo> musicInfos) {
                     Logger.d(TAG, "requestPersonData onResult() called with: musicInfos = [" + musicInfos + "]");
@@ -751,7 +751,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                 }
 
                 @Override
-                public void onError11(int errCode, String errMsg) {
+                public void onError(int errCode, String errMsg) {
                     Logger.d(TAG, "requestPersonData onError() called with: errCode = [" + errCode + "], errMsg = [" + errMsg + "]");
                     personList.clear();
                     personAidlList.clear();
@@ -789,7 +789,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                     }
 
                     DeviceFirmware deviceFirmware = personList.get(position);
-                    GlobalServices.getMusicQueryService().query(true, deviceFirmware.getFileName(), new MusicQueryCallback() {
+                    GlobalServices.getMusicQueryService().queryAllQplayList(true, deviceFirmware.getFileName(), new MusicQueryCallback() {
                         @Override
                         public void onResult(List<MusicInfo> musicInfos) {
                             if (musicInfos != null && !musicInfos.isEmpty()) {
@@ -798,7 +798,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                         }
 
                         @Override
-                        public void onError11(int errCode, String errMsg) {
+                        public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                             QplayManager.getInstance().showCommonToast2(errCode);
                         }
@@ -821,7 +821,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                     }
 
                     DeviceFirmware deviceFirmware = personList.get(position);
-                    GlobalServices.getMusicQueryService().query(true, deviceFirmware.getFileName(), new MusicQueryCallback() {
+                    GlobalServices.getMusicQueryService().queryAllQplayList(true, deviceFirmware.getFileName(), new MusicQueryCallback() {
                         @Override
                         public void onResult(List<MusicInfo> musicInfos) {
                             if (musicInfos != null && !musicInfos.isEmpty()) {
@@ -830,7 +830,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                         }
 
                         @Override
-                        public void onError11(int errCode, String errMsg) {
+                        public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                             QplayManager.getInstance().showCommonToast2(errCode);
                         }
@@ -863,7 +863,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                             MusicStatistics.reportStopEvent(MusicModule.getApplication());
                         }
                         MusicInfo tempInfo = personAidlList.get(position);
-                        GlobalServices.getMusicQueryService().query(true,
+                        GlobalServices.getMusicQueryService().queryQplayList(true,
                                 tempInfo.getParentId(), tempInfo.getFolderType(), 0,
                                 new MusicQueryCallback() {
                                     @Override
@@ -874,7 +874,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                                     }
 
                                     @Override
-                                    public void onError11(int errCode, String errMsg) {
+                                    public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                                         QplayManager.getInstance().showCommonToast2(errCode);
                                     }
@@ -897,7 +897,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                             MusicStatistics.reportStopEvent(MusicModule.getApplication());
                         }
                         MusicInfo tempInfo = personAidlList.get(position);
-                        GlobalServices.getMusicQueryService().query(true,
+                        GlobalServices.getMusicQueryService().queryQplayList(true,
                                 tempInfo.getParentId(), tempInfo.getFolderType(), 0,
                                 new MusicQueryCallback() {
                                     @Override
@@ -908,7 +908,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                                     }
 
                                     @Override
-                                    public void onError11(int errCode, String errMsg) {
+                                    public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                                         QplayManager.getInstance().showCommonToast2(errCode);
                                     }
@@ -943,7 +943,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
     }
 
     @Override
-    public void onSuccess11(boolean hasCommand) {
+    public void onSuccess(boolean hasCommand) {
         Logger.d(TAG, "onSuccess() called with: hasCommand = [" + hasCommand + "]");
         requestDataByCommand();
         showQplayView();
@@ -952,7 +952,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
     }
 
     @Override
-    public void onError13(int errorCode) {
+    public void onError(int errorCode) {
         Logger.d(TAG, "onError,errorCode : " + errorCode);
         if (errorCode == -100) {
             if (view != null) {
@@ -1041,7 +1041,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                     pendingPlay = false;
                     QplayPreHelper.setQplayClick(MusicModule.getApplication(), false);
                     Logger.d(TAG, "onSuccess: play onclick");
-                    GlobalServices.getMusicQueryService().query(true, pendingSongId, new MusicQueryCallback() {
+                    GlobalServices.getMusicQueryService().queryAllQplayList(true, pendingSongId, new MusicQueryCallback() {
                         @Override
                         public void onResult(List<MusicInfo> musicInfos) {
                             if (musicInfos != null && !musicInfos.isEmpty()) {
@@ -1050,7 +1050,7 @@ public class QplayContentPresenter extends BasePresenter<MusicContract.View3> im
                         }
 
                         @Override
-                        public void onError11(int errCode, String errMsg) {
+                        public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
                             QplayManager.getInstance().showCommonToast2(errCode);
                         }

@@ -21,7 +21,7 @@ import java.util.List;
  * Presenter for the Qplay online lists. It also receives Qplay connection events, but only between
  * onViewAttached and onViewDetached.
  */
-public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicPageView> implements MusicPageContract.MusicPagePresenter
+public class QplayOnlinePresenter extends BasePresenter<MusicPageContract2.View> implements MusicPageContract2.Presenter
         , QplayStartConnectCallback {
 
     /**
@@ -31,9 +31,9 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
      */
     private List<MusicInfo> musicList = new ArrayList<>();
 
-    private MusicPageContract.MusicPageView view;
+    private MusicPageContract2.View view;
 
-    public QplayOnlinePresenter(MusicPageContract.MusicPageView view) {
+    public QplayOnlinePresenter(MusicPageContract2.View view) {
         this.view = view;
     }
 
@@ -67,14 +67,14 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                             // refers to the same list the view shows.
                             musicList = list;
                             if (list.isEmpty()) {
-                                view.showStatus(2, type);
+                                view.updateLoadState(2, type);
                             } else {
                                 // Only the list display is posted through handler. The status
                                 // calls run directly on the callback's thread.
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.showList(0, list);
+                                        view.onMusicListLoaded(0, list);
                                     }
                                 });
                             }
@@ -83,7 +83,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                         @Override
                         public void onError(int i, String e) {
                             Logger.log("QplayOnlineMorePresente", "loadQplayData == onError");
-                            view.showStatus(3, type);
+                            view.updateLoadState(3, type);
                         }
                     });
                     break;
@@ -94,12 +94,12 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                             Logger.log("QplayOnlineMorePresente", "loadQplayData == onResult");
                             musicList = list;
                             if (list.isEmpty()) {
-                                view.showStatus(2, type);
+                                view.updateLoadState(2, type);
                             } else {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.showList(1, list);
+                                        view.onMusicListLoaded(1, list);
                                     }
                                 });
                             }
@@ -108,13 +108,13 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                         @Override
                         public void onError(int i, String e) {
                             Logger.log("QplayOnlineMorePresente", "loadQplayData == onError");
-                            view.showStatus(3, type);
+                            view.updateLoadState(3, type);
                         }
                     });
                     break;
             }
         } else {
-            view.showStatus(3, type);
+            view.updateLoadState(3, type);
         }
     }
 
@@ -135,12 +135,12 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                             Logger.log("QplayOnlineMorePresente", "loadQplayData == onResult");
                             musicList = list;
                             if (list.isEmpty()) {
-                                view.showStatus(2, type);
+                                view.updateLoadState(2, type);
                             } else {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.showList(0, list);
+                                        view.onMusicListLoaded(0, list);
                                     }
                                 });
                             }
@@ -149,7 +149,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                         @Override
                         public void onError(int i, String e) {
                             Logger.log("QplayOnlineMorePresente", "loadQplayData == onError");
-                            view.showStatus(3, type);
+                            view.updateLoadState(3, type);
                         }
                     });
                     break;
@@ -205,7 +205,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                             Logger.log("QplayOnlineMorePresente", "errCode :  " + i + ",errMsg : " + e);
                             // QplayManager turns the error code into the message shown to the
                             // user.
-                            QplayManager.getInstance().showErrorToast(i);
+                            QplayManager.getInstance().showCommonToast2(i);
                         }
                     });
                 }
@@ -234,7 +234,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                         @Override
                         public void onError(int i, String e) {
                             Logger.log("QplayOnlineMorePresente", "errCode :  " + i + ",errMsg : " + e);
-                            QplayManager.getInstance().showErrorToast(i);
+                            QplayManager.getInstance().showCommonToast2(i);
                         }
                     });
                 }
@@ -277,7 +277,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                         @Override
                         public void onError(int i, String e) {
                             Logger.log("QplayOnlineMorePresente", "errCode :  " + i + ",errMsg : " + e);
-                            QplayManager.getInstance().showErrorToast(i);
+                            QplayManager.getInstance().showCommonToast2(i);
                         }
                     });
                 }
@@ -305,7 +305,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
                         @Override
                         public void onError(int i, String e) {
                             Logger.log("QplayOnlineMorePresente", "errCode :  " + i + ",errMsg : " + e);
-                            QplayManager.getInstance().showErrorToast(i);
+                            QplayManager.getInstance().showCommonToast2(i);
                         }
                     });
                 }
@@ -345,7 +345,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
             @Override
             public void run() {
                 if (view != null) {
-                    view.refresh();
+                    view.onConnectLost();
                 }
             }
         });
@@ -358,7 +358,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract.MusicP
             @Override
             public void run() {
                 if (view != null) {
-                    view.refresh();
+                    view.onConnectLost();
                 }
             }
         });

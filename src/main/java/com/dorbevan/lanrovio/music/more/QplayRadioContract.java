@@ -7,7 +7,7 @@ import com.dorbevan.lanrovio.base.VoiceView;
  */
 public class QplayRadioContract {
     public interface QplayRadioView extends VoiceView<Presenter> {
-        void showLoading(boolean isLoading);
+        void onConnectLost(boolean isByUser);
     }
 
     public interface Presenter {

@@ -14,24 +14,24 @@ import java.util.List;
  * Radio presenter that listens to the music query service while its view is attached. Of the
  * connect callbacks, only onNotInstall acts.
  */
-public class QplayRadioPresenter extends VoicePresenter<QplayRadioContract.View2> implements QplayRadioContract.Presenter,
+public class QplayRadioPresenter extends VoicePresenter<QplayRadioContract.QplayRadioView> implements QplayRadioContract.Presenter,
         QplayStartConnectCallback {
 
-    private QplayRadioContract.View2 view;
+    private QplayRadioContract.QplayRadioView view;
 
-    public QplayRadioPresenter(QplayRadioContract.View2 view) {
+    public QplayRadioPresenter(QplayRadioContract.QplayRadioView view) {
         this.view = view;
     }
 
     @Override
     public void onViewAttached() {
         // Registration is paired with the unregister in onViewDetached.
-        GlobalServices.getMusicQueryService().registerCallback(this);
+        GlobalServices.getMusicQueryService().registerQplayCallback(this);
     }
 
     @Override
     public void onViewDetached() {
-        GlobalServices.getMusicQueryService().unregisterCallback(this);
+        GlobalServices.getMusicQueryService().unregisterQplayCallback(this);
     }
 
 
@@ -41,7 +41,7 @@ public class QplayRadioPresenter extends VoicePresenter<QplayRadioContract.View2
         // null.
         if (GlobalServices.getMusicPlayService().isAvailable()) {
             if (musicInfo != null) {
-                GlobalServices.getMusicQueryService().queryRadioList(true, musicInfo.getMusicUrl(), 0, 300, new MusicQueryCallback() {
+                GlobalServices.getMusicQueryService().queryQplayList(true, musicInfo.getMusicUrl(), 0, 300, new MusicQueryCallback() {
                     @Override
                     public void onResult(List<MusicInfo> list) {
                         Logger.e("QPlayRadioPresenter", "onResult : ");
@@ -88,7 +88,7 @@ public class QplayRadioPresenter extends VoicePresenter<QplayRadioContract.View2
     @Override
     public void onNotInstall() {
         if (view != null) {
-            view.setLoading(false);
+            view.onConnectLost(false);
         }
     }
 }

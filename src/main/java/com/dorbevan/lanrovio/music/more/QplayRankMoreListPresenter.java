@@ -26,12 +26,12 @@ public class QplayRankMoreListPresenter extends BasePresenter<QplayRankContract.
 
     @Override
     public void onViewAttached() {
-        GlobalServices.getMusicQueryService().addCallback(this);
+        GlobalServices.getMusicQueryService().registerQplayCallback(this);
     }
 
     @Override
     public void onViewDetached() {
-        GlobalServices.getMusicQueryService().removeCallback(this);
+        GlobalServices.getMusicQueryService().unregisterQplayCallback(this);
     }
 
 

@@ -16,25 +16,25 @@ import com.dorbevan.framework.service.callback.QplayStartConnectCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QplayRankMorePresenter extends BasePresenter<OnlineMusicContract.View2>
-        implements OnlineMusicContract.Marker2, QplayStartConnectCallback {
+public class QplayRankMorePresenter extends BasePresenter<QplayMoreContract.MoreView>
+        implements QplayMoreContract.MorePresenter, QplayStartConnectCallback {
 
     private List<MusicInfo> musicList = new ArrayList<>();
 
-    private OnlineMusicContract.View2 view;
+    private QplayMoreContract.MoreView view;
 
-    public QplayRankMorePresenter(OnlineMusicContract.View2 view) {
+    public QplayRankMorePresenter(QplayMoreContract.MoreView view) {
         this.view = view;
     }
 
     @Override
     public void onViewAttached() {
-        GlobalServices.getMusicQueryService().addCallback(this);
+        GlobalServices.getMusicQueryService().registerQplayCallback(this);
     }
 
     @Override
     public void onViewDetached() {
-        GlobalServices.getMusicQueryService().removeCallback(this);
+        GlobalServices.getMusicQueryService().unregisterQplayCallback(this);
     }
 
 
@@ -54,7 +54,7 @@ public class QplayRankMorePresenter extends BasePresenter<OnlineMusicContract.Vi
     public void onClickOnlineList(final DeviceFirmware item) {
         Logger.i("QplayRankMorePresenter", "onClickOnlineList ==");
         if(isConnecting() && item!=null && item.getFileName()!=null ) {
-            view.showNetworkDialog(new MusicNetworkDialog.NetworkDialogListener() {
+            view.playWithNetworkCheck(new MusicNetworkDialog.NetworkDialogListener() {
                 @Override
                 public void onConfirm() {
                     GlobalServices.getMusicQueryService().queryQplayList(true, item.getFileName(), 0, 300, new MusicQueryCallback() {
@@ -69,7 +69,7 @@ public class QplayRankMorePresenter extends BasePresenter<OnlineMusicContract.Vi
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.d("QplayRankMorePresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast(errCode);
+                            QplayManager.getInstance().showCommonToast2(errCode);
                         }
                     });
                 }
@@ -93,7 +93,7 @@ public class QplayRankMorePresenter extends BasePresenter<OnlineMusicContract.Vi
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.d("QplayRankMorePresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast(errCode);
+                            QplayManager.getInstance().showCommonToast2(errCode);
                         }
                     });
                 }
@@ -112,7 +112,7 @@ public class QplayRankMorePresenter extends BasePresenter<OnlineMusicContract.Vi
     public void onClickOnlineMusic(final MusicInfo musicInfo) {
         Logger.i("QplayRankMorePresenter", "onClickOnlineList ==");
         if(isConnecting() && musicInfo!=null && musicInfo.getParentId()!=null) {
-            view.showNetworkDialog(new MusicNetworkDialog.NetworkDialogListener() {
+            view.playWithNetworkCheck(new MusicNetworkDialog.NetworkDialogListener() {
                 @Override
                 public void onConfirm() {
                     GlobalServices.getMusicQueryService().queryQplayList(true, musicInfo.getParentId(), (int) musicInfo.getMusicId(), 0, new MusicQueryCallback() {
@@ -127,7 +127,7 @@ public class QplayRankMorePresenter extends BasePresenter<OnlineMusicContract.Vi
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.d("QplayRankMorePresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast(errCode);
+                            QplayManager.getInstance().showCommonToast2(errCode);
                         }
                     });
                 }
@@ -151,7 +151,7 @@ public class QplayRankMorePresenter extends BasePresenter<OnlineMusicContract.Vi
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.d("QplayRankMorePresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast(errCode);
+                            QplayManager.getInstance().showCommonToast2(errCode);
                         }
                     });
                 }
@@ -173,7 +173,7 @@ public class QplayRankMorePresenter extends BasePresenter<OnlineMusicContract.Vi
             @Override
             public void run() {
                 if (view != null) {
-                    view.setLoading(showLoading);
+                    view.onConnectLost(showLoading);
                 }
 
             }

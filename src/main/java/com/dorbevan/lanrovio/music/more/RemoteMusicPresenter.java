@@ -8,15 +8,15 @@ import com.dorbevan.lanrovio.music.callback.listener.MusicRepository;
 import com.dorbevan.data.repository.MusicJsonCacheRepository;
 import com.dorbevan.data.repository.MusicJsonDataSource;
 
-public class RemoteMusicPresenter extends BasePresenter<RemoteMusicContract.View> implements RemoteMusicContract.Presenter {
-    private RemoteMusicContract.View view;
+public class RemoteMusicPresenter extends BasePresenter<RemoteMusicContract.RemoteMusicView> implements RemoteMusicContract.RemoteMusicPresenter {
+    private RemoteMusicContract.RemoteMusicView view;
     private MusicCallback musicCallback;
     private MusicJsonDataSource jsonDataSource;
 
     /**
      * Both data sources come from getInstance with the application context, not the view's.
      */
-    public RemoteMusicPresenter(RemoteMusicContract.View view) {
+    public RemoteMusicPresenter(RemoteMusicContract.RemoteMusicView view) {
         this.view = view;
         musicCallback = MusicRepository.getInstance(MusicModule.getApplication(), new AppExecutors());
         jsonDataSource = MusicJsonCacheRepository.getInstance(MusicModule.getApplication(), new AppExecutors());
@@ -36,7 +36,7 @@ public class RemoteMusicPresenter extends BasePresenter<RemoteMusicContract.View
     }
 
 
-    public void release() {
+    public void loadData() {
 
     }
 

@@ -20,7 +20,7 @@ public class XmlyAlbumContract {
 
         void showEmptyState(boolean isShow);
 
-        void showNetworkDialog(MusicNetworkDialog.MusicNetworkDialogListener listener,
+        void showNetworkDialog(MusicNetworkDialog.NetworkDialogListener listener,
                                MusicManager.PlaybackManager.PlaybackListener playbackListener);
     }
 

@@ -106,7 +106,7 @@ public class XmlyContentPresenter extends BasePresenter<XmlyAlbumContract.View2>
             @Override
             public void onLoaded(final List list) {
                 if (null != getView3()) {
-                    getView3().showNetworkDialog(new MusicNetworkDialog.MusicNetworkDialogListener() {
+                    getView3().showNetworkDialog(new MusicNetworkDialog.NetworkDialogListener() {
                         @Override
                         public void onConfirm() {
                             MusicPlayListManager.getInstance().playAlbum(

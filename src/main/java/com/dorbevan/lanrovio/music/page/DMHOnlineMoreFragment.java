@@ -23,7 +23,7 @@ import com.dorbevan.aibase.toast.ToastUtil;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.music.MusicActivity;
-import com.dorbevan.lanrovio.music.MusicApp;
+import com.dorbevan.lanrovio.music.MusicModule;
 import com.dorbevan.lanrovio.music.MusicManager;
 import com.dorbevan.lanrovio.music.R;
 import com.dorbevan.lanrovio.music.adapter.DMHMoreOnlineMusicAdapter;
@@ -69,8 +69,8 @@ public class DMHOnlineMoreFragment extends BasePresenterFragment implements Musi
     private boolean loadMoreEnabled = false;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((MusicListContract.Marker2) presenter);
+    public void setPresenter(MusicListContract.Marker2 presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class DMHOnlineMoreFragment extends BasePresenterFragment implements Musi
             Logger.d("DMHOnlineMoreFragment", "onClick : postion" + position);
             adapter.clearLoading();
             ((MusicInfo) adapter.getMusicList().get(position)).setBuffering(true);
-            presenter2.onItemClick(position);
+            presenter2.onClickItem(position);
             if (position > -1 && position < musicList.size()) {
-                MusicStatistics.reportCategoryAlbum(MusicApp.getApplication(),
+                MusicStatistics.reportCategoryAlbum(MusicModule.getApplication(),
                         "",
                         musicList.get(position).getSongName());
             }
@@ -172,7 +172,7 @@ public class DMHOnlineMoreFragment extends BasePresenterFragment implements Musi
                 break;
             case R.id.iv_voice:
                 if(ModuleRegistry.hasVoiceModule()){
-                    ModuleRegistry.getVoiceModule().startListening();
+                    ModuleRegistry.getVoiceModule().close();
                 }
                 break;
             default:
@@ -202,7 +202,7 @@ public class DMHOnlineMoreFragment extends BasePresenterFragment implements Musi
         }
 
         this.musicList.addAll(musicList);
-        presenter2.setList(this.musicList);
+        presenter2.setMusicList(this.musicList);
         adapter.notifyDataSetChanged();
         showCategory(1);
     }

@@ -74,8 +74,8 @@ public class FmContentFragment extends BaseLazyPresenterFragment implements Musi
     private PrefetchScrollListener scrollListener = new PrefetchScrollListener(getActivity(), "RadioContentAdapter");
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((MusicContract.MusicPresenter) presenter);
+    public void setPresenter(MusicContract.MusicPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(MusicContract.MusicPresenter presenter) {
@@ -242,7 +242,7 @@ public class FmContentFragment extends BaseLazyPresenterFragment implements Musi
     }
 
     @Override
-    public void refreshFmData(int pageIndex, List<? extends MusicInfo> musicInfoList) {
+    public void showList(int pageIndex, List musicInfoList) {
         Logger.d(tag, "refreshFmData " + pageIndex);
         handler.post(new Runnable() {
             @Override
@@ -304,7 +304,7 @@ public class FmContentFragment extends BaseLazyPresenterFragment implements Musi
     }
 
     @Override
-    public void openMoreFragment(final List<? extends MusicInfo> musicInfoList, final int categorySource, final int pageNumber) {
+    public void showMusicList(final List musicInfoList, final int categorySource, final int pageNumber) {
         // The host must be a MusicActivity. With no activity attached, this line throws.
         FragmentContainer container = ((MusicActivity) getActivity()).getFragmentContainer();
         NodeFragmentBundle bundle = new NodeFragmentBundle();

@@ -76,8 +76,8 @@ public class FmMoreFragment extends BasePresenterFragment implements MusicDialog
     TextView tvCategoryTitle;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((MusicDialogContract.Marker2) presenter);
+    public void setPresenter(MusicDialogContract.Marker2 presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class FmMoreFragment extends BasePresenterFragment implements MusicDialog
                 break;
             case R.id.iv_voice:
                 if (ModuleRegistry.hasVoiceModule()) {
-                    ModuleRegistry.getVoiceModule().activate();
+                    ModuleRegistry.getVoiceModule().close();
                 }
                 break;
             default:

@@ -27,7 +27,7 @@ import com.dorbevan.lanrovio.music.MusicManager.PlayerCallback;
 import com.dorbevan.lanrovio.music.R;
 import com.dorbevan.lanrovio.music.adapter.LocalMusicAdapter;
 import com.dorbevan.lanrovio.music.more.ContentContract;
-import com.dorbevan.lanrovio.music.more.LocalMusicPresenter;
+import com.dorbevan.lanrovio.music.more.ContentListPresenter;
 import com.dorbevan.lanrovio.music.playlist.ListDividerDecoration;
 import com.dorbevan.lanrovio.music.playlist.MusicPlayListManager;
 import com.dorbevan.lanrovio.permission.PermissionChecker;
@@ -60,8 +60,8 @@ public class LocalMusicFragment extends BaseLazyPresenterFragment implements  Pl
     Button mBtnRequestPermission;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((ContentContract.ContentPresenter) presenter);
+    public void setPresenter(ContentContract.ContentPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -137,10 +137,10 @@ public class LocalMusicFragment extends BaseLazyPresenterFragment implements  Pl
         // Nothing loads until the presenter exists. Without permission, the request view replaces
         // the list.
         if (presenter != null) {
-            if (PermissionChecker.hasPermissions()) {
+            if (PermissionChecker.hasStoragePermission()) {
                 mPermissionView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
-                ((LocalMusicPresenter)presenter).loadLocalMusic();
+                ((ContentListPresenter)presenter).load();
             } else {
                 mPermissionView.setVisibility(View.VISIBLE);
                 mRecyclerView.setVisibility(View.GONE);
@@ -169,8 +169,8 @@ public class LocalMusicFragment extends BaseLazyPresenterFragment implements  Pl
         mRecyclerView.addItemDecoration(listDividerDecoration);
     }
 
-    protected LocalMusicPresenter createPresenter2() {
-        return new LocalMusicPresenter(this);
+    protected ContentListPresenter createPresenter2() {
+        return new ContentListPresenter(this);
     }
 
 
@@ -281,7 +281,7 @@ public class LocalMusicFragment extends BaseLazyPresenterFragment implements  Pl
      */
     public void onEventMainThread(PermissionEvent event) {
         Logger.d(tag, "onEventMainThread: " + event);
-        if (event != null && event.isShowContent() && PermissionChecker.hasPermissions()) {
+        if (event != null && event.isShowContent() && PermissionChecker.hasStoragePermission()) {
             if (presenter != null) {
                 loadData();
             }

@@ -43,7 +43,7 @@ import java.util.List;
  * Rank screen for one category with up to three tab pages. categorySource and childPageCount come
  * from the bundle and must be set before the view is built.
  */
-public class MoreHomeFragment extends BasePresenterFragment implements XmlyMoreContract.MoreView {
+public class MoreHomeFragment extends BasePresenterFragment implements XmlyMoreContract.View2 {
 
     @BindView(R.id.tl_music)
     TabLayout tlMusic;
@@ -65,8 +65,8 @@ public class MoreHomeFragment extends BasePresenterFragment implements XmlyMoreC
     private int childPageCount;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((XmlyMoreContract.MorePresenter) presenter);
+    public void setPresenter(XmlyMoreContract.Marker2 presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class MoreHomeFragment extends BasePresenterFragment implements XmlyMoreC
             case R.id.iv_voice:
                 // Silencing is skipped when no voice module is registered.
                 if (ModuleRegistry.hasVoiceModule()) {
-                    ModuleRegistry.getVoiceModule().silence();
+                    ModuleRegistry.getVoiceModule().start();
                 }
                 break;
         }
@@ -269,7 +269,7 @@ public class MoreHomeFragment extends BasePresenterFragment implements XmlyMoreC
         unbinder.unbind();
     }
 
-    public void bindPresenter(XmlyMoreContract.MorePresenter presenter) {
+    public void bindPresenter(XmlyMoreContract.Marker2 presenter) {
         // Stored as the concrete type. Any other MorePresenter implementation throws
         // ClassCastException here.
         this.presenter = (XmlyContentMorePresenter) presenter;

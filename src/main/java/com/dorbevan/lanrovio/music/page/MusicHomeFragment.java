@@ -73,8 +73,8 @@ public class MusicHomeFragment extends BasePresenterFragment implements HomeCont
     }
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((HomeContract.HomePresenter) presenter);
+    public void setPresenter(HomeContract.HomePresenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -150,9 +150,9 @@ public class MusicHomeFragment extends BasePresenterFragment implements HomeCont
             case R.id.iv_voice:
                 // Wrapped so that an exception from TTS or the voice module is only printed.
                 try {
-                    TtsManager.getInstance().stopAll();
+                    TtsManager.getInstance().stopAll2();
                     if (ModuleRegistry.hasVoiceModule()) {
-                        ModuleRegistry.getVoiceModule().silence();
+                        ModuleRegistry.getVoiceModule().start();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -109,8 +109,8 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
 
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((VoiceTipContract.VoiceTipPresenter) presenter);
+    public void setPresenter(VoiceTipContract.VoiceTipPresenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -150,12 +150,12 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
         super.onViewCreated(view, savedInstanceState);
         // Paired with removeWakeupWords in onDestroyView; the shortcut words are active only while
         // this view exists.
-        ModuleRegistry.getVoiceModule().setWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().setShortcuts(ShortcutWordModel.getWakeupWords());
     }
 
     public void setIconText(String text) {
         if (iconAnimator != null) {
-            iconAnimator.setText(text);
+            iconAnimator.startAnimator(text);
         }
     }
 
@@ -179,7 +179,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
     public void onResume() {
         super.onResume();
         if (iconAnimator != null) {
-            iconAnimator.start();
+            iconAnimator.resume();
         }
         Logger.d("MusicVoiceTipDialogFragment", "onResume");
     }
@@ -188,7 +188,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
     public void onPause() {
         super.onPause();
         if (iconAnimator != null) {
-            iconAnimator.stop();
+            iconAnimator.pause();
         }
         Logger.d("MusicVoiceTipDialogFragment", "onPause");
     }
@@ -243,7 +243,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
                         public void onButtonClick() {
                             // 语音输入换一批。
                             if (ModuleRegistry.hasVoiceModule()) {
-                                ModuleRegistry.getVoiceModule().sendText("换一批");
+                                ModuleRegistry.getVoiceModule().speak("换一批");
                             }
                         }
                     });
@@ -261,7 +261,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
                         public void onButtonClick() {
                             // 语音输入换一批。
                             if (ModuleRegistry.hasVoiceModule()) {
-                                ModuleRegistry.getVoiceModule().sendText("换一批");
+                                ModuleRegistry.getVoiceModule().speak("换一批");
                             }
                         }
                     });
@@ -278,7 +278,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
                         public void onButtonClick() {
                             // 语音输入换一批。
                             if (ModuleRegistry.hasVoiceModule()) {
-                                ModuleRegistry.getVoiceModule().sendText("换一批");
+                                ModuleRegistry.getVoiceModule().speak("换一批");
                             }
                         }
                     });
@@ -324,7 +324,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
             // The host must be a MusicActivity at this point for the cast to hold.
             MusicActivity activity = (MusicActivity) getHostActivity();
             if (activity != null) {
-                dismissDialog(activity.getSupportFragmentManager());
+                dismissFragment(activity.getSupportFragmentManager());
             }
         }
     }
@@ -388,7 +388,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
                                 if (checkNetworkAllowed(new MusicManager.PlaybackManager.PlaybackListener() {
                                     @Override
                                     public void onPause() {
-                                        GlobalServices.getMusicQueryService().queryAlbumMusic(albumInfo, new MusicQueryCallback() {
+                                        GlobalServices.getMusicQueryService().queryAlbumContent(albumInfo, new MusicQueryCallback() {
                                             @Override
                                             public void onResult(final List<MusicInfo> musicInfoList) {
                                                 // When the tapped album is the one already loaded, a
@@ -429,7 +429,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
 
                                     }
                                 })) {
-                                    GlobalServices.getMusicQueryService().queryAlbumMusic(albumInfo, new MusicQueryCallback() {
+                                    GlobalServices.getMusicQueryService().queryAlbumContent(albumInfo, new MusicQueryCallback() {
                                         @Override
                                         public void onResult(final List<MusicInfo> musicInfoList) {
                                             if (albumInfo.getAlbumId() == MusicPlayListManager.getInstance().getAlbumId()) {
@@ -461,7 +461,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
                                     // Reached only when checkNetworkAllowed refused mobile data.
                                     // Playback waits for the registered listener.
                                     if (ModuleRegistry.hasVoiceModule()) {
-                                        ModuleRegistry.getVoiceModule().showTrafficWarning("车萝卜青春版音乐", "手机流量播放提醒", "手机流量提醒意图", "");
+                                        ModuleRegistry.getVoiceModule().addCommand("车萝卜青春版音乐", "手机流量播放提醒", "手机流量提醒意图", "");
                                     }
                                 }
                             } else {
@@ -668,7 +668,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
         // The view bindings are cleared. The handler runnable removed in onDestroy guards
         // bottomSwipeLayout against null but not the other views.
         unbinder.unbind();
-        ModuleRegistry.getVoiceModule().removeWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getWakeupWords());
         Logger.d("MusicVoiceTipDialogFragment", "onDestroyView");
     }
 

@@ -55,8 +55,8 @@ public class PlayListFragment extends BasePresenterFragment implements MusicPage
 
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((MusicPageContract.Presenter) presenter);
+    public void setPresenter(MusicPageContract.Marker2 presenter) {
+        attachPresenter(presenter);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PlayListFragment extends BasePresenterFragment implements MusicPage
                 // is sent.
                 int pos = MusicPlayListManager.getInstance().indexOfMusic(info);
                 if(pos != -1){
-                    ((PlayListPresenter) mPresenter).sendMusicCommand("第"+(position+1)+"个");
+                    ((PlayListPresenter) presenter).sendMusicCommand("第"+(position+1)+"个");
                     text="music play position:" + pos;
                 }else {
                     text="music play failed...";
@@ -119,7 +119,7 @@ public class PlayListFragment extends BasePresenterFragment implements MusicPage
                     // Only the log shows a 1-based page; negative indexes are logged as they are,
                     // and the presenter still gets the raw 0-based pageIndex.
                     int curPage = pageIndex < 0 ? pageIndex : pageIndex + 1;
-                    ((PlayListPresenter) mPresenter).sendPageCommand(pageIndex);
+                    ((PlayListPresenter) presenter).sendPageCommand(pageIndex);
                     Logger.d(tag, "OnPageUser: " + curPage + " ,pageChanged: " + pageChanged, LogLevel.RELEASE);
                 } else {
                     Logger.i(tag, "OnPageUser: " + pageIndex + " ,pageChanged: " + pageChanged, LogLevel.RELEASE);
@@ -135,8 +135,8 @@ public class PlayListFragment extends BasePresenterFragment implements MusicPage
         }
     }
 
-    public void attachPresenter(MusicPageContract.Presenter presenter) {
-        mPresenter = (PlayListPresenter) presenter;
+    public void attachPresenter(MusicPageContract.Marker2 presenter) {
+        this.presenter = (PlayListPresenter) presenter;
     }
 
 
@@ -154,7 +154,7 @@ public class PlayListFragment extends BasePresenterFragment implements MusicPage
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((PlayListPresenter) mPresenter).release();
+        ((PlayListPresenter) presenter).resetVoiceSession();
         // The pending starter is removed before unbind(), which sets mVoiceIcon to null.
         if (animationDrawable != null && DevicePerformance.isHighEnd())
             animationDrawable.stop();
@@ -182,7 +182,7 @@ public class PlayListFragment extends BasePresenterFragment implements MusicPage
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.iv_back) {
-            ((PlayListPresenter) mPresenter).resetVoiceSession();
+            ((PlayListPresenter) presenter).resetVoiceSession();
         } else if (id == R.id.iv_tip_circle) {
 
         } else if (id == R.id.ib_navi_edit) {

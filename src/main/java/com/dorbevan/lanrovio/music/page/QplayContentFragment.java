@@ -142,9 +142,9 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LocalMusicContract.Marker2 presenter) {
         // Throws ClassCastException unless the argument implements LocalMusicContract.Marker2.
-        bindPresenter((LocalMusicContract.Marker2) presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(LocalMusicContract.Marker2 presenter) {

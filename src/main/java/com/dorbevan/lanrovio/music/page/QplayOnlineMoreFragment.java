@@ -85,8 +85,8 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
     MusicPlayListManager playerManager;
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((MusicPageContract2.Presenter) presenter);
+    public void setPresenter(MusicPageContract2.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -135,10 +135,10 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
                     aidlAdapter = new QplayAidlMoreOnlineMusicAdapter(getHostActivity(), aidlMusicList, qplayType, listShown,itemHeight);
                     mRecyclerView.setAdapter(aidlAdapter);
                     if (aidlMusicList != null) {
-                        presenter3.loadAidlFromCache(aidlMusicList, 0);
+                        presenter3.setAidlMusicList(aidlMusicList, 0);
                         showAidlPageMusicWithCache(qplayType, aidlMusicList);
                     } else {
-                        presenter3.loadAidlPage(qplayType, 0, 50);
+                        presenter3.loadAidlQplayData(qplayType, 0, 50);
                     }
                     aidlAdapter.setNoMoreText("");
                     aidlAdapter.setOnItemClickListener(new QplayAidlMoreOnlineMusicAdapter.OnItemClickListener() {
@@ -154,7 +154,7 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
 
                             aidlAdapter.clearPlayingState();
                             aidlAdapter.getMusicList().get(position).setBuffering(true);
-                            presenter3.selectAidlItem(position);
+                            presenter3.playAidlMusicList(position);
                             if (position > -1 && position < aidlMusicList.size()) {
                                 if(qplayType == 0) {
                                     MusicStatistics.reportRankName(MusicModule.getApplication(),aidlMusicList.get(position).getSongName());
@@ -171,10 +171,10 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
                     adapter = new QplayMoreOnlineMusicAdapter(getHostActivity(), musicList, qplayType, listShown);
                     mRecyclerView.setAdapter(adapter);
                     if (musicList != null) {
-                        presenter3.loadFromCache(musicList, 0);
+                        presenter3.setMusicList(musicList, 0);
                         showPageMusicWithCache(qplayType, musicList);
                     } else {
-                        presenter3.loadPage(qplayType, 0, 50);
+                        presenter3.loadQplayData(qplayType, 0, 50);
                     }
                     adapter.setNoMoreText("");
                     adapter.setOnItemClickListener(new QplayMoreOnlineMusicAdapter.OnItemClickListener() {
@@ -184,7 +184,7 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
                             adapter.clearPlayingState();
                             if(null!=adapter.getItems()&& adapter.getItems().size()>postion && null!=adapter.getItems().get(postion)){
                                 adapter.getItems().get(postion).setVerified(true);
-                                presenter3.selectItem(postion);
+                                presenter3.onClickOnlineList(postion);
 
                                 if (postion > -1 && postion < musicList.size()) {
                                     if(qplayType == 0) {
@@ -216,18 +216,18 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
                 mRecyclerView.addItemDecoration(mItemDecoration);
                 mRecyclerView.setPullRefreshEnable(false);
                 mRecyclerView.setPushRefreshEnable(true);
-                presenter3.loadPage(qplayType, 0, 10);
+                presenter3.loadQplayData(qplayType, 0, 10);
                 mRecyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerWithHeaderView.OnPullLoadMoreListener() {
                     @Override
                     public void onRefresh() {
                         musicList.clear();
-                        presenter3.loadPage(qplayType, 0, 10);
+                        presenter3.loadQplayData(qplayType, 0, 10);
                     }
 
                     @Override
                     public void onLoadMore() {
                         adapter.setNoMoreText("");
-                        presenter3.loadPage(qplayType, ++pageIndex, 10);
+                        presenter3.loadQplayData(qplayType, ++pageIndex, 10);
                     }
                 });
 
@@ -277,7 +277,7 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
             }
         } else if (id == R.id.iv_voice) {
             if (ModuleRegistry.hasVoiceModule()) {
-                ModuleRegistry.getVoiceModule().startListening();
+                ModuleRegistry.getVoiceModule().close();
             }
         }
     }
@@ -316,7 +316,7 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
     public void onMusicListLoaded(int resourceType, List<MusicInfo> response) {
         musicList.addAll(QplayConvertUtil.musicInfoToQplayInfo(response, resourceType));
         //for cache
-        presenter3.loadFromCache(musicList, 1);
+        presenter3.setMusicList(musicList, 1);
         adapter.notifyDataSetChanged();
         updateLoadState(1, resourceType);
     }

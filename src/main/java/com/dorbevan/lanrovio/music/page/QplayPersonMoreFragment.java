@@ -114,8 +114,8 @@ public class QplayPersonMoreFragment extends BasePresenterFragment implements Qp
     };
 
     @Override
-    public void setPresenter(Object presenter) {
-        bindPresenter((QplayMoreContract.MorePresenter) presenter);
+    public void setPresenter(QplayMoreContract.MorePresenter presenter) {
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(QplayMoreContract.MorePresenter presenter) {
@@ -486,7 +486,7 @@ public class QplayPersonMoreFragment extends BasePresenterFragment implements Qp
                 }
                 break;
             case R.id.iv_voice:
-                if (ModuleRegistry.hasVoiceModule()) ModuleRegistry.getVoiceModule().startVoice();
+                if (ModuleRegistry.hasVoiceModule()) ModuleRegistry.getVoiceModule().close();
                 break;
         }
     }

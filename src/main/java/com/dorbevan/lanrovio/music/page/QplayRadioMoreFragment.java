@@ -36,7 +36,7 @@ import java.util.List;
  * Grid page for a list handed in through the bundle. qplayType picks the title and whether more
  * items can be loaded by pushing.
  */
-public class QplayRadioMoreFragment extends BasePresenterFragment implements QplayRadioContract.View {
+public class QplayRadioMoreFragment extends BasePresenterFragment implements QplayRadioContract.QplayRadioView {
     @BindView(R2.id.recycler_view_more)
     PullLoadMoreRecyclerView mRecyclerView;
     @BindView(R2.id.iv_voice)
@@ -125,7 +125,7 @@ public class QplayRadioMoreFragment extends BasePresenterFragment implements Qpl
                 // presenter5 is set only by createRadioPresenter, so clicks do nothing until it
                 // exists.
                 if (presenter5 != null) {
-                    presenter5.onMusicSelected(musicInfos.get(position));
+                    presenter5.playRadio(musicInfos.get(position));
                 }
             }
         });
@@ -207,7 +207,7 @@ public class QplayRadioMoreFragment extends BasePresenterFragment implements Qpl
             }
         } else if (id == R.id.iv_voice) {
             if (ModuleRegistry.hasVoiceModule()) {
-                ModuleRegistry.getVoiceModule().activate();
+                ModuleRegistry.getVoiceModule().close();
             }
         }
     }

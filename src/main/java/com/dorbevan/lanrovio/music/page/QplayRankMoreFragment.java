@@ -167,7 +167,7 @@ public class QplayRankMoreFragment extends BasePresenterFragment implements Qpla
             }
         } else if (id == R.id.iv_voice) {
             if (ModuleRegistry.hasVoiceModule()) {
-                ModuleRegistry.getVoiceModule().startListening();
+                ModuleRegistry.getVoiceModule().close();
             }
         }
     }

@@ -22,7 +22,7 @@ import com.dorbevan.lanrovio.stack.BasePresenterFragment;
  * Lists remote music in a RecyclerView inside a SwipeRefreshLayout. Loading is done by
  * RemoteMusicPresenter.
  */
-public class RemoteMusicFragment extends BasePresenterFragment implements RemoteMusicContract.MusicView {
+public class RemoteMusicFragment extends BasePresenterFragment implements RemoteMusicContract.RemoteMusicView {
 
     @BindView(R.id.recycler_view_remote)
     RecyclerView mRecyclerView;
@@ -61,7 +61,7 @@ public class RemoteMusicFragment extends BasePresenterFragment implements Remote
     }
 
     @Override
-    public void setPresenter(RemoteMusicContract.MusicPresenter presenter) {
+    public void setPresenter(RemoteMusicContract.RemoteMusicPresenter presenter) {
         attachPresenter(presenter);
     }
 
@@ -69,7 +69,7 @@ public class RemoteMusicFragment extends BasePresenterFragment implements Remote
         return new RemoteMusicPresenter(this);
     }
 
-    public void attachPresenter(RemoteMusicContract.MusicPresenter presenter) {
+    public void attachPresenter(RemoteMusicContract.RemoteMusicPresenter presenter) {
 
     }
 

@@ -27,7 +27,7 @@ import com.dorbevan.aitelcomm.music.bean.AlbumInfo;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.music.MusicActivity;
-import com.dorbevan.lanrovio.music.MusicManager.PlaybackManager.PlaybackListener;
+import com.dorbevan.lanrovio.music.player.PlaybackManager.PlaybackListener;
 import com.dorbevan.lanrovio.music.MusicManager.PlayerCallback;
 import com.dorbevan.lanrovio.music.MusicManager.PrefetchScrollListener;
 import com.dorbevan.lanrovio.music.MusicModule;

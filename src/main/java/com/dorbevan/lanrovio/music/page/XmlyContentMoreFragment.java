@@ -18,7 +18,7 @@ import com.dorbevan.aibase.toast.ToastUtil;
 import com.dorbevan.aitelcomm.music.bean.AlbumInfo;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.music.MusicActivity;
-import com.dorbevan.lanrovio.music.MusicManager.PlaybackManager.PlaybackListener;
+import com.dorbevan.lanrovio.music.player.PlaybackManager.PlaybackListener;
 import com.dorbevan.lanrovio.music.MusicModule;
 import com.dorbevan.lanrovio.music.R;
 import com.dorbevan.lanrovio.music.adapter.EmptyMusicPlayerListener;
@@ -152,7 +152,7 @@ public class XmlyContentMoreFragment extends BasePresenterFragment implements
         });
     }
 
-    public void setCategory(int categorySource, int childPageCount) {
+    public void setRankType(int categorySource, int childPageCount) {
         this.categorySource = categorySource;
         this.childPageCount = childPageCount;
     }

@@ -172,7 +172,7 @@ public class MusicPlayListManager {
     }
 
     private HandlerThread musicThread = new HandlerThread("music_thread_pool");
-    SyncDataSource mediaController = MusicListRepository.getInstance(MusicModule.getApplication(), new AppExecutors());
+    MusicListRepository mediaController = MusicListRepository.getInstance(MusicModule.getApplication(), new AppExecutors());
 
     AddressDataSource albumMusicLoader = AlbumInfoRepository.getInstance(MusicModule.getApplication(), new AppExecutors());
 
@@ -192,7 +192,7 @@ public class MusicPlayListManager {
             }
 
             @Override
-            public void onDataNotAvailable() {
+            public void onEmpty() {
 
             }
         });
@@ -201,7 +201,7 @@ public class MusicPlayListManager {
         musicThread.start();
         handler = new Handler(musicThread.getLooper());
         //第三方APP播放音乐监听
-        GlobalServices.getMusicQueryService().observe(new Channel(ChannelSource.QPLAY_MUSIC), ContentSource.QPLAY, new MusicQueryResultCallback() {
+        GlobalServices.getMusicQueryService().observeMusic(new Channel(ChannelSource.QPLAY_MUSIC), ContentSource.QPLAY, new MusicQueryResultCallback() {
             @Override
             public void onResult(List<MusicInfo> musicInfoList) {
                 Logger.d("MusicPlayListManager", "observerThirdAppMusicPlay onResult: ");
@@ -394,7 +394,7 @@ public class MusicPlayListManager {
                 DmhDataManager dmhDataManager = new DmhDataManager();
                 // DMH tracks report the start of play with position 0 and the current wall-clock
                 // time.
-                dmhDataManager.reportPlay(info.getSourceId(), 0, System.currentTimeMillis());
+                dmhDataManager.doUpload(info.getSourceId(), 0, System.currentTimeMillis());
             }
             playing = true;
             AppConfig.setDebugEnabled(true);
@@ -505,7 +505,7 @@ public class MusicPlayListManager {
                             Logger.d("MusicPlayListManager", "query music not from search");
                             // No search keyword: reload the first page, 0 with 40 items, of the
                             // saved list id, then resume at oldIndex through the voice path.
-                            GlobalServices.getMusicQueryService().queryAllQplayList(false, info.getListId(), 0, 40, new MusicQueryCallback() {
+                            GlobalServices.getMusicQueryService().queryQplayList(false, info.getListId(), 0, 40, new MusicQueryCallback() {
                                 @Override
                                 public void onResult(List<MusicInfo> musicInfos) {
                                     Logger.d("MusicPlayListManager", "queryAllQplayList onResult musicInfos size==" + musicInfos.size());
@@ -526,7 +526,7 @@ public class MusicPlayListManager {
                             keyword.setKeyword(keywordText);
                             // Searched tracks are fetched again and go through playMusicList,
                             // which repeats the login check.
-                            GlobalServices.getMusicQueryService().searchMusic(keyword, new MusicQueryCallback() {
+                            GlobalServices.getMusicQueryService().queryMusic(keyword, new MusicQueryCallback() {
                                 @Override
                                 public void onResult(List<MusicInfo> musicInfos) {
                                     Logger.d("MusicPlayListManager", "searchMusic onResult" + musicInfos.toString());
@@ -656,7 +656,7 @@ public class MusicPlayListManager {
             }
 
             @Override
-            public void onDataNotAvailable() {
+            public void onEmpty() {
                 playMusicList(musicInfos);
             }
         });
@@ -711,7 +711,7 @@ public class MusicPlayListManager {
         if (statusReporter != null) {
             statusReporter.play(getCurrentMusic(), currentProgress);
         }
-        ModuleRegistry.getVoiceModule().setMusicSceneActive(BasePrefProvider.getMusicScene(MusicModule.getApplication()), true);
+        ModuleRegistry.getVoiceModule().setCommandModeEnabled(BasePrefProvider.getThresholdMode(MusicModule.getApplication()), true);
         if (listeners != null) {
             for (PlayerCallback listener : listeners) {
                 // Track changes reach listeners through onPauseRequest.
@@ -730,7 +730,7 @@ public class MusicPlayListManager {
         MusicStatus musicStatus = new MusicStatus(getCurrentIndex(), playing, exited, hasMusicList(), realPaused);
         musicStatus.setMusicName(getSongName());
         EventBus.getDefault().post(musicStatus);
-        ModuleRegistry.getVoiceModule().setMusicSceneActive(BasePrefProvider.getMusicScene(MusicModule.getApplication()), true);
+        ModuleRegistry.getVoiceModule().setCommandModeEnabled(BasePrefProvider.getThresholdMode(MusicModule.getApplication()), true);
         if (listeners != null) {
             for (PlayerCallback listener : listeners) {
                 // Play status reaches listeners through onBuffering with the audio-focus flag.
@@ -750,7 +750,7 @@ public class MusicPlayListManager {
         if (BasePrefProvider.isMusicStatusSyncEnabled(Utils.getApp())) {
             EventBus.getDefault().post(new MusicStatus(getCurrentIndex(), playing, exited, hasMusicList(), realPaused));
         }
-        ModuleRegistry.getVoiceModule().setMusicSceneActive(BasePrefProvider.getMusicScene(MusicModule.getApplication()), false);
+        ModuleRegistry.getVoiceModule().setCommandModeEnabled(BasePrefProvider.getThresholdMode(MusicModule.getApplication()), false);
         if (listeners != null) {
             for (PlayerCallback listener : listeners) {
                 // Pause status reaches listeners through onMuteChanged.
@@ -767,7 +767,7 @@ public class MusicPlayListManager {
             statusReporter.stop();
         }
 
-        ModuleRegistry.getVoiceModule().setMusicSceneActive(BasePrefProvider.getMusicScene(MusicModule.getApplication()), false);
+        ModuleRegistry.getVoiceModule().setCommandModeEnabled(BasePrefProvider.getThresholdMode(MusicModule.getApplication()), false);
         if (listeners != null) {
             for (PlayerCallback listener : listeners) {
                 // Stop reaches listeners through onCompletion.
@@ -799,7 +799,7 @@ public class MusicPlayListManager {
         MusicStatus musicStatus = new MusicStatus(getCurrentIndex(), playing, exited, hasMusicList(), realPaused);
         musicStatus.setMusicName(getSongName());
         EventBus.getDefault().post(musicStatus);
-        ModuleRegistry.getVoiceModule().setMusicSceneActive(BasePrefProvider.getMusicScene(MusicModule.getApplication()), true);
+        ModuleRegistry.getVoiceModule().setCommandModeEnabled(BasePrefProvider.getThresholdMode(MusicModule.getApplication()), true);
         if (listeners != null) {
             for (PlayerCallback listener : listeners) {
                 // Ready-to-play reaches listeners through onStart3.
@@ -879,7 +879,7 @@ public class MusicPlayListManager {
         }
 
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().triggerIntent("车萝卜乐听头条", "播报新闻", "加载更多头条新闻", object.toString());
+            ModuleRegistry.getVoiceModule().addCommand("车萝卜乐听头条", "播报新闻", "加载更多头条新闻", object.toString());
         }
     }
 

@@ -549,7 +549,7 @@ public class QplayManager {
         }
 
         @Override
-        public void onSuccess11(final boolean hasCommand) {
+        public void onSuccess(final boolean hasCommand) {
             // Whole seconds since the last onSending. For example, onSending at 10000 ms and
             // success at 14700 ms give 4.
             int duration = (int) ((System.currentTimeMillis() - sendStartTime) / 1000);
@@ -918,7 +918,7 @@ public class QplayManager {
 
 
         @Override
-        public void onError13(int errorCode) {
+        public void onError(int errorCode) {
             Logger.d("QplayManager", "onError errorCode : " + errorCode);
             EventBus.getDefault().post(new ConnectEvent(false));
 

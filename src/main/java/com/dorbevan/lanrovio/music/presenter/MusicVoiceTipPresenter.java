@@ -127,7 +127,7 @@ public class MusicVoiceTipPresenter extends AIVoiceBasePresenter<MusicVoiceTipCo
                 if (voiceTipDialogFragment == null) {
                     voiceTipDialogFragment = new MusicVoiceTipDialogFragment();
                     voiceTipDialogFragment.setPresenter(this);
-                    voiceTipDialogFragment.showDlgFragmentAllowingStateLoss(musicActivity.getSupportFragmentManager(),"voiceTipDialog",null);
+                    voiceTipDialogFragment.showFragmentWithParam(musicActivity.getSupportFragmentManager(),"voiceTipDialog",null);
                 }else {
                     if(mDataList != null){
                         if (mStatus == MUSIC_PAGE_STATUS_SHOW_END) {

@@ -81,7 +81,7 @@ public class MusicStatistics extends StatsBase {
                 params.put("audioSource","dmh");
                 // The DMH upload runs before the event is reported, and it runs even when the page
                 // analyse service is missing.
-                new DmhDataManager().doUpload2(info.getStyle(),playedDuration,System.currentTimeMillis());
+                new DmhDataManager().doUpload(info.getStyle(),playedDuration,System.currentTimeMillis());
             }else {
                 params.put("audioSource","qqmusic");
             }
@@ -126,7 +126,7 @@ public class MusicStatistics extends StatsBase {
         // This record goes to the music query service, not to page analytics, so no base params
         // are built. When that service is null, the listen record is lost.
         if (GlobalServices.getMusicQueryService() != null)
-            GlobalServices.getMusicQueryService().recordListenHistory(DeviceUtil2.getDeviceId(context), info.getMusicId(), totalDuration, playedDuration, startTime);
+            GlobalServices.getMusicQueryService().uploadXmlyListenRecord(DeviceUtil2.getDeviceId(context), info.getMusicId(), totalDuration, playedDuration, startTime);
     }
 
 

@@ -82,4 +82,10 @@ public class MusicNetworkDialog extends Dialog {
 
         void onConfirm();
     }
+
+    /**
+     * The same listener under the names other pages and presenters use.
+     */
+    public interface OnMusicNetWorkListener extends NetworkDialogListener {
+    }
 }

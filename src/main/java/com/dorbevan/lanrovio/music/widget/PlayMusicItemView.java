@@ -58,11 +58,11 @@ public class PlayMusicItemView extends RelativeLayout {
 
 	public void setData(int page, MusicInfo entity, int index) {
 		Logger.d("PlayMusicItemView", "setData pageIndex:" + page + ",index:" + index);
-		int step = MusicPlayListManager.getInstance().getStep(entity.getListType());
+		int step = MusicPlayListManager.getInstance().getPageSize(entity.getType());
 		// Absolute list position, assuming four rows per page. Example: page 2, baseIndex 1, step
 		// 20, index 3 gives 8 + 20 + 3 = 31, compared against playingPosition.
-		int currentPosition = page * 4 + MusicPlayListManager.getInstance().getBaseIndex(entity.getListType()) * step + index;
-		int playingPosition = MusicPlayListManager.getInstance().getPlayingPosition();
+		int currentPosition = page * 4 + MusicPlayListManager.getInstance().getPageIndex(entity.getType()) * step + index;
+		int playingPosition = MusicPlayListManager.getInstance().getCurrentIndex();
 
 		String playingType = entity.getPlayType();
 		// Schedule entries are matched by URL instead of position. A null current track or null

@@ -353,7 +353,7 @@ public class NaviLocationManager implements AILocationListener {
         // Ratios apply only above 20 with the feature switch on. For example, ratios 1.05 and 0
         // turn 40 into 42. Otherwise 19.9 is simply truncated to 19. At least two ratios are
         // required.
-        int calibratedSpeed = (int) (speed > 20 && FeatureSwitch.isEnabled ? (speedRatios[0] * speed + speedRatios[1]) : speed);
+        int calibratedSpeed = (int) (speed > 20 && FeatureSwitch.enabled ? (speedRatios[0] * speed + speedRatios[1]) : speed);
         return calibratedSpeed;
     }
 

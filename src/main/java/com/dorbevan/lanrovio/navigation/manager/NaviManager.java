@@ -211,10 +211,10 @@ public class NaviManager implements NaviEventListener {
         //reset option
         naviOption = new NaviOption()
                 .setStartPoi(startPoiInfo)
-                .setDestPoi(destPoiInfo)
-                .setMultiRouteStrategy(BasePrefProvider.getNaviMultiStrategy(NaviApplication.getMaApplication()))
-                .setMockNavi(isMockNavi)
-                .setNaviContainer(naviContainer)
+                .setEndPoi(destPoiInfo)
+                .setStrategy(BasePrefProvider.getNaviMultiStrategy(NaviApplication.getMaApplication()))
+                .setSimulator(isMockNavi)
+                .setContainer(naviContainer)
                 .setActivity(activity);
 
         // Every point of the location history becomes a via point, in history order; an empty
@@ -222,7 +222,7 @@ public class NaviManager implements NaviEventListener {
         List<AILocation> travelPoints = NaviLocationManager.getInstance().getLocationHistory();
         for (AILocation point : travelPoints) {
             PoiInfo viaPoind = new PoiInfo(point.getLatitude(), point.getLongitude(), "");
-            naviOption.addViaPoi(viaPoind);
+            naviOption.addLocation(viaPoind);
         }
 
         //车牌限行信息
@@ -236,7 +236,7 @@ public class NaviManager implements NaviEventListener {
             }
         }
 
-        naviOption.addFlag(NaviFlags.dataTransformed);
+        naviOption.setMultiBackupRoute(NaviFlags.dataTransformed);
         // resetNaviState removes this listener again, reading the query source afresh at that
         // time.
         naviPresenter.setQueryListener(MapEnv.getQuerySource(NaviApplication.getMaApplication()), this);

@@ -89,6 +89,10 @@ public class NaviPrefHelper extends BasePrefProvider {
         return getPrefStore(context).getBoolean("naviTrafficShow", true);
     }
 
+    public static void setNaviDetailPlayMode(Context context, boolean value) {
+        getPrefStore(context).putBoolean("naviDetailPlayMode", value);
+    }
+
     public static boolean isNaviDetailPlayMode(Context context) {
         // default is playmod is detail
         return getPrefStore(context).getBoolean("naviDetailPlayMode", true);

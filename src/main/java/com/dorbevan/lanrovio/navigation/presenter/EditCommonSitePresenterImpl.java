@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 设置常用地址界面
  */
-public class EditCommonSitePresenterImpl extends VoicePresenter<KeywordContract.KeywordView> implements KeywordContract.Presenter {
+public class EditCommonSitePresenterImpl extends VoicePresenter<KeywordContract.View2> implements KeywordContract.Presenter {
     private Reference<FragmentContainer> containerRef;
     private int source;
     private String reason;

@@ -85,13 +85,13 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
         countdownTimer = new CountDownHelper();
         countdownTimer.setListener(new CountDownHelper.CountDownListener() {
             @Override
-            public void onTimeout(String tips) {
+            public void onFinish(String tips) {
                 // A timeout is handled exactly like an explicit cancel.
                 onParkCancel();
             }
 
             @Override
-            public void onStatusChanged(int selectedIndex) {
+            public void onTick(int selectedIndex) {
                 if (getView() != null) {
                     getView().setSelectedIndex(selectedIndex);
                 }
@@ -306,6 +306,29 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
         });
     }
 
+    /**
+     * Shows the last guidance info again, for a view that was hidden or rebuilt.
+     */
+    public void refreshView() {
+        if (getView() != null && naviInfo != null) {
+            getView().updateNaviInfo(naviInfo);
+        }
+    }
+
+    /**
+     * With the guide hidden the view shows idle; shown again, it gets the last guidance info.
+     */
+    public void onMapModeChanged(boolean showGuide) {
+        if (getView() == null) {
+            return;
+        }
+        if (showGuide) {
+            refreshView();
+        } else {
+            getView().showIdle();
+        }
+    }
+
     @Override
     public void setPlayingState(boolean isPlaying) {
         if (getView() != null) {
@@ -428,7 +451,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
             }
             // When the countdown runs out, the listener calls onParkCancel(), so no answer means
             // no parking navigation.
-            countdownTimer.start(10000);
+            countdownTimer.startCountDown(10000);
         } else {
             countdownTimer.cancel();
             if (getView() != null) {

@@ -15,8 +15,8 @@ import java.lang.ref.Reference;
 /**
  * description ：导航报告页控制器
  */
-public class NaviReportPresenterImpl extends VoicePresenter<NaviReportContract.StepListener>
-        implements NaviReportContract.RouteCallback{
+public class NaviReportPresenterImpl extends VoicePresenter<NaviCallbacks.StepListener>
+        implements NaviCallbacks.RouteCallback{
     private Reference<FragmentContainer> containerRef;
     private CountDownHelper timer;
 
@@ -92,12 +92,12 @@ public class NaviReportPresenterImpl extends VoicePresenter<NaviReportContract.S
 
     private void startTimer() {
         // Reset first so showing the view again restarts the countdown from its full length.
-        timer.reset();
-        timer.start(5000);
+        timer.cancel();
+        timer.startCountDown(5000);
     }
 
     private void resetNaviState() {
-        timer.stop();
+        timer.cancel();
         if (getView() != null) {
             getView().onStepChanged(0);
         }

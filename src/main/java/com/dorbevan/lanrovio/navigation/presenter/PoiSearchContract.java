@@ -4,7 +4,7 @@ import com.dorbevan.lanrovio.base.VoiceView;
 
 public class PoiSearchContract {
 
-    public interface View2 extends VoiceView {
+    public interface View2 extends VoiceView<Presenter> {
 
     }
 

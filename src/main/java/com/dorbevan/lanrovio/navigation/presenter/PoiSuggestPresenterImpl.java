@@ -34,8 +34,8 @@ import org.json.JSONObject;
 /**
  *@描述			目的地联想界面处理
  */
-public class PoiSuggestPresenterImpl extends VoicePresenter<PoiSuggestContract.PoiSuggestView>
-        implements PoiSuggestContract.Presenter {
+public class PoiSuggestPresenterImpl extends VoicePresenter<PoiDetailContract.View2>
+        implements PoiDetailContract.Presenter {
     private Reference<FragmentContainer> containerRef;
     private PoiSuggestFragment fragment;
 

@@ -744,9 +744,9 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
         // Resets before starting when in easy mode; otherwise start continues from the helper's
         // current state.
         if (isEasyMode()) {
-            countDown.reset();
+            countDown.cancel();
         }
-        countDown.start(COUNT_MAX);
+        countDown.startCountDown(COUNT_MAX);
     }
 
     /**
@@ -755,7 +755,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
     public void stopCountDown() {
         Logger.d("RouteSearchPresenterImpl", "stopCountDown", LogLevel.RELEASE);
         if (countDown != null) {
-            countDown.stop();
+            countDown.cancel();
         }
         if (getView() != null) {
             // Resets the shown index to the full count of 9 seconds.
@@ -774,7 +774,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
     }
 
     public boolean isCountDownRunning() {
-        return countDown.isRunning();
+        return countDown.isCounting();
     }
 
     private class RouteQueryListener implements QueryResultListener {

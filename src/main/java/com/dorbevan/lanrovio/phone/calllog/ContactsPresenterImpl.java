@@ -14,8 +14,8 @@ import com.dorbevan.lanrovio.mirror.MirrorManager;
 import com.dorbevan.lanrovio.phone.PhoneApplicationLogic;
 import com.dorbevan.lanrovio.phone.PhonePresenter;
 import com.dorbevan.lanrovio.phone.R;
-import com.dorbevan.lanrovio.phone.calllog.ContactsContract.CallLogPresenter;
-import com.dorbevan.lanrovio.phone.calllog.ContactsContract.CallLogView;
+import com.dorbevan.lanrovio.phone.calllog.CallLogContract.CallLogPresenter;
+import com.dorbevan.lanrovio.phone.calllog.CallLogContract.CallLogView;
 import com.dorbevan.lanrovio.phone.contacts.PhoneFuncUtils;
 import com.dorbevan.lanrovio.phone.topic.util.TopicJsonUtils;
 import com.dorbevan.lanrovio.phone.ui.floatpage.ContactsFloatView;
@@ -187,8 +187,8 @@ public class ContactsPresenterImpl extends VoicePresenter<CallLogView> implement
                             public void onPlayEnd(String key, int reason) {
                                 if (s.equals(key)) {
                                     List<CallInfo> tmp = ContactsPresenterImpl.this.convertCallLogs(contacts);
-                                    String contactsStr = PhoneFuncUtils.getInstance().contactsToJsonString(tmp);
-                                    ContactsPresenterImpl.this.sendContactsWidget(tmp, new String[]{"isHistory", "multiContactDetail"}, new String[]{null != contactsStr ? "true" : "false", PhoneFuncUtils.getInstance().buildTtsInfo(tmp)});
+                                    String contactsStr = PhoneFuncUtils.getInstance().phoneList2JsonArrayString(tmp);
+                                    ContactsPresenterImpl.this.sendContactsWidget(tmp, new String[]{"isHistory", "multiContactDetail"}, new String[]{null != contactsStr ? "true" : "false", PhoneFuncUtils.getInstance().getPlayTTSDetailInfo(tmp)});
                                 }
                             }
 
@@ -262,7 +262,7 @@ public class ContactsPresenterImpl extends VoicePresenter<CallLogView> implement
 
 
     private void sendContactsWidget(List<CallInfo> callInfos, String[] keys, String[] values) {
-        ModuleRegistry.getVoiceModule().startWidget();
+        ModuleRegistry.getVoiceModule().close();
         int currentPage = 1;
         int count = 0;
         int totalPages = 0;
@@ -287,10 +287,10 @@ public class ContactsPresenterImpl extends VoicePresenter<CallLogView> implement
             widgetJson.put("currentPage", currentPage);
             widgetJson.put("count", count);
             widgetJson.put("extra", TopicJsonUtils.pairsToJson(keys, values));
-            widgetJson.put("content", PhoneFuncUtils.getInstance().contactsToJsonArray(callInfos));
+            widgetJson.put("content", PhoneFuncUtils.getInstance().phoneList2JsonArray(callInfos));
             asyncJson.put("widget", widgetJson);
             rootJson.put("async", asyncJson);
-            ModuleRegistry.getVoiceModule().sendWidget(rootJson);
+            ModuleRegistry.getVoiceModule().handleJson(rootJson);
             Logger.log("ContactsPresenterImpl", "recoveryPhoneDialog msg:" + rootJson.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -319,12 +319,12 @@ public class ContactsPresenterImpl extends VoicePresenter<CallLogView> implement
 
     public void touchPageScroll(final int page) {
         Logger.log("ContactsPresenterImpl", "touchPageScroll() page:" + page);
-        ModuleRegistry.getVoiceModule().beginPageScroll();
-        JSONObject widget = VoiceAudioUtils.buildPageSkill("", "", "", page);
+        ModuleRegistry.getVoiceModule().destroy();
+        JSONObject widget = VoiceAudioUtils.VoiceAudioInfo.buildPageSkill("", "", "", page);
         if (null != widget) {
-            ModuleRegistry.getVoiceModule().sendWidget(widget);
+            ModuleRegistry.getVoiceModule().handleJson(widget);
         }
-        ModuleRegistry.getVoiceModule().endPageScroll();
+        ModuleRegistry.getVoiceModule().open();
     }
 
 
@@ -375,12 +375,12 @@ public class ContactsPresenterImpl extends VoicePresenter<CallLogView> implement
 
     public void cancelInput() {
         if (ModuleRegistry.hasPhoneModule()) {
-            ModuleRegistry.getPhoneModule().cancelInput();
+            ModuleRegistry.getPhoneModule().isCalling();
         }
     }
 
     @Override
-    public void onDialogEnd(int reason) {
+    public void onDialogEnd2(int reason) {
         Logger.log("ContactsPresenterImpl", "onDialogEnd(), reason:" + reason);
         if (reason != 0 && ModuleRegistry.hasPhoneModule()) {
             ModuleRegistry.getPhoneModule().endCall();
@@ -408,7 +408,7 @@ public class ContactsPresenterImpl extends VoicePresenter<CallLogView> implement
                 JSONObject pageJson = new JSONObject(content);
                 String currentStr = pageJson.optString("currentPage");
                 int currentPage = Integer.parseInt(currentStr) - 1;
-                List<CallInfo> infos = PhoneFuncUtils.getInstance().parseContactsJson(content);
+                List<CallInfo> infos = PhoneFuncUtils.getInstance().parsePhones(content);
                 if (null != infos && infos.size() > 0) {
                     Logger.log("ContactsPresenterImpl", "DDSContact size:" + infos.size() + ",isViewInflate:" + this.isViewInflated);
                     if (infos.get(0) instanceof ContactInfo && infos.size() > 1) {

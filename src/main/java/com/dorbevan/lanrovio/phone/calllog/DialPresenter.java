@@ -112,7 +112,7 @@ public class DialPresenter extends VoicePresenter<CountdownContract.CountdownVie
 
     public CallRecord getCallInfo() {
         if (ModuleRegistry.hasPhoneModule()) {
-            CallRecord callInfo = ModuleRegistry.getPhoneModule().getCallInfo();
+            CallRecord callInfo = ModuleRegistry.getPhoneModule().getCurrentContact();
             return callInfo;
         }
 
@@ -127,14 +127,14 @@ public class DialPresenter extends VoicePresenter<CountdownContract.CountdownVie
         // With no phone module nothing is dialled, but voice playback is still stopped.
         if (ModuleRegistry.hasPhoneModule()) {
             CallRecord callInfo = null;
-            callInfo = ModuleRegistry.getPhoneModule().getCallInfo();
+            callInfo = ModuleRegistry.getPhoneModule().getCurrentContact();
             if (callInfo != null) {
-                PhoneFuncUtils.getInstance().dialPhone(callInfo.getPhoneNumber());
+                PhoneFuncUtils.getInstance().phoneDial(callInfo.getNumber());
             } else {
                 Logger.e("DialPresenterImpl", "dial(), callInfo is null");
             }
             // confirmDial runs even when callInfo is null and no call was placed.
-            ModuleRegistry.getPhoneModule().confirmDial();
+            ModuleRegistry.getPhoneModule().endCall();
         }
 
         PhoneTopicProxy.stopVoicePlayback();
@@ -147,7 +147,7 @@ public class DialPresenter extends VoicePresenter<CountdownContract.CountdownVie
         Logger.d("DialPresenterImpl", "on cancel click");
         // Playback is stopped directly only when there is no phone module.
         if (ModuleRegistry.hasPhoneModule()) {
-            ModuleRegistry.getPhoneModule().cancelDial();
+            ModuleRegistry.getPhoneModule().isCalling();
         } else {
             PhoneTopicProxy.stopVoicePlayback();
         }
@@ -162,12 +162,12 @@ public class DialPresenter extends VoicePresenter<CountdownContract.CountdownVie
     }
 
     @Override
-    public void onDialogEnd(int reason) {
+    public void onDialogEnd2(int reason) {
         Logger.d("DialPresenterImpl", "onDialogEnd(), reason:" + reason);
         // A nonzero reason with a phone module confirms the dial. A zero reason, or no module,
         // only cancels the view.
         if (reason != 0 && ModuleRegistry.hasPhoneModule()) {
-            ModuleRegistry.getPhoneModule().confirmDial();
+            ModuleRegistry.getPhoneModule().endCall();
         } else {
             CountdownContract.CountdownView view = getView(containerReference);
             if (view != null) {

@@ -142,7 +142,7 @@ public class PhoneApiRouter {
         if (!callLogPermission || !contactPermission) {
             boolean hasModule = ModuleRegistry.hasPhoneModule();
             if (hasModule) {
-                ModuleRegistry.getPhoneModule().notifyNoPermission(nativeApi);
+                ModuleRegistry.getPhoneModule().setDialNumber(nativeApi);
             }
             TopicJsonUtils.publishWithParam(nativeApi, "", "error", "no_permission");
             Logger.i(TAG, "showContactsProcess(), no PERMISSION_GRANTED hasPhoneModule:" + hasModule);
@@ -205,11 +205,11 @@ public class PhoneApiRouter {
                 }
 
                 if (contactPermission) {
-                    contacts = PhoneFuncUtils.getInstance().queryContactsByName2(application, contact_ext, contactsPinyin);
+                    contacts = PhoneFuncUtils.getInstance().queryContactsByName(application, contact_ext, contactsPinyin);
                 } else {
                     boolean hasModule = ModuleRegistry.hasPhoneModule();
                     if (hasModule) {
-                        ModuleRegistry.getPhoneModule().notifyNoPermission(nativeApi);
+                        ModuleRegistry.getPhoneModule().setDialNumber(nativeApi);
                     }
                     TopicJsonUtils.publishWithParam(nativeApi, "", "error", "no_permission");
                     Logger.i(TAG, "showContactsProcess(), no PERMISSION_GRANTED hasPhoneModule:" + hasModule);
@@ -229,20 +229,20 @@ public class PhoneApiRouter {
                 if (!PhoneFuncUtils.getInstance().isContactsEmpty()) {
                     List<ContactInfo> contactInfos = convertToContactInfos(contacts);
                     if (ModuleRegistry.hasPhoneModule() && (contactInfos == null || contactInfos.size() != 1)) {
-                        ModuleRegistry.getPhoneModule().notifyContacts(contactInfos,
-                                PhoneFuncUtils.getInstance().buildShowTitle(contacts), nativeApi);
+                        ModuleRegistry.getPhoneModule().setCallRecords(contactInfos,
+                                PhoneFuncUtils.getInstance().getShowTitleInfo(contacts), nativeApi);
                     }
                     String jsonStr = null;
                     if (contactPermission) {
-                        jsonStr = PhoneFuncUtils.getInstance().contactsToJsonString(contacts);
+                        jsonStr = PhoneFuncUtils.getInstance().phoneList2JsonArrayString(contacts);
                     }
                     Logger.d(TAG, "showContactsProcess(), searchResults:" + (jsonStr != null ? jsonStr.toString() : "null"));
                     TopicJsonUtils.publishWithParam(nativeApi, jsonStr, "multiContactDetail",
-                            PhoneFuncUtils.getInstance().buildTtsInfo(contacts));
+                            PhoneFuncUtils.getInstance().getPlayTTSDetailInfo(contacts));
                 } else {
                     boolean hasModule = ModuleRegistry.hasPhoneModule();
                     if (hasModule) {
-                        ModuleRegistry.getPhoneModule().notifyNoContacts(nativeApi);
+                        ModuleRegistry.getPhoneModule().sendText(nativeApi);
                     }
                     TopicJsonUtils.publishWithParam(nativeApi, "", "error", "no_contacts");
                 }
@@ -250,13 +250,13 @@ public class PhoneApiRouter {
                 if (!callLogPermission || !contactPermission) {
                     boolean hasModule = ModuleRegistry.hasPhoneModule();
                     if (hasModule) {
-                        ModuleRegistry.getPhoneModule().notifyNoPermission(nativeApi);
+                        ModuleRegistry.getPhoneModule().setDialNumber(nativeApi);
                     }
                     TopicJsonUtils.publishWithParam(nativeApi, "", "error", "no_permission");
                 } else if (PhoneFuncUtils.getInstance().isContactsEmpty()) {
                     boolean hasModule = ModuleRegistry.hasPhoneModule();
                     if (hasModule) {
-                        ModuleRegistry.getPhoneModule().notifyNoContacts(nativeApi);
+                        ModuleRegistry.getPhoneModule().sendText(nativeApi);
                     }
                     TopicJsonUtils.publishWithParam(nativeApi, "", "error", "no_contacts");
                 } else {
@@ -271,14 +271,14 @@ public class PhoneApiRouter {
                     List<CallRecord> calls = CallInfoService.mergeContactNameAndOrderByTime(CallInfoService.getRecentCallInfo(application));
                     boolean hasModule = ModuleRegistry.hasPhoneModule();
                     if (hasModule) {
-                        ModuleRegistry.getPhoneModule().notifyCallRecords(calls, nativeApi);
+                        ModuleRegistry.getPhoneModule().setContactList(calls, nativeApi);
                     }
                     List<CallInfo> callInfos = toCallInfos(calls);
-                    String jsonStr = PhoneFuncUtils.getInstance().contactsToJsonString(callInfos);
+                    String jsonStr = PhoneFuncUtils.getInstance().phoneList2JsonArrayString(callInfos);
                     // isHistory is "true" only when the call list could be serialized.
                     TopicJsonUtils.publishWithParams(nativeApi, jsonStr, new String[]{"isHistory",
                             "multiContactDetail"}, new String[]{jsonStr != null ? "true" : "false",
-                            PhoneFuncUtils.getInstance().buildTtsInfo(callInfos)});
+                            PhoneFuncUtils.getInstance().getPlayTTSDetailInfo(callInfos)});
                     Logger.d(TAG, "showContactsProcess(), recentCallList: remove local contacts");
                 }
             }
@@ -306,17 +306,17 @@ public class PhoneApiRouter {
             Logger.i(TAG, "checkAndUploadContacts(), no PERMISSION_GRANTED");
             return shouldUpload;
         }
-        List<Contact> allEntryList = PhoneFuncUtils.getInstance().loadContacts();
+        List<Contact> allEntryList = PhoneFuncUtils.getInstance().getContacts();
         List<Contact> contacts = PhoneFuncUtils.getInstance().filterContacts(allEntryList);
         String contactsStr = null;
         if (contacts.size() > 0) {
-            JSONArray jsonArray = PhoneFuncUtils.getInstance().entriesToJsonArray(contacts);
+            JSONArray jsonArray = PhoneFuncUtils.getInstance().contactsToJsonArray(contacts);
             if (jsonArray != null && jsonArray.length() > 0) {
                 contactsStr = jsonArray.toString();
             }
 
             String status = BasePrefProvider.getContactsSyncStatus(PhoneApplicationLogic.getApplication());
-            boolean hasUpdate = PhoneFuncUtils.getInstance().checkAndSetContactsUpdate2(contactsStr);
+            boolean hasUpdate = PhoneFuncUtils.getInstance().checkAndSetContactsUpdate(contactsStr);
             // A status left at "syncing" by an earlier upload also forces the local table to be
             // rewritten.
             if (hasUpdate || !TextUtils.equals(status, "success")) {
@@ -376,7 +376,7 @@ public class PhoneApiRouter {
         Logger.i(TAG, "loadingContactsProcess()");
         boolean hasModule = ModuleRegistry.hasPhoneModule();
         if (hasModule) {
-            ModuleRegistry.getPhoneModule().notifyLoading(nativeApi);
+            ModuleRegistry.getPhoneModule().dialNumber(nativeApi);
         }
         TopicJsonUtils.publishWithParam(nativeApi, "", "uploading", "true");
     }
@@ -389,16 +389,16 @@ public class PhoneApiRouter {
         if (nativeApi.equals("com.dorbevan.phone.query.contacts") || nativeApi.equals("com.dorbevan.phone.click.contacts")) {
             if (!PermissionChecker.hasCallPhonePermission()) {
                 TopicJsonUtils.publishWithParam(nativeApi, "", "error", "no_permission");
-                ModuleRegistry.getNaviControlModule().requestPermission(PermissionType.PERMISSION_CALL_PHONE.ordinal());
-                ModuleRegistry.getPhoneModule().notifyPermissionDenied();
-                ModuleRegistry.getVoiceModule().showNoPermissionHint();
+                ModuleRegistry.getNaviControlModule().setViewMode(PermissionType.PERMISSION_CALL_PHONE.ordinal());
+                ModuleRegistry.getPhoneModule().endCall();
+                ModuleRegistry.getVoiceModule().refresh();
                 return;
             }
             // A click request sets needNotify, and it stays set for later queries until the next
             // contacts query recomputes it.
             if (needNotify || nativeApi.equals("com.dorbevan.phone.click.contacts")) {
                 needNotify = true;
-                ModuleRegistry.getPhoneModule().notifyQueryStart();
+                ModuleRegistry.getPhoneModule().resetCallState();
             }
             if (workerHandler != null) {
                 workerHandler.post(new Runnable() {

@@ -95,10 +95,10 @@ public class PhoneCommandObserver {
                 + ", data:" + data);
 
         // Without permission, the current call and listening are stopped and nothing else runs.
-        if (!PermissionChecker.isGranted()) {
-            ModuleRegistry.getNaviControlModule().showPermissionTip(PermissionType.PERMISSION_CALL_PHONE.ordinal());
+        if (!PermissionChecker.hasCallPhonePermission()) {
+            ModuleRegistry.getNaviControlModule().setViewMode(PermissionType.PERMISSION_CALL_PHONE.ordinal());
             ModuleRegistry.getPhoneModule().endCall();
-            ModuleRegistry.getVoiceModule().stopListening();
+            ModuleRegistry.getVoiceModule().clear();
             return;
         }
         JSONObject dataJson = null;
@@ -135,7 +135,7 @@ public class PhoneCommandObserver {
                 callRecord = createCallInfo2(extraJson);
             }
             if (callRecord != null) {
-                PhoneFuncUtils.getInstance().dialPhone(callRecord.getNumber());
+                PhoneFuncUtils.getInstance().phoneDial(callRecord.getNumber());
             }
             ModuleRegistry.getPhoneModule().endCall();
         } else if ("com.dorbevan.phone.exit".equals(command)) {//退出
@@ -156,7 +156,7 @@ public class PhoneCommandObserver {
         // The lookup runs only for a blank name or a name equal to the number. Otherwise the given
         // name is kept.
         if (nameIsEmpty || callRecord.getName().equals(callRecord.getNumber())) {
-            List<CallInfo> contactList = PhoneFuncUtils.getInstance().queryContactsByName2(
+            List<CallInfo> contactList = PhoneFuncUtils.getInstance().queryContactsByNumber(
                     PhoneApplicationLogic.getApplication(), callRecord.getNumber());
             if (contactList != null && contactList.size() > 0) {
                 for (CallInfo callInfo : contactList) {

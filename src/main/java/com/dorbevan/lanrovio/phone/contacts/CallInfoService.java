@@ -89,8 +89,8 @@ public class CallInfoService {
             calllogIsLeaveMsg = calllogCursor.getInt(3);
             calllogLeaveName = getContactNameByNumber(context, calllogNumber);
             // Only digits are used for the lookup. For example, "+86 10-1234" becomes "86101234".
-            location = PhoneFuncUtils.getInstance().queryAreaByNumber(database, calllogNumber.replaceAll("[^0-9]", ""));
-            operator = PhoneFuncUtils.getInstance().queryOperatorByNumber(database, calllogNumber.replaceAll("[^0-9]", ""));
+            location = PhoneFuncUtils.getInstance().getLocation(database, calllogNumber.replaceAll("[^0-9]", ""));
+            operator = PhoneFuncUtils.getInstance().getOperator(database, calllogNumber.replaceAll("[^0-9]", ""));
             CallRecord record = new CallRecord(calllogLeaveName,calllogNumber,
                     location,operator,
                     calllogTimeMillis, CallRecord.intToString(calllogIsLeaveMsg));
@@ -121,7 +121,7 @@ public class CallInfoService {
      */
     private static String getContactNameByNumber(Context context, String number) {
         String name;
-        if (!PermissionUtils.hasPermission(context, Manifest.permission.READ_CONTACTS)
+        if (!PermissionUtils.isPermissionGranted(context, Manifest.permission.READ_CONTACTS)
                 || TextUtils.isEmpty(number)) {
             name = number;
         } else {
@@ -147,7 +147,7 @@ public class CallInfoService {
                 }
             }else{
                 //10086开头的号码从本地数据库查询
-                List<CallInfo> contactsIn = PhoneFuncUtils.getInstance().queryContactsByNumber2(PhoneApplicationLogic.getApplication(), number);
+                List<CallInfo> contactsIn = PhoneFuncUtils.getInstance().queryContactsByNumber(PhoneApplicationLogic.getApplication(), number);
                 if(contactsIn!=null&&contactsIn.size()>0){
                     name = number;
                     for(CallInfo contactInfo:contactsIn){

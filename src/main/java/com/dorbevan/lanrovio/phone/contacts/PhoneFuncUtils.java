@@ -32,10 +32,11 @@ import com.dorbevan.lanrovio.phone.command.PermissionUtils;
 import com.dorbevan.lanrovio.voice.VoiceService;
 import com.dorbevan.macore.router.LocalRouter;
 import com.dorbevan.macore.router.RouterRequestBuilder;
-import com.dorbevan.phone.bean.ContactsDetails;
-import com.dorbevan.phone.bean.DdsBaseContact;
-import com.dorbevan.phone.bean.DdsCallRecord;
-import com.dorbevan.phone.bean.DdsContact;
+import com.dorbevan.lanrovio.phone.utils.ChineseRegexUtil;
+import com.dorbevan.phone.bean.CallInfo;
+import com.dorbevan.phone.bean.CallRecord;
+import com.dorbevan.phone.bean.Contact;
+import com.dorbevan.phone.bean.ContactInfo;
 import com.dorbevan.basepref.BasePrefProvider;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class PhoneFuncUtils {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WRITE_LOCATIONFILE_FINISH:
-                    boolean contactPermission = PermissionUtils.hasPermission(PhoneApplicationLogic.getContext(), Manifest.permission.READ_CONTACTS);
+                    boolean contactPermission = PermissionUtils.isPermissionGranted(PhoneApplicationLogic.getContext(), Manifest.permission.READ_CONTACTS);
                     Logger.d(TAG, "FINISH_WRITE_LOCATIONFILE, contactPermission:"+contactPermission);
                     if (contactPermission) {
                         PhoneApplicationLogic.getContext().getContentResolver().registerContentObserver(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, true, contactsObserver);
@@ -264,7 +265,7 @@ public class PhoneFuncUtils {
      * @param name      名字
      * @param namePinyin 汉语拼音,传递拼音之后不需要自己转换了
      */
-    public List<DdsBaseContact> queryContactsByName(Context context, String name, String namePinyin) {
+    public List<CallInfo> queryContactsByName(Context context, String name, String namePinyin) {
         if (TextUtils.isEmpty(name) && TextUtils.isEmpty(namePinyin)) {
             Logger.w(TAG, "queryContactsByName: the name & pinyin is null !");
             return null;
@@ -272,19 +273,19 @@ public class PhoneFuncUtils {
         Cursor cursor;
         String pinyin;
         if (!TextUtils.isEmpty(namePinyin)) {//按拼音查询
-            cursor = ContactDbManager.getInstance(context).queryByPinyin(namePinyin);
+            cursor = ContactDbManager.getInstance(context).queryContactsByPinyin(namePinyin);
             pinyin = namePinyin;
             Logger.d(TAG, "queryContactsByPinyin: the pinyin :" + namePinyin + ",count:" + (cursor == null ? 0 : cursor.getCount()));
         } else {//按名字查询
-            cursor = ContactDbManager.getInstance(context).queryByName(name);
-            String[] arr = PinyinHelper.toPinyinArray(PinyinHelper.getPinyin(context, name));
+            cursor = ContactDbManager.getInstance(context).queryContactsByName(name);
+            String[] arr = PinyinHelper.expandCombinations(PinyinHelper.toPinyinSegments(context, name));
             pinyin = arr != null && arr.length > 0 ? arr[0] : null;
             Logger.d(TAG, "queryContactsByPinyin: the name :" + name + ",count:" + (cursor == null ? 0 : cursor.getCount()));
         }
 
-        List<DdsBaseContact> matchName = null;
-        List<DdsBaseContact> matchPinyin = null;
-        List<DdsBaseContact> matchOther = null;
+        List<CallInfo> matchName = null;
+        List<CallInfo> matchPinyin = null;
+        List<CallInfo> matchOther = null;
 
         if (cursor != null) {
             matchName = new ArrayList<>();
@@ -299,7 +300,7 @@ public class PhoneFuncUtils {
                 String location = cursor.getString(cursor.getColumnIndex("location"));
                 String operation = cursor.getString(cursor.getColumnIndex("operator"));
                 String pyName = cursor.getString(cursor.getColumnIndex("pinyin"));
-                DdsContact ddsContact = new DdsContact(processName, phoneNumber, type, flag, location, operation);
+                ContactInfo ddsContact = new ContactInfo(processName, phoneNumber, type, flag, location, operation);
                 Logger.d(TAG, "queryContactsByName(), contact: " + ddsContact.toString());
                 if (processName != null && name != null && processName.contains(name)) {
                     matchName.add(ddsContact);
@@ -325,18 +326,18 @@ public class PhoneFuncUtils {
         return matchName;
     }
 
-    public List<DdsBaseContact> queryContactsByNumber(Context context, String number) {
+    public List<CallInfo> queryContactsByNumber(Context context, String number) {
         if (TextUtils.isEmpty(number)) {
             Logger.w(TAG, "queryContactsByNumber: the number is null !");
             return null;
         }
-        Cursor cursor = ContactDbManager.getInstance(context).queryByNumber(number);
+        Cursor cursor = ContactDbManager.getInstance(context).queryContactsByNumber(number);
         if (cursor == null) {
             Logger.d(TAG, "queryContactsByNumber: 没有搜索到");
         }
-        List<DdsBaseContact> ddsContacts = null;
+        List<CallInfo> ddsContacts = null;
         if (cursor != null) {
-            ddsContacts = new ArrayList<DdsBaseContact>();
+            ddsContacts = new ArrayList<CallInfo>();
             try {
                 while (cursor.moveToNext()) {
                     String processName = cursor.getString(cursor.getColumnIndex("process_name"));
@@ -345,7 +346,7 @@ public class PhoneFuncUtils {
                     String flag = cursor.getString(cursor.getColumnIndex("flag"));
                     String location = cursor.getString(cursor.getColumnIndex("location"));
                     String operation = cursor.getString(cursor.getColumnIndex("operator"));
-                    DdsContact ddsContact = new DdsContact(processName, phoneNumber, type, flag, location, operation);
+                    ContactInfo ddsContact = new ContactInfo(processName, phoneNumber, type, flag, location, operation);
                     Logger.d(TAG, "queryContactsByNumber(), contact: " + ddsContact.toString());
                     ddsContacts.add(ddsContact);
                 }
@@ -356,7 +357,7 @@ public class PhoneFuncUtils {
         return ddsContacts;
     }
 
-    public String phoneList2JsonArrayString(List<DdsBaseContact> phones) {
+    public String phoneList2JsonArrayString(List<CallInfo> phones) {
         JSONArray array = new JSONArray();
         try {
             if (phones == null || phones.size() < 1) {
@@ -371,21 +372,21 @@ public class PhoneFuncUtils {
                 String type = "";
                 String phone = "";
                 String flag = "";
-                DdsBaseContact ddsBaseContact = phones.get(i);
+                CallInfo ddsBaseContact = phones.get(i);
                 title = ddsBaseContact.getName();
                 type = ddsBaseContact.getType();
-                phone = ddsBaseContact.getPhone();
+                phone = ddsBaseContact.getNumber();
                 location = ddsBaseContact.getLocation();
                 operator = ddsBaseContact.getOperator();
-                flag = ddsBaseContact.getFlag();
+                flag = ddsBaseContact.getDetail();
 
                 long data = 0;
                 String ddsType = "callInfo";
-                if (ddsBaseContact instanceof DdsCallRecord) {
+                if (ddsBaseContact instanceof CallRecord) {
                     ddsType = "callInfo";
-                    DdsCallRecord ddsCallRecord = (DdsCallRecord) ddsBaseContact;
-                    data = ddsCallRecord.getData();
-                } else if (ddsBaseContact instanceof DdsContact) {
+                    CallRecord ddsCallRecord = (CallRecord) ddsBaseContact;
+                    data = ddsCallRecord.getDate();
+                } else if (ddsBaseContact instanceof ContactInfo) {
                     ddsType = "ddsContact";
                 }
 
@@ -419,7 +420,7 @@ public class PhoneFuncUtils {
         return array.toString();
     }
 
-    public JSONArray phoneList2JsonArray(List<DdsBaseContact> phones) {
+    public JSONArray phoneList2JsonArray(List<CallInfo> phones) {
         JSONArray array = new JSONArray();
         try {
             if (phones == null || phones.size() < 1) {
@@ -435,21 +436,21 @@ public class PhoneFuncUtils {
                 String phone = "";
                 String flag = "";
 
-                DdsBaseContact ddsBaseContact = phones.get(i);
+                CallInfo ddsBaseContact = phones.get(i);
                 title = ddsBaseContact.getName();
                 type = ddsBaseContact.getType();
-                phone = ddsBaseContact.getPhone();
+                phone = ddsBaseContact.getNumber();
                 location = ddsBaseContact.getLocation();
                 operator = ddsBaseContact.getOperator();
-                flag = ddsBaseContact.getFlag();
+                flag = ddsBaseContact.getDetail();
 
                 long data = 0;
                 String ddsType = "callInfo";
-                if (ddsBaseContact instanceof DdsCallRecord) {
+                if (ddsBaseContact instanceof CallRecord) {
                     ddsType = "callInfo";
-                    DdsCallRecord ddsCallRecord = (DdsCallRecord) ddsBaseContact;
-                    data = ddsCallRecord.getData();
-                } else if (ddsBaseContact instanceof DdsContact) {
+                    CallRecord ddsCallRecord = (CallRecord) ddsBaseContact;
+                    data = ddsCallRecord.getDate();
+                } else if (ddsBaseContact instanceof ContactInfo) {
                     ddsType = "ddsContact";
                 }
 
@@ -506,9 +507,9 @@ public class PhoneFuncUtils {
      *
      * @return 联系人列表
      */
-    public List<ContactsDetails> getContacts() {
+    public List<Contact> getContacts() {
         prepareLocationDb();
-        List<ContactsDetails> contactsList = new ArrayList<>();
+        List<Contact> contactsList = new ArrayList<>();
         Context context = PhoneApplicationLogic.getContext();
         Cursor cursor = context.getContentResolver()
                 .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
@@ -550,9 +551,9 @@ public class PhoneFuncUtils {
             String location = getLocation(db, number.replaceAll("[^0-9]",""));
             String operator = getOperator(db, number.replaceAll("[^0-9]",""));
 
-            ContactsDetails contactsDetails = new ContactsDetails();
-            contactsDetails.setOriginName(sanitize(name));
-            contactsDetails.addPhone(new ContactsDetails.PhoneInfo(sanitize(number), sanitize(flag), sanitize(type), sanitize(location), sanitize(operator)));
+            Contact contactsDetails = new Contact();
+            contactsDetails.setName(sanitize(name));
+            contactsDetails.addPhoneInfo(new Contact.PhoneInfo(sanitize(number), sanitize(flag), sanitize(type), sanitize(location), sanitize(operator)));
             contactsList.add(contactsDetails);
         }
         db.close();
@@ -570,10 +571,10 @@ public class PhoneFuncUtils {
         return origin.replaceAll("", "");
     }
 
-    public List<ContactsDetails> filterContacts(List<ContactsDetails> list) {
+    public List<Contact> filterContacts(List<Contact> list) {
         for (int i = list.size() - 1; i >= 0; i--) {
-            ContactsDetails filterItem = list.get(i);
-            filterItem.getOriginName();
+            Contact filterItem = list.get(i);
+            filterItem.getName();
             filterItem = filterContact(filterItem);
             if (filterItem == null) {
                 Log.e(TAG, "filterContact: filterItem is null !");
@@ -583,11 +584,11 @@ public class PhoneFuncUtils {
         return list;
     }
 
-    private ContactsDetails filterContact(ContactsDetails item) {
+    private Contact filterContact(Contact item) {
         if (item == null) {
             return null;
         }
-        String srcName = item.getOriginName();
+        String srcName = item.getName();
         if (TextUtils.isEmpty(srcName)) {
             Log.e(TAG, "filterContact: origin name is null !");
             return null;
@@ -601,26 +602,26 @@ public class PhoneFuncUtils {
             name = name.substring(0, maxCount);
         }
         //如果是乱码，则丢弃
-        if (MessyCodeChecker.isMessyCode(name)) {
+        if (ChineseRegexUtil.isMessyCode(name)) {
             Log.w(TAG, "===isMessyCode :" + name);
             return null;
         }
-        item.setName(name);
+        item.setProcessName(name);
         return item;
     }
 
-    public JSONArray contactsToJsonArray(List<ContactsDetails> phoneContacts) {
+    public JSONArray contactsToJsonArray(List<Contact> phoneContacts) {
         JSONArray array = new JSONArray();
         if (phoneContacts != null && phoneContacts.size() > 0) {
-            for (ContactsDetails phoneContact : phoneContacts) {
-                if (phoneContact == null || phoneContact.getPhones() == null) {
+            for (Contact phoneContact : phoneContacts) {
+                if (phoneContact == null || phoneContact.getPhoneInfos() == null) {
                     continue;
                 }
-                for (ContactsDetails.PhoneInfo phoneInfo : phoneContact.getPhones()) {
+                for (Contact.PhoneInfo phoneInfo : phoneContact.getPhoneInfos()) {
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("name", phoneContact.getName());
-                        object.put("phone", phoneInfo.getPhone());
+                        object.put("name", phoneContact.getProcessName());
+                        object.put("phone", phoneInfo.getNumber());
                         object.put("type", phoneInfo.getType());
                         object.put("flag", phoneInfo.getFlag());
                         object.put("location", phoneInfo.getLocation());
@@ -636,8 +637,8 @@ public class PhoneFuncUtils {
     }
 
     //将 JSON 数据解析为 phone数据
-    public List<DdsBaseContact> parsePhones(String input) {
-        List<DdsBaseContact> phones = null;
+    public List<CallInfo> parsePhones(String input) {
+        List<CallInfo> phones = null;
         try {
             phones = new ArrayList<>();
             JSONObject json = new JSONObject(input);
@@ -660,9 +661,9 @@ public class PhoneFuncUtils {
                     Long data = object.optLong("data");
 
                     if ("callInfo".equals(objectType)) {
-                        phones.add(new DdsCallRecord(name, phone, location, operator, data, type));
+                        phones.add(new CallRecord(name, phone, location, operator, data, type));
                     } else if ("ddsContact".equals(objectType)) {
-                        phones.add(new DdsContact(name, phone, type, flag, location, operator));
+                        phones.add(new ContactInfo(name, phone, type, flag, location, operator));
                     }
                 }
             }
@@ -708,7 +709,7 @@ public class PhoneFuncUtils {
         }
     }
 
-    public String getPlayTTSDetailInfo(List<DdsBaseContact> phones) {
+    public String getPlayTTSDetailInfo(List<CallInfo> phones) {
         String ttsInfo = "";
         boolean isSameName = true;
         if (phones != null && phones.size() > 1) {
@@ -744,7 +745,7 @@ public class PhoneFuncUtils {
         return ttsInfo;
     }
 
-    public String getShowTitleInfo(List<DdsBaseContact> phones) {
+    public String getShowTitleInfo(List<CallInfo> phones) {
         String ttsInfo = "";
         boolean isSameName = true;
         if (phones != null && phones.size() > 1) {

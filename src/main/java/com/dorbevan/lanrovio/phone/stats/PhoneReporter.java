@@ -27,8 +27,8 @@ public class PhoneReporter extends StatsBase {
         // unchanged.
         if (GlobalServices.getPageAnalyseService() != null)
             GlobalServices.getPageAnalyseService().
-                    reportEvent(context, EventNames.EventGroups.Phone.START[0],
-                            EventNames.EventGroups.Phone.START[1], params,
+                    reportEvent(context, EventNames.EventGroups.PhoneEvents.phoneInitSelect[0],
+                            EventNames.EventGroups.PhoneEvents.phoneInitSelect[1], params,
                             StatsBase.enabled);
     }
 
@@ -41,8 +41,8 @@ public class PhoneReporter extends StatsBase {
 
         if (GlobalServices.getPageAnalyseService() != null)
             GlobalServices.getPageAnalyseService().
-                    reportEvent(context, EventNames.EventGroups.Phone.STOP[0],
-                            EventNames.EventGroups.Phone.STOP[1], params,
+                    reportEvent(context, EventNames.EventGroups.PhoneEvents.phoneInitScroll[0],
+                            EventNames.EventGroups.PhoneEvents.phoneInitScroll[1], params,
                             StatsBase.enabled);
     }
 
@@ -55,8 +55,8 @@ public class PhoneReporter extends StatsBase {
 
         if (GlobalServices.getPageAnalyseService() != null)
             GlobalServices.getPageAnalyseService().
-                    reportEvent(context, EventNames.EventGroups.Phone.PAUSE[0],
-                            EventNames.EventGroups.Phone.PAUSE[1], params,
+                    reportEvent(context, EventNames.EventGroups.PhoneEvents.phoneDialCountDownConfirm[0],
+                            EventNames.EventGroups.PhoneEvents.phoneDialCountDownConfirm[1], params,
                             StatsBase.enabled);
     }
 
@@ -69,8 +69,8 @@ public class PhoneReporter extends StatsBase {
 
         if (GlobalServices.getPageAnalyseService() != null)
             GlobalServices.getPageAnalyseService().
-                    reportEvent(context, EventNames.EventGroups.Phone.RESUME[0],
-                            EventNames.EventGroups.Phone.RESUME[1], params,
+                    reportEvent(context, EventNames.EventGroups.PhoneEvents.phoneDialConfirm[0],
+                            EventNames.EventGroups.PhoneEvents.phoneDialConfirm[1], params,
                             StatsBase.enabled);
     }
 
@@ -83,8 +83,8 @@ public class PhoneReporter extends StatsBase {
 
         if (GlobalServices.getPageAnalyseService() != null)
             GlobalServices.getPageAnalyseService().
-                    reportEvent(context, EventNames.EventGroups.Phone.ERROR[0],
-                            EventNames.EventGroups.Phone.ERROR[1], params,
+                    reportEvent(context, EventNames.EventGroups.PhoneEvents.phoneDialCancel[0],
+                            EventNames.EventGroups.PhoneEvents.phoneDialCancel[1], params,
                             StatsBase.enabled);
     }
 }

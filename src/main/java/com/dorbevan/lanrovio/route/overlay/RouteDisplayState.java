@@ -22,7 +22,7 @@ public class RouteDisplayState {
 	 */
 	private boolean    visible        = true;
 	private boolean    enabled        = true;
-	private RouteAnimator.AnimationListener animationListener;
+	private RouteOverlay.AnimationListener animationListener;
 	private boolean    unusedFlag     = true;
 	private int        progress       = 0;
 	private int        trafficIndex   = 0;
@@ -85,7 +85,7 @@ public class RouteDisplayState {
 		return enabled;
 	}
 
-	public RouteAnimator.AnimationListener getAnimationListener() {
+	public RouteOverlay.AnimationListener getAnimationListener() {
 		return animationListener;
 	}
 

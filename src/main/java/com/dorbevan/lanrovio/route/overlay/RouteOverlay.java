@@ -425,7 +425,7 @@ public abstract class RouteOverlay {
 				if (polyline != null) {
 					polyline.polyline.setPoints(polyline.points);
 					polyline.polyline.setZIndex(zIndex);
-					polyline.polyline.setColor(TrafficStyle.getDefaultColor(context));
+					polyline.polyline.setColor(TrafficStyle.unselectColor(context));
 				}
 			}
 		}
@@ -441,7 +441,7 @@ public abstract class RouteOverlay {
 					polyline.polyline.setZIndex(zIndex);
 					// Repaints every segment in its traffic colour, unlike resetColorWays, which
 					// uses the single default colour.
-					polyline.polyline.setColor(TrafficStyle.getStatusColor(context, polyline.status));
+					polyline.polyline.setColor(TrafficStyle.colorFor(context, polyline.status));
 				}
 			}
 		}
@@ -614,9 +614,9 @@ public abstract class RouteOverlay {
 				}
 
 				if (colorByStatus) {
-					segment.polyline.setColor(TrafficStyle.getStatusColor(context, segment.status));
+					segment.polyline.setColor(TrafficStyle.colorFor(context, segment.status));
 				} else {
-					segment.polyline.setColor(TrafficStyle.getDefaultColor(context));
+					segment.polyline.setColor(TrafficStyle.unselectColor(context));
 				}
 			}
 		}

@@ -22,7 +22,7 @@ public class TraceDisplayState {
 	 */
 	private boolean    highlighted    = true;
 	private boolean    enabled        = true;
-	private RouteAnimator.AnimationListener animationListener;
+	private RouteOverlay.AnimationListener animationListener;
 	private int        progress       = 0;
 	private int        trafficIndex   = 0;
 	private int        colorIndex     = 0;
@@ -68,7 +68,7 @@ public class TraceDisplayState {
 		this.highlighted = highlighted;
 	}
 
-	public RouteAnimator.AnimationListener getAnimationListener() {
+	public RouteOverlay.AnimationListener getAnimationListener() {
 		return animationListener;
 	}
 

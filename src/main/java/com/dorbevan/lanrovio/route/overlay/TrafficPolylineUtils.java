@@ -63,7 +63,7 @@ public class TrafficPolylineUtils {
 		// With exactly one point, the index list stays empty but a polyline is still created.
 		if (tmp.size() > 0) {
 			ColorWaySegment seg = createSegment(aMap, indexs, width, tmp, zIndex, customTexture);
-			seg.colorIndexes = indexs;
+			seg.colors = indexs;
 			if (null != seg.polyline) {
 				segments.add(seg);
 			}
@@ -101,7 +101,7 @@ public class TrafficPolylineUtils {
 
 		if (tmp.size() > 0) {
 			ColorWaySegment seg = createSegment(aMap, indexs, width, tmp, zIndex, customTexture);
-			seg.colorIndexes = indexs;
+			seg.colors = indexs;
 			if (null != seg.polyline) {
 				segments.add(seg);
 			}

@@ -74,6 +74,13 @@ public class TrafficPrefs extends BasePrefProvider {
         getStorage(context).putBoolean("traffic_status", value);
     }
 
+    /**
+     * Traffic broadcasts are on until switched off through setTrafficStatus.
+     */
+    public static boolean isTrafficEnabled(Context context) {
+        return getStorage(context).getBoolean("traffic_status", true);
+    }
+
     public static int getDefaultMapLevel() {
         return 15;
     }

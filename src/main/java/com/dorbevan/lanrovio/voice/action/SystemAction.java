@@ -10,7 +10,7 @@ import com.dorbevan.aibase.common.AILog;
 import com.dorbevan.annotation.Action;
 import com.dorbevan.lanrovio.voice.model.DuiDeviceUploader;
 import com.dorbevan.lanrovio.voice.model.DuiStatusUploader;
-import com.dorbevan.lanrovio.voice.module.DuiModule;
+import com.dorbevan.lanrovio.voice.module.ModuleDescriptor;
 import com.dorbevan.lanrovio.voice.module.DuiModules;
 import com.dorbevan.macore.MaAction;
 import com.dorbevan.macore.router.MaActionResult;
@@ -38,9 +38,9 @@ public class SystemAction implements MaAction<String> {
     }
 
     @Override public MaActionResult invoke(Context context, RouterRequest<String> request) {
-        String type = (String) request.getData().get("type");
+        String type = (String) request.getParams().get("type");
         AILog.d(TAG, "type:" + type + ",msg:" + request.toJsonString());
-        DuiModule duiModule;
+        ModuleDescriptor duiModule;
         String pkg;
         String provider;
         String action;
@@ -81,10 +81,10 @@ public class SystemAction implements MaAction<String> {
               e.printStackTrace();
             }
         } else if (TextUtils.equals(type, "register")) {
-            duiModule = new DuiModule();
-            pkg = (String) request.getData().get("pkg");
-            provider = (String) request.getData().get("provider");
-            action = (String) request.getData().get("action");
+            duiModule = new ModuleDescriptor();
+            pkg = (String) request.getParams().get("pkg");
+            provider = (String) request.getParams().get("provider");
+            action = (String) request.getParams().get("action");
             // The key is pkg, provider and action joined with no separator, so unregister must
             // send the same three values. Different triples can share a key, e.g. "ab"+"c" and
             // "a"+"bc", and a missing field adds "null".
@@ -99,10 +99,10 @@ public class SystemAction implements MaAction<String> {
                 DuiModules.getDuiMessageModules().put(name, duiModule);
             }
         } else if (TextUtils.equals(type, "unregister")) {
-            duiModule = new DuiModule();
-            pkg = (String) request.getData().get("pkg");
-            provider = (String) request.getData().get("provider");
-            action = (String) request.getData().get("action");
+            duiModule = new ModuleDescriptor();
+            pkg = (String) request.getParams().get("pkg");
+            provider = (String) request.getParams().get("provider");
+            action = (String) request.getParams().get("action");
             // Removal uses only this key, built the same way as in register.
             name = pkg + provider + action;
             duiModule.setName(name);
@@ -113,10 +113,10 @@ public class SystemAction implements MaAction<String> {
                 DuiModules.getDuiMessageModules().remove(name);
             }
         } else if (TextUtils.equals(type, "trigger")) {
-            String skill = (String) request.getData().get("skill");
-            String task = (String) request.getData().get("task");
-            String intent = (String) request.getData().get("intent");
-            String slot = (String) request.getData().get("slot");
+            String skill = (String) request.getParams().get("skill");
+            String task = (String) request.getParams().get("task");
+            String intent = (String) request.getParams().get("intent");
+            String slot = (String) request.getParams().get("slot");
             // Without both skill and task, the intent string is published as text input instead of
             // triggering an intent.
             if (TextUtils.isEmpty(skill) || TextUtils.isEmpty(task)) {
@@ -208,12 +208,12 @@ public class SystemAction implements MaAction<String> {
         } else if (TextUtils.equals(type, "status_upload")) {
             // Status, device and recovery are handled independently. Any subset may be sent, and
             // empty ones are skipped.
-            String status = (String) request.getData().get("status");
+            String status = (String) request.getParams().get("status");
             if (!TextUtils.isEmpty(status)) {
                 DuiStatusUploader.getInstance().uploadJson(status);
                 AILog.d("DuiStaticsStatus", "upload info:" + status);
             }
-            String device = (String) request.getData().get("device");
+            String device = (String) request.getParams().get("device");
             if (!TextUtils.isEmpty(device)) {
                 try {
                   // Malformed device JSON only prints a trace, and the log line below still runs.
@@ -223,7 +223,7 @@ public class SystemAction implements MaAction<String> {
                 }
                 AILog.d("DuiStaticsStatus", "upload device:" + device);
             }
-            String skillRecovery = (String) request.getData().get("recovery");
+            String skillRecovery = (String) request.getParams().get("recovery");
             if (!TextUtils.isEmpty(skillRecovery)) {
               JSONObject json = new JSONObject();
               try {

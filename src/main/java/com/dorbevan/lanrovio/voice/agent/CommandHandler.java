@@ -43,7 +43,7 @@ public class CommandHandler implements CommandObserver {
 
         // The two navi init commands reset navi4what before the active key is updated.
         if ("com.dorbevan.navi.ini".equals(command) || "com.dorbevan.navi.jump.ini".equals(command)) {
-            ProductUploader.getInstance().putKeyValue("navi4what", "null", false, true);
+            ProductUploader.getInstance().updateKeyValue("navi4what", "null", false, true);
         }
         // The third dot-separated token is taken as the domain. "com.dorbevan.navi.ini" gives [com,
         // dorbevan, navi, ini], so active becomes "navi". A command with three or fewer parts records

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.quavador.dui.dds.DDS;
 import com.quavador.dui.dds.agent.Agent;
-import com.dorbevan.lanrovio.voice.module.DuiModule;
+import com.dorbevan.lanrovio.voice.module.ModuleDescriptor;
 import com.dorbevan.lanrovio.voice.module.DuiModules;
 
 import java.util.HashSet;
@@ -83,7 +83,7 @@ public class DuiAgent {
                 Log.d(TAG, "register module :" + moudleName);
                 // Names without a module entry are skipped. A module with null apis gets only a
                 // command observer.
-                DuiModule module = DuiModules.getDuiModules().get(moudleName);
+                ModuleDescriptor module = DuiModules.getDuiModules().get(moudleName);
                 if (module != null) {
                     // command
                     DuiCommandObserver duiCommandObserver = new DuiCommandObserver(module.getPkg(),
@@ -91,11 +91,11 @@ public class DuiAgent {
                     duiCommandObservers.add(duiCommandObserver);
                     mAgent.subscribe(module.getCommands(), duiCommandObserver);
                     // native api
-                    if (module.getApis() != null) {
+                    if (module.getNativeApis() != null) {
                         DuiNativeApiObserver duiNativeApiObserver = new DuiNativeApiObserver(module.getPkg(),
                                 module.getProvider(), module.getAction());
                         duiNativeObservers.add(duiNativeApiObserver);
-                        mAgent.subscribe(module.getApis(), duiNativeApiObserver);
+                        mAgent.subscribe(module.getNativeApis(), duiNativeApiObserver);
                     }
                 }
             }

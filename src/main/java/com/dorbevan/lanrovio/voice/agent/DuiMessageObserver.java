@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavador.dui.dds.agent.MessageObserver;
 import com.dorbevan.aibase.common.AILog;
-import com.dorbevan.lanrovio.voice.module.DuiModule;
+import com.dorbevan.lanrovio.voice.module.ModuleDescriptor;
 import com.dorbevan.lanrovio.voice.module.DuiModules;
 import com.dorbevan.lanrovio.voice.service.DDSServiceApplication;
 import com.dorbevan.macore.router.LocalRouter;
@@ -33,8 +33,8 @@ public class DuiMessageObserver implements MessageObserver {
         synchronized (DuiModules.getDuiMessageModules()) {
             // Iterates while holding the map's own monitor. Code that changes this map must lock
             // the same object for the loop to be protected.
-            for (Map.Entry<String, DuiModule> entry : DuiModules.getDuiMessageModules().entrySet()) {
-                DuiModule module = entry.getValue();
+            for (Map.Entry<String, ModuleDescriptor> entry : DuiModules.getDuiMessageModules().entrySet()) {
+                ModuleDescriptor module = entry.getValue();
                 AILog.d(TAG, "onMessage moduleName==>" + module.getName() + ", pkg==>" + module.getPkg() + ","
                         + "provider==>" + module.getProvider() + ","
                         + "action==>" + module.getAction() + ","

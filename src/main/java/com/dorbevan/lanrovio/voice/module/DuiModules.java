@@ -16,13 +16,13 @@ public class DuiModules {
 
     private static ArrayList<String> duiNames = new ArrayList<String>();
 
-    private static HashMap<String, DuiModule> duiModules;
+    private static HashMap<String, ModuleDescriptor> duiModules;
 
-    private static HashMap<String, DuiModule> duiMessageModules;
+    private static HashMap<String, ModuleDescriptor> duiMessageModules;
 
     static {
-        duiModules = new HashMap<String, DuiModule>();
-        duiMessageModules = new HashMap<String, DuiModule>();
+        duiModules = new HashMap<String, ModuleDescriptor>();
+        duiMessageModules = new HashMap<String, ModuleDescriptor>();
     }
 
     /**
@@ -31,8 +31,8 @@ public class DuiModules {
      */
     public static void decode(JSONObject jsonObject) {
 
-        DuiModule module = new DuiModule();
-        module.decode(jsonObject);
+        ModuleDescriptor module = new ModuleDescriptor();
+        module.decodeJson(jsonObject);
         duiModules.put(module.getName(), module);
         duiNames.add(module.getName());
 
@@ -47,11 +47,11 @@ public class DuiModules {
         return duiNames;
     }
 
-    public static HashMap<String, DuiModule> getDuiModules() {
+    public static HashMap<String, ModuleDescriptor> getDuiModules() {
         return duiModules;
     }
 
-    public static HashMap<String, DuiModule> getDuiMessageModules() {
+    public static HashMap<String, ModuleDescriptor> getDuiMessageModules() {
         return duiMessageModules;
     }
 

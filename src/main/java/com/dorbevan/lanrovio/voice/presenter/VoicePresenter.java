@@ -128,7 +128,7 @@ public class VoicePresenter implements VoiceController {
 	}
 
 	@Override
-	public void setMode(int afterTime) {
+	public void setCommandMode(int afterTime) {
 		try {
 			LocalRouter.getInstance(application).route(VoicePresenter.this.context,
 					RouterRequestBuilder.obtain(VoicePresenter.this.context)
@@ -241,7 +241,7 @@ public class VoicePresenter implements VoiceController {
 	}
 
 	@Override
-	public void setModeEnabled(int thresholdMode, boolean isMusicPlaying) {
+	public void setCommandModeEnabled(int thresholdMode, boolean isMusicPlaying) {
 		String mode = "threshold_normal";
 		// 0 is normal, 1 easy and 2 difficult, each with a "_with_music" variant. Any other value
 		// falls back to "threshold_normal" even when music is playing. E.g. (1, true) sends
@@ -620,6 +620,16 @@ public class VoicePresenter implements VoiceController {
 			e.printStackTrace();
 		}
 		Logger.d("VoicePresenter", "resumeDialog");
+	}
+
+	@Override
+	public void onAppForeground() {
+		open();
+	}
+
+	@Override
+	public void onAppBackground() {
+		destroy();
 	}
 
 	@Override

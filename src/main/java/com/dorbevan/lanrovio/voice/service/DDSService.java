@@ -458,9 +458,9 @@ public class DDSService extends Service {
         // An empty config keeps the previous global Params.current, so the last non-empty config
         // stays in effect.
         if (!TextUtils.isEmpty(config)) {
-            Params.current = new ParamsBuilder().fromJson(config);
+            Params.builder = new ParamsBuilder().fromJson(config);
         }
-        ParamsBuilder paramsBuilder = Params.current;
+        ParamsBuilder paramsBuilder = Params.builder;
         boolean isAutoTestMode = isAutoTestMode(paramsBuilder);
         JSONObject configJsonObj = null;
         if (paramsBuilder != null) {

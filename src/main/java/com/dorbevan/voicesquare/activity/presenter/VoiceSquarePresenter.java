@@ -55,7 +55,7 @@ public class VoiceSquarePresenter extends BasePresenter<Object> implements Voice
     @Override
     public void onViewAttached() {
         VoiceSquareModel.setListener(this);
-        ModuleRegistry.getVoiceModule().registerCommandWords(CommandModel.getVoiceSquareWords());
+        ModuleRegistry.getVoiceModule().setCommands(CommandModel.getVoiceSquareWords());
         // Registers only a weak reference. The voiceListener field keeps the listener reachable
         // for as long as this presenter lives.
         VoiceMessageManager.getInstance().registerListener(voiceListenerRef);
@@ -67,7 +67,7 @@ public class VoiceSquarePresenter extends BasePresenter<Object> implements Voice
         // Mirrors onViewAttached with the same word set and listener reference. Nulling
         // voiceFragment turns later model callbacks into no-ops.
         VoiceSquareModel.clearListener();
-        ModuleRegistry.getVoiceModule().unregisterCommandWords(CommandModel.getVoiceSquareWords());
+        ModuleRegistry.getVoiceModule().addCommands(CommandModel.getVoiceSquareWords());
         VoiceMessageManager.getInstance().unregisterListener(voiceListenerRef);
         voiceFragment = null;
         Logger.info("VoiceSquarePresenter", "end");
@@ -78,11 +78,11 @@ public class VoiceSquarePresenter extends BasePresenter<Object> implements Voice
             // The wakeup engine is started only when authorised, but enableWakeup is called either
             // way.
             if (BasePrefProvider.isAuthed(context)) {
-                ModuleRegistry.getVoiceModule().startWakeup();
+                ModuleRegistry.getVoiceModule().enable();
             }
-            ModuleRegistry.getVoiceModule().enableWakeup();
+            ModuleRegistry.getVoiceModule().update();
         } else {
-            ModuleRegistry.getVoiceModule().disableWakeup();
+            ModuleRegistry.getVoiceModule().wakeUp();
         }
         Logger.debug("VoiceSquarePresenter", "enableWakeup enable:" + enable);
     }
@@ -112,7 +112,7 @@ public class VoiceSquarePresenter extends BasePresenter<Object> implements Voice
     public void onCode(int volume) {
         Logger.debug("VoiceSquarePresenter", "onRecording() called with: length = [" + volume + "]");
         if (voiceFragment != null) {
-            voiceFragment.onRecording2(volume);
+            voiceFragment.onRecording(volume);
         }
     }
 
@@ -149,7 +149,7 @@ public class VoiceSquarePresenter extends BasePresenter<Object> implements Voice
     @Override
     public void onMessage(String oringinText, String formattedText) {
         if (voiceFragment != null) {
-            voiceFragment.onDecodeFinish2(oringinText, formattedText);
+            voiceFragment.onDecodeFinish(oringinText, formattedText);
         }
     }
 

@@ -111,7 +111,7 @@ public class UploadVoiceRequest {
                 if (TextUtils.isEmpty(result)) {
                     PoiInfo info = BasePrefProvider.getLastPoiInfo(context);
                     if (info != null && info.getPoint() != null) {
-                        result = GlobalServices.getInstance().getAddress(info.getPoint().getLat(), info.getPoint().getLon());
+                        result = info.getAddress();
                     }
                 }
             }

@@ -20,7 +20,7 @@ class AoaConnectListener implements ConnectListener {
         // from onConnected finds readerThread set.
         manager.readerThread = new ReceiverThread(manager);
         manager.readerThread.start();
-        manager.state = AoaManagerState.CONNECTED;
+        manager.state = AOAMangerWrap$State.CONNECTED;
         if (manager.callback != null) {
             manager.callback.onConnected();
         }

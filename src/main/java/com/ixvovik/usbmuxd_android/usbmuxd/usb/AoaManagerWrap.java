@@ -25,7 +25,7 @@ public class AoaManagerWrap implements DaoSession {
     volatile ReadListener readListener;
 
     final ConnectListener callback;
-    volatile AoaManagerState state = AoaManagerState.NIL;
+    volatile AOAMangerWrap$State state = AOAMangerWrap$State.NIL;
 
     /**
      * Holds at most one permit, so a second writeSync waits up to 3 s while a permit is still
@@ -50,11 +50,11 @@ public class AoaManagerWrap implements DaoSession {
         AppLogger.info(TAG,"openAsync");
         // Only an idle manager opens the channel; release() sets the state back to NIL, so open()
         // works again after a close or a failure.
-        if(state != AoaManagerState.NIL){
+        if(state != AOAMangerWrap$State.NIL){
             AppLogger.info(TAG,"openAsync ignore mState = "+state);
             return;
         } else {
-            state = AoaManagerState.START;
+            state = AOAMangerWrap$State.START;
             AppLogger.info(TAG,"begin a new start!");
             channel.open();
         }
@@ -149,7 +149,7 @@ public class AoaManagerWrap implements DaoSession {
         channel.close();
 
         //不用管有没有停下来
-        state = AoaManagerState.NIL;
+        state = AOAMangerWrap$State.NIL;
     }
 
     /**

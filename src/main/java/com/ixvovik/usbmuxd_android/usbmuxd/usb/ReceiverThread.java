@@ -22,20 +22,20 @@ class ReceiverThread extends StoppableThread
     @Override
     public void runStep() {
         try {
-            synchronized (this.manager.readLock) {
+            synchronized (this.manager.lock) {
                 // Block until the manager signals that reading may start
-                while (!this.manager.readReady) {
-                    this.manager.readLock.wait();
+                while (!this.manager.writePending) {
+                    this.manager.lock.wait();
                 }
                 AppLogger.info("ReceiverThread", "ready to read 1 ...");
             }
-            this.manager.transport.read();
+            this.manager.channel.readSync();
             AppLogger.info("ReceiverThread", "ready to read 2 ...");
-            final byte[] data = this.manager.transport.read();
-            if (this.manager.dataListener != null) {
+            final byte[] data = this.manager.channel.readSync();
+            if (this.manager.readListener != null) {
                 AppLogger.info("ReceiverThread", "finish to read 1 ...");
-                this.manager.dataListener.onDataReceived(data);
-                this.manager.setReading(false);
+                this.manager.readListener.onDataReceived(data);
+                this.manager.writePending = false;
             }
             AppLogger.info("ReceiverThread", "finish to read 2 ...");
         }
@@ -47,7 +47,7 @@ class ReceiverThread extends StoppableThread
             }
         }
         try {
-            this.manager.signalQueue.poll(3000L, TimeUnit.MILLISECONDS);
+            this.manager.permitQueue.poll(3000L, TimeUnit.MILLISECONDS);
         }
         catch (InterruptedException ex2) {
             ex2.printStackTrace();
@@ -57,6 +57,6 @@ class ReceiverThread extends StoppableThread
     @Override
     public void onStop() {
         AppLogger.info("ReceiverThread", "afterLoop");
-        this.manager.setReading(false);
+        this.manager.writePending = false;
     }
 }

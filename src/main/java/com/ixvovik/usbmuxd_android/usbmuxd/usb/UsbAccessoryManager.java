@@ -8,8 +8,8 @@ import android.os.ParcelFileDescriptor;
 import com.lanrovio.common.AppLogger;
 import com.lanrovio.common.ByteUtils;
 import com.lanrovio.transport.ConnectionListener;
-import com.lanrovio.transport.Transport;
-import com.lanrovio.transport.WriteCallback;
+import com.lanrovio.connection.DaoSession;
+import com.lanrovio.connection.ReadListener;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-public class UsbAccessoryManager implements Transport
+public class UsbAccessoryManager implements DaoSession
 {
     private AccessoryIo accessoryIo;
     private final Object lock;
@@ -33,7 +33,7 @@ public class UsbAccessoryManager implements Transport
     }
     
     @Override
-    public void connect() {
+    public void open() {
         this.transport.start();
     }
     
@@ -65,7 +65,7 @@ public class UsbAccessoryManager implements Transport
     }
     
     @Override
-    public void disconnect() {
+    public void close() {
         if (this.transport.getState() == 0) {
             AppLogger.info("AOAManger", "closeCmd");
             try {
@@ -79,7 +79,6 @@ public class UsbAccessoryManager implements Transport
         this.transport.reset();
     }
     
-    @Override
     public int getType() {
         return 1;
     }
@@ -96,11 +95,11 @@ public class UsbAccessoryManager implements Transport
     
     @Override
     public boolean write(final byte[] array) {
-        return this.write(array, array.length);
+        return this.writeWithLength(array, array.length);
     }
     
     @Override
-    public boolean write(final byte[] array, final int n) {
+    public boolean writeWithLength(final byte[] array, final int n) {
         FileOutputStream outputStream = null;
         synchronized (this.lock) {
             if (this.accessoryIo != null) {
@@ -132,12 +131,24 @@ public class UsbAccessoryManager implements Transport
     }
     
     @Override
-    public boolean write(final byte[] array, final int n, final WriteCallback callback) {
-        return this.write(array, n);
+    public boolean writeSync(final byte[] array, final int n, final ReadListener callback) {
+        return this.writeWithLength(array, n);
     }
     
     @Override
-    public byte[] read() {
+    public int available() {
+        synchronized (this.lock) {
+            try {
+                return this.accessoryIo != null ? this.accessoryIo.getInputStream().available() : 0;
+            }
+            catch (IOException ex) {
+                return 0;
+            }
+        }
+    }
+    
+    @Override
+    public byte[] readSync() {
         FileInputStream inputStream = null;
         synchronized (this.lock) {
             if (this.accessoryIo != null) {

@@ -643,7 +643,7 @@ public class LocalPlayerNode extends BaseNode {
          */
         private PriorityTaskQueue.QueueListener<TtsChunk> queueCallback = new PriorityTaskQueue.QueueListener<TtsChunk>() {
             @Override
-            public TtsChunk buildEmergencyItem() {
+            public TtsChunk createEmergencyItem() {
                 AILog.d("PlayerNode", "Emergency pcm enqueue, break and speak");
                 untrackTts(curTtsId);
                 queue.discard(new TtsChunk(emptyBytes, "-1"));
@@ -842,7 +842,7 @@ public class LocalPlayerNode extends BaseNode {
                         try {
                             // The poll blocks almost without limit. A null result only comes after
                             // stop() has cleared and signalled the queue, and it ends the thread.
-                            TtsChunk pcm = queue.poll(Integer.MAX_VALUE, TimeUnit.SECONDS);
+                            TtsChunk pcm = queue.poll2(Integer.MAX_VALUE, TimeUnit.SECONDS);
                             if (pcm == null) {
                                 AILog.e("PlayerNode", "interrupt, break loop");
                                 break;
@@ -957,7 +957,7 @@ public class LocalPlayerNode extends BaseNode {
 
         public void clearQueue() {
             if (queue != null) {
-                queue.clear();
+                queue.clear2();
             }
             if (urls != null) {
                 urls.clear();
@@ -1045,12 +1045,12 @@ public class LocalPlayerNode extends BaseNode {
                         int end = offset + maxPacketSize;
                         byte[] bytes = Arrays.copyOfRange(data, offset, end < data.length ? end : data.length);
                         pcm = new TtsChunk(bytes, ttsId, priority);
-                        queue.offer(pcm, playStrategy);
+                        queue.offer2(pcm, playStrategy);
                         offset = end;
                     }
                 } else {
                     pcm = new TtsChunk(data, ttsId, priority);
-                    queue.offer(pcm, playStrategy);
+                    queue.offer2(pcm, playStrategy);
                 }
                 if (!pcm.ttsId.equals("")) {
                     if (pcm.getLength() == 0) {
@@ -1064,7 +1064,7 @@ public class LocalPlayerNode extends BaseNode {
          * The thread gets up to 100 ms to leave its loop and is then interrupted.
          */
         public void stop() {
-            queue.clear();
+            queue.clear2();
             queue.signal();
             try {
                 playThread.join(100);

@@ -65,7 +65,7 @@ public class AMapRouteQuery extends MultiRouteQuery {
         }
 
         ArrayList<NaviLatLng> pointS = new ArrayList<>();
-        List<PoiInfo> poiInfos = naviOption.getViaPois();
+        List<PoiInfo> poiInfos = naviOption.getLocationList();
         if (poiInfos != null) {
             for (PoiInfo viaPoi : poiInfos) {
                 // The start list holds the via POIs first and the start point last. NaviLatLng
@@ -79,7 +79,7 @@ public class AMapRouteQuery extends MultiRouteQuery {
         pointE.add(new NaviLatLng(naviOption.getEndPoi().getLatitude(), naviOption.getEndPoi().getLongitude()));
 
         ArrayList<NaviLatLng> pointM = new ArrayList<>();
-        List<PoiInfo> points = naviOption.getWaypoints();
+        List<PoiInfo> points = naviOption.getPoiList();
         if (points != null) {
             for (PoiInfo waypoint : points) {
                 pointM.add(new NaviLatLng(waypoint.getLatitude(), waypoint.getLongitude()));
@@ -90,8 +90,8 @@ public class AMapRouteQuery extends MultiRouteQuery {
         // Conversion depends on the navigator instance as well as on the strategy.
         int routeSearchStrategy = RouteStrategyUtil.AMapStrategyConverter.convert(getAMapNavi(), strategy);
         Logger.log("AIQuery", "AMapNaviPlan, Strategy:" + strategy + " , routeSearchStrategy:" + routeSearchStrategy + " , from:" + naviOption.getStartPoi().getPoint() + ", to:" + naviOption.getEndPoi().getPoint(), LogLevel.RELEASE);
-        if (naviOption.getWaypoints() != null) {
-            for (PoiInfo poiInfo : naviOption.getWaypoints()) {
+        if (naviOption.getPoiList() != null) {
+            for (PoiInfo poiInfo : naviOption.getPoiList()) {
                 Logger.log("AIQuery", "waypoint:" + poiInfo.getPoint());
             }
         }

@@ -14,7 +14,7 @@ import com.dorbevan.aitelcomm.ipmsg.bean.Users;
 import com.dorbevan.aitelcomm.ipmsg.listener.DataReceiveListener;
 import com.dorbevan.aitelcomm.ipmsg.listener.DataSendListener;
 import com.dorbevan.aitelcomm.ipmsg.listener.DeviceStatusListener;
-import com.dorbevan.aitelcomm.ipmsg.utils.SessionUtils;
+import com.dorbevan.aitelcomm.ipmsg.util.UserSession;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -87,7 +87,7 @@ public class UDPSocket implements Runnable {
 
     public UDPSocket(Context context) {
         mContext = context;
-        BROADCASTIP = "192.168.43.255";
+        BROADCASTIP = System.getProperty("hotspot.broadcast", "192.168.43.255");
         mListenerList = new ArrayList<>();
         mDataListenerList = new ArrayList<>();
         // CPU核数
@@ -152,7 +152,7 @@ public class UDPSocket implements Runnable {
                 String senderIMEI = ipmsgRes.getSenderIMEI();
                 String senderIp = receiveDatagramPacket.getAddress().getHostAddress();
                 //判断发送者是否是本机用户，若不是则进行解析
-                if (!SessionUtils.isLocalUser(senderIMEI)) {
+                if (!UserSession.isImei(senderIMEI)) {
                     processMessage(commandNo, ipmsgRes, senderIMEI, senderIp);
                 }
 
@@ -177,7 +177,7 @@ public class UDPSocket implements Runnable {
 
     private void processMessage(int commandNo, IPMSGProtocol ipmsgRes, String senderIMEI, String senderIp) {
         lastRecvTimeStamp = System.currentTimeMillis();
-        mLocalUser = SessionUtils.getLocalUserInfo();
+        mLocalUser = UserSession.getUser();
         if (mRemoteUser != null && !BROADCASTIP.equals(senderIp)) {
             mRemoteUser.setIpaddress(senderIp);
         }
@@ -262,7 +262,7 @@ public class UDPSocket implements Runnable {
      * 連接UDP Socket
      */
     public void connectUDPSocket() {
-        mLocalUser = SessionUtils.getLocalUserInfo();
+        mLocalUser = UserSession.getUser();
 
         try {
 
@@ -356,14 +356,14 @@ public class UDPSocket implements Runnable {
         }
         private void sendHeartBreakMessage() {
             if (WifiUtils.getInst(mContext).isWifiApEnabled()) {
-                SessionUtils.setLocalIPaddress("192.168.43.1");
+                UserSession.setIpAddress(System.getProperty("hotspot.ip", "192.168.43.1"));
             } else {
-                SessionUtils.setServerIPaddress("192.168.43.1");
+                UserSession.setServerIpAddress(System.getProperty("hotspot.ip", "192.168.43.1"));
                 if (mRemoteUser != null) {
-                    mRemoteUser.setIpaddress("192.168.43.1");
+                    mRemoteUser.setIpaddress(System.getProperty("hotspot.ip", "192.168.43.1"));
                 }
             }
-            mLocalUser = SessionUtils.getLocalUserInfo();
+            mLocalUser = UserSession.getUser();
             if (mRemoteUser != null) {
                 sendUDPdata(51, mRemoteUser.getIpaddress(), mLocalUser, null);
             } else {
@@ -404,7 +404,7 @@ public class UDPSocket implements Runnable {
 
     private void sendUDPdata(final int commandNo, String targetIP, final Object addData, final DataSendListener dataSendListener) {
         IPMSGProtocol ipmsgProtocol = null;
-        String imei = SessionUtils.getIMEI();
+        String imei = UserSession.getImei();
         if (addData == null) {
             ipmsgProtocol = new IPMSGProtocol(imei, commandNo);
         } else if (addData instanceof Entity) {
@@ -513,7 +513,7 @@ public class UDPSocket implements Runnable {
     }
 
     public void notifyOnline() {
-        mLocalUser = SessionUtils.getLocalUserInfo();
+        mLocalUser = UserSession.getUser();
         sendUDPdata(1, BROADCASTIP, mLocalUser, null);
         AILog.i(TAG, "notifyOnline() 上线通知成功");
     }
@@ -543,7 +543,7 @@ public class UDPSocket implements Runnable {
     private void addUser(IPMSGProtocol ipmsgProtocol) {
         String receiveIMEI = ipmsgProtocol.getSenderIMEI();
         //判断用户是否是登录用户即自己,排除自己
-        if (!SessionUtils.isLocalUser(receiveIMEI)) {
+        if (!UserSession.isImei(receiveIMEI)) {
             Users newUser = (Users) ipmsgProtocol.getAddObject();
             addOnlineUser(receiveIMEI, newUser);
         }
@@ -574,6 +574,10 @@ public class UDPSocket implements Runnable {
         mRemoteUser = null;
         notifyDeviceOffline();
         AILog.d(TAG, "removeUser | id：" + imei);
+    }
+
+    public boolean isRunning() {
+        return isThreadRunning;
     }
 
     public boolean hasConnected() {

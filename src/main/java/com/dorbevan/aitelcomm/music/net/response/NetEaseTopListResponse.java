@@ -6,7 +6,7 @@ import com.dorbevan.aibase.utils.AppExecutors;
 import com.dorbevan.aitelcomm.AITelcommApplicationLogic;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
 import com.dorbevan.aitelcomm.music.net.MusicListParse;
-import com.dorbevan.data.source.MusicJsonCacheRepository;
+import com.dorbevan.data.repository.MusicJsonCacheRepository;
 
 import java.util.List;
 

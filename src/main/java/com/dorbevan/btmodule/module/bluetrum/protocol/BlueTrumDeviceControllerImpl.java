@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.dorbevan.aibase.bean.BlueDeviceInfo;
 import com.dorbevan.aibase.common.Logger;
-import com.dorbevan.btcore.ble.utils.ByteUtils;
+import com.dorbevan.btmodule.util.ByteUtils;
 import com.dorbevan.btmodule.module.HudConnectCallback;
 import com.dorbevan.btmodule.module.bluetrum.BlueTrumDeviceController;
 import com.dorbevan.btmodule.module.bluetrum.bean.BlueTrumCMDInfo;

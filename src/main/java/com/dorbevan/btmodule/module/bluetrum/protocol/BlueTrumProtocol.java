@@ -1,7 +1,7 @@
 package com.dorbevan.btmodule.module.bluetrum.protocol;
 
 import com.dorbevan.aibase.common.Logger;
-import com.dorbevan.btcore.ble.utils.ByteUtils;
+import com.dorbevan.btmodule.util.ByteUtils;
 import com.dorbevan.btmodule.module.bluetrum.bean.BlueTrumCMDInfo;
 
 import java.nio.ByteBuffer;

@@ -70,7 +70,7 @@ public class Meebot2Module implements Meebot2Api {
         handler = new Handler(t.getLooper());
 
         sppController = SPPClientController.getInstance(t.getLooper(), SPP_UUID);
-        sppController.addSppListener(sppListener);
+        sppController.addSPPListener(sppListener);
 
         Logger.d("Meebot2Module", "init(), mSPPClientController:" + sppController);
     }
@@ -109,17 +109,17 @@ public class Meebot2Module implements Meebot2Api {
 
     private SppListener sppListener = new SppListener() {
         @Override
-        public void onPacketReceived(String mac, byte[] data) {
+        public void onDataReceived(String mac, byte[] data) {
             handlePacket(data);
         }
 
         @Override
-        public void onPacketSent(String mac, byte[] data) {
+        public void onDataSent(String mac, byte[] data) {
             Logger.i("Meebot2Module", "SPPListener, onPacketSended()");
         }
 
         @Override
-        public void onDeviceConnected(BluetoothDevice mac) {
+        public void onDeviceFound(BluetoothDevice mac) {
             Logger.i("Meebot2Module", "SPPListener, onBluetoothDeviceConnected()"
                             + ", dev:" + BluetoothFSM.describeDevice(mac)
             );
@@ -132,17 +132,17 @@ public class Meebot2Module implements Meebot2Api {
         }
 
         @Override
-        public void onDeviceConnecting(String mac) {
+        public void onConnectTimeout(String mac) {
             Logger.i("Meebot2Module", "SPPListener, onBluetoothDeviceConnecting()");
         }
 
         @Override
-        public void onDeviceDisconnecting(String mac) {
+        public void onConnectFailed(String mac) {
             Logger.i("Meebot2Module", "SPPListener, onBluetoothDeviceDisConnecting()");
         }
 
         @Override
-        public void onDeviceDisconnected(String mac) {
+        public void onDisconnected(String mac) {
             Logger.w("Meebot2Module", "SPPListener, onBluetoothDeviceDisconnected()");
             // Failure codes sent to the listener are -1 for a disconnect or connect failure and -2
             // for a timeout.
@@ -153,7 +153,7 @@ public class Meebot2Module implements Meebot2Api {
         }
 
         @Override
-        public void onDeviceConnectFail(String mac) {
+        public void onPairingRequired(String mac) {
             Logger.e("Meebot2Module", "SPPListener, onBluetoothDeviceConnectFail() !");
             // device is only set in onDeviceConnected, so a connect failure with no earlier
             // connection notifies nobody.
@@ -170,7 +170,7 @@ public class Meebot2Module implements Meebot2Api {
         }
 
         @Override
-        public void onResetConnecting() {
+        public void onConnected() {
             if (null != listener) {
                 listener.onResetConnecting();
             }

@@ -19,9 +19,9 @@ public class MeebotCommands {
         if (sppClient == null) {
             return false;
         } else {
-            sppClient.sendPacket(
+            sppClient.sendPacketCmd(
                     MeebotBtProtocol.packCommand(
-                            com.dorbevan.btmodule.util.ByteUtils.shortToBytes(MeebotBtProtocol.magicCmd),
+                            com.dorbevan.btmodule.util.ByteUtils.bytesToShort(MeebotBtProtocol.magicCmd),
                             MeebotBtProtocol.BLE_CMD_MODULE_TYPE_T.BLE_CMD_FMTX_MODULE_T.getVal(),
                             MeebotBtProtocol.BLE_CMD_FMTX_SUBTYPE.BLE_CMD_FM_SET_FREQ.getVal(),
                             frequency)
@@ -35,9 +35,9 @@ public class MeebotCommands {
             return false;
         } else {
             // On and off are carried in the subtype, so the value field is sent as 0.
-            sppClient.sendPacket(
+            sppClient.sendPacketCmd(
                     MeebotBtProtocol.packCommand(
-                            com.dorbevan.btmodule.util.ByteUtils.shortToBytes(MeebotBtProtocol.magicCmd),
+                            com.dorbevan.btmodule.util.ByteUtils.bytesToShort(MeebotBtProtocol.magicCmd),
                             MeebotBtProtocol.BLE_CMD_MODULE_TYPE_T.BLE_CMD_OPUS_MODULE_T.getVal(),
                             (enable ? MeebotBtProtocol.BLE_CMD_OPUS_SUBTYPE.BLE_CMD_OPUS_ON : MeebotBtProtocol.BLE_CMD_OPUS_SUBTYPE.BLE_CMD_OPUS_OFF).getVal(),
                             0)

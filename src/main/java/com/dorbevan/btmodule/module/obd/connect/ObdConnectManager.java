@@ -20,13 +20,13 @@ import com.dorbevan.aibase.data.mmkv.ObdStore;
 import com.dorbevan.btmodule.manager.impl.BlueModuleManager;
 import com.dorbevan.btmodule.manager.impl.BluetoothConnectManager;
 import com.dorbevan.btmodule.module.HudConnectCallback;
-import com.dorbevan.btmodule.module.control.BtModuleController;
+import com.dorbevan.btmodule.module.obd.api.ObdConnectApi;
 import com.dorbevan.obd.callback.ObdHelper;
 
 /**
  * Obd的连接管理类
  */
-public class ObdConnectManager implements BtModuleController {
+public class ObdConnectManager implements ObdConnectApi {
 
     private LocalBroadcastManager localBroadcastManager;
     private ObdStateReceiver stateReceiver;
@@ -171,6 +171,16 @@ public class ObdConnectManager implements BtModuleController {
             };
             Logger.d("ObdModule", "init: finished");
         }
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return inited;
+    }
+
+    @Override
+    public void disable() {
+        destroy(context);
     }
 
     @Override

@@ -39,6 +39,17 @@ public abstract class CommonSelectorPagerAdapter<T> extends PagerAdapter {
         return itemCount;
     }
 
+    /**
+     * The items of all pages, in order.
+     */
+    public List<T> getItems() {
+        List<T> items = new ArrayList<>();
+        for (List<T> page : pages) {
+            items.addAll(page);
+        }
+        return items;
+    }
+
     public View getPageView(ViewGroup container, int position, List<T> pageData) {
         return createPageView(container, position, pageData);
     }

@@ -66,7 +66,7 @@ public interface MusicApi {
          * @param code 错误码
          * @param msg  错误信息
          */
-        void onError12(int code, String msg);
+        void onError(int code, String msg);
     }
 
     /**
@@ -74,7 +74,7 @@ public interface MusicApi {
      *
      * @param callback 回调接口
      */
-    void registerMusicCallback(@NonNull LoadCallback callback);
+    void getAidlRecommendFirstList(@NonNull LoadCallback callback);
 
 
     /**
@@ -82,7 +82,7 @@ public interface MusicApi {
      *
      * @param callback 回调接口
      */
-    void registerDbCallback(@NonNull DbListCallback callback);
+    void getRankList(@NonNull DbListCallback callback);
 
 
     /**
@@ -90,7 +90,7 @@ public interface MusicApi {
      *
      * @param callback 回调接口
      */
-    void registerSongCallback(@NonNull SongCallback callback);
+    void getQPlayOnlineList(@NonNull SongCallback callback);
 
 
     /**
@@ -99,7 +99,7 @@ public interface MusicApi {
      * @param keyword  要搜索的字符串
      * @param callback 结果监听
      */
-    void refreshSearch(String keyword, @NonNull LoadCallback callback);
+    void getRadioList(String keyword, @NonNull LoadCallback callback);
 
     /**
      * 根据关键字搜索
@@ -107,7 +107,7 @@ public interface MusicApi {
      * @param keyword  要搜索的字符串
      * @param callback 结果监听
      */
-    void searchByKeyword(String keyword, @NonNull LoadCallback callback);
+    void getSearchList(String keyword, @NonNull LoadCallback callback);
 
     /**
      * 根据关键字搜索
@@ -116,7 +116,7 @@ public interface MusicApi {
      * @param page     下一页
      * @param callback 结果监听
      */
-    void searchSongsPage(String keyword, int page, @NonNull LoadCallback callback);
+    void getAidlSongList(String keyword, int page, @NonNull LoadCallback callback);
 
     /**
      * 按分类搜索歌曲
@@ -126,12 +126,12 @@ public interface MusicApi {
      * @param page     下一页
      * @param callback 结果监听
      */
-    void searchSongs(String category, int type, int page, @NonNull LoadCallback callback);
+    void getBoardList(String category, int type, int page, @NonNull LoadCallback callback);
 
     /**
      * 刷新数据库列表
      *
      * @param callback 更新回调
      */
-    void refreshDb(@NonNull DbListCallback callback);
+    void getOnlineList(@NonNull DbListCallback callback);
 }

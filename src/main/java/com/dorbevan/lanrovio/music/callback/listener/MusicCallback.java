@@ -204,9 +204,20 @@ public interface MusicCallback {
      * as written.
      */
     interface PlaylistCallback {
-        void onSuccess12(List<MusicInfo> musics);
+        void onMusicLoaded(List<MusicInfo> musics);
 
-        void onError14(int errorCode, String msg);
+        void onError(int errorCode, String msg);
 
+    }
+
+    /**
+     * Result of a load by name or album: the list, or onEmpty when there is nothing.
+     */
+    interface LoadCallback<T> extends ListCallback<T> {
+        void onEmpty();
+
+        default void onReset() {
+            onEmpty();
+        }
     }
 }

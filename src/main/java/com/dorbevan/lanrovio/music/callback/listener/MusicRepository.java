@@ -46,7 +46,7 @@ public class MusicRepository implements MusicCallback {
 
     private static final String TAG = "MusicRepository";
 
-    private SyncDataSource localCache;
+    private MusicListRepository localCache;
 
     private AppExecutors executors;
 
@@ -86,7 +86,7 @@ public class MusicRepository implements MusicCallback {
      */
     @Override
     public void loadAlbum(AlbumInfo extra, @NonNull ListCallback callback) {
-        GlobalServices.getMusicQueryService().loadAlbum(extra, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryAlbumContent(extra, new MusicQueryCallback() {
             @Override
             public void onResult(final List<MusicInfo> musicInfoList) {
                 Logger.error(TAG, "getCurrentAlbumContent onSuccess");
@@ -115,7 +115,7 @@ public class MusicRepository implements MusicCallback {
      */
     @Override
     public void refreshAlbum(AlbumInfo extra, final ListCallback callback) {
-        GlobalServices.getMusicQueryService().loadAlbum(extra, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryAlbumContent(extra, new MusicQueryCallback() {
             @Override
             public void onResult(final List<MusicInfo> musicInfoList) {
                 executors.getIoExecutor().execute(new Runnable() {
@@ -140,13 +140,13 @@ public class MusicRepository implements MusicCallback {
 
     @Override
     public void cancel() {
-        GlobalServices.getMusicQueryService().cancel();
+        GlobalServices.getMusicQueryService().resetState();
         Logger.info(TAG, "removeAllListener");
     }
 
     @Override
     public void searchAlbums(@NonNull int type, String keyword, int page, int size, int extra, @NonNull final ListCallback callback) {
-        GlobalServices.getMusicQueryService().searchAlbums(type, keyword, page, size, extra, new AlbumQueryCallback() {
+        GlobalServices.getMusicQueryService().queryAlbumsByCategory(type, keyword, page, size, extra, new AlbumQueryCallback() {
             @Override
             public void onResult(final List<AlbumInfo> albumInfoList) {
                 executors.getIoExecutor().execute(new Runnable() {
@@ -173,7 +173,7 @@ public class MusicRepository implements MusicCallback {
 
     @Override
     public void loadPlaylistPage(@NonNull final String folderId, final int page, @NonNull final ListCallback callback) {
-        GlobalServices.getMusicQueryService().loadPlaylistPage(folderId, page, new AlbumQueryCallback() {
+        GlobalServices.getMusicQueryService().getRankAlbumList(folderId, page, new AlbumQueryCallback() {
             @Override
             public void onResult(final List<AlbumInfo> albumInfoList) {
                 executors.getIoExecutor().execute(new Runnable() {
@@ -198,7 +198,7 @@ public class MusicRepository implements MusicCallback {
 
     @Override
     public void loadPlaylist(String key, int id, int size, @NonNull final ListCallback callback) {
-        GlobalServices.getMusicQueryService().loadPlaylist(key, id, size, new AlbumQueryCallback() {
+        GlobalServices.getMusicQueryService().getRecommendations(key, id, size, new AlbumQueryCallback() {
             @Override
             public void onResult(final List<AlbumInfo> albumInfoList) {
                 Logger.info(TAG, "getGuessLikeList onSuccess");
@@ -226,7 +226,7 @@ public class MusicRepository implements MusicCallback {
 
     @Override
     public void refreshPlaylist(String key, int id, @NonNull final ListCallback callback) {
-        GlobalServices.getMusicQueryService().refreshPlaylist(key, id, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().getXmlyRadioList(key, id, new MusicQueryCallback() {
             @Override
             public void onResult(final List<MusicInfo> musicInfoList) {
                 executors.getIoExecutor().execute(new Runnable() {
@@ -252,7 +252,7 @@ public class MusicRepository implements MusicCallback {
 
     @Override
     public void loadSong(long albumId, String extra, int id, @NonNull final ListCallback callback) {
-        GlobalServices.getMusicQueryService().loadSong(albumId, extra, id, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().getOneKeyListenContent(albumId, extra, id, new MusicQueryCallback() {
             @Override
             public void onResult(final List<MusicInfo> musicInfoList) {
                 Logger.info(TAG, "getOneKeyListenContent onSuccess");
@@ -281,9 +281,9 @@ public class MusicRepository implements MusicCallback {
     public void setPlayStateCallback(@NonNull final PlayStateCallback callback) {
         Logger.info(TAG, "getAidlRankList: ");
         if (localCache != null) {
-            localCache.loadRankList(new SyncDataSource.LoadCallback() {
+            localCache.getRankList(new SyncDataSource.LoadCallback() {
                 @Override
-                public void onMusicCacheLoaded(List<MixedFieldRecord> records) {
+                public void onLoaded(List<MixedFieldRecord> records) {
                     Logger.info(TAG, "getRankList === onMusicCacheLoaded");
                     List<MusicInfo> musicInfoList = MusicListConvertUtil.getInstance().toMusicInfoList(records);
                     callback.onSuccess(musicInfoList);
@@ -296,7 +296,7 @@ public class MusicRepository implements MusicCallback {
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onEmpty() {
                     Logger.info(TAG, "getRankList === onDataNotAvailable");
                     if (GlobalServices.getMusicPlayService().isOnline()) {
                         queryRankList(callback);
@@ -315,7 +315,7 @@ public class MusicRepository implements MusicCallback {
         // no callback is made from here at all.
         if (isOnline()) {
             // Same call as queryRecommendList except that the third argument is 2 rather than 3.
-            GlobalServices.getMusicQueryService().queryFolderList(true, "", 2, 0, new MusicQueryCallback() {
+            GlobalServices.getMusicQueryService().queryQplayFolderList(true, "", 2, 0, new MusicQueryCallback() {
                 @Override
                 public void onResult(final List<MusicInfo> musicInfoList) {
                     // The first entry's folder type is logged only when the list is non-empty.
@@ -374,9 +374,9 @@ public class MusicRepository implements MusicCallback {
     public void setSearchCallback(@NonNull final SearchCallback callback) {
         Logger.info(TAG, "getAidlRecommendList: ");
         if (localCache != null) {
-            localCache.loadRecommendList(new SyncDataSource.LoadCallback() {
+            localCache.getRecommendList(new SyncDataSource.LoadCallback() {
                 @Override
-                public void onMusicCacheLoaded(List<MixedFieldRecord> records) {
+                public void onLoaded(List<MixedFieldRecord> records) {
                     Logger.info(TAG, "getAidlRecommendList === onMusicCacheLoaded FolderType:"
                             + records.get(0).getStatus());
                     List<MusicInfo> musicInfoList = MusicListConvertUtil.getInstance().toMusicInfoList(records);
@@ -387,7 +387,7 @@ public class MusicRepository implements MusicCallback {
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onEmpty() {
                     Logger.info(TAG, "getAidlRecommendList === onDataNotAvailable");
                     if (GlobalServices.getMusicPlayService().isOnline()) {
                         queryRecommendList(callback);
@@ -403,9 +403,9 @@ public class MusicRepository implements MusicCallback {
     public void setPlaylistCallback(@NonNull final PlaylistCallback callback) {
         Logger.info(TAG, "getDMHRadioList: ");
         if (localCache != null) {
-            localCache.loadRadioList(new SyncDataSource.LoadCallback() {
+            localCache.getRadioList(new SyncDataSource.LoadCallback() {
                 @Override
-                public void onMusicCacheLoaded(List<MixedFieldRecord> records) {
+                public void onLoaded(List<MixedFieldRecord> records) {
                     Logger.info(TAG, "getDMHRadioList onMusicListLoaded: ");
                     List<MusicInfo> musicInfoList = MusicListConvertUtil.getInstance().toMusicInfoList(records);
                     callback.onSuccess(musicInfoList);
@@ -416,7 +416,7 @@ public class MusicRepository implements MusicCallback {
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onEmpty() {
                     Logger.info(TAG, "getDMHRadioList onDataNotAvailable: ");
                     // No cache exists, so isOnlyCache is true and the fresh list is handed to the
                     // callback as well as saved.
@@ -455,7 +455,7 @@ public class MusicRepository implements MusicCallback {
      */
     private void queryRecommendList(final SearchCallback callback) {
         if (isOnline()) {
-            GlobalServices.getMusicQueryService().queryFolderList(true, "", 3, 0, new MusicQueryCallback() {
+            GlobalServices.getMusicQueryService().queryQplayFolderList(true, "", 3, 0, new MusicQueryCallback() {
                 @Override
                 public void onResult(final List<MusicInfo> musicInfoList) {
                     Logger.info(TAG, "queryRecommendList onResult: "

@@ -80,7 +80,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
             // service is available, so a cache hit can produce a second onSuccess.
             musicCacheSource.loadPending(new QplayDataSource.PendingLoadCallback() {
                 @Override
-                public void onMusicCacheLoaded(List<DeviceFirmware> infoList) {
+                public void onLoaded(List<DeviceFirmware> infoList) {
                     Logger.d("QplayRepository", "getRankList === onMusicCacheLoaded");
                     callback.onSuccess(infoList);
                     if (GlobalServices.getMusicPlayService().isAvailable()) {
@@ -89,7 +89,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onEmpty() {
                     Logger.d("QplayRepository", "getRankList === onDataNotAvailable");
                     if (GlobalServices.getMusicPlayService().isAvailable()) {
                         loadRankList(callback, true);
@@ -109,7 +109,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
             // online folder list.
             musicCacheSource.loadSynced(new QplayDataSource.SyncedLoadCallback() {
                 @Override
-                public void onMusicCacheLoaded(List<DeviceFirmware> infoList) {
+                public void onLoaded(List<DeviceFirmware> infoList) {
                     Logger.d("QplayRepository", "getOnlineList === onMusicCacheLoaded");
                     callback.onSuccess(infoList);
                     if (GlobalServices.getMusicPlayService().isAvailable()) {
@@ -118,7 +118,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onEmpty() {
                     Logger.d("QplayRepository", "getOnlineList === onDataNotAvailable");
                     if (GlobalServices.getMusicPlayService().isAvailable()) {
                         loadOnlineList(callback);
@@ -142,7 +142,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
 
         Logger.d("QplayRepository", "getQplayBoardList parentId :" + parentId);
 
-        GlobalServices.getMusicQueryService().queryFolderSongs(false, parentId, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryAllQplayList(false, parentId, new MusicQueryCallback() {
 
             @Override
             public void onResult(List<MusicInfo> musicInfos) {
@@ -171,7 +171,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
             folderId = "";
         }
 
-        GlobalServices.getMusicQueryService().queryFolderPage(true, folderId, folderType, 0, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryQplayFolderList(true, folderId, folderType, 0, new MusicQueryCallback() {
 
             @Override
             public void onResult(List<MusicInfo> musicInfos) {
@@ -190,7 +190,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
     public void getRadioList(String radioName, @NonNull LoadCallback callback) {
         Logger.d("QplayRepository", "getQplayRadioList() called with: radioName = [" + radioName + "], callback = [" + callback + "]");
         String parentId;
-        parentId = QplayConvertUtil.getRadioId(context, radioName);
+        parentId = QplayConvertUtil.getRadioId2(context, radioName);
         // Like getBoardList, an unknown radio name or no login ends the call silently without a
         // callback.
         if (!isLoggedIn() || TextUtils.isEmpty(parentId)) {
@@ -199,7 +199,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
 
         Logger.d("QplayRepository", "getQplayRadioList parentId :" + parentId);
 
-        GlobalServices.getMusicQueryService().queryRadioList(parentId, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryQplayRadioList(parentId, new MusicQueryCallback() {
 
             @Override
             public void onResult(List<MusicInfo> musicInfos) {
@@ -229,7 +229,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
         Keyword keyWord = new Keyword();
         keyWord.setKeyword(key);
 
-        GlobalServices.getMusicQueryService().querySearch(keyWord, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryMusic(keyWord, new MusicQueryCallback() {
             @Override
             public void onResult(List<MusicInfo> musicInfos) {
                 Logger.d("QplayRepository", "getSearchList onResult size():" + musicInfos.size());
@@ -268,7 +268,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
                 final String title = TextUtils.isEmpty(entitle) ? "在线歌单" : entitle;
 
                 // The first entry's file name is passed as the folder id to query its songs.
-                GlobalServices.getMusicQueryService().queryFolderSongs(false, firmware.getFileName(), new MusicQueryCallback() {
+                GlobalServices.getMusicQueryService().queryAllQplayList(false, firmware.getFileName(), new MusicQueryCallback() {
                     @Override
                     public void onResult(List<MusicInfo> musicInfos) {
                         if (musicInfos != null && musicInfos.size() > 0) {
@@ -304,12 +304,12 @@ public class QplayRepository implements Handler.Callback, MusicApi {
         // Two-step lookup: take the first recommendation, then load the folder page named by its
         // parentId and folderType. Every failure at either step is reported as -200 "没有数据", and
         // the service's own error codes are dropped.
-        GlobalServices.getMusicQueryService().queryRecommend(true, "", 3, 0, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryQplayFolderList(true, "", 3, 0, new MusicQueryCallback() {
 
             @Override
             public void onResult(List<MusicInfo> musicInfos) {
                 if (musicInfos != null && musicInfos.size() > 0) {
-                    GlobalServices.getMusicQueryService().queryFolderPage(true, musicInfos.get(0).getParentId(), musicInfos.get(0).getFolderType(), 0, new MusicQueryCallback() {
+                    GlobalServices.getMusicQueryService().queryQplayFolderList(true, musicInfos.get(0).getParentId(), musicInfos.get(0).getFolderType(), 0, new MusicQueryCallback() {
 
                         @Override
                         public void onResult(List<MusicInfo> musicInfos) {
@@ -358,7 +358,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
         if (!isLoggedIn()) {
             return;
         }
-        GlobalServices.getMusicQueryService().queryFolderPage(false, "RANK", 0, 50, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryQplayFolderList(false, "RANK", 0, 50, new MusicQueryCallback() {
             @Override
             public void onResult(final List<MusicInfo> musicInfos) {
                 Logger.d("QplayRepository", "queryRankList == onResult" + musicInfos.toString());
@@ -464,7 +464,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
             return;
         }
 
-        GlobalServices.getMusicQueryService().queryFolderPage(false, "ONLINE_FOLDER", 0, 6, new MusicQueryCallback() {
+        GlobalServices.getMusicQueryService().queryQplayFolderList(false, "ONLINE_FOLDER", 0, 6, new MusicQueryCallback() {
             @Override
             public void onResult(final List<MusicInfo> musicInfos) {
                 Logger.d("QplayRepository", "queryOnlineList == onResult");

@@ -43,7 +43,7 @@ public class EditCommonSiteFragment extends BasePresenterFragment implements Key
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(KeywordContract.Presenter presenter) {
         bindPresenter((KeywordContract.Presenter) presenter);
     }
 

@@ -43,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-public class IniFragment extends BasePresenterFragment<IniPresenterImpl>
+public class IniFragment extends BasePresenterFragment<TrafficContract.TrafficView, IniPresenterImpl>
         implements TrafficContract.TrafficView {
 
     @BindView(R2.id.mSelector)
@@ -414,7 +414,7 @@ public class IniFragment extends BasePresenterFragment<IniPresenterImpl>
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(TrafficContract.TrafficPresenter presenter) {
         // Any object that is not a TrafficPresenter throws ClassCastException; attachPresenter
         // then also requires an IniPresenterImpl.
         attachPresenter((TrafficContract.TrafficPresenter) presenter);

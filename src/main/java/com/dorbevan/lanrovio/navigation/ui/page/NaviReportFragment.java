@@ -25,7 +25,7 @@ import com.dorbevan.lanrovio.stack.NodeFragmentBundle;
 
 import java.text.SimpleDateFormat;
 
-public class NaviReportFragment extends BasePresenterFragment<NaviReportPresenterImpl> implements
+public class NaviReportFragment extends BasePresenterFragment<NaviCallbacks.StepListener, NaviReportPresenterImpl> implements
         NaviCallbacks.StepListener {
 
     @BindView(R2.id.tv_title)

@@ -40,7 +40,7 @@ import java.util.List;
  * any key stops speech and dismisses it.
  */
 public class NaviVoiceTipDialogFragment extends BasePresenterDialogFragment<NaviVoiceTipPresenter>
-        implements NaviVoiceTipContract.View, VoiceTipLayout.DrawerListener {
+        implements NaviVoiceTipContract.View2, VoiceTipLayout.DrawerListener {
     @BindView(R.id.bottomSwipeLayout)
     VoiceTipLayout bottomSwipeLayout;
     @BindView(R.id.voice_tip_content)

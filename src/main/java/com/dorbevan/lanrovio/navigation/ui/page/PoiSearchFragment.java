@@ -20,7 +20,7 @@ import com.dorbevan.lanrovio.stack.BasePresenterFragment;
 /**
  * Search page whose only actions stop navigation, from either the back icon or the back key.
  */
-public class PoiSearchFragment extends BasePresenterFragment<PoiSearchPresenter> implements PoiSearchContract.View {
+public class PoiSearchFragment extends BasePresenterFragment implements PoiSearchContract.View2 {
     Unbinder unbinder;
 
     @Override

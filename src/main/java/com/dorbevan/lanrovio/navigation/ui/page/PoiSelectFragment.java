@@ -59,7 +59,7 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(PoiSelectContract.Presenter presenter) {
         this.bindPresenter((PoiSelectContract.Presenter)presenter);
     }
 

@@ -136,7 +136,7 @@ public class RouteSearchFragment extends BasePresenterFragment implements RouteC
     };
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(RouteContract.RoutePresenter presenter) {
         attachPresenter((RouteContract.RoutePresenter) presenter);
     }
 

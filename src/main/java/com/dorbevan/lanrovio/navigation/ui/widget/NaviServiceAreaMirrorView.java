@@ -51,7 +51,7 @@ public class NaviServiceAreaMirrorView extends LinearLayout {
         }
         NaviServiceAreaInfo area = items[0];
         distanceView.setDistanceTextUnitCN(
-                DistanceFormatter.formatDistance((float) area.getRemainDist()));
+                DistanceFormatter.formatLength((float) area.getRemainDist()));
 
         // Both name views are hidden first, so only the one matching the current type ends up
         // visible.

@@ -107,7 +107,7 @@ public class NaviServiceAreaView extends LinearLayout {
             tollLayout.setVisibility(GONE);
             serviceAreaNameView.setVisibility(GONE);
 
-            bigDistanceView.setDistanceTextUnitCN(DistanceFormatter.formatDistance((float) distance));
+            bigDistanceView.setDistanceTextUnitCN(DistanceFormatter.formatLength((float) distance));
             if (area.getType() == 1) {
                 bigLayout.setBackgroundResource(R.drawable.ic_nav_toll_station);
                 tollLayout.setVisibility(VISIBLE);
@@ -159,7 +159,7 @@ public class NaviServiceAreaView extends LinearLayout {
 
                 //next area in smallLayout
                 smallDistanceView.setDistanceTextUnitCN(
-                        DistanceFormatter.formatDistance((float) area2.getRemainDist()));
+                        DistanceFormatter.formatLength((float) area2.getRemainDist()));
                 // The small layout reflects only items[1]'s type. A non-toll item gets the service
                 // background with the icon hidden. A toll item shows the icon.
                 if (area2.getType() != 1) {
@@ -182,7 +182,7 @@ public class NaviServiceAreaView extends LinearLayout {
 
                 //next area in smallLayout
                 smallDistanceView.setDistanceTextUnitCN(
-                        DistanceFormatter.formatDistance((float) area2.getRemainDist()));
+                        DistanceFormatter.formatLength((float) area2.getRemainDist()));
                 if (area2.getType() != 1) {
                     smallLayout.setBackgroundResource(R.drawable.ic_nav_service_area_next);
                     smallIconView.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class NaviServiceAreaView extends LinearLayout {
                 }
             }
             // The big distance is set after the type branch, so it applies to either type.
-            bigDistanceView.setDistanceTextUnitCN(DistanceFormatter.formatDistance((float) distance1));
+            bigDistanceView.setDistanceTextUnitCN(DistanceFormatter.formatLength((float) distance1));
 
         }
         postInvalidate();

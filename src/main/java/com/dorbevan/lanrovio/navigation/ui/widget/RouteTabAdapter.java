@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorbevan.aibase.common.DistanceFormatter;
+import com.dorbevan.aibase.common.UnitConversionUtil;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.ailbs.bean.route.RouteInfo;
 import com.dorbevan.lanrovio.navigation.R;
@@ -128,7 +129,7 @@ public class RouteTabAdapter extends BaseAdapter {
             int time = route.getAllTime();
             this.titleView.setText(title);
             this.lengthView.setDistanceTextUnitCN(DistanceFormatter.formatLength(length));
-            this.timeView.setTimeText(DistanceFormatter.formatTime(time));
+            this.timeView.setTimeText(UnitConversionUtil.formatSecond(time));
             this.setClickable(true);
             this.setFocusable(true);
 

@@ -137,7 +137,7 @@ class SpeedLayout : LinearLayout {
 
         //添加动画开始监听,将需要的ViewGroup设置为可见
         expandAnim.addListener(object : AnimatorListenerAdapter() {
-            override fun onAnimationStart(animation: Animator?) {
+            override fun onAnimationStart(animation: Animator) {
                 super.onAnimationStart(animation)
                 with(childGroup!!) {
                     for (i in 0 until childCount) {
@@ -160,7 +160,7 @@ class SpeedLayout : LinearLayout {
     }
 
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         //色块
         paint.color = bgColor

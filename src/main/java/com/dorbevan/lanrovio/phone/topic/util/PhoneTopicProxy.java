@@ -80,7 +80,7 @@ public class PhoneTopicProxy {
      */
     private static void publishTopic(@NonNull String key, @NonNull String field, @NonNull String value, JSONObject topicValue) {
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().publishTopic(key, field, value, topicValue != null ? topicValue.toString() : "");
+            ModuleRegistry.getVoiceModule().addCommand(key, field, value, topicValue != null ? topicValue.toString() : "");
         }
     }
 

@@ -38,7 +38,7 @@ public class TopicJsonUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ModuleRegistry.getVoiceModule().publishWidget(topic, parseTopicMessage(details.toString(), listExtra.toString()));
+        ModuleRegistry.getVoiceModule().setCallback(topic, parseTopicMessage(details.toString(), listExtra.toString()));
     }
 
     /**
@@ -66,7 +66,7 @@ public class TopicJsonUtils {
                 e.printStackTrace();
             }
         }
-        ModuleRegistry.getVoiceModule().publishWidget(topic, parseTopicMessage(details.toString(), listExtra.toString()));
+        ModuleRegistry.getVoiceModule().setCallback(topic, parseTopicMessage(details.toString(), listExtra.toString()));
     }
 
     /**

@@ -95,12 +95,12 @@ public class ContactsFloatView extends NodeFrameView<CallLogContract.CallLogView
     private void initListener() {
         mSelectorView.setOnPageUserScrollerListener(new PageCheckListener() {
             @Override
-            public void onPageUserScrolled(int position, boolean uiCheck) {
+            public void onPageChecked(int position, boolean uiCheck) {
                 if (uiCheck) {
                     // The presenter takes a one-based page while negative values pass through
                     // unchanged: position 0 becomes 1, position 2 becomes 3, and -1 stays -1.
                     int pos = position < 0 ? position : position + 1;
-                    mPresenter.touchPageScroll2(pos);
+                    mPresenter.touchPageScroll(pos);
 
                     // Only the contacts adapter is mirrored on a user swipe; call-log pages are
                     // not sent.
@@ -134,9 +134,9 @@ public class ContactsFloatView extends NodeFrameView<CallLogContract.CallLogView
                 // A null item or an empty number skips dialing, but the phone module is still
                 // closed below.
                 if (callInfo != null && !TextUtils.isEmpty(callInfo.getNumber())) {
-                    PhoneFuncUtils.getInstance().dialPhone(callInfo.getNumber());
+                    PhoneFuncUtils.getInstance().phoneDial(callInfo.getNumber());
                 }
-                ModuleRegistry.getPhoneModule().close();
+                ModuleRegistry.getPhoneModule().endCall();
             }
         };
         mContactsSelPageAdapter = new ContactsSelPageAdapter(context, dataListener, true);
@@ -326,7 +326,7 @@ public class ContactsFloatView extends NodeFrameView<CallLogContract.CallLogView
             case R.id.iv_back:
                 // Closing is skipped when no phone module is registered.
                 if (ModuleRegistry.hasPhoneModule()) {
-                    ModuleRegistry.getPhoneModule().close();
+                    ModuleRegistry.getPhoneModule().endCall();
                 }
                 break;
 
@@ -335,11 +335,11 @@ public class ContactsFloatView extends NodeFrameView<CallLogContract.CallLogView
                     // Speech is stopped first so the voice output does not run on over the help
                     // page.
                     if(ModuleRegistry.hasVoiceModule()) {
-                        ModuleRegistry.getVoiceModule().stopSpeech();
+                        ModuleRegistry.getVoiceModule().start();
                     }
                     // The help page needs the presenter's activity, so the click does nothing
                     // until setPresenter has run.
-                    AppNavigator.openUrl(mPresenter.getActivity2(),"帮助","https://help.example/phone");
+                    AppNavigator.openWebPage(mPresenter.getActivity(),"帮助","https://help.example/phone");
                 }
                 break;
         }
@@ -441,7 +441,7 @@ public class ContactsFloatView extends NodeFrameView<CallLogContract.CallLogView
     @Override
     public void startAnimator(String content) {
         if (animationTools != null) {
-            animationTools.start(content);
+            animationTools.startAnimator(content);
         }
     }
 

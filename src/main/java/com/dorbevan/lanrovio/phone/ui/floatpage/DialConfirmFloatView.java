@@ -82,7 +82,7 @@ public class DialConfirmFloatView extends NodeFrameView<CountdownContract.Countd
             @Override
             public void onDial() {
                 //去拨号
-                PhoneReporter.reportDial(getContext());
+                PhoneReporter.reportResume(getContext());
                 if (mPresenter != null) {
                     mPresenter.dial();
                 }
@@ -91,15 +91,15 @@ public class DialConfirmFloatView extends NodeFrameView<CountdownContract.Countd
             @Override
             public void onCancel() {
                 //取消
-                PhoneReporter.reportCancel(getContext());
+                PhoneReporter.reportError(getContext());
                 if (mPresenter != null) {
                     mPresenter.cancelDial();
                 }
             }
 
             @Override
-            public void onDial(String verifyCode) {
-                PhoneReporter.reportDialConfirmed(getContext());
+            public void onCountDownFinish(String verifyCode) {
+                PhoneReporter.reportPause(getContext());
                 if (mPresenter != null) {
                     mPresenter.dial();
                 }
@@ -127,7 +127,7 @@ public class DialConfirmFloatView extends NodeFrameView<CountdownContract.Countd
                 SQLiteDatabase db = getContext().openOrCreateDatabase("location.db", Context.MODE_PRIVATE, null);
                 // Only the digits are passed to the lookup, e.g. "+86 10-1234" becomes "86101234".
                 String areaCode = number.replaceAll("[^0-9]", "");
-                location = PhoneFuncUtils.getInstance().queryAreaByNumber(db, areaCode);
+                location = PhoneFuncUtils.getInstance().getLocation(db, areaCode);
             }
             mContacts.setText(contact);
             mLocation.setText(location);
@@ -150,7 +150,7 @@ public class DialConfirmFloatView extends NodeFrameView<CountdownContract.Countd
             if (TextUtils.equals("未知", location)) {
                 SQLiteDatabase db = getContext().openOrCreateDatabase("location.db", Context.MODE_PRIVATE, null);
                 String areaCode = number.replaceAll("[^0-9]", "");
-                location = PhoneFuncUtils.getInstance().queryAreaByNumber(db, areaCode);
+                location = PhoneFuncUtils.getInstance().getLocation(db, areaCode);
             }
             mContacts.setText(contact);
             mLocation.setText(location);
@@ -240,7 +240,7 @@ public class DialConfirmFloatView extends NodeFrameView<CountdownContract.Countd
         if (v.getId() == R.id.iv_back) {
             Logger.d(TAG, "back click");
             if (mPresenter != null) {
-                mPresenter.back();
+                mPresenter.onCancelClick();
             }
         }
     }

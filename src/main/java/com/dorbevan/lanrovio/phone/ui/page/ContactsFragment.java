@@ -108,7 +108,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
 
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CallLogContract.CallLogPresenter presenter) {
         bindPresenter((CallLogContract.CallLogPresenter) presenter);
     }
 
@@ -148,7 +148,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
                     final int finalPosition = pageIdx >= 0 ? pageIdx + 1 : pageIdx;
 
                     if (presenter != null) {
-                        ((ContactsPresenterImpl) presenter).touchPageScroll2(pageIdx + 1);
+                        ((ContactsPresenterImpl) presenter).touchPageScroll(pageIdx + 1);
                     }
                     // Only a contacts list is pushed to the mirror on scroll; a call-log adapter
                     // skips this.
@@ -176,14 +176,14 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
         // The animator is reset on both pause and resume so it never keeps running across a
         // visibility change.
         if (voiceIconAnimator != null)
-            voiceIconAnimator.reset();
+            voiceIconAnimator.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (voiceIconAnimator != null)
-            voiceIconAnimator.reset();
+            voiceIconAnimator.pause();
     }
 
     private AvatarAnimator voiceIconAnimator;
@@ -248,10 +248,10 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
                 // when nothing was dialled.
                 if (callInfo != null && !TextUtils.isEmpty(callInfo.getNumber())) {
                     PhoneReporter.reportStart(getContext());
-                    PhoneFuncUtils.getInstance().dialPhone(callInfo.getNumber());
+                    PhoneFuncUtils.getInstance().phoneDial(callInfo.getNumber());
                 }
                 if (ModuleRegistry.hasPhoneModule()) {
-                    ModuleRegistry.getPhoneModule().onPhoneSelected();
+                    ModuleRegistry.getPhoneModule().endCall();
                 }
             }
         };
@@ -320,7 +320,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
                 break;
             case R.id.iv_phone_help:
                 if (ModuleRegistry.hasVoiceModule()) {
-                    ModuleRegistry.getVoiceModule().stopSpeaking();
+                    ModuleRegistry.getVoiceModule().start();
                 }
 
                 AppNavigator.openWebPage(getHostActivity(), "帮助", "https://mp.weixin.qq.com/s/yhxuM43TAV_z-0Z-AdQYAA");
@@ -420,7 +420,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
     @Override
     public void startAnimator(String name) {
         if (voiceIconAnimator != null)
-            voiceIconAnimator.start(name);
+            voiceIconAnimator.startAnimator(name);
     }
 
 
@@ -430,7 +430,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
      */
     public void onEventMainThread(ContactsSyncSuccessEvent event) {
         Logger.d(TAG, "event: " + event.toString());
-        if (event.isSuccess() && mSelectorView != null) {
+        if (event.getSyncResult() && mSelectorView != null) {
             VoiceService.getInstance().stopAllSpeech();
             // Removing before reposting means several success events within one second produce a
             // single announcement, one second after the last event.

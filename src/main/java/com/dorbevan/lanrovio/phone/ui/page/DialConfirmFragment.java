@@ -51,7 +51,7 @@ public class DialConfirmFragment extends BasePresenterFragment implements Countd
      * CountdownPresenter throws ClassCastException.
      */
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CountdownContract.CountdownPresenter presenter) {
         bindPresenter((CountdownContract.CountdownPresenter) presenter);
     }
 
@@ -97,7 +97,7 @@ public class DialConfirmFragment extends BasePresenterFragment implements Countd
             @Override
             public void onDial() {
                 PhoneReporter.reportResume(getContext());
-                ((DialPresenter) presenter).dial2();
+                ((DialPresenter) presenter).dial();
             }
 
             @Override
@@ -109,7 +109,7 @@ public class DialConfirmFragment extends BasePresenterFragment implements Countd
             @Override
             public void onCountDownFinish(String phoneNumber) {
                 PhoneReporter.reportPause(getContext());
-                ((DialPresenter) presenter).dial2();
+                ((DialPresenter) presenter).dial();
             }
         };
         mDialPanel.setOnCountDownFinishListener(dialPanelListener);
@@ -132,7 +132,7 @@ public class DialConfirmFragment extends BasePresenterFragment implements Countd
                         Context.MODE_PRIVATE, null);
                 // Keeps digits only, e.g. "+86 138-0000" becomes "861380000".
                 String regex = "[^0-9]";
-                location = PhoneFuncUtils.getInstance().queryAreaByNumber(db, number.replaceAll(regex, ""));
+                location = PhoneFuncUtils.getInstance().getLocation(db, number.replaceAll(regex, ""));
             }
 
             mContacts.setText(name);

@@ -42,7 +42,7 @@ public class DialPanel extends ConstraintLayout {
         cancelButton = (Button) findViewById(R.id.ib_cancel);
         countDownTimer = new CountDownHelper();
         countDownTask = new CountDownTask();
-        countDownTimer.setCountDownListener(new TimerCallback());
+        countDownTimer.setListener(new TimerCallback());
         dialButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class DialPanel extends ConstraintLayout {
         // Cancels both phases, a start still pending in the handler and a timer already running;
         // leaving either would let the count finish after a stop.
         handler.removeCallbacks(countDownTask);
-        countDownTimer.stop();
+        countDownTimer.cancel();
         Logger.d("DialPanel", "stopCount ...");
     }
 
@@ -106,7 +106,7 @@ public class DialPanel extends ConstraintLayout {
     class CountDownTask implements Runnable {
         @Override
         public void run() {
-            countDownTimer.start(6000);
+            countDownTimer.startCountDown(6000);
         }
     }
 

@@ -48,6 +48,8 @@ public class RomUpgradeManager {
 
     private RomUpgradeInfo cachedInfo;
     private volatile boolean useCachedInfo = false;
+    private volatile String[] downloadedRom;
+    private volatile String unzippedRomDir;
 
     public void setServerInfo(String host, String code) {
         if (host != null) {
@@ -159,6 +161,19 @@ public class RomUpgradeManager {
         return true;
     }
 
+    public RomUpgradeInfo getRomUpgradeinfo() {
+        return upgradeInfo;
+    }
+
+    public boolean unZip() {
+        String[] rom = downloadedRom;
+        return rom != null && unzipRom(rom[0], rom[1]);
+    }
+
+    public boolean pushFilse() {
+        return pushRom(unzippedRomDir);
+    }
+
     public void stop() {
         AppLogger.info("RomUpgradeManager","stop");
 
@@ -240,6 +255,7 @@ public class RomUpgradeManager {
         @Override
         public void onDownloaded(String fileName, String md5) {
             AppLogger.info("RomUpgradeManager","onDowanloadFinished with: zipFile = " + fileName + ", md5 = " + md5);
+            downloadedRom = new String[] {fileName, md5};
 
             if (handler != null) {
                 Object[] message = new String[] {fileName, md5 };
@@ -273,6 +289,7 @@ public class RomUpgradeManager {
         @Override
         public void onUnzipped(String dirPath) {
             AppLogger.info("RomUpgradeManager","onUnzipFinished with: romDir = " + dirPath);
+            unzippedRomDir = dirPath;
             if (handler != null) {
                 Message msg = handler.obtainMessage(8, dirPath);
                 msg.arg1 = 100;

@@ -178,15 +178,15 @@ public class NaviMapContainer extends NaviContainer {
         int normalWith = DisplayUtils.dp2px(getContext(), 25.0F);
         RouteOverlayOptions routeOverlayOptions = new RouteOverlayOptions();
         routeOverlayOptions.setLineWidth(normalWith);
-        routeOverlayOptions.setPassRoute(TrafficStyle.getTexture(TrafficStatus.Status.PASS).getBitmap());
-        routeOverlayOptions.setNormalRoute(TrafficStyle.getTexture(TrafficStatus.Status.UNKNOWN).getBitmap());
-        routeOverlayOptions.setArrowOnTrafficRoute(TrafficStyle.getArrowTexture().getBitmap());
+        routeOverlayOptions.setPassRoute(TrafficStyle.textureFor(TrafficStatus.Status.PASS).getBitmap());
+        routeOverlayOptions.setNormalRoute(TrafficStyle.textureFor(TrafficStatus.Status.UNKNOWN).getBitmap());
+        routeOverlayOptions.setArrowOnTrafficRoute(TrafficStyle.arrowTexture().getBitmap());
 
-        routeOverlayOptions.setUnknownTraffic(TrafficStyle.getTexture(TrafficStatus.Status.UNKNOWN).getBitmap());
-        routeOverlayOptions.setSmoothTraffic(TrafficStyle.getTexture(TrafficStatus.Status.GOOD).getBitmap());
-        routeOverlayOptions.setSlowTraffic(TrafficStyle.getTexture(TrafficStatus.Status.SLOW).getBitmap());
-        routeOverlayOptions.setJamTraffic(TrafficStyle.getTexture(TrafficStatus.Status.BAD).getBitmap());
-        routeOverlayOptions.setVeryJamTraffic(TrafficStyle.getTexture(TrafficStatus.Status.WORST).getBitmap());
+        routeOverlayOptions.setUnknownTraffic(TrafficStyle.textureFor(TrafficStatus.Status.UNKNOWN).getBitmap());
+        routeOverlayOptions.setSmoothTraffic(TrafficStyle.textureFor(TrafficStatus.Status.GOOD).getBitmap());
+        routeOverlayOptions.setSlowTraffic(TrafficStyle.textureFor(TrafficStatus.Status.SLOW).getBitmap());
+        routeOverlayOptions.setJamTraffic(TrafficStyle.textureFor(TrafficStatus.Status.BAD).getBitmap());
+        routeOverlayOptions.setVeryJamTraffic(TrafficStyle.textureFor(TrafficStatus.Status.WORST).getBitmap());
         naviViewOptions.setRouteOverlayOptions(routeOverlayOptions);
 
         naviMapView = new AMapNaviView(getContext(), naviViewOptions);

@@ -824,14 +824,14 @@ public class NaviMapView extends MapView implements
 
             options.setLineWidth(routeLineWidth);
             // The unknown-status texture doubles as the normal-route texture.
-            options.setPassRoute(TrafficStyle.forStatus(TrafficStatus.Status.PASS).getBitmap());
-            options.setNormalRoute(TrafficStyle.forStatus(TrafficStatus.Status.UNKNOWN).getBitmap());
-            options.setArrowOnTrafficRoute(TrafficStyle.arrowIcon().getBitmap());
-            options.setUnknownTraffic(TrafficStyle.forStatus(TrafficStatus.Status.UNKNOWN).getBitmap());
-            options.setSmoothTraffic(TrafficStyle.forStatus(TrafficStatus.Status.GOOD).getBitmap());
-            options.setSlowTraffic(TrafficStyle.forStatus(TrafficStatus.Status.SLOW).getBitmap());
-            options.setJamTraffic(TrafficStyle.forStatus(TrafficStatus.Status.BAD).getBitmap());
-            options.setVeryJamTraffic(TrafficStyle.forStatus(TrafficStatus.Status.WORST).getBitmap());
+            options.setPassRoute(TrafficStyle.textureFor(TrafficStatus.Status.PASS).getBitmap());
+            options.setNormalRoute(TrafficStyle.textureFor(TrafficStatus.Status.UNKNOWN).getBitmap());
+            options.setArrowOnTrafficRoute(TrafficStyle.arrowTexture().getBitmap());
+            options.setUnknownTraffic(TrafficStyle.textureFor(TrafficStatus.Status.UNKNOWN).getBitmap());
+            options.setSmoothTraffic(TrafficStyle.textureFor(TrafficStatus.Status.GOOD).getBitmap());
+            options.setSlowTraffic(TrafficStyle.textureFor(TrafficStatus.Status.SLOW).getBitmap());
+            options.setJamTraffic(TrafficStyle.textureFor(TrafficStatus.Status.BAD).getBitmap());
+            options.setVeryJamTraffic(TrafficStyle.textureFor(TrafficStatus.Status.WORST).getBitmap());
             routeOverlay.setRouteOverlayOptions(options);
             try {
                 // If addToMap throws, the error is logged and routeOverlay stays set, so later

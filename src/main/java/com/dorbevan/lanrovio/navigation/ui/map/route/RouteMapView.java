@@ -178,7 +178,7 @@ public class RouteMapView extends MapView
      */
     public void release() {
         this.readyListener = null;
-        TrafficStyle.reset();
+        TrafficStyle.release();
         if (isActive() && state != State.PAUSE) {
             super.onPause();
             state = State.PAUSE;

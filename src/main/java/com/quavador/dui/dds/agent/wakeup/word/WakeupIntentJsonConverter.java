@@ -23,7 +23,7 @@ class WakeupIntentJsonConverter {
                 if (intent.wakeupType == WakeupType.UPDATE_COMMAND) {
                     JSONObject jsonObject0 = new JSONObject();
                     WakeupWordIntent intent0 = new WakeupWordIntent(WakeupType.REMOVE_COMMAND)
-                            .setWord(intent.word);
+                            .setWord(intent.name);
 
                     String action0 = intent0.wakeupType.name();
                     JSONObject object0 = intent0.toJson();
@@ -39,7 +39,7 @@ class WakeupIntentJsonConverter {
                 if (intent.wakeupType == WakeupType.UPDATE_SHORTCUT) {
                     JSONObject jsonObject0 = new JSONObject();
                     WakeupWordIntent intent0 = new WakeupWordIntent(WakeupType.REMOVE_SHORTCUT)
-                            .setWord(intent.word);
+                            .setWord(intent.name);
 
                     String action0 = intent0.wakeupType.name();
                     JSONObject object0 = intent0.toJson();

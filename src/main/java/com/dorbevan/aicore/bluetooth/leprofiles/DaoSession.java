@@ -4,9 +4,10 @@ import java.util.UUID;
 
 /**
  * Each UUID embeds a 16-bit id in the Bluetooth base UUID. For example, 0x180F becomes
- * 0000180f-0000-1000-8000-00805f9b34fb.
+ * 0000180f-0000-1000-8000-00805f9b34fb. The Meebot streams data on the custom service and takes
+ * commands on the alert-notification one (LiteGattClient).
  */
-public final class BleUuids {
+public final class DaoSession {
 
     public static final class ServiceUuids {
 
@@ -15,6 +16,8 @@ public final class BleUuids {
         public static final UUID batteryService = UUID.fromString("0000180f-0000-1000-8000-00805f9b34fb");
         public static final UUID customService = UUID.fromString("0000cc68-0000-1000-8000-00805f9b34fb");
         public static final UUID fotaService = UUID.fromString("00001910-0000-1000-8000-00805f9b34fb");
+        public static final UUID DATA_SERVICE = customService;
+        public static final UUID CMD_SERVICE = alertNotificationService;
     }
 
     /**
@@ -30,6 +33,9 @@ public final class BleUuids {
         public static final UUID fotaData = UUID.fromString("0000b002-0000-1000-8000-00805f9b34fb");
         public static final UUID sppWrite = UUID.fromString("00002bb0-0000-1000-8000-00805f9b34fb");
         public static final UUID sppRead = UUID.fromString("00002bb1-0000-1000-8000-00805f9b34fb");
+        public static final UUID DATA_CHARACTERISTIC = sppRead;
+        public static final UUID CMD_RX = notifyCharacteristic;
+        public static final UUID CMD_TX = alertLevel;
     }
 
 }

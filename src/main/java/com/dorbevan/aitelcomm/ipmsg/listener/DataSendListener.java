@@ -1,0 +1,9 @@
+package com.dorbevan.aitelcomm.ipmsg.listener;
+
+public interface DataSendListener {
+    void onSuccess();
+
+    void onProgress(int progress);
+
+    void onError();
+}

@@ -1,0 +1,37 @@
+package com.dorbevan.lanrovio.skin.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.dorbevan.lanrovio.ui.MaterialImageView;
+
+import skin.support.widget.SkinCompatBackgroundHelper;
+import skin.support.widget.SkinCompatSupportable;
+
+/**
+ * MaterialImageView whose background follows the active skin.
+ */
+public class SkinMaterialImageView extends MaterialImageView implements SkinCompatSupportable {
+
+    private final SkinCompatBackgroundHelper skinHelper;
+
+    public SkinMaterialImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        skinHelper = new SkinCompatBackgroundHelper(this);
+        skinHelper.loadFromAttributes(attrs, 0);
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        // The super constructor may call this before the helper exists
+        if (skinHelper != null) {
+            skinHelper.onSetBackgroundResource(resId);
+        }
+    }
+
+    @Override
+    public void applySkin() {
+        skinHelper.applySkin();
+    }
+}

@@ -1,0 +1,19 @@
+package com.dorbevan.lanrovio.tasks;
+
+import com.dorbevan.btmodule.manager.impl.BluetoothConnectManager;
+import com.dorbevan.lanrovio.common.GlobalServices;
+
+import app.task.Task;
+
+/**
+ * Binds the Bluetooth extension service and starts watching the bound devices.
+ */
+public class StartBluetoothTask extends Task {
+
+    @Override
+    public void logStart() {
+        super.logStart();
+        GlobalServices.loadBluetoothExtService(context);
+        BluetoothConnectManager.getInstance().init(context);
+    }
+}

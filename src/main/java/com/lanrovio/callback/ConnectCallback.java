@@ -1,0 +1,4 @@
+package com.lanrovio.callback;
+
+public interface ConnectCallback extends com.lanrovio.api.ConnectCallback {
+}

@@ -1,0 +1,4 @@
+package com.lanrovio.connection;
+
+public interface ConnectCallback extends com.lanrovio.callback.ConnectCallback {
+}

@@ -1,0 +1,7 @@
+package com.lanrovio.connection;
+
+public interface ReadListener {
+    void onDataReceived(byte[] data);
+
+    void onError(int code, String msg);
+}

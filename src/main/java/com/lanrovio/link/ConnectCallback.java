@@ -1,0 +1,4 @@
+package com.lanrovio.link;
+
+public interface ConnectCallback extends com.lanrovio.callback.ConnectCallback {
+}

@@ -1,0 +1,4 @@
+package com.lanrovio.link;
+
+public interface DataCallback extends com.lanrovio.callback.DataCallback {
+}

@@ -1,0 +1,10 @@
+package com.lanrovio.link;
+
+/**
+ * Reply read from a link after a write.
+ */
+public interface ReadCallback {
+    void onRead(byte[] data);
+
+    void onError(int code, String msg);
+}

@@ -3,7 +3,8 @@
 // sticky topics, calls routed to the node named in "/node/...", keepalive, "/bus/exit") and a stand-in engine
 // without audio: it publishes sys.kernel.ready, ends each "speak" at once (sys.tts.begin/end), ends listening
 // with local_vad.timeout, starts and ends dialogs on dialog.ctrl/avatar.click, echoes "input.text" as
-// context.input.text, shows native-API results as context.widget.*, answers uploads with sys.upload.result and keeps local_keys.
+// context.input.text, shows native-API results as context.widget.*, answers uploads with sys.upload.result and keeps
+// local_keys (with the main wake words).
 package com.quavador;
 
 import com.quavador.dui.dds.DDS;
@@ -29,6 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -137,6 +139,8 @@ public class lasa {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else if ("command://sys.action.update_mainword".equals(topic)) {
+                updateMainWords(first, data.length > 1 ? new String(data[1]) : "");
             } else if (topic.startsWith("upload.")) {
                 if ("upload.device".equals(topic)) {
                     synchronized (localKeys) {
@@ -145,6 +149,28 @@ public class lasa {
                 }
                 String reqId = data.length > 1 ? new String(data[data.length - 1]) : "";
                 publish(false, "sys.upload.result", json("reqId", reqId, "result", true));
+            }
+        }
+
+        /** Keeps the main wake words as local key wakeup_mainword: {name: word}. */
+        private void updateMainWords(String words, String op) {
+            synchronized (localKeys) {
+                try {
+                    JSONObject all = new JSONObject(op.isEmpty() || !localKeys.containsKey("wakeup_mainword")
+                            ? "{}" : localKeys.get("wakeup_mainword"));
+                    JSONArray list = words.isEmpty() ? new JSONArray() : new JSONArray(words);
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject word = list.getJSONObject(i);
+                        if ("remove".equals(op)) {
+                            all.remove(word.optString("name"));
+                        } else {
+                            all.put(word.optString("name"), word);
+                        }
+                    }
+                    localKeys.put("wakeup_mainword", all.toString());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

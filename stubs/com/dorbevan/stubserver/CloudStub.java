@@ -1559,7 +1559,8 @@ public final class CloudStub {
         int misfires = 0;
         for (JSONObject j : objects(r.json.optJSONArray("Missfire"))) {
             for (Iterator<String> it = j.keys(); it.hasNext(); ) {
-                int[] b = pidBytes(j.optString(it.next()), "41");
+                String k = it.next();
+                int[] b = pidBytes(j.optString(k), "4" + k.replace(" ", "").substring(1));
                 misfires += b != null && b.length > 0 ? b[b.length - 1] : 0;
             }
         }

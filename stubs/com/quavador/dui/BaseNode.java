@@ -109,7 +109,7 @@ public abstract class BaseNode {
             try {
                 client.spin(handler);
             } catch (RuntimeException e) {
-                e.printStackTrace();
+                // the bus went away; join it again unless stopped
             }
             onExit();
             client.delete();

@@ -13,21 +13,27 @@ public class MMKV {
     private static Context sContext;
     private static final Map<String, MMKV> OPENED = new ConcurrentHashMap<>();
     private final String mId;
-    private final SharedPreferences mStore;
+    private final int mMode;
+    private SharedPreferences mStore;
 
-    private MMKV(String id, SharedPreferences store) {
+    private MMKV(String id, int spMode) {
         mId = id;
-        mStore = store;
+        mMode = spMode;
+        mStore = sContext.getSharedPreferences("mmkv_" + id, spMode);
     }
 
+    /** Opened stores are read again from this context's files (a new Robolectric test starts with empty ones). */
     public static void initialize(Context context) {
         sContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
+        for (MMKV kv : OPENED.values()) {
+            kv.mStore = sContext.getSharedPreferences("mmkv_" + kv.mId, kv.mMode);
+        }
     }
 
     public static MMKV mmkvWithID(String mmapID, int mode) {
         if (sContext == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
         int spMode = mode == MULTI_PROCESS_MODE ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE;
-        return OPENED.computeIfAbsent(mmapID, id -> new MMKV(id, sContext.getSharedPreferences("mmkv_" + id, spMode)));
+        return OPENED.computeIfAbsent(mmapID, id -> new MMKV(id, spMode));
     }
 
     /** The backing file is valid while this process has it open. */

@@ -49,19 +49,19 @@ public class AimLessDebugActivity extends AppCompatActivity{
         }
         switch (pushIndex) {
             case 1:
-                BlueModuleManager.getInstance().getDefaultModule().makeCall(true,"13000000000");
+                BlueModuleManager.getInstance().getDefaultModule().notifyCall(true,"13000000000");
                 break;
             case 2:
-                BlueModuleManager.getInstance().getDefaultModule().speak("正在播放红玫瑰");
+                BlueModuleManager.getInstance().getDefaultModule().setMusicMessage("正在播放红玫瑰");
                 break;
             case 3:
-                BlueModuleManager.getInstance().getDefaultModule().announce("今天天气多云18℃");
+                BlueModuleManager.getInstance().getDefaultModule().setWeatherMessage("今天天气多云18℃");
                 break;
             case 4:
                 BlueModuleManager.getInstance().getDefaultModule().showMessage("小明:下班了没?明天去秦皇岛?");
                 break;
             case 5:
-                BlueModuleManager.getInstance().getDefaultModule().showInfo("消息:平均车速110,摄像头速度80,剩余1000m");
+                BlueModuleManager.getInstance().getDefaultModule().setCommonMessage("消息:平均车速110,摄像头速度80,剩余1000m");
                 break;
         }
     }
@@ -81,7 +81,7 @@ public class AimLessDebugActivity extends AppCompatActivity{
             public void onClick(View view) {
                 // All four fields are parsed on each click, so each must hold an integer when this
                 // runs.
-                BlueModuleManager.getInstance().getDefaultModule().setRoadInfo(
+                BlueModuleManager.getInstance().getDefaultModule().showSpeedRemind(
                         Integer.parseInt(contentEdit.getText().toString()),
                         Integer.parseInt(visibleEdit.getText().toString()),
                         Integer.parseInt(speedLimitEdit.getText().toString()),
@@ -93,7 +93,7 @@ public class AimLessDebugActivity extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 // Only the content field is read here. The other three road values are sent as 0.
-                BlueModuleManager.getInstance().getDefaultModule().setRoadInfo(
+                BlueModuleManager.getInstance().getDefaultModule().showSpeedRemind(
                         Integer.parseInt(contentEdit.getText().toString()),
                         0, 0, 0);
             }
@@ -105,7 +105,7 @@ public class AimLessDebugActivity extends AppCompatActivity{
                 // The state flips between 1 and 0. Because it starts at 1, the first click sends
                 // 0.
                 aimlessState = (aimlessState == 1) ? 0 : 1;
-                BlueModuleManager.getInstance().getDefaultModule().setAimless(aimlessState);
+                BlueModuleManager.getInstance().getDefaultModule().setAimlessMode(aimlessState);
             }
         });
         findViewById(R.id.btn_pushMsg).setOnClickListener(new View.OnClickListener() {

@@ -47,27 +47,27 @@ public class DebugSettingReceiver extends BroadcastReceiver {
                     PoiInfo home = (PoiInfo) new PoiInfo().fromJson(jsonObject.optJSONObject("home"));
                     PoiInfo company = (PoiInfo) new PoiInfo().fromJson(jsonObject.optJSONObject("company"));
                     if (home != null) {
-                        AddressDataManager.getInstance().addNewAddress2(NaviApplication.getMaApplication(), home, "家", new AddressDataManager.AddressCallback() {
+                        AddressDataManager.getInstance().addNewAddress(NaviApplication.getMaApplication(), home, "家", new AddressDataManager.AddressCallback() {
                             @Override
                             public void onSuccess(Address address) {
                                 Logger.d("DebugSettingReceiver", "addNewAddress onSuccess: ");
                             }
 
                             @Override
-                            public void onError4(int errorCode) {
+                            public void onError(int errorCode) {
                                 Logger.w("DebugSettingReceiver", "addNewAddress onError() called with: errorCode = [" + errorCode + "]");
                             }
                         });
                     }
                     if (company != null) {
-                        AddressDataManager.getInstance().addNewAddress2(NaviApplication.getMaApplication(), company, "公司", new AddressDataManager.AddressCallback() {
+                        AddressDataManager.getInstance().addNewAddress(NaviApplication.getMaApplication(), company, "公司", new AddressDataManager.AddressCallback() {
                             @Override
                             public void onSuccess(Address address) {
                                 Logger.d("DebugSettingReceiver", "addNewAddress onSuccess: ");
                             }
 
                             @Override
-                            public void onError4(int errorCode) {
+                            public void onError(int errorCode) {
                                 Logger.w("DebugSettingReceiver", "addNewAddress onError() called with: errorCode = [" + errorCode + "]");
                             }
                         });
@@ -88,7 +88,7 @@ public class DebugSettingReceiver extends BroadcastReceiver {
                 break;
             case "android.intent.action.DEBUG_DIAL":
                 int number = intent.getIntExtra("number", 10086);
-                PhoneFuncUtils.getInstance().dialPhone(String.valueOf(number));
+                PhoneFuncUtils.getInstance().phoneDial(String.valueOf(number));
                 break;
             case "android.intent.action.DEBUG_NAVI_HISTORY":
                 String history = intent.getStringExtra("history");
@@ -96,7 +96,7 @@ public class DebugSettingReceiver extends BroadcastReceiver {
                     return;
                 }
                 try {
-                    PoiInfo poiInfo = (PoiInfo) new PoiInfo().fromJson_2(history);
+                    PoiInfo poiInfo = (PoiInfo) new PoiInfo().fromJson(history);
                     if (poiInfo != null) {
                         saveNaviHistory(poiInfo);
                         ToastUtil.show("调试导航记录" + history);

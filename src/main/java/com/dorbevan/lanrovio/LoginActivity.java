@@ -15,7 +15,7 @@ import com.dorbevan.aibase.data.mmkv.MmkvAccountPreferences;
 import com.dorbevan.aibase.toast.ToastUtil;
 import com.dorbevan.lanrovio.event.SelectEvent;
 import com.dorbevan.lanrovio.event.VoiceEvent;
-import com.dorbevan.lanrovio.LoginPresenter;
+import com.dorbevan.lanrovio.presenter.LoginPresenter;
 import com.dorbevan.lanrovio.base.AIBaseActivity;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.page.LoginFragment;

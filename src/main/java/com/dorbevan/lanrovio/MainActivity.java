@@ -109,6 +109,7 @@ import com.dorbevan.lanrovio.service.WeChatNotificationService;
 import com.dorbevan.lanrovio.tasks.Meebot2ServiceTask;
 import com.dorbevan.lanrovio.tasks.VoiceInitTask;
 import com.dorbevan.lanrovio.traffic.edog.EdogTrafficManager;
+import com.dorbevan.lanrovio.ui.ActivityAdManager;
 import com.dorbevan.lanrovio.ui.widget.CommonWithTitleDialog;
 import com.dorbevan.lanrovio.ui.MaterialImageView;
 import com.dorbevan.lanrovio.ui.widget.CommonDialog;
@@ -288,7 +289,7 @@ public class MainActivity extends AIBaseActivity
         .commit();
     // A launch coming from login skips the settings upload here.
     if (getIntent() != null && !TextUtils.equals("from_login", getIntent().getAction())) {
-      SyncSettingsUtils.isSync = MmkvAccountPreferences.getInstance().isReady();
+      SyncSettingsUtils.IS_SYNC = MmkvAccountPreferences.getInstance().isReady();
       SyncSettingsUtils.uploadSettings(false);
     }
     loadBoundDevices();
@@ -298,7 +299,7 @@ public class MainActivity extends AIBaseActivity
   private void loadBoundDevices() {
     if (MmkvAccountPreferences.getInstance().isReady()) {
       DeviceManager.getInstance()
-          .getSupportDeviceList2(
+          .getSupportDeviceList(
               new DeviceManager.DeviceListCallback() {
                 @Override
                 public void onSuccess(List<BaseDeviceInfo> deviceList) {
@@ -331,7 +332,7 @@ public class MainActivity extends AIBaseActivity
                 }
 
                 @Override
-                public void onFailure9(int errorCode) {}
+                public void onFailure(int errorCode) {}
               });
     }
   }
@@ -367,7 +368,7 @@ public class MainActivity extends AIBaseActivity
                 }
               };
           homeCardListener = new HomeCardViewImpl(homeCardPresenter);
-          HomeCardManager.getInstance().addListener(homeCardListener);
+          HomeCardManager.getInstance().registerListener(homeCardListener);
           presenter.startTracking();
           JsBridgeManager.getInstance().setActionListener(MeebotJsBridge.getInstance());
           if (MmkvAccountPreferences.getInstance().isReady()) {
@@ -382,14 +383,14 @@ public class MainActivity extends AIBaseActivity
           // The listener is toggled and the timer (684000 ms, 11.4 minutes) is started only when
           // the user switch is on and notification access is granted. Otherwise the switch is
           // turned off so the preference follows the permission.
-          if (PrefHelper.isWeChatSwitchOn(StartupTaskRunner.getApplication())
+          if (PrefHelper.isWechatPlaySwitch(StartupTaskRunner.getApplication())
               && WeChatManager.getInstance()
               .isNotificationListenerEnabled(MainActivity.this)) {
             WeChatManager.getInstance()
                 .toggleNotificationListener(this, WeChatNotificationService.class);
             WeChatManager.getInstance().startTimer(684000L);
           } else {
-            PrefHelper.setWeChatSwitch(StartupTaskRunner.getApplication(), false);
+            PrefHelper.setWechatPlaySwitch(StartupTaskRunner.getApplication(), false);
           }
           recordLocationEvent();
           initAdvBanner2();
@@ -470,7 +471,7 @@ public class MainActivity extends AIBaseActivity
                 && advInfos != null
                 && advInfos.size() > position
                 && advInfos.get(position) != null) {
-              advBannerView.openPage3(
+              advBannerView.openPage(
                   advInfos.get(position).getAdvName(),
                   advInfos.get(position).getUri(),
                   advInfos.get(position).getType());
@@ -495,7 +496,7 @@ public class MainActivity extends AIBaseActivity
                       advBannerView.hide();
                     } else {
                       advBannerView.setBannerInfo(advImageFiles, advInfos);
-                      advBannerView.show3(false);
+                      advBannerView.show(false);
                     }
                   }
                 });
@@ -546,9 +547,8 @@ public class MainActivity extends AIBaseActivity
     }
   }
 
-  @Override
   protected void applyTheme() {
-    boolean isNormalMode = TextUtils.equals("role-001", PrefHelper.getUserRole(this));
+    boolean isNormalMode = TextUtils.equals("role-001", PrefHelper.getVisualTheme(this));
     skin.support.utils.StatusBarUtils.with(this).setLightStatusBar(isNormalMode).apply();
   }
 
@@ -560,7 +560,7 @@ public class MainActivity extends AIBaseActivity
             this,
             new MainPageCallback() {
               @Override
-              public boolean onSpriteTouchUp() {
+              public boolean onUserClick() {
                 Logger.i(TAG, "onSpriteTouchUp");
                 // A sprite touch is consumed only when no home card is showing and voice is
                 // initialised. An unauthorised user gets the activation dialog, and the touch is
@@ -578,25 +578,25 @@ public class MainActivity extends AIBaseActivity
               }
 
               @Override
-              public void onSceneLoadFinish() {
+              public void onPageCreated() {
                 Logger.i(TAG, "onSceneLoadFinish");
                 hideMaskView();
-                onVisualThemeChange(PrefHelper.getUserRole(StartupTaskRunner.getApplication()));
+                onVisualThemeChange(PrefHelper.getVisualTheme(StartupTaskRunner.getApplication()));
               }
 
               @Override
-              public void onAnimLoadFinish() {
+              public void onPageResumed() {
                 Logger.i(TAG, "onAnimLoadFinish");
                 hideMaskView();
               }
 
               @Override
-              public void onAnimReady() {
+              public void onPageStopped() {
                 Logger.i(TAG, "onAnimReady");
                 hideMaskView();
               }
             });
-    cocosScene.show(getSupportFragmentManager(), R.id.cocosContainer);
+    cocosScene.init(getSupportFragmentManager(), R.id.cocosContainer);
     Logger.d(TAG, "initCocos2dx end, cost:" + (System.currentTimeMillis() - start));
   }
 
@@ -628,7 +628,7 @@ public class MainActivity extends AIBaseActivity
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
     if (cocosScene != null) {
-      cocosScene.onWindowFocusChanged(hasFocus);
+      cocosScene.setFullScreen(hasFocus);
     }
   }
 
@@ -768,7 +768,7 @@ public class MainActivity extends AIBaseActivity
     Logger.i(TAG, "startMirror...");
   }
 
-  private void stopMirror() {
+  public void stopMirror() {
     MirrorManager.getInstance().reset();
     Logger.i(TAG, "stopMirror...");
   }
@@ -895,16 +895,16 @@ public class MainActivity extends AIBaseActivity
     resumeDay = PrefHelper.formatDay(System.currentTimeMillis());
     // The day string is compared with the stored last date, so onNewDay runs at most once per
     // calendar day, on the first resume of that day.
-    if (!resumeDay.equals(PrefHelper.getLastDate(StartupTaskRunner.getApplication()))) {
+    if (!resumeDay.equals(PrefHelper.getVersionUpdateTime(StartupTaskRunner.getApplication()))) {
       presenter.onNewDay();
-      PrefHelper.setLastDate(StartupTaskRunner.getApplication(), resumeDay);
+      PrefHelper.setVersionUpdateTime(StartupTaskRunner.getApplication(), resumeDay);
     }
     resumeDay = null;
     paused = false;
     if (cocosScene != null) {
       cocosScene.onResume();
     }
-    HomeCardManager.getInstance().addListener(homeCardListener);
+    HomeCardManager.getInstance().registerListener(homeCardListener);
     presenter.refreshMusicCards();
     presenter.checkMusicStatus();
     presenter.setPaused(false);
@@ -924,7 +924,7 @@ public class MainActivity extends AIBaseActivity
     }
 
     // 看看微信是否已经开启，然后处理消息
-    if (PrefHelper.isWeChatSwitchOn(StartupTaskRunner.getApplication())
+    if (PrefHelper.isWechatPlaySwitch(StartupTaskRunner.getApplication())
         && WeChatManager.getInstance().isNotificationListenerEnabled(MainActivity.this)) {
       int msgNum = WeChatManager.getInstance().countAllMsgs();
       if (msgNum > 0) {
@@ -957,7 +957,7 @@ public class MainActivity extends AIBaseActivity
       ivWeChat.setVisibility(View.GONE);
       tvWeChatNum.setVisibility(View.GONE);
       layoutDevBanner(false);
-      PrefHelper.setWeChatSwitch(StartupTaskRunner.getApplication(), false);
+      PrefHelper.setWechatPlaySwitch(StartupTaskRunner.getApplication(), false);
     }
     if (presenter != null
         && homeCardContainer != null
@@ -1001,7 +1001,7 @@ public class MainActivity extends AIBaseActivity
     if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
       dialogView.setVisibility(View.VISIBLE);
       dialogView.setContent(getResources().getString(R.string.gps_alert));
-      dialogView.setConfirmCallback(() -> {
+      dialogView.setOnConfirmListener(() -> {
         try {
           Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
           startActivity(i);
@@ -1018,7 +1018,7 @@ public class MainActivity extends AIBaseActivity
     LocationManager2.getInstance().triggerTrace();
     EdogTrafficManager.getInstance().reset();
     // 判断电子狗是否开启
-    boolean isEnable = PrefHelper.isTrafficEnabled(StartupTaskRunner.getApplication());
+    boolean isEnable = PrefHelper.isEDogStateOn(StartupTaskRunner.getApplication());
     if (isEnable) {
       Logger.i(TAG, "Open edog");
       EdogTrafficManager.getInstance().openCamera();
@@ -1070,14 +1070,14 @@ public class MainActivity extends AIBaseActivity
       presenter.stopAdvBanner();
       presenter.stopMusicPlay();
       if (homeCardListener != null) {
-        HomeCardManager.getInstance().removeListener(homeCardListener);
+        HomeCardManager.getInstance().unregisterListener(homeCardListener);
         homeCardListener.onHideHomeCard();
       }
     } else if (!CommonConfig.backgroundMode) {
       presenter.stopAdvBanner();
       presenter.stopMusicPlay();
       if (homeCardListener != null) {
-        HomeCardManager.getInstance().removeListener(homeCardListener);
+        HomeCardManager.getInstance().unregisterListener(homeCardListener);
       }
     }
     if (pushEnabled) {
@@ -1132,7 +1132,7 @@ public class MainActivity extends AIBaseActivity
         });
     presenter.stopAdvBanner();
     presenter.destroyUi();
-    WeChatManager.getInstance().destroy6();
+    WeChatManager.getInstance().destroy();
     // Cancels every pending delayed task and message, so none of the startup runnables run after
     // destroy.
     delayHandler.removeCallbacksAndMessages(null);
@@ -1165,7 +1165,7 @@ public class MainActivity extends AIBaseActivity
   private void setVoiceState() {
     boolean isNormalMode = true;
     if (!AppConfig.Switches.enabled) {
-      isNormalMode = TextUtils.equals("role-001", PrefHelper.getUserRole(this));
+      isNormalMode = TextUtils.equals("role-001", PrefHelper.getVisualTheme(this));
     }
     // Low-end devices always use the lite title color. A "role-001" visual theme still forces the
     // main title color.
@@ -1202,7 +1202,7 @@ public class MainActivity extends AIBaseActivity
       ivHomeMusic.setEnabled(true);
       ivHomeTraffic.setEnabled(true);
       if (cocosScene != null) {
-        cocosScene.setVisible(true);
+        cocosScene.setActive(true);
       }
       presenter.onDdsInitialized(VoiceMessageManager.getInstance().getDdsInitialized());
       onAuthFinished();
@@ -1213,7 +1213,7 @@ public class MainActivity extends AIBaseActivity
       ivHomeMusic.setEnabled(false);
       ivHomeTraffic.setEnabled(false);
       if (cocosScene != null) {
-        cocosScene.setVisible(false);
+        cocosScene.setActive(false);
       }
       presenter.setVoiceListening(false);
     }
@@ -1368,7 +1368,7 @@ public class MainActivity extends AIBaseActivity
       case R.id.iv_home_navigation:
         if (isAuthed()) {
           if (PermissionChecker.hasLocationPermission()
-              && PermissionChecker.isGpsEnabled()) {
+              && PermissionChecker.isGpsOpen()) {
             presenter.startNavigation();
           } else {
             Intent intent;
@@ -1396,7 +1396,7 @@ public class MainActivity extends AIBaseActivity
       case R.id.iv_home_traffic:
         if (isAuthed()) {
           if (PermissionChecker.hasLocationPermission()
-              && PermissionChecker.isGpsEnabled()) {
+              && PermissionChecker.isGpsOpen()) {
             presenter.openTraffic();
           } else {
             Intent intent;
@@ -1484,7 +1484,7 @@ public class MainActivity extends AIBaseActivity
         || System.currentTimeMillis() - lastMusicUpdateTime >= 1000) {
       lastMusicUpdateTime = System.currentTimeMillis();
       if (cocosScene != null) {
-        cocosScene.onMusicPlaying(musicPlaying);
+        cocosScene.setMuted(!musicPlaying);
       }
     }
   }
@@ -1623,14 +1623,14 @@ public class MainActivity extends AIBaseActivity
   public void showVersionUpdateDialog(String title, String content, String packName) {
     delayHandler.post(
         () ->
-            CommonWithTitleDialog.with(this)
+            ActivityAdManager.showDialog(this)
                 .setTitleText(title)
                 .setContentText(content)
                 .setCancelText(getString(R.string.version_update_dialog_cancel))
                 .setConfirmText(getString(R.string.version_update_dialog_update))
                 .setDismissOnBack(false)
                 .setCallback(
-                    new CommonDialog.DialogCallback() {
+                    new CommonWithTitleDialog.DialogCallback() {
                       @Override
                       public void onConfirm() {
                         Intent intent = new Intent("android.intent.action.VIEW");
@@ -1639,7 +1639,7 @@ public class MainActivity extends AIBaseActivity
                       }
 
                       @Override
-                      public void onCancel7() {}
+                      public void onCancel() {}
                     },
                     true));
   }
@@ -1660,21 +1660,21 @@ public class MainActivity extends AIBaseActivity
 
   private void showActivateDialog() {
     Logger.e(TAG, "activeMeebotConfirm()");
-    CommonWithTitleDialog.with(this)
+    ActivityAdManager.showDialog(this)
         .setTitleText("请连接设备激活小蜜")
         .setContentText("连接小蜜、HUD青春版、隐患预测仪中任意一个设备，都可以激活小蜜。")
         .setCancelText("稍后")
         .setConfirmText("去连接")
         .setDismissOnBack(false)
         .setCallback(
-            new CommonDialog.DialogCallback() {
+            new CommonWithTitleDialog.DialogCallback() {
               @Override
               public void onConfirm() {
                 openMore();
               }
 
               @Override
-              public void onCancel7() {}
+              public void onCancel() {}
             },
             true);
   }
@@ -1688,7 +1688,7 @@ public class MainActivity extends AIBaseActivity
     // Position 2003 is handled as a logout. An unselected event means the login expired and shows
     // a toast. Account data, caches and addresses are cleared, and the session is restarted.
     if (event.position == 2003) {
-      SyncSettingsUtils.isSync = false;
+      SyncSettingsUtils.IS_SYNC = false;
       if (BlueModuleManager.getInstance().getGenericModule().isEnabled()) {
         BlueModuleManager.getInstance().getGenericModule().disable();
       }
@@ -1698,7 +1698,7 @@ public class MainActivity extends AIBaseActivity
       } else {
         StatsReporter.reportUserActive(StartupTaskRunner.getApplication(), true);
       }
-      BasePrefProvider.setOutMirror(this, null);
+      BasePrefProvider.setOutMirror(this, false);
       MmkvAccountPreferences.getInstance().clearAll();
       BasePrefProvider.setLimit(MainApplication.getMaApplication(), false);
       BasePrefProvider.setMeebotKey(MainApplication.getMaApplication(), "");
@@ -1760,7 +1760,7 @@ public class MainActivity extends AIBaseActivity
     boolean showSpearker = PrefHelper.isTtsSpeakerGuideEnabled(StartupTaskRunner.getApplication());
     Logger.i(TAG, "showNewScoreDot(), show:" + showScore);
     ivReddot2.setVisibility(showScore || showSpearker ? View.VISIBLE : View.GONE);
-    boolean hasNewQa = PrefHelper.hasNewQa(StartupTaskRunner.getApplication());
+    boolean hasNewQa = PrefHelper.hasNewQaMsg(StartupTaskRunner.getApplication());
     if (hasNewQa) {
       ivReddot3.setVisibility(View.VISIBLE);
     } else {
@@ -1828,18 +1828,18 @@ public class MainActivity extends AIBaseActivity
 
   public void resumeScene() {
     if (cocosScene != null) {
-      cocosScene.resume();
+      cocosScene.onResume();
     }
   }
 
   public void pauseScene() {
     if (cocosScene != null) {
-      cocosScene.pause();
+      cocosScene.onPause();
     }
   }
 
   public void onIdle() {
-    if (cocosScene != null) cocosScene.onIdle();
+    if (cocosScene != null) cocosScene.reset();
     String logMsg;
 
     // A visible home card keeps the current animation running. Otherwise the presenter decides
@@ -1919,7 +1919,7 @@ public class MainActivity extends AIBaseActivity
               // fits in an int.
               lat = (int) (location.getLatitude() * 1E6);
               lon = (int) (location.getLongitude() * 1E6);
-              speed = location.getSpeed();
+              speed = (int) location.getSpeed();
               altitude = (int) location.getAltitude();
               // Reverse geocoding runs only for GPS fixes that carry no city. Network fixes and
               // fixes that already have a city are sent as they are.
@@ -2171,7 +2171,7 @@ public class MainActivity extends AIBaseActivity
             checkValid();
           } else {
             if (NetworkUtil.isNetworkAvailable() && advBannerView != null) {
-              advBannerView.downloadAdvImage(advInfo.getAdvImg(), imgPath,
+              advBannerView.download(advInfo.getAdvImg(), imgPath,
                   new AdvBannerView.DownloadListener() {
                     @Override
                     public void onSuccess(File result) {
@@ -2208,7 +2208,7 @@ public class MainActivity extends AIBaseActivity
     Logger.i(TAG, "showAdvDialog: ");
     if (advBannerView != null) {
       advBannerView.setBannerInfo(advImageFiles, advInfos);
-      advBannerView.show3(true);
+      advBannerView.show(true);
     }
   }
 

@@ -61,7 +61,7 @@ public class MockWakeupReceiver extends BroadcastReceiver {
             }
         } else if (TextUtils.equals("android.intent.action.MOCK_CALL_NUMBER_10086", action)) {
             int number = intent.getIntExtra("number", 10086);
-            PhoneFuncUtils.getInstance().dialPhone(String.valueOf(number));
+            PhoneFuncUtils.getInstance().phoneDial(String.valueOf(number));
         } else if (TextUtils.equals("android.intent.action.MOCK_MEEBOT_RESTART", action)) {
             if(GlobalServices.getBluetoothExtService() != null) {
                 GlobalServices.getBluetoothExtService().restart();

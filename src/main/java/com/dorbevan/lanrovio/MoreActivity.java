@@ -26,14 +26,14 @@ import com.dorbevan.lanrovio.stack.FragmentContainer;
 import com.dorbevan.lanrovio.stack.NodeFragment;
 import com.dorbevan.lanrovio.stack.NodeFragmentBundle;
 import com.dorbevan.lanrovio.ui.ActivityAdManager;
-import com.dorbevan.lanrovio.contract.MoreView;
+import com.dorbevan.lanrovio.view.ViewTag;
 import com.dorbevan.lanrovio.voice.VoiceService;
 import com.dorbevan.modules.ModuleRegistry;
 
 import skin.support.utils.StatusBarUtils;
 
 @Deprecated
-public class MoreActivity extends AIBaseActivity implements MoreView {
+public class MoreActivity extends AIBaseActivity implements ViewTag {
     @BindView(R.id.fragment_container)
     FragmentContainer fragmentContainer;
 
@@ -45,7 +45,7 @@ public class MoreActivity extends AIBaseActivity implements MoreView {
     }
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter createPresenter() {
         return new MorePresenter(this);
     }
 

@@ -43,9 +43,9 @@ class NaviInfoDebugActivity : AppCompatActivity(), View.OnClickListener {
             Logger.i("NaviInfoDebugActivity","onServiceConnected name" + name+" service"+service)
             // The cast holds only while the service runs in this process and returns its
             // LocalBinder.
-            this@NaviInfoDebugActivity.traceService = (service as NaviInfoTraceBackService.LocalBinder).service
+            this@NaviInfoDebugActivity.traceService = (service as NaviInfoTraceBackService.NaviBinder).getService()
             this@NaviInfoDebugActivity.traceService?.apply {
-                this.setLogListener(commandListener)
+                this.logListener = commandListener
             }
         }
     }

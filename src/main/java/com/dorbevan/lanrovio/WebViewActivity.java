@@ -364,7 +364,7 @@ public class WebViewActivity extends AIBaseActivity {
                 }
                 // Set after the chosen action is started. The gallery result reads it later in
                 // uriFromIntent, by which time it holds the cache path ending in compress.jpg.
-                imageSavePath = StorageConfig.IMAGE_CACHE_DIR;
+                imageSavePath = StorageConfig.imageCacheDir;
                 new File(imageSavePath).mkdirs();
                 imageSavePath += "compress.jpg";
             }
@@ -401,7 +401,7 @@ public class WebViewActivity extends AIBaseActivity {
                     try {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The millisecond timestamp gives each capture its own file under temp/.
-                        String phootpath = StorageConfig.EXTERNAL_ROOT + "temp/" + System.currentTimeMillis() + ".jpg";
+                        String phootpath = StorageConfig.externalRoot + "temp/" + System.currentTimeMillis() + ".jpg";
                         SharedPreferences sp = getSharedPreferences("sobotConfig", Context.MODE_PRIVATE);
                         // commit() writes synchronously, so the path is stored before the camera
                         // app starts. onActivityResult reads it back from preferences rather than
@@ -427,7 +427,7 @@ public class WebViewActivity extends AIBaseActivity {
         } else {
             try {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                String phootpath = StorageConfig.EXTERNAL_ROOT + "temp/" + System.currentTimeMillis() + ".jpg";
+                String phootpath = StorageConfig.externalRoot + "temp/" + System.currentTimeMillis() + ".jpg";
                 SharedPreferences sp = getSharedPreferences("sobotConfig", Context.MODE_PRIVATE);
                 sp.edit().putString("sobot_imagePaths", phootpath).commit();
                 File file = new File(phootpath);

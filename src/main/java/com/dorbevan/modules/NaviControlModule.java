@@ -70,4 +70,28 @@ public interface NaviControlModule {
 
     void onLeaveApp();
 
+    /**
+     * The home card's QA buttons.
+     */
+    void confirm();
+
+    void cancel();
+
+    void quit();
+
+    void setWeChatMode(boolean on);
+
+    void openWeChat();
+
+    boolean isInSession();
+
+    void exitSession();
+
+    /**
+     * A module page (traffic, route) has opened over the home screen.
+     */
+    void initialize();
+
+    void onRouteCreated();
+
 }

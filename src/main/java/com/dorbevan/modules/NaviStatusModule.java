@@ -80,4 +80,11 @@ public interface NaviStatusModule {
      */
     void setMusicStatus(MusicStatus status);
 
+    /**
+     * The music player is ready: the guide asks it for the current music.
+     */
+    void onReady();
+
+    void setTrafficEnabled(boolean enabled);
+
 }

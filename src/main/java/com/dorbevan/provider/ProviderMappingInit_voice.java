@@ -2,9 +2,9 @@ package com.dorbevan.provider;
 
 import com.dorbevan.lanrovio.voice.action.AsrAction;
 import com.dorbevan.lanrovio.voice.action.DDSAction;
-import com.dorbevan.lanrovio.voice.action.RPCAction;
+import com.dorbevan.lanrovio.voice.action.RpcAction;
 import com.dorbevan.lanrovio.voice.action.SystemAction;
-import com.dorbevan.lanrovio.voice.action.TTSAction;
+import com.dorbevan.lanrovio.voice.action.TtsAction;
 import com.dorbevan.lanrovio.voice.action.WakeupAction;
 import com.dorbevan.lanrovio.voice.service.DDSProvider;
 
@@ -23,7 +23,7 @@ PackageProvider.put("com.dorbevan.lite:voice" , new ArrayList<Object>());
     ((ArrayList) PackageProvider.get("com.dorbevan.lite:voice")).add(com_dorbevan_lanrovio_voice_service_DDSProvider_new);
 
 
-TTSAction com_dorbevan_lanrovio_voice_action_TTSAction_new = new TTSAction();
+TtsAction com_dorbevan_lanrovio_voice_action_TTSAction_new = new TtsAction();
     // The action key is the provider key plus "_voice", following the same pattern as
     // "com.dorbevan.lite" plus "_main".
     if (ProviderAction.get("com.dorbevan.lite:voice_voice") == null ){
@@ -54,7 +54,7 @@ ProviderAction.put("com.dorbevan.lite:voice_voice" , new ArrayList<Object>());
     ((ArrayList) ProviderAction.get("com.dorbevan.lite:voice_voice")).add(com_dorbevan_lanrovio_voice_action_AsrAction_new);
 
 
-RPCAction com_dorbevan_lanrovio_voice_action_RPCAction_new = new RPCAction();
+RpcAction com_dorbevan_lanrovio_voice_action_RPCAction_new = new RpcAction();
     if (ProviderAction.get("com.dorbevan.lite:voice_voice") == null ){
 ProviderAction.put("com.dorbevan.lite:voice_voice" , new ArrayList<Object>());
     }

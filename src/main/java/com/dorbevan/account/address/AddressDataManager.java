@@ -57,13 +57,13 @@ public class AddressDataManager {
         HttpRequestSender.send(new AddressListRequest(token), new ResultCallback<AddressListResponse>() {
             @Override
             public void onSuccess(AddressListResponse response, boolean fromCache) {
-                Logger.d(TAG, "pullAddressList onSuccess: data = " + response.getContent());
+                Logger.d(TAG, "pullAddressList onSuccess: data = " + response.getRawData());
                 try {
-                    JSONObject jsonObject = new JSONObject(response.getContent());
+                    JSONObject jsonObject = new JSONObject(response.getRawData());
                     String data = "";
                     // A "00" reply with no "data" array leaves data empty. parseAddressList then
                     // returns null, so the store is cleared and the callback receives null.
-                    if (TextUtils.equals(CODE_SUCCESS, response.getCode())) {
+                    if (TextUtils.equals(CODE_SUCCESS, response.getCodeString())) {
                         if (jsonObject.optJSONArray("data") != null) {
                             data = jsonObject.optJSONArray("data").toString();
                         }
@@ -71,13 +71,13 @@ public class AddressDataManager {
                         Logger.d("ResponseHandler", "onSuccess: address list size = " + (list == null ? " empty" : list.size()));
                         saveAddressList(list);
                         callback.onSuccess(list);
-                    } else if (TextUtils.equals("01", response.getCode())) {
+                    } else if (TextUtils.equals("01", response.getCodeString())) {
                         // 清除数据库数据
                         callback.onSuccess(null);
                         saveAddressList((List<Address>) null);
                     } else {
                         // Any other code reaches the caller as its integer value.
-                        callback.onError(Integer.parseInt(response.getCode()));
+                        callback.onError(Integer.parseInt(response.getCodeString()));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -118,7 +118,7 @@ public class AddressDataManager {
                 NetworkRequestSender.sendRequest(new AddressUpdateRequest(token, newAddress), new ResultCallback<AddressUpdateResponse>() {
                     @Override
                     public void onSuccess(final AddressUpdateResponse updateResponse, boolean fromCache) {
-                        if (TextUtils.equals(CODE_SUCCESS, updateResponse.getCode())) {
+                        if (TextUtils.equals(CODE_SUCCESS, updateResponse.getCodeString())) {
 
                             // Re-pulls the list so the local store holds the server's copy. The
                             // caller still receives newAddress, not the pulled entry.
@@ -135,7 +135,7 @@ public class AddressDataManager {
                                 public void onError(int errorCode) {
                                     // If the pull fails, the error reported is the update
                                     // response's code, not the pull's errorCode.
-                                    callback.onError(Integer.parseInt(updateResponse.getCode()));
+                                    callback.onError(Integer.parseInt(updateResponse.getCodeString()));
                                 }
                             });
                         } else {
@@ -147,7 +147,7 @@ public class AddressDataManager {
 
                                         @Override
                                         public void onSuccess(final AddressPullResponse uploadResponse, boolean fromCache) {
-                                            if (TextUtils.equals(CODE_SUCCESS, uploadResponse.getCode())) {
+                                            if (TextUtils.equals(CODE_SUCCESS, uploadResponse.getCodeString())) {
                                                 pullAddressList(new ListCallback() {
                                                     @Override
                                                     public void onSuccess(List<Address> list) {
@@ -159,12 +159,12 @@ public class AddressDataManager {
 
                                                     @Override
                                                     public void onError(int errorCode) {
-                                                        callback.onError(Integer.parseInt(uploadResponse.getCode()));
+                                                        callback.onError(Integer.parseInt(uploadResponse.getCodeString()));
                                                     }
                                                 });
 
                                             } else {
-                                                callback.onError(Integer.parseInt(uploadResponse.getCode()));
+                                                callback.onError(Integer.parseInt(uploadResponse.getCodeString()));
                                             }
                                         }
 
@@ -193,7 +193,7 @@ public class AddressDataManager {
 
                     @Override
                     public void onSuccess(final AddressPullResponse uploadResponse, boolean fromCache) {
-                        if (TextUtils.equals(CODE_SUCCESS, uploadResponse.getCode())) {
+                        if (TextUtils.equals(CODE_SUCCESS, uploadResponse.getCodeString())) {
                             pullAddressList(new ListCallback() {
                                 @Override
                                 public void onSuccess(List<Address> list) {
@@ -205,11 +205,11 @@ public class AddressDataManager {
 
                                 @Override
                                 public void onError(int errorCode) {
-                                    callback.onError(Integer.parseInt(uploadResponse.getCode()));
+                                    callback.onError(Integer.parseInt(uploadResponse.getCodeString()));
                                 }
                             });
                         } else {
-                            callback.onError(Integer.parseInt(uploadResponse.getCode()));
+                            callback.onError(Integer.parseInt(uploadResponse.getCodeString()));
                         }
                     }
 
@@ -303,7 +303,7 @@ public class AddressDataManager {
             }
             Logger.d(TAG, "saveAddressList tempList: " + tempList);
             if (tempList.size() > 0) {
-                store.saveAll(tempList);
+                store.saveAll2(tempList);
                 // The voice vocabulary is refreshed only when at least one address was saved.
                 uploadAddressTypes(tempList);
             } else {
@@ -337,14 +337,14 @@ public class AddressDataManager {
         }
         store.getAddressListByAliasAsync(alias, new AddressCallbackHolder.AddressCallback() {
             @Override
-            public void onSuccess(Address address) {
+            public void onLoaded(Address address) {
                 Logger.d(TAG, "onInfoLoaded: info = " + address);
 
                 callback.onSuccess(address);
             }
 
             @Override
-            public void onDataNotAvailable() {
+            public void onEmpty() {
                 Logger.d(TAG, "onDataNotAvailable: ");
                 callback.onError(-1);
             }
@@ -416,7 +416,7 @@ public class AddressDataManager {
         Logger.d(TAG, "uploadDuiVocab: ");
         List<String> duiData = getAddressNames(list);
         Logger.d(TAG, "uploadDuiVocab: " + duiData);
-        ModuleRegistry.getVoiceModule().uploadVocabulary("sys.\u5e38\u7528\u5730\u5740\u7c7b\u578b", duiData);
+        ModuleRegistry.getVoiceModule().setWords("sys.\u5e38\u7528\u5730\u5740\u7c7b\u578b", duiData);
     }
 
 

@@ -146,6 +146,34 @@ public class AdvDataUtil {
     }
 
     /**
+     * 从服务器拉取广告列表并合并进缓存, 空列表清空缓存; 未登录时不请求
+     */
+    public void requestAdvInfo(final Context context) {
+        String token = MmkvAccountPreferences.getInstance().getToken();
+        if (TextUtils.isEmpty(token)) {
+            return;
+        }
+        HttpRequestSender.send(new AdvListRequest(token), new ResultCallback<AdvListResponse>() {
+            @Override
+            public void onSuccess(AdvListResponse response, boolean isCache) {
+                if (response == null || response.getAdvInfos() == null) {
+                    return;
+                }
+                if (response.getAdvInfos().isEmpty()) {
+                    clearAdvInfo(context);
+                } else {
+                    mergeAdvInfo(context, response.getAdvInfos());
+                }
+            }
+
+            @Override
+            public void onError(int code) {
+                Logger.e("AdvDataUtil", "requestAdvInfo onError: " + code);
+            }
+        });
+    }
+
+    /**
      * 返回缓存中广告的信息，可能为大小为0的数据
      *
      * @param context Context
@@ -438,7 +466,7 @@ public class AdvDataUtil {
         AccountManager.getInstance().validateTokenThenDoSomething(context, new AccountManager.ValidateCallback() {
 
             @Override
-            public void onSuccess3(String token) {
+            public void onSuccess(String token) {
                 Logger.d("AdvDataUtil", "onSuccess() called with: token = [" + token + "]");
                 HttpRequestSender.send(new AdvShowedRequest(context, uid, advs), new ResultCallback<AdvShowedResponse>() {
                     @Override
@@ -457,12 +485,12 @@ public class AdvDataUtil {
             }
 
             @Override
-            public void onFailure3(int code) {
+            public void onFailure(int code) {
                 Logger.e("AdvDataUtil", "onError() called with: code = [" + code + "]");
             }
 
             @Override
-            public void onError3(int code) {
+            public void onError(int code) {
                 Logger.e("AdvDataUtil", "doLogout() called with: code = [" + code + "]");
             }
         });
@@ -491,7 +519,7 @@ public class AdvDataUtil {
         final String uid = userId;
         AccountManager.getInstance().validateTokenThenDoSomething(context, new AccountManager.ValidateCallback() {
             @Override
-            public void onSuccess3(String token) {
+            public void onSuccess(String token) {
                 if (!TextUtils.isEmpty(token)) {
                     HttpRequestSender.send(new AdvClickRequest(context, uid, advId), new ResultCallback<AdvClickResponse>() {
                         @Override
@@ -511,12 +539,12 @@ public class AdvDataUtil {
             }
 
             @Override
-            public void onFailure3(int code) {
+            public void onFailure(int code) {
                 Logger.d("AdvDataUtil", "validateTokenThenDoSomeThing onError() called with: code = [" + code + "]");
             }
 
             @Override
-            public void onError3(int code) {
+            public void onError(int code) {
                 Logger.e("AdvDataUtil", "validateTokenThenDoSomeThing doLogout() called with: code = [" + code + "]");
             }
         });
@@ -547,7 +575,7 @@ public class AdvDataUtil {
         AccountManager.getInstance().validateTokenThenDoSomething(context, new AccountManager.ValidateCallback() {
 
             @Override
-            public void onSuccess3(String token) {
+            public void onSuccess(String token) {
                 if (!TextUtils.isEmpty(token)) {
                     HttpRequestSender.send(new AdvCloseRequest(context, uid, advId), new ResultCallback<AdvCloseResponse>() {
                         @Override
@@ -566,12 +594,12 @@ public class AdvDataUtil {
             }
 
             @Override
-            public void onFailure3(int code) {
+            public void onFailure(int code) {
                 Logger.d("AdvDataUtil", "validateTokenThenDoSomeThing onError() called with: code = [" + code + "]");
             }
 
             @Override
-            public void onError3(int code) {
+            public void onError(int code) {
                 Logger.e("AdvDataUtil", "validateTokenThenDoSomeThing doLogout() called with: code = [" + code + "]");
             }
         });

@@ -37,11 +37,14 @@ public class LoginResponse extends JsonResponse {
         userId = data.optString("userId");
         JSONObject token = data.optJSONObject("TOKEN");
         String tokenValue = token != null ? token.optString("value") : "";
+        // The long-lived "Rmem-auth" token is what refresh-token takes back (read as getPhone).
+        JSONObject rmem = data.optJSONObject("Rmem-auth");
         user.setName(userId);
         user.setFax(phoneNum);
         user.setMemo(tokenValue);
         MmkvAccountPreferences.getInstance().markKeyChanged(userId);
-        MmkvAccountPreferences.getInstance().setPhone(phoneNum);
+        MmkvAccountPreferences.getInstance().setUserName(phoneNum);
+        MmkvAccountPreferences.getInstance().setPhone(rmem != null ? rmem.optString("value") : "");
         MmkvAccountPreferences.getInstance().setRefreshToken(tokenValue);
     }
 

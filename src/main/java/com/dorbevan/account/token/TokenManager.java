@@ -225,9 +225,9 @@ public class TokenManager {
                 // Holds the handler thread until one callback fires, so queued requests do not
                 // start overlapping refreshes.
                 final CountDownLatch latch = new CountDownLatch(1);
-                AccountManager.getInstance().logout(application, new AccountManager.TokenCallback() {
+                AccountManager.getInstance().refreshToken(application, new AccountManager.TokenCallback() {
                     @Override
-                    public void onSuccess2(int code, String refreshedToken) {
+                    public void onSuccess(int code, String refreshedToken) {
                         Logger.d(Const.TAG, " doGetOrRefreshToken onSuccess() called with: code = [" + code + "]");
                         uploadUserInfo(refreshedToken);
                         // The cache and its time are only updated on success. Failure and error
@@ -241,7 +241,7 @@ public class TokenManager {
                     }
 
                     @Override
-                    public void onFailure2(int code) {
+                    public void onFailure(int code) {
                         Logger.w(Const.TAG, "doGetOrRefreshToken doLogout() called with: code = [" + code + "]");
                         if (listener != null) {
                             listener.onLogout(code);
@@ -254,7 +254,7 @@ public class TokenManager {
                     }
 
                     @Override
-                    public void onError2(int errorCode) {
+                    public void onError(int errorCode) {
                         Logger.w(Const.TAG, "doGetOrRefreshToken onError() called with: errorCode = [" + errorCode + "]");
                         if (listener != null) {
                             listener.onError6(errorCode);
@@ -282,9 +282,9 @@ public class TokenManager {
         final CountDownLatch latch = new CountDownLatch(1);
         if (isTokenExpired()) {
             if (application != null) {
-                AccountManager.getInstance().logout(application, new AccountManager.TokenCallback() {
+                AccountManager.getInstance().refreshToken(application, new AccountManager.TokenCallback() {
                     @Override
-                    public void onSuccess2(int code, String refreshedToken) {
+                    public void onSuccess(int code, String refreshedToken) {
                         Logger.d(Const.TAG, "doGetOrRefreshTokenWithRetry onSuccess() called with: code = [" + code + "]");
                         uploadUserInfo(refreshedToken);
                         lastToken = refreshedToken;
@@ -296,7 +296,7 @@ public class TokenManager {
                     }
 
                     @Override
-                    public void onFailure2(int code) {
+                    public void onFailure(int code) {
                         Logger.w(Const.TAG, "doGetOrRefreshTokenWithRetry doLogout() called with: code = [" + code + "]");
                         if (listener != null) {
                             listener.onLogout(code);
@@ -308,7 +308,7 @@ public class TokenManager {
                     }
 
                     @Override
-                    public void onError2(int errorCode) {
+                    public void onError(int errorCode) {
                         Logger.w(Const.TAG, "doGetOrRefreshTokenWithRetry onError() called with: errorCode = [" + errorCode + "]");
                         // Clearing before the retry makes the token count as expired, so the
                         // recursive call really issues a new request.
@@ -338,9 +338,9 @@ public class TokenManager {
     private void doForceRefresh(final TokenListener2 listener) {
         final CountDownLatch latch = new CountDownLatch(1);
         if (application != null) {
-            AccountManager.getInstance().logout(application, new AccountManager.TokenCallback() {
+            AccountManager.getInstance().refreshToken(application, new AccountManager.TokenCallback() {
                 @Override
-                public void onSuccess2(int code, String refreshedToken) {
+                public void onSuccess(int code, String refreshedToken) {
                     Logger.d(Const.TAG, "doForceRefreshToken onSuccess() called with: code = [" + code + "]");
                     uploadUserInfo(refreshedToken);
                     lastToken = refreshedToken;
@@ -352,7 +352,7 @@ public class TokenManager {
                 }
 
                 @Override
-                public void onFailure2(int code) {
+                public void onFailure(int code) {
                     Logger.w(Const.TAG, "doForceRefreshToken doLogout() called with: code = [" + code + "]");
                     if (listener != null) {
                         listener.onLogout(code);
@@ -364,7 +364,7 @@ public class TokenManager {
                 }
 
                 @Override
-                public void onError2(int errorCode) {
+                public void onError(int errorCode) {
                     Logger.w(Const.TAG, "doForceRefreshToken onError() called with: errorCode = [" + errorCode + "]");
                     if (listener != null) {
                         Logger.d(Const.TAG, "doGetOrRefreshTokenWithRetry cancel time out error");

@@ -43,7 +43,6 @@ public class UserInfoHandler extends BaseResponse {
         this.context = context;
     }
 
-    @Override
     public void onResponse(String responseInfo) {
         // Runs the base handling before this class stores and parses the body.
         super.handleResponse(responseInfo);
@@ -118,14 +117,14 @@ public class UserInfoHandler extends BaseResponse {
                         // zhilingf is applied directly. Other speakers only trigger a check for
                         // their resource file, and nothing further happens if that file exists.
                         if(ttsSpeaker.equals("zhilingf")){
-                            ModuleRegistry.getVoiceModule().applySpeaker(ttsSpeaker, speakerMode, speakerSpeed, speakerVolum);
+                            ModuleRegistry.getVoiceModule().playSound(ttsSpeaker, speakerMode, speakerSpeed, speakerVolum);
                         }else{
                             ensureSpeakerInstalled(ttsSpeaker, useTtsResName, ttsMode, ttsSpeed, ttsVolume);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (ModuleRegistry.hasVoiceModule()) {
-                            ModuleRegistry.getVoiceModule().resetSpeaker(ttsSpeaker);
+                            ModuleRegistry.getVoiceModule().wakeUp(ttsSpeaker);
                         }
                     }
                     // Runs whether or not the parsing above failed. getExternalFilesDir returns
@@ -135,13 +134,13 @@ public class UserInfoHandler extends BaseResponse {
                         File path = context.getApplicationContext().getExternalFilesDir("tts");
                         if(null != path){
                             if (ModuleRegistry.hasVoiceModule()) {
-                                ModuleRegistry.getVoiceModule().applyAudioInfos(VoiceAudioUtils.listAssetAudioInfos(
+                                ModuleRegistry.getVoiceModule().setItems(VoiceAudioUtils.listAssetAudioInfos(
                                         context.getApplicationContext().getAssets(), "tts", path.getPath()));
                             }
                         }
                     }else{
                         if (ModuleRegistry.hasVoiceModule()) {
-                            ModuleRegistry.getVoiceModule().applyAudioInfos((List) null);
+                            ModuleRegistry.getVoiceModule().setItems((List) null);
                         }
                     }
 

@@ -64,8 +64,8 @@ public class QQMusicLauncher {
         return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(time));
     }
 
-    /** The asset's text (UTF-8), or null when it can't be read. */
-    public static String readAssetText(Context context, String fileName) {
+    /** The asset's text (UTF-8). */
+    public static String readAssetText(Context context, String fileName) throws IOException {
         try (InputStream in = context.getAssets().open(fileName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
@@ -73,9 +73,6 @@ public class QQMusicLauncher {
                 out.write(buffer, 0, n);
             }
             return out.toString("UTF-8");
-        } catch (IOException e) {
-            Logger.e(TAG, "readAssetText " + fileName, e);
-            return null;
         }
     }
 }

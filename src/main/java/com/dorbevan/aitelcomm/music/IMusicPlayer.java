@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
 
 /**
- * Binder interface of MusicPlayService (the player other processes drive). Codes 1..12 in the order
+ * Binder interface of MusicPlayService (the player other processes drive). Codes 1..13 in the order
  * below; boolean results travel as int 0/1 after the exception header.
  */
 public interface IMusicPlayer extends IInterface {
@@ -39,6 +39,8 @@ public interface IMusicPlayer extends IInterface {
 
     boolean isQplayConnecting() throws RemoteException;
 
+    boolean next() throws RemoteException;
+
     abstract class Stub extends Binder implements IMusicPlayer {
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -63,7 +65,7 @@ public interface IMusicPlayer extends IInterface {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }
-            if (code < 1 || code > 12) {
+            if (code < 1 || code > 13) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -104,8 +106,11 @@ public interface IMusicPlayer extends IInterface {
                 case 11:
                     result = pauseByAudioFocus();
                     break;
-                default:
+                case 12:
                     result = isQplayConnecting();
+                    break;
+                default:
+                    result = next();
                     break;
             }
             reply.writeNoException();
@@ -217,6 +222,11 @@ public interface IMusicPlayer extends IInterface {
             @Override
             public boolean isQplayConnecting() throws RemoteException {
                 return call(12, null, null, null, 0, 0);
+            }
+
+            @Override
+            public boolean next() throws RemoteException {
+                return call(13, null, null, null, 0, 0);
             }
         }
     }

@@ -110,6 +110,11 @@ public class QplayAidlClient implements InitCallback, PlayStateCallback {
         return paused;
     }
 
+    /** Playing while the progress timer runs: from onStart until pause, stop or completion. */
+    public boolean isPlaying() {
+        return progressTimer != null;
+    }
+
     public void registerCallback(StateCallback callback) {
         if (callback != null && !stateCallbacks.contains(callback)) {
             stateCallbacks.add(callback);

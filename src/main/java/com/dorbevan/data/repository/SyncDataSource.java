@@ -12,19 +12,19 @@ import java.util.List;
  */
 public interface SyncDataSource {
 
-    void loadAll(@NonNull LoadCallback callback);
+    void getRankList(@NonNull LoadCallback callback);
 
-    void updateAll(List<MixedFieldRecord> needUpdate);
+    void saveRankList(List<MixedFieldRecord> needUpdate);
 
-    void insertAll(List<MixedFieldRecord> needInsert);
+    void saveMusicList(List<MixedFieldRecord> needInsert);
 
-    void replaceAll(List<MixedFieldRecord> datas);
+    void saveRecommendList(List<MixedFieldRecord> datas);
 
-    void deleteAll(@NonNull LoadCallback callback);
+    void getRecommendList(@NonNull LoadCallback callback);
 
-    void removeAll(List<MixedFieldRecord> needRemove);
+    void saveRadioList(List<MixedFieldRecord> needRemove);
 
-    void loadDeleted(@NonNull LoadCallback callback);
+    void getRadioList(@NonNull LoadCallback callback);
 
     interface LoadCallback {
 

@@ -1309,6 +1309,13 @@ public class HUDClient extends HudClientApi implements BluetoothStateReceiver.On
     }
 
     @Override
+    public void requestOBDMessage() {
+        if (mIBleWrite != null) {
+            mIBleWrite.requestOBDMessage();
+        }
+    }
+
+    @Override
     public void getOBDInfo(){
         if (mIBleWrite != null) {
             mIBleWrite.requestOBDMessage();

@@ -17,7 +17,7 @@ public class AppStateChecker {
      * @return 是否可激活
      */
     public static boolean isEnableActive() {
-        boolean hudConnected = FeatureSwitch.bHud;
+        boolean hudConnected = FeatureSwitch.enabled;
         boolean isNotLimit = BasePrefProvider.isNotLimit(StartupTaskRunner.getApplication());
         boolean hasDevice = DeviceManager.getInstance().hasDevices();
         Logger.d("ActiveDetect", "isEnableActive, hudConnected = " + hudConnected + ",isNotLimit = " + isNotLimit + ",hasDevice = " + hasDevice);
@@ -25,5 +25,13 @@ public class AppStateChecker {
         // Any one condition is enough. All three are read before combining, so the log line always
         // shows every value.
         return hasDevice || isNotLimit || hudConnected;
+    }
+
+    /**
+     * 是否已激活: 本机或所连设备已授权(key_authed)
+     */
+    public static boolean isActive() {
+        return BasePrefProvider.isAuthed(StartupTaskRunner.getApplication())
+                || BasePrefProvider.isAuthedThis(StartupTaskRunner.getApplication());
     }
 }

@@ -193,7 +193,7 @@ public class DialogueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // out-of-range index or a failed navigation is caught and printed.
                         try {
                             int index = position;
-                            AppNavigator.navigate(context, "车萝卜小蜜", bannerTitles.get(index));
+                            AppNavigator.openWebPage(context, "车萝卜小蜜", bannerTitles.get(index));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

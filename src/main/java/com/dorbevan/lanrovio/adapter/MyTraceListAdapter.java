@@ -125,10 +125,10 @@ public class MyTraceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((MonthTraceViewHolder) holder).timeView.setText(traceInfo.getNaviTimeRange());
             ((MonthTraceViewHolder) holder).startView.setText(traceInfo.getStartPoint().getName());
             ((MonthTraceViewHolder) holder).endView.setText(traceInfo.getEndPoint().getName());
-            ((MonthTraceViewHolder) holder).totalView.setText(TraceDataUtil.getTotalMeter2(traceInfo.getMeters()));
+            ((MonthTraceViewHolder) holder).totalView.setText(TraceDataUtil.getTotalMeter(traceInfo.getMeters()));
             ((MonthTraceViewHolder) holder).totalTimeView.setText(traceInfo.getUseTimeDemo());
             TimeUtils.millis2String(traceInfo.getUseTime());
-            ((MonthTraceViewHolder) holder).averageSpeedView.setText(TraceDataUtil.getAverageSpeed2(traceInfo.getMeters(), traceInfo.getUseTime()));
+            ((MonthTraceViewHolder) holder).averageSpeedView.setText(TraceDataUtil.getAverageSpeed(traceInfo.getMeters(), traceInfo.getUseTime()));
         }else if(holder instanceof TraceViewHolder) {
             if(traces== null||traces.get(position) == null )
                 return;
@@ -143,9 +143,9 @@ public class MyTraceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((TraceViewHolder) holder).timeView.setText(traceInfo.getNaviTimeRange());
             ((TraceViewHolder) holder).startView.setText(traceInfo.getStartPoint().getName());
             ((TraceViewHolder) holder).endView.setText(traceInfo.getEndPoint().getName());
-            ((TraceViewHolder) holder).totalView.setText(TraceDataUtil.getTotalMeter2(traceInfo.getMeters()));
+            ((TraceViewHolder) holder).totalView.setText(TraceDataUtil.getTotalMeter(traceInfo.getMeters()));
             ((TraceViewHolder) holder).totalTimeView.setText(traceInfo.getUseTimeDemo());
-            ((TraceViewHolder) holder).averageSpeedView.setText(TraceDataUtil.getAverageSpeed2(traceInfo.getMeters(), traceInfo.getUseTime()));
+            ((TraceViewHolder) holder).averageSpeedView.setText(TraceDataUtil.getAverageSpeed(traceInfo.getMeters(), traceInfo.getUseTime()));
         }
     }
 

@@ -12,6 +12,10 @@ import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.bean.TTSSpeakerInfo;
 import com.tencent.mmkv.MMKV;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.json.JSONObject;
 
 public class PrefHelper extends BasePrefProvider {
@@ -176,4 +180,11 @@ public class PrefHelper extends BasePrefProvider {
     }
 
 
+
+    /**
+     * The calendar day of a time, as stored for the once-a-day checks.
+     */
+    public static String formatDay(long time) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
+    }
 }

@@ -2,6 +2,7 @@ package com.dorbevan.lanrovio.analytics;
 
 import android.content.Context;
 
+import com.dorbevan.lanrovio.analytics.EventNames.EventGroups;
 import com.dorbevan.lanrovio.common.GlobalServices;
 
 import java.util.Map;
@@ -194,6 +195,72 @@ public class ActionRequests extends StatsBase {
         }
         Map<String, String> params = createBaseParams(context);
         GlobalServices.getPageAnalyseService().reportEvent(context, EventGroups.Keys.Actions.EVENT_Q[0], EventGroups.Keys.Actions.EVENT_Q[1], params, enabled);
+    }
+
+    // The home screen's names for the events above.
+
+    public static void reportAvatarClick(Context context) {
+        reportEventA(context);
+    }
+
+    public static void reportWakeup(Context context) {
+        reportEventB(context);
+    }
+
+    public static void reportLaunchPlayer(Context context) {
+        reportEventC(context);
+    }
+
+    public static void reportOpenSettings(Context context) {
+        reportEventD(context);
+    }
+
+    public static void reportGoHome(Context context) {
+        reportEventE(context);
+    }
+
+    public static void reportPhoneCall(Context context) {
+        reportEventF(context);
+    }
+
+    public static void reportPlayMusic(Context context) {
+        reportEventG(context);
+    }
+
+    public static void reportGoCompany(Context context) {
+        reportEventH(context);
+    }
+
+    public static void reportSearchClick(Context context) {
+        reportEventJ(context);
+    }
+
+    public static void reportSoaringRankClick(Context context) {
+        reportEventK(context);
+    }
+
+    public static void reportHotRankClick(Context context) {
+        reportEventL(context);
+    }
+
+    public static void reportNewRankClick(Context context) {
+        reportEventM(context);
+    }
+
+    public static void reportAudioRankClick(Context context) {
+        reportEventN(context);
+    }
+
+    public static void reportGuessLikeClick(Context context) {
+        reportEventO(context);
+    }
+
+    public static void reportRadioClick(Context context) {
+        reportEventP(context);
+    }
+
+    public static void reportReadingClick(Context context) {
+        reportEventQ(context);
     }
 
 }

@@ -438,5 +438,68 @@ public class EventNames {
                     "Main-TAB-RADIO", "首页-点击主题电台"};
         }
 
+        // 通用
+        public static class General {
+            public final static String[] voiceState = {
+                    "General-VoiceState", "通用-语音功能状态"};
+            public final static String[] appForeground = {
+                    "General-AppForeground", "通用-App前后台"};
+            public final static String[] voiceDisabled = {
+                    "General-VoiceDisabled", "通用-语音功能未激活"};
+            public final static String[] hudConnection = {
+                    "General-HudConnection", "通用-HUD连接"};
+            public final static String[] hudState = {
+                    "General-HudState", "通用-HUD状态"};
+            public final static String[] obdDevice = {
+                    "General-ObdDevice", "通用-OBD设备"};
+            public final static String[] obdDeviceOther = {
+                    "General-ObdDevice-Other", "通用-其他OBD设备"};
+            public final static String[] obdError = {
+                    "General-ObdError", "通用-OBD错误"};
+            public final static String[] appStart = {
+                    "General-AppStart", "通用-App启动"};
+            public final static String[] voiceSpeakerInit = {
+                    "General-VoiceSpeakerInit", "通用-初始声优音"};
+            public final static String[] avatarSelect = {
+                    "General-AvatarSelect", "通用-选择形象"};
+        }
+
+        // 其他
+        public static class Extra {
+            public final static String[] simpleEvent = {
+                    "Extra-SimpleEvent", "其他-简单事件"};
+            public final static String[] voiceSpeakerSelect = {
+                    "Extra-VoiceSpeakerSelect", "其他-选择声优音"};
+            public final static String[] voiceSpeaker = {
+                    "Extra-VoiceSpeaker", "其他-声优音"};
+            public final static String[] userActive = {
+                    "Extra-UserActive", "其他-用户主动"};
+        }
+
+        /**
+         * The home-screen actions reported by ActionRequests, under its letters.
+         */
+        public static class Keys {
+            public static class Actions {
+                public final static String[] EVENT_A = MainEvents.mainClickWakeup;
+                public final static String[] EVENT_B = MainEvents.mainVoiceWakeup;
+                public final static String[] EVENT_C = MainEvents.mainNavi;
+                public final static String[] EVENT_D = MainEvents.mainMap;
+                public final static String[] EVENT_E = MainEvents.mainGoHome;
+                public final static String[] EVENT_F = MainEvents.mainPhone;
+                public final static String[] EVENT_G = MainEvents.mainMusic;
+                public final static String[] EVENT_H = MainEvents.mainGoCompany;
+                public final static String[] EVENT_I = MainEvents.mainMore;
+                public final static String[] EVENT_J = MainEvents.mainSearch;
+                public final static String[] EVENT_K = MainEvents.mainTabRank;
+                public final static String[] EVENT_L = MainEvents.mainTabHot;
+                public final static String[] EVENT_M = MainEvents.mainTabNew;
+                public final static String[] EVENT_N = MainEvents.mainTabReading;
+                public final static String[] EVENT_O = MainEvents.mainTabGuess;
+                public final static String[] EVENT_P = MainEvents.mainTabRadio;
+                public final static String[] EVENT_Q = MainEvents.mainReading;
+            }
+        }
+
     }
 }

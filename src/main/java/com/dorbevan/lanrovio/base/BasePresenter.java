@@ -49,6 +49,16 @@ public abstract class BasePresenter<V> {
         onViewInflateFinish();
     }
 
+    /**
+     * Called each time the page comes back to the front.
+     */
+    public void onViewResumed() {
+        onResume();
+    }
+
+    public void onResume() {
+    }
+
     public void onViewInflateFinish() {
         this.isViewInflated = true;
         Logger.v(logTag, "onViewInflateFinish view:" + (viewRef != null ? viewRef.get() : null ) + " ,isViewInflate:" + isViewInflated);

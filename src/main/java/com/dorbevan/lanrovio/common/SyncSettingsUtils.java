@@ -153,7 +153,7 @@ public class SyncSettingsUtils {
                     Logger.info("SyncSettingsUtils","onSuccess() called with: data = [" + data + "], fromCache = [" + isFromCache + "]");
                     if (data.isSuccess()) {
                         try {
-                            JSONObject json = new JSONObject(data.getRawData());
+                            JSONObject json = new JSONObject(data.getRawResponse());
                             // The settings sit under the "data" object of the response. A missing
                             // or non-object "data" applies nothing.
                             json = json.optJSONObject("data");

@@ -105,14 +105,14 @@ public class MainFragmentPresenter extends VoicePresenter<MusicContract.MusicVie
     @Override
     public void onConnected(NetworkUtils.NetworkType networkType) {
         if (view != null) {
-            view.setNetworkErrorVisible(false);
+            view.setLoading(false);
         }
     }
 
     @Override
     public void onDisconnected() {
         if (view != null) {
-            view.setNetworkErrorVisible(true);
+            view.setLoading(true);
         }
     }
 
@@ -300,7 +300,7 @@ public class MainFragmentPresenter extends VoicePresenter<MusicContract.MusicVie
                 }
 
                 @Override
-                public void onError11(int errCode, String errMsg) {
+                public void onError(int errCode, String errMsg) {
                     Logger.w("MainFragmentPresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
                     QplayManager.getInstance().showCommonToast2(errCode);
                 }
@@ -441,7 +441,7 @@ public class MainFragmentPresenter extends VoicePresenter<MusicContract.MusicVie
         if (TextUtils.isEmpty(data)) {
             data = "";
         }
-        ModuleRegistry.getVoiceModule().sendCommand(upScene, action, intent, data);
+        ModuleRegistry.getVoiceModule().addCommand(upScene, action, intent, data);
     }
 
 
@@ -518,12 +518,12 @@ public class MainFragmentPresenter extends VoicePresenter<MusicContract.MusicVie
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onEmpty() {
                     Logger.d("MainFragmentPresenter", "onDataNotAvailable -- category : " + category);
                     // A cache miss surfaces the network error only for category 99 and only while
                     // offline. Other misses are just logged.
                     if (category == 99 && !NetworkUtil.isNetworkAvailable() && view != null) {
-                        view.setNetworkErrorVisible(true);
+                        view.setLoading(true);
                         dataLoaded = false;
                     }
                 }

@@ -92,7 +92,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
                             // binding. That binding falls back to queryCarInfo when getVin2 is
                             // empty.
                             @Override
-                            public void onFailure9(int i) {
+                            public void onFailure(int i) {
                                 ObdHelper.getInstance().resetCarCache();
                                 Logger.debug("MoreFragmentPresenter", "queryObdInfo ==> failed");
                                 bindCarFromVin();
@@ -247,7 +247,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
             public void onSuccess(String carListJson) {
                 Logger.debug("MoreFragmentPresenter", "==doQueryCar==" + carListJson);
                 ObdHelper.getInstance().saveCarListJson(carListJson);
-                carInfoList = com.dorbevan.lanrovio.utils.CarInfoParser.parse(carListJson);
+                carInfoList = com.dorbevan.lanrovio.utils.CarInfoParser.parseCarInfos(carListJson);
                 if (carInfoList != null) {
                     CarInfo info = carInfoList.get(0);
                     String carVin = info.getVin();

@@ -83,7 +83,7 @@ public class LocationManager2 implements AILocationListener {
 	private void notifyListeners(AILocation location) {
 		for (LocationCallback c : listeners) {
 			if (c != null)
-				c.onLocationChanged(location);
+				c.onLocation(location);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class LocationManager2 implements AILocationListener {
 	public PoiInfo getCurrentPoi() {
 		if (lastLocation == null
 				|| lastLocation.getLongitude() <= 10.0) {
-			PoiInfo savedPoi = PrefHelper.loadLastPoi(MainApplication.getMaApplication());
+			PoiInfo savedPoi = PrefHelper.getLastLocation(MainApplication.getMaApplication());
 			if (savedPoi != null && savedPoi.getLongitude() <= 10.0) {
 				return null;
 			}
@@ -104,8 +104,8 @@ public class LocationManager2 implements AILocationListener {
 		// GPS coordinates go through the coordinate converter, which also supplies the city. Other
 		// providers keep their raw coordinates and their own city.
 		if ("gps".equals(lastLocation.getProvider())) {// 添加坐标纠偏
-			AILonlat ailonlat = GlobalServices.getCoordinateConverter()
-					.convert(
+			AILonlat ailonlat = GlobalServices.getQueryService()
+					.convertLonlat(
 							new AILonlat(lastLocation.getLongitude(),
 									lastLocation.getLatitude()));
 			poiInfo.setLongitude(ailonlat.getLon());
@@ -133,7 +133,7 @@ public class LocationManager2 implements AILocationListener {
 	public void saveCurrentPoi() {
 		PoiInfo poiInfo = getCurrentPoi();
 		if (poiInfo != null) {
-			PrefHelper.saveLastPoi(MainApplication.getMaApplication(), poiInfo);
+			PrefHelper.setLastLocation(MainApplication.getMaApplication(), poiInfo);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class LocationManager2 implements AILocationListener {
 	private CopyOnWriteArrayList<LocationCallback> listeners = new CopyOnWriteArrayList<LocationCallback>();
 
 	@Override
-	public void onLocationChanged(AILocation location) {
+	public void onLocation(AILocation location) {
 		// Null fixes and fixes with longitude 10.0 or less are dropped entirely. They are not
 		// stored, saved or passed to listeners.
 		if (location != null
@@ -223,8 +223,8 @@ public class LocationManager2 implements AILocationListener {
 			// This writes the converted city into the cached fix itself, so later readers of
 			// lastLocation see it too.
 			if ("gps".equals(lastLocation.getProvider())) {
-				AILonlat ailonlat = GlobalServices.getCoordinateConverter()
-						.convert(
+				AILonlat ailonlat = GlobalServices.getQueryService()
+						.convertLonlat(
 								new AILonlat(lastLocation.getLongitude(),
 										lastLocation.getLatitude()));
 				lastLocation.setCity(ailonlat.getCity());
@@ -234,7 +234,7 @@ public class LocationManager2 implements AILocationListener {
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onError(int status) {
 		Logger.i("LocationManager-Main", "get status=" + status,
 				LogLevel.RELEASE);
 	}
@@ -242,7 +242,7 @@ public class LocationManager2 implements AILocationListener {
 	private int satelliteCount = 0;
 
 	@Override
-	public void onSatelliteCountChanged(int satellite) {
+	public void onStatusChanged2(int satellite) {
 		Logger.i("LocationManager-Main", "get satellite=" + satellite,
 				LogLevel.RELEASE);
 		satelliteCount = satellite;
@@ -251,7 +251,7 @@ public class LocationManager2 implements AILocationListener {
 		bundle.putInt("satellite", satellite);
 		// With fewer than 3 satellites the shown speed is forced to 0.
 		if (satelliteCount < 3) {
-			StatusBroadcaster.getInstance().updateSpeed(0);
+			StatusBroadcaster.getInstance().updateCurrentSpeed(0);
 		}
 	}
 
@@ -271,10 +271,10 @@ public class LocationManager2 implements AILocationListener {
 		updateCountdown(location);
 		// Speed is shown only with at least 3 satellites; otherwise it is 0.
 		if (satelliteCount >= 3) {
-			StatusBroadcaster.getInstance().updateSpeed(
+			StatusBroadcaster.getInstance().updateCurrentSpeed(
 					adjustSpeed(location.getSpeed()));
 		} else {
-			StatusBroadcaster.getInstance().updateSpeed(0);
+			StatusBroadcaster.getInstance().updateCurrentSpeed(0);
 		}
 
 		StatusBroadcaster.getInstance().updateLocation(location.getLatitude(),
@@ -287,7 +287,7 @@ public class LocationManager2 implements AILocationListener {
 
 	private void processNetworkLocation(AILocation location) {
 		// Non-GPS fixes always report speed 0.
-		StatusBroadcaster.getInstance().updateSpeed(0);
+		StatusBroadcaster.getInstance().updateCurrentSpeed(0);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class MeebotStatistics extends StatsBase {
 		if (context == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, recordReason);
-		GlobalServices.getStatsSender().sendEvent(context,
+		GlobalServices.getPageAnalyseService().reportEvent(context,
 				EventNames.EventGroups.MeebotEvents.meebotConn[0],
 				EventNames.EventGroups.MeebotEvents.meebotConn[1], baseParams,
 				enabled);
@@ -36,7 +36,7 @@ public class MeebotStatistics extends StatsBase {
 		if (context == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, recordReason);
-		GlobalServices.getStatsSender().sendEvent(context,
+		GlobalServices.getPageAnalyseService().reportEvent(context,
 				EventNames.EventGroups.MeebotEvents.meebotDisConn[0],
 				EventNames.EventGroups.MeebotEvents.meebotDisConn[1], baseParams,
 				enabled);
@@ -61,7 +61,7 @@ public class MeebotStatistics extends StatsBase {
 		Logger.i("MeebotIDataStatistic",
 				"recordEventMeebotException(), recordReason:" + recordReason);
 		Map<String, String> baseParams = buildParams(context, recordReason);
-		GlobalServices.getStatsSender().sendEvent(context,
+		GlobalServices.getPageAnalyseService().reportEvent(context,
 				EventNames.EventGroups.MeebotEvents.meebotException[0],
 				EventNames.EventGroups.MeebotEvents.meebotException[1], baseParams,
 				enabled);
@@ -77,7 +77,7 @@ public class MeebotStatistics extends StatsBase {
 		if (context == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, recordReason);
-		GlobalServices.getStatsSender().sendEvent(context,
+		GlobalServices.getPageAnalyseService().reportEvent(context,
 				EventNames.EventGroups.MeebotEvents.switchModeBegin[0],
 				EventNames.EventGroups.MeebotEvents.switchModeBegin[1], baseParams,
 				enabled);
@@ -92,7 +92,7 @@ public class MeebotStatistics extends StatsBase {
 		Logger.i("MeebotIDataStatistic",
 				"recordEventMeebotSwitchEnd(), reason:" + recordReason);
 		Map<String, String> baseParams = buildParams(context, recordReason);
-		GlobalServices.getStatsSender().sendEvent(context,
+		GlobalServices.getPageAnalyseService().reportEvent(context,
 				EventNames.EventGroups.MeebotEvents.switchModeEnd[0],
 				EventNames.EventGroups.MeebotEvents.switchModeEnd[1], baseParams,
 				enabled);
@@ -105,7 +105,7 @@ public class MeebotStatistics extends StatsBase {
 		if (context == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, null);
-		GlobalServices.getStatsSender().sendEvent(context,
+		GlobalServices.getPageAnalyseService().reportEvent(context,
 				EventNames.EventGroups.MeebotEvents.connectStart[0],
 				EventNames.EventGroups.MeebotEvents.connectStart[1], baseParams,
 				enabled);
@@ -118,7 +118,7 @@ public class MeebotStatistics extends StatsBase {
 		if (context == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, null);
-		GlobalServices.getStatsSender().sendEvent(context,
+		GlobalServices.getPageAnalyseService().reportEvent(context,
 				EventNames.EventGroups.MeebotEvents.connectDone[0],
 				EventNames.EventGroups.MeebotEvents.connectDone[1], baseParams,
 				enabled);

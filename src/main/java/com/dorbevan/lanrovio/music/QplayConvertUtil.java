@@ -32,7 +32,7 @@ public class QplayConvertUtil {
             @Override
             public void onSuccess(QPlayRankResponse data, boolean isCache) {
                 Logger.info("ResponseHandler", "onSuccess() called with: " + "data = [" + data + "], fromCache = [" + isCache + "]");
-                String json = data.getJson();
+                String json = data.getRawResponse();
                 if (!TextUtils.isEmpty(json)) {
                     Logger.info("ResponseHandler", "requestQplayRank onSuccess: json ==" + json);
                     callback.onSuccess(json, "");

@@ -56,18 +56,18 @@ public class NaviAction implements MaAction<Parcelable> {
                 String exit = (String) request.getParams().get("exit");
                 // Boolean.valueOf gives true only for "true", ignoring case. A missing or other
                 // value reads as false.
-                ModuleRegistry.getNaviStatusModule().onMusicInfo(musicInfo, Boolean.valueOf(
+                ModuleRegistry.getNaviStatusModule().setPlayingMusic(musicInfo, Boolean.valueOf(
                         playing).booleanValue(), Boolean.valueOf(exit).booleanValue());
             } else if (request.getData() instanceof MusicStatus) {
                 MusicStatus musicStatus = (MusicStatus) request.getData();
-                ModuleRegistry.getNaviStatusModule().onMusicStatus(musicStatus);
+                ModuleRegistry.getNaviStatusModule().setMusicStatus(musicStatus);
             }
 
         } else if (TextUtils.equals(type, "type.phone")) {
             // Phone and ready events are dropped unless a navi status module is registered.
             if (ModuleRegistry.hasNaviStatusModule()) {
                 String start = (String) request.getParams().get("data.phone.status");
-                ModuleRegistry.getNaviStatusModule().onPhoneStatus(Boolean.valueOf(start)
+                ModuleRegistry.getNaviStatusModule().setRouteVisible(Boolean.valueOf(start)
                         .booleanValue());
             }
         } else if (TextUtils.equals(type, "onready")) {

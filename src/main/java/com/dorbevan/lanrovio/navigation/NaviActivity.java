@@ -25,7 +25,7 @@ import com.dorbevan.ailbs.bean.route.RouteStrategy;
 import com.dorbevan.btmodule.manager.impl.BlueModuleManager;
 import com.dorbevan.lanrovio.base.AIBaseActivity;
 import com.dorbevan.lanrovio.base.AppLifecycleTracker;
-import com.dorbevan.lanrovio.base.Presenter;
+import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.event.VoiceEvent;
 import com.dorbevan.lanrovio.mirror.MirrorManager;
 import com.dorbevan.lanrovio.qa.ClientInfoModel;
@@ -94,7 +94,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
         @Override
         public void onConnected(int linkID) {
             Logger.d(TAG, "onConnected with: linkId = " + linkID);
-            HudManager.getInstance().attachActivity(NaviActivity.this);
+            HudManager.getInstance().startCapture(NaviActivity.this);
         }
 
         @Override
@@ -232,7 +232,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
         applyTheme();
         HudManager.getInstance().addConnectCallback(mirrorListener);
 
-        BlueModuleManager.getInstance().getDefaultModule().setEnabled(true);
+        BlueModuleManager.getInstance().getDefaultModule().useGattHighPriority(true);
         Logger.i(TAG, "onCreate");
     }
 
@@ -375,7 +375,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
 
     private void goBack() {
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().sendText("返回");
+            ModuleRegistry.getVoiceModule().speak("返回");
         }
         Logger.i(TAG,"goBack ...");
     }
@@ -410,7 +410,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
     }
 
     @Override
-    protected Presenter createPresenter() {
+    protected BasePresenter createPresenter() {
         naviController = new NaviPresenter();
         return naviController;
     }
@@ -466,7 +466,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
 
         HudManager.getInstance().go2MainPage();
         HudManager.getInstance().removeConnectCallback(mirrorListener);
-        BlueModuleManager.getInstance().getDefaultModule().setEnabled(false);
+        BlueModuleManager.getInstance().getDefaultModule().useGattHighPriority(false);
     }
 
     /**
@@ -493,7 +493,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
                 final ConfirmDialog dialog = new ConfirmDialog(getActivity(), com.dorbevan.lanrovio.ui.R.style.TransparentDialog);
                 dialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public void onCancel3() {
+                    public void onCancel() {
                         dialog.dismiss();
                     }
 

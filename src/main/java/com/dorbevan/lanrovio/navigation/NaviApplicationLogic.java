@@ -65,7 +65,7 @@ public class NaviApplicationLogic extends BaseApplicationLogic {
 		// Only one popup message is held at a time. Repeat calls do nothing until removePopMessage
 		// clears it.
 		if (mPopMsg == null) {
-			mPopMsg = new PopupMessage(PopupMessage.APPNAME_NAVI, PopupMessage.PRIORITY_NORMAL);
+			mPopMsg = new PopupMessage(PopupMessage.TYPE_NAVIGATION, PopupMessage.PRIORITY_MEDIUM);
 			GlobalService.getHFPopMsgService().addPopMsg(mPopMsg, mListener);
 		}
     }

@@ -342,7 +342,7 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
                 ModuleRegistry.getVoiceModule().stop();
             }
         } else {
-            ModuleRegistry.getVoiceModule().cancelRecognition();
+            ModuleRegistry.getVoiceModule().pause();
         }
     }
 
@@ -692,6 +692,21 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
     public void setPlayingMusic(MusicInfo musicInfo, boolean status, boolean isMusicEnable) {
         if (guidePresenter != null) {
             guidePresenter.onMusicInfoChanged(musicInfo, status, isMusicEnable);
+        }
+    }
+
+    @Override
+    public void setTrafficEnabled(boolean enabled) {
+        NaviPrefHelper.setNaviTrafficShow(NaviApplication.getMaApplication(), enabled);
+        if (getView() != null && getView().getMapContainer() != null && getView().getMapContainer().getMap() != null) {
+            getView().getMapContainer().getMap().setTrafficEnabled(enabled);
+        }
+    }
+
+    @Override
+    public void onReady() {
+        if (guidePresenter != null) {
+            guidePresenter.requestMusic();
         }
     }
 

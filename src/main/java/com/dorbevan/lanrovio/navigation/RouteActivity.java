@@ -146,7 +146,7 @@ public class RouteActivity extends AIBaseActivity {
             VoiceService.getInstance().stopAllSpeech();
             finish();
             if (ModuleRegistry.hasNaviStatusModule()) {
-                ModuleRegistry.getNaviStatusModule().onRouteClosed();
+                ModuleRegistry.getNaviStatusModule().notifyNaviStart();
             }
         }
     };
@@ -218,15 +218,15 @@ public class RouteActivity extends AIBaseActivity {
     private void setNaviActive(boolean active) {
         if (active) {
             if (BasePrefProvider.isAutoNaviEnabled(NaviApplication.getMaApplication())) {
-                ModuleRegistry.getNaviSessionModule().activate();
+                presenter.activate();
             }
         } else {
-            ModuleRegistry.getNaviSessionModule().deactivate();
+            presenter.deactivate();
         }
     }
 
     private void resetNaviSession() {
-        ModuleRegistry.getNaviSessionModule().reset();
+        presenter.reset();
     }
 
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.component.voice.widget.ListWidget2;
 import com.dorbevan.aibase.component.voice.widget.TextWidget2;
-import com.dorbevan.aibase.component.voice.widget.Widget;
+import com.dorbevan.aibase.component.voice.widget.WidgetBuilder;
 import com.dorbevan.aibase.util.AppExecutors;
 import com.dorbevan.account.address.AddressDataManager;
 import com.dorbevan.ailbs.bean.PoiInfo;
@@ -175,7 +175,7 @@ public class RoutePresenter extends BasePresenter<RouteActivity> implements Rout
     public void cancelRoute() {
         PoiInfo info = NaviPrefHelper.getLatestNoFinishNaviInfo(NaviApplication.getMaApplication());
         if (info != null) {
-            int strategy = NaviPrefHelper.getLatestNoFinishNaviStrategy(NaviApplication
+            int strategy = NaviPrefHelper.getNaviRoute(NaviApplication
                     .getMaApplication());
             // Reuses the current route list if there is one. Otherwise a new one is created so the
             // last unfinished navigation can resume with its saved strategy. With no saved info
@@ -272,7 +272,7 @@ public class RoutePresenter extends BasePresenter<RouteActivity> implements Rout
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                Widget jsonWidget = PoiJsonConverter.parsePoiList(poiArray.toString());
+                WidgetBuilder jsonWidget = PoiJsonConverter.parsePoiList(poiArray.toString());
                 ModuleRegistry.getVoiceModule().setCallback(api, jsonWidget);
             }
         }
@@ -378,6 +378,28 @@ public class RoutePresenter extends BasePresenter<RouteActivity> implements Rout
             bundle.putString("reason", reason);
         }
         fragment.showEditSite(bundle);
+    }
+
+    /**
+     * The route page closes with auto navigation on: a running countdown starts the selected route
+     * at once.
+     */
+    public void activate() {
+        if (routeListFragment != null && routeListFragment.isCountDownRunning()) {
+            routeListFragment.startRoute();
+        }
+    }
+
+    public void deactivate() {
+        if (routeListFragment != null) {
+            routeListFragment.pauseCountDown();
+        }
+    }
+
+    public void reset() {
+        if (routeListFragment != null) {
+            routeListFragment.stopCountDown();
+        }
     }
 
     public void openFavorPage(String alias, String keyword) {

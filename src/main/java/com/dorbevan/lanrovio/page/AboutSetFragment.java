@@ -49,7 +49,7 @@ public class AboutSetFragment extends BasePresenterFragment {
     Unbinder unbinder;
 
     @Override
-    protected BasePresenter providePresenter() {
+    protected BasePresenter createPresenter() {
         // The presenter is whatever onStart3 returns, so a subclass that overrides onStart3
         // decides it.
         return onStart3();
@@ -184,7 +184,7 @@ public class AboutSetFragment extends BasePresenterFragment {
         // Both buttons only dismiss the dialog; it is informational.
         dialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dialog.dismiss();
             }
 
@@ -200,7 +200,7 @@ public class AboutSetFragment extends BasePresenterFragment {
     }
 
     private void uploadLog() {
-        AppNavigator.openUploadLog(StartupTaskRunner.getApplication());
+        AppNavigator.openLogUpload(StartupTaskRunner.getApplication());
     }
 
     protected DevModeTogglePresenter onStart3()

@@ -14,14 +14,14 @@ import com.dorbevan.aibase.common.Logger
 import com.dorbevan.aibase.data.mmkv.UserInfoManager
 import com.dorbevan.btmodule.manager.impl.DeviceStateManager
 import com.dorbevan.btmodule.manager.impl.DeviceStateManager.DeviceState
-import com.dorbevan.btmodule.util.InfoUtil
+import com.dorbevan.btmodule.util.HudDeviceHolder
 import com.dorbevan.lanrovio.R
 import com.dorbevan.lanrovio.base.BasePresenter
-import com.dorbevan.lanrovio.DeviceLauncher
+import com.dorbevan.lanrovio.presenter.DeviceLauncher
 import com.dorbevan.lanrovio.stack.BasePresenterFragment
-import com.dorbevan.device.manager.DeviceManagerImpl
+import com.dorbevan.device.manager.DeviceManager
 
-class DeviceBannerFragment() : BasePresenterFragment(), View.OnClickListener,
+class DeviceBannerFragment() : BasePresenterFragment<Any, BasePresenter<Any>>(), View.OnClickListener,
     DeviceStateManager.StateListener {
 
     /**
@@ -31,7 +31,7 @@ class DeviceBannerFragment() : BasePresenterFragment(), View.OnClickListener,
     private val itemClickListener : View.OnClickListener = object : View.OnClickListener{
         override fun onClick(v: View) {
             val devInfo = v.tag as BaseDeviceInfo
-            (mPresenter as DeviceLauncher).openDevice(devInfo)
+            (presenter as DeviceLauncher).openDevice(devInfo)
         }
     }
 
@@ -51,14 +51,14 @@ class DeviceBannerFragment() : BasePresenterFragment(), View.OnClickListener,
         return LayoutInflater.from(requireContext()).inflate(R.layout.fragment_devbanner, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.addDev).setOnClickListener(this@DeviceBannerFragment)
-        requireView().findViewById<ImageView>(R.id.headDeviceIcon).setOnClickListener(this@DeviceBannerFragment)
+        view!!.findViewById<TextView>(R.id.addDev).setOnClickListener(this@DeviceBannerFragment)
+        view!!.findViewById<ImageView>(R.id.headDeviceIcon).setOnClickListener(this@DeviceBannerFragment)
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<Any>? {
         // The DeviceLauncher presenter created here is what the click handlers cast mPresenter to.
         return createPresenter18()
     }
@@ -88,7 +88,7 @@ class DeviceBannerFragment() : BasePresenterFragment(), View.OnClickListener,
     private fun renderDeviceBanner(devInfos: MutableList<DeviceState>){
 
         // The banner is cleared first so repeated refreshes do not stack items.
-        requireView().findViewById<LinearLayout>(R.id.llBanner).removeAllViews()
+        view!!.findViewById<LinearLayout>(R.id.llBanner).removeAllViews()
         if(devInfos.size>0){
             // This reverses the list in place, so the last entry from getConnectedDevices is drawn
             // first.
@@ -100,7 +100,7 @@ class DeviceBannerFragment() : BasePresenterFragment(), View.OnClickListener,
                 // The first item makes the head icon visible. Nothing in this method hides it
                 // again.
                 if(i==0){
-                    val headDeviceIcon = requireView().findViewById<ImageView>(R.id.headDeviceIcon)
+                    val headDeviceIcon = view!!.findViewById<ImageView>(R.id.headDeviceIcon)
                     headDeviceIcon.setVisibility(View.VISIBLE)
                 }
                 // The last item has no divider. A single item is covered too, since then i == 0 ==
@@ -112,27 +112,27 @@ class DeviceBannerFragment() : BasePresenterFragment(), View.OnClickListener,
 
                 deviceItemName.setTag(deviceState.deviceInfo)
                 deviceItemName.setOnClickListener(itemClickListener)
-                requireView().findViewById<LinearLayout>(R.id.llBanner).addView(inflView)
+                view!!.findViewById<LinearLayout>(R.id.llBanner).addView(inflView)
             }
         }
     }
 
     private fun updateAddButton(devInfos: MutableList<DeviceState>) {
         if(devInfos.size>0){
-            requireView().findViewById<TextView>(R.id.addDev).setVisibility(View.GONE)
+            view!!.findViewById<TextView>(R.id.addDev).setVisibility(View.GONE)
             // With any connected device, the text button is hidden and the head icon switches to
             // the add image. With none, only the text button is shown again.
-            requireView().findViewById<ImageView>(R.id.headDeviceIcon).setImageResource(R.mipmap.ic_navi_add_normal)
+            view!!.findViewById<ImageView>(R.id.headDeviceIcon).setImageResource(R.mipmap.ic_navi_add_normal)
         }else{
-            requireView().findViewById<TextView>(R.id.addDev).setVisibility(View.VISIBLE)
+            view!!.findViewById<TextView>(R.id.addDev).setVisibility(View.VISIBLE)
         }
     }
 
     private fun getConnectedDevices(): ArrayList<DeviceState> {
-        val manager = DeviceManagerImpl.getInstance()
-        val list: ArrayList<BaseDeviceInfo> = manager.localDeviceList
+        val manager = DeviceManager.getInstance()
+        val list: ArrayList<BaseDeviceInfo> = manager.boundDevices
         // The HUD entry from InfoUtil is checked alongside the stored devices.
-        list.add(InfoUtil.getC2LiteHudInfo())
+        list.add(HudDeviceHolder.getHudDeviceInfo())
         val deviceStates: List<DeviceState> = DeviceStateManager.getInstance().toDeviceStates(list)
 
         val connectedDevices = ArrayList<DeviceState>()
@@ -155,7 +155,7 @@ class DeviceBannerFragment() : BasePresenterFragment(), View.OnClickListener,
                 // Adding a device requires user info to be ready. Otherwise a toast asks the user
                 // to log in first.
                 if (mSettings.isReady()) {
-                    (mPresenter as DeviceLauncher).openAddDevice()
+                    (presenter as DeviceLauncher).openAddDevice()
                 } else {
                     ToastUtils.showShort("请先登录")
                 }

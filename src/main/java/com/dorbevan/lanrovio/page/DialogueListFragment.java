@@ -77,7 +77,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DialogueListFragment extends BasePresenterFragment<BasePresenter> implements WbShareCallback {
+public class DialogueListFragment extends BasePresenterFragment implements WbShareCallback {
 
     private static final String TAG = "DialogueListFragment";
 
@@ -391,7 +391,7 @@ public class DialogueListFragment extends BasePresenterFragment<BasePresenter> i
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dialog.dismiss();
             }
         });
@@ -631,7 +631,7 @@ public class DialogueListFragment extends BasePresenterFragment<BasePresenter> i
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dialog.dismiss();
             }
         });

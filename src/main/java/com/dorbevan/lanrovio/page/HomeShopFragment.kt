@@ -68,7 +68,7 @@ class HomeShopFragment : BasePresenterFragment<Any, BasePresenter<Any>>(), View.
             // Adds this entry to the client's ignore list. CustomWebViewClient decides what
             // happens to URLs that match it.
             client.ignoredUrls.addAll(listOf("openapp.jdmobile"))
-            client.setListener(object : CustomWebViewClient.PageFinishedListener {
+            client.setPageFinishedListener(object : CustomWebViewClient.PageFinishedListener {
                 override fun onPageFinished2(webview: WebView?, url: String?) {
                     Logger.d("WebViewFragment", "onPageFinished url:" + url)
                     // Checks the network again after every page finishes, so the page and error

@@ -22,7 +22,7 @@ import com.dorbevan.lanrovio.MoreFunctionActivity;
 import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.StartupTaskRunner;
 import com.dorbevan.lanrovio.base.BasePresenter;
-import com.dorbevan.lanrovio.DevModeTogglePresenter;
+import com.dorbevan.lanrovio.presenter.DevModeTogglePresenter;
 import com.dorbevan.lanrovio.stack.BasePresenterFragment;
 import com.dorbevan.lanrovio.ui.widget.ConfirmDialog;
 import com.dorbevan.lanrovio.utils.System.DevicePerformance;
@@ -103,7 +103,7 @@ public class LabSetFragment extends BasePresenterFragment {
         dialog.setConfirmColor(getResources().getColor(R.color.color_standard));
         dialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 dialog.dismiss();
             }
 
@@ -182,7 +182,7 @@ public class LabSetFragment extends BasePresenterFragment {
         // The back key pops this fragment with slide animations only when the host is
         // MoreFunctionActivity. The super result is returned in every case.
         if (getHostActivity() != null && getHostActivity() instanceof MoreFunctionActivity) {
-            ((MoreFunctionActivity) getHostActivity()).getFragmentContainer().popFragment(R.anim.slide_right, R.anim.slide_left);
+            ((MoreFunctionActivity) getHostActivity()).getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
         return super.onKeyDown3(keyCode, event);
     }

@@ -57,6 +57,7 @@ import com.dorbevan.lanrovio.alias.GlobalFlags;
 import com.dorbevan.lanrovio.analytics.StatsReporter;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.contract.ProgressContract;
+import com.dorbevan.lanrovio.contract.progress.ProgressView;
 import com.dorbevan.lanrovio.event.SelectEvent;
 import com.dorbevan.lanrovio.event.VoiceEvent;
 import com.dorbevan.lanrovio.jsbridge.MeebotAutoConnectManager;
@@ -82,7 +83,7 @@ import java.util.List;
  * Phone-number and SMS-code login screen; in "force_login" mode it also reacts to login-state
  * events and can swap the form for a QR guide view.
  */
-public class LoginFragment extends BasePresenterFragment implements ProgressContract.View2 {
+public class LoginFragment extends BasePresenterFragment implements ProgressView {
     @BindView(R.id.et_mobile)
     EditText etMobile;
     @BindView(R.id.iv_clear_mobile)
@@ -148,7 +149,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
     private String action = "";
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ProgressContract.Model presenter) {
         bindPresenter((ProgressContract.Model) presenter);
     }
 
@@ -438,7 +439,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
             @Override
             public void onClick(@NonNull View widget) {
 
-                AppNavigator.openUrl(StartupTaskRunner.getApplication(), "用户条款",
+                AppNavigator.openWebPage(StartupTaskRunner.getApplication(), "用户条款",
                         "http://www.carapp.example/meebot/skipUrl/d811688ed67542fa8226dc769f95abbb");
             }
         };
@@ -447,7 +448,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
             @Override
             public void onClick(@NonNull View widget) {
 
-                AppNavigator.openUrl(StartupTaskRunner.getApplication(), "隐私政策",
+                AppNavigator.openWebPage(StartupTaskRunner.getApplication(), "隐私政策",
                         "http://www.carapp.example/meebot/skipUrl/19922f34b36549d4a7f5e87395aae00f");
             }
         };
@@ -552,7 +553,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
                 break;
             case R.id.tv_qrcode_where: {
                 String url = "https://mp.weixin.qq.com/s/rfgSZwTPyUZXnlGd7RD1xQ";
-                AppNavigator.openUrl(StartupTaskRunner.getApplication(), "帮助", url);
+                AppNavigator.openWebPage(StartupTaskRunner.getApplication(), "帮助", url);
                 break;
             }
             // Taps are ignored while sendCodeEnabled is false. The number is trimmed and checked
@@ -604,7 +605,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
      * the connected-device list is left as it was.
      */
     private void loadDeviceList() {
-        DeviceManager.getInstance().getSupportDeviceList2(new DeviceManager.DeviceListCallback() {
+        DeviceManager.getInstance().getSupportDeviceList(new DeviceManager.DeviceListCallback() {
             @Override
             public void onSuccess(List<BaseDeviceInfo> deviceInfoList) {
                 List<BaseDeviceInfo> btList = new ArrayList<>();
@@ -708,7 +709,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
      * can cancel it.
      */
     @Override
-    public void startCountDown() {
+    public void onStart3() {
         countingDown = true;
         if (countDownTask == null) {
             countDownTask = new CountDownTask();
@@ -914,7 +915,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressCont
             return;
         }
         Logger.debug("LoginFragment", "phoneNumber:" + PrivacyUtils.maskContactName(phoneNumber));
-        AiBasePrefHelper.setDevicePhone2(StartupTaskRunner.getApplication(), phoneNumber);
+        AiBasePrefHelper.setDevicePhone(StartupTaskRunner.getApplication(), phoneNumber);
         ((LoginPresenter2) presenter).login(phoneNumber, authCode);
 
     }

@@ -127,7 +127,7 @@ import com.dorbevan.lanrovio.wechat.WeChatManager;
 import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.macore.MaApplication;
 import com.dorbevan.media.provider.MediaProviderImpl;
-import com.dorbevan.router.ModuleRouter;
+import com.dorbevan.modules.ModuleRegistry;
 import com.dorbevan.data.repository.MusicJsonDataSource;
 import com.dorbevan.data.repository.MusicJsonCacheRepository;
 
@@ -181,7 +181,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                 if (s.length() > 0) {
                     suggestDelIcon.setVisibility(View.VISIBLE);
                     if (presenter != null) {
-                        ((MainFragmentPresenter) presenter).searchTips(s.toString());
+                        ((MainFragmentPresenter) presenter).querySuggestTips(s.toString());
                     }
                 } else {
                     suggestDelIcon.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
      */
     private PlayerCallback musicStateListener = new PlayerCallback() {
         @Override
-        public void onPlayStart() {
+        public void onStart3() {
             handler.post(new Runnable() {
                 public void run() {
                     rankAdapter.clearBufferStatus();
@@ -316,37 +316,37 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
         }
 
         @Override
-        public void onPlayStateChanged(boolean playing) {
+        public void onBuffering(boolean playing) {
 
         }
 
         @Override
-        public void onBufferingChanged(boolean buffering) {
+        public void onMuteChanged(boolean buffering) {
 
         }
 
         @Override
-        public void onProgressChanged(float progress, int duration) {
+        public void onProgress(float progress, int duration) {
 
         }
 
         @Override
-        public void onIndexChanged(int currentIndex) {
+        public void onSeek(int currentIndex) {
 
         }
 
         @Override
-        public void onMusicChanged(MusicInfo musicInfo, int duration) {
+        public void onTrackChanged(MusicInfo musicInfo, int duration) {
 
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onCompletion() {
 
         }
 
         @Override
-        public void onPlayPause() {
+        public void onPauseRequest() {
 
         }
     };
@@ -368,7 +368,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
     };
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(MusicContract.MusicPresenter o) {
         attachPresenter((MusicContract.MusicPresenter) o);
     }
 
@@ -393,7 +393,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             }
             currentLonlat.setLat(poiInfo.getLatitude());
             currentLonlat.setLon(poiInfo.getLongitude());
-            locationMarker = MarkerUtils.addMarker(getActivity(), aMap, new MarkerType(MarkerType.Type.Bitmap, currentLonlat, 0.5f, 1.0f, R.drawable.icon_main_location));
+            locationMarker = MarkerUtils.createMarker(getActivity(), aMap, new MarkerType(MarkerType.Type.Bitmap, currentLonlat, 0.5f, 1.0f, R.drawable.icon_main_location));
 
             CameraPosition lastPosition = new CameraPosition.Builder()
                     .target(new LatLng(poiInfo.getLatitude(), poiInfo.getLongitude(), false))
@@ -478,7 +478,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
     public void onEventMainThread(QplayManager.ConnectEvent event) {
         Logger.d("MainFragment", "onEventMainThread: QplayConnectEvent " + event);
         if (event != null) {
-            showContentView(event.connected);
+            showContentView(event.isConnected);
         }
 
     }
@@ -616,7 +616,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                 currentPage = position;
                 BackgroundExecutor.getInstance().execute(() -> {
                     if (presenter != null) {
-                        ((MainFragmentPresenter) presenter).loadXmlyMusic(position);
+                        ((MainFragmentPresenter) presenter).loadXmlyMusic2(position);
                     }
                 });
             }
@@ -645,13 +645,13 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             @Override
             public void onClick(LatLng latLng) {
                 Logger.d("MainFragment", "mapview onClick: ");
-                ((MainFragmentPresenter) presenter).openMapPage();
+                ((MainFragmentPresenter) presenter).openMusicPage();
             }
 
             @Override
             public void onLongClick(LatLng latLng) {
                 Logger.d("MainFragment", "mapview onLongClick: ");
-                ((MainFragmentPresenter) presenter).openMapPage();
+                ((MainFragmentPresenter) presenter).openMusicPage();
             }
         }, null);
         // Every action other than ACTION_UP stops the NestedScrollView from intercepting, so drags
@@ -863,21 +863,21 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                     // The index passed to startBuffering must match the loadingIcons order from
                     // initMusicView: 0 rank, 1 hot, 2 new.
                     ActionRequests.reportSoaringRankClick(StartupTaskRunner.getApplication());
-                    ((MainFragmentPresenter) presenter).playQplayRank(QplayConvertUtil.convert("飙升榜"));
+                    ((MainFragmentPresenter) presenter).playQplayRank(QplayConvertUtil.getRankConstant("飙升榜"));
                     startBuffering(0);
                 }
                 break;
             case R.id.iv_hot:
                 if (presenter != null) {
                     ActionRequests.reportHotRankClick(StartupTaskRunner.getApplication());
-                    ((MainFragmentPresenter) presenter).playQplayRank(QplayConvertUtil.convert("热歌榜"));
+                    ((MainFragmentPresenter) presenter).playQplayRank(QplayConvertUtil.getRankConstant("热歌榜"));
                     startBuffering(1);
                 }
                 break;
             case R.id.iv_new:
                 if (presenter != null) {
                     ActionRequests.reportNewRankClick(StartupTaskRunner.getApplication());
-                    ((MainFragmentPresenter) presenter).playQplayRank(QplayConvertUtil.convert("新歌榜"));
+                    ((MainFragmentPresenter) presenter).playQplayRank(QplayConvertUtil.getRankConstant("新歌榜"));
                     startBuffering(2);
                 }
                 break;
@@ -939,11 +939,11 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                 }
                 break;
             case R.id.tv_music:
-                ((MainFragmentPresenter) presenter).openMusic();
+                ((MainFragmentPresenter) presenter).openNearbySearch();
                 break;
             case R.id.tv_phone:
                 if (PermissionChecker.hasCallPhonePermission()) {
-                    ((MainFragmentPresenter) presenter).openPhone();
+                    ((MainFragmentPresenter) presenter).navigateToCompany();
                 } else {
                     Intent intent = new Intent(getHostActivity(), CommonPermissionActivity.class);
                     intent.putExtra("permission_type", PermissionType.PERMISSION_CALL_PHONE);
@@ -952,7 +952,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                 break;
             case R.id.tv_reading:
                 ActionRequests.reportReadingClick(StartupTaskRunner.getApplication());
-                ((MainFragmentPresenter) presenter).openReading();
+                ((MainFragmentPresenter) presenter).navigateHome();
                 break;
             case R.id.iv_wechat:
                 // The badge is hidden and the banner re-anchored before the WeChat page opens, so
@@ -960,8 +960,8 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                 wechatIcon.setVisibility(View.GONE);
                 wechatNumText.setVisibility(View.GONE);
                 setDevBannerAnchor(false);
-                if (ModuleRouter.hasWeChatModule()) {
-                    ModuleRouter.getWeChatModule().openWeChatPage();
+                if (ModuleRegistry.hasNaviControlModule()) {
+                    ModuleRegistry.getNaviControlModule().openWeChat();
                 }
                 break;
             default:
@@ -987,7 +987,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
     private ConstraintLayout qqMusicGuide;
 
     @Override
-    public void showQplayDialog() {
+    public void onStart3() {
         Logger.d("MainFragment", "showQplayDialog");
         handler.post(new Runnable() {
             @Override
@@ -1106,8 +1106,8 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (ModuleRouter.hasVoiceModule()) {
-            ModuleRouter.getVoiceModule().dispatch("车萝卜青春版导航", "路径规划", "路径规划", params.toString());
+        if (ModuleRegistry.hasVoiceModule()) {
+            ModuleRegistry.getVoiceModule().addCommand("车萝卜青春版导航", "路径规划", "路径规划", params.toString());
         }
 
     }
@@ -1140,8 +1140,8 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (ModuleRouter.hasVoiceModule()) {
-            ModuleRouter.getVoiceModule().dispatch("车萝卜青春版导航", "路径规划", "路径规划", params.toString());
+        if (ModuleRegistry.hasVoiceModule()) {
+            ModuleRegistry.getVoiceModule().addCommand("车萝卜青春版导航", "路径规划", "路径规划", params.toString());
         }
     }
 
@@ -1219,7 +1219,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
      * valueCallback is not called here. With no connection at all it confirms anyway.
      */
     @Override
-    public void checkNetworkBeforePlay(MusicNetworkDialog.NetworkDialogListener valueCallback, PlaybackManager.PlaybackListener listener) {
+    public void showNetworkDialog(MusicNetworkDialog.NetworkDialogListener valueCallback, PlaybackManager.PlaybackListener listener) {
         if (NetWorkMonitorManager.getInstance().isWifiConnected(Utils.getApp())) {
             valueCallback.onConfirm();
         } else if (BasePrefProvider.isMusicNet(MusicModule.getApplication())) {
@@ -1262,7 +1262,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
         // Fresco is initialised here if startup has not done it yet, before any view that may load
         // images through it.
         if (!Fresco.hasBeenInitialized()) {
-            FrescoInitTask.init(MaApplication.getMaApplication());
+            FrescoInitTask.initFresco(MaApplication.getMaApplication());
         }
         TextView tvAddDevice = (TextView) rootView.findViewById(R.id.tv_add_device);
         mainLayout = rootView.findViewById(R.id.cl_main);
@@ -1360,7 +1360,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
         locationHandler.sendEmptyMessage(0);
         BackgroundExecutor.getInstance().execute(() -> {
             if (presenter != null) {
-                ((MainFragmentPresenter) presenter).loadXmlyMusic(currentPage);
+                ((MainFragmentPresenter) presenter).loadXmlyMusic2(currentPage);
             }
         });
 
@@ -1507,7 +1507,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
      */
     private void refreshWeChat() {
         Logger.d("MainFragment", "refreshWeChat: ");
-        if (PrefHelper.isWeChatEnabled(StartupTaskRunner.getApplication()) && WeChatManager.getInstance().isNotificationListenerEnabled((Context) getHostActivity())) {
+        if (PrefHelper.isWechatPlaySwitch(StartupTaskRunner.getApplication()) && WeChatManager.getInstance().isNotificationListenerEnabled((Context) getHostActivity())) {
             int count = WeChatManager.getInstance().countAllMsgs();
             // With messages present while WeChatManager is listening, only the count text changes
             // and visibility is left as it was. Counts above 99 show "...".
@@ -1534,7 +1534,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             wechatIcon.setVisibility(View.GONE);
             wechatNumText.setVisibility(View.GONE);
             setDevBannerAnchor(false);
-            PrefHelper.setWeChatEnabled(StartupTaskRunner.getApplication(), false);
+            PrefHelper.setWechatPlaySwitch(StartupTaskRunner.getApplication(), false);
         }
     }
 

@@ -64,6 +64,7 @@ import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.ThirdBluetrumActivity;
 import com.dorbevan.lanrovio.adapter.MyDeviceAdapter;
 import com.dorbevan.lanrovio.alias.PrefHelper;
+import com.dorbevan.lanrovio.analytics.ActionRequests;
 import com.dorbevan.lanrovio.analytics.StatsReporter;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.common.GlobalServices;
@@ -243,7 +244,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                     // This starts a network score request on every run, and showInfo() can run on
                     // each resume, each show and each time the page becomes visible.
                     loadUserScore();
-                    if (PrefHelper.isScoreEnabled(StartupTaskRunner.getApplication())) {
+                    if (PrefHelper.hasUserScore(StartupTaskRunner.getApplication())) {
                         if (tvScore != null) {
                             tvScore.setVisibility(View.VISIBLE);
                         }
@@ -437,7 +438,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                 updateAddDeviceViews(deviceStateList, viewRef.get());
                 // The sync flag copies the account ready state before the upload starts, so the
                 // upload sees the current login state.
-                SyncSettingsUtils.isSync = MmkvAccountPreferences.getInstance().isReady();
+                SyncSettingsUtils.IS_SYNC = MmkvAccountPreferences.getInstance().isReady();
                 SyncSettingsUtils.uploadSettings(false);
             }
         }
@@ -593,7 +594,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
      * shows the other label.
      */
     private void refreshThemeText() {
-        String role = PrefHelper.getRole(StartupTaskRunner.getApplication());
+        String role = PrefHelper.getVisualTheme(StartupTaskRunner.getApplication());
         boolean standardType = TextUtils.equals("role-001", role);
         tvTheme.setText(standardType ? "经典" : "可爱");
     }
@@ -949,7 +950,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                     }
 
                     @Override
-                    public void onCancel5() {
+                    public void onCancel() {
                         BasePrefProvider.setNotificationPromptShown(StartupTaskRunner.getApplication(), true);
                         ImageDialogManager.destroy();
                     }
@@ -968,7 +969,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
         // callback then acts on the live adapter, presenter and view, not on ones left from an
         // earlier view.
         adapterRef = new WeakReference<>(deviceAdapter);
-        presenterRef = new WeakReference<>(presenter);
+        presenterRef = new WeakReference<>((MoreFragmentPresenter) presenter);
         viewRef = new WeakReference<>(rootView);
         AccountManager.getInstance().getUserInfo(MainApplication.getMaApplication(), userInfoCallback);
     }
@@ -1227,7 +1228,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
     }
 
     public void openVisualTheme() {
-        StatsReporter.reportThemeEvent(StartupTaskRunner.getApplication());
+        ActionRequests.reportAvatarClick(StartupTaskRunner.getApplication());
         openMoreFunction(6);
     }
 
@@ -1340,7 +1341,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
      * INVISIBLE, not GONE, keeps the dot's space so the row layout does not shift.
      */
     private void updateVoiceRedDot() {
-        boolean showVoiceRedDot = PrefHelper.needTtsSpeakerGuide(StartupTaskRunner.getApplication());
+        boolean showVoiceRedDot = PrefHelper.isTtsSpeakerGuideEnabled(StartupTaskRunner.getApplication());
         if (showVoiceRedDot) {
             ivVoiceSpeakerDot.setVisibility(View.VISIBLE);
         } else {
@@ -1350,7 +1351,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
     }
 
     private void updateAboutRedDot() {
-        boolean showAboutRedDot = PrefHelper.needAboutRedDot(StartupTaskRunner.getApplication());
+        boolean showAboutRedDot = PrefHelper.hasUserScore(StartupTaskRunner.getApplication());
         if (showAboutRedDot) {
             set_about_reddot.setVisibility(View.VISIBLE);
         } else {

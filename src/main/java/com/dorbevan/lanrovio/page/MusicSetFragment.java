@@ -20,7 +20,7 @@ import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.StartupTaskRunner;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.contract.WeatherContract;
-import com.dorbevan.lanrovio.DevModeTogglePresenter;
+import com.dorbevan.lanrovio.presenter.DevModeTogglePresenter;
 import com.dorbevan.lanrovio.stack.BasePresenterFragment;
 
 /**
@@ -131,7 +131,7 @@ public class MusicSetFragment extends BasePresenterFragment implements WeatherCo
     @Override
     public boolean onKeyDown3(int keyCode, KeyEvent event) {
         if (getHostActivity() != null && getHostActivity() instanceof MoreFunctionActivity) {
-            ((MoreFunctionActivity) getHostActivity()).getFragmentContainer().popFragment(R.anim.slide_right, R.anim.slide_left);
+            ((MoreFunctionActivity) getHostActivity()).getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
         return super.onKeyDown3(keyCode, event);
     }

@@ -66,7 +66,7 @@ public class MyCenterFragment extends BasePresenterFragment implements Connectio
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ConnectionContract.Model presenter) {
         bindPresenter((ConnectionContract.Model) presenter);
     }
 
@@ -107,7 +107,7 @@ public class MyCenterFragment extends BasePresenterFragment implements Connectio
     private void initData() {
         handler = new Handler(Looper.getMainLooper());
         postRefresh();
-        ((MyCenterPresenter) presenter).loadUserInfo();
+        ((MyCenterPresenter) presenter).loadIntegral();
     }
 
 
@@ -147,7 +147,7 @@ public class MyCenterFragment extends BasePresenterFragment implements Connectio
                             new ActionSheetDialogWithTitle.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
-                                    ((MyCenterPresenter) presenter).logout();
+                                    ((MyCenterPresenter) presenter).onLogoutClick();
                                 }
                             })
                     .show();

@@ -51,7 +51,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
     private static final String TAG = "SkillCenterFragment";
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(SkillContract.SkillPresenter presenter) {
         bindPresenter((SkillContract.SkillPresenter)presenter);
     }
 

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class SkillCenterMainFragment extends BasePresenterFragment<SkillCenterPresenter> implements
+public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract.SkillView, SkillCenterPresenter> implements
         View.OnClickListener, SkillContract.SkillView {
     private static final String TAG = "SkillCenterFragment";
     private static int initialSize = 18;

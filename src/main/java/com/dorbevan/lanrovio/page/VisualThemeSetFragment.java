@@ -74,7 +74,7 @@ public class VisualThemeSetFragment extends BasePresenterFragment implements The
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(ThemeContract.Model presenter) {
         attachPresenter((ThemeContract.Model) presenter);
     }
 
@@ -133,10 +133,10 @@ public class VisualThemeSetFragment extends BasePresenterFragment implements The
                     BasePrefProvider.setHomeEnableAnimate(StartupTaskRunner.getApplication(), true);
                     // The cached performance state is cleared on every change so the new
                     // preference is not masked by an old cached value.
-                    DevicePerformance.cachedState = null;
+                    DevicePerformance.lowEnd = null;
                 } else {
                     BasePrefProvider.setHomeEnableAnimate(StartupTaskRunner.getApplication(), false);
-                    DevicePerformance.cachedState = null;
+                    DevicePerformance.lowEnd = null;
                 }
             });
         }

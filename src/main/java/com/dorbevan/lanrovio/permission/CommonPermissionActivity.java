@@ -109,7 +109,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
                 }
                 break;
             case PERMISSION_GPS:
-                if (PermissionChecker.hasGpsEnabled()) {
+                if (PermissionChecker.isGpsOpen()) {
                     goToMain();
                 }
                 break;
@@ -219,7 +219,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
         }
         Intent intent = new Intent(CommonPermissionActivity.this, MoreActivity.class);
         startActivity(intent);
-        ActionRequests.onMoreOpened(StartupTaskRunner.getApplication());
+        ActionRequests.reportEventI(StartupTaskRunner.getApplication());
         lastClickTime = System.currentTimeMillis();
     }
 
@@ -242,7 +242,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
                     break;
             }
             if (permissionType == PermissionType.PERMISSION_GPS) {
-                if (!PermissionChecker.hasGpsEnabled()) {
+                if (!PermissionChecker.isGpsOpen()) {
                     goToGpsSetting();
                 } else {
                     goToMain();
@@ -470,7 +470,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
             }
 
             @Override
-            public void onCancel4() {
+            public void onCancel() {
                 if (callback != null) {
                     callback.onCancelled();
                 }
@@ -508,7 +508,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
             }
 
             @Override
-            public void onCancel4() {
+            public void onCancel() {
                 if (callback != null) {
                     callback.onCancelled();
                 }
@@ -547,7 +547,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
             }
 
             @Override
-            public void onCancel4() {
+            public void onCancel() {
                 if (callback != null) {
                     callback.onCancelled();
                 }

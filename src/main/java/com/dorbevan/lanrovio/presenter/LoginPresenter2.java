@@ -2,7 +2,7 @@ package com.dorbevan.lanrovio.presenter;
 
 import android.text.TextUtils;
 
-import com.dorbevan.account.account.AccountCallback;
+import com.dorbevan.account.account.BaseAccountManager.AccountCallback;
 import com.dorbevan.account.account.carinfo.AccountManager;
 import com.dorbevan.account.address.AddressDataManager;
 import com.dorbevan.account.auth.AuthCodeRequest;
@@ -55,13 +55,22 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
     private static final String TAG = "LoginFragmentPresenter";
     /**
      * This is the view given to the constructor. handleUserDevices and onNoBleHudDevice get their
-     * Context from getAttachedView() instead.
+     * Context from getView() instead.
      */
     private ProgressView view;
 
     public LoginPresenter2(ProgressView view) {
         this.view = view;
     }
+
+    @Override
+    public void onViewAttached() {
+    }
+
+    @Override
+    public void onViewDetached() {
+    }
+
     @Override
     public void requestAuthCode(String phoneNumber) {
         if (NetworkUtil.isNetworkAvailable()) {
@@ -101,7 +110,7 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
             Logger.info(TAG, "mobileLogin");
             AccountManager.getInstance().login(StartupTaskRunner.getApplication(), mobileNumber, authCode, new AccountCallback() {
                 @Override
-                public void onFailure(int code, String errorMsg) {
+                public void onFailure4(int code, String errorMsg) {
                     LoginPresenter2.this.view.hideProgress();
                     LoginPresenter2.this.view.setEnabled(true);
                     Logger.info(LoginPresenter2.TAG, "message :" + errorMsg);
@@ -132,7 +141,7 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
                 }
 
                 @Override
-                public void onSuccess(String arg0, String msg) {
+                public void onSuccess4(String arg0, String msg) {
                     // The progress indicator is not hidden on success. onLoginSuccess receives
                     // false because this is an explicit login.
                     LoginPresenter2.this.onLoginSuccess(false);
@@ -153,7 +162,7 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
         uploadUserInfo();
         // isSync is set before the sync call, so the flag is already true while
         // syncSettingsFromServer runs.
-        SyncSettingsUtils.isSync = true;
+        SyncSettingsUtils.IS_SYNC = true;
         SyncSettingsUtils.syncSettingsFromServer();
         TraceDataUtil.updateNaviHistory(StartupTaskRunner.getApplication());
         AddressDataManager.getInstance().pullAddressList(new AddressDataManager.ListCallback() {
@@ -237,7 +246,7 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
             @Override
             public void onSuccess(String data, String msg) {
                 Logger.debug(LoginPresenter2.TAG, "getUserInfo Success");
-                MeebotAutoConnectManager.reconnectAfterLogin(MainApplication.getMaApplication());
+                MeebotAutoConnectManager.reconnectMeebot2(MainApplication.getMaApplication());
                 LoginPresenter2.this.loginObd();
                 LoginPresenter2.this.handleUserDevices(data);
             }
@@ -269,25 +278,25 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
                     String deviceName = obj.optString("bleName");
                     if (EquipModel.BLUE_HUD.toString().equals(equipModel)) {
                         Logger.debug(TAG, "Ble hud device found name:" + deviceName);
-                        BasePrefProvider.setBleHudMissing(getAttachedView().getContext(),false);
+                        BasePrefProvider.setBleHudMissing(getView().getContext(),false);
                         BasePrefProvider.setBleHudName(StartupTaskRunner.getApplication(), deviceName);
                         isBleHudDeviceFound = true;
                     }
                     if (EquipModel.BLUE_HUD_TWO.toString().equals(equipModel)) {
                         Logger.debug(TAG, "Ble hud 1S device found name:" + deviceName);
-                        BasePrefProvider.setBleHudMissing(getAttachedView().getContext(),false);
+                        BasePrefProvider.setBleHudMissing(getView().getContext(),false);
                         BasePrefProvider.setBleHudTwoName(StartupTaskRunner.getApplication(), deviceName);
                         isBleHudDeviceFound = true;
                     }
                     if (EquipModel.COMMON_BLUE_HUD.toString().equals(equipModel)){
                         Logger.debug(TAG, "common ble hud device found name:" + deviceName);
-                        BasePrefProvider.setBleHudMissing(getAttachedView().getContext(),false);
+                        BasePrefProvider.setBleHudMissing(getView().getContext(),false);
                         BasePrefProvider.setBleHudTwoName(StartupTaskRunner.getApplication(), deviceName);
                         isBleHudDeviceFound = true;
                     }
                     if (EquipModel.BLUE_HUD_BT2.toString().equals(equipModel)){
                         Logger.debug(TAG, "ble bt2 ble hud device found name:" + deviceName);
-                        BasePrefProvider.setBleHudMissing(getAttachedView().getContext(),false);
+                        BasePrefProvider.setBleHudMissing(getView().getContext(),false);
                         BasePrefProvider.setBleHudBt2Name(StartupTaskRunner.getApplication(), deviceName);
                         isBleHudDeviceFound = true;
                     }
@@ -314,7 +323,7 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
     private void onNoBleHudDevice(){
         Logger.debug(TAG, "No Ble Hud Device Found ");
         BluetoothHudManager.BleHudCommandSender.getInstance().reset();
-        BasePrefProvider.setBleHudMissing(getAttachedView().getContext(),true);
+        BasePrefProvider.setBleHudMissing(getView().getContext(),true);
         BasePrefProvider.setBleHudName(StartupTaskRunner.getApplication(), "");
         // The disconnected event is posted 1000 ms later, after the reset and preference writes
         // above have run.
@@ -396,11 +405,11 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
 
     private void updateObdState() {
         Logger.debug(TAG, "updateObdState: ");
-        ObdHelper.getInstance().updateObdInfo(StartupTaskRunner.getApplication());
+        ObdHelper.getInstance().updateObdInfo2(StartupTaskRunner.getApplication());
     }
 
     private void queryObdHistory() {
-        String iVinCode = ObdHelper.getInstance().getSavedVin();
+        String iVinCode = ObdHelper.getInstance().getVin2();
         // Without a saved VIN there is nothing to query history for, so the car list is fetched to
         // find one.
         if (TextUtils.isEmpty(iVinCode)) {
@@ -435,7 +444,7 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
             public void onSuccess(String result) {
                 Logger.debug(LoginPresenter2.TAG, "==doQueryCar==" + result);
                 ObdHelper.getInstance().saveCarListJson(result);
-                this.carInfoList = CarInfoParser.parse(result);
+                this.carInfoList = CarInfoParser.parseCarInfos(result);
                 // Only the first parsed car is saved and used. An empty VIN returns without
                 // calling updateObdState. A null list clears the cache instead.
                 if (this.carInfoList != null) {

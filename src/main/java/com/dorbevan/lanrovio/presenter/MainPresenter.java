@@ -57,6 +57,7 @@ import com.dorbevan.lanrovio.analytics.PeripheralReporter;
 import com.dorbevan.lanrovio.analytics.StatsReporter;
 import com.dorbevan.lanrovio.base.AppLifecycleTracker;
 import com.dorbevan.lanrovio.base.BasePresenter;
+import com.dorbevan.lanrovio.bean.AdvInfo;
 import com.dorbevan.lanrovio.bean.CarInfo;
 import com.dorbevan.lanrovio.bean.TTSSpeakerInfo;
 import com.dorbevan.lanrovio.bean.VersionUpdateInfo;
@@ -84,6 +85,7 @@ import com.dorbevan.lanrovio.ui.widget.homecard.HomeCardManager;
 import com.dorbevan.lanrovio.utils.AppNavigator;
 import com.dorbevan.lanrovio.utils.CarInfoParser;
 import com.dorbevan.lanrovio.utils.MusicIntentUtils;
+import com.dorbevan.lanrovio.utils.NaviIntentUtils;
 import com.dorbevan.lanrovio.utils.VoiceAudioUtils;
 import com.dorbevan.lanrovio.view.PlayerViewListener;
 import com.dorbevan.lanrovio.voice.DefaultVoiceListener;
@@ -117,6 +119,11 @@ import de.greenrobot.event.EventBus;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.dorbevan.lanrovio.MainActivityNew;
+import com.dorbevan.aibase.phone.DeviceIdUtil;
+import com.dorbevan.lanrovio.traffic.edog.TrafficAlertManager;
+import com.dorbevan.lanrovio.view.ViewMarker;
+import com.dorbevan.common.RequestCallback;
 
 /**
  * Presenter behind MainActivity. It wires voice, music, message read-out, OBD, brightness and
@@ -213,7 +220,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     e.printStackTrace();
                 }
                 if (!TtsManager.getInstance().isPlaying()) {
-                    setMirrorVoiceTipText(false, true, WeChatManager.getInstance().peekTopMsgInfo2());
+                    setMirrorVoiceTipText(false, true, WeChatManager.getInstance().peekTopMsgInfo());
                     Logger.info("MainPresenter", "wechat play high interrupt, continue play next msg...");
                     loop = false;
                 } else {
@@ -253,7 +260,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
 
     WeChatManager.WeChatMsgListener wechatMsgListener = new WeChatManager.WeChatMsgListener() {
         @Override
-        public void onPlayMsg(final WeChatIncomingMsgInfo info, final int remainCount) {
+        public void onMsgPlaying(final WeChatIncomingMsgInfo info, final int remainCount) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -448,7 +455,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             if (getView3() != null) {
                 boolean ddsReady = VoiceMessageManager.getInstance().getDdsInitialized();
                 if (ddsReady) {
-                    getView3().refreshThemeUi();
+                    getView3().onVoicePrepared();
                 }
             }
         } else {
@@ -456,7 +463,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 if (getView3() != null) {
                     boolean ddsReady = VoiceMessageManager.getInstance().getDdsInitialized();
                     if (ddsReady) {
-                        getView3().refreshThemeUi();
+                        getView3().onVoicePrepared();
                     }
                 }
             });
@@ -517,7 +524,6 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         stopLocationUpdatesAndTraffic();
     }
 
-    @Override
     public void stopLocationUpdatesAndTraffic() {
         // 停止位置更新和交通信息
         TrafficLocationManager.getInstance().stopLocationUpdates();
@@ -528,7 +534,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
 
     @Override
     public void openNaviMap() {
-        AppNavigator.openHome(StartupTaskRunner.getApplication());
+        NaviIntentUtils.startInitNavi(StartupTaskRunner.getApplication());
     }
 
     @Override
@@ -551,7 +557,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
      */
     @Override
     public void setMute(boolean mute) {
-        if (ModuleRegistry.getNaviStatusModule() != null && ModuleRegistry.getNaviStatusModule().isNaviExited()) {
+        if (ModuleRegistry.getNaviStatusModule() != null && ModuleRegistry.getNaviStatusModule().isNaviRunning()) {
             return;
         }
         SettingsWriter.setCruiseMute(NaviApplication.getMaApplication(), mute);
@@ -582,7 +588,6 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         }
     }
 
-    @Override
     public void resetZoom() {
         Intent intent = new Intent();
         intent.setClassName("com.dorbevan.lite", "com.dorbevan.lanrovio.MoreActivity");
@@ -606,7 +611,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         Intent intent;
         switch (type) {
             case PERMISSION_GPS:
-                if (!PermissionChecker.hasGps()) {
+                if (!PermissionChecker.isGpsOpen()) {
                     intent = new Intent(getView3(), CommonPermissionActivity.class);
 
                     intent.putExtra("permission_type", PermissionType.PERMISSION_GPS);
@@ -614,7 +619,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 }
                 break;
             case PERMISSION_LOCATION:
-                if (!PermissionChecker.hasLocation()) {
+                if (!PermissionChecker.hasLocationPermission()) {
                     intent = new Intent(getView3(), CommonPermissionActivity.class);
                     intent.putExtra("from_navi", true);
                     intent.putExtra("permission_type", PermissionType.PERMISSION_LOCATION);
@@ -623,7 +628,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 }
                 break;
             case PERMISSION_CALL_PHONE:
-                if (PermissionChecker.hasCallPhone()) {
+                if (PermissionChecker.hasCallPhonePermission()) {
                     makePhoneCall();
                 } else {
                     TtsManager.getInstance().speak("请先开启拨打电话的权限，我才可以为您拨打电话", 0);
@@ -753,9 +758,9 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
     public void onDdsInitialized(boolean isSuccess) {
         int bootCount = BasePrefProvider.getAppBootCount(StartupTaskRunner.getApplication());
         Logger.info("MainPresenter", "onDDSInit(), bootCount:" + bootCount +
-                ",shouldPlayStartTTS:" + shouldPlayStartTts + ",updateOnce:" + updateOnce + ",isAuthed:" + mainView.isAuthed());
+                ",shouldPlayStartTTS:" + shouldPlayStartTts + ",updateOnce:" + updateOnce + ",isAuthed:" + isHostAuthed());
 
-        if (isSuccess && mainView.isAuthed()) {
+        if (isSuccess && isHostAuthed()) {
             ttsResourceManager.setDdsInited(true);
             ttsResourceManager.startCopyToCore();
 
@@ -815,7 +820,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             }
 
             uploadRecoveryInfo(false);
-            ClientInfoModel.getInstance().uploadStatusInfo("status");
+            ClientInfoModel.getInstance().clearProductInfo("status");
 
             platformUpload();
             userUpload();
@@ -858,7 +863,6 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         MusicIntentUtils.openMusicDialog(StartupTaskRunner.getApplication(), showTraffic, showFullBar, showBroadcast);
     }
 
-    @Override
     public void onPlatformReady() {
         BluetoothConnectManager.getInstance().checkAllDeviceState();
 
@@ -867,7 +871,6 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         DiscoverManager.getInstance().setIntervals(false);
     }
 
-    @Override
     public void onPlatformPaused() {
         BluetoothHudManager.Companion.getInstance().setAppInForeground(false);
 
@@ -889,7 +892,6 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
      * volume by one. For example, level "20" becomes 15, and command "-" at volume 1 gives 0,
      * which is clamped to 1.
      */
-    @Override
     public void setVolume(String level, String command) {
         AudioManager am = (AudioManager) StartupTaskRunner.getApplication().getSystemService(Context.AUDIO_SERVICE);
         int currentValue = -1;
@@ -959,7 +961,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 wechatThread = null;
             }
             WeChatManager.getInstance().setTimeThreshold(System.currentTimeMillis());
-            WeChatIncomingMsgInfo msgInfo = WeChatManager.getInstance().peekTopMsgInfo2();
+            WeChatIncomingMsgInfo msgInfo = WeChatManager.getInstance().peekTopMsgInfo();
 
             if (msgInfo != null) {
                 WeChatManager.getInstance().notifyMsgPlaying(msgInfo);
@@ -971,13 +973,13 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 WeChatManager.getInstance().setListening(false);
 
                 try {
-                    Logger.warn("MainPresenter", "is NotifyService running:" + isNotifyServiceRunning(mainView));
+                    Logger.warn("MainPresenter", "is NotifyService running:" + isNotifyServiceRunning(StartupTaskRunner.getApplication()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         } else if (WeChatManager.getInstance().isNotificationListenerEnabled(StartupTaskRunner.getApplication())) {
-            PrefHelper.setWechatPending(StartupTaskRunner.getApplication(), true);
+            PrefHelper.setWechatPlaySwitch(StartupTaskRunner.getApplication(), true);
             zoomIn();
         } else {
             playNoOpenWeChatTts();
@@ -1024,12 +1026,12 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         boolean isWeChatOpen = BasePrefProvider.isWechatPlaySwitch(StartupTaskRunner.getApplication());
         if (isWeChatOpen) {
             WeChatManager.getInstance().setTimeThreshold(System.currentTimeMillis());
-            WeChatIncomingMsgInfo msgInfo = WeChatManager.getInstance().peekTopMsgInfo2();
+            WeChatIncomingMsgInfo msgInfo = WeChatManager.getInstance().peekTopMsgInfo();
             if (msgInfo != null) {
                 TtsManager.getInstance().clearWxListeners();
                 TtsManager.getInstance().shutupAll2();
-                WeChatManager.getInstance().skipContact(msgInfo.getUserId());
-                msgInfo = WeChatManager.getInstance().peekTopMsgInfo2();
+                WeChatManager.getInstance().removeMsgsByUser(msgInfo.getUserId());
+                msgInfo = WeChatManager.getInstance().peekTopMsgInfo();
                 if (msgInfo != null) {
                     pauseMusicForWechat(true);
                     setMirrorVoiceTipText(false, true, msgInfo);
@@ -1055,7 +1057,6 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
      * silenced if reading was in progress, but the exit notice and the music resume always happen
      * while the switch is on.
      */
-    @Override
     public void exitWeChat(boolean playVoi) {
         boolean isWeChatOpen = BasePrefProvider.isWechatPlaySwitch(StartupTaskRunner.getApplication());
         if (isWeChatOpen) {
@@ -1121,7 +1122,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             unregisterVoiceMessageListener();
             MainActivity activity = getView3();
             if (activity != null) {
-                HomeCardManager.getInstance().removeListener(activity.homeCardListener);
+                HomeCardManager.getInstance().unregisterListener(activity.homeCardListener);
             }
             HomeCardManager.getInstance().hideHomeCard2();
         }
@@ -1138,7 +1139,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             final String ttsId = "wechat_" + System.currentTimeMillis();
             // If the manager holds a cached message for this user, it replaces the one passed in.
             // The text and the later removal both use the cached copy.
-            WeChatIncomingMsgInfo cachedMsg = WeChatManager.getInstance().getCachedMsg(msgInfo.getUserId());
+            WeChatIncomingMsgInfo cachedMsg = WeChatManager.getInstance().findRedPacketMsg(msgInfo.getUserId());
 
             if (cachedMsg != null) {
                 Logger.warn("MainPresenter", "wechat play current msg is cash.");
@@ -1363,7 +1364,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
 
             if (!TextUtils.isEmpty(obdName)) {
                 Logger.info("MainPresenter", "obdName ===" + obdName);
-                ObdHelper.getInstance().restoreObdName(obdName);
+                ObdHelper.getInstance().setObdName(obdName);
             }
 
             if (!TextUtils.isEmpty(vin)) {
@@ -1376,7 +1377,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             }
 
             ObdHelper.getInstance().setHistoryFlag(hasHistory);
-            ObdHelper.getInstance().setObdEnabled(true);
+            ObdHelper.getInstance().setDeviceEnabled(StartupTaskRunner.getApplication(), true);
             Logger.info("MainPresenter", "hasHistory ===" + hasHistory);
         } else {
             Logger.info("MainPresenter", "no copy obd ===");
@@ -1440,14 +1441,18 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             @Override
             public void onSuccess(String date, String command) {
                 Logger.info("MainPresenter", "getUserInfo Success");
-                mainView.refreshAuthUI();
+                if (mainView != null) {
+                    mainView.refreshAuthUI();
+                }
                 MeebotAutoConnectManager.reconnectMeebot2(MainApplication.getMaApplication());
             }
 
             @Override
             public void onFailure(Throwable throwable, boolean canceled) {
                 Logger.info("MainPresenter", "getUserInfo failed");
-                mainView.refreshAuthUI();
+                if (mainView != null) {
+                    mainView.refreshAuthUI();
+                }
             }
         });
     }
@@ -1477,13 +1482,13 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                                             }
                                         } else {
                                             Logger.info("MainPresenter", "obdList is null");
-                                            ObdHelper.getInstance().clearCache2();
+                                            ObdHelper.getInstance().resetCarCache();
                                         }
 
                                     }
 
                                     @Override
-                                    public void onFailure9(int reqCode) {
+                                    public void onFailure(int reqCode) {
                                         Logger.info("MainPresenter", "request OBD LIST failed");
                                     }
                                 });
@@ -1686,13 +1691,14 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
      * alone while a QA card is showing. onRecognized and onTtsEnd feed "speaking" and "idel"
      * through here.
      */
-    @Override
     public void onDeviceStateChangedFromTts(String state) {
         lastAvatarState = state;
         switch (state) {
             case "avatar.speaking":
                 Logger.info(getClass().getSimpleName(), "is speaking");
-                mainView.onVoicePrepared();
+                if (mainView != null) {
+                    mainView.onVoicePrepared();
+                }
                 if (!TextUtils.isEmpty(lastUserText)) {
                     if (!HomeCardManager.getInstance().isCmdQA()) {
                         HomeCardManager.getInstance().showSingleLineView2(lastUserText);
@@ -1701,7 +1707,9 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 break;
             case "avatar.listening":
                 Logger.info(getClass().getSimpleName(), "is listening");
-                mainView.stopMirror();
+                if (mainView != null) {
+                    mainView.stopMirror();
+                }
                 if (!HomeCardManager.getInstance().isCmdQA()) {
                     if (!TextUtils.isEmpty(lastUserText)) {
                         HomeCardManager.getInstance().showSingleLineView2("...");
@@ -1711,7 +1719,9 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 break;
             case "avatar.idel":
                 Logger.info(getClass().getSimpleName(), "is idel");
-                mainView.onIdle();
+                if (mainView != null) {
+                    mainView.onIdle();
+                }
                 break;
             case "avatar.understanding":
                 Logger.info(getClass().getSimpleName(), "is understanding");
@@ -1775,7 +1785,9 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             HomeCardManager.getInstance().hideHomeCard2();
         }
 
-        mainView.onIdle();
+        if (mainView != null) {
+            mainView.onIdle();
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -1882,7 +1894,6 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         }
     }
 
-    @Override
     public void onOutputText(String outputText) {
         Logger.info("MainPresenter", "onOutput text:" + outputText + ",name:MainPresenter");
     }
@@ -1931,10 +1942,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         }
 
         if (!NetworkUtil.isNetworkAvailable()) {
-            if (mainView != null) {
-                // No network, get from local cache and show
-                mainView.showAdvBanner(AdvDataUtil.getInstance().getAdvInfos(StartupTaskRunner.getApplication()));
-            }
+            showAdvBanner(AdvDataUtil.getInstance().getAdvInfos(StartupTaskRunner.getApplication()));
             return;
         }
         if (AdvDataUtil.getInstance().getAdvInfos(StartupTaskRunner.getApplication()) == null
@@ -1952,9 +1960,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                         } else {
                             AdvDataUtil.getInstance().mergeAdvInfo(StartupTaskRunner.getApplication(), response.getAdvInfos());
                         }
-                        if (mainView != null) {
-                            mainView.showAdvBanner(response.getAdvInfos());
-                        }
+                        showAdvBanner(response.getAdvInfos());
                     }
 
                 }
@@ -1962,16 +1968,12 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 @Override
                 public void onError(int errorCode) {
                     Logger.info("ResponseHandler", "AdvBanner requestAdvInfo onFailure() called with: i = [" + errorCode + "]");
-                    if (mainView != null) {
-                        mainView.showAdvBanner(AdvDataUtil.getInstance().getAdvInfos(StartupTaskRunner.getApplication()));
-                    }
+                    showAdvBanner(AdvDataUtil.getInstance().getAdvInfos(StartupTaskRunner.getApplication()));
                 }
             });
         } else {
             // Get from local cache, and display first
-            if (mainView != null) {
-                mainView.showAdvBanner(AdvDataUtil.getInstance().getAdvInfos(StartupTaskRunner.getApplication()));
-            }
+            showAdvBanner(AdvDataUtil.getInstance().getAdvInfos(StartupTaskRunner.getApplication()));
             // And get from server and update the cache
             Logger.info(getClass().getSimpleName(), "AdvBanner requestAdvInfo from server");
             AdvListRequest request = new AdvListRequest(token);
@@ -2008,7 +2010,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 if ("00".equals(response.getCode())) {
                     VersionUpdateInfo info = response.getVersionInfo();
                     PrefHelper.setVersionUpdate(StartupTaskRunner.getApplication(), true);
-                    mainView.showVersionUpdateDialog(info.getTitle(), info.getDes(), info.getDownUrl());
+                    showVersionUpdateDialog(info.getTitle(), info.getDes(), info.getDownUrl());
 
                     // upload version info
                     reportVersion(info.getVersionReminderId());
@@ -2160,6 +2162,1293 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
     private void emptyHook() {
     }
 
+    // ========== NaviControlModule names its callers use ==========
+    @Override
+    public void exitNavi() {
+        onPlatformReady();
+    }
+
+    @Override
+    public void showNaviView() {
+        onPlatformPaused();
+    }
+
+    @Override
+    public void setNaviParams(String key, String value) {
+        setVolume(key, value);
+    }
+
+    @Override
+    public void resumeNavi() {
+    }
+
+    @Override
+    public void toggleNightMode() {
+    }
+
+    @Override
+    public void setCompassVisible(boolean show) {
+    }
+
+    @Override
+    public void onAppBackground(boolean enabled) {
+        exitWeChat(enabled);
+    }
+
+    @Override
+    public void onReturnToApp() {
+        onPlatformReady();
+    }
+
+    @Override
+    public void onLeaveApp() {
+        onPlatformPaused();
+    }
+
+    @Override
+    public void confirm() {
+        qaModel.startQADialogue(null);
+    }
+
+    @Override
+    public void cancel() {
+        qaModel.stopQADialogue();
+    }
+
+    @Override
+    public void quit() {
+        qaModel.stopQADialogue();
+        HomeCardManager.getInstance().setCmdQA(false);
+    }
+
+    @Override
+    public void setWeChatMode(boolean on) {
+        WeChatManager.getInstance().setListening(on);
+    }
+
+    @Override
+    public void openWeChat() {
+        zoomIn();
+    }
+
+    @Override
+    public boolean isInSession() {
+        return WeChatManager.getInstance().isListening();
+    }
+
+    @Override
+    public void exitSession() {
+        exitWeChat(true);
+    }
+
+    @Override
+    public void initialize() {
+        stopLocationUpdatesAndTraffic();
+    }
+
+    @Override
+    public void onRouteCreated() {
+        exitWeChat(true);
+    }
+
+    // ========== MainActivity ==========
+    private boolean advBannerStopped;
+
+    public void onStart() {
+        registerVoice();
+    }
+
+    public void onResume() {
+        startStatusMonitor();
+    }
+
+    public void refreshState() {
+        refreshVoice();
+    }
+
+    public void initListeners() {
+        registerVoiceMessageListener();
+    }
+
+    public void initPlayer() {
+        registerWechatListener();
+    }
+
+    public void initMusicState() {
+        appInitializer.initLocalMusic();
+    }
+
+    public void initHomeState() {
+        registerQaListener();
+        registerPrefListener();
+    }
+
+    public void startTracking() {
+        restoreObdFromPrefs();
+        validateTokenAndLoad();
+    }
+
+    /**
+     * Shows the ads the server has (through the host's banner) until stopAdvBanner.
+     */
+    public void startAdvRotation() {
+        advBannerStopped = false;
+        requestAdvInfo();
+    }
+
+    public void stopAdvBanner() {
+        advBannerStopped = true;
+    }
+
+    /**
+     * Sends the show and click counts that could not be sent last time.
+     */
+    public void initAdvState() {
+        AdvDataUtil.getInstance().uploadFailedAdvs2(StartupTaskRunner.getApplication());
+    }
+
+    public void onNewDay() {
+        requestVersionUpdate();
+    }
+
+    public void handleSpriteTouch() {
+        if (ModuleRegistry.hasVoiceModule()) {
+            ModuleRegistry.getVoiceModule().wakeUp();
+        }
+    }
+
+    public void refreshMusicCards() {
+        appInitializer.initLocalMusic();
+    }
+
+    /**
+     * Hands the last music status again to the view, which may have missed it while stopped.
+     */
+    public void checkMusicStatus() {
+        if (musicStatus != null && getView3() != null) {
+            getView3().onMusicStatusChanged(musicStatus);
+        }
+    }
+
+    public void refreshMusicState() {
+        VoiceMessageManager.getInstance().registerMusicListener(musicListenerRef);
+        sendMusicStatusRequest();
+    }
+
+    public void requestPlay() {
+        sendMusicStatusRequest();
+    }
+
+    public void stopMusicPlay() {
+        VoiceMessageManager.getInstance().unregisterMusicListener(musicListenerRef);
+    }
+
+    public void releaseMusic() {
+        unregisterVoiceMessageListener();
+        musicStatus = null;
+    }
+
+    public void setPaused(boolean paused) {
+        setNaviSuppressed(paused);
+    }
+
+    public void setVoiceListening(boolean listening) {
+        setVoiceSuspended(listening);
+    }
+
+    public void setHomeCardShowing(boolean showing) {
+        showMirrorVoiceTip(showing);
+    }
+
+    public void pauseBackground() {
+        pauseNavi();
+    }
+
+    public void stopPlayback() {
+        stopStatusMonitor();
+    }
+
+    public void releaseAll() {
+        unregisterVoice();
+        unregisterWechatListener();
+        unregisterQaListener();
+        unregisterPrefListener();
+    }
+
+    public void destroyUi() {
+        stopLocationUpdatesAndTraffic();
+    }
+
+    /**
+     * After a logout: the user info goes up again without the account, and the voice registration
+     * starts over.
+     */
+    public void resetSession() {
+        userUpload();
+    }
+
+    public void stopSession() {
+        unregisterVoice();
+    }
+
+    public void startSession() {
+        registerVoice();
+    }
+
+    public void openPhone() {
+        makePhoneCall();
+    }
+
+    public void togglePlay() {
+        playMusic();
+    }
+
+    public void startNavigation() {
+        launchPlayer();
+    }
+
+    public void openTraffic() {
+        openSettings();
+    }
+
+    // ========== MainActivityNew ==========
+    /**
+     * Both home screens answer: MainActivity, or MainActivityNew through the ViewMarker constructor.
+     */
+    private boolean isHostAuthed() {
+        return mainView != null ? mainView.isAuthed() : view != null && view.isAuthed();
+    }
+
+    private void showAdvBanner(List<AdvInfo> advInfos) {
+        if (advBannerStopped) {
+            return;
+        }
+        if (mainView != null) {
+            mainView.loadAdvPictures(advInfos);
+        }
+        if (view != null) {
+            view.loadAdvPictures(advInfos);
+        }
+    }
+
+    private void showVersionUpdateDialog(String title, String content, String url) {
+        if (mainView != null) {
+            mainView.showVersionUpdateDialog(title, content, url);
+        }
+        if (view != null) {
+            view.showVersionUpdateDialog(title, content, url);
+        }
+    }
+
+    private static final String TAG = "MainPresenterNew";
+
+    private MainActivityNew view;
+
+    /**
+     * pageMarker must be a MainActivityNew, or the cast throws ClassCastException.
+     */
+    public MainPresenter(ViewMarker pageMarker) {
+        this((PlayerViewListener) null);
+        this.view = (MainActivityNew) pageMarker;
+    }
+
+    public void stopVoice() {
+        appInitializer.registerVoice();
+    }
+
+    public void resumeVoice() {
+        appInitializer.init();
+    }
+
+    public void pauseVoice() {
+        appInitializer.startStatusMonitor();
+
+    }
+
+    public void releaseVoice() {
+        appInitializer.stopStatusMonitor();
+    }
+
+    /**
+     * The voice weak reference is only replaced when absent or cleared, so unregisterVoiceListener
+     * removes the same reference object that was added.
+     */
+    public void registerVoiceListener() {
+        Logger.debug(TAG, "registerVoiceMessageListener");
+        if (voiceListenerRef == null || voiceListenerRef.get() == null) {
+            voiceListenerRef = new WeakReference<VoiceMessageManager.VoiceListener>(this);
+        }
+        appInitializer.addVoiceListener(voiceListenerRef);
+        VoiceMessageManager.getInstance().registerListener(dialogListenerRef);
+        VoiceMessageManager.getInstance().registerMusicListener(musicListenerRef);
+        // The current music status is requested once the music listener is in place.
+        uploadMusicStatus();
+    }
+
+    /**
+     * Either HEADSET or A2DP being connected counts as Bluetooth audio.
+     */
+    private boolean isBluetoothAudioConnected() {
+        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+
+        if (BluetoothProfile.STATE_CONNECTED != mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET)
+            && BluetoothProfile.STATE_CONNECTED != mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP)) {
+            Logger.info(TAG, "HEADSET or A2DP not connected");
+            return false;
+        } else {
+            Logger.info(TAG, "HEADSET or A2DP connected");
+            return true;
+        }
+    }
+
+    private Runnable tipRunnable;
+
+    private String tipText;
+
+    public void registerWeChatListener() {
+        WeChatManager.getInstance().registerListener(wechatListener);
+    }
+
+    public void unregisterWeChatListener() {
+        WeChatManager.getInstance().unregisterListener(wechatListener);
+    }
+
+    /**
+     * Sent only after DDS is initialized. Routing errors are only printed.
+     */
+    public void uploadMusicStatus() {
+        if (VoiceMessageManager.getInstance().getDdsInitialized()) {
+            try {
+                LocalRouter.getInstance(StartupTaskRunner.getApplication()).route(StartupTaskRunner.getApplication(),
+                    RouterRequestBuilder.create(StartupTaskRunner.getApplication())
+                                        .target("com.dorbevan.lite")
+                                        .module("music")
+                                        .action("music")
+                                        .param("data", "main")
+                                        .param("type", "music_status"));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void unregisterVoiceListener() {
+        Logger.debug(TAG, "unregisterVoiceMessageListener");
+        appInitializer.removeVoiceListener(voiceListenerRef);
+        VoiceMessageManager.getInstance().unregisterMusicListener(musicListenerRef);
+    }
+
+    public void refreshVoiceState() {
+        appInitializer.refreshVoiceState();
+    }
+
+    private boolean wakeupEnabled = false;
+
+    /**
+     * Enabling returns early only when wakeupEnabled is already true, and that field is changed
+     * only through setWakeupEnabled. Wakeup starts only while the app is active. Disabling always
+     * stops it. Both paths refresh the view.
+     */
+    public void enableWakeup(boolean enable) {
+        Logger.info(TAG, "enableWakeup() called with: enable = [" + enable + "]");
+        if (enable && wakeupEnabled) {
+            return;
+        }
+        if (enable) {
+            if (AppStateChecker.isActive()) {
+                ModuleRegistry.getVoiceModule().startWakeup();
+            }
+        } else {
+            ModuleRegistry.getVoiceModule().stopWakeup();
+        }
+        updateView();
+    }
+
+    /**
+     * On the main thread the view updates at once. Otherwise the update is posted, and the view
+     * and DDS state are checked again when it runs.
+     */
+    private void updateView() {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            if (view != null && VoiceMessageManager.getInstance().getDdsInitialized()) {
+                view.updateView();
+            }
+        } else {
+            handler.post(() -> {
+                if (view != null && VoiceMessageManager.getInstance().getDdsInitialized()) {
+                    view.updateView();
+                }
+            });
+        }
+    }
+
+    private Thread playbackThread;
+
+    /**
+     * The stored alias becomes the wakeup vocabulary and is then cleared from prefs, so each
+     * stored alias is applied only once.
+     */
+    private void playAliasWord() {
+        AliasWord aliasWord = BasePrefProvider.getWakeupAlias(StartupTaskRunner.getApplication());
+        if (aliasWord != null) {
+            playAliasTts(aliasWord.getName(), aliasWord.getPinyin(), aliasWord.getThreshold());
+        }
+    }
+
+    private void playAliasTts(String aliasName, String pinyin, String threshold) {
+        WakeWordConfig wakeWordConfig = new WakeWordConfig();
+        wakeWordConfig.name = aliasName;
+        wakeWordConfig.pinyin = pinyin;
+        wakeWordConfig.threshold = threshold;
+        WakeWordConfig[] wakeWordConfigs = new WakeWordConfig[]{wakeWordConfig};
+        VoiceService.getInstance().setVocabularies(wakeWordConfigs);
+        BasePrefProvider.setWakeupAlias((Context) StartupTaskRunner.getApplication(), (AliasWord) null);
+    }
+
+    public void setWakeupEnabled(boolean wakeupEnabled) {
+        this.wakeupEnabled = wakeupEnabled;
+    }
+
+    /**
+     * userid is always present, empty when there is no token. deviceid is added only when authed,
+     * and duidevice only when not empty. HttpParams.duiDevice is assigned even when it is empty. A
+     * JSONException still uploads the partly built object.
+     */
+    public void uploadPlatformInfo() {
+        Logger.debug(TAG, "platformUpload --- ");
+        JSONObject platformInfo = new JSONObject();
+        try {
+            platformInfo.put("platform", "android");
+            String userId = MmkvAccountPreferences.getInstance().getToken();
+            if (!TextUtils.isEmpty(userId)) {
+                platformInfo.put("userid", userId);
+            } else {
+                platformInfo.put("userid", "");
+            }
+            if (BasePrefProvider.isAuthed(StartupTaskRunner.getApplication())) {
+                platformInfo.put("deviceid", DeviceIdUtil.getDeviceId(StartupTaskRunner.getApplication()));
+            }
+            String duiDevice = BasePrefProvider
+                                .getDdsDeviceName(StartupTaskRunner.getApplication());
+            if (!TextUtils.isEmpty(duiDevice)) {
+                platformInfo.put("duidevice", duiDevice);
+            }
+            HttpParams.duiDevice = duiDevice;
+        } catch (JSONException e) {
+            Logger.errorWithException(TAG, e.getMessage(), e);
+        }
+        ClientInfoModel.getInstance().uploadDeviceInfo(platformInfo);
+    }
+
+    /**
+     * Unlike the other uploads, this upload happens inside the try, so it is skipped if a put
+     * fails.
+     */
+    public void uploadEnvInfo() {
+        Logger.debug(TAG, "envUpload---");
+        JSONObject envJson = new JSONObject();
+        try {
+            envJson.put("proxy", "Release");
+            envJson.put("appcode", "YOUR_APP_CODE");
+            ClientInfoModel.getInstance().uploadEnvInfo(envJson);
+        } catch (JSONException e) {
+            Logger.errorWithException(TAG, e.getMessage(), e);
+        }
+    }
+
+    /**
+     * All three keys are always sent, empty when missing. "token" carries the refresh token and
+     * "userid" the getToken value.
+     */
+    public void uploadUserInfo() {
+        Logger.info(TAG, "userUpload --- ");
+        JSONObject user = new JSONObject();
+        try {
+            String userId = MmkvAccountPreferences.getInstance().getToken();
+            String phone = MmkvAccountPreferences.getInstance().getPhone();
+            String initToken = MmkvAccountPreferences.getInstance().getRefreshToken();
+            if (!TextUtils.isEmpty(userId)) {
+                user.put("userid", userId);
+            } else {
+                user.put("userid", "");
+            }
+            if (!TextUtils.isEmpty(phone)) {
+                user.put("phone", phone);
+            } else {
+                user.put("phone", "");
+            }
+            if (!TextUtils.isEmpty(initToken)) {
+                user.put("token", initToken);
+            } else {
+                user.put("token", "");
+            }
+        } catch (JSONException e) {
+            Logger.errorWithException(TAG, e.getMessage(), e);
+        }
+        ClientInfoModel.getInstance().uploadUserInfo(user);
+    }
+
+    /**
+     * Restores OBD state from prefs only when the helper has neither a name nor a binding. Empty
+     * stored values are skipped. The history flag and carInfoReady are still set even when nothing
+     * was stored.
+     */
+    public void initObdFromPrefs() {
+        if (TextUtils.isEmpty(ObdHelper.getInstance().getObdName())
+            && !ObdHelper.getInstance().isObdBound()) {
+            SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(StartupTaskRunner.getApplication());
+            String obdName = sp.getString("obd_name", "");
+            String vin = sp.getString("obd_car_vin", "");
+            String carPl = sp.getString("obd_car_pl", "");
+            boolean hasHistory = sp.getBoolean("obd_car_history", false);
+            if (!TextUtils.isEmpty(obdName)) {
+                Logger.info(TAG, "obdName ===" + obdName);
+                ObdHelper.getInstance().setObdName(obdName);
+            }
+            if (!TextUtils.isEmpty(vin)) {
+                Logger.info(TAG, "vin ===" + vin);
+                ObdHelper.getInstance().setCx(vin);
+            }
+            if (!TextUtils.isEmpty(carPl)) {
+                Logger.info(TAG, "carPl===" + carPl);
+                ObdHelper.getInstance().setPl(carPl);
+            }
+            ObdHelper.getInstance().setHistoryFlag(hasHistory);
+            ObdHelper.getInstance().setDeviceEnabled(StartupTaskRunner.getApplication(), true);
+            Logger.info(TAG, "hasHistory ===" + hasHistory);
+        } else {
+            Logger.info(TAG, "no copy obd ===");
+        }
+    }
+
+    public void startDataUpload() {
+        appInitializer.initLocalMusic();
+    }
+
+    private Boolean isWeChatServiceRunning(Context context) {
+        ActivityManager manager = (ActivityManager)
+            (context).getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(Integer.MAX_VALUE);
+        if (runningServices.size() == 0) {
+            return false;
+        }
+
+        for (ActivityManager.RunningServiceInfo serviceInfo : runningServices) {
+            if ("com.dorbevan.lanrovio.service.WeChatNotificationService".equals(serviceInfo.service.getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    private boolean ttsCustomSet = false;
+
+    /**
+     * Applies only to speaker "zhilingf" with an external "tts" directory, and leaves other
+     * speakers untouched. The first qualifying call after DDS init installs the asset audio list.
+     * Any later call, or one made before DDS is ready, passes null and clears the list.
+     */
+    private void setCustomAudio(String speakerName) {
+        Logger.info(TAG, "setCustomAudio() called with: speaker = [" + speakerName + "], hasSetTTSCustomAudio = " + ttsCustomSet);
+        File dirTTSFile = StartupTaskRunner.getApplication()
+                            .getApplicationContext().getExternalFilesDir("tts");
+        if (TextUtils.equals(speakerName, "zhilingf")
+            && dirTTSFile != null) {
+            if (ModuleRegistry.hasVoiceModule() && VoiceMessageManager.getInstance().getDdsInitialized() && !ttsCustomSet) {
+                ttsCustomSet = true;
+                ModuleRegistry.getVoiceModule().setCustomAudioList(VoiceAudioUtils.listAssetAudioInfos(
+                    StartupTaskRunner.getApplication().getApplicationContext().getAssets(), "tts", dirTTSFile.getPath()));
+            } else {
+                ModuleRegistry.getVoiceModule().setCustomAudioList((List) null);
+                Logger.info(TAG, "setCustomAudio: null");
+            }
+        }
+    }
+
+    /**
+     * Does nothing offline or before the account is ready. Auto refresh is started before the
+     * token is fetched. On success a non-empty token is stored as the refresh token, and then OBD
+     * and points are loaded. A logout posts SelectEvent(2003).
+     */
+    public void validateLogin() {
+        if (NetworkUtil.isNetworkAvailable()) {
+            if (!MmkvAccountPreferences.getInstance().isReady()) {
+                return;
+            }
+            Logger.info("LoginNetWork", "first validating token");
+            initAutoRefresh();
+            TokenManager.getInstance().getOrRefreshToken(new TokenManager.TokenListener() {
+                @Override
+                public void onSuccess(String token) {
+                    if (!TextUtils.isEmpty(token)) {
+                        MmkvAccountPreferences.getInstance().setRefreshToken(token);
+                    }
+                    initObd();
+                    AccountManager.getInstance().getIntegral(StartupTaskRunner.getApplication(), new RequestCallback<String>() {
+                        @Override
+                        public void callback(String result, String status) {
+                            Logger.info(TAG, "callback() called with: var1 = [" + result + "], status = [" + status + "]");
+                        }
+
+                        @Override
+                        public void error(Throwable throwable, boolean canceled) {
+                            Logger.error(TAG, "error() called with: throwable = [" + throwable
+                                                + "], canceled = [" + canceled + "]");
+                        }
+                    });
+                }
+
+                @Override
+                public void onLogout(int i) {
+                    Logger.error(TAG, "doLogOut() called with: code = [" + i + "]");
+                    EventBus.getDefault().post(new SelectEvent(2003));
+                }
+
+                @Override
+                public void onError(int errorCode) {
+                    Logger.error(TAG, "onError() called with: errorCode = [" + errorCode + "]");
+                }
+            });
+        }
+    }
+
+    /**
+     * Reconnects the stored OBD device. Bluetooth off unmutes via MuteEvent(false) and does
+     * nothing else. A missing VIN starts an asynchronous car query that runs alongside the
+     * connect.
+     */
+    private void connectObd() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter != null && adapter.isEnabled()) {
+            if (TextUtils.isEmpty(ObdHelper.getInstance().getCx())) {
+                queryCarInfo();
+            }
+            String userId = MmkvAccountPreferences.getInstance().getToken();
+            String obdName = ObdHelper.getInstance().getObdName();
+            if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(obdName) && adapter.isEnabled()) {
+                String obdMac = ObdHelper.getInstance().getObdMacByName(obdName);
+                if (!TextUtils.isEmpty(obdMac)) {
+                    Logger.info(TAG, "reconnect with mac");
+                    // The state listener is registered before connect so the CONNECTED transition
+                    // is not missed. Without a stored MAC for the name, no connection is
+                    // attempted.
+                    DeviceStateManager.getInstance().registerListener(deviceStateListener);
+                    ObdHelper.getInstance().postConnectEvent2(obdName);
+                } else {
+                    Logger.error(TAG, "not do reconnect by no mac address");
+                }
+            }
+        } else {
+            Logger.error(TAG, "connectObd() called but bluetooth not open");
+            EventBus.getDefault().post(new MuteEvent(false));
+        }
+    }
+
+    private List<CarInfo> carInfoList;
+
+    /**
+     * Volatile because DDS callbacks may come from a thread other than the one that built the
+     * presenter. It is never reset, so even a reattached view gets no second prompt from this
+     * instance.
+     */
+    private volatile boolean aliasPrompted = false;
+
+    private String voiceTipLine1 = "";
+    private String voiceTipLine2 = "";
+
+    private String inputEndContent = "";
+    private String avatarState = "";
+
+    // Not registered anywhere; kept alongside the presenter's own listener implementation
+    private VoiceMessageManager.VoiceListener voiceMessageListener = new VoiceMessageManager.VoiceListener() {
+        @Override
+        public void onDdsInitialized(boolean isSuccess) {
+            // This variant counts app boots instead of played prompts, prompts only when an alias
+            // is stored, and skips the spoken prompt when any device is present.
+            int bootCount = BasePrefProvider.getAppBootCount(StartupTaskRunner.getApplication());
+            Logger.info(TAG, "onDDSInit(), bootCount:" + bootCount
+                               + ",shouldPlayStartTTS:" + shouldPlayStartTts + ",updateOnce:" + updateOnce);
+            if (isSuccess) {
+                ttsResourceManager.setDdsInited(true);
+                ttsResourceManager.startCopyToCore();
+                updateView();
+                AliasWord aliasWord = BasePrefProvider.getWakeupAlias(StartupTaskRunner.getApplication());
+                String prompt = null;
+                if (bootCount < 3 && aliasWord != null) {
+                    prompt = String.format("有需要请喊%1$s", aliasWord.getName());
+                }
+                if (TextUtils.isEmpty(prompt)) {
+                    enableWakeup(true);
+                } else if (shouldPlayStartTts) {
+                    shouldPlayStartTts = false;
+                    final String ttsId = "" + System.currentTimeMillis();
+                    BasePrefProvider.recordAppBoot(StartupTaskRunner.getApplication());
+                    if (!DeviceManager.getInstance().hasDevices()) {
+                        enableWakeup(false);
+                        TtsManager.getInstance().speakWithCallback(prompt, 3, ttsId, new TtsManager.TtsListener() {
+                            @Override
+                            public void onPlayEnd(String ttsID, int errorCode) {
+                                Logger.info(TAG, "onDDSInit playEnd...ttsID:" + ttsID + ",ttsId:" + ttsId);
+                                if (!TextUtils.isEmpty(ttsId) && ttsId.equals(ttsID)) {
+                                    enableWakeup(true);
+                                }
+                            }
+
+                            @Override
+                            public void onPlayBeginning(String ttsID) {
+                                Logger.info(TAG, "onDDSInit start...");
+                                if (!TextUtils.isEmpty(ttsId) && ttsId.equals(ttsID)) {
+                                    enableWakeup(false);
+                                }
+                            }
+                        });
+                    } else {
+                        enableWakeup(true);
+                    }
+                }
+                ClientInfoModel.getInstance().clearProductInfo("status");
+                uploadPlatformInfo();
+                uploadUserInfo();
+                uploadEnvInfo();
+                if (updateOnce) {
+                    updateOnce = false;
+                    VoiceService.getInstance().
+                        setVoiceMode(BasePrefProvider.getThresholdMode(StartupTaskRunner
+                            .getApplication()), MusicPlayListManager
+                                                .hasInstance() ? MusicPlayListManager.getInstance().isPlaying2() : false);
+                    setTtsCustomAudio();
+                    playAliasWord();
+                    try {
+                        Logger.info(TAG, "SYNC PHONE MSG +++");
+                        LocalRouter.getInstance(MainApplication.getMaApplication())
+                            .route(MainApplication.getMaApplication(),
+                                RouterRequestBuilder
+                                    .create(MainApplication.getMaApplication())
+                                    .target("com.dorbevan.lite")
+                                    .module("phone")
+                                    .action("phone")
+                                    .param("type", "sync_contact"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            Logger.info(TAG, "onDDSInit isSuccess:" + isSuccess);
+        }
+
+        @Override
+        public void onRecognized(String state) {
+            avatarState = state;
+            switch (state) {
+                case "avatar.speaking":
+                    Logger.info(TAG, "is speaking");
+                    if (!TextUtils.isEmpty(inputEndContent)
+                        && !HomeCardManager.getInstance().isCmdQA()) {
+                        HomeCardManager.getInstance().showSingleLineView2(inputEndContent);
+                    }
+                    break;
+                case "avatar.listening":
+                    Logger.info(TAG, "is listening");
+                    if (!HomeCardManager.getInstance().isCmdQA()
+                        && !TextUtils.isEmpty(inputEndContent)) {
+                        HomeCardManager.getInstance().showSingleLineView2("...");
+                        inputEndContent = "";
+                    }
+                    break;
+                case "avatar.understanding":
+                    Logger.info(TAG, "is understanding");
+                    if (!HomeCardManager.getInstance().isCmdQA()) {
+                        if (!TextUtils.isEmpty(inputEndContent)) {
+                            HomeCardManager.getInstance().showLoadingView2(inputEndContent);
+                        } else {
+                            HomeCardManager.getInstance().showSingleLineView2("...");
+                        }
+                    }
+                    break;
+                case "avatar.idel":
+                    Logger.info(TAG, "is idel");
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        @Override
+        public void onDialogStart(String key) {
+            Logger.info(TAG, "onDialogStart ...");
+            if (TextUtils.equals(key, "api.avatarClick")
+                || TextUtils.equals(key, "wakeup.major")
+                || TextUtils.equals(key, "api.startDialog")) {
+                MaApplication activity = StartupTaskRunner.getApplication();
+                if (voiceTipLine1 != null && voiceTipLine2 != null) {
+                    Logger.info(TAG, "onDialogStart ... show DoubleLineView");
+                    HomeCardManager.getInstance().showSingleLineViewTwoLines(voiceTipLine1, voiceTipLine2);
+                }
+                if (TextUtils.equals(key, "api.avatarClick")) {
+                    ActionRequests.reportAvatarClick(activity);
+                } else if (TextUtils.equals(key, "wakeup.major")) {
+                    ActionRequests.reportWakeup(activity);
+                }
+
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MirrorManager.getInstance().sendVoiceTip(
+                            StartupTaskRunner.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt));
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onDialogEnd(int errorCode) {
+            Logger.info(TAG, "onDialogEnd reason:" + errorCode);
+            StartupTaskRunner.getApplication();
+            handler.removeCallbacks(tipRunnable);
+            inputEndContent = "";
+            if (errorCode != 123456) {
+                HomeCardManager.getInstance().hideHomeCard2();
+            }
+            handler.post(() -> MirrorManager.getInstance().sendCloseVoiceTip());
+        }
+
+        @Override
+        public void onDialogFinish(String dialogName) {
+            if (!TextUtils.equals("dialog", dialogName)) {
+                if (TextUtils.equals("wanmi", dialogName)) {
+                    return;
+                }
+                inputEndContent = "";
+                HomeCardManager.getInstance().hideHomeCard2();
+                handler.removeCallbacks(tipRunnable);
+                Logger.info(TAG, "onDialogJump ...");
+            }
+        }
+
+        @Override
+        public void onInputText(String inputText) {
+            Logger.info(TAG, "onInput text:" + inputText + ",name:" + TAG);
+            try {
+                JSONObject json = new JSONObject(inputText);
+                int eof = json.optInt("eof", -1);
+                String var = json.optString("var");
+                String inputTextEndOfSpeech = json.optString("text");
+                if (eof == 1) {
+                    if (tipRunnable != null) {
+                        handler.removeCallbacks(tipRunnable);
+                    }
+                    tipRunnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (view != null
+                                && !HomeCardManager.getInstance().isCmdQA()
+                                && !"avatar.speaking".equalsIgnoreCase(avatarState)) {
+                                HomeCardManager.getInstance().showSingleLineView2("...");
+                            }
+                            MirrorManager.getInstance().sendVoiceTip(
+                                StartupTaskRunner.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt));
+                            tipText = StartupTaskRunner.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt);
+                        }
+                    };
+                    handler.postDelayed(tipRunnable, 500);
+                } else if (eof == 0) {
+                    if (!TextUtils.isEmpty(var) && !var.contains("你好小蜜") && TextUtils.equals(var, "你好小蜜")) {
+                        Logger.error(TAG, "onInput1() error called with: inputText = [" + var + "]");
+                        String fakeTips = "\"" + var + "\"";
+                        inputEndContent = var;
+                        HomeCardManager.getInstance().showSingleLineView2(inputEndContent);
+                        tipText = fakeTips;
+                        MirrorManager.getInstance().sendVoiceASR(fakeTips, fakeTips);
+                    } else if (!TextUtils.isEmpty(inputTextEndOfSpeech) && !inputTextEndOfSpeech.contains("你好小蜜") && TextUtils.equals(var, "你好小蜜")) {
+                        Logger.error(TAG, "onInput2() error called with: inputText = [" + var + "]");
+                        String fakeTips = "\"" + inputTextEndOfSpeech + "\"";
+                        inputEndContent = inputTextEndOfSpeech;
+                        HomeCardManager.getInstance().showSingleLineView2(inputTextEndOfSpeech);
+                        tipText = fakeTips;
+                        MirrorManager.getInstance().sendVoiceASR(fakeTips, fakeTips);
+                    }
+                }
+                if ("interrupt".equalsIgnoreCase(inputText)
+                    && WeChatManager.getInstance().isListening()) {
+                    WeChatManager.getInstance().setListening(false);
+                }
+                Logger.info(TAG, "eof:" + eof + ",onInput text:" + var + ",inputTextEndOfSpeech:" + inputTextEndOfSpeech + ",inputEndContent:" + inputEndContent);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onPartialText(String newIst) {
+            Logger.info(TAG, "onOutput text:" + newIst + ",name:" + TAG);
+        }
+
+        @Override
+        public void onReply(String phrase) {
+            Logger.info(TAG, "onBeginSpeak...");
+            onRecognized("avatar.speaking");
+        }
+
+        @Override
+        public void onTtsEnd(String ttsId, int errorCode) {
+            Logger.info(TAG, "onEndSpeak...");
+            onRecognized("avatar.idel");
+        }
+
+        @Override
+        public void onVoiceStateChanged(boolean wakuping) {
+        }
+
+        @Override
+        public void onListWidget(String jsonStr) {
+        }
+
+        @Override
+        public void onTextSync(String jsonData) {
+        }
+    };
+
+    @Override
+    public void onPartialText(String newIst) {
+        Logger.info(TAG, "onOutput text:" + newIst + ",name:" + TAG);
+    }
+
+    /**
+     * Reacts only to OBD devices that have full device info. CONNECTED mutes via MuteEvent(true),
+     * reports the connection, saves the MAC and starts reading the VIN. Any other state unmutes
+     * and reports an error with "0".
+     */
+    private DeviceStateManager.StateListener deviceStateListener = new DeviceStateManager.StateListener() {
+        @Override
+        public void onStateChanged(DeviceStateManager.DeviceState deviceState) {
+            if (deviceState == null) {
+                return;
+            }
+            if (deviceState.getDeviceInfo() == null) {
+                return;
+            }
+            if (deviceState.getDeviceInfo().getEquipModel() == null) {
+                return;
+            }
+            Logger.info(TAG, "onChange() called with: deviceState = [" + deviceState.getState() + "]");
+            if (deviceState.getDeviceInfo().getEquipModel() == EquipModel.DEVICE_OBD) {
+                if (deviceState.getState().equals(DeviceStateManager.DeviceState.State.CONNECTED)) {
+                    EventBus.getDefault().post(new MuteEvent(true));
+                    // The device-enabled flag is cleared after the first report, so only the first
+                    // connection after it was set goes to reportObdDevice. Later connections go to
+                    // reportObdDeviceOther.
+                    if (ObdHelper.getInstance().isDeviceEnabled(StartupTaskRunner.getApplication())) {
+                        StatsReporter.reportObdDevice(StartupTaskRunner.getApplication(), ObdHelper.getInstance().getObdName());
+                        ObdHelper.getInstance().setDeviceEnabled(StartupTaskRunner.getApplication(), false);
+                    } else {
+                        StatsReporter.reportObdDeviceOther(StartupTaskRunner.getApplication(), ObdHelper.getInstance().getObdName());
+                    }
+
+                    Logger.info(TAG, "Obd reconnect with Name success");
+                    BlueModuleManager mgr = BlueModuleManager.getInstance();
+                    // The MAC is read from the generic Bluetooth module after connecting and
+                    // stored under the current OBD name. connectObd later needs that stored MAC
+                    // before it will reconnect.
+                    String obdMac = mgr.getGenericModule().getDeviceAddress();
+
+                    if (!TextUtils.isEmpty(obdMac)) {
+                        Logger.info(TAG, "Obd mac === " + obdMac);
+                        ObdHelper.getInstance().saveObdNameAndMac(ObdHelper.getInstance().getObdName(), obdMac);
+                    } else {
+                        Logger.info(TAG, "Obd mac is null !!! ");
+                    }
+                    BasePrefProvider.setAuthed2(StartupTaskRunner.getApplication());
+                    BasePrefProvider
+                                        .setAuthedThis2(StartupTaskRunner.getApplication());
+                    VinService.start(StartupTaskRunner.getApplication(), new VinCallback() {
+
+                        @Override
+                        public void vin(String vin) {
+                            Logger.info(TAG, "Obd current vin is " + vin);
+                            // carInfoList is filled by queryCarInfo and stays null until that
+                            // request has returned, so checkVin may get null here.
+                            ObdHelper.getInstance().saveCarInfoByVin(StartupTaskRunner.getApplication(), vin, carInfoList);
+                            ObdHelper.getInstance().setCx(vin);
+                            String savedVin = ObdHelper.getInstance().getCx();
+                            if (vin.equals(savedVin)) {
+                            } else {
+                                Logger.info(TAG, "Obd current vin is not same");
+                            }
+                        }
+
+                        @Override
+                        public void error(int number) {
+                            Logger.info(TAG, "Obd readVin fail :" + number);
+                        }
+
+                    });
+                } else {
+                    EventBus.getDefault().post(new MuteEvent(false));
+                    StatsReporter.reportObdError(StartupTaskRunner.getApplication(), ObdHelper.getInstance().getObdName(), "0");
+                }
+
+            }
+        }
+
+        @Override
+        public void onStateRefreshed() {
+        }
+    };
+
+    @Override
+    public void onReply(String phrase) {
+        Logger.info(TAG, "onBeginSpeak...");
+        onRecognized("avatar.speaking");
+    }
+
+    /**
+     * Splits the main voice tip at width 18 into two lines used by onDialogStart. getSplitTips
+     * must return at least two entries.
+     */
+    private VoiceMessageManager.MusicListener musicStatusListener = new VoiceMessageManager.MusicListener() {
+        @Override
+        public void onMusicStatus(MusicStatus musicStatus) {
+
+            voiceTips = VoiceTipManager.getInstance(StartupTaskRunner.getApplication())
+                            .getSplitTips(VoiceTipManager.VoiceTipEnum.MAIN, musicStatus, 18);
+            voiceTipLine1 = voiceTips.get(0);
+            voiceTipLine2 = voiceTips.get(1);
+        }
+    };
+
+    private List<String> voiceTips = new ArrayList<>();
+
+    /**
+     * The Bluetooth speaker delay is applied at dialog start only when the setting is on and
+     * HEADSET or A2DP is connected. At dialog end it is reset to 0 whenever the setting is on,
+     * whether or not audio was connected.
+     */
+    private DefaultVoiceListener dialogListener = new DefaultVoiceListener() {
+        @Override
+        public void onDialogStart(String key) {
+            super.onDialogStart(key);
+            if (BasePrefProvider.isBtSpeakerEnable(StartupTaskRunner.getApplication())) {
+                if (isBluetoothAudioConnected()) {
+                    int delay = BasePrefProvider.getBtSpeakerDelay(StartupTaskRunner.getApplication());
+                    TtsManager.getInstance().setPlayAfterTime(delay);
+                    Logger.info(TAG, "onDialogStart:" + delay);
+                } else {
+                    Logger.info(TAG, "bt speaker not connected:");
+                }
+            } else {
+                Logger.info(TAG, "bt speaker delay not enable");
+            }
+        }
+
+        @Override
+        public void onDialogEnd(int errorCode) {
+            if (BasePrefProvider.isBtSpeakerEnable(StartupTaskRunner.getApplication())) {
+                TtsManager.getInstance().setPlayAfterTime(0);
+                Logger.info(TAG, "onDialogEnd reset delay to zero");
+            } else {
+                Logger.info(TAG, "bt speaker delay not enable");
+            }
+        }
+    };
+    /**
+     * Like the music reference, this weak reference stays valid through the dialogListener field.
+     */
+    private WeakReference<VoiceMessageManager.VoiceListener> dialogListenerRef = new WeakReference<VoiceMessageManager.VoiceListener>(dialogListener);
+
+
+    /**
+     * Callbacks are posted to the handler, and the view is checked when each one runs.
+     */
+    WeChatManager.WeChatMsgListener wechatListener = new WeChatManager.WeChatMsgListener() {
+        @Override
+        public void onMsgPlaying(final WeChatIncomingMsgInfo info, final int count) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (view != null) {
+                        view.onWeChatPlaying(info, count);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onIncomingMsg(final WeChatIncomingMsgInfo info, final int count) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (view != null) {
+                        view.onWeChatIncoming(info, count);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onMsgExit(final int count) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (view != null) {
+                        view.onWeChatMsgExit(count);
+                    }
+                }
+            });
+        }
+    };
+
+    /**
+     * True pauses and false resumes music in the other module through the router. Routing errors
+     * are only printed.
+     */
+    private void pauseMusic(boolean isPause) {
+        try {
+            if (isPause) {
+                LocalRouter.getInstance(StartupTaskRunner.getApplication()).route(StartupTaskRunner.getApplication(),
+                    RouterRequestBuilder.create(StartupTaskRunner.getApplication())
+                                        .target("com.dorbevan.lite")
+                                        .module("music")
+                                        .action("music")
+                                        .param("type", "pause_song_wechat"));
+            } else {
+                LocalRouter.getInstance(StartupTaskRunner.getApplication()).route(StartupTaskRunner.getApplication(),
+                    RouterRequestBuilder.create(StartupTaskRunner.getApplication())
+                                        .target("com.dorbevan.lite")
+                                        .module("music")
+                                        .action("music")
+                                        .param("type", "resume_song_wechat"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Logger.info(TAG, "pause music staus:" + isPause);
+    }
+
+    /**
+     * Polls every 400 ms until no TTS is playing, then resumes WeChat playback with the top
+     * message and its header. If the queue emptied meanwhile, playWeChatMessage receives null and
+     * ends the session.
+     */
+    private Runnable wechatInterruptLoop = new Runnable() {
+        @Override
+        public void run() {
+            boolean flag = true;
+            while (flag) {
+                try {
+                    Thread.sleep(400);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                // The check runs after the first sleep, so playback resumes no sooner than 400 ms
+                // after the interruption.
+                if (!TtsManager.getInstance().isPlaying()) {
+                    WeChatIncomingMsgInfo nextTopMsgInfo = WeChatManager.getInstance().peekTopMsgInfo();
+                    playWeChatMessage(false, true, nextTopMsgInfo);
+                    Logger.info(TAG, "wechat play high interrupt, continue play next msg...");
+                    flag = false;
+                } else {
+                    Logger.info(TAG, "wechat play high interrupt, looping...");
+                }
+            }
+        }
+    };
+
+    /**
+     * Builds the spoken text for one WeChat message and schedules it on the single shared
+     * wechatPlayTask. A null msgInfo ends playback instead: the message UI is told to exit and
+     * music resumes. If the same sender has a red-packet message, that message is spoken in place
+     * of the one passed in. With isPlayContactsCount the text opens with a per-sender header. For
+     * a private chat of 3 messages it reads "<nick>有3条消息，说：<content>". Without the header, a
+     * private text message is spoken as its bare content.
+     */
+    private void playWeChatMessage(boolean playBeepTone, boolean isPlayContactsCount, WeChatIncomingMsgInfo
+                                                       msgInfo) {
+        if (msgInfo != null) {
+            boolean isGroup = msgInfo.isGroup();
+            String ttsId = "wechat_" + System.currentTimeMillis();
+            String tts;
+            WeChatIncomingMsgInfo can = WeChatManager.getInstance().findRedPacketMsg(msgInfo.getUserId());
+            if (can != null) {
+                Logger.error(TAG, "wechat play current msg is cash.");
+                msgInfo = can;
+            }
+            if (isPlayContactsCount) {
+                if (GlobalServices.getBeepPlayerService() != null) {
+                    if (playBeepTone) {
+                        GlobalServices.getBeepPlayerService()
+                        .playBeep(TrafficApplicationLogic.getApplication(), 1003);
+                    }
+                }
+                // The header count covers messages from this sender since the time threshold.
+                // zoomIn and restartNavi set that threshold just before playback starts.
+                int contactsTotalMsgCount = WeChatManager.getInstance().countMsgsBefore(msgInfo.getUserId(), WeChatManager.getInstance().getTimeThreshold());
+                if (isGroup) {
+                    if (msgInfo.getMsgType() == WeChatIncomingMsgInfo.MsgType.MSG_TYPE_HONG_BAO) {
+                        int contactsCashMsgCount = WeChatManager.getInstance().countMsgsByType(msgInfo.getUserId(), WeChatIncomingMsgInfo.MsgType.MSG_TYPE_HONG_BAO);
+                        tts = msgInfo.getGroupName() + "有" + contactsTotalMsgCount + "条消息，" + msgInfo.getNickName() + "说，给你包了" + contactsCashMsgCount + "个红包，记得收。";
+                    } else if (msgInfo.getMsgType() == WeChatIncomingMsgInfo.MsgType.MSG_TYPE_ZHUAN_ZHANG) {
+                        int contactsCashMsgCount = WeChatManager.getInstance().countMsgsByType(msgInfo.getUserId(), WeChatIncomingMsgInfo.MsgType.MSG_TYPE_ZHUAN_ZHANG);
+                        tts = msgInfo.getGroupName() + "有" + contactsTotalMsgCount + "条消息，" + msgInfo.getNickName() + "说，给你转了" + contactsCashMsgCount + "笔钱，记得收。";
+                    } else {
+                        tts = msgInfo.getGroupName() + "有" + contactsTotalMsgCount + "条消息，" + msgInfo.getNickName() + "说，" + msgInfo.getContent();
+                    }
+                } else {
+                    if (msgInfo.getMsgType() == WeChatIncomingMsgInfo.MsgType.MSG_TYPE_HONG_BAO) {
+                        int contactsCashMsgCount = WeChatManager.getInstance().countMsgsByType(msgInfo.getUserId(), WeChatIncomingMsgInfo.MsgType.MSG_TYPE_HONG_BAO);
+                        tts = msgInfo.getNickName() + "有" + contactsTotalMsgCount + "条消息，说：给你包了" + contactsCashMsgCount + "个红包，记得收。";
+                    } else if (msgInfo.getMsgType() == WeChatIncomingMsgInfo.MsgType.MSG_TYPE_ZHUAN_ZHANG) {
+                        int contactsCashMsgCount = WeChatManager.getInstance().countMsgsByType(msgInfo.getUserId(), WeChatIncomingMsgInfo.MsgType.MSG_TYPE_ZHUAN_ZHANG);
+                        tts = msgInfo.getNickName() + "有" + contactsTotalMsgCount + "条消息，说：给你转了" + contactsCashMsgCount + "笔钱，记得收。";
+                    } else {
+                        tts = msgInfo.getNickName() + "有" + contactsTotalMsgCount + "条消息，说：" + msgInfo.getContent();
+                    }
+                }
+            } else {
+                if (isGroup) {
+                    if (msgInfo.getMsgType() == WeChatIncomingMsgInfo.MsgType.MSG_TYPE_HONG_BAO) {
+                        int contactsCashMsgCount = WeChatManager.getInstance().countMsgsByType(msgInfo.getUserId(), WeChatIncomingMsgInfo.MsgType.MSG_TYPE_HONG_BAO);
+                        tts = msgInfo.getNickName() + "说：给你包了" + contactsCashMsgCount + "红包，记得收。";
+                    } else if (msgInfo.getMsgType() == WeChatIncomingMsgInfo.MsgType.MSG_TYPE_ZHUAN_ZHANG) {
+                        int contactsCashMsgCount = WeChatManager.getInstance().countMsgsByType(msgInfo.getUserId(), WeChatIncomingMsgInfo.MsgType.MSG_TYPE_ZHUAN_ZHANG);
+                        tts = msgInfo.getNickName() + "说：给你转了" + contactsCashMsgCount + "笔钱，记得收。";
+                    } else {
+                        tts = msgInfo.getNickName() + "说：" + msgInfo.getContent();
+                    }
+                } else {
+                    if (msgInfo.getMsgType() == WeChatIncomingMsgInfo.MsgType.MSG_TYPE_HONG_BAO) {
+                        int contactsCashMsgCount = WeChatManager.getInstance().countMsgsByType(msgInfo.getUserId(), WeChatIncomingMsgInfo.MsgType.MSG_TYPE_HONG_BAO);
+                        tts = "给你包了" + contactsCashMsgCount + "红包，记得收。";
+                    } else if (msgInfo.getMsgType() == WeChatIncomingMsgInfo.MsgType.MSG_TYPE_ZHUAN_ZHANG) {
+                        int contactsCashMsgCount = WeChatManager.getInstance().countMsgsByType(msgInfo.getUserId(), WeChatIncomingMsgInfo.MsgType.MSG_TYPE_ZHUAN_ZHANG);
+                        tts = "给你转了" + contactsCashMsgCount + "笔钱，记得收。";
+                    } else {
+                        tts = msgInfo.getContent();
+                    }
+                }
+            }
+            // Every occurrence of "小蜜" is removed from the spoken text, wherever it appears in the
+            // message.
+            if (!TextUtils.isEmpty(tts) && tts.contains("小蜜")) {
+                tts = tts.replaceAll("小蜜", "");
+            }
+            // 延迟后播报消息, 给提示音足够的播放时间
+            handler.removeCallbacks(wechatPlayTask);
+            if (wechatPlayTask == null) {
+                wechatPlayTask = new WeChatPlayTask();
+            }
+            wechatPlayTask.setMessage(msgInfo, tts, ttsId);
+            // Any task still pending was removed just above, so at most one WeChat utterance is
+            // waiting at a time. A newer call always replaces the message an older call had set.
+            handler.postDelayed(wechatPlayTask, 400);
+            Logger.info(TAG, "wechat play isPlayContactsCount：" + isPlayContactsCount + ",tts:" + tts);
+        } else {
+            WeChatManager.getInstance().notifyMsgExit();
+            pauseMusic(false);
+            return;
+        }
+    }
+
     // 延迟播报一条微信消息，播完后按结果继续下一条或退出
     private class WeChatPlayTask implements Runnable {
         private String ttsText;
@@ -2170,6 +3459,10 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             msgInfo = info;
             ttsText = text;
             ttsId = id;
+        }
+
+        public void setMessage(WeChatIncomingMsgInfo msgInfo, String ttsText, String ttsId) {
+            setPlayData(msgInfo, ttsText, ttsId);
         }
 
         /**
@@ -2187,12 +3480,12 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     if (ttsId.equals(endTtsId)) {
                         if (msgInfo.getMsgType() != WeChatIncomingMsgInfo.MsgType.MSG_TYPE_HONG_BAO
                                 && msgInfo.getMsgType() != WeChatIncomingMsgInfo.MsgType.MSG_TYPE_ZHUAN_ZHANG) {
-                            WeChatManager.getInstance().removeMsg(msgInfo);
+                            WeChatManager.getInstance().removeIncomingMsg(msgInfo);
                         } else {
-                            WeChatManager.getInstance().removeMsgsByType(msgInfo.getUserId(), msgInfo.getMsgType());
+                            WeChatManager.getInstance().removeMsgsByUserAndType(msgInfo.getUserId(), msgInfo.getMsgType());
                         }
                         if (code == 0) {
-                            WeChatIncomingMsgInfo nextMsg = WeChatManager.getInstance().peekTopMsgInfo2();
+                            WeChatIncomingMsgInfo nextMsg = WeChatManager.getInstance().peekTopMsgInfo();
                             if (nextMsg != null) {
                                 // The sender prefix and count are spoken again only when the next
                                 // message comes from a different user than the one just read.

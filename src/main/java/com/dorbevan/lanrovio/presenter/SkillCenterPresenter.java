@@ -67,11 +67,11 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
                     dataMap.put(i, list.get(i));
                 }
                 if(getView3() != null){
-                    getView3().showTabs(dataMap);
+                    getView3().showCategories(dataMap);
                 }
             } else {
                 if(getView3() != null){
-                    getView3().showLoading(false);
+                    getView3().setLoadingState(false);
                 }
             }
         }
@@ -80,31 +80,31 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
             HttpRequestSender.send(skillCateRequest, new ResultCallback<SkillCateResponse>() {
                 @Override
                 public void onSuccess(SkillCateResponse response, boolean isCache) {
-                    if (response.isSuccess() && response.getCateList() != null) {
+                    if (response.isSuccess() && response.getCategories() != null) {
                         Map dataMap = new HashMap<>();
-                        List list = response.getCateList();
+                        List list = response.getCategories();
                         if (list != null && list.size() > 0) {
                             // The cache is overwritten only by a non-empty category list, so an
                             // empty or failed reply keeps the previous cache.
-                            BasePrefProvider.setSkillCateJson(StartupTaskRunner.getContext(), response.getDecodedResponse());
+                            BasePrefProvider.setSkillCateJson(StartupTaskRunner.getContext(), response.getRawResponse());
                             for (int i = 0; i < list.size(); i++) {
                                 dataMap.put(i, list.get(i));
                             }
                             // With cached tabs already visible, the new list is only stored and
                             // takes effect on the next call.
                             if(getView3() != null && !hasTabs){
-                                getView3().showTabs(dataMap);
+                                getView3().showCategories(dataMap);
                             }
                         } else {
                             // An empty list reports false here even when cached tabs are on
                             // screen.
                             if(getView3() != null){
-                                getView3().showEmpty(false);
+                                getView3().setLoadMore(false);
                             }
                         }
                     } else {
                         if(getView3() != null){
-                            getView3().showEmpty(hasTabs);
+                            getView3().setLoadMore(hasTabs);
                         }
                     }
 
@@ -113,7 +113,7 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
                 @Override
                 public void onError(int errorCode) {
                     if(getView3() != null){
-                        getView3().showNetError(hasTabs);
+                        getView3().setRefreshing(hasTabs);
                     }
                 }
             });
@@ -122,7 +122,7 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
             // exist.
             ToastUtil.show("网络不给力");
             if(getView3() != null){
-                getView3().showNetError(hasTabs);
+                getView3().setRefreshing(hasTabs);
             }
         }
     }
@@ -139,7 +139,7 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
         SkillListRequest skillListRequest = new SkillListRequest(id, pageNum, pageCount);
         if (NetworkUtil.isNetworkAvailable()) {
             if(getView3() != null  && pageNum == 1){
-                getView3().showLoading(true);
+                getView3().setLoadingState(true);
             }
 
             HttpRequestSender.send(skillListRequest, new ResultCallback<SkillListResponse>() {
@@ -150,26 +150,26 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
                         getView3().onStart3();
                     }
                     if (response.isSuccess()) {
-                        List<SkillInfo> data = response.getSkillList();
+                        List<SkillInfo> data = response.getSkills();
                         if (data != null && data.size() > 0) {
                             if (getView3() != null) {
-                                getView3().showSkillList(data, response.getDecodedResponse(), sourceIsXRefreshView);
+                                getView3().showSkills(data, response.isLastPage(), sourceIsXRefreshView);
                             }
                         } else {
                             if (getView3() != null) {
                                 if (pageNum == 1) {
-                                    getView3().showEmpty(true);
+                                    getView3().setLoadMore(true);
                                 } else {
-                                    getView3().showLoadMoreState(2);
+                                    getView3().showSelectedCategory(2);
                                 }
                             }
                         }
                     } else {
                         if (getView3() != null) {
                             if (pageNum == 1) {
-                                getView3().showEmpty(true);
+                                getView3().setLoadMore(true);
                             } else {
-                                getView3().showLoadMoreState(2);
+                                getView3().showSelectedCategory(2);
                             }
                         }
                     }
@@ -179,9 +179,9 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
                 public void onError(int errorCode) {
                     if(getView3() != null){
                         if (pageNum == 1) {
-                            getView3().showNetError(true);
+                            getView3().setRefreshing(true);
                         } else {
-                            getView3().showLoadMoreState(3);
+                            getView3().showSelectedCategory(3);
                         }
                     }
                 }
@@ -191,7 +191,7 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
             // Offline always shows the full-page error, even when loading a later page.
             ToastUtil.showLong("网络不给力");
             if(getView3() != null){
-                getView3().showNetError(true);
+                getView3().setRefreshing(true);
             }
         }
     }

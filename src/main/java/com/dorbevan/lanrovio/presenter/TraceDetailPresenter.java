@@ -11,7 +11,7 @@ import com.dorbevan.lanrovio.contract.TraceDetailContract;
 /**
  * 轨迹详情数据加载 Presenter
  */
-public class TraceDetailPresenter extends BasePresenter<TraceDetailContract.View>
+public class TraceDetailPresenter extends BasePresenter<TraceDetailContract.View2>
         implements TraceDetailContract.Model {
 
     /**
@@ -27,8 +27,8 @@ public class TraceDetailPresenter extends BasePresenter<TraceDetailContract.View
                         if (data != null) {
                             if (getView() != null) {
                                 // Both counts are formatted as plain decimal integers for display.
-                                getView().showMaxSpeed(String.format("%d", data.getMaxSpeed()));
-                                getView().showOverSpeedTimes(String.format("%d", data.getOverSpeedTimes()));
+                                getView().showTraceError(String.format("%d", data.getMaxSpeed()));
+                                getView().showTraceName(String.format("%d", data.getOverSpeedTimes()));
                                 getView().showTraceDetail(data);
                             }
                         } else {

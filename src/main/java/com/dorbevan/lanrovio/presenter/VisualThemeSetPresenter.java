@@ -39,7 +39,7 @@ public class VisualThemeSetPresenter extends VoicePresenter<ThemeContract.View2>
                 new AccountManager.ValidateCallback() {
 
                     @Override
-                    public void onSuccess3(String s) {
+                    public void onSuccess(String s) {
                         VisualThemeChooseRequeset requeset = new VisualThemeChooseRequeset();
                         requeset.setResourceId(info.themeID);
                         requeset.setUserId(token);
@@ -76,14 +76,14 @@ public class VisualThemeSetPresenter extends VoicePresenter<ThemeContract.View2>
                     }
 
                     @Override
-                    public void onFailure3(int errorCode) {
+                    public void onFailure(int errorCode) {
                         // A validation failure only shows a toast and never reaches the view.
                         Logger.error("VisualThemeSetPresenter", "onError() called with: code = [" + errorCode + "]");
                         ToastUtil.show("网络不给力");
                     }
 
                     @Override
-                    public void onError3(int errorCode) {
+                    public void onError(int errorCode) {
                         Logger.error("VisualThemeSetPresenter", "doLogout() called with: code = [" + errorCode + "]");
                         // A token validation error hands control back to the view through
                         // onStart3.

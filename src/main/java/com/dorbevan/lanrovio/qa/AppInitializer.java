@@ -84,19 +84,19 @@ public class AppInitializer {
     }
 
     public void startStatusMonitor() {
-        LocationManager2.getInstance().start();
+        LocationManager2.getInstance().startLocationUpdate();
     }
 
     public void stopStatusMonitor() {
-        LocationManager2.getInstance().stop();
+        LocationManager2.getInstance().stopLocationUpdate();
     }
 
     public void addVoiceListener(WeakReference<? extends VoiceMessageManager.VoiceListener> voiceListener) {
-        VoiceMessageManager.getInstance().addListener(voiceListener);
+        VoiceMessageManager.getInstance().registerListener(voiceListener);
     }
 
     public void removeVoiceListener(WeakReference<? extends VoiceMessageManager.VoiceListener> voiceListener) {
-        VoiceMessageManager.getInstance().removeListener(voiceListener);
+        VoiceMessageManager.getInstance().unregisterListener(voiceListener);
     }
 
     /**
@@ -118,7 +118,7 @@ public class AppInitializer {
     public void refreshVoiceState() {
         // An inactive voice manager returns before the debounce, so these calls do not use up the
         // shared click window.
-        if (!VoiceMessageManager.getInstance().isActive()) {
+        if (!VoiceMessageManager.getInstance().getDdsInitialized()) {
             return;
         }
         if (System.currentTimeMillis() - lastClickTime < 1000){
@@ -127,8 +127,8 @@ public class AppInitializer {
         lastClickTime = System.currentTimeMillis();
         // When the registry is unavailable the tap still resets lastClickTime, so a retry within a
         // second is dropped.
-        if (ModuleRegistry.isAvailable()) {
-            ModuleRegistry.getInstance().refreshVoice();
+        if (ModuleRegistry.hasVoiceModule()) {
+            ModuleRegistry.getVoiceModule().refresh();
         }
     }
 
@@ -139,8 +139,8 @@ public class AppInitializer {
         lastClickTime = System.currentTimeMillis();
         // Spoken output is stopped before handing off so it does not talk over the launched
         // screen.
-        TtsManager.getInstance().stop();
-        NaviIntentUtils.launch(StartupTaskRunner.getApplication());
+        TtsManager.getInstance().stopAll2();
+        NaviIntentUtils.startInitNavi(StartupTaskRunner.getApplication());
     }
 
     public void openSettings() {
@@ -148,11 +148,11 @@ public class AppInitializer {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        TtsManager.getInstance().stop();
+        TtsManager.getInstance().stopAll2();
         // The timestamp is written before the launch so it is already set when the launched screen
         // starts.
         StorageConfig.timestamp = System.currentTimeMillis();
-        TrafficIntentUtils.launch(StartupTaskRunner.getApplication());
+        TrafficIntentUtils.startTrafficPage(StartupTaskRunner.getApplication());
     }
 
     public void makePhoneCall() {
@@ -160,10 +160,10 @@ public class AppInitializer {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        TtsManager.getInstance().stop();
+        TtsManager.getInstance().stopAll2();
         // As in refreshVoiceState, the click window is already spent even if no command is sent.
-        if (ModuleRegistry.isAvailable()) {
-            ModuleRegistry.getInstance().sendCommand("车萝卜电话", "打电话", "打电话", "");
+        if (ModuleRegistry.hasVoiceModule()) {
+            ModuleRegistry.getVoiceModule().addCommand("车萝卜电话", "打电话", "打电话", "");
         }
     }
 
@@ -172,9 +172,9 @@ public class AppInitializer {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        TtsManager.getInstance().stop();
+        TtsManager.getInstance().stopAll2();
         try {
-            MusicIntentUtils.openPlayer(MainApplication.getMaApplication());
+            MusicIntentUtils.openMusicPage(MainApplication.getMaApplication());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,9 +185,9 @@ public class AppInitializer {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        TtsManager.getInstance().stop();
+        TtsManager.getInstance().stopAll2();
         try {
-            MusicIntentUtils.openPlayerWithMode(MainApplication.getMaApplication(), 1);
+            MusicIntentUtils.openMusicPageAt(MainApplication.getMaApplication(), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,7 +217,7 @@ public class AppInitializer {
         }
         // The alias is requested only while the preference says it is unset, so later starts skip
         // the request.
-        if (!PrefHelper.isAliasSet(StartupTaskRunner.getApplication())) {
+        if (!PrefHelper.isAliasStatus(StartupTaskRunner.getApplication())) {
             AliasHelper.getInstance().setAlias(StartupTaskRunner.getApplication(), AliasHelper.sequence, DeviceUtil2.getDeviceId(StartupTaskRunner.getApplication()));
         }
         setupPushNotification();

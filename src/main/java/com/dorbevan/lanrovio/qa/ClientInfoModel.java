@@ -71,7 +71,7 @@ public class ClientInfoModel {
             // previous snapshot for the next merge.
             if(ModuleRegistry.hasVoiceModule()){
                 infoCache.put(key, jsonObject);
-                ModuleRegistry.getVoiceModule().uploadProductInfo(key, jsonObject);
+                ModuleRegistry.getVoiceModule().setData(key, jsonObject);
             }else{
                 Logger.e("ClientInfoModel", "uploadProductInfo info fail,because of voice not register.");
             }
@@ -87,7 +87,7 @@ public class ClientInfoModel {
                 // Without a voice module the cache entry is kept, so later uploads still merge
                 // with it.
                 infoCache.remove(key);
-                ModuleRegistry.getVoiceModule().clearProductInfo(key);
+                ModuleRegistry.getVoiceModule().removeCommand(key);
             }else{
                 Logger.e("ClientInfoModel", "clearProductInfo info fail,because of voice not register.");
             }

@@ -445,7 +445,7 @@ public class QaDialogueModel {
      * 停止识别问答asr
      */
     private void stopAnswerAndQuestionAsr() {
-        ModuleRegistry.getInstance().stopQaAsr();
+        ModuleRegistry.getVoiceModule().pause();
         Logger.d("QAModel", "stopAnswerAndQuestionAsr" + " isQuestion:" + isQuestion +
                 ",isAnswer:" + isAnswer);
     }
@@ -611,7 +611,7 @@ public class QaDialogueModel {
                 VoiceService.getInstance().stopAllSpeech();
                 HomeCardManager.getInstance().hideHomeCard2();
                 //打开问答编辑界面
-                AppNavigator.openQaEdit(StartupTaskRunner.getApplication(), question, answer, questionRecordId,
+                AppNavigator.openDialogEdit(StartupTaskRunner.getApplication(), question, answer, questionRecordId,
                         answerRecordId);
 
             }
@@ -629,7 +629,7 @@ public class QaDialogueModel {
      * 开始识别问答asr
      */
     private void startAnswerAndQuestionAsr() {
-        ModuleRegistry.getInstance().startQaAsr();
+        ModuleRegistry.getVoiceModule().stop();
         Logger.d("QAModel", "startAnswerAndQuestionAsr" + " isQuestion:" + isQuestion +
                 ",isAnswer:" + isAnswer);
     }
@@ -638,7 +638,7 @@ public class QaDialogueModel {
      * 停止所有的语音识别和唤醒
      */
     private void freezeAnswerAndQuestionDialog() {
-        ModuleRegistry.getInstance().freezeVoice();
+        ModuleRegistry.getVoiceModule().reset();
         Logger.d("QAModel", "freezeAnswerAndQuestionDialog ...");
     }
 
@@ -646,7 +646,7 @@ public class QaDialogueModel {
      * 恢复所有的语音识别和唤醒
      */
     private void resumeAnswerAndQuestionDialog() {
-        ModuleRegistry.getInstance().resumeVoice();
+        ModuleRegistry.getVoiceModule().cancel();
         Logger.d("QAModel", "resumeAnswerAndQuestionDialog ...");
     }
 

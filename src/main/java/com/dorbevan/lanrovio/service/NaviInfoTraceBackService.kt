@@ -77,7 +77,7 @@ class NaviInfoTraceBackService : Service() {
 
     private fun loadCommands() {
         // If the file is missing, the previous command list is kept.
-        if(isExistingFile(hudLogPath)) {
+        if(hudLogPath.isExistingFile()) {
             commands = BufferedReader(FileReader(hudLogPath)).readLines()
                 .filter {
                     it.contains(">>>send>>>")

@@ -73,6 +73,14 @@ NodeFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (presenter != null) {
+            presenter.onViewResumed();
+        }
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         if (presenter != null) {

@@ -43,7 +43,7 @@ public abstract class NodeFrameView<V, P extends BasePresenter<V>> extends Frame
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		if (mPresenter != null) {
-			mPresenter.onViewInflated();
+			mPresenter.onViewInflateFinish();
 		}
 	}
 

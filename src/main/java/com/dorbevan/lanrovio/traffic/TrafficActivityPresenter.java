@@ -46,7 +46,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
     public void onViewAttached() {
         // Registration and voice words added here are reversed in onViewDetached, after closeMap.
         ModuleRegistry.registerTrafficModule(this);
-        ModuleRegistry.getVoiceModule().addWords(CommandModel.getTrafficWords());
+        ModuleRegistry.getVoiceModule().setCommands(CommandModel.getTrafficWords());
         Log.d("TrafficPresenter", "start: ");
     }
 
@@ -54,7 +54,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
     public void onViewDetached() {
         closeMap();
         ModuleRegistry.unregisterTrafficModule();
-        ModuleRegistry.getVoiceModule().removeWords(CommandModel.getTrafficWords());
+        ModuleRegistry.getVoiceModule().addCommands(CommandModel.getTrafficWords());
         Log.d("TrafficPresenter", "end: ");
     }
 
@@ -62,10 +62,10 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
         if (enabled) {
             // Enabling requires auth. Disabling is unconditional.
             if (BasePrefProvider.isAuthed(TrafficApplicationLogic.getApplication())) {
-                ModuleRegistry.getVoiceModule().enableWakeup();
+                ModuleRegistry.getVoiceModule().enable();
             }
         } else {
-            ModuleRegistry.getVoiceModule().disableWakeup();
+            ModuleRegistry.getVoiceModule().wakeUp();
         }
         Logger.i("TrafficPresenter", "enableWakeup enable:" + enabled);
     }

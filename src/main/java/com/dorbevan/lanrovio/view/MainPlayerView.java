@@ -70,7 +70,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
     }
 
     @Override
-    public void onReady() {
+    public void onPauseRequest() {
         Logger.d(TAG, "onReady");
         // Each callback posts its view changes so they run on the UI thread, whatever thread calls
         // back. Posted runnables run in the order they were posted.
@@ -88,7 +88,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
     }
 
     @Override
-    public void onComplete(final int duration) {
+    public void onSeek(final int duration) {
         Logger.d(TAG, "post onComplete" + duration);
         post(new Runnable() {
             @Override
@@ -120,7 +120,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
 
     // Button states: 1 = playing, 0 = paused
     @Override
-    public void onMusicResume(boolean idle) {
+    public void onBuffering(boolean idle) {
         Logger.d(TAG, "onMusicResume");
         post(new Runnable() {
             @Override
@@ -132,7 +132,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
     }
 
     @Override
-    public void onMusicPause(boolean isAudioFocus) {
+    public void onMuteChanged(boolean isAudioFocus) {
         Logger.d(TAG, "onMusicPause() called with: isAudioFocus = [" + isAudioFocus + "]");
         post(new Runnable() {
             @Override
@@ -144,7 +144,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
     }
 
     @Override
-    public void onPlaying() {
+    public void onStart3() {
         Logger.d(TAG, "isPlaying");
         post(new Runnable() {
             @Override
@@ -156,7 +156,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
     }
 
     @Override
-    public void onMusicStop() {
+    public void onCompletion() {
         Logger.d(TAG, "onMusicStop");
         post(new Runnable() {
             @Override
@@ -230,7 +230,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
 
         // The button state is set directly, not posted, so it is applied before the posted label
         // updates.
-        playButton.setState(musicController.isPlaying() ? 1 : 0);
+        playButton.setState(musicController.isPlaying2() ? 1 : 0);
     }
 
     @Override
@@ -242,12 +242,12 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
                 // lastClickTime starts at 0, so the first click always passes. Only accepted
                 // clicks move the timer.
                 if (System.currentTimeMillis() - lastClickTime > 1000) {
-                    changeMusicState(musicController.isPlaying());
+                    changeMusicState(musicController.isPlaying2());
                     lastClickTime = System.currentTimeMillis();
                 }
                 break;
             case R.id.iv_next_song:
-                musicController.nextMusic();
+                musicController.nextMusic2();
                 break;
             default:
                 break;
@@ -269,7 +269,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
             ((MainActivityNew) getContext()).playMusicWithNetworkCheck(new MusicNetworkDialog.NetworkDialogListener() {
                 @Override
                 public void onConfirm() {
-                    musicController.resumeMusic(false);
+                    musicController.resumeMusic2(false);
                     playButton.setState(1);
                 }
 

@@ -188,7 +188,7 @@ public class AIBaseWebviewActivity extends AIBaseActivity implements View.OnClic
     }
 
     @Override
-    public boolean onBackKey(int keycode, KeyEvent event) {
+    public boolean onCustomKeyDown(int keycode, KeyEvent event) {
         boolean isBack = false;
         if (keycode == KeyEvent.KEYCODE_BACK) {
             goBack();

@@ -52,6 +52,13 @@ public class JsBridgeManager {
         return activityRef;
     }
 
+    /**
+     * Lets the action listener the home screen set prepare for the page's activity.
+     */
+    public void startBridge() {
+        onResume();
+    }
+
     public void onResume() {
         if (actionListener != null) {
             actionListener.onResume();

@@ -30,7 +30,7 @@ public class LocalRouter {
      */
     private static final String REGISTRY = "com.dorbevan.registry.RegistrarHub";
     private static final long WIDE_ROUTER_TIMEOUT = 10_000;
-    private static LocalRouter sInstance;
+    private static final HashMap<String, LocalRouter> sInstances = new HashMap<>();
 
     private final Context mApplication;
     private final String mProcessName;
@@ -61,9 +61,9 @@ public class LocalRouter {
         }
     };
 
-    private LocalRouter(Context context) {
+    private LocalRouter(Context context, String processName) {
         mApplication = context.getApplicationContext();
-        mProcessName = ProcessUtil.getProcessName(mApplication, ProcessUtil.getMyPid());
+        mProcessName = processName;
         try {
             Class.forName(REGISTRY).getMethod("registerAll", HashMap.class, HashMap.class)
                     .invoke(null, mProviders, mActions);
@@ -72,11 +72,20 @@ public class LocalRouter {
         }
     }
 
-    public static synchronized LocalRouter getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new LocalRouter(context);
+    public static LocalRouter getInstance(Context context) {
+        return getInstance(context, ProcessUtil.getProcessName(context.getApplicationContext(), ProcessUtil.getMyPid()));
+    }
+
+    /**
+     * 每个进程一个路由, 只执行登记给该进程的provider/action
+     */
+    public static synchronized LocalRouter getInstance(Context context, String processName) {
+        LocalRouter router = sInstances.get(processName);
+        if (router == null) {
+            router = new LocalRouter(context, processName);
+            sInstances.put(processName, router);
         }
-        return sInstance;
+        return router;
     }
 
     public static LocalRouter get(Context context) {

@@ -1,7 +1,9 @@
 package com.dorbevan.macore.router;
 
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 
 /**
@@ -11,26 +13,34 @@ public class LocalRouterConnectService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
+        final LocalRouter router;
+        try {
+            // 本服务在清单里声明的进程
+            router = LocalRouter.getInstance(getApplication(),
+                    getPackageManager().getServiceInfo(new ComponentName(this, getClass()), 0).processName);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         return new ILocalRouterAIDL.Stub() {
             @Override
             public boolean checkResponseAsync(RouterRequest routerRequest) {
-                return LocalRouter.getInstance(getApplication()).answerWiderAsync(routerRequest);
+                return router.answerWiderAsync(routerRequest);
             }
 
             @Override
             public MaActionResult route(RouterRequest routerRequest) {
-                return LocalRouter.getInstance(getApplication()).localRoute(routerRequest);
+                return router.localRoute(routerRequest);
             }
 
             @Override
             public boolean stopWideRouter() {
-                LocalRouter.getInstance(getApplication()).disconnectWideRouter();
+                router.disconnectWideRouter();
                 return true;
             }
 
             @Override
             public void connectWideRouter() {
-                LocalRouter.getInstance(getApplication()).connectWideRouter();
+                router.connectWideRouter();
             }
         };
     }

@@ -932,7 +932,7 @@ public class ObdHelper {
         // The name is read once, before the asynchronous list call, so later changes to it do not
         // affect this update.
         final String obdNameT = getInstance().getObdName(); //蓝牙名称
-        DeviceManager.getInstance().getDeviceList2(new DeviceManager.DeviceListCallback() {
+        DeviceManager.getInstance().getDeviceList(new DeviceManager.DeviceListCallback() {
             @Override
             public void onSuccess(List<BaseDeviceInfo> list) {
                 if (list != null) {
@@ -972,7 +972,7 @@ public class ObdHelper {
         if (TextUtils.isEmpty(obdNameT)) return;
         // The template fetch is asynchronous. The template loaded below is whatever is stored at
         // this moment.
-        DeviceManager.getInstance().getSupportDeviceList2(new DeviceManager.DeviceListCallback() { // 保存设备模版
+        DeviceManager.getInstance().getSupportDeviceList(new DeviceManager.DeviceListCallback() { // 保存设备模版
             @Override
             public void onSuccess(List<BaseDeviceInfo> list) {
                 Logger.i("HoneyHelper", "updateSupportDevice getList: ");
@@ -994,11 +994,11 @@ public class ObdHelper {
         baseDeviceInfo.setMacAddr(obdMacAddr);
         // Every outcome posts exactly one BluetoothEvent. On success it is posted after the device
         // list refresh, whether that refresh succeeds or fails; on error it is posted directly.
-        DeviceManager.getInstance().bindDevice2(baseDeviceInfo, false, new DeviceManager.BindCallback() {
+        DeviceManager.getInstance().bindDevice(baseDeviceInfo, false, new DeviceManager.BindCallback() {
             @Override
             public void onSuccess(BaseDeviceInfo baseDeviceInfo) {
                 Logger.i("HoneyHelper", "update bind obd onSuccess: ");
-                DeviceManager.getInstance().getDeviceList2(new DeviceManager.DeviceListCallback() {
+                DeviceManager.getInstance().getDeviceList(new DeviceManager.DeviceListCallback() {
                     @Override
                     public void onSuccess(List<BaseDeviceInfo> list) {
                         Logger.i("HoneyHelper", "update deviceList: ");

@@ -19,7 +19,7 @@ public class BleHubConnectPresenterImpl extends VoicePresenter<BleHubConnectCont
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

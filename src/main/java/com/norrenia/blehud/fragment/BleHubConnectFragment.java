@@ -51,8 +51,8 @@ public class BleHubConnectFragment extends BaseBleHudConnectFragment implements 
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return super.onKeyDown(keyCode, event);
+    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+        return super.onKeyDown3(keyCode, event);
     }
 
     @Override

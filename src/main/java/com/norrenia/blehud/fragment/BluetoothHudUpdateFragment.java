@@ -208,9 +208,9 @@ public class BluetoothHudUpdateFragment extends BasePresenterFragment {
         }
         // The header words sit at bytes 4-5, 6-7 and 14-15, with the signature at bytes 8-11. The
         // higher byte index is always passed first.
-        header.hardwareVersion = ByteUtils.buildUint16(firmware[5], firmware[4]);
-        header.softwareVersion = ByteUtils.buildUint16(firmware[5 + 2], firmware[4 + 2]);
-        header.imageSize = ByteUtils.buildUint16(firmware[((15))], firmware[((14))]);
+        header.hardwareVersion = ByteUtils.decodeShort(firmware[5], firmware[4]);
+        header.softwareVersion = ByteUtils.decodeShort(firmware[5 + 2], firmware[4 + 2]);
+        header.imageSize = ByteUtils.decodeShort(firmware[((15))], firmware[((14))]);
         System.arraycopy(firmware, 8, header.signature, 0, 4);
     }
 

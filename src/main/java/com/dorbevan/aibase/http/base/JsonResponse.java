@@ -15,7 +15,7 @@ public class JsonResponse extends BaseResponse {
     }
 
     public String getCodeString() {
-        return String.valueOf(getCode());
+        return code;
     }
 
     public String getRawData() {

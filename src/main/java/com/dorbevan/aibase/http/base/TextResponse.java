@@ -10,13 +10,16 @@ public abstract class TextResponse {
 
     private String body;
     private String code;
+    private String message;
 
     public abstract void parse(String body);
 
     protected void parseCommon(String body) {
         this.body = body;
         try {
-            code = new JSONObject(body).optString("code");
+            JSONObject json = new JSONObject(body);
+            code = json.optString("code");
+            message = json.optString("message");
         } catch (JSONException e) {
             code = null;
         }
@@ -24,6 +27,10 @@ public abstract class TextResponse {
 
     public String getBody() {
         return body;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public boolean isSuccess() {

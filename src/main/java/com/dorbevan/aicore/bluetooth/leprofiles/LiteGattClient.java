@@ -171,10 +171,10 @@ public class LiteGattClient {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             Logger.d("LiteGattClient", "onServicesDiscovered()");
-            final BluetoothGattService cmdService = gatt.getService(DaoSession.ServiceUuids.CMD_SERVICE);
+            final BluetoothGattService cmdService = gatt.getService(BleUuids.ServiceUuids.CMD_SERVICE);
             if (cmdService != null) {
-                mCmdRx = cmdService.getCharacteristic(DaoSession.CharacteristicUuids.CMD_RX);
-                mCmdTx = cmdService.getCharacteristic(DaoSession.CharacteristicUuids.CMD_TX);
+                mCmdRx = cmdService.getCharacteristic(BleUuids.CharacteristicUuids.CMD_RX);
+                mCmdTx = cmdService.getCharacteristic(BleUuids.CharacteristicUuids.CMD_TX);
 
                 if (mCmdRx != null) {
                     // Uses the stored mGatt rather than the callback's gatt; both are set from the
@@ -203,8 +203,8 @@ public class LiteGattClient {
             if (characteristic != null) {
                 BluetoothGattService service = characteristic.getService();
                 if (service != null) {
-                    if (service.getUuid().equals(DaoSession.ServiceUuids.DATA_SERVICE)) {
-                        characteristic.getUuid().equals(DaoSession.CharacteristicUuids.DATA_CHARACTERISTIC);
+                    if (service.getUuid().equals(BleUuids.ServiceUuids.DATA_SERVICE)) {
+                        characteristic.getUuid().equals(BleUuids.CharacteristicUuids.DATA_CHARACTERISTIC);
                     }
                 }
             }
@@ -216,8 +216,8 @@ public class LiteGattClient {
             if (characteristic != null) {
                 BluetoothGattService service = characteristic.getService();
                 if (service != null) {
-                    if (service.getUuid().equals(DaoSession.ServiceUuids.DATA_SERVICE)) {
-                        if (characteristic.getUuid().equals(DaoSession.CharacteristicUuids.DATA_CHARACTERISTIC)) {
+                    if (service.getUuid().equals(BleUuids.ServiceUuids.DATA_SERVICE)) {
+                        if (characteristic.getUuid().equals(BleUuids.CharacteristicUuids.DATA_CHARACTERISTIC)) {
                             final byte[] data = characteristic.getValue();
                             // Data-service bytes go to the listener on the work Looper given to
                             // init, while command replies are delivered directly.
@@ -230,8 +230,8 @@ public class LiteGattClient {
                                 });
                             }
                         }
-                    } else if (service.getUuid().equals(DaoSession.ServiceUuids.CMD_SERVICE)) {
-                        if (characteristic.getUuid().equals(DaoSession.CharacteristicUuids.CMD_RX)) {
+                    } else if (service.getUuid().equals(BleUuids.ServiceUuids.CMD_SERVICE)) {
+                        if (characteristic.getUuid().equals(BleUuids.CharacteristicUuids.CMD_RX)) {
                             byte[] cmdRead = characteristic.getValue();
                             // Only module types 2 and 5 reach the listener; other types are
                             // dropped. These match the codes sent by queryFm and queryRomVersion.

@@ -209,7 +209,7 @@ public class QplayAidlPlayer extends BasePlayer {
 	@Override
 	public boolean isPlaying() {
 		if (QplayAidlClient.getInstance().isAvailable()) {
-			return QplayAidlClient.getInstance().next();
+			return QplayAidlClient.getInstance().isPlaying();
 		}
 		return false;
 

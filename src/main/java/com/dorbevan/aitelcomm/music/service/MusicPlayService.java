@@ -11,6 +11,7 @@ import com.dorbevan.aitelcomm.music.IMusicPlayer;
 import com.dorbevan.aitelcomm.music.PlayerNotifier;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
 import com.dorbevan.aitelcomm.music.player.PlayerManager;
+import com.dorbevan.aitelcomm.qplayaidl.QplayAidlClient;
 
 public class MusicPlayService extends BaseRemoteService {
 
@@ -38,6 +39,11 @@ public class MusicPlayService extends BaseRemoteService {
         @Override
         public boolean isPlaying() {
             return PlayerManager.getInstance().isPlaying();
+        }
+
+        @Override
+        public boolean next() {
+            return QplayAidlClient.getInstance().isAvailable() && QplayAidlClient.getInstance().next();
         }
 
         @Override

@@ -470,7 +470,7 @@ public class BluetoothConnectManager implements Handler.Callback,
 	private void handleFoundDevice(boolean isScan, BlueDeviceInfo blueDeviceInfo, BluetoothDevice device, String name) {
 		BlueModuleManager moduleManager = BlueModuleManager.getInstance();
 		// Nothing is connected while the default module already holds a connection.
-		if (moduleManager.getDefaultModule().getConnectStatus()) {
+		if (moduleManager.getDefaultModule().isConnected()) {
 			return;
 		}
 
@@ -813,7 +813,7 @@ public class BluetoothConnectManager implements Handler.Callback,
 				}
 			}
 		}
-	 	   boolean connecting = BlueModuleManager.getInstance().getDefaultModule().getConnectStatus();
+	 	   boolean connecting = BlueModuleManager.getInstance().getDefaultModule().isConnected();
 		   if (deviceInfo == null || connecting) {
 			   // The tag only feeds the log: "NoDevice" with no states, "BtHudConnected" when the
 			   // default module is connected, otherwise "AllBtDeviceConnected".

@@ -113,10 +113,10 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
         // The header takes list position 0, so device rows start at position 1. The click handler
         // subtracts 1 for this.
         deviceListView.addHeaderView(view);
-        // These are paired with stop() and setActive(false) in onDestroy.
+        // These are paired with stop() and setLEScanMode(false) in onDestroy.
         BlueModuleManager.getInstance().getGenericModule().start();
         if (GlobalServices.getBluetoothExtService() != null) {
-            GlobalServices.getBluetoothExtService().setActive(true);
+            GlobalServices.getBluetoothExtService().setLEScanMode(true);
         }
 
         // showProgress dereferences updateRunnable, so it must exist before onResume reaches
@@ -179,7 +179,7 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
 
         BlueModuleManager.getInstance().getGenericModule().stop();
         if (GlobalServices.getBluetoothExtService() != null) {
-            GlobalServices.getBluetoothExtService().setActive(false);
+            GlobalServices.getBluetoothExtService().setLEScanMode(false);
         }
         if (presenter != null) {
             presenter.detachView();

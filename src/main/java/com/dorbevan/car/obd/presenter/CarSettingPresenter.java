@@ -295,7 +295,7 @@ public class CarSettingPresenter extends BasePresenter<BluetoothScanCallbacks.Sc
     private void unbindFromServer(final String obdName) {
         String userId = MmkvAccountPreferences.getInstance().getToken();
         Logger.log("CarSettingPresenter", "unbindFromOwnServer userId：" + userId);
-            DeviceManager.getInstance().unbindDevice2(ObdHelper.getInstance().buildObdDevice(obdName,ObdHelper.getInstance().getObdMacByName(obdName)), new DeviceManager.UnbindCallback() {
+            DeviceManager.getInstance().unbindDevice(ObdHelper.getInstance().buildObdDevice(obdName,ObdHelper.getInstance().getObdMacByName(obdName)), new DeviceManager.UnbindCallback() {
                 @Override
                 public void onSuccess() {
                     Logger.log("CarSettingPresenter", "unbind success");

@@ -224,12 +224,12 @@ public class ScanPresenter extends BasePresenter<ObdView> {
         String userId = MmkvAccountPreferences.getInstance().getToken();
         // A device already bound locally skips bindDevice2 and goes straight to onObdConnected, so
         // a repeated bind is not an error.
-        if (!DeviceManager.getInstance().hasBindedDevice2(EquipModel.DEVICE_OBD, obdDeviceName)) {
+        if (!DeviceManager.getInstance().hasBindedDevice(EquipModel.DEVICE_OBD, obdDeviceName)) {
             BlueDeviceInfo obdDeviceInfo = ObdHelper.getInstance().buildObdDevice(obdDeviceName, macAddress);
             Logger.info("ScanPresenter", "bindDevice, userId:" + (TextUtils.isEmpty(userId) ? "" : "***") + ", obdDeviceInfo:" + obdDeviceInfo);
             // With an empty token no bind is attempted and no callback fires.
             if (!TextUtils.isEmpty(userId)) {
-                DeviceManager.getInstance().bindDevice2(obdDeviceInfo, false,
+                DeviceManager.getInstance().bindDevice(obdDeviceInfo, false,
                         new DeviceManager.BindCallback() {
                             @Override
                             public void onSuccess(BaseDeviceInfo baseDeviceInfo) {

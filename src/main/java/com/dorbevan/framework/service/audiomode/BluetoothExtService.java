@@ -953,6 +953,43 @@ public class BluetoothExtService extends HFService {
 	}
 
 	/**
+	 * The ROM page may be left only while the Meebot is connected.
+	 */
+	public boolean isEnableBack() {
+		return isConnected();
+	}
+
+	/**
+	 * The auto-connect page's reconnect: the service reconnects the last device, then discovery
+	 * starts afresh (as MeebotAutoConnectManager reconnects).
+	 */
+	public void prepareConnect() {
+		start();
+	}
+
+	public void resetConnection() {
+		forceStartDiscovery();
+	}
+
+	/**
+	 * Asks the service for its connection state; a state the listeners have not had yet is passed
+	 * to them.
+	 */
+	public void refreshBluetoothState() {
+		if (aidlService == null) {
+			return;
+		}
+		try {
+			String state = aidlService.queryConnectState();
+			if (state != null && !TextUtils.equals(state, lastConnectionState)) {
+				dispatchConnectionState(aidlService.getConnectedSppDevice(), null, state, null);
+			}
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * BLE scanning runs only while the app is in the foreground.
 	 */
 	public void setAppInBackground(boolean background) {

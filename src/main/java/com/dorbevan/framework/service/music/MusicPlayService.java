@@ -101,6 +101,15 @@ public class MusicPlayService extends HFService {
         return false;
     }
 
+    public boolean next() {
+        try {
+            return player != null && player.next();
+        } catch (RemoteException e) {
+            Logger.e(TAG, "next exception ", e);
+        }
+        return false;
+    }
+
     public void stop() {
         try {
             if (player != null) {

@@ -301,7 +301,7 @@ public class XmlyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             stopLoading(holder);
 
             //1
-            ImageLoader2.loadImage("XmlyContentAdapter", albumInfo1.getAlbumImgUrl(), vh.iv1, 80, 80);
+            ImageLoader2.loadImageResized("XmlyContentAdapter", albumInfo1.getAlbumImgUrl(), vh.iv1, 80, 80);
             vh.tv1.setText(albumInfo1.getAlbumName());
             // A play count of 0 hides the count view but keeps its space. A non-zero count is
             // shown through TextFormatUtils.formatCount.
@@ -312,7 +312,7 @@ public class XmlyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             //2
-            ImageLoader2.loadImage("XmlyContentAdapter", albumInfo2.getAlbumImgUrl(), vh.iv2, 80, 80);
+            ImageLoader2.loadImageResized("XmlyContentAdapter", albumInfo2.getAlbumImgUrl(), vh.iv2, 80, 80);
             vh.tv2.setText(albumInfo2.getAlbumName());
             if (albumInfo2.getPlayCount() != 0) {
                 vh.count2.setText(TextFormatUtils.formatCount(albumInfo2.getPlayCount()));
@@ -321,7 +321,7 @@ public class XmlyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             //3
-            ImageLoader2.loadImage("XmlyContentAdapter", albumInfo3.getAlbumImgUrl(), vh.iv3, 80, 80);
+            ImageLoader2.loadImageResized("XmlyContentAdapter", albumInfo3.getAlbumImgUrl(), vh.iv3, 80, 80);
             vh.tv3.setText(albumInfo3.getAlbumName());
             if (albumInfo3.getPlayCount() != 0) {
                 vh.count3.setText(TextFormatUtils.formatCount(albumInfo3.getPlayCount()));

@@ -311,7 +311,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                             @Override
                             public void onPause() {
                                 GlobalServices.getMusicQueryService()
-                                        .queryAlbum(info, new MusicQueryCallback() {
+                                        .queryAlbumContent(info, new MusicQueryCallback() {
                                     @Override
                                     public void onResult(List<MusicInfo> list) {
                                         // If the chosen album is already loaded, "继续上次播放" is
@@ -356,7 +356,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                             }
                             return;
                         }
-                        GlobalServices.getMusicQueryService().queryAlbum(info, new MusicQueryCallback() {
+                        GlobalServices.getMusicQueryService().queryAlbumContent(info, new MusicQueryCallback() {
                             @Override
                             public void onResult(List<MusicInfo> list) {
                                 if (info.getAlbumId() == MusicPlayListManager.getInstance().getAlbumId()) {

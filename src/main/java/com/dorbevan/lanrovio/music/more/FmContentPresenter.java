@@ -243,7 +243,7 @@ public class FmContentPresenter extends BasePresenter<MusicContract.MusicView> i
         if (GlobalServices.getMusicPlayService().isAvailable()) {
             MusicInfo musicInfo = (MusicInfo) list.get(index);
             Logger.e("FmContentPresenter", "playQPlayMusic :  " + musicInfo.getSongName() + ", id = " + musicInfo.getImgUrl());
-            GlobalServices.getMusicQueryService().queryMusic(musicInfo.getMusicUrl(), new MusicQueryCallback() {
+            GlobalServices.getMusicQueryService().queryAllQplayList(true, musicInfo.getMusicUrl(), new MusicQueryCallback() {
                 @Override
                 public void onResult(final List<MusicInfo> list) {
                     if (list != null && !list.isEmpty()) {
@@ -382,7 +382,7 @@ public class FmContentPresenter extends BasePresenter<MusicContract.MusicView> i
                 }
 
                 @Override
-                public void onError() {
+                public void onEmpty() {
                     albumsLoaded = false;
                 }
             });

@@ -149,7 +149,7 @@ public class MoreMusicPresenter extends VoicePresenter<MusicDialogContract.View2
 
             // Looks the song up by its music URL. A null or empty result is ignored. An error is
             // logged and shown as a toast keyed by the error code.
-            GlobalServices.getMusicQueryService().queryMusic(musicInfo.getMusicUrl(), new MusicQueryCallback() {
+            GlobalServices.getMusicQueryService().queryAllQplayList(true, musicInfo.getMusicUrl(), new MusicQueryCallback() {
                 @Override
                 public void onResult(List<MusicInfo> musicInfos) {
                     if (musicInfos != null && !musicInfos.isEmpty()) {

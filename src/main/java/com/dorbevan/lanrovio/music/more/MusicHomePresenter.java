@@ -59,9 +59,9 @@ public class MusicHomePresenter extends BasePresenter<HomeContract.HomeView>
     public void loadChildFragments() {
         if (getView3() != null) {
             XmlyContentFragment xmlyFragment = XmlyContentFragment.newInstance();
-            QplayContentFragment qplayContentFragment = QplayContentFragment.onStart3();
+            QplayContentFragment qplayContentFragment = QplayContentFragment.newInstance();
             LocalMusicFragment localMusicFragment = LocalMusicFragment.newInstance();
-            FmContentFragment fmContentFragment = FmContentFragment.onStart3();
+            FmContentFragment fmContentFragment = FmContentFragment.newInstance();
             getView3().showFragments(xmlyFragment, qplayContentFragment, localMusicFragment, fmContentFragment);
         }
     }
@@ -73,7 +73,7 @@ public class MusicHomePresenter extends BasePresenter<HomeContract.HomeView>
         int pos = bundle.getInt("MUSIC_PAGE_INDEX", -1);
         if (pos != -1) {
             Logger.i("MusicHomePresenter", "getArgs: pageIndex = " + pos);
-            homeFragment.scrollToPage2(pos);
+            homeFragment.scrollToPage(pos);
         }
     }
 

@@ -177,7 +177,7 @@ public class XmlyContentPresenter extends BasePresenter<XmlyAlbumContract.View2>
                 }
 
                 @Override
-                public void onDataNotAvailable() {
+                public void onEmpty() {
                     Logger.d(TAG, "onDataNotAvailable -- category : " + category);
                     // Only category 99 with no network and an attached view shows the empty state.
                     // A miss for any other category is just logged.

@@ -34,7 +34,7 @@ import com.dorbevan.lanrovio.music.adapter.QplayAidlMoreOnlineMusicAdapter;
 import com.dorbevan.lanrovio.music.adapter.QplayMoreOnlineMusicAdapter;
 import com.dorbevan.lanrovio.music.more.MusicPageContract2;
 import com.dorbevan.lanrovio.music.more.QplayOnlinePresenter;
-import com.dorbevan.lanrovio.music.player.MusicPlayback.PlaybackListener;
+import com.dorbevan.lanrovio.music.player.PlaybackManager.PlaybackListener;
 import com.dorbevan.lanrovio.music.playlist.ListDividerDecoration;
 import com.dorbevan.lanrovio.music.playlist.MusicPlayListManager;
 import com.dorbevan.lanrovio.music.playlist.QplayConvertUtil;

@@ -185,8 +185,8 @@ public class QplayPersonMoreFragment extends BasePresenterFragment implements Qp
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void showCachePage(List<DeviceFirmware> list) {
         Logger.d(TAG, "showPageFromCache");
-        selfItems = QplayConvertUtil.getSelfList(list);
-        favorItems = QplayConvertUtil.getFavorList(list);
+        selfItems = QplayConvertUtil.filterPlayableEntries(list);
+        favorItems = QplayConvertUtil.filterRadioEntries(list);
 
         if (selfItems == null || selfItems.isEmpty()) {
             if (null != clSelf) {

@@ -754,7 +754,7 @@ public class QplayConvertUtil {
             @Override
             public void onSuccess(QPlayRankResponse data, boolean formCache) {
                 Logger.d("ResponseHandler", "onSuccess() called with: data = [" + data + "], fromCache = [" + formCache + "]");
-                String json = data.getJson();
+                String json = data.getRawResponse();
                 if (!TextUtils.isEmpty(json)) {
                     Logger.d("ResponseHandler", "requestQplayRank onSuccess: json ==" + json);
                     if (callback != null) {

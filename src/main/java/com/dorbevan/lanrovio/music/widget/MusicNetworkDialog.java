@@ -33,6 +33,11 @@ public class MusicNetworkDialog extends Dialog {
         super(null);
     }
 
+    public MusicNetworkDialog(Context context, NetworkDialogListener listener) {
+        super(context);
+        this.listener = listener;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -82,7 +82,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
     }
 
     @Override
-    public void onReady() {
+    public void onPauseRequest() {
         Logger.d("PlayerView", "onReady");
         post(new Runnable() {
             @Override
@@ -97,7 +97,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
     }
 
     @Override
-    public void onComplete(int time) {
+    public void onSeek(int time) {
         Logger.d("PlayerView", "post onComplete" + time);
         post(new Runnable() {
             @Override
@@ -127,7 +127,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
     }
 
     @Override
-    public void onMusicResume(boolean isDialog) {
+    public void onBuffering(boolean isDialog) {
         Logger.d("PlayerView", "onMusicResume");
         post(new Runnable() {
             @Override
@@ -141,7 +141,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
     }
 
     @Override
-    public void onMusicPause(final boolean isAudioFocus) {
+    public void onMuteChanged(final boolean isAudioFocus) {
         Logger.d("PlayerView", "onMusicPause() called with: isAudioFocus = [" + isAudioFocus + "]");
         post(new Runnable() {
             @Override
@@ -154,7 +154,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
     }
 
     @Override
-    public void onPlaying() {
+    public void onStart3() {
         Logger.d("PlayerView", "isPlaying");
         post(new Runnable() {
             @Override
@@ -166,7 +166,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
     }
 
     @Override
-    public void onMusicStop() {
+    public void onCompletion() {
         Logger.d("PlayerView", "onMusicStop");
         post(new Runnable() {
             @Override
@@ -180,7 +180,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
 
 
     @Override
-    public void updateMusicInfo(final MusicInfo info, int index) {
+    public void onTrackChanged(final MusicInfo info, int index) {
         Logger.d("PlayerView", "updateMusicInfo index:" + index+",info:"+info);
         post(new Runnable() {
             @Override

@@ -130,11 +130,11 @@ public class NativeApiDispatcher {
      * Nothing else runs.
      */
     private static void handleRequest(String api, String data) {
-        if (!PermissionChecker.hasLocationPermission() || !PermissionChecker.hasGpsPermission()) {
+        if (!PermissionChecker.hasLocationPermission() || !PermissionChecker.isGpsOpen()) {
             ModuleRegistry.getVoiceModule().refresh();
             if (!PermissionChecker.hasLocationPermission()){
                 ModuleRegistry.getNaviControlModule().setViewMode(PermissionType.PERMISSION_LOCATION.ordinal());
-            } else if (!PermissionChecker.hasGpsPermission()) {
+            } else if (!PermissionChecker.isGpsOpen()) {
                 ModuleRegistry.getNaviControlModule().setViewMode(PermissionType.PERMISSION_GPS.ordinal());
             }
             PoiJsonConverter.sendEvent(api, "","error","no_permission");
@@ -220,7 +220,7 @@ public class NativeApiDispatcher {
             }
             else {
                 //设置空白界面，防止语音播放空白
-                ModuleRegistry.getVoiceModule().setWidget(api, new ListWidget2().build());
+                ModuleRegistry.getVoiceModule().setCallback(api, new ListWidget2.Builder().build());
             }
             Logger.log(TAG, "com.dorbevan.navi.address.get type:" + type +",destination:" + destination);
         } else if (api.equals("com.dorbevan.navi.common.get")) {
@@ -281,7 +281,7 @@ public class NativeApiDispatcher {
             }
             else {
                 //设置空白界面，防止语音播放空白
-                ModuleRegistry.getVoiceModule().setWidget(api, new ListWidget2().build());
+                ModuleRegistry.getVoiceModule().setCallback(api, new ListWidget2.Builder().build());
             }
             return;
         } else if (api.equals("com.dorbevan.navi.common.current.get")) {
@@ -309,28 +309,28 @@ public class NativeApiDispatcher {
                             public void onSuccess(QueryOption queryOption, QueryResult queryResult) {
                                 ReverseGeocodeQueryResult result = (ReverseGeocodeQueryResult)queryResult;
                                 poi.setName(result.getSimpleAddress());
-                                ModuleRegistry.getVoiceModule().setWidget(api,
-                                        new TextWidget2().text(poi.getName()).build());
+                                ModuleRegistry.getVoiceModule().setCallback(api,
+                                        new TextWidget2.Builder().text(poi.getName()).build());
                             }
 
                             @Override
                             public void onError(QueryOption queryOption, int errorCode, String message) {
-                                ModuleRegistry.getVoiceModule().setWidget(api,
-                                        new TextWidget2().build());
+                                ModuleRegistry.getVoiceModule().setCallback(api,
+                                        new TextWidget2.Builder().build());
                             }
                         }, QuerySource.AMAP);
                     } else {
-                        ModuleRegistry.getVoiceModule().setWidget(api,
-                                new TextWidget2().text(poi.getName()).build());
+                        ModuleRegistry.getVoiceModule().setCallback(api,
+                                new TextWidget2.Builder().text(poi.getName()).build());
                     }
                 } else {
-                    ModuleRegistry.getVoiceModule().setWidget(api,
-                            new TextWidget2().build());
+                    ModuleRegistry.getVoiceModule().setCallback(api,
+                            new TextWidget2.Builder().build());
 
                 }
             } else {
-                ModuleRegistry.getVoiceModule().setWidget(api,
-                        new TextWidget2().build());
+                ModuleRegistry.getVoiceModule().setCallback(api,
+                        new TextWidget2.Builder().build());
             }
             return;
         } else if (api.equals("com.dorbevan.navi.history.address.get")) {
@@ -341,7 +341,7 @@ public class NativeApiDispatcher {
                 // instead.
                 AppConfig.setChannel("null");
                 //设置空白界面，防止语音播放空白
-                ModuleRegistry.getVoiceModule().setWidget(api, new ListWidget2().build());
+                ModuleRegistry.getVoiceModule().setCallback(api, new ListWidget2.Builder().build());
             }else {
                 ModuleRegistry.getRoutePlanModule().setDestinationName(api);
             }
@@ -383,17 +383,17 @@ public class NativeApiDispatcher {
         } else if (api.equals("com.dorbevan.navi.continue.get")) {
             // While navigating, the request is answered with a refusal text. Otherwise the reply
             // is the last saved destination's name, or an empty text if none was saved.
-            if (ModuleRegistry.hasNaviStatusModule() && ModuleRegistry.getNaviStatusModule().isNavigating()) {
-                ModuleRegistry.getVoiceModule().setWidget(api,
-                        new TextWidget2().text("导航中不需要执行继续导航").build());
+            if (ModuleRegistry.hasNaviStatusModule() && ModuleRegistry.getNaviStatusModule().isNaviRunning()) {
+                ModuleRegistry.getVoiceModule().setCallback(api,
+                        new TextWidget2.Builder().text("导航中不需要执行继续导航").build());
             } else {
-                PoiInfo lastDestination = NaviPrefHelper.getLastDestination(NaviApplication.getMaApplication());
+                PoiInfo lastDestination = NaviPrefHelper.getLatestNoFinishNaviInfo(NaviApplication.getMaApplication());
                 if (lastDestination != null) {
-                    ModuleRegistry.getVoiceModule().setWidget(api,
-                            new TextWidget2().text(lastDestination.getName()).build());
+                    ModuleRegistry.getVoiceModule().setCallback(api,
+                            new TextWidget2.Builder().text(lastDestination.getName()).build());
                 } else {
-                    ModuleRegistry.getVoiceModule().setWidget(api,
-                            new TextWidget2().build());
+                    ModuleRegistry.getVoiceModule().setCallback(api,
+                            new TextWidget2.Builder().build());
                 }
             }
         } else if (api.equals("com.dorbevan.navi.route.get.strategy")) {
@@ -426,20 +426,20 @@ public class NativeApiDispatcher {
             if (ModuleRegistry.hasRoutePlanModule()) {
                 ModuleRegistry.getRoutePlanModule().setRouteOptions(api, strategy, preference);
             } else if (ModuleRegistry.hasNaviStatusModule()) {
-                ModuleRegistry.getNaviStatusModule().setRouteStrategy(api, strategy, preference);
+                ModuleRegistry.getNaviStatusModule().setTtsMessage(api, strategy, preference);
             } else {
                 VoiceService.getInstance().stopAllSpeech();
                 TtsManager.getInstance().speak("当前场景不支持", 2);
             }
         }
         else if (api.equals("com.dorbevan.navi.carpark.get"))  {
-            ModuleRegistry.getNaviStatusModule().queryCarpark(api);
+            ModuleRegistry.getNaviStatusModule().setNaviText(api);
         }
         else if (api.equals("com.dorbevan.navi.parallel.get")) {
             // With no status info, a flag of 0 is sent as the string "0".
             NaviParallelRoadStatusInfo info = ModuleRegistry.getNaviStatusModule().getParallelRoadStatus();
-            ModuleRegistry.getVoiceModule().setWidget(api,
-                    new TextWidget2().putExtra("parallel", String.valueOf(
+            ModuleRegistry.getVoiceModule().setCallback(api,
+                    new TextWidget2.Builder().putExtra("parallel", String.valueOf(
                             info == null ? 0 : info.getmParallelRoadStatusFlag())).build());
         }
         else if (api.equals("com.dorbevan.navi.route.get.default")) {

@@ -108,34 +108,34 @@ public class NaviCommandObserver {
         }
 
         if (TextUtils.equals("com.dorbevan.navi.ini", command)) {
-            ModuleRegistry.getRoutePlanModule().start();
+            ModuleRegistry.getRoutePlanModule().finishRoute();
         } else if (command.equals("com.dorbevan.navi.jump.ini")) {
             // A jump coming from traffic closes route planning instead of re-entering the
             // navigation dialog.
             if ("traffic".equals(o.optString("from"))) {
-                ModuleRegistry.getRoutePlanModule().exit();
-            } else if (ModuleRegistry.hasVoiceController()) {
-                VoiceController voiceApi = ModuleRegistry.getVoiceController();
-                voiceApi.triggerIntent("车萝卜青春版导航", "导航", "导航指令", "");
+                ModuleRegistry.getRoutePlanModule().stopRoute();
+            } else if (ModuleRegistry.hasVoiceModule()) {
+                VoiceController voiceApi = ModuleRegistry.getVoiceModule();
+                voiceApi.addCommand("车萝卜青春版导航", "导航", "导航指令", "");
             }
         } else if (command.equals("com.dorbevan.navi.common.display")) {
             String address = o.optString("address_type", "");
             if (!TextUtils.isEmpty(address)) {
-                ModuleRegistry.getRoutePlanModule().showAddress("", address);
+                ModuleRegistry.getRoutePlanModule().fetchRoute("", address);
             }
         } else if (command.equals("com.dorbevan.navi.address.result")) {
             // 家地址\公司地址
             String addressType = o.optString("address_type", "");
 
             if (TextUtils.equals(addressType, "家")) {
-                NaviStatisticsReporter.onHomeAddressResult(NaviApplication.getMaApplication());
+                NaviStatisticsReporter.reportInitHome(NaviApplication.getMaApplication());
             } else if (TextUtils.equals(addressType, "公司")) {
-                NaviStatisticsReporter.onCompanyAddressResult(NaviApplication.getMaApplication());
+                NaviStatisticsReporter.reportInitOffice(NaviApplication.getMaApplication());
             }
 
             // The POI list parsed from the payload is shown with request type 0 and the spoken
             // address type.
-            ModuleRegistry.getRoutePlanModule().showPoiResult(PoiJsonParser
+            ModuleRegistry.getRoutePlanModule().setWaypoints(PoiJsonParser
                     .parsePoiListFromContent(o), 0, addressType);
         } else if (command.equals("com.dorbevan.navi.address.change")) {//改变家地址\公司地址
             String destination = o.optString("destination", "");
@@ -173,15 +173,15 @@ public class NaviCommandObserver {
                 e.printStackTrace();
             }
 
-            if (ModuleRegistry.hasVoiceController()) {
-                VoiceController voiceApi = ModuleRegistry.getVoiceController();
-                voiceApi.triggerIntent("车萝卜青春版导航", "导航", "导航", json.toString());
+            if (ModuleRegistry.hasVoiceModule()) {
+                VoiceController voiceApi = ModuleRegistry.getVoiceModule();
+                voiceApi.addCommand("车萝卜青春版导航", "导航", "导航", json.toString());
             }
 
             // Route plan listeners are told of the change only when at least one slot is non-empty
             // and the module is loaded. The voice intent above fires either way.
             if ((!TextUtils.isEmpty(dest_slot) || !TextUtils.isEmpty(type_slot)) && ModuleRegistry.hasRoutePlanModule()) {
-                ModuleRegistry.getRoutePlanModule().onAddressChanged();
+                ModuleRegistry.getRoutePlanModule().requestRoute();
             }
 
             Logger.d("DuiCommandObserver-Navi", "com.dorbevan.navi.address.change type:" + type + ",destination:" + destination + ",dest_slot:" + dest_slot + ",type_slot:" + type_slot);
@@ -197,12 +197,12 @@ public class NaviCommandObserver {
                     reqTpye = 1;
                 }
             }
-            ModuleRegistry.getRoutePlanModule().showPoiResult(PoiJsonParser
+            ModuleRegistry.getRoutePlanModule().setWaypoints(PoiJsonParser
                     .parsePoiListFromContent(o), reqTpye, addressType);
         } else if (command.equals("com.dorbevan.navi.common.current")) {
             final String addressType = o.optString("address_type", "");
             String naviGeo = o.optString("location", "");
-            PoiInfo poiInfo = NaviLocationManager.getInstance().getCurrentPoi();
+            PoiInfo poiInfo = NaviLocationManager.getInstance().getPoiInfo();
             // A current POI without a name takes the payload's location text as its name before it
             // is saved.
             if (TextUtils.isEmpty(poiInfo.getName())) {
@@ -229,16 +229,16 @@ public class NaviCommandObserver {
             }
 
             if (!TextUtils.isEmpty(addressType)) {
-                ModuleRegistry.getRoutePlanModule().saveAddress(poiInfo, addressType);
+                ModuleRegistry.getRoutePlanModule().setOriginWithName(poiInfo, addressType);
             }
 
-            if (ModuleRegistry.hasVoiceController()) {
-                VoiceController voiceApi = ModuleRegistry.getVoiceController();
-                voiceApi.triggerIntent("车萝卜青春版导航", "导航", "导航指令", "");
+            if (ModuleRegistry.hasVoiceModule()) {
+                VoiceController voiceApi = ModuleRegistry.getVoiceModule();
+                voiceApi.addCommand("车萝卜青春版导航", "导航", "导航指令", "");
             }
         } else if (command.equals("com.dorbevan.navi.common.current.noloc")) {
             if (!ModuleRegistry.hasRoutePlanModule()) {
-                VoiceService.getInstance().closeDialog();
+                VoiceService.getInstance().stopAllSpeech();
             }
         } else if (command.equals("com.dorbevan.navi.jump.route")) {
             String content = o.optString("content", "");
@@ -255,12 +255,12 @@ public class NaviCommandObserver {
                 e.printStackTrace();
             }
 
-            if (ModuleRegistry.hasVoiceController()) {
-                VoiceController voiceApi = ModuleRegistry.getVoiceController();
-                voiceApi.triggerIntent("车萝卜青春版导航", "路径规划", "路径规划", json.toString());
+            if (ModuleRegistry.hasVoiceModule()) {
+                VoiceController voiceApi = ModuleRegistry.getVoiceModule();
+                voiceApi.addCommand("车萝卜青春版导航", "路径规划", "路径规划", json.toString());
             }
         } else if (command.equals("com.dorbevan.navi.route.confirm")) {
-            ModuleRegistry.getRoutePlanModule().confirmRoute();
+            ModuleRegistry.getRoutePlanModule().clearRoute();
         } else if (command.equals("com.dorbevan.navi.route.select")) {
             // The index is 1-based and defaults to 1. "last" maps to the route count. "center"
             // maps to count / 2, e.g. 3 routes give 1 and 4 give 2. Other non-digit text is
@@ -268,7 +268,7 @@ public class NaviCommandObserver {
             // getRouteTimes() is null or empty, the index stays 1 whatever was sent.
             String indexStr = o.optString("index", "1");
             int index = 1;
-            String[] routeTimes = ModuleRegistry.getRoutePlanModule().getRouteTimes();
+            String[] routeTimes = ModuleRegistry.getRoutePlanModule().getRouteIds();
             if (routeTimes != null && routeTimes.length > 0) {
                 if (indexStr.equals("last")) {//末尾
                     index = routeTimes.length;
@@ -295,59 +295,59 @@ public class NaviCommandObserver {
             }
             // An explicit "0" is dropped here rather than passed to selectRoute.
             if (index > 0) {
-                ModuleRegistry.getRoutePlanModule().selectRoute(index);
+                ModuleRegistry.getRoutePlanModule().setPlanStrategy(index);
             }
         } else if (command.equals("com.dorbevan.navi.exit")) {
             // 退出导航
             if (!ModuleRegistry.hasRoutePlanModule()) {
                 if (ModuleRegistry.hasNaviStatusModule()) {
-                    ModuleRegistry.getNaviStatusModule().exitNavi();
+                    ModuleRegistry.getNaviStatusModule().notifyNaviStart();
                 }
                 return;
             }
 
-            ModuleRegistry.getRoutePlanModule().exit();
+            ModuleRegistry.getRoutePlanModule().stopRoute();
         } else if (command.equals("com.dorbevan.navi.cancel")) {
             // Cancel only affects route planning and is ignored when that module is absent.
             if (!ModuleRegistry.hasRoutePlanModule()) {
                 return;
             }
-            ModuleRegistry.getRoutePlanModule().exit();
+            ModuleRegistry.getRoutePlanModule().stopRoute();
         } else if (command.equals("com.dorbevan.navi.map.full")) {
             // 全览地图
-            ModuleRegistry.getNaviStatusModule().showFullMap();
+            ModuleRegistry.getNaviStatusModule().setGuideVisible(false);
         } else if (command.equals("com.dorbevan.navi.switch.main")) {
             // 主辅导航
-            ModuleRegistry.getNaviStatusModule().switchMainSubRoad();
+            ModuleRegistry.getNaviStatusModule().pauseNaviStatus();
         } else if (command.equals("com.dorbevan.navi.switch.sub")) {
             // 主辅导航
-            ModuleRegistry.getNaviStatusModule().switchMainSubRoad();
+            ModuleRegistry.getNaviStatusModule().pauseNaviStatus();
         } else if (command.equals("com.dorbevan.navi.playmode.detail")) {
             // 播报详细
             if (ModuleRegistry.hasNaviStatusModule()) {
                 // With the navi status module loaded, the mode is applied live. Otherwise only the
                 // stored preference changes.
-                ModuleRegistry.getNaviStatusModule().setPlayMode(true, false);
+                ModuleRegistry.getNaviStatusModule().setNaviFlags(true, false);
             } else {
-                NaviPrefHelper.setVoiceDetail(NaviApplication.getMaApplication(), true);
+                NaviPrefHelper.setNaviDetailPlayMode(NaviApplication.getMaApplication(), true);
             }
         } else if (command.equals("com.dorbevan.navi.playmode.simple")) {
             // 播报简洁
             if (ModuleRegistry.hasNaviStatusModule()) {
-                ModuleRegistry.getNaviStatusModule().setPlayMode(false, false);
+                ModuleRegistry.getNaviStatusModule().setNaviFlags(false, false);
             } else {
-                NaviPrefHelper.setVoiceDetail(NaviApplication.getMaApplication(), false);
+                NaviPrefHelper.setNaviDetailPlayMode(NaviApplication.getMaApplication(), false);
             }
         } else if (command.equals("com.dorbevan.navi.playmode.switch")) {
             // 切换播报模式
-            boolean isVoiceDetail = NaviPrefHelper.isVoiceDetail(NaviApplication.getMaApplication());
+            boolean isVoiceDetail = NaviPrefHelper.isNaviDetailPlayMode(NaviApplication.getMaApplication());
 
             if (ModuleRegistry.hasNaviStatusModule()) {
                 // The second argument is true only for the toggle command and false for the
                 // explicit detail and simple commands.
-                ModuleRegistry.getNaviStatusModule().setPlayMode(!isVoiceDetail, true);
+                ModuleRegistry.getNaviStatusModule().setNaviFlags(!isVoiceDetail, true);
             } else {
-                NaviPrefHelper.setVoiceDetail(NaviApplication.getMaApplication(), !isVoiceDetail);
+                NaviPrefHelper.setNaviDetailPlayMode(NaviApplication.getMaApplication(), !isVoiceDetail);
             }
 
         } else if (command.equals("com.dorbevan.navi.traffic.open")) {
@@ -358,72 +358,72 @@ public class NaviCommandObserver {
             ModuleRegistry.getNaviStatusModule().setTrafficEnabled(false);
         } else if (command.equals("com.dorbevan.navi.route.result")) {
             // 路径列表结果
-            ModuleRegistry.getRoutePlanModule().showRouteResult();
+            ModuleRegistry.getRoutePlanModule().resetRoute();
         } else if (command.equals("com.dorbevan.navi.page.pre")) {
             // 上一页
-            ModuleRegistry.getRoutePlanModule().turnPage("-");
+            ModuleRegistry.getRoutePlanModule().setDestinationAddress("-");
         } else if (command.equals("com.dorbevan.navi.page.next")) {
             // 下一页
-            ModuleRegistry.getRoutePlanModule().turnPage("+");
+            ModuleRegistry.getRoutePlanModule().setDestinationAddress("+");
         } else if (command.equals("com.dorbevan.navi.page.number")) {
             // 跳转页数
             String number = o.optString("number");
-            ModuleRegistry.getRoutePlanModule().turnPage(number);
+            ModuleRegistry.getRoutePlanModule().setDestinationAddress(number);
         } else if (command.equals("com.dorbevan.navi.item.number")) {
             // 跳转第几个
             String number = o.optString("number");
             // The item-number command goes through the same turnPage call as the page-number
             // command.
-            ModuleRegistry.getRoutePlanModule().turnPage(number);
+            ModuleRegistry.getRoutePlanModule().setDestinationAddress(number);
         } else if (command.equals("com.dorbevan.navi.route.opt")) {
-            ModuleRegistry.getNaviStatusModule().setRouteOptimized(true);
+            ModuleRegistry.getNaviStatusModule().setSoundEnabled(true);
         } else if (command.equals("com.dorbevan.navi.carpark.result")) {
             // 停车场列表结果
-            ModuleRegistry.getNaviStatusModule().showCarparkResult(PoiJsonParser
+            ModuleRegistry.getNaviStatusModule().setPoiList(PoiJsonParser
                     .parsePoiListFromContent(o));
 
         } else if (command.equals("com.dorbevan.navi.carpark.select")) {
             // 停车场选择结果
             String indexStr = o.optString("index");
-            ModuleRegistry.getNaviStatusModule().selectCarpark(Integer.parseInt(indexStr));
+            ModuleRegistry.getNaviStatusModule().setTurnIcon(Integer.parseInt(indexStr));
         } else if (command.equals("com.dorbevan.navi.carpark.cancel")) {
             // 停车场取消结果
-            ModuleRegistry.getNaviStatusModule().cancelCarpark();
+            ModuleRegistry.getNaviStatusModule().showParallelRoad();
         } else if (command.equals("com.dorbevan.navi.route.continue")) {//继续导航
             // When a history route is stored, it is resumed if the module is present. Otherwise
             // the general navigation intent is started again.
-            if (NaviPrefHelper.getHistoryRoute(NaviApplication.getMaApplication()) != null) {
+            if (NaviPrefHelper.getLatestNoFinishNaviInfo(NaviApplication.getMaApplication()) != null) {
                 if (ModuleRegistry.hasRoutePlanModule()) {
-                    ModuleRegistry.getRoutePlanModule().continueRoute();
+                    ModuleRegistry.getRoutePlanModule().cancelRoute();
                 }
             } else {
-                if (ModuleRegistry.hasVoiceController()) {
-                    VoiceController voiceApi = ModuleRegistry.getVoiceController();
-                    voiceApi.triggerIntent("车萝卜青春版导航", "导航", "导航指令", "");
+                if (ModuleRegistry.hasVoiceModule()) {
+                    VoiceController voiceApi = ModuleRegistry.getVoiceModule();
+                    voiceApi.addCommand("车萝卜青春版导航", "导航", "导航指令", "");
                 }
             }
         } else if (command.equals("com.dorbevan.navi.destination.query")) {
             if (ModuleRegistry.hasNaviStatusModule()) {
-                ModuleRegistry.getNaviStatusModule().queryDestination();
+                ModuleRegistry.getNaviStatusModule().resumeNaviStatus();
             }
         } else if (command.equals("com.dorbevan.navi.remaining.distance")) {
             if (ModuleRegistry.hasNaviStatusModule()) {
-                ModuleRegistry.getNaviStatusModule().queryRemainingDistance();
+                ModuleRegistry.getNaviStatusModule().notifyNaviEnd();
             }
         } else if (command.equals("com.dorbevan.navi.remaining.time")) {
             if (ModuleRegistry.hasNaviStatusModule()) {
-                ModuleRegistry.getNaviStatusModule().queryRemainingTime();
+                ModuleRegistry.getNaviStatusModule().refreshNaviStatus();
             }
         } else if (command.equals("com.dorbevan.navi.route.strategy.tmc")) {
             if (ModuleRegistry.hasNaviStatusModule()) {
                 // The dialog is closed only when the traffic-aware strategy is enabled. Otherwise
                 // this command has no effect.
-                if (ModuleRegistry.getNaviStatusModule().isTmcStrategyEnabled()) {
-                    VoiceService.getInstance().closeDialog();
+                if (ModuleRegistry.getNaviStatusModule().isNaviRunning()) {
+                    VoiceService.getInstance().stopAllSpeech();
                 }
             }
         } else if (command.equals("com.dorbevan.navi.mylocation.query")) {
-            PoiInfo poiInfo = NaviLocationManager.getInstance().getCurrentPoi();
+            PoiInfo poiInfo = NaviLocationManager.getInstance().getPoiInfo();
 
             if (poiInfo == null) {
                 TtsManager.getInstance().speak("暂时无法定位当前位置", AudioManager.STREAM_MUSIC);
@@ -464,15 +464,15 @@ public class NaviCommandObserver {
                 return;
             }
 
-            ModuleRegistry.getRoutePlanModule().exit();
+            ModuleRegistry.getRoutePlanModule().stopRoute();
         } else if (command.equals("com.dorbevan.navi.history.continue")) {
             //继续导航
-            ModuleRegistry.getRoutePlanModule().continueHistory();
+            ModuleRegistry.getRoutePlanModule().cancelRoute();
         } else if (command.equals("com.dorbevan.navi.switch.abovebridge")) {
             // 1 selects the road above the bridge and 2 the road below.
-            ModuleRegistry.getNaviStatusModule().switchBridge(1);
+            ModuleRegistry.getNaviStatusModule().setNaviStatus(1);
         } else if (command.equals("com.dorbevan.navi.switch.belowbridge")) {
-            ModuleRegistry.getNaviStatusModule().switchBridge(2);
+            ModuleRegistry.getNaviStatusModule().setNaviStatus(2);
         }
     }
 

@@ -454,7 +454,7 @@ public class DuiNativeApiObserver {
 						LogLevel.RELEASE);
 			}
 		} else {
-			poiInfo = PrefHelper.getLatestFixLocation(
+			poiInfo = PrefHelper.getLastLocation(
 					NaviApplicationLogic.getApplication());
 			// A stored fix with longitude 10 or less counts as no location.
 			if (poiInfo == null || poiInfo.getLongitude() <= 10) {

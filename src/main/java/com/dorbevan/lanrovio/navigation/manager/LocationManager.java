@@ -158,7 +158,7 @@ public class LocationManager implements AILocationListener {
         } else {
             // Falls back to the persisted fix, which must pass the same longitude test or null is
             // returned.
-            info = PrefHelper.getLatestFixLocation(NaviApplicationLogic.getApplication());
+            info = PrefHelper.getLastLocation(NaviApplicationLogic.getApplication());
             if (info != null && info.getLongitude() <= 10) {
                 info = null;
             }
@@ -200,7 +200,7 @@ public class LocationManager implements AILocationListener {
     }
 
     @Override
-    public void onLocationChange(AILocation location) {
+    public void onLocation(AILocation location) {
         // A null fix, or one with longitude 10 or less, is dropped: no state changes and no
         // listener is called.
         if (location != null && location.getLongitude() > 10) {
@@ -295,12 +295,12 @@ public class LocationManager implements AILocationListener {
     }
 
     @Override
-    public void onStatusChange(final int status) {
+    public void onError(final int status) {
         AILog.d(TAG, "get status=" + status, LogLevel.RELEASE);
     }
 
     @Override
-    public void onFixSatellitesNumChange(int satellite) {
+    public void onStatusChanged2(int satellite) {
         AILog.d(TAG, "get satellite=" + satellite, LogLevel.RELEASE);
         fixSat = satellite;
         StatusModel.getInstance().setGpsSatellitesCount(satellite);

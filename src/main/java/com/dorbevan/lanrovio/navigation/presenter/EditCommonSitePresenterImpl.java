@@ -40,7 +40,7 @@ public class EditCommonSitePresenterImpl extends VoicePresenter<KeywordContract.
     public void hideLoading() {
         super.onViewDetached();
         ModuleRegistry.getVoiceModule().cancel();
-        ModuleRegistry.getRoutePlanModule().setSource("user.click");
+        ModuleRegistry.getRoutePlanModule().setDestinationName("user.click");
     }
 
     @Override
@@ -67,8 +67,8 @@ public class EditCommonSitePresenterImpl extends VoicePresenter<KeywordContract.
     }
 
     @Override
-    public void onViewShown() {
-        super.onViewShown();
+    public void onViewResumed() {
+        super.onViewResumed();
     }
 
     @Override
@@ -110,8 +110,8 @@ public class EditCommonSitePresenterImpl extends VoicePresenter<KeywordContract.
                     async.put("slots", slots);
                     skill.put("async", async);
                     // The skill is sent before voice exits, inside the same try.
-                    ModuleRegistry.getVoiceModule().sendSkill(skill);
-                    ModuleRegistry.getVoiceModule().exit();
+                    ModuleRegistry.getVoiceModule().handleJson(skill);
+                    ModuleRegistry.getVoiceModule().refresh();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

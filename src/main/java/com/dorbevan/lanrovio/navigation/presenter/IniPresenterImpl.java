@@ -55,42 +55,42 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
     private boolean pendingRecovery = false;
 
     public PoiInfo getHome() {
-        PoiInfo info = AddressDataManager.getInstance().findAddress("");
+        PoiInfo info = AddressDataManager.getInstance().findPoiInfo("");
         Logger.i("IniPresenterImpl", "getHome: info = " + info);
         return info;
     }
 
     public PoiInfo getCompany() {
 
-        PoiInfo info = AddressDataManager.getInstance().findAddress("");
+        PoiInfo info = AddressDataManager.getInstance().findPoiInfo("");
         Logger.i("IniPresenterImpl", "getCompany: info = " + info);
         return info;
     }
 
     public void navigateHome() {
-        ModuleRegistry.getVoiceModule().beginDialog();
+        ModuleRegistry.getVoiceModule().reset();
         if (!ModuleRegistry.hasRoutePlanModule()) {
             return;
         }
         PoiInfo poiInfo = getHome();
         if (poiInfo != null) {
-            ModuleRegistry.getRoutePlanModule().planRouteTo(api, poiInfo, 0);
+            ModuleRegistry.getRoutePlanModule().setWaypoint(api, poiInfo, 0);
         } else {
-            ModuleRegistry.getRoutePlanModule().planHomeRoute("user.click");
+            ModuleRegistry.getRoutePlanModule().selectRoute("user.click");
             NaviStatisticsReporter.reportNavPause(NaviApplication.getMaApplication());
         }
     }
 
     public void navigateCompany() {
-        ModuleRegistry.getVoiceModule().beginDialog();
+        ModuleRegistry.getVoiceModule().reset();
         if (!ModuleRegistry.hasRoutePlanModule()) {
             return;
         }
         PoiInfo poiInfo = getCompany();
         if (poiInfo != null) {
-            ModuleRegistry.getRoutePlanModule().planRouteTo(api, poiInfo, 0);
+            ModuleRegistry.getRoutePlanModule().setWaypoint(api, poiInfo, 0);
         } else {
-            ModuleRegistry.getRoutePlanModule().planCompanyRoute("user.click");
+            ModuleRegistry.getRoutePlanModule().removeWaypoint("user.click");
             NaviStatisticsReporter.reportNavResume(NaviApplication.getMaApplication());
         }
     }
@@ -118,8 +118,8 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
     }
 
     @Override
-    public void start() {
-        super.start();
+    public void onResume() {
+        super.onResume();
         HomeCompanyTrafficManager.getInstance().startTraffic(NaviApplication.getMaApplication(),
                 new WeakReference<HomeCompanyTrafficManager.TrafficCallback>(trafficListener));
     }
@@ -132,7 +132,7 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
                 .search_poi_prompt));
 
         if (toShow && pendingRecovery) {
-            ModuleRegistry.getVoiceModule().beginDialog();
+            ModuleRegistry.getVoiceModule().reset();
             try {
                 JSONObject asyncObj = new JSONObject();
                 JSONObject content = new JSONObject();
@@ -162,11 +162,11 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
                     content.put("widget", widget);
                 }
                 asyncObj.put("async", content);
-                ModuleRegistry.getVoiceModule().sendJson(asyncObj);
+                ModuleRegistry.getVoiceModule().handleJson(asyncObj);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ModuleRegistry.getVoiceModule().endDialog();
+            ModuleRegistry.getVoiceModule().cancel();
         }
     }
 
@@ -289,7 +289,7 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
 
                 if (VoiceAudioUtils.isNotUserClick(api)) {
                     ListWidget2 poiListWidget = PoiJsonConverter.parsePoiList(histories.toString());
-                    ModuleRegistry.getVoiceModule().sendWidget(api, poiListWidget);
+                    ModuleRegistry.getVoiceModule().setCallback(api, poiListWidget);
                 }
 
                 boolean isDialogStart = VoiceMessageManager.getInstance().getDialogActive();
@@ -303,7 +303,7 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onEmpty() {
                 if (!TextUtils.isEmpty(api)) {
                     PoiSearchAdapter.sendPoiResultMsg(api, "[]");
                 }
@@ -354,9 +354,9 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
                         pendingRecovery = false;
 
                         if (inDialog) {
-                            ModuleRegistry.getVoiceModule().beginDialog();
+                            ModuleRegistry.getVoiceModule().reset();
                         } else {
-                            ModuleRegistry.getVoiceModule().resumeDialog();
+                            ModuleRegistry.getVoiceModule().open();
                         }
 
                         try {
@@ -388,13 +388,13 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
                                 content.put("widget", widget);
                             }
                             asyncObj.put("async", content);
-                            ModuleRegistry.getVoiceModule().sendJson(asyncObj);
+                            ModuleRegistry.getVoiceModule().handleJson(asyncObj);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         if (inDialog) {
-                            ModuleRegistry.getVoiceModule().endDialog();
+                            ModuleRegistry.getVoiceModule().cancel();
                         }
                     }
                 });
@@ -413,31 +413,31 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
     public void navigateToPoi(PoiInfo poiInfo) {
         TtsManager.getInstance().cancel("com.dorbevan.navi.ini");
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().beginDialog();
+            ModuleRegistry.getVoiceModule().reset();
         }
         if (ModuleRegistry.hasRoutePlanModule()) {
-            ModuleRegistry.getRoutePlanModule().planRouteTo("user.click", poiInfo, 0);
+            ModuleRegistry.getRoutePlanModule().setWaypoint("user.click", poiInfo, 0);
         }
         NaviStatisticsReporter.reportNavStop(NaviApplication.getMaApplication());
     }
 
     public void refreshView() {
         if (getView() != null) {
-            getView().onStart();
+            getView().updateCommonSite();
         }
     }
 
 
     public void sendSelection(int selectIndex) {
-        ModuleRegistry.getVoiceModule().beginDialog();
+        ModuleRegistry.getVoiceModule().reset();
         int index = selectIndex;
         String voice = "";
         String customAnswer = "";
         JSONObject obj = VoiceAudioUtils.VoiceAudioInfo.buildUserSelectPageSkill(customAnswer, voice, index);
         if (obj != null) {
-            ModuleRegistry.getVoiceModule().sendJson(obj);
+            ModuleRegistry.getVoiceModule().handleJson(obj);
         }
-        ModuleRegistry.getVoiceModule().endDialog();
+        ModuleRegistry.getVoiceModule().cancel();
         NaviStatisticsReporter.reportRouteRecalc(NaviApplication.getMaApplication());
     }
 

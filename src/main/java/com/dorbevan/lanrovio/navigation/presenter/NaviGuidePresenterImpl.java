@@ -10,7 +10,7 @@ import com.amap.api.navi.model.NaviPath;
 import com.dorbevan.aibase.common.DistanceFormatter;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.logger.LogLevel;
-import com.dorbevan.aibase.component.voice.VoiceWidgets;
+import com.dorbevan.aibase.component.voice.widget.ListWidget2;
 import com.dorbevan.aibase.util2.DigitalCompareUtils;
 import com.dorbevan.account.address.AddressDataManager;
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
@@ -116,7 +116,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
     public void stopVoiceBroadcast() {
         TtsManager.getInstance().shutupAll2();
         if (ModuleRegistry.hasNaviStatusModule()) {
-            ModuleRegistry.getNaviStatusModule().hideLoading();
+            ModuleRegistry.getNaviStatusModule().notifyNaviStart();
         }
     }
 
@@ -469,7 +469,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
         }
 
         if (poiList != null && poiList.size() > 0) {
-            ModuleRegistry.getNaviStatusModule().startNavi(poiList.get(0), routeStrategy.ordinal(), false);
+            ModuleRegistry.getNaviStatusModule().setNaviDestination(poiList.get(0), routeStrategy.ordinal(), false);
         }
     }
 
@@ -490,7 +490,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
             }
             Logger.log(TAG, "onParkConfirm: ");
 
-            ModuleRegistry.getNaviStatusModule().startNavi(poiList.get(0), routeStrategy.ordinal(), false);
+            ModuleRegistry.getNaviStatusModule().setNaviDestination(poiList.get(0), routeStrategy.ordinal(), false);
         }
 
     }
@@ -523,7 +523,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
     @Override
     public void switchRouteStrategy(String command, String strategy, boolean supportNoExp) {
         if (!TextUtils.isEmpty(command)) {
-            ModuleRegistry.getVoiceModule().speak(command, new VoiceWidgets.ListWidget2.Builder().build());
+            ModuleRegistry.getVoiceModule().setCallback(command, new ListWidget2.Builder().build());
         }
         VoiceService.getInstance().stopAllSpeech();
 
@@ -543,7 +543,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
                 // The single-strategy index is kept in step with the multi-strategy set before the
                 // restart.
                 PrefHelper.saveNaviStrategy(NaviApplication.getMaApplication(), RouteStrategy.getRouteSearchStrategy(strategy).ordinal());
-                ModuleRegistry.getNaviStatusModule().startNavi(destination, RouteStrategy.getRouteSearchStrategy(strategy).ordinal(), true);
+                ModuleRegistry.getNaviStatusModule().setNaviDestination(destination, RouteStrategy.getRouteSearchStrategy(strategy).ordinal(), true);
             } else {
                 TtsManager.getInstance().speak("当前" + (supportNoExp ? "已使用" : "未使用") + strategy + "策略", 3);
             }
@@ -677,7 +677,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
             return;
         }
 
-        ModuleRegistry.getVoiceModule().startParkingSearch("示例青春版导航", "停车场", "停车场意图", "");
+        ModuleRegistry.getVoiceModule().addCommand("示例青春版导航", "停车场", "停车场意图", "");
     }
 
     /**
@@ -756,7 +756,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
         }
 
         @Override
-        public void onProgress(final int currentProgress) {
+        public void onMsgExit(final int currentProgress) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -816,7 +816,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
                 }
                 // Restarts with the strategy read from the arguments, not the multi-strategy
                 // preference.
-                ModuleRegistry.getNaviStatusModule().startNavi(destination, routeStrategy.ordinal(), isReset);
+                ModuleRegistry.getNaviStatusModule().setNaviDestination(destination, routeStrategy.ordinal(), isReset);
             } else {
                 if (getView() != null) {
                     getView().showMessage(1, "", isReset);

@@ -83,8 +83,8 @@ public class NaviReportPresenterImpl extends VoicePresenter<NaviCallbacks.StepLi
     }
 
     @Override
-    public void onViewShown() {
-        super.onViewShown();
+    public void onViewResumed() {
+        super.onViewResumed();
         // Voice input is paused while the report is shown; the countdown then closes it.
         setListening(false);
         startTimer();

@@ -135,7 +135,7 @@ public class NaviVoiceTipPresenter extends VoicePresenter<NaviVoiceTipContract.V
         if (TextUtils.isEmpty(command)){
             return;
         }
-        ModuleRegistry.getVoiceModule().sendCommand(command);
+        ModuleRegistry.getVoiceModule().speak(command);
     }
 
     @Override

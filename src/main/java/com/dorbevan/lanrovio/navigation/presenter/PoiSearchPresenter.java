@@ -36,7 +36,7 @@ public class PoiSearchPresenter extends VoicePresenter<PoiSearchContract.View2> 
            info = "";
         }
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().sendResult(api, keyword, state, info);
+            ModuleRegistry.getVoiceModule().addCommand(api, keyword, state, info);
         }
     }
 

@@ -57,14 +57,14 @@ public class PoiSelectPresenter extends VoicePresenter<PoiSelectContract.View2> 
 
     public void onConfirm() {
         NaviStatisticsReporter.reportTrafficJam(NaviApplication.getMaApplication());
-        ModuleRegistry.getVoiceModule().interrupt();
+        ModuleRegistry.getVoiceModule().reset();
         if (ModuleRegistry.hasRoutePlanModule()) {
             if (TextUtils.isEmpty(fromWhere)){
-                ModuleRegistry.getRoutePlanModule().confirmRoute("user.click");
+                ModuleRegistry.getRoutePlanModule().setDestinationName("user.click");
             } else if (TextUtils.equals(fromWhere, "navi_home")){
-                ModuleRegistry.getRoutePlanModule().confirmHomeRoute("user.click");
+                ModuleRegistry.getRoutePlanModule().selectRoute("user.click");
             } else {
-                ModuleRegistry.getRoutePlanModule().confirmSavedRoute("user.click");
+                ModuleRegistry.getRoutePlanModule().removeWaypoint("user.click");
             }
         }
 
@@ -120,40 +120,40 @@ public class PoiSelectPresenter extends VoicePresenter<PoiSelectContract.View2> 
     }
 
     public void chooseItem(int itemIndex, PoiInfo poiInfo) {
-        ModuleRegistry.getVoiceModule().interrupt();
+        ModuleRegistry.getVoiceModule().reset();
         if ("navi_home".equals(fromWhere)) {
             if (ModuleRegistry.hasRoutePlanModule()) {
-                ModuleRegistry.getRoutePlanModule().setHome(poiInfo);
+                ModuleRegistry.getRoutePlanModule().setOrigin(poiInfo);
             }
             TtsManager.getInstance().speak("已设置家的地址", 0);
         } else if ("navi_company".equals(fromWhere)) {
             if (ModuleRegistry.hasRoutePlanModule()) {
-                ModuleRegistry.getRoutePlanModule().setCompany(poiInfo);
+                ModuleRegistry.getRoutePlanModule().setDestination(poiInfo);
             }
             TtsManager.getInstance().speak("已设置公司的地址", 0);
         } else if ("navi_favorite".equals(fromWhere)) {
             if (!TextUtils.isEmpty(alias)) {
                 if (ModuleRegistry.hasRoutePlanModule()) {
-                    ModuleRegistry.getRoutePlanModule().setFavorite(poiInfo, alias);
+                    ModuleRegistry.getRoutePlanModule().setOriginWithName(poiInfo, alias);
                 }
                 TtsManager.getInstance().speak("" + alias + "", 0);
             }
         }
         if (ModuleRegistry.hasRoutePlanModule()) {
-            ModuleRegistry.getRoutePlanModule().selectPoi("user.click", poiInfo, 0);
+            ModuleRegistry.getRoutePlanModule().setWaypoint("user.click", poiInfo, 0);
         }
         NaviStatisticsReporter.reportArrival(NaviApplication.getMaApplication());
     }
 
     public void sendPage(int index) {
-        ModuleRegistry.getVoiceModule().interrupt();
+        ModuleRegistry.getVoiceModule().reset();
 
         JSONObject skillObject = VoiceAudioUtils.VoiceAudioInfo.buildUserSelectPageSkill("", !TextUtils.isEmpty(fromWhere)?"":"",
                 index);
         if (skillObject != null) {
-            ModuleRegistry.getVoiceModule().sendSkill(skillObject);
+            ModuleRegistry.getVoiceModule().handleJson(skillObject);
         }
-        ModuleRegistry.getVoiceModule().submit();
+        ModuleRegistry.getVoiceModule().cancel();
         NaviStatisticsReporter.reportReroute(NaviApplication.getMaApplication());
     }
 

@@ -81,7 +81,7 @@ public class PoiSuggestPresenterImpl extends VoicePresenter<PoiDetailContract.Vi
             if (containerRef != null && containerRef.get() != null) {
                 containerRef.get().popFragment();
             }
-            ModuleRegistry.getVoiceModule().exit();
+            ModuleRegistry.getVoiceModule().refresh();
         }
     }
 
@@ -199,9 +199,9 @@ public class PoiSuggestPresenterImpl extends VoicePresenter<PoiDetailContract.Vi
      * The voice session is exited before the request is sent; empty args are sent as "".
      */
     private void sendSkillRequest(String skillId, String intent, String args, String task) {
-        ModuleRegistry.getVoiceModule().exit();
+        ModuleRegistry.getVoiceModule().refresh();
         String slots = TextUtils.isEmpty(args) ? "" : args;
-        ModuleRegistry.getVoiceModule().sendSkillRequest(skillId, intent, task, slots);
+        ModuleRegistry.getVoiceModule().addCommand(skillId, intent, task, slots);
     }
 
     public void onTipSelected(TipInfo tip) {

@@ -29,7 +29,7 @@ public class RouteContract {
 
         void setRouteProgress(int progress);
 
-        void clearRoutes();
+        void onRouteStart();
     }
 
     /**

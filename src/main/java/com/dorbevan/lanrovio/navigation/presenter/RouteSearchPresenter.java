@@ -176,7 +176,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
         // mode the hosting activity is finished.
         if (!isEasyMode()) {
             VoiceService.getInstance().stopAllSpeech();
-            ModuleRegistry.getRoutePlanModule().sendRouteEvent("user.click");
+            ModuleRegistry.getRoutePlanModule().setDestinationName("user.click");
         } else {
             VoiceService.getInstance().stopAllSpeech();
             containerRef.get().getActivity().finish();
@@ -245,7 +245,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
         Logger.d("RouteSearchPresenterImpl", "useDefaultStrategyCalRoute");
         announceDestination = true;
         int strategyIndex = 0;
-        strategyIndex = NaviPrefHelper.getStrategyIndex(NaviApplication.getMaApplication());
+        strategyIndex = NaviPrefHelper.getNaviRoute(NaviApplication.getMaApplication());
         // The stored index must be a valid RouteStrategy ordinal, or this throws. DrivingDefault
         // is never used here and is replaced with AvoidCongestionAndFast.
         strategy = RouteStrategy.values()[strategyIndex];
@@ -273,7 +273,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
         }
         Logger.d("RouteSearchPresenterImpl", "startNavi");
         if (getView() != null) {
-            getView().onStart3();
+            getView().onRouteStart();
         }
         saveRecentPoi(destination);
 
@@ -287,7 +287,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
         intent.putExtra("routeid", routeId);
         // The screen is woken and music launched only in debug mode, and only while the app is not
         // resumed.
-        if (!AppLifecycleTracker.isAppResumed() && StorageConfig.debugMode && NaviPrefHelper.shouldWakeScreen(NaviApplication.getMaApplication())) {
+        if (!AppLifecycleTracker.isAppResumed() && StorageConfig.debugMode && NaviPrefHelper.isWakeScreenEnabled(NaviApplication.getMaApplication())) {
             ScreenWaker.wakeScreen(NaviApplication.getMaApplication());
         }
         if (StorageConfig.debugMode && !AppLifecycleTracker.isAppResumed()) {
@@ -322,7 +322,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
 
     public void startNaviWithStrategy(PoiInfo poiInfo, int strategy) {
         if (getView() != null) {
-            getView().onStart3();
+            getView().onRouteStart();
         }
         saveRecentPoi(poiInfo);
         Activity activity = containerRef.get().getActivity();
@@ -394,7 +394,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
 
     private void freezeDialog() {
         Logger.d("RouteSearchPresenterImpl", "freezeDialog");
-        ModuleRegistry.getVoiceModule().freeze();
+        ModuleRegistry.getVoiceModule().destroy();
     }
 
     private void resumeDialog() {
@@ -505,6 +505,10 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
             return text;
         }
         return "";
+    }
+
+    public String getRouteTtsText(int position) {
+        return getRouteLabel2(position) + "," + getRouteDetailText(position);
     }
 
     /**
@@ -870,7 +874,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
                     // view returns to loading.
                     if (TextUtils.equals(id, errorId)) {
                         resumeDialog();
-                        RouteSearchAdapter.cancelRoute(routeTag);
+                        RouteSearchAdapter.sendRouteResultError(routeTag);
                         routeInfos = null;
                         if (getView() != null) {
                             getView().showLoading();
@@ -939,7 +943,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
             widgetObj.put("content", jsonArray);
             jsonObject2.put("widget", widgetObj);
             jsonObject1.put("async", jsonObject2);
-            ModuleRegistry.getVoiceModule().sendWidget(jsonObject1);
+            ModuleRegistry.getVoiceModule().handleJson(jsonObject1);
         } catch (JSONException e) {
             e.printStackTrace();
         }

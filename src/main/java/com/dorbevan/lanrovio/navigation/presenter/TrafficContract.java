@@ -21,7 +21,7 @@ public class TrafficContract {
 
         void setTrafficLevel(int level);
 
-        void clearTraffic();
+        void updateCommonSite();
     }
 
     public interface TrafficPresenter {

@@ -7,7 +7,7 @@ import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.logger.LogLevel;
-import com.dorbevan.aibase.component.voice.widget.ListWidget;
+import com.dorbevan.aibase.component.voice.widget.ListWidget2;
 import com.dorbevan.ailbs.bean.AILonlat;
 import com.dorbevan.ailbs.bean.PoiInfo;
 import com.dorbevan.ailbs.bean.query.QueryOption;
@@ -175,7 +175,7 @@ public class PoiSearchAdapter {
         sendPoiResultMsg(userData, jsonArray.toString());
         // Only an empty result is also pushed to the route-plan module, if it is present.
         if (poiList.size() == 0 && ModuleRegistry.hasRoutePlanModule()) {
-            ModuleRegistry.getRoutePlanModule().showPoiList(poiList, 0, null);
+            ModuleRegistry.getRoutePlanModule().setWaypoints(poiList, 0, null);
         }
     }
 
@@ -183,8 +183,8 @@ public class PoiSearchAdapter {
         Logger.log("SearchAdapter", "sendPoiResultMsg: " + result, LogLevel.RELEASE);
         // Results go to the voice module only when the request did not come from a user click.
         if (VoiceAudioUtils.isNotUserClick(userData)) {
-            ListWidget listWidget = PoiJsonConverter.parsePoiList(result);
-            ModuleRegistry.getVoiceModule().sendWidget(userData, listWidget);
+            ListWidget2 listWidget = PoiJsonConverter.parsePoiList(result);
+            ModuleRegistry.getVoiceModule().setCallback(userData, listWidget);
         }
     }
 
@@ -200,7 +200,7 @@ public class PoiSearchAdapter {
                 }
             }
             Logger.log("SearchAdapter", "sendPoiResultError: " + stringBuffer, LogLevel.RELEASE);
-            ModuleRegistry.getVoiceModule().sendWidget(userData, new ListWidget.Builder().build());
+            ModuleRegistry.getVoiceModule().setCallback(userData, new ListWidget2.Builder().build());
         }
     }
 

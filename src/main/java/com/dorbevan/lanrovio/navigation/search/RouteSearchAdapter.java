@@ -33,7 +33,7 @@ public class RouteSearchAdapter {
             searchTask.cancel();
             searchTask = null;
         }
-        NaviManager.getInstance().registerListener(NaviManager.STATE_ROUTE);
+        NaviManager.getInstance().sendNaviState(NaviManager.STATE_ROUTE);
         if (NaviManager.getInstance().isSolidPosition()) {
             option.getStartPoi().setLatitude(40.07842472222222);
             option.getStartPoi().setLongitude(116.3110975);
@@ -120,7 +120,7 @@ public class RouteSearchAdapter {
 
     public static void sendRouteResultMsg(String userData, String result) {
         if (VoiceAudioUtils.isNotUserClick(userData)) {
-            ModuleRegistry.getVoiceModule().sendWidget(userData, PoiJsonConverter.parsePoiList(result));
+            ModuleRegistry.getVoiceModule().setCallback(userData, PoiJsonConverter.parsePoiList(result));
         }
     }
 }

@@ -115,6 +115,30 @@ public class NaviStatisticsReporter extends StatsBase {
         }
     }
 
+    /** 回家 */
+    public static void reportInitHome(Context context) {
+        if (context == null) return;
+        if (GlobalServices.getPageAnalyseService() != null) {
+            GlobalServices.getPageAnalyseService().report(context,
+                    EventNames.EventGroups.NaviEvents.naviInitHome[0],
+                    EventNames.EventGroups.NaviEvents.naviInitHome[1],
+                    buildBaseMap(context),
+                    enabled);
+        }
+    }
+
+    /** 回公司 */
+    public static void reportInitOffice(Context context) {
+        if (context == null) return;
+        if (GlobalServices.getPageAnalyseService() != null) {
+            GlobalServices.getPageAnalyseService().report(context,
+                    EventNames.EventGroups.NaviEvents.naviInitOffice[0],
+                    EventNames.EventGroups.NaviEvents.naviInitOffice[1],
+                    buildBaseMap(context),
+                    enabled);
+        }
+    }
+
     /** 到达目的地 */
     public static void reportArrival(Context context) {
         if (context == null) return;

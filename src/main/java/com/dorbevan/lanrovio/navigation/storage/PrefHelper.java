@@ -38,16 +38,16 @@ public class PrefHelper extends BasePrefProvider{
 	}
 	
 	public static void saveLatestNoFinishNaviInfo(Context mContext, PoiInfo info) {
-		saveNaviPoiInfoJson(mContext, KEY_NAVI_LATESTNOFINISHINFO, info, false);
+		saveLocation(mContext, KEY_NAVI_LATESTNOFINISHINFO, info, false);
 	}
 	
 	public static PoiInfo getLatestNoFinishNaviInfo(Context mContext) {
 		// The stored JSON must deserialize to a PoiInfo, or this cast fails.
-		return (PoiInfo)readNaviPoiInfoJson(mContext, KEY_NAVI_LATESTNOFINISHINFO);
+		return (PoiInfo)loadLocation(mContext, KEY_NAVI_LATESTNOFINISHINFO);
 	}
 	
 	public static void clearLatestNoFinishNaviInfo(Context mContext) {
-		 clearNaviPoiInfoJson(mContext, KEY_NAVI_LATESTNOFINISHINFO);
+		 clearLocation(mContext, KEY_NAVI_LATESTNOFINISHINFO);
 	}
 	
 	/**

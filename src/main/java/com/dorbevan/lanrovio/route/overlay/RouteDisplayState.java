@@ -1,6 +1,9 @@
 package com.dorbevan.lanrovio.route.overlay;
 
 import com.dorbevan.ailbs.bean.route.RouteInfo;
+import com.dorbevan.ailbs.bean.trace.EventBean;
+
+import java.util.List;
 
 /**
  * Display state for one RouteInfo on the map. Index, progress and flag fields are plain values,
@@ -104,4 +107,56 @@ public class RouteDisplayState {
 	public int getLastIndex() { return lastIndex; }
 
 	public void setLastIndex(int lastIndex) { this.lastIndex = lastIndex; }
+
+	/**
+	 * Members of the route page: the list index keys the overlay, selected and clickable are
+	 * highlighted and enabled, and the route drawn is routeInfo.
+	 */
+	private int index;
+	private int layer;
+	private int offsetLeft, offsetRight, offsetTop, offsetBottom;
+	private boolean simpleLine, trafficVisible, startEndIcons, trafficColored, overspeedVisible, refreshNeeded;
+	private int speed;
+	private int lineWidth;
+	private List<EventBean> overspeedSegments;
+
+	public void setIndex(int index) { this.index = index; }
+
+	public int getRouteId() { return index; }
+
+	public void setLayer(int layer) { this.layer = layer; }
+
+	public void setSelected(boolean selected) { highlighted = selected; }
+
+	public boolean isSelected() { return highlighted; }
+
+	public void setClickable(boolean clickable) { enabled = clickable; }
+
+	public void setOffsetLeft(int offsetLeft) { this.offsetLeft = offsetLeft; }
+
+	public void setOffsetRight(int offsetRight) { this.offsetRight = offsetRight; }
+
+	public void setOffsetTop(int offsetTop) { this.offsetTop = offsetTop; }
+
+	public void setOffsetBottom(int offsetBottom) { this.offsetBottom = offsetBottom; }
+
+	public boolean isSimpleLine() { return simpleLine; }
+
+	public boolean isTrafficVisible() { return trafficVisible; }
+
+	public boolean hasStartEndIcons() { return startEndIcons; }
+
+	public int getSpeed() { return speed; }
+
+	public List<EventBean> getOverspeedSegments() { return overspeedSegments; }
+
+	public int getLineWidth() { return lineWidth; }
+
+	public RouteInfo getDisplayRoute() { return routeInfo; }
+
+	public boolean isTrafficColored() { return trafficColored; }
+
+	public boolean isOverspeedVisible() { return overspeedVisible; }
+
+	public boolean isRefreshNeeded() { return refreshNeeded; }
 }

@@ -126,7 +126,7 @@ public class LocationManager implements AILocationListener {
                 poiInfo.setCityName(mLastFixLocation.getCity());
             }
         } else {
-            poiInfo = PrefHelper.getLatestFixLocation(TrafficApplicationLogic.getApplication());
+            poiInfo = PrefHelper.getLastLocation(TrafficApplicationLogic.getApplication());
             if (poiInfo == null || poiInfo.getLongitude() <= 10) {
                 poiInfo = null;
             }
@@ -159,7 +159,7 @@ public class LocationManager implements AILocationListener {
     }
 
     @Override
-    public void onLocationChange(AILocation aiLocation) {
+    public void onLocation(AILocation aiLocation) {
         if (aiLocation != null && aiLocation.getLongitude() > 10) {
             if (AILocation.PRINT_LOG) {
                 AILog.d("AILocation", "get location=" + aiLocation.toString());
@@ -198,7 +198,7 @@ public class LocationManager implements AILocationListener {
     }
 
     @Override
-    public void onStatusChange(int status) {
+    public void onError(int status) {
         AILog.d(TAG, "get status=" + status, LogLevel.RELEASE);
     }
 
@@ -206,7 +206,7 @@ public class LocationManager implements AILocationListener {
      * fixSat: 有效卫星数量，不少于3颗时才作为车速输出。
      */
     @Override
-    public void onFixSatellitesNumChange(int fixNum) {
+    public void onStatusChanged2(int fixNum) {
         AILog.d(TAG, "get satellite=" + fixNum, LogLevel.RELEASE);
         fixSat = fixNum;
         StatusModel.getInstance().setGpsSatellitesCount(fixNum);

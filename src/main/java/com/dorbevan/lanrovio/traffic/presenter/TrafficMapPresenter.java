@@ -123,7 +123,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
             e.printStackTrace();
         }
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().sendEvent("车萝卜青春版导航",
+            ModuleRegistry.getVoiceModule().addCommand("车萝卜青春版导航",
                     "路径规划",
                     "路径规划",
                     data.toString());
@@ -156,7 +156,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
             e.printStackTrace();
         }
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().sendEvent("车萝卜青春版导航",
+            ModuleRegistry.getVoiceModule().addCommand("车萝卜青春版导航",
                     "路径规划",
                     "路径规划",
                     data.toString());
@@ -172,7 +172,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
             e.printStackTrace();
         }
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().sendEvent("车萝卜青春版导航",
+            ModuleRegistry.getVoiceModule().addCommand("车萝卜青春版导航",
                     "路径规划",
                     "路径规划",
                     data.toString());

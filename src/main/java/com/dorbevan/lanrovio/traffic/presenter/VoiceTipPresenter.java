@@ -150,7 +150,7 @@ public class VoiceTipPresenter extends VoicePresenter<VoiceTipContract.View2> im
             return;
         }
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().sendText(data);
+            ModuleRegistry.getVoiceModule().speak(data);
         }
     }
 

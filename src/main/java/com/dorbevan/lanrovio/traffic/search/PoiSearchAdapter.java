@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.logger.LogLevel;
-import com.dorbevan.aibase.component.voice.widget.TextWidget;
+import com.dorbevan.aibase.component.voice.widget.TextWidget2;
 import com.dorbevan.ailbs.bean.PoiInfo;
 import com.dorbevan.ailbs.bean.query.QueryOption;
 import com.dorbevan.ailbs.bean.query.QueryResult;
@@ -93,12 +93,12 @@ public class PoiSearchAdapter {
             }
         }
         Logger.i("SearchAdapter", "sendPoiResultError: " + sb, LogLevel.RELEASE);
-        ModuleRegistry.getVoiceModule().sendResult(cbId, new TextWidget.Builder().putExtra("error", sb.toString()).build());
+        ModuleRegistry.getVoiceModule().setCallback(cbId, new TextWidget2.Builder().putExtra("error", sb.toString()).build());
     }
 
     public static void sendPoiResultMsg(String cbId, String msg) {
         Logger.i("SearchAdapter", "sendPoiResultMsg: " + msg, LogLevel.RELEASE);
-        ModuleRegistry.getVoiceModule().sendResult(cbId, new TextWidget.Builder().putExtra("", msg).build());
+        ModuleRegistry.getVoiceModule().setCallback(cbId, new TextWidget2.Builder().putExtra("", msg).build());
     }
 
     private static String trimSpaces(String value) {

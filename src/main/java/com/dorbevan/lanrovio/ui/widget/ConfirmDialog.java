@@ -1,5 +1,6 @@
 package com.dorbevan.lanrovio.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -47,6 +48,25 @@ public class ConfirmDialog extends ImmerseDialog implements View.OnClickListener
     // The views are created here, so every setter below works only after onCreate. onCreate runs
     // on the first show() or create().
     initViews();
+  }
+
+  /**
+   * Shows the dialog over the activity, unless the activity is finishing. The setters work only
+   * after this, once the views exist.
+   */
+  public void show(Activity activity) {
+    setOwnerActivity(activity);
+    if (activity != null && !activity.isFinishing()) {
+      show();
+    }
+  }
+
+  public void showForActivity(Activity activity) {
+    show(activity);
+  }
+
+  public void bindActivity(Activity activity) {
+    show(activity);
   }
 
   public void setContent(String select) {

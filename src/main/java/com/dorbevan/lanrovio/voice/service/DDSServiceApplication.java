@@ -14,7 +14,7 @@ import com.dorbevan.aibase.AiBase;
 import com.dorbevan.aibase.common.AILog;
 import com.dorbevan.aicore.bluetooth.IBluetoothCallback;
 import com.dorbevan.aicore.bluetooth.IBluetoothService;
-import com.dorbevan.aicore.bluetooth.IRecordDataListener;
+import com.dorbevan.aicore.bluetooth.RecordDataListener;
 import com.dorbevan.annotation.Module;
 import com.dorbevan.macore.MaApplication;
 import com.dorbevan.macore.multiprocess.BaseApplicationLogic;
@@ -42,11 +42,20 @@ public class DDSServiceApplication extends BaseApplicationLogic {
      * Audio from the Bluetooth service goes straight to RecorderExNode as Opus data, on the binder
      * thread that delivers it.
      */
-    private IRecordDataListener mListener = new IRecordDataListener.Stub() {
+    private RecordDataListener mListener = new RecordDataListener.RecordDataListenerStub() {
 
         @Override
-        public void recordData(byte[] buff) throws RemoteException {
+        public void onRecordData(byte[] buff) throws RemoteException {
             RecorderExNode.feedOpus(buff);
+        }
+
+        @Override
+        public void onRecording(boolean isOngoing) {
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
         }
     };
 

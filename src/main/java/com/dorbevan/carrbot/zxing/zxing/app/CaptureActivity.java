@@ -49,6 +49,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     private Handler decodeHandler;
     private boolean torchOn;
     private boolean waitingForHandler;
+    private SurfaceHolder surfaceHolder;
 
     public static void start(Context context, ActionHandler handler) {
         actionHandler = handler;
@@ -93,13 +94,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         CameraManager.init(getApplication());
         viewfinderView = findViewById(R.id.viewfinder_view);
         viewfinderView.setOnClickImageListener(() -> setTorch(!torchOn));
+        SurfaceView surfaceView = findViewById(R.id.preview_view);
+        surfaceView.getHolder().addCallback(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        SurfaceView surfaceView = findViewById(R.id.preview_view);
-        surfaceView.getHolder().addCallback(this);
+        if (surfaceHolder != null) {
+            startScan();
+        }
     }
 
     @Override
@@ -110,8 +114,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
+        startScan();
+    }
+
+    private void startScan() {
         try {
-            CameraManager.getInstance().openDriver(holder, this);
+            CameraManager.getInstance().openDriver(surfaceHolder, this);
         } catch (Exception e) {
             Logger.e("CaptureActivity", "open camera failed", e);
             finish();
@@ -131,6 +140,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         stopScan();
     }
 

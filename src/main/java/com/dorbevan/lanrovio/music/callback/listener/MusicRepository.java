@@ -408,7 +408,7 @@ public class MusicRepository implements MusicCallback {
                 public void onLoaded(List<MixedFieldRecord> records) {
                     Logger.info(TAG, "getDMHRadioList onMusicListLoaded: ");
                     List<MusicInfo> musicInfoList = MusicListConvertUtil.getInstance().toMusicInfoList(records);
-                    callback.onSuccess(musicInfoList);
+                    callback.onMusicLoaded(musicInfoList);
                     // The cached list was already delivered, so isOnlyCache is false here. The
                     // fresh radio list is then only saved, not delivered, and it is what the next
                     // load reads from the cache.
@@ -436,7 +436,7 @@ public class MusicRepository implements MusicCallback {
             @Override
             public void onSuccess(List<MusicInfo> musicInfoList) {
                 if (isOnlyCache) {
-                    callback.onSuccess(musicInfoList);
+                    callback.onMusicLoaded(musicInfoList);
                 }
                 // The fresh list replaces the cached radio list whether or not it was delivered.
                 localCache.saveRadioList(MusicListConvertUtil.getInstance().toDbFolderList(musicInfoList));
@@ -557,7 +557,7 @@ public class MusicRepository implements MusicCallback {
     @Override
     public void searchSongs(@NonNull int target, String key, int page, int size, @NonNull final ListCallback callback) {
         GlobalServices.getMusicQueryService()
-                .searchSongs(target, key, page, size, new MusicQueryCallback() {
+                .getHotTrackByTag(target, key, page, size, new MusicQueryCallback() {
                     @Override
                     public void onResult(final List<MusicInfo> list) {
                         executors.getIoExecutor().execute(new Runnable() {

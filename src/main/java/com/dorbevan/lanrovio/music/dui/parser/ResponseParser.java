@@ -134,7 +134,7 @@ public class ResponseParser {
             for (AlbumInfo album : list) {
                 try {
                     array.put(album.toJson());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

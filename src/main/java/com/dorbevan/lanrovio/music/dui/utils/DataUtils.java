@@ -191,7 +191,7 @@ public class DataUtils {
             for (AlbumInfo info : list) {
                 try {
                     jsonArray.put(info.toJson());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }

@@ -92,7 +92,7 @@ public class PoiJsonConverter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ModuleRegistry.getVoiceModule().send(name, PoiJsonConverter.parsePoiListWithExtras(itemsJson.toString(), extraJson.toString()));
+        ModuleRegistry.getVoiceModule().setCallback(name, PoiJsonConverter.parsePoiListWithExtras(itemsJson.toString(), extraJson.toString()));
     }
 
     /**

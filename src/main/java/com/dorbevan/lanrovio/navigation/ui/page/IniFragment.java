@@ -123,7 +123,7 @@ public class IniFragment extends BasePresenterFragment<TrafficContract.TrafficVi
         initViews();
         // Selection shortcut words are added for as long as this view exists; onDestroyView
         // removes the same set.
-        ModuleRegistry.getVoiceModule().setShortcutWords(ShortcutWordModel.getPoiSelect());
+        ModuleRegistry.getVoiceModule().setShortcuts(ShortcutWordModel.getPoiSelect());
         return view;
     }
 
@@ -230,7 +230,7 @@ public class IniFragment extends BasePresenterFragment<TrafficContract.TrafficVi
     public void onResume() {
         super.onResume();
         if (voiceIconHelper != null) {
-            voiceIconHelper.start();
+            voiceIconHelper.resume();
         }
     }
 
@@ -238,7 +238,7 @@ public class IniFragment extends BasePresenterFragment<TrafficContract.TrafficVi
     public void onPause() {
         super.onPause();
         if (voiceIconHelper != null) {
-            voiceIconHelper.stop();
+            voiceIconHelper.pause();
         }
     }
 
@@ -249,7 +249,7 @@ public class IniFragment extends BasePresenterFragment<TrafficContract.TrafficVi
             voiceIconHelper.release();
         }
         unbinder.unbind();
-        ModuleRegistry.getVoiceModule().removeShortcutWords(ShortcutWordModel.getPoiSelect());
+        ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getPoiSelect());
     }
 
     @Override
@@ -460,7 +460,7 @@ public class IniFragment extends BasePresenterFragment<TrafficContract.TrafficVi
 
     public void showVoiceText(String ttsText) {
         if (voiceIconHelper != null) {
-            voiceIconHelper.showText(ttsText);
+            voiceIconHelper.startAnimator(ttsText);
         }
     }
 }

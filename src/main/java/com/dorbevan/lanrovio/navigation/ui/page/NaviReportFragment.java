@@ -147,7 +147,7 @@ public class NaviReportFragment extends BasePresenterFragment<NaviCallbacks.Step
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(NaviCallbacks.RouteCallback presenter) {
         attachPresenter((NaviCallbacks.RouteCallback) presenter);
     }
 

@@ -113,7 +113,7 @@ public class NaviVoiceTipDialogFragment extends BasePresenterDialogFragment<Navi
             presenter.openMusicStatus();
         }
         // Added here and removed in onDestroyView, so keep the two calls paired.
-        ModuleRegistry.getVoiceModule().addWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().setShortcuts(ShortcutWordModel.getWakeupWords());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class NaviVoiceTipDialogFragment extends BasePresenterDialogFragment<Navi
         if (getHostActivity() != null) {
             NaviActivity naviActivity = (NaviActivity) getHostActivity();
             if (naviActivity != null) {
-                dismissDialog(naviActivity.getSupportFragmentManager());
+                dismissFragment(naviActivity.getSupportFragmentManager());
             }
         }
         MirrorManager.getInstance().sendCloseVoiceTip();
@@ -241,7 +241,7 @@ public class NaviVoiceTipDialogFragment extends BasePresenterDialogFragment<Navi
         if (presenter != null) {
             presenter.onViewDetached();
         }
-        ModuleRegistry.getVoiceModule().removeWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getWakeupWords());
     }
 
     @Override
@@ -259,7 +259,7 @@ public class NaviVoiceTipDialogFragment extends BasePresenterDialogFragment<Navi
 
     public void showText(String text) {
         if (voiceIconHelper != null) {
-            voiceIconHelper.setText(text);
+            voiceIconHelper.startAnimator(text);
         }
     }
 }

@@ -81,7 +81,7 @@ public class PoiSearchFragment extends BasePresenterFragment implements PoiSearc
         switch (view.getId()) {
             case R.id.iv_back:
                 if (presenter != null) {
-                    presenter.stopNavi();
+                    ((PoiSearchPresenter) presenter).stopNavi();
                 }
                 break;
         }
@@ -91,7 +91,7 @@ public class PoiSearchFragment extends BasePresenterFragment implements PoiSearc
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Every key is reported as handled, but only back stops navigation.
         if (keyCode == KeyEvent.KEYCODE_BACK && presenter != null) {
-            presenter.stopNavi();
+            ((PoiSearchPresenter) presenter).stopNavi();
         }
         return true;
     }

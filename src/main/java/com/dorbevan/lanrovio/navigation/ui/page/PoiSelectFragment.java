@@ -23,7 +23,7 @@ import com.dorbevan.ailbs.bean.PoiInfo;
 import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.common.page.CommonSelectorView;
 import com.dorbevan.lanrovio.common.page.PageCallbacks;
-import com.dorbevan.lanrovio.mirror.MirrorDataSender;
+import com.dorbevan.lanrovio.mirror.MirrorManager;
 import com.dorbevan.lanrovio.navigation.R;
 import com.dorbevan.lanrovio.navigation.manager.NaviManager;
 import com.dorbevan.lanrovio.navigation.presenter.PoiSelectContract;
@@ -89,13 +89,13 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
 
         // Set again in onResume and cleared in onPause and onDestroyView; it must stay true only
         // while this page is in front.
-        MirrorDataSender.getInstance().setNaviSuppressed(true);
+        MirrorManager.getInstance().setNaviSuppressed(true);
 
         View view = View.inflate(getActivity(), R.layout.fragment_poi_select, null);
         unbinder = ButterKnife.bind(this, view);
         // Paired with removeShortcutWords in onDestroyView; the voice module only offers
         // POI-selection words while this view exists.
-        ModuleRegistry.getVoiceModule().addShortcutWords(ShortcutWordModel.getPoiSelect());
+        ModuleRegistry.getVoiceModule().setShortcuts(ShortcutWordModel.getPoiSelect());
         return  view;
     }
 
@@ -117,7 +117,7 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
             if (null == presenter || null == mSelectorView) {
                 return;
             }
-            MirrorDataSender.getInstance().sendPoiList(
+            MirrorManager.getInstance().sendPoiList(
                     ((PoiSelectPresenter) presenter).getPois(),
                     mSelectorView.getCurrentItem(),
                     ((PoiSelectPresenter) presenter).getSearchText());
@@ -172,7 +172,7 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
                             showPageNum++;
                         }
                         ((PoiSelectPresenter) presenter).sendPage(page+1);
-                        MirrorDataSender.getInstance().sendPoiList(
+                        MirrorManager.getInstance().sendPoiList(
                                 ((PoiSelectPresenter) presenter).getPois(),
                                 page,
                                 ((PoiSelectPresenter) presenter).getSearchText());
@@ -255,7 +255,7 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
                         });
 
                         mSelectorView.showPageAnimated(page,true);
-                        MirrorDataSender.getInstance().sendPoiList(
+                        MirrorManager.getInstance().sendPoiList(
                                 ((PoiSelectPresenter) presenter).getPois(),
                                 page,
                                 ((PoiSelectPresenter) presenter).getSearchText());
@@ -288,7 +288,7 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
         if (null == presenter || null == mSelectorView) {
             return;
         }
-        MirrorDataSender.getInstance().sendPoiList(
+        MirrorManager.getInstance().sendPoiList(
                 ((PoiSelectPresenter) presenter).getPois(),
                 mSelectorView.getCurrentItem(),
                 ((PoiSelectPresenter) presenter).getSearchText());
@@ -313,13 +313,13 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
 
         // voiceIconHelper is created in initView; the check keeps resume safe if that has not run.
         if(null != this.voiceIconHelper){
-            voiceIconHelper.start();
+            voiceIconHelper.resume();
         }
-        MirrorDataSender.getInstance().setNaviSuppressed(true);
+        MirrorManager.getInstance().setNaviSuppressed(true);
         if (null == presenter || null == mSelectorView) {
             return;
         }
-        MirrorDataSender.getInstance().sendPoiList(
+        MirrorManager.getInstance().sendPoiList(
                 ((PoiSelectPresenter) presenter).getPois(),
                 mSelectorView.getCurrentItem(),
                 ((PoiSelectPresenter) presenter).getSearchText());
@@ -331,12 +331,12 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
         super.onPause();
 
         if(null != this.voiceIconHelper){
-            voiceIconHelper.stop();
+            voiceIconHelper.pause();
         }
-        MirrorDataSender.getInstance().setNaviSuppressed(false);
+        MirrorManager.getInstance().setNaviSuppressed(false);
         // Sent after naviSuppressed is cleared so the mirror resumes with the current
         // background-navigation state.
-        MirrorDataSender.getInstance().sendMirrorScreenCapture(false, NaviManager.getInstance().isNaviInBackground());
+        MirrorManager.getInstance().sendMirrorScreenCapture(false, NaviManager.getInstance().isNaviInBackground());
 
     }
 
@@ -345,14 +345,14 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
         super.onDestroyView();
 
 
-        MirrorDataSender.getInstance().setNaviSuppressed(false);
+        MirrorManager.getInstance().setNaviSuppressed(false);
         if(null != this.voiceIconHelper){
             voiceIconHelper.release();
         }
         // After this the bound view fields are null; the connection callback and setInputText
         // check for that.
         unbinder.unbind();
-        ModuleRegistry.getVoiceModule().removeShortcutWords(ShortcutWordModel.getPoiSelect());
+        ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getPoiSelect());
     }
 
     @Override
@@ -365,7 +365,7 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
     @Override
     public void setAvatarState(String state) {
         if(null != voiceIconHelper) {
-            voiceIconHelper.setState(state);
+            voiceIconHelper.startAnimator(state);
         }
     }
 }

@@ -368,7 +368,7 @@ public class PoiSuggestFragment extends BasePresenterFragment implements PoiDeta
          * A latitude or longitude of exactly 0 selects the search icon instead of the address
          * icon. For example, (0, 116.4) gets ic_nav_search.
          */
-        public void bindViewHolder(final SuggestViewHolder holder, int position) {
+        public void bindHolder(final SuggestViewHolder holder, int position) {
             holder.searchNameView.setText( items.get(position).getName());
             holder.nameView.setText( items.get(position).getName());
             holder.distanceView.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class PoiSuggestFragment extends BasePresenterFragment implements PoiDeta
 
         @Override
         public void onBindViewHolder(SuggestViewHolder holder, int position) {
-            bindViewHolder(holder, position);
+            bindHolder(holder, position);
         }
 
         @Override

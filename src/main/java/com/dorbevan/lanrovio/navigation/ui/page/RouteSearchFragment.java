@@ -196,9 +196,9 @@ public class RouteSearchFragment extends BasePresenterFragment implements RouteC
                 toDeviceStates(deviceInfos);
         for (DeviceStateManager.DeviceState deviceState : deviceStates) {
             if (deviceState.getDeviceInfo().getEquipModel() == EquipModel.MEEBOT_ONE && deviceState.getState() == DeviceStateManager.DeviceState.State.CONNECTED) {
-                List<String> wakeupWords =
+                ShortcutWordModel[] wakeupWords =
                         ShortcutWordModel.getStrategySelectWakeupWords();
-                ModuleRegistry.getVoiceModule().addWakeupWords(wakeupWords);
+                ModuleRegistry.getVoiceModule().setShortcuts(wakeupWords);
             }
         }
     }
@@ -318,9 +318,9 @@ public class RouteSearchFragment extends BasePresenterFragment implements RouteC
         }
         mainHandler.removeCallbacksAndMessages(null);
 
-        List<String> wakeupWords =
+        ShortcutWordModel[] wakeupWords =
                 ShortcutWordModel.getStrategySelectWakeupWords();
-        ModuleRegistry.getVoiceModule().removeWakeupWords(wakeupWords);
+        ModuleRegistry.getVoiceModule().addShortcuts(wakeupWords);
 
         pendingRoute = false;
 
@@ -483,7 +483,7 @@ public class RouteSearchFragment extends BasePresenterFragment implements RouteC
             // Only runs when the map view is bound. That also guards the strategy group and the
             // detail view, which are bound together with it.
             this.strategy = strategy;
-            pathDetailView.showRoutes(routeMapView, routes);
+            pathDetailView.setRouteList(routeMapView, routes);
             pathDetailView.redrawRoutes(routes);
         }
     }

@@ -811,7 +811,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
                 break;
             case R.id.iv_voice:
                 if (ModuleRegistry.hasVoiceModule()) {
-                    ModuleRegistry.getVoiceModule().startVoice();
+                    ModuleRegistry.getVoiceModule().resume();
                 }
                 break;
             case R.id.iv_play_music:

@@ -81,7 +81,7 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
         voiceIconAnimator = new AvatarAnimator(mVoiceIcon);
         ((VoiceTipPresenter) this.mPresenter).start();
         // Added here and removed in onDestroy; the two calls must stay paired.
-        ModuleRegistry.getVoiceModule().addWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().setShortcuts(ShortcutWordModel.getWakeupWords());
     }
 
     @Override
@@ -226,6 +226,6 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
         if(voiceIconAnimator != null) {
             voiceIconAnimator.release();
         }
-        ModuleRegistry.getVoiceModule().removeWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getWakeupWords());
     }
 }

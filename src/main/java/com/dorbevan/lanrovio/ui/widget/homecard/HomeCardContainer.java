@@ -319,7 +319,7 @@ public class HomeCardContainer extends LinearLayout {
         Logger.i("HomeCardContainer", msg);
         if (wakeupActive) {
             if (ModuleRegistry.hasVoiceModule()) {
-                ModuleRegistry.getVoiceModule().resumeWakeup(ShortcutWordModel.getWakeupWords());
+                ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getWakeupWords());
             }
             wakeupActive = false;
         }
@@ -332,7 +332,7 @@ public class HomeCardContainer extends LinearLayout {
         // anything.
         if (!wakeupActive) {
             if (ModuleRegistry.hasVoiceModule()) {
-                ModuleRegistry.getVoiceModule().pauseWakeup(ShortcutWordModel.getWakeupWords());
+                ModuleRegistry.getVoiceModule().setShortcuts(ShortcutWordModel.getWakeupWords());
             }
             wakeupActive = true;
         }

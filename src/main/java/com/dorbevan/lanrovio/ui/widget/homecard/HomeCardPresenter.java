@@ -449,7 +449,7 @@ public class HomeCardPresenter {
     private void speakText(String text) {
         if (!TextUtils.isEmpty(text)) {
             if (ModuleRegistry.hasVoiceModule()) {
-                ModuleRegistry.getVoiceModule().sendText(text);
+                ModuleRegistry.getVoiceModule().speak(text);
             }
         }
     }
@@ -509,7 +509,7 @@ public class HomeCardPresenter {
             if (ModuleRegistry.hasVoiceModule()) {
                 String text = getOrdinalText(index);
                 if (!TextUtils.isEmpty(text)) {
-                    ModuleRegistry.getVoiceModule().sendText(text);
+                    ModuleRegistry.getVoiceModule().speak(text);
                 }
             }
         }
@@ -522,15 +522,15 @@ public class HomeCardPresenter {
             // the page event is sent and input is resumed after. index is zero-based, so index 0
             // reports page 1.
             if (pageChanged && TextUtils.equals("wanmi", scene)) {
-                ModuleRegistry.getVoiceModule().stopVoiceOutput();
+                ModuleRegistry.getVoiceModule().start();
                 JSONObject event = buildPageEvent("YOUR_SKILL_ID", "电影", "翻页", index + 1);
                 // buildPageEvent returns null when the JSON cannot be built; then no event is
                 // sent, but voice input is still resumed.
                 if (event != null) {
-                    ModuleRegistry.getVoiceModule().sendJson(event);
+                    ModuleRegistry.getVoiceModule().handleJson(event);
 
                 }
-                ModuleRegistry.getVoiceModule().resumeVoiceInput();
+                ModuleRegistry.getVoiceModule().stop();
             }
         }
 

@@ -67,7 +67,7 @@ public class HomeCardViewImpl implements HomeCardManager.HomeCardListener {
             public void onPay() {
                 // Without a registered voice module, a pay tap does nothing.
                 if (ModuleRegistry.hasVoiceModule()) {
-                    ModuleRegistry.getVoiceModule().sendCommand("确认");
+                    ModuleRegistry.getVoiceModule().speak("确认");
                 }
             }
 

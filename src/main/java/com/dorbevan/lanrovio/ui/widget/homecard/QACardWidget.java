@@ -147,7 +147,7 @@ public class QACardWidget extends BaseCardWidget implements View.OnClickListener
     }
 
     private void startCountdown() {
-        countdownTimer.start();
+        countdownTimer.startCountDown(7000);
     }
 
     public void setOnViewClickListener(OnQAActionListener listener) {
@@ -160,7 +160,7 @@ public class QACardWidget extends BaseCardWidget implements View.OnClickListener
      */
     private class CountdownCallback implements CountDownHelper.CountDownListener {
         @Override
-        public void onCountdownTick(int second) {
+        public void onTick(int second) {
             // A tick of 0 is shown as 1, so the label never reads zero before finishing.
             if (second == 0) {
                 second = 1;
@@ -169,7 +169,7 @@ public class QACardWidget extends BaseCardWidget implements View.OnClickListener
         }
 
         @Override
-        public void onCountdownFinished(String type) {
+        public void onFinish(String type) {
             // With no listener set, the expiry passes silently.
             if (listener != null) {
                 listener.onConfirm();

@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.util.Locale;
 
-public class CmdProtocol extends BaseProtocol implements Serializable {
+public class CmdProtocol extends SegmentedProtocol implements Serializable {
 
     private static final long serialVersionUID = -1148101300011141477L;
     

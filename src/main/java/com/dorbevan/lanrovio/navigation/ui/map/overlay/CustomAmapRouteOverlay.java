@@ -120,7 +120,7 @@ public class CustomAmapRouteOverlay extends RouteOverlay {
                 this.refreshTrafficColors();
             } else {
                 Logger.d("CustomAmapRouteOverLay", "no traffic");
-                this.colorWayPolylines = TrafficPolylineUtils.buildColorWays(this.context, this.map, this.pointCount, this.lineWidth, routeInfo, this.zIndex, this.trafficColorEnabled);
+                this.colorWayPolylines = TrafficPolylineUtils.buildRouteSegments(this.context, this.map, false, this.lineWidth, routeInfo, this.zIndex, this.trafficColorEnabled);
             }
 
             // Marks colorways as built, so updateDisplay takes the cached path next time.
@@ -178,7 +178,7 @@ public class CustomAmapRouteOverlay extends RouteOverlay {
             return;
         }
 
-        this.colorWayPolylines = TrafficPolylineUtils.buildColorWays(this.context, this.map, this.pointCount, this.lineWidth, routeInfo, this.zIndex, this.trafficColorEnabled);
+        this.colorWayPolylines = TrafficPolylineUtils.buildRouteSegments(this.context, this.map, false, this.lineWidth, routeInfo, this.zIndex, this.trafficColorEnabled);
     }
 
     @Override

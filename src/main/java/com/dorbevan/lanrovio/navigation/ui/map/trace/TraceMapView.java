@@ -23,7 +23,7 @@ import com.dorbevan.lanrovio.navigation.R;
 import com.dorbevan.lanrovio.navigation.ui.map.render.ThrottledRenderer;
 import com.dorbevan.lanrovio.navigation.ui.map.overlay.TraceOverlay;
 import com.dorbevan.lanrovio.route.overlay.RouteOverlay;
-import com.dorbevan.lanrovio.route.overlay.TraceDisplayState;
+import com.dorbevan.lanrovio.route.overlay.TraceOverlayOptions;
 import com.dorbevan.lanrovio.route.overlay.TrafficStyle;
 
 import java.util.ArrayList;
@@ -180,50 +180,42 @@ public class TraceMapView extends MapView implements AMap.OnMapLoadedListener {
         }
     }
 
-    public void showTraceOverlay(TraceDisplayState state) {
-        addTraceOverlay(state);
+    public void showTraceOverlay(TraceOverlayOptions options) {
+        addTraceOverlay(options);
     }
 
-    private RouteOverlay addTraceOverlay(TraceDisplayState state) {
+    private RouteOverlay addTraceOverlay(TraceOverlayOptions options) {
         Logger.d(TraceMapView.class.getSimpleName(), "showTraceOverlaySync: ");
 
-        // An existing overlay with the same id is taken off the map and replaced, so each id shows
+        // An existing overlay of the same type is taken off the map and replaced, so each type shows
         // at most one trace.
-        RouteOverlay OD = overlays.get(state.getId());
+        RouteOverlay OD = overlays.get(options.getType());
         if (OD != null) {
             OD.removeFromMap();
         }
-        RouteOverlay pathOverlay = new TraceOverlay(this, getContext());
-        ((TraceOverlay) pathOverlay).setTrace(state.getTrace(), false,
-                state.getTraceConfig());
+        TraceOverlay pathOverlay = new TraceOverlay(this, getContext());
+        pathOverlay.initTrace(options.getTraceDetailInfo(), options.isAnimated(), false);
         pathOverlay.setStartBitmap(BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_nav_start));
         pathOverlay.setEndBitmap(BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_nav_end));
+        pathOverlay.setPadding(options.getPaddingLeft(), options.getPaddingTop(),
+                options.getPaddingRight(), options.getPaddingBottom());
+        overlays.put(options.getType(), pathOverlay);
 
-        pathOverlay.setRouteWidth(state.getRouteWidth());
-        pathOverlay.setTransparency(state.getTransparency());
-        pathOverlay.setZIndex(state.getZIndex());
-        ((TraceOverlay) pathOverlay).setTrafficColors(state.getNormalColor(),
-                state.getSlowColor(), state.getJamColor(),
-                state.getVeryJamColor());
-        overlays.put(state.getId(), pathOverlay);
-
-        boolean useColor = state.isTrafficEnabled();
-        // One flag drives both traffic-line arguments.
-        pathOverlay.setTrafficLine(useColor, useColor);
-        pathOverlay.buildLines();
+        // A colour of -1 draws the line by traffic status.
+        pathOverlay.updateDisplay(options.getColor() == -1, true);
         Logger.d(TraceMapView.class.getSimpleName(), "showTraceOverlaySync: addToMap");
-        pathOverlay.addToMap();
+        pathOverlay.drawMarkers();
 
-        pathOverlay.setEventBitmaps(BitmapFactory.decodeResource(getResources(),
+        pathOverlay.setOverspeedBitmaps(BitmapFactory.decodeResource(getResources(),
                 R.drawable.ic_nav_speed), (Bitmap) null);
         // Only over-speed events are drawn. evt is parsed as an integer and compared with the
         // ordinal of EVT_OVER_SPEED. Null entries are skipped and a null list yields an empty one.
         // A non-numeric evt throws NumberFormatException out of this method.
         List<EventBean> eventBeanList = new ArrayList<>();
-        if (state.getTrace().getEvent() != null) {
-            for (EventBean eventBean : state.getTrace().getEvent()) {
+        if (options.getTraceDetailInfo().getEvent() != null) {
+            for (EventBean eventBean : options.getTraceDetailInfo().getEvent()) {
                 if (eventBean != null && Integer.parseInt(eventBean.getEvt()) ==
                         EvtID.EVT_OVER_SPEED.ordinal()) {
                     eventBeanList.add(eventBean);
@@ -231,7 +223,8 @@ public class TraceMapView extends MapView implements AMap.OnMapLoadedListener {
             }
         }
 
-        pathOverlay.setEvents(eventBeanList);
+        pathOverlay.drawOverspeed(eventBeanList);
+        pathOverlay.refresh();
         return pathOverlay;
     }
 

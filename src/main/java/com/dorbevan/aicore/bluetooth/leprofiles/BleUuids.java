@@ -7,7 +7,7 @@ import java.util.UUID;
  * 0000180f-0000-1000-8000-00805f9b34fb. The Meebot streams data on the custom service and takes
  * commands on the alert-notification one (LiteGattClient).
  */
-public final class DaoSession {
+public final class BleUuids {
 
     public static final class ServiceUuids {
 

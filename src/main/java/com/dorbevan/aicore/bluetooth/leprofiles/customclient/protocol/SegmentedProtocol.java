@@ -9,7 +9,7 @@ import java.io.IOException;
  * Splits a byte payload into segments whose lengths come from the pattern set by
  * parseProtocolPattern. Parsing, composing and formatting all throw until that pattern is loaded.
  */
-public abstract class BaseProtocol {
+public abstract class SegmentedProtocol {
 
     private static final String TAG = "O8\u3007oO8\u300788";
 

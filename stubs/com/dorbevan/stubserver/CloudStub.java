@@ -1248,6 +1248,52 @@ public final class CloudStub {
         return o("code", "00", "message", "ok", "items", l);
     }
 
+    // ---- Ximalaya open API (api.ximalaya.com): an album per album name, a category per style ------------------
+
+    static {
+        ROUTES.put("oauth2/secure_access_token", CloudStub::xmlyToken);
+        ROUTES.put("openapi-smart-device-api/*", CloudStub::xmlyOpen);
+    }
+
+    private static Object xmlyToken(Req r) {
+        if (!"client_credentials".equals(r.p("grant_type")) || r.p("client_id").isEmpty() || r.p("sig").isEmpty()) {
+            return o("error", "206", "message", "invalid client");
+        }
+        return o("access_token", hex(), "expires_in", 7200);
+    }
+
+    private static Object xmlyOpen(Req r) {
+        if (r.p("access_token").isEmpty() || r.p("sig").isEmpty()) {
+            return o("error", "206", "message", "no access token");
+        }
+        String[] seg = r.path.replaceFirst(".*openapi-smart-device-api/", "").split("/");
+        if (seg[0].equals("play-records")) {
+            return o("count", keep(r, "xmlyplay", dev(r)));
+        }
+        List<String> albums = distinct(2), styles = distinct(3);
+        List<JSONObject> items = new ArrayList<>();
+        boolean tracks = seg[0].equals("albums") && seg.length > 2, cat = seg[0].equals("album-categories") && seg.length > 2;
+        if (!tracks && !cat && !seg[0].equals("search") && !seg[0].equals("recommendations-vehicle")) {
+            return null;
+        }
+        for (int i = 0; i < albums.size(); i++) {
+            List<JSONObject> in = songs(r, cat ? styles.get(Integer.parseInt(seg[1]) % styles.size()) : null, albums.get(i),
+                    seg[0].equals("search") ? r.p("q") : null, false);
+            if (tracks && seg[1].equals(String.valueOf(2001 + i))) {
+                for (JSONObject s : in) {
+                    JSONObject t = track(s);
+                    set(t, "album_id", 2001 + i);
+                    items.add(t);
+                }
+            } else if (!tracks && !in.isEmpty()) {
+                items.add(o("id", 2001 + i, "title", albums.get(i), "announcer", o("nickname", in.get(0).optString("hostNameList")),
+                        "play_count", in.size(), "cover", o("middle", o("url", "http://cdn.example/img/" + (2001 + i) + ".png"))));
+            }
+        }
+        int offset = r.i("offset", 0), limit = r.i("limit", 20);
+        return o("items", items.subList(Math.min(offset, items.size()), Math.min(offset + limit, items.size())), "total_count", items.size());
+    }
+
     // ---- media files (cdn.example, music.163.com) -------------------------------------------------------------
 
     private static Object media(Req r) {

@@ -121,7 +121,6 @@ import com.dorbevan.lanrovio.utils.System.DevicePerformance;
 import com.dorbevan.lanrovio.view.PlayerViewListener;
 import com.dorbevan.lanrovio.view.advbanner.AdvBannerView;
 import com.dorbevan.lanrovio.view.custom.DialogView;
-import com.dorbevan.lanrovio.voice.VoiceListener;
 import com.dorbevan.lanrovio.voice.VoiceMessageManager;
 import com.dorbevan.lanrovio.voice.service.DDSService;
 import com.dorbevan.lanrovio.webview.JsBridgeManager;
@@ -394,7 +393,7 @@ public class MainActivity extends AIBaseActivity
           }
           recordLocationEvent();
           initAdvBanner2();
-          TraceDataUtil.init(StartupTaskRunner.getApplication());
+          TraceDataUtil.updateNaviHistory(StartupTaskRunner.getApplication());
           // OpenCV is loaded from the app's bundled native libraries. A failure is only logged,
           // and the rest of startup continues.
           boolean initSuc = OpenCVLoader.initDebug();
@@ -644,7 +643,7 @@ public class MainActivity extends AIBaseActivity
     }
     if (TextUtils.equals(
         "android.intent.action.MOCK_WAKE_UP_CANCEL", intent.getAction())) {
-      ModuleRegistry.getVoiceModule().cancelWakeUp();
+      ModuleRegistry.getVoiceModule().cancel();
     }
     handleNewIntent(intent);
     Logger.i(TAG, "onNewIntent action:" + intent.getAction());
@@ -1015,8 +1014,8 @@ public class MainActivity extends AIBaseActivity
   }
 
   private void updateTrafficState() {
-    LocationManager2.getInstance().triggerTrace();
-    EdogTrafficManager.getInstance().reset();
+    LocationManager2.getInstance().startLocationUpdate();
+    EdogTrafficManager.getInstance().start();
     // 判断电子狗是否开启
     boolean isEnable = PrefHelper.isEDogStateOn(StartupTaskRunner.getApplication());
     if (isEnable) {
@@ -1115,7 +1114,7 @@ public class MainActivity extends AIBaseActivity
     DrivingManager.getInstance().stop();
     TokenManager.getInstance().destroy();
     destroyMusic();
-    VoiceListener.getInstance().destroy();
+    VoiceMessageManager.getInstance().destroy();
     stopMirror();
     stopVoiceService();
     presenter.releaseMusic();
@@ -1525,12 +1524,12 @@ public class MainActivity extends AIBaseActivity
           }
           Logger.i(TAG,
               "sendMessageToBlueHud: set music content " + songName);
-          BlueModuleManager.getInstance().getDefaultModule().setMusicContent(songName);
+          BlueModuleManager.getInstance().getDefaultModule().setMusicMessage(songName);
         }
       } else {
         Logger.i(TAG,
             "sendMessageToBlueHud: clear music content");
-        BlueModuleManager.getInstance().getDefaultModule().setMusicContent("");
+        BlueModuleManager.getInstance().getDefaultModule().setMusicMessage("");
       }
     }
   }
@@ -1745,7 +1744,7 @@ public class MainActivity extends AIBaseActivity
     // The settings dot shows when both update services report an update, or when any HUD update or
     // upgrade applies while the HUD is connected.
     boolean showDot = GlobalServices.getFotaService().isUpdateAvailable()
-        && GlobalServices.getBluetoothExtService().isUpdateAvailable();
+        && GlobalServices.getBluetoothExtService().isConnectedToLastDevice();
     boolean isConnected = BluetoothHudManager.Companion.getInstance().isHudConnected();
     boolean isNeedUpdate = BleHudRomManager2.Companion.getInstance().needsUpdate(this);
     boolean isNeedUpdate1s = BleHudRomManager.Companion.getInstance().needsUpdate(this);
@@ -1784,7 +1783,7 @@ public class MainActivity extends AIBaseActivity
             DrivingManager.getInstance().startNav(abbreviation);
             if (baseDeviceInfo.getEquipModel() == EquipModel.BLUE_HUD_BT2
                 && !NaviStatus.isNavigating()) {
-              BlueModuleManager.getInstance().getDefaultModule().refresh();
+              BlueModuleManager.getInstance().getDefaultModule().getHudConfig();
             }
           }
         }
@@ -1872,7 +1871,7 @@ public class MainActivity extends AIBaseActivity
       // then, the 3-minute timer is not restarted and every tick retries.
       if ((System.currentTimeMillis() - lastLocationUploadTime > 3 * 60 * 1000)
           && VoiceMessageManager.getInstance().getDdsInitialized()
-          && LocationManager2.getInstance().isLocationReady()) {
+          && LocationManager2.getInstance().hasValidLocation()) {
         uploadLocation();
         lastLocationUploadTime = System.currentTimeMillis();
       }

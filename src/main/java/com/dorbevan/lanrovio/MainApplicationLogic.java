@@ -31,8 +31,8 @@ import com.dorbevan.lanrovio.common.GlobalService;
 import com.dorbevan.lanrovio.event.ConnectLastMeebotEvent;
 import com.dorbevan.lanrovio.event.MeebotHasNewRomEvent;
 import com.dorbevan.lanrovio.event.MeebotStateEvent;
-import com.dorbevan.lanrovio.music.skin.SkinMusicInflater;
-import com.dorbevan.lanrovio.navigation.ui.skin.SkinNaviViewInflater;
+import com.dorbevan.lanrovio.music.skin.SkinViewFactory;
+import com.dorbevan.lanrovio.navigation.ui.skin.VirtualMapSkinInflater;
 import com.dorbevan.lanrovio.presenter.VoicePresenter;
 import com.dorbevan.lanrovio.skin.SkinDorbevanViewInflater;
 import com.dorbevan.lanrovio.storage.GlobalFlags;
@@ -73,7 +73,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
 	private Handler mHandler;
 
 	public static MaApplication getApplication() {
-		return _app;
+		return StartupTaskRunner.getApplication();
 	}
 
 	private static boolean activityCreated = false;
@@ -213,8 +213,8 @@ public class MainApplicationLogic extends BaseApplicationLogic {
 				.addInflater(new SkinCardViewInflater())                // CardView v7
 				.addInflater(new SkinConstraintViewInflater())          // ConstraintLayout
 				.addInflater(new SkinDorbevanViewInflater())
-				.addInflater(new SkinNaviViewInflater())
-				.addInflater(new SkinMusicInflater())
+				.addInflater(new VirtualMapSkinInflater())
+				.addInflater(new SkinViewFactory())
 				.setSkinStatusBarColorEnable(false)                     // 关闭状态栏换肤
 				.setSkinWindowBackgroundEnable(false)                   // 关闭windowBackground换肤
 				.setSkinAllActivityEnable(false)                        // 关闭全局默认换肤
@@ -381,7 +381,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
 		// The single shared task instance is retargeted on each call, and removeTask elsewhere
 		// cancels it by that same instance.
 		mXiaoMiBtTask.setDevice(dev);
-		mXiaoMiBtTask.setTimeout(Integer.MAX_VALUE);
+		mXiaoMiBtTask.setTimeoutMillis(Integer.MAX_VALUE);
 		GlobalService.getSequentialQueueService().addTask(mXiaoMiBtTask);
 	}
 
@@ -415,7 +415,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
 			AILog.d(TAG, "onEventMainThread(), ConnectLastMeebotEvent:" + event);
 
 			// A false request cancels both the delayed reconnect and any queued direct connect.
-			if (event.execConnectProc()) {
+			if (event.isExecConnectProc()) {
 				startConnectLastDev();
 			} else {
 				mHandler.removeCallbacks(mAutoConnectTask);
@@ -463,7 +463,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
 		}
 
 		@Override
-		public boolean onStart() {
+		public boolean onStart2() {
 			AILog.d(TAG, "onStart() " + this);
 
 			GlobalService.getBluetoothExtService().connectDev(dev);
@@ -472,12 +472,12 @@ public class MainApplicationLogic extends BaseApplicationLogic {
 		}
 
 		@Override
-		public void onComplete() {
+		public void onRun() {
 			AILog.d(TAG, "onComplete() " + this);
 		}
 
 		@Override
-		public void onError(int errorId) {
+		public void onFailed(int errorId) {
 			AILog.d(TAG, "onError() " + this);
 		}
 	}

@@ -58,7 +58,7 @@ public class MoreActivity extends AIBaseActivity implements ViewTag {
         pendingType = -1;
         pendingUri = "";
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().resetVoice();
+            ModuleRegistry.getVoiceModule().reset();
             VoiceService.getInstance().stopAllSpeech();
         }
         Intent intent = getIntent();

@@ -25,7 +25,7 @@ class IpBroadcaster extends Thread {
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setBroadcast(true);
             DatagramPacket packet = new DatagramPacket(HELLO, HELLO.length,
-                    InetAddress.getByName("255.255.255.255"), port);
+                    InetAddress.getByName(System.getProperty("hotspot.broadcast", "255.255.255.255")), port);
             while (!stopped) {
                 socket.send(packet);
                 sleep(1000);

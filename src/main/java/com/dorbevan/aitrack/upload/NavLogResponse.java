@@ -18,7 +18,7 @@ public class NavLogResponse extends BaseResponse {
     @Override
     public boolean isSuccess() {
         // A null code counts as failure, since the constants are the receivers of equals.
-        return "2000".equals(getCode()) || "00".equals(getCode());
+        return "2000".equals(code) || "00".equals(code);
     }
 
 }

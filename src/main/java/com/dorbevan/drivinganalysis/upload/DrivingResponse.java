@@ -15,7 +15,7 @@ public class DrivingResponse extends BaseResponse {
     @Override
     public boolean isSuccess() {
         // Both "2000" and "00" count as success; any other code, null included, is a failure.
-        return "2000".equals(getCode()) || "00".equals(getCode());
+        return "2000".equals(code) || "00".equals(code);
     }
 
 }

@@ -2057,7 +2057,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * Items whose toJson throws are skipped, and the rest are still sent. An empty nativeApi sends
      * nothing.
      */
-    private void sendMusicListToApp(String nativeApi, List<MusicInfo> showList) {
+    void sendMusicListToApp(String nativeApi, List<MusicInfo> showList) {
         JSONArray array = new JSONArray();
         if (showList != null) {
             for (MusicInfo info : showList) {

@@ -28,7 +28,7 @@ class PlaylistLoadCallback implements MusicQueryCallback {
     public void onResult(final List<MusicInfo> list) {
         // Posted to the presenter's handler, so targetList, the view and the play list manager are
         // all touched on that handler's thread.
-        presenter.handler.post(new Runnable() {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // Long lists are cut to a window of 40 entries around the current track

@@ -14,7 +14,7 @@ import com.dorbevan.aibase.common.AILog;
 import com.dorbevan.aibase.common.logger.LogLevel;
 import com.dorbevan.aibase.common.net.NetWorkMonitorManager;
 import com.dorbevan.aibase.common.net.NetWorkMonitorManager.NetWorkListener.NetState;
-import com.dorbevan.aitelcomm.ipmsg.utils.SdcardUtils;
+import com.dorbevan.aitelcomm.ipmsg.util.StorageUtils;
 import com.dorbevan.lanrovio.MainApplicationLogic;
 import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.bean.StatusInfo;
@@ -104,8 +104,8 @@ public class AIOfflineMapManager implements OfflineMapManager.OfflineMapDownload
                         aMapProvince.getProvinceName());
             }
         }
-        String innerPath = SdcardUtils.getStoragePath(MainApplicationLogic.getApplication(), false);
-        String outerPath = SdcardUtils.getStoragePath(MainApplicationLogic.getApplication(), true);
+        String innerPath = StorageUtils.getVolumePath(MainApplicationLogic.getApplication(), false);
+        String outerPath = StorageUtils.getVolumePath(MainApplicationLogic.getApplication(), true);
         AILog.d(TAG, "OfflineMap innerSdcardPath:" + innerPath + ",outerSdcardPath:" + outerPath , LogLevel.RELEASE);
     }
 

@@ -58,7 +58,7 @@ public class OfflineMapAdapter extends BaseAdapter {
         }
         for (int i = 0; offlineProvinces != null && i < offlineProvinces.size(); ++i) {
             OfflineMapProvince item = offlineProvinces.get(i);
-            int index = OfflineMapCatalog.getProvinceIndex(item.getProvinceName());
+            int index = OfflineMapCatalog.getProvinceId(item.getProvinceName());
             if (index != -1) {
                 indexProvinces[index] = item;
             }
@@ -79,7 +79,7 @@ public class OfflineMapAdapter extends BaseAdapter {
             if (offlineMapProvince != null) {
                 // Provinces with a direct city index are shown as their first city. All others are
                 // aggregated from their cities.
-                if (OfflineMapCatalog.getDirectCityIndex(offlineMapProvince.getProvinceName()) == -1) {
+                if (OfflineMapCatalog.getDirectProvinceId(offlineMapProvince.getProvinceName()) == -1) {
                     ArrayList<OfflineMapCity> citys = offlineMapProvince.getCityList();
                     Long allSize = offlineMapProvince.getSize();
                     Long downloadingSize = 0L;

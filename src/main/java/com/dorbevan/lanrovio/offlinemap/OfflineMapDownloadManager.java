@@ -428,7 +428,7 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
         for(int i = 0;list!=null&&i<list.size();i++){
             String provinceName = list.get(i);
             String province = OfflineMapCatalog.getProvinceFullName(downName);
-            if( OfflineMapCatalog.getDirectCityIndex(province)!=-1){
+            if( OfflineMapCatalog.getDirectProvinceId(province)!=-1){
                 if(!TextUtils.isEmpty(province)&&province.equalsIgnoreCase(provinceName)){
                     Logger.i("AIOfflineMapManager","remove offline city name:" + province, LogLevel.RELEASE);
                     removeDownloadProvince(provinceName);
@@ -583,7 +583,7 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
                     // For names getDirectCityIndex knows, a removal callback unmarks the name
                     // directly, which also deletes its VMAP2 file. For other names, the province
                     // is unmarked only once none of its cities is in state 4.
-                    int isCity = OfflineMapCatalog.getDirectCityIndex(name);
+                    int isCity = OfflineMapCatalog.getDirectProvinceId(name);
                     List<String>  removedProvinces = getRemovedProvinces();
                     if(isCity!=-1){
                         for(int i=0;i<removedProvinces.size();i++){

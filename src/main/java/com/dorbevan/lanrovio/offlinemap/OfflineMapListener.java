@@ -10,5 +10,5 @@ public interface OfflineMapListener {
 
     void onResultDetailed(boolean success, String name, String message);
 
-    void onStart();
+    void onVerified();
 }

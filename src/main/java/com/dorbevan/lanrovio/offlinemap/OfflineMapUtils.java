@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.amap.api.maps.MapsInitializer;
 import com.dorbevan.aibase.common.AILog;
-import com.dorbevan.aitelcomm.ipmsg.utils.SdcardUtils;
+import com.dorbevan.aitelcomm.ipmsg.util.StorageUtils;
 import com.dorbevan.lanrovio.MainApplicationLogic;
 
 import java.io.File;
@@ -19,8 +19,8 @@ public class OfflineMapUtils {
     private static String offlinePath;
 
     public static void initOfflineMapDir(Context context) {
-        String innerSdcardPath = SdcardUtils.getStoragePath(MainApplicationLogic.getApplication(), false);
-        String outerSdcardPath = SdcardUtils.getStoragePath(MainApplicationLogic.getApplication(), true);
+        String innerSdcardPath = StorageUtils.getVolumePath(MainApplicationLogic.getApplication(), false);
+        String outerSdcardPath = StorageUtils.getVolumePath(MainApplicationLogic.getApplication(), true);
         String offlineMapDir;
         // With no second storage volume, the internal one is used without checking for data or
         // free space.
@@ -41,8 +41,8 @@ public class OfflineMapUtils {
             } else if (outerExistsOfflineMap) {
                 offlineMapDir = outerSdcardPath;
             } else {
-                long innerAvailableSize = SdcardUtils.getStorageAvailabelSize(innerSdcardPath);
-                long outerAvailableSize = SdcardUtils.getStorageAvailabelSize(outerSdcardPath);
+                long innerAvailableSize = StorageUtils.getAvailableSize(innerSdcardPath);
+                long outerAvailableSize = StorageUtils.getAvailableSize(outerSdcardPath);
                 // A tie in free space goes to the external volume.
                 if (innerAvailableSize > outerAvailableSize)
                     offlineMapDir = innerSdcardPath;
@@ -87,7 +87,7 @@ public class OfflineMapUtils {
     }
 
     public static boolean isEnoughSpaceToDownlaod(long itemSize) {
-        long availableSize = SdcardUtils.getStorageAvailabelSize(MapsInitializer.sdcardDir);
+        long availableSize = StorageUtils.getAvailableSize(MapsInitializer.sdcardDir);
         // The check is strictly greater, so equal free space counts as not enough.
         return availableSize > itemSize;
     }

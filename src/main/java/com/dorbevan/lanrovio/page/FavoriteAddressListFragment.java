@@ -72,7 +72,7 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
     private TextView netErrorRefreshText;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(AddressContract.AddressPresenter presenter) {
         attachPresenter((AddressContract.AddressPresenter) presenter);
     }
 
@@ -162,9 +162,9 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
         rvView.setAdapter(addressAdapter);
         addressAdapter.notifyDataSetChanged();
 
-        addressAdapter.setOnItemClickListener(new AddressAdapter.OnItemClickListener() {
+        addressAdapter.setOnItemClickListener(new AddressAdapter.OnAddressClickListener() {
             @Override
-            public void onItemClick(int position, Object item) {
+            public void onClick(int position, Address item) {
                 if (item != null) {
                     openSetting((Address) item, null);
                 }
@@ -227,7 +227,7 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
             final ConfirmDialog dialog = new ConfirmDialog(context, R.style.TransparentDialog);
             dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
-                public void onCancel3() {
+                public void onCancel() {
                     dialog.dismiss();
                 }
 
@@ -290,7 +290,7 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
             Address companyAddress = AddressDataManager.getInstance().findCompanyAddress(addressList);
             updateHomeAndCompany(homeAddress, companyAddress);
 
-            List<Address> customAddresses = AddressDataManager.getInstance().getCustomAddress2(addressList);
+            List<Address> customAddresses = AddressDataManager.getInstance().getCustomAddress(addressList);
             // This list is the instance given to showAddresses, so the caller's list is replaced
             // in place with the custom addresses.
             addressList.clear();

@@ -95,7 +95,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
     private boolean isFromMain;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(TipContract.Model presenter) {
         attachPresenter((TipContract.Model) presenter);
     }
 
@@ -214,7 +214,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
         if (presenter != null) {
             String contextText = etSearch.getText().toString();
             if (!TextUtils.isEmpty(contextText)) {
-                ((PoiSearchPresenter) presenter).search(contextText);
+                ((PoiSearchPresenter) presenter).requestSuggestTips(contextText);
                 etSearch.setText(contextText);
             }
         }
@@ -354,7 +354,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
                 // 若文字变更
                 if (canShowSuggest()) {
                     showRecyclerView2(true);
-                    ((PoiSearchPresenter) presenter).search(s.toString());
+                    ((PoiSearchPresenter) presenter).requestSuggestTips(s.toString());
                 } else {
                     showRecyclerView2(false);
                 }
@@ -481,7 +481,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
                     }
                 }
 
-                @Override public void onFailed() {
+                @Override public void onError() {
                     ToastUtil.show("网络不给力");
                 }
             });
@@ -546,7 +546,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
                 }
             }
 
-            @Override public void onFailed() {
+            @Override public void onError() {
                 Logger.d("FavoriteAddressMapFragment", "onFailed: ");
             }
         });
@@ -643,7 +643,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
                     ToastUtil.show("请填写完整信息");
                     return;
                 }
-                ((PoiSearchPresenter) presenter).saveAddress(selectedPoi, alias, new AddressDataManager.AddressCallback() {
+                ((PoiSearchPresenter) presenter).addNewAddress(selectedPoi, alias, new AddressDataManager.AddressCallback() {
                     @Override public void onSuccess(Address address) {
                         // Both save results are posted to the main-looper handler, so goBack and
                         // the toast run on the main thread whatever thread the callback arrives

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.dorbevan.lanrovio.MainApplicationLogic;
 import com.dorbevan.lanrovio.MoreActivity;
 import com.dorbevan.lanrovio.R;
-import com.dorbevan.lanrovio.contract.MusicSetPresenter;
+import com.dorbevan.lanrovio.base.BasePresenter;
 import com.dorbevan.lanrovio.stack.BasePresenterFragment;
 import com.dorbevan.core.sp.BasePrefProvider;
 
@@ -103,7 +103,7 @@ public class MapSetFragment extends BasePresenterFragment {
     }
 
     @Override
-    protected MusicSetPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         // This page has no presenter.
         return null;
     }
@@ -118,8 +118,8 @@ public class MapSetFragment extends BasePresenterFragment {
     public void onViewClicked() {
         // The fragment is popped only when it is hosted by MoreActivity. In any other host the
         // click does nothing.
-        if (getAttachActivity() != null && (getAttachActivity() instanceof MoreActivity)) {
-            MoreActivity moreActivity = (MoreActivity) getAttachActivity();
+        if (getHostActivity() != null && (getHostActivity() instanceof MoreActivity)) {
+            MoreActivity moreActivity = (MoreActivity) getHostActivity();
             moreActivity.getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
     }
@@ -128,8 +128,8 @@ public class MapSetFragment extends BasePresenterFragment {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Uses the same MoreActivity check as the back arrow, then still returns the result of
         // super.
-        if (getAttachActivity() != null && (getAttachActivity() instanceof MoreActivity)) {
-            MoreActivity moreActivity = (MoreActivity) getAttachActivity();
+        if (getHostActivity() != null && (getHostActivity() instanceof MoreActivity)) {
+            MoreActivity moreActivity = (MoreActivity) getHostActivity();
             moreActivity.getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
         return super.onKeyDown(keyCode, event);

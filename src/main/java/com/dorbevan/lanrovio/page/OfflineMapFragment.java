@@ -159,7 +159,7 @@ public class OfflineMapFragment extends BasePresenterFragment implements Offline
     }
 
     @Override
-    public void onStart3() {
+    public void onVerified() {
         // Builds or refreshes the list and closes any dialog opened in onViewCreated. This relies
         // on mOfflineListView still being bound.
         if (adapter == null) {

@@ -366,7 +366,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
         // The call prompt is spoken only when a voice module is registered; the screen finishes
         // either way.
         if (ModuleRegistry.hasVoiceModule()) {
-            ModuleRegistry.getVoiceModule().speakCallPrompt("路途宝电话", "打电话", "打电话", "");
+            ModuleRegistry.getVoiceModule().addCommand("路途宝电话", "打电话", "打电话", "");
         }
 
         finish();
@@ -452,7 +452,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
         // Voice is paused while the dialog is up and resumed only on cancel; on confirm it stays
         // paused and voice is disabled before the settings page opens.
         if (ModuleRegistry.hasPhoneModule()) {
-            ModuleRegistry.getVoiceModule().pauseVoice();
+            ModuleRegistry.getVoiceModule().pause();
         }
 
         final ConfirmDialog2 dialog = new ConfirmDialog2(this, R.style.TransparentDialog);
@@ -475,7 +475,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
                     callback.onCancelled();
                 }
                 if (ModuleRegistry.hasPhoneModule()) {
-                    ModuleRegistry.getVoiceModule().resumeVoice();
+                    ModuleRegistry.getVoiceModule().resume();
                 }
                 dialog.dismiss();
             }
@@ -491,7 +491,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
     protected void showRequestLocationDialog(final DialogCallback callback) {
         Logger.log(CommonPermissionActivity.class.getSimpleName(), "showReuqestLocationDialog: ");
         if (ModuleRegistry.hasPhoneModule()) {
-            ModuleRegistry.getVoiceModule().pauseVoice();
+            ModuleRegistry.getVoiceModule().pause();
         }
 
         final ConfirmDialog2 dialog = new ConfirmDialog2(this, R.style.TransparentDialog);
@@ -513,7 +513,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
                     callback.onCancelled();
                 }
                 if (ModuleRegistry.hasPhoneModule()) {
-                    ModuleRegistry.getVoiceModule().resumeVoice();
+                    ModuleRegistry.getVoiceModule().resume();
                 }
                 dialog.dismiss();
             }
@@ -530,7 +530,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
     protected void showRequestCallPhoneDialog(final DialogCallback callback) {
         Logger.log(CommonPermissionActivity.class.getSimpleName(), "showReuqestCallPhoneDialog: ");
         if (ModuleRegistry.hasPhoneModule()) {
-            ModuleRegistry.getVoiceModule().pauseVoice();
+            ModuleRegistry.getVoiceModule().pause();
         }
 
         final ConfirmDialog2 dialog = new ConfirmDialog2(this, R.style.TransparentDialog);
@@ -552,7 +552,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
                     callback.onCancelled();
                 }
                 if (ModuleRegistry.hasPhoneModule()) {
-                    ModuleRegistry.getVoiceModule().resumeVoice();
+                    ModuleRegistry.getVoiceModule().resume();
                 }
                 dialog.dismiss();
             }

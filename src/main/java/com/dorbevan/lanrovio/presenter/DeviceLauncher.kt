@@ -53,8 +53,8 @@ class DeviceLauncher(private val context: Context) : BasePresenter<Any>() {
 
     private fun openObdEntry() {
         val obdHelper = HoneyHelper.getInstance()
-        val vin2 = obdHelper.vin2
-        val obdName = obdHelper.obdName
+        val vin2 = obdHelper.getCarVin(context)
+        val obdName = obdHelper.getObdName(context)
         // A non-empty vin2 always leads to the car or history screen, whatever obdName holds. Only
         // an empty vin2 opens the guide.
         if (!TextUtils.isEmpty(vin2) && !TextUtils.isEmpty(obdName)) {
@@ -96,7 +96,7 @@ class DeviceLauncher(private val context: Context) : BasePresenter<Any>() {
     private fun openCarOrHistoryActivity() {
         val intent: Intent
         // When the MMKV flag is set, CarActivity opens. Otherwise the no-history screen opens.
-        if (HoneyHelper.getInstance().isMmkvFlagSet(StartupTaskRunner.getApplication())) {
+        if (HoneyHelper.getInstance().getHistoryFlag(StartupTaskRunner.getApplication())) {
             intent = Intent(context as Activity, CarActivity::class.java)
         } else {
             intent = Intent(context as Activity, OBDNoHistoryActivity::class.java)

@@ -121,7 +121,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.dorbevan.lanrovio.MainActivityNew;
 import com.dorbevan.aibase.phone.DeviceIdUtil;
-import com.dorbevan.lanrovio.traffic.edog.TrafficAlertManager;
 import com.dorbevan.lanrovio.view.ViewMarker;
 import com.dorbevan.common.RequestCallback;
 
@@ -647,7 +646,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
     public void setVoiceEnabled(boolean enabled) {
         Logger.info(getClass().getSimpleName(), "showMusicContent() called with: isShow = [" + enabled + "]");
         BasePrefProvider.setBlehudShowMusicContent(StartupTaskRunner.getApplication(), enabled);
-        PeripheralReporter.instance.reportToggle(mainView, enabled, BluetoothHudManager.Companion.getDeviceType());
+        PeripheralReporter.INSTANCE.reportToggle(mainView, enabled, BluetoothHudManager.Companion.getDeviceType());
     }
 
 
@@ -1778,7 +1777,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         Logger.info(getClass().getSimpleName(), "onDialogEnd reason:" + reason);
         StartupTaskRunner.getApplication();
         handler.removeCallbacks(pendingRunnable);
-        qaModel.clearDialogue();
+        qaModel.stopQADialogue();
         lastUserText = "";
 
         if (reason != 123456) {
@@ -2071,7 +2070,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
     private void setTtsCustomAudio() {
         Logger.info(getClass().getSimpleName(), "setTTSCustomAudio: ");
 
-        if (ModuleRegistry.isVoiceModuleReady() &&
+        if (ModuleRegistry.hasVoiceModule() &&
                 VoiceMessageManager.getInstance().getDdsInitialized()) {
             try {
                 TTSSpeakerInfo ttsSpeakerInfo = PrefHelper.getTtsSpeakerInfo(MainApplication.getMaApplication());
@@ -2079,13 +2078,13 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 int ttsMode = Integer.parseInt(ttsSpeakerInfo.getTtsMode());
                 float ttsSpeed = Float.valueOf(ttsSpeakerInfo.getTtsSpeed());
                 int ttsVolume = Integer.parseInt(ttsSpeakerInfo.getTtsVolume());
-                ModuleRegistry.getVoiceModule().setTtsSpeaker(ttsSpeaker, ttsMode, ttsSpeed, ttsVolume);
+                ModuleRegistry.getVoiceModule().playSound(ttsSpeaker, ttsMode, ttsSpeed, ttsVolume);
                 applyCustomAudio(ttsSpeaker);
             } catch (Exception e) {
                 Logger.warn(getClass().getSimpleName(), "setTTSCustomAudio() Exception");
                 e.printStackTrace();
                 String speaker = BasePrefProvider.getTtsSpeakerId(StartupTaskRunner.getApplication());
-                ModuleRegistry.getVoiceModule().setSpeaker(speaker);
+                ModuleRegistry.getVoiceModule().wakeUp(speaker);
                 applyCustomAudio(speaker);
             }
         }
@@ -2100,16 +2099,16 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
 
         File file = StartupTaskRunner.getApplication().getApplicationContext().getExternalFilesDir("tts");
         if (TextUtils.equals(speaker, "zhilingf") && file != null) {
-            if (ModuleRegistry.isVoiceModuleReady() &&
+            if (ModuleRegistry.hasVoiceModule() &&
                     VoiceMessageManager.getInstance().getDdsInitialized() && !hasCustomAudio) {
                 hasCustomAudio = true;
-                ModuleRegistry.getVoiceModule().setCustomAudio(
+                ModuleRegistry.getVoiceModule().setItems(
                         VoiceAudioUtils.listAssetAudioInfos(
                                 StartupTaskRunner.getApplication().getApplicationContext().getAssets(),
                                 "tts",
                                 file.getPath()));
             } else {
-                ModuleRegistry.getVoiceModule().setCustomAudio((List) null);
+                ModuleRegistry.getVoiceModule().setItems((List) null);
                 Logger.info(getClass().getSimpleName(), "setCustomAudio: null");
             }
         }
@@ -2153,7 +2152,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         @Override
         public void onEvent(@Nullable NaviInfoBuilder naviInfoBuilder) {
             if (naviInfoBuilder != null) {
-                DrivingManager.getInstance().onTurn(naviInfoBuilder);
+                DrivingManager.getInstance().onNaviInfo(naviInfoBuilder);
             }
 
         }
@@ -2556,10 +2555,10 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         }
         if (enable) {
             if (AppStateChecker.isActive()) {
-                ModuleRegistry.getVoiceModule().startWakeup();
+                ModuleRegistry.getVoiceModule().resume();
             }
         } else {
-            ModuleRegistry.getVoiceModule().stopWakeup();
+            ModuleRegistry.getVoiceModule().pause();
         }
         updateView();
     }
@@ -2757,10 +2756,10 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             && dirTTSFile != null) {
             if (ModuleRegistry.hasVoiceModule() && VoiceMessageManager.getInstance().getDdsInitialized() && !ttsCustomSet) {
                 ttsCustomSet = true;
-                ModuleRegistry.getVoiceModule().setCustomAudioList(VoiceAudioUtils.listAssetAudioInfos(
+                ModuleRegistry.getVoiceModule().setItems(VoiceAudioUtils.listAssetAudioInfos(
                     StartupTaskRunner.getApplication().getApplicationContext().getAssets(), "tts", dirTTSFile.getPath()));
             } else {
-                ModuleRegistry.getVoiceModule().setCustomAudioList((List) null);
+                ModuleRegistry.getVoiceModule().setItems((List) null);
                 Logger.info(TAG, "setCustomAudio: null");
             }
         }
@@ -2778,9 +2777,9 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             }
             Logger.info("LoginNetWork", "first validating token");
             initAutoRefresh();
-            TokenManager.getInstance().getOrRefreshToken(new TokenManager.TokenListener() {
+            TokenManager.getInstance().getToken2(new TokenManager.TokenListener2() {
                 @Override
-                public void onSuccess(String token) {
+                public void onSuccess5(String token) {
                     if (!TextUtils.isEmpty(token)) {
                         MmkvAccountPreferences.getInstance().setRefreshToken(token);
                     }
@@ -2806,7 +2805,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 }
 
                 @Override
-                public void onError(int errorCode) {
+                public void onError6(int errorCode) {
                     Logger.error(TAG, "onError() called with: errorCode = [" + errorCode + "]");
                 }
             });
@@ -2886,7 +2885,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     BasePrefProvider.recordAppBoot(StartupTaskRunner.getApplication());
                     if (!DeviceManager.getInstance().hasDevices()) {
                         enableWakeup(false);
-                        TtsManager.getInstance().speakWithCallback(prompt, 3, ttsId, new TtsManager.TtsListener() {
+                        TtsManager.getInstance().speakWithListener(prompt, 3, ttsId, new TtsManager.TtsListener() {
                             @Override
                             public void onPlayEnd(String ttsID, int errorCode) {
                                 Logger.info(TAG, "onDDSInit playEnd...ttsID:" + ttsID + ",ttsId:" + ttsId);

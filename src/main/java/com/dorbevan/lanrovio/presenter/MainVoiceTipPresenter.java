@@ -26,8 +26,8 @@ public class MainVoiceTipPresenter extends AIVoiceBasePresenter<IMainVoiceTipVie
      * The update is posted to mHandler, so updateVoiceTipData runs on the handler's thread. The
      * view check covers a page that has already gone.
      */
-    private VoiceMessageManager.MusicStatusListener voiceMessageListener = musicStatus -> mHandler.post(() -> {
-        List<String> list = VoiceTipManager.getInstance(MainApplicationLogic.getApplication()).getVoiceTipData(VoiceTipManager.VoiceTipEnum.MAIN, musicStatus);
+    private VoiceMessageManager.MusicListener voiceMessageListener = musicStatus -> mHandler.post(() -> {
+        List<String> list = VoiceTipManager.getInstance(MainApplicationLogic.getApplication()).getTips(VoiceTipManager.VoiceTipEnum.MAIN, musicStatus);
         if (getView() != null) {
             getView().updateVoiceTipData(list);
         }
@@ -37,7 +37,7 @@ public class MainVoiceTipPresenter extends AIVoiceBasePresenter<IMainVoiceTipVie
      * The field keeps the lambda reachable while the presenter lives. The same reference instance
      * is passed to register in start() and unregister in end().
      */
-    private WeakReference<VoiceMessageManager.MusicStatusListener> messageListenerWeakReference = new WeakReference<>(voiceMessageListener);
+    private WeakReference<VoiceMessageManager.MusicListener> messageListenerWeakReference = new WeakReference<>(voiceMessageListener);
 
     private Runnable mEndOfSpeechRunn;
 
@@ -118,7 +118,7 @@ public class MainVoiceTipPresenter extends AIVoiceBasePresenter<IMainVoiceTipVie
         mHandler.removeCallbacks(mEndOfSpeechRunn);
         getView().finishPage(-1);
         AILog.d(TAG, "onDialogEnd reason:" + dialogErrorCode);
-        MirrorManager.getInstance().sendCloseVoiceTipMSG();
+        MirrorManager.getInstance().sendCloseVoiceTip();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MainVoiceTipPresenter extends AIVoiceBasePresenter<IMainVoiceTipVie
         if (show) {
             // Replays the last recognised input, or else the default prompt, so the mirror shows
             // current text when it is turned on.
-            MirrorManager.getInstance().sendVoiceASRMSG(mLastShowTip, mLastShowTip);
+            MirrorManager.getInstance().sendVoiceASR(mLastShowTip, mLastShowTip);
         }
     }
 
@@ -144,7 +144,7 @@ public class MainVoiceTipPresenter extends AIVoiceBasePresenter<IMainVoiceTipVie
         super.onInput(content);
         // Remembered so that a later onShowMirrorTip(true) can resend it.
         mLastShowTip = content;
-        MirrorManager.getInstance().sendVoiceASRMSG(content, content);
+        MirrorManager.getInstance().sendVoiceASR(content, content);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MainVoiceTipPresenter extends AIVoiceBasePresenter<IMainVoiceTipVie
                 if (getView() != null) {
                     getView().setInputText(MainApplicationLogic.getApplication().getResources().getString(R.string.voice_tip_prompt));
                 }
-                MirrorManager.getInstance().sendVoiceTipMSG(MainApplicationLogic.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt));
+                MirrorManager.getInstance().sendVoiceTip(MainApplicationLogic.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt));
                 mLastShowTip = MainApplicationLogic.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt);
             }
         };

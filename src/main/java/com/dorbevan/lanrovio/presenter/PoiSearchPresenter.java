@@ -41,7 +41,7 @@ public class PoiSearchPresenter extends BasePresenter<TipContract.View2> impleme
 
     public void addNewAddress(PoiInfo info, String labelName, AddressDataManager.AddressCallback callback) {
         Logger.i("FavoriteAddressMapPresenter", "addNewAddress() called with: info = [" + info + "], alias = [" + labelName + "], callback = [" + callback + "]");
-        AddressDataManager.getInstance().addNewAddress2(StartupTaskRunner.getApplication(), info, labelName, callback);
+        AddressDataManager.getInstance().addNewAddress(StartupTaskRunner.getApplication(), info, labelName, callback);
     }
 
     /**

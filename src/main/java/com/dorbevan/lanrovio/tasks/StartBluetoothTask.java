@@ -1,7 +1,11 @@
 package com.dorbevan.lanrovio.tasks;
 
+import android.app.Application;
+
+import com.dorbevan.btmodule.manager.impl.BlueModuleManager;
 import com.dorbevan.btmodule.manager.impl.BluetoothConnectManager;
 import com.dorbevan.lanrovio.common.GlobalServices;
+import com.norrenia.blehud.BluetoothHudManager;
 
 import app.task.Task;
 
@@ -15,5 +19,7 @@ public class StartBluetoothTask extends Task {
         super.logStart();
         GlobalServices.loadBluetoothExtService(context);
         BluetoothConnectManager.getInstance().init(context);
+        BlueModuleManager.getInstance().init(context);
+        BluetoothHudManager.Companion.getInstance().init((Application) context.getApplicationContext());
     }
 }

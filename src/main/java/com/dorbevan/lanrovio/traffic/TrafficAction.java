@@ -31,18 +31,18 @@ public class TrafficAction implements MaAction {
         Log.d(TAG, "msg=" + routerRequest.toJsonString());
         // The "type" entry selects the branch; an unknown or missing type does nothing but still
         // reports success.
-        String type = routerRequest.getData().get("type");
+        String type = (String) routerRequest.getParams().get("type");
         if (TextUtils.equals(type, "command")) {
-            String command = routerRequest.getData().get("command");
-            String data = routerRequest.getData().get("data");
-            DuiCommandObserver.onCall(command, data);
+            String command = (String) routerRequest.getParams().get("command");
+            String data = (String) routerRequest.getParams().get("data");
+            DuiCommandObserver.onCommand(command, data);
         } else if (TextUtils.equals(type, "api")) {
-            String api = routerRequest.getData().get("api");
-            String data = routerRequest.getData().get("data");
-            DuiNativeApiObserver.onQuery(api, data);
+            String api = (String) routerRequest.getParams().get("api");
+            String data = (String) routerRequest.getParams().get("data");
+            DuiNativeApiObserver.onNativeApi(api, data);
         } else if (TextUtils.equals(type, "message")) {
-            String message = routerRequest.getData().get("message");
-            String messageData = routerRequest.getData().get("data");
+            String message = (String) routerRequest.getParams().get("message");
+            String messageData = (String) routerRequest.getParams().get("data");
 
         } else if (TextUtils.equals(type, "response")) {
             // A null request object also takes this branch, so updateMusicInfo can receive a null
@@ -50,8 +50,8 @@ public class TrafficAction implements MaAction {
             if (routerRequest.getRequestObject() instanceof MusicInfo
                     || routerRequest.getRequestObject() == null) {
                 MusicInfo musicInfo = (MusicInfo) routerRequest.getRequestObject();
-                String isPlaying = routerRequest.getData().get("playing");
-                String isExit = routerRequest.getData().get("exit");
+                String isPlaying = (String) routerRequest.getParams().get("playing");
+                String isExit = (String) routerRequest.getParams().get("exit");
                 // Boolean.valueOf gives true only for "true" in any case; a missing or other value
                 // gives false.
                 AppModuleDelegate.getTrafficModule().updateMusicInfo(musicInfo, Boolean.valueOf(isPlaying), Boolean.valueOf(isExit));

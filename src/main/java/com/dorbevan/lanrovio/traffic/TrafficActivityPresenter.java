@@ -77,7 +77,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
         if (navigationPresenter == null) {
             navigationPresenter = new TrafficMapPresenter(containerRef);
             NodeFragmentBundle bundle = new NodeFragmentBundle();
-            navigationPresenter.start(bundle);
+            navigationPresenter.openTrafficPage(bundle);
             if (BasePrefProvider.isAutoTest(TrafficApplicationLogic.getApplication())) {
                 TtsManager.getInstance().speak("地图已打开", 0);
             }
@@ -104,7 +104,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
         // Opens the map first, so the POI is applied even when the page was closed.
         showTraffic();
         if (navigationPresenter != null) {
-            navigationPresenter.setPoi(poi);
+            navigationPresenter.queryTraffic(poi);
         }
     }
 
@@ -112,21 +112,21 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
     public void addTrafficPoi(PoiInfo poi) {
         showTraffic();
         if (navigationPresenter != null) {
-            navigationPresenter.addPoi(poi);
+            navigationPresenter.resolvePoi(poi);
         }
     }
 
     @Override
     public void setTrafficAlert(boolean enabled) {
         if (navigationPresenter != null) {
-            navigationPresenter.setAlert(enabled);
+            navigationPresenter.zoomMap(enabled);
         }
     }
 
     @Override
     public void setTrafficSound(boolean enabled) {
         // The preference is stored first, then the camera is toggled to match it.
-        TrafficPrefs.setSoundEnabled(TrafficApplicationLogic.getApplication(), enabled);
+        BasePrefProvider.setEDogStateOn(TrafficApplicationLogic.getApplication(), enabled);
         if (enabled) {
             EdogTrafficManager.getInstance().openCamera();
         } else {
@@ -136,7 +136,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
 
     @Override
     public void setTrafficAutoRefresh(boolean enabled) {
-        TrafficPrefs.setAutoRefresh(TrafficApplicationLogic.getApplication(), enabled);
+        TrafficPrefs.setTrafficStatus(TrafficApplicationLogic.getApplication(), enabled);
         if (enabled) {
             EdogTrafficManager.getInstance().openTraffic();
         } else {
@@ -148,8 +148,8 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
     public void setTrafficLevel(int level) {
         if (navigationPresenter != null) {
             // reset runs before the new level is applied.
-            navigationPresenter.reset();
-            navigationPresenter.setLevel(level);
+            navigationPresenter.cancelQueries();
+            navigationPresenter.changeThemeMode(level);
         }
     }
 
@@ -158,7 +158,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
         if (navigationPresenter != null) {
             // shown maps to source index 1 and hidden maps to 2.
             int sourceIndex = (shown ? 1 : 2);
-            navigationPresenter.setSourceIndex(sourceIndex);
+            navigationPresenter.changeSourceIndex(sourceIndex);
         }
     }
 
@@ -173,14 +173,14 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
     public void setTrafficMusicStatus(MusicStatus status) {
         // Status goes to the voice-tip presenter, which exists only after openMapWithZoom has run.
         if (zoomPresenter != null) {
-            zoomPresenter.updateStatus(status);
+            zoomPresenter.showTrafficTips(status);
         }
     }
 
     @Override
     public void refreshTraffic() {
         if (navigationPresenter != null) {
-            navigationPresenter.refresh();
+            navigationPresenter.refreshMusicView();
         }
     }
 
@@ -191,7 +191,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
         zoomPresenter = new VoiceTipPresenter(getView3());
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putFloat("ZOOM", zoom);
-        zoomPresenter.start(bundle);
+        zoomPresenter.showVoiceTipDialog(bundle);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
     @Override
     public void clearTraffic() {
         if (navigationPresenter != null) {
-            navigationPresenter.clear();
+            navigationPresenter.notifyRouteCleared();
         }
     }
 
@@ -220,7 +220,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
 
     @Override
     public PoiInfo getTrafficPoi(String name) {
-        return AddressDataManager.getInstance().findAddress(name);
+        return AddressDataManager.getInstance().findPoiInfo(name);
     }
 
 }

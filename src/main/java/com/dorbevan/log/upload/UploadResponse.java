@@ -13,6 +13,6 @@ public class UploadResponse extends BaseResponse {
     @Override
     public boolean isSuccess() {
         // Only "2000" or "00" count as success; any other code, including null, does not.
-        return "2000".equals(getCode()) || "00".equals(getCode());
+        return "2000".equals(code) || "00".equals(code);
     }
 }

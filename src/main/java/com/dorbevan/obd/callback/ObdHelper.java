@@ -820,6 +820,44 @@ public class ObdHelper {
         ObdStore.setObdInfoJson2(obdName);
     }
 
+    /*--------------------------旧数据迁移--------------------------*/
+
+    public void setObdAddress(String obdName, String obdAddress) {
+        ObdStore.setObdMac2(obdName, obdAddress);
+    }
+
+    public void setVin(String vin) {
+        ObdStore.setCarVin2(vin);
+    }
+
+    public void setCarModel(String carModel) {
+        ObdStore.setCarCx2(carModel);
+    }
+
+    public void setProtocol(String protocol) {
+        ObdStore.setCarValue2("obd_protocol", protocol);
+    }
+
+    public void setFuelType(String fuelType) {
+        ObdStore.setCarValue2("car_fuel_type", fuelType);
+    }
+
+    public void setDisplacement(String displacement) {
+        ObdStore.setCarValue2("car_displacement", displacement);
+    }
+
+    public void setMileage(String mileage) {
+        ObdStore.setCarValue2("car_mileage", mileage);
+    }
+
+    public void setFuelInfo(String fuelInfo) {
+        ObdStore.setCarValue2("car_fuel_info", fuelInfo);
+    }
+
+    public void setCarBrand(String carBrand) {
+        ObdStore.setCarValue2("car_brand", carBrand);
+    }
+
     /**
      * 获取保存的obd列表json
      *

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.dorbevan.lanrovio.StartupTaskRunner;
+import com.blankj.utilcode.util.Utils;
 import com.dorbevan.voicesquare.bean.SquareVoiceInfo;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -89,6 +89,6 @@ public class VoiceDataUtil {
     }
 
     private SharedPreferences prefs() {
-        return StartupTaskRunner.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return Utils.getApp().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

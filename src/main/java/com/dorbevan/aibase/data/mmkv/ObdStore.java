@@ -148,6 +148,11 @@ public class ObdStore {
         return mCurrentVin;
     }
 
+    public static void setCarValue2(String key, String value) {
+        Logger.d("HoneyMMKV", "setCarValue() called with: " + key + " = [" + value + "]");
+        getStore().encode(key, value);
+    }
+
     /**
      * clear3 does not reset this flag.
      */

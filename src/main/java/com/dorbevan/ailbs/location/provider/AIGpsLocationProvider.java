@@ -164,20 +164,20 @@ public class AIGpsLocationProvider extends AIBaseLocationProvider {
 
     private void notifyLocationChange(AILocation location) {
         for (AILocationListener listener : mGPSLocationListeners) {
-            listener.onLocationChange(location);
+            listener.onLocation(location);
         }
     }
 
     private void notifyFixSatelliteNumChange(int satelliteNum) {
         for (AILocationListener listener : mGPSLocationListeners) {
-            listener.onFixSatellitesNumChange(satelliteNum);
+            listener.onStatusChanged2(satelliteNum);
         }
     }
 
 
     private void notifyGpsStatusChange(int status) {
         for (AILocationListener listener : mGPSLocationListeners) {
-            listener.onStatusChange(status);
+            listener.onError(status);
         }
     }
 

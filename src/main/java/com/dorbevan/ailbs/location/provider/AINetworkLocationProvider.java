@@ -128,7 +128,7 @@ public class AINetworkLocationProvider extends AIBaseLocationProvider {
         Iterator<AILocationListener> iterator = mNetworkLocationListeners.iterator();
         while(iterator.hasNext()){
             AILocationListener aiLocationListener = iterator.next();
-            aiLocationListener.onLocationChange(location);
+            aiLocationListener.onLocation(location);
         }
     }
 

@@ -15,6 +15,10 @@ import com.dorbevan.framework.service.HFService;
 import com.dorbevan.framework.service.ServiceConnectionCallback;
 import com.dorbevan.framework.service.callback.PlaybackCallback;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * 音乐播放服务的客户端: 绑定aitelcomm的MusicPlayService, 播放回调转给PlaybackCallback
  */
@@ -54,6 +58,19 @@ public class MusicPlayService extends HFService {
     public void unbind(Context context) {
         unbindRemoteService(context);
         player = null;
+    }
+
+    private static final List<PlaybackCallback> listeners = new CopyOnWriteArrayList<>();
+
+    /**
+     * 跟随每一次播放的回调, 与play传入的回调一起收到事件
+     */
+    public void registerCallback(PlaybackCallback callback) {
+        listeners.add(callback);
+    }
+
+    public void unregisterCallback(PlaybackCallback callback) {
+        listeners.remove(callback);
     }
 
     /**
@@ -190,34 +207,40 @@ public class MusicPlayService extends HFService {
             this.callback = callback;
         }
 
+        private List<PlaybackCallback> targets() {
+            List<PlaybackCallback> all = new ArrayList<>(listeners);
+            all.add(0, callback);
+            return all;
+        }
+
         @Override
         public void onStarted() {
-            callback.onStart();
+            for (PlaybackCallback c : targets()) c.onStart();
         }
 
         @Override
         public void onProgress(float progress, int value) {
-            callback.onProgress(progress, value);
+            for (PlaybackCallback c : targets()) c.onProgress(progress, value);
         }
 
         @Override
         public void onStateChanged(int state) {
-            callback.onError(state);
+            for (PlaybackCallback c : targets()) c.onError(state);
         }
 
         @Override
         public void onPlayingChanged(boolean playing) {
-            callback.onSuccess(playing);
+            for (PlaybackCallback c : targets()) c.onSuccess(playing);
         }
 
         @Override
         public void onModeChanged(int mode) {
-            callback.onStop(mode);
+            for (PlaybackCallback c : targets()) c.onStop(mode);
         }
 
         @Override
         public void onShuffleChanged(boolean shuffle) {
-            callback.onFinish(shuffle);
+            for (PlaybackCallback c : targets()) c.onFinish(shuffle);
         }
     }
 }

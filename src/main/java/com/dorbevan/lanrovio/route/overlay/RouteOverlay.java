@@ -75,6 +75,7 @@ public abstract class RouteOverlay {
 	protected int paddingTop = 0;
 	protected int paddingRight = 0;
 	protected int paddingBottom = 0;
+	protected int mapWidth, mapHeight;
 
 	private int pointCount;
 	private final int maxStepCount = 5;

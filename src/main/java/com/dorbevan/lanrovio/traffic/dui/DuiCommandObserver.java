@@ -80,7 +80,7 @@ public class DuiCommandObserver {
 	 * shows the first missing permission, and traffic is hidden.
 	 */
 	private static void dispatchCommand(String command, String data) {
-		if (PermissionChecker.hasLocationPermission() && PermissionChecker.hasGpsPermission()) {
+		if (PermissionChecker.hasLocationPermission() && PermissionChecker.isGpsOpen()) {
 			JSONObject obj = null;
 			try {
 				obj = new JSONObject(data);
@@ -154,7 +154,7 @@ public class DuiCommandObserver {
 			// Location is checked before GPS, so when both are missing the location prompt wins.
 			if (!PermissionChecker.hasLocationPermission()) {
 				ModuleRegistry.getNaviControlModule().setViewMode(PermissionType.PERMISSION_LOCATION.ordinal());
-			} else if (!PermissionChecker.hasGpsPermission()) {
+			} else if (!PermissionChecker.isGpsOpen()) {
 				ModuleRegistry.getNaviControlModule().setViewMode(PermissionType.PERMISSION_GPS.ordinal());
 			}
 

@@ -97,13 +97,13 @@ public class DuiNativeApiObserver {
             }
 
             if (poiInfo != null) {
-                ModuleRegistry.getVoiceModule().setData(command, new TextWidget2.Builder()
+                ModuleRegistry.getVoiceModule().setCallback(command, new TextWidget2.Builder()
                         .text(poiInfo.getName())
                         .build()
                 );
             } else {
                 // An empty widget is still sent, so the caller always gets a reply for this API.
-                ModuleRegistry.getVoiceModule().setData(command, new TextWidget2.Builder()
+                ModuleRegistry.getVoiceModule().setCallback(command, new TextWidget2.Builder()
                         .build()
                 );
             }

@@ -75,7 +75,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
         cancelQueries();
         ReverseGeocodeQueryOption options = new ReverseGeocodeQueryOption();
         options.location(poi.getPoint());
-        GlobalServices.getInstance().query(options, new QueryResultListener() {
+        GlobalServices.getQueryService().query(options, new QueryResultListener() {
             @Override
             public void onSuccess(QueryOption queryOption, QueryResult queryResult) {
                 ReverseGeocodeQueryResult result = (ReverseGeocodeQueryResult) queryResult;
@@ -107,7 +107,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
     }
 
     public void cancelQueries() {
-        GlobalServices.getInstance().cancelQuery();
+        GlobalServices.getQueryService().clearCache();
     }
 
     /**
@@ -346,7 +346,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
      */
     WeChatManager.WeChatMsgListener weChatListener = new WeChatManager.WeChatMsgListener() {
         @Override
-        public void onMessage(final WeChatIncomingMsgInfo o, final int vt) {
+        public void onIncomingMsg(final WeChatIncomingMsgInfo o, final int vt) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -358,7 +358,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
         }
 
         @Override
-        public void onMessageReceived(final WeChatIncomingMsgInfo o, final int vt) {
+        public void onMsgPlaying(final WeChatIncomingMsgInfo o, final int vt) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -370,7 +370,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
         }
 
         @Override
-        public void onSourceChanged(final int i) {
+        public void onMsgExit(final int i) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -159,7 +159,7 @@ public class VoiceTipPresenter extends VoicePresenter<VoiceTipContract.View2> im
         super.onDialogJump(event);
         // State events reach the dialog only while it exists and the presenter is active. Events
         // other than these three are ignored.
-        if (dialogFragment != null && isActive) {
+        if (dialogFragment != null && isViewInflated) {
             switch (event) {
                 case "avatar.speaking": {
                     Logger.d("TrafficVoiceTipPresente", "is speaking");

@@ -69,7 +69,7 @@ public class TrafficQuery {
         JSONObject jsonObject = info.toJson();
 
         TrafficRequest trafficRequest = new TrafficRequest();
-        trafficRequest.setData(jsonObject);
+        trafficRequest.setBody(jsonObject);
 
         HttpTrigger.sendInNoneUIThread(trafficRequest, new ResponseHandler<TrafficResponse>() {
             @Override
@@ -88,7 +88,7 @@ public class TrafficQuery {
                 if (listener != null) {
                     // The traffic text is the joined overview and may be empty when the server
                     // gave none.
-                    listener.onSuccess(data.getServiceStatus(), parserTrafficResponse(data), data);
+                    listener.onSuccess(data.getStatus(), parserTrafficResponse(data), data);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class UploadAddressRequest extends HttpRequest {
     }
 
     @Override
-    public byte[] getBodyBytes() {
+    public byte[] getBody() {
         // getBytes() without a charset uses the platform default encoding.
         return requestBody.toString().getBytes();
     }

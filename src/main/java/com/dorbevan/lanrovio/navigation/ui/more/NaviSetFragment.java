@@ -512,7 +512,7 @@ public class NaviSetFragment extends BasePresenterFragment implements NaviSetCon
 
     public void openCarNumberSetting() {
         if (getHostActivity() != null && getHostActivity() instanceof NaviActivity) {
-            ((NaviActivity) getHostActivity()).getFragmentContainer().showFragment(SetCarNumberFragment.class);
+            ((NaviActivity) getHostActivity()).getFragmentContainer().pushFragment(SetCarNumberFragment.class);
         }
     }
 
@@ -543,8 +543,8 @@ public class NaviSetFragment extends BasePresenterFragment implements NaviSetCon
         map.put("desc", carNumber == null ? "" : carNumber);
         if (GlobalServices.getPageAnalyseService() != null) {
             GlobalServices.getPageAnalyseService().trackEvent(NaviApplication.getMaApplication()
-                    , EventNames.Navi.Setting.LIMIT_SWITCH[0]
-                    , EventNames.Navi.Setting.LIMIT_SWITCH[1], map, true);
+                    , EventNames.EventGroups.MoreEvents.moreLimit[0]
+                    , EventNames.EventGroups.MoreEvents.moreLimit[1], map, true);
         }
     }
 

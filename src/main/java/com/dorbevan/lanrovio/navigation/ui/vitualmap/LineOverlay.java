@@ -96,7 +96,7 @@ public class LineOverlay extends Overlay {
 			Point lastPoint = new Point();
 			
 			for (int j = 0; j < pntCount; j++) {
-				mMapView.getScreenPntBy20Pixel(line.points[j].x, line.points[j].y,
+				mMapView.geoToScreen(line.points[j].x, line.points[j].y,
 						tmpPoint);
 				// The first, second and last points are always drawn; only middle points can be
 				// dropped.
@@ -115,7 +115,7 @@ public class LineOverlay extends Overlay {
 						// make same point cutting more efficient
 						Point nextPoint = new Point();
 						mMapView
-								.getScreenPntBy20Pixel(line.points[j + 1].x,
+								.geoToScreen(line.points[j + 1].x,
 										line.points[j + 1].y, nextPoint);
 
 						int nextEncode = pointEncode(nextPoint);
@@ -210,9 +210,9 @@ public class LineOverlay extends Overlay {
 		Rect geoRect = getBound();
 		
 		Point tmpPoint = new Point();
-		mMapView.getScreenPntBy20Pixel(geoRect.left, geoRect.top, tmpPoint);
+		mMapView.geoToScreen(geoRect.left, geoRect.top, tmpPoint);
 		Point tmpPoint2 = new Point();
-		mMapView.getScreenPntBy20Pixel(geoRect.right, geoRect.bottom, tmpPoint2);
+		mMapView.geoToScreen(geoRect.right, geoRect.bottom, tmpPoint2);
 		rect.set(tmpPoint.x, tmpPoint.y, tmpPoint2.x, tmpPoint2.y);
 		return rect;
 	}

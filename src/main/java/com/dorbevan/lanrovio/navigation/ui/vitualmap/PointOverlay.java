@@ -37,7 +37,7 @@ public class PointOverlay extends Overlay {
 			// Translate the GeoPoint to screen pixels
 			Point itemScreenPoint = new Point();
 			
-			mapview.getScreenPntBy20Pixel(itemPoint.x, itemPoint.y, itemScreenPoint);
+			mapview.geoToScreen(itemPoint.x, itemPoint.y, itemScreenPoint);
 			
 			// Save and restore keep this translate and rotate from affecting later overlays.
 			canvas.save();

@@ -173,7 +173,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     private PlaybackCallback playerListener = new PlaybackCallback() {
 
         @Override
-        public void onReady() {
+        public void onStart() {
             Logger.d(TrafficInitFragment.class.getSimpleName(), "onReady() called");
             if (handler == null)
                 return;
@@ -188,7 +188,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         }
 
         @Override
-        public void onProgressStr(float rate, int dur) {
+        public void onProgress(float rate, int dur) {
             Logger.d(TrafficInitFragment.class.getSimpleName(), "onProgressStr() called with: rate = [" + rate + "], dur = [" + dur + "]");
             if (handler == null)
                 return;
@@ -207,12 +207,12 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         }
 
         @Override
-        public void onError(int errorCode) {
+        public void onStop(int errorCode) {
             Logger.d(TrafficInitFragment.class.getSimpleName(), "onError() called with: errorCode = [" + errorCode + "]");
         }
 
         @Override
-        public void onMusicPause(boolean isAudioFocus) {
+        public void onSuccess(boolean isAudioFocus) {
             Logger.d(TrafficInitFragment.class.getSimpleName(), "onMusicPause() called with: isAudioFocus = [" + isAudioFocus + "]");
             if (handler == null)
                 return;
@@ -228,7 +228,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         }
 
         @Override
-        public void onMusicResume(boolean isAudioFocus) {
+        public void onFinish(boolean isAudioFocus) {
             Logger.d(TrafficInitFragment.class.getSimpleName(), "onMusicResume() called with: isAudioFocus = [" + isAudioFocus + "]");
 
             if (handler == null)
@@ -244,7 +244,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         }
 
         @Override
-        public void onComplete(int playSecond) {
+        public void onError(int playSecond) {
             Logger.d(TrafficInitFragment.class.getSimpleName(), "onComplete() called with: playSecond = [" + playSecond + "]");
             if (handler == null)
                 return;
@@ -274,7 +274,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     TextView tvWeChatNum;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(TrafficMapContract.Presenter presenter) {
         setTrafficPresenter((TrafficMapContract.Presenter) presenter);
     }
 
@@ -296,7 +296,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         View v = View.inflate(getActivity(), R.layout.fragment_traffic_init, null);
         unbinder = ButterKnife.bind(this, v);
         if (mPresenter != null) {
-            ((TrafficMapPresenter) mPresenter).init();
+            ((TrafficMapPresenter) mPresenter).requestMusicData();
         }
         // The overrides force the up arrow and icon flags to true and drop the caller's action
         // listener for cards shown on this page.
@@ -312,7 +312,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
             }
         };
         homeCardListener = new HomeCardViewImpl(homeCardPresenter);
-        HomeCardManager.getInstance().addListener(homeCardListener);
+        HomeCardManager.getInstance().registerListener(homeCardListener);
         // The skin is reloaded only when the resolved theme differs from the active skin.
         if (!BasePrefProvider.resolveThemeName(getContext()).equalsIgnoreCase(SkinCompatManager.getInstance().getCurSkinName())) {
             SkinCompatManager.getInstance().loadSkin(BasePrefProvider.resolveThemeName(getContext()), 1);
@@ -341,7 +341,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         if (mPresenter != null) {
             // Restarts the reset countdown only when a home or company POI exists and no info card
             // is shown.
-            if (((TrafficMapPresenter) mPresenter).getHomePoi() != null || ((TrafficMapPresenter) mPresenter).getCompanyPoi() != null) {
+            if (((TrafficMapPresenter) mPresenter).getHomeAddress() != null || ((TrafficMapPresenter) mPresenter).getCompanyAddress() != null) {
                 if (rl_info != null && rl_info.getVisibility() != View.VISIBLE) {
                     iv_location.removeCallbacks(resetTask);
                     iv_location.postDelayed(resetTask, resetDelay);
@@ -365,16 +365,16 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
                     tvWeChatNum.setText(String.valueOf(allMsgSize));
                 }
             } else {
-                homeCardContainer.hideCard();
+                homeCardContainer.hideWechatCard();
                 ivWeChat.setVisibility(View.GONE);
                 tvWeChatNum.setVisibility(View.GONE);
             }
         } else {
             WeChatManager.getInstance().clearAll();
-            homeCardContainer.hideCard();
+            homeCardContainer.hideWechatCard();
             ivWeChat.setVisibility(View.GONE);
             tvWeChatNum.setVisibility(View.GONE);
-            TrafficPrefs.setWeChatEnabled(TrafficApplicationLogic.getApplication(), false);
+            BasePrefProvider.setWechatPlaySwitch(TrafficApplicationLogic.getApplication(), false);
         }
     }
 
@@ -398,7 +398,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         isPaused = false;
         iv_center.setVisibility(View.GONE);
         homeCardContainer.setHomeCardBackground(true);
-        mapPresenter = new TrafficOverlay((TrafficMapView) getMapView(), TrafficApplicationLogic.getApplication());
+        mapPresenter = new TrafficOverlay((TrafficMapView) getHostObject(), TrafficApplicationLogic.getApplication());
         // Leaves static mode on start: status 2 when car-head-up was last chosen, otherwise 1.
         if (TrafficPrefs.isMapDirection(TrafficApplicationLogic.getApplication())) {
             TrafficPrefs.setMapDirectionStatus(TrafficApplicationLogic.getApplication(), 2);
@@ -496,12 +496,12 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
 
     private void updateHomeCompanyVisibility() {
         if (mPresenter != null) {
-            if (((TrafficMapPresenter) mPresenter).getHomePoi() != null) {
+            if (((TrafficMapPresenter) mPresenter).getHomeAddress() != null) {
                 iv_home.setVisibility(View.VISIBLE);
             } else {
                 iv_home.setVisibility(View.GONE);
             }
-            if (((TrafficMapPresenter) mPresenter).getCompanyPoi() != null) {
+            if (((TrafficMapPresenter) mPresenter).getCompanyAddress() != null) {
                 iv_company.setVisibility(View.VISIBLE);
             } else {
                 iv_company.setVisibility(View.GONE);
@@ -520,7 +520,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
      * match setMaxZoomLevel and setMinZoomLevel in bindMapListeners.
      */
     private void updateZoomButtons() {
-        float level = TrafficPrefs.getMapLevel(getBaseActivity());
+        float level = TrafficPrefs.getMapLevel(getHostActivity());
         if (level >= 19.0f) {
             iv_zoomin.setImageResource(R.drawable.ic_nav_enlarge_disabled);
             iv_zoomin.setClickable(false);
@@ -571,7 +571,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     }
 
     private void bindMapListeners() {
-        aMap = ((TrafficMapView) getMapView()).getMap();
+        aMap = ((TrafficMapView) getHostObject()).getMap();
         aMap.setOnMapTouchListener(this);
         aMap.setOnMapLongClickListener(this);
         aMap.setOnMapClickListener(this);
@@ -601,7 +601,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
                 mapPresenter.updateLocation(location);
             }
         }
-        if (ModuleRegistry.hasTrafficModule()) ModuleRegistry.getTrafficModule().setMapReady(true);
+        if (ModuleRegistry.hasTrafficModule()) ModuleRegistry.getTrafficModule().setTrafficEnabled(true);
         mapLoaded = true;
         Logger.d(TrafficInitFragment.class.getSimpleName(), "onMapLoaded thread name:" + Thread.currentThread().getName());
     }
@@ -621,12 +621,12 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (mPresenter != null) {
-            ((TrafficMapPresenter) mPresenter).subscribe();
+            ((TrafficMapPresenter) mPresenter).registerWeChatListener();
         }
         EdogTrafficManager.getInstance().addListener(this);
         registerObservers();
-        if (GlobalServices.getMusicService() != null) {
-            GlobalServices.getMusicService().registerCallback(playerListener);
+        if (GlobalServices.getMusicPlayService() != null) {
+            GlobalServices.getMusicPlayService().registerCallback(playerListener);
         }
     }
 
@@ -638,8 +638,8 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (GlobalServices.getMusicService() != null) {
-            GlobalServices.getMusicService().unregisterCallback(playerListener);
+        if (GlobalServices.getMusicPlayService() != null) {
+            GlobalServices.getMusicPlayService().unregisterCallback(playerListener);
             playerListener = null;
         }
         TaskScheduler.getInstance().cancel("DayNightTask");
@@ -660,9 +660,9 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
             voiceAnimation.stop();
         }
         if (mPresenter != null) {
-            ((TrafficMapPresenter) mPresenter).unsubscribe();
+            ((TrafficMapPresenter) mPresenter).unregisterWeChatListener();
         }
-        HomeCardManager.getInstance().removeListener(homeCardListener);
+        HomeCardManager.getInstance().unregisterListener(homeCardListener);
         homeCardListener = null;
         mVoiceIcon.removeCallbacks(voiceIconTask);
         unbinder.unbind();
@@ -689,7 +689,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     public void onLocation(AILocation location) {
         if (mapPresenter != null && location != null)
             mapPresenter.updateLocation(location);
-        int speed = location.getSpeed();
+        int speed = (int) location.getSpeed();
         if (currentSpeed != speed) {
             currentSpeed = speed;
             if (speed < 0) {
@@ -747,7 +747,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
 
     private void onPlayMusicClicked() {
         if (mPresenter != null) {
-            ((TrafficMapPresenter) mPresenter).playOrPauseMusic();
+            ((TrafficMapPresenter) mPresenter).requestPlayState();
         }
         iv_location.removeCallbacks(resetTask);
         iv_location.postDelayed(resetTask, resetDelay);
@@ -755,7 +755,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
 
     private void onNextSongClicked() {
         if (mPresenter != null) {
-            ((TrafficMapPresenter) mPresenter).playNextSong();
+            ((TrafficMapPresenter) mPresenter).requestNextSong();
         }
         iv_location.removeCallbacks(resetTask);
         iv_location.postDelayed(resetTask, resetDelay);
@@ -767,24 +767,24 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                getBaseActivity().finish();
+                getHostActivity().finish();
                 break;
             case R.id.iv_location:
                 onLocateClicked();
                 break;
             case R.id.iv_navi:
                 if (mPresenter != null) {
-                    ((TrafficMapPresenter) mPresenter).startNavi((PoiInfo) locationMarker.getObject(), 0);
+                    ((TrafficMapPresenter) mPresenter).sendRoutePoi((PoiInfo) locationMarker.getObject(), 0);
                 }
                 break;
             case R.id.iv_home:
                 if (mPresenter != null) {
-                    ((TrafficMapPresenter) mPresenter).goHome();
+                    ((TrafficMapPresenter) mPresenter).sendHomeAddress();
                 }
                 break;
             case R.id.iv_company:
                 if (mPresenter != null) {
-                    ((TrafficMapPresenter) mPresenter).goCompany();
+                    ((TrafficMapPresenter) mPresenter).sendCompanyAddress();
                 }
                 break;
             case R.id.iv_zoomin:
@@ -807,7 +807,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
                 tryZoom(false);
                 break;
             case R.id.tv_edit_search:
-                NaviIntentUtils.startEditSuggest(getBaseActivity());
+                NaviIntentUtils.startEditSuggest(getHostActivity());
                 break;
             case R.id.iv_voice:
                 if (ModuleRegistry.hasVoiceModule()) {
@@ -899,8 +899,8 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
      */
     @Override
     public void onModeChanged(int themeMode) {
-        boolean day = "theme_day".equalsIgnoreCase(BasePrefProvider.resolveThemeName(getBaseActivity()));
-        skin.support.utils.StatusBarUtils.with(getBaseActivity()).setLightStatusBar(day).apply();
+        boolean day = "theme_day".equalsIgnoreCase(BasePrefProvider.resolveThemeName(getHostActivity()));
+        skin.support.utils.StatusBarUtils.with(getHostActivity()).setLightStatusBar(day).apply();
         switch (themeMode) {
             case 0:
                 isDay = isDaytime();
@@ -1019,7 +1019,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
             locationMarker.setVisible(false);
         }
         if (mPresenter != null) {
-            ((TrafficMapPresenter) mPresenter).clearPoiQuery();
+            ((TrafficMapPresenter) mPresenter).cancelQueries();
         }
         if (mPlayer.getVisibility() != View.VISIBLE) {
             if (!hasAudioFocus) {
@@ -1307,7 +1307,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
             locationMarker.setVisible(false);
         }
         if (mPresenter != null) {
-            ((TrafficMapPresenter) mPresenter).clearPoiQuery();
+            ((TrafficMapPresenter) mPresenter).cancelQueries();
         }
         if (!hasAudioFocus) {
             if (hasMusicInfo && !rl_info.isShown()) {
@@ -1394,7 +1394,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
      * is drawn as a plain camera, otherwise as a speed-limit sign; with no camera both overlays
      * are cleared by passing null and 0.
      */
-    public void updateCameraInfo(String action, StatusInfo statusInfo) {
+    public void onEvent(String action, StatusInfo statusInfo) {
         if (TextUtils.equals(action, "com.observer.action.CAMERA_MONITOR_CHANGED") ||
                 TextUtils.equals(action, "com.observer.action.LIMIT_SPEED_CHANGED")) {
             if (statusInfo.hasMonitorCamera()) {
@@ -1402,15 +1402,15 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
                 int distance = (int) statusInfo.getMonitorCameraDistance();
                 int limitSpeed = statusInfo.getLimitSpeed();
                 if (limitSpeed <= 0) {
-                    ((TrafficMapView) getMapView()).drawCamera(lonlat, distance);
+                    ((TrafficMapView) getHostObject()).drawCamera(lonlat, distance);
                 } else {
-                    ((TrafficMapView) getMapView()).drawLimitSpeed(lonlat, distance, limitSpeed);
+                    ((TrafficMapView) getHostObject()).drawLimitSpeed(lonlat, distance, limitSpeed);
                 }
                 Logger.d(TrafficInitFragment.class.getSimpleName(), "update camera: speedLimit:" + limitSpeed + ", dist:" + distance + ", lonlat" + lonlat.toString());
                 updateSpeedStyle(limitSpeed);
             } else {
-                ((TrafficMapView) getMapView()).drawCamera(null, 0);
-                ((TrafficMapView) getMapView()).drawLimitSpeed(null, 0, 0);
+                ((TrafficMapView) getHostObject()).drawCamera(null, 0);
+                ((TrafficMapView) getHostObject()).drawLimitSpeed(null, 0, 0);
                 updateSpeedStyle(0);
             }
         }
@@ -1472,7 +1472,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
 
 
     @Override
-    public void onWeChatMsgExit(int allWxCount) {
+    public void onTrafficSourceChanged(int allWxCount) {
         Logger.d(TrafficInitFragment.class.getSimpleName(), "onWeChatMsgExit traffic allWxCount:" + allWxCount + ",isWeChatPlaying:" + WeChatManager.getInstance().isListening());
         if (allWxCount > 0) {
             ivWeChat.setVisibility(View.VISIBLE);
@@ -1486,7 +1486,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
             ivWeChat.setVisibility(View.GONE);
             tvWeChatNum.setVisibility(View.GONE);
         }
-        homeCardContainer.hideCard();
+        homeCardContainer.hideWechatCard();
     }
 
 
@@ -1523,7 +1523,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         if (msgInfo != null) {
             HomeCardManager.getInstance().showWechatCard2(msgInfo, true);
         } else {
-            homeCardContainer.hideCard();
+            homeCardContainer.hideWechatCard();
         }
     }
 
@@ -1572,7 +1572,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
 
 
     @Override
-    protected void onNodeBundle(NodeFragmentBundle bundle) {
+    protected void onBundleReceived(NodeFragmentBundle bundle) {
     }
 
 

@@ -79,7 +79,7 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         voiceIconAnimator = new AvatarAnimator(mVoiceIcon);
-        ((VoiceTipPresenter) this.mPresenter).start();
+        ((VoiceTipPresenter) this.presenter).requestMusicStatus();
         // Added here and removed in onDestroy; the two calls must stay paired.
         ModuleRegistry.getVoiceModule().setShortcuts(ShortcutWordModel.getWakeupWords());
     }
@@ -107,7 +107,7 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
             if(messages.isEmpty()) return;
             results = messages;
             // Posted so the drawer change happens on mHandler's looper after this call returns.
-            mHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // open the drawer first; once it is open the tips are shown directly
@@ -127,7 +127,7 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
         if(getHostActivity() != null) {
             TrafficActivity activity = (TrafficActivity) getHostActivity();
             if(activity != null) {
-                dismissFrom(activity.getSupportFragmentManager());
+                dismissFragment(activity.getSupportFragmentManager());
             }
         }
         // The mirror is told to close even when no host activity is left to dismiss from.
@@ -149,14 +149,14 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
             // One params object is shared by every prompt: wrap content with a 30 dp top margin.
             lp.topMargin = DisplayUtils.dip2px(getContext(), 30.0F);
             for(final String text : (List<String>) results) {
-                MaterialTextView prompt = new SkinMaterialTextView(getHostActivity());
+                MaterialTextView prompt = new SkinMaterialTextView(getHostActivity(), null);
                 prompt.setTextAppearance(getContext(), R.style.XXLargeBlackText);
                 // Shown in quotation marks, but the click passes the bare text to the presenter.
                 prompt.setText("“" + text + "”");
                 prompt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((VoiceTipPresenter) mPresenter).onPromptClicked(text);
+                        ((VoiceTipPresenter) presenter).sendToVoiceModule(text);
                     }
                 });
                 voiceTipContent.addView(prompt, lp);
@@ -181,11 +181,11 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ((VoiceTipPresenter) this.mPresenter).stop();
+        ((VoiceTipPresenter) this.presenter).onDestroy();
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(VoiceTipContract.Presenter presenter) {
         attachPresenter((VoiceTipContract.Presenter) presenter);
     }
 
@@ -195,12 +195,12 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
     }
 
     public void attachPresenter(VoiceTipContract.Presenter presenter) {
-        this.mPresenter = (VoiceTipPresenter) presenter;
+        this.presenter = (VoiceTipPresenter) presenter;
     }
 
     public void showVoiceText(String voiceText) {
         if(voiceIconAnimator != null) {
-            voiceIconAnimator.setVoiceText(voiceText);
+            voiceIconAnimator.startAnimator(voiceText);
         }
     }
 

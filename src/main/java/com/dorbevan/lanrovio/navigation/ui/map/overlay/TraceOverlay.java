@@ -130,7 +130,7 @@ public class TraceOverlay extends RouteOverlay {
         } else {
             Logger.d("TraceOverLay", "no traffic");
             colorWayPolylines = TrafficPolylineUtils
-                    .makeTracePolylines(context, map, useTexture,
+                    .buildTraceSegments(context, map, useTexture,
                             48, traceInfo,
                             zIndex, trafficColorEnabled);
         }
@@ -156,7 +156,7 @@ public class TraceOverlay extends RouteOverlay {
         }
 
         this.colorWayPolylines = TrafficPolylineUtils
-                .makeTracePolylines(context, map, useTexture,
+                .buildTraceSegments(context, map, useTexture,
                         48, traceInfo,
                         zIndex, trafficColorEnabled);
     }

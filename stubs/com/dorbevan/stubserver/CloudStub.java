@@ -1738,7 +1738,18 @@ public final class CloudStub {
         t.put("device/publicversion/updatedeviceInfo", CloudStub::modifyDevice);
         t.put("device/publicversion/unbindmeebot", CloudStub::unbindDevice);
         t.put("device/publicversion/supportedDevices", CloudStub::supportedDevices);
-        t.put("device/publicversion/getdevicetype", r -> lite("01", "无法识别该设备", null));
+        t.put("device/publicversion/getdevicetype", r -> { // the QR code names a supported device: "<deviceName>-<serial>"
+            String code = r.p("barCodeString");
+            JSONArray kinds = ((JSONObject) supportedDevices(r)).getJSONArray("deviceList");
+            for (int i = 0; i < kinds.length(); i++) {
+                JSONObject k = kinds.getJSONObject(i);
+                if (code.startsWith(k.getString("deviceName") + "-")) {
+                    return o("code", "00", "msg", "ok", "deviceInfo", o("equipModel", k.get("equipModel"), "deviceType", k.get("deviceType"),
+                            "deviceName", k.get("deviceName"), "connMethod", k.get("connMethod"), "bleName", code));
+                }
+            }
+            return lite("01", "无法识别该设备", null);
+        });
         t.put("drivebehavior", r -> chat("0", "ok", o("count", keep(r, "drive", r.p("userId")))));
         t.put("yz/yz-login", CloudStub::youzanLogin);
         t.put("sns/oauth2/access_token", CloudStub::wxAccessToken);

@@ -15,6 +15,7 @@ import com.dorbevan.lanrovio.navigation.NaviApplication;
 import com.dorbevan.lanrovio.phone.PhoneApplicationLogic;
 import com.dorbevan.lanrovio.traffic.TrafficApplicationLogic;
 import com.dorbevan.lanrovio.voice.service.DDSRouterConnectService;
+import com.dorbevan.lanrovio.voice.service.DDSServiceApplication;
 import com.dorbevan.lanrovio.voice.service.VoiceModule;
 import com.dorbevan.macore.MaApplication;
 import com.dorbevan.macore.router.RouterRegistry;
@@ -48,6 +49,7 @@ public class MainApplication extends MaApplication {
         registerApplicationLogic("com.dorbevan.lite", 996, PhoneApplicationLogic.class);
         registerApplicationLogic("com.dorbevan.lite", 995, TrafficApplicationLogic.class);
         registerApplicationLogic("com.dorbevan.lite:voice", 999, VoiceModule.class);
+        registerApplicationLogic("com.dorbevan.lite:voice", 998, DDSServiceApplication.class);
 
         registerApplicationLogic("com.dorbevan.lite:ailbs", 999, AILbsApplication.class);
 

@@ -72,7 +72,7 @@ public class MainVoiceTipFragment extends BasePresenterDialogFragment implements
         super.onViewCreated(view, savedInstanceState);
         voiceAnimator = new AvatarAnimator(mVoiceIcon);
         ((VoicePresenter) presenter).requestMusicStatus();
-        ModuleRegistry.getVoiceModule().setWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().setShortcuts(ShortcutWordModel.getWakeupWords());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class MainVoiceTipFragment extends BasePresenterDialogFragment implements
             voiceAnimator.release();
         }
         unbinder.unbind();
-        ModuleRegistry.getVoiceModule().removeWakeupWords(ShortcutWordModel.getWakeupWords());
+        ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getWakeupWords());
     }
 
     @Override

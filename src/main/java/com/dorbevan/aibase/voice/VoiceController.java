@@ -3,6 +3,7 @@ package com.dorbevan.aibase.voice;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.dorbevan.aibase.bean.AliasWord;
 import com.dorbevan.aibase.component.voice.CommandModel;
 import com.dorbevan.aibase.component.voice.CustomAudioInfo;
 import com.dorbevan.aibase.component.voice.ShortcutWordModel;
@@ -157,6 +158,11 @@ public interface VoiceController {
      * 设置短命令词
      */
     void setShortcuts(ShortcutWordModel[] words);
+
+    /**
+     * 设置(或移除)主唤醒词
+     */
+    void setWakeupWords(AliasWord word, boolean remove);
 
     void sendMessage(String key, int messageId, String command);
 

@@ -2,6 +2,8 @@ package com.dorbevan.core.sp;
 
 import android.content.Context;
 
+import com.tencent.mmkv.MMKV;
+
 /**
  * 旧版配置接口, 与com.dorbevan.basepref.BasePrefProvider共用同一存储和键
  */
@@ -132,5 +134,9 @@ public class BasePrefProvider extends com.dorbevan.basepref.BasePrefProvider {
 
     public static String getNewsSlotKeyword(Context context) {
         return requireStore(context).getString("news_slot_keyword", "");
+    }
+
+    protected static MMKV getHUDSharedPreferences(Context context) {
+        return MMKV.mmkvWithID("hud_mmkv", MMKV.MULTI_PROCESS_MODE);
     }
 }

@@ -85,7 +85,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
                 holder.tvSupportState.setTextColor(context.getResources().getColor(R.color.color_standard));
                 // Bt2ObdRomManager's check is not tied to this row, so when it reports a newer
                 // version every connected row shows the dot.
-                if (deviceState.isNew() || deviceState.isUpdated() || Bt2ObdRomManager.instance.isNewerVersion(context)) {
+                if (deviceState.isNew() || deviceState.isUpdated() || Bt2ObdRomManager.INSTANCE.isNewerVersion(context)) {
                     holder.ivReddot.setVisibility(View.VISIBLE);
                 } else {
                     holder.ivReddot.setVisibility(View.INVISIBLE);

@@ -176,7 +176,7 @@ public class CommandObserver2 {
         } else if (TextUtils.equals("com.dorbevan.blehud.setting.close_minimalist_style", command)) {
             HudSwitchKt.disableMinimalistStyle(StartupTaskRunner.getContext());
         } else if (command != null && command.startsWith("com.dorbevan.voicesquare")) {
-            VoiceSquareModel.handleCommand(command, data);
+            VoiceSquareModel.onCall(command, data);
         } else if (TextUtils.equals("com.dorbevan.common.aimless.camera.open", command)) {
             // The camera, road and cruise variants all map to the same aimless switch.
             ModuleRegistry.getAppModule().setAimlessEnabled(true);

@@ -266,13 +266,13 @@ public class MainFragmentPresenter extends VoicePresenter<MusicContract.MusicVie
         if (QplayConvertUtil.isQplayAvailable()) {
             Logger.d("MainFragmentPresenter", "startConnection: has installed qq music app");
             // Already connected: return before speaking, so the sync prompt is not repeated.
-            if (GlobalServices.getQplayState().isConnected()) {
+            if (GlobalServices.getMusicPlayService().isQplayConnected()) {
                 Logger.w("MainFragmentPresenter", "startQQMusic() called but is connected");
                 return;
             }
             TtsManager.getInstance().speak("正在同步QQ音乐，几秒钟就好", 3);
             if (GlobalServices.getMusicQueryService() != null)
-                GlobalServices.getMusicQueryService().connect(true, false, null);
+                GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
         } else {
             // When Qplay is unavailable, a statistics event is reported and the view decides what
             // to show.
@@ -288,8 +288,8 @@ public class MainFragmentPresenter extends VoicePresenter<MusicContract.MusicVie
         Logger.d("MainFragmentPresenter", "playQplay() called with: rankId = [" + id + "]");
         // When not connected, the rank is not queued. Only a connection attempt starts, and this
         // rank is not played afterwards.
-        if (GlobalServices.getQplayState().isConnected()) {
-            GlobalServices.getMusicQueryService().query(true, id, 102, 0, new MusicQueryCallback() {
+        if (GlobalServices.getMusicPlayService().isQplayConnected()) {
+            GlobalServices.getMusicQueryService().queryQplayList(true, id, 102, 0, new MusicQueryCallback() {
 
                 @Override
                 public void onResult(List<MusicInfo> list) {

@@ -238,10 +238,10 @@ public class MainAction implements MaAction<Parcelable> {
                             // The current contacts md5 becomes the last one only on success. A
                             // failure leaves the previous value in place.
                             BasePrefProvider.setLastContactsMd5(StartupTaskRunner.getApplication(), BasePrefProvider.getContactsMd5(StartupTaskRunner.getApplication()));
-                            PhoneApiRouter.notifySyncSuccess();
+                            PhoneApiRouter.cancelCheckTimeout();
                         }
                         else{
-                            PhoneApiRouter.notifySyncFailure("com.dorbevan.phone.sync.contacts", "");
+                            PhoneApiRouter.onQuery("com.dorbevan.phone.sync.contacts", "");
                         }
                         Logger.w("MainAction", "sync contacts results: " + isSuccess + ",last md5:" + lastMd5);
                     }
@@ -276,7 +276,7 @@ public class MainAction implements MaAction<Parcelable> {
                     // resumed and the user is authed.
                     if (ModuleRegistry.hasNaviStatusModule() || ModuleRegistry.hasMusicModule() || ModuleRegistry.hasTrafficModule() || ModuleRegistry.hasRoutePlanModule()) {
                         if (AppLifecycleTracker.isAppResumed() && BasePrefProvider.isAuthed(StartupTaskRunner.getApplication())) {
-                            ModuleRegistry.getVoiceModule().startWakeup();
+                            ModuleRegistry.getVoiceModule().enable();
                         }
                     }
                     logContent = "MainActivity has created sucess...";
@@ -284,7 +284,7 @@ public class MainAction implements MaAction<Parcelable> {
                     logContent = "MainActivity not created...";
                 }
                 Logger.d("MainAction", logContent);
-                ModuleRegistry.getVoiceModule().setCommonWords(CommandModel.getCommonWords());
+                ModuleRegistry.getVoiceModule().setCommands(CommandModel.getCommonWords());
                 ModuleRegistry.getVoiceModule().setWakeupWords(BasePrefProvider.getWakeupWords(StartupTaskRunner.getApplication()), false);
             } else if (TextUtils.equals(message, "sys.dialog.state")) {
                 String data = (String) request.getParams().get("data");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.amap.api.maps.MapsInitializer;
 import com.dorbevan.aibase.common.AILog;
 import com.dorbevan.aitelcomm.ipmsg.util.StorageUtils;
-import com.dorbevan.lanrovio.MainApplicationLogic;
+import com.dorbevan.lanrovio.StartupTaskRunner;
 
 import java.io.File;
 
@@ -19,8 +19,8 @@ public class OfflineMapUtils {
     private static String offlinePath;
 
     public static void initOfflineMapDir(Context context) {
-        String innerSdcardPath = StorageUtils.getVolumePath(MainApplicationLogic.getApplication(), false);
-        String outerSdcardPath = StorageUtils.getVolumePath(MainApplicationLogic.getApplication(), true);
+        String innerSdcardPath = StorageUtils.getVolumePath(StartupTaskRunner.getApplication(), false);
+        String outerSdcardPath = StorageUtils.getVolumePath(StartupTaskRunner.getApplication(), true);
         String offlineMapDir;
         // With no second storage volume, the internal one is used without checking for data or
         // free space.

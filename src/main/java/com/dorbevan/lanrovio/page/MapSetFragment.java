@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.dorbevan.lanrovio.MainApplicationLogic;
+import com.dorbevan.lanrovio.StartupTaskRunner;
 import com.dorbevan.lanrovio.MoreActivity;
 import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.base.BasePresenter;
@@ -60,12 +60,12 @@ public class MapSetFragment extends BasePresenterFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    BasePrefProvider.saveRoadState(MainApplicationLogic.getApplication(), true);
+                    BasePrefProvider.saveRoadState(StartupTaskRunner.getApplication(), true);
                     if (!isFirstIn) {
                         analysBroadcast(true);
                     }
                 } else {
-                    BasePrefProvider.saveRoadState(MainApplicationLogic.getApplication(), false);
+                    BasePrefProvider.saveRoadState(StartupTaskRunner.getApplication(), false);
                     if (!isFirstIn) {
                         analysBroadcast(false);
                     }
@@ -76,12 +76,12 @@ public class MapSetFragment extends BasePresenterFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    BasePrefProvider.saveWatchDogState(MainApplicationLogic.getApplication(), true);
+                    BasePrefProvider.saveWatchDogState(StartupTaskRunner.getApplication(), true);
                     if (!isFirstIn){
                         analysDog(true);
                     }
                 } else {
-                    BasePrefProvider.saveWatchDogState(MainApplicationLogic.getApplication(), false);
+                    BasePrefProvider.saveWatchDogState(StartupTaskRunner.getApplication(), false);
                     if (!isFirstIn){
                         analysDog(false);
                     }
@@ -98,8 +98,8 @@ public class MapSetFragment extends BasePresenterFragment {
     }
 
     private void setSwitchState(){
-        switchBroadcast.setChecked(BasePrefProvider.getRoadState(MainApplicationLogic.getApplication()));
-       switchDog.setChecked(BasePrefProvider.getWatchDogState(MainApplicationLogic.getApplication()));
+        switchBroadcast.setChecked(BasePrefProvider.getRoadState(StartupTaskRunner.getApplication()));
+       switchDog.setChecked(BasePrefProvider.getWatchDogState(StartupTaskRunner.getApplication()));
     }
 
     @Override

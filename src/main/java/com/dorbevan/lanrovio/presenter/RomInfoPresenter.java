@@ -48,7 +48,7 @@ public class RomInfoPresenter extends VoicePresenter<ChatContract.ChatView>
     }
 
     public void queryRomVersion() {
-        GlobalServices.getBluetoothExtService().getRomVersion(new QueryRomVersionCallback() {
+        GlobalServices.getBluetoothExtService().getRomVersion(new QueryRomVersionCallback.Stub() {
             @Override
             public void onRomVersion(String version) {
                 Logger.i("RomInfoFragmentPresenterImpl", "queryRomVersion(), version:" + version);

@@ -39,14 +39,14 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             // Progress comes from elapsed time, not from the service. Example: 45000 ms left of
             // 60000 gives (60000 - 45000) / 60000 * 100 = 25.
             int percent = (int) ((totalTime - millisUntilFinished) / totalTime * 100.0);
-            getView2().showInstallProgress(percent);
+            getView2().onRomInstalling(percent);
         }
 
         @Override
         public void onFinish() {
             Logger.d(TAG, "InstallCountDownTimer, onFinish()");
             // Pins the bar at 100, since the last tick reports less than that.
-            getView2().showInstallProgress(100);
+            getView2().onRomInstalling(100);
         }
     }
 
@@ -236,7 +236,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showDownloadStart();
+                        getView2().onRomDownloadStart();
                     }
                 }
             });
@@ -249,7 +249,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showDownloadProgress(percent);
+                        getView2().onRomDownloadProcess(percent);
                     }
                 }
             });
@@ -262,7 +262,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showDownloadFinished();
+                        getView2().onRomDownloadFinish();
                     }
                 }
             });
@@ -275,7 +275,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showUnzipFinished();
+                        getView2().onUnzipFinished2();
                     }
                 }
             });
@@ -288,7 +288,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showRomTransferStart();
+                        getView2().onRomTransferStart();
                     }
                 }
             });
@@ -301,7 +301,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showRomTransferProgress(percent);
+                        getView2().onRomTransferProcess(percent);
                     }
                 }
             });
@@ -314,7 +314,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showRomTransferFinished();
+                        getView2().onRomTransferFinish();
                     }
                 }
             });
@@ -327,7 +327,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showUpgradeSuccess();
+                        getView2().onUpgradeSuccess();
                     }
                 }
             });
@@ -340,7 +340,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showUpgradeFinished();
+                        getView2().onUpgradeFinish();
                     }
                 }
             });
@@ -353,7 +353,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getView2() != null) {
-                        getView2().showUpgradeFailed();
+                        getView2().onUpgradeFail();
                     }
                 }
             });

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.dorbevan.btmodule.manager.impl.BlueModuleManager;
 import com.dorbevan.btmodule.manager.impl.BluetoothConnectManager;
 import com.dorbevan.lanrovio.common.GlobalServices;
+import com.dorbevan.lanrovio.jsbridge.MeebotAutoConnectManager;
 import com.norrenia.blehud.BluetoothHudManager;
 
 import app.task.Task;
@@ -18,6 +19,7 @@ public class StartBluetoothTask extends Task {
     public void logStart() {
         super.logStart();
         GlobalServices.loadBluetoothExtService(context);
+        new MeebotAutoConnectManager().init12(context);
         BluetoothConnectManager.getInstance().init(context);
         BlueModuleManager.getInstance().init(context);
         BluetoothHudManager.Companion.getInstance().init((Application) context.getApplicationContext());

@@ -60,6 +60,12 @@ public class VoiceService {
         }
     }
 
+    public void stopDialog() {
+        if (ModuleRegistry.hasVoiceModule()) {
+            ModuleRegistry.getVoiceModule().refresh();
+        }
+    }
+
     public void cancelRecognition() {
         if (ModuleRegistry.hasVoiceModule()) {
             ModuleRegistry.getVoiceModule().clear();

@@ -328,6 +328,13 @@ public class BluetoothConnectManager implements Handler.Callback,
         DiscoverManager.getInstance().startLeScan(this, 20000, 20000, 120000);
 	}
 
+	/**
+	 * 扫描并连接已绑定的设备
+	 */
+	public void connect(String codeTag) {
+		startScan(codeTag);
+	}
+
 	public void startClassicBtScan(String codeTag) {
 		if (!hasLocationPermission()) {
 			Logger.w("BtConnectManager", "CheckGPS NoGranted, startClassicBtScan Failed => TAG = " + codeTag);

@@ -681,7 +681,7 @@ public class PhoneFuncUtils {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
-            intent.setData(Uri.parse(""+phone));
+            intent.setData(Uri.parse("tel:"+phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             PhoneApplicationLogic.getContext().startActivity(intent);
         }

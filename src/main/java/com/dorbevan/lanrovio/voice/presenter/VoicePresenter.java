@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.dorbevan.aibase.bean.AliasWord;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.net.NetWorkMonitorManager;
 import com.dorbevan.aibase.component.voice.CommandModel;
@@ -330,6 +331,25 @@ public class VoicePresenter implements VoiceController {
 			e.printStackTrace();
 		}
 		Logger.d("VoicePresenter", "enableShortCutWakeupWord");
+	}
+
+	@Override
+	public void setWakeupWords(AliasWord word, boolean remove) {
+		if (word == null) {
+			return;
+		}
+		try {
+			LocalRouter.getInstance(application).route(VoicePresenter.this.context,
+					RouterRequestBuilder.obtain(VoicePresenter.this.context)
+							.domain("com.dorbevan.lite:voice")
+							.provider("voice")
+							.data("operation", remove ? "rm_main" : "add_main")
+							.data("value", "[" + word.toJson() + "]")
+							.action("wakeup"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Logger.d("VoicePresenter", "setMainWakeupWord word:" + word + ",remove:" + remove);
 	}
 
 	@Override

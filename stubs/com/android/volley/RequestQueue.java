@@ -74,7 +74,13 @@ public class RequestQueue {
     }
 
     private NetworkResponse open(Request<?> request) throws IOException, AuthFailureError {
-        HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+        // as Android's HttpURLConnection does, non-ASCII text in the URL goes out percent-encoded
+        java.util.regex.Matcher text = java.util.regex.Pattern.compile("[^\\x00-\\x7F]+").matcher(request.getUrl());
+        StringBuffer url = new StringBuffer();
+        while (text.find()) {
+            text.appendReplacement(url, java.net.URLEncoder.encode(text.group(), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(text.appendTail(url).toString()).openConnection();
         try {
             int timeout = request.getRetryPolicy().getCurrentTimeout();
             connection.setConnectTimeout(timeout);

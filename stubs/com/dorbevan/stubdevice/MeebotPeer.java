@@ -1,6 +1,5 @@
 // Stand-in for the Meebot speaker-mic (a device): the far end of its SPP link. It reads the 20-byte commands the
-// app writes (AA CC, type, subtype, value), keeps the state they set and answers queries as "MC" packets; "UA"
-// packets carry microphone audio.
+// app writes (AA CC, type, subtype, value), keeps the state they set and answers queries as "MC" packets.
 package com.dorbevan.stubdevice;
 
 import java.io.DataInputStream;
@@ -59,11 +58,6 @@ public class MeebotPeer extends Thread {
         } catch (IOException e) {
             // the app closed the link
         }
-    }
-
-    /** Sends microphone audio the way the device streams it. */
-    public synchronized void sendAudio(byte[] pcm) throws IOException {
-        send('U', 'A', pcm);
     }
 
     private void answer(byte[] cmd, byte[] value) throws IOException {

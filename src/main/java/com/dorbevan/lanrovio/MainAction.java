@@ -38,15 +38,15 @@ public class MainAction implements MaAction<String> {
 
     @Override
     public MaActionResult invoke(Context context, RouterRequest<String> routerRequest) {
-        String type = (String) routerRequest.getData().get("type");
+        String type = (String) routerRequest.getParams().get("type");
         AILog.d(TAG, "type:" + type + ",msg:" + routerRequest.toJsonString());
         if (TextUtils.equals(type, "message")) {
-            String message = (String) routerRequest.getData().get("message");
+            String message = (String) routerRequest.getParams().get("message");
             // Dialog start: listeners are told the reason, the running task is updated, music is
             // paused, and then AILifecycleHandler work is enabled. Malformed data only skips the
             // notification; the later steps still run.
             if (TextUtils.equals(message, "sys.dialog.start")) {
-                String data = (String) routerRequest.getData().get("data");
+                String data = (String) routerRequest.getParams().get("data");
                 try {
                     JSONObject object = new JSONObject(data);
                     String reason = object.optString("reason");
@@ -76,7 +76,7 @@ public class MainAction implements MaAction<String> {
                 // Dialog end reverses the start: work is disabled first, then listeners get errId
                 // (0 when absent), music resumes, and the task is reset.
                 AILifecycleHandler.enableWork(false);
-                String data = (String) routerRequest.getData().get("data");
+                String data = (String) routerRequest.getParams().get("data");
                 try {
                     JSONObject object = new JSONObject(data);
                     int reason = object.optInt("errId");
@@ -102,20 +102,20 @@ public class MainAction implements MaAction<String> {
             } else if (TextUtils.equals(message, "sys.dds.init")) {
                 VoiceMessageManager.getInst().notifyDDSInit(true);
             } else if (TextUtils.equals(message, "sys.dialog.jump")) {
-                String data = (String) routerRequest.getData().get("data");
+                String data = (String) routerRequest.getParams().get("data");
                 VoiceMessageManager.getInst().notifyDialogJump(data);
                 AILog.d(TAG, "notifyDialogJump data:" + data);
             } else if (TextUtils.equals(message, "context.input.text")) {
-                String text = (String) routerRequest.getData().get("data");
+                String text = (String) routerRequest.getParams().get("data");
                 VoiceMessageManager.getInst().notifyInput(text);
             } else if (TextUtils.equals(message, "context.output.text")) {
-                String text = (String) routerRequest.getData().get("data");
+                String text = (String) routerRequest.getParams().get("data");
                 VoiceMessageManager.getInst().notifyOutput(text);
             } else if (TextUtils.equals(message, "context.widget.list")) {
-                String text = (String) routerRequest.getData().get("data");
+                String text = (String) routerRequest.getParams().get("data");
                 VoiceMessageManager.getInst().notifyListWidget(text);
             } else if (TextUtils.equals(message, "msg.tts.callback")) {
-                String text = (String) routerRequest.getData().get("data");
+                String text = (String) routerRequest.getParams().get("data");
                 try {
                     JSONObject object = new JSONObject(text);
                     String ttsID = object.optString("ttsID");
@@ -131,7 +131,7 @@ public class MainAction implements MaAction<String> {
                     e.printStackTrace();
                 }
             } else if (TextUtils.equals(message, "sys.upload.result")) {
-                String text = (String) routerRequest.getData().get("data");
+                String text = (String) routerRequest.getParams().get("data");
                 try {
                     JSONObject object = new JSONObject(text);
                     // A missing "result" counts as failure.
@@ -209,7 +209,7 @@ public class MainAction implements MaAction<String> {
                 // created.
                 AppModuleDelegate.getVoiceModule().addCommandWord(CommandModel.getCommonWords());
             } else if (TextUtils.equals(message, "sys.dialog.state")) {
-                String state = (String) routerRequest.getData().get("data");
+                String state = (String) routerRequest.getParams().get("data");
                 VoiceMessageManager.getInst().notifyDialogState(state);
             }
         }

@@ -18,6 +18,9 @@ public class ModuleRegistry {
     private static Reference<RoutePlanModule> routePlanRef;
     private static Reference<MusicController> musicRef;
     private static Reference<VoiceController> voiceRef;
+    private static Reference<AppModule> appRef;
+    private static Reference<NaviModule> naviRef;
+    private static Reference<MapModule> mapRef;
 
     /**
      * Replaces any earlier registration. The caller must keep its own strong reference, or the
@@ -172,5 +175,46 @@ public class ModuleRegistry {
 
     public static boolean hasVoiceModule() {
         return voiceRef != null && voiceRef.get() != null;
+    }
+
+    public static void registerAppModule(AppModule module) {
+        appRef = new WeakReference<>(module);
+    }
+
+    public static AppModule getAppModule() {
+        if (appRef == null || appRef.get() == null) {
+            throw new RuntimeException("app module not register");
+        }
+        return appRef.get();
+    }
+
+    public static void registerNaviModule(NaviModule module) {
+        naviRef = new WeakReference<>(module);
+    }
+
+    public static NaviModule getNaviModule() {
+        if (naviRef == null || naviRef.get() == null) {
+            throw new RuntimeException("navi module not register");
+        }
+        return naviRef.get();
+    }
+
+    public static boolean isNaviModuleReady() {
+        return naviRef != null && naviRef.get() != null;
+    }
+
+    public static void registerMapModule(MapModule module) {
+        mapRef = new WeakReference<>(module);
+    }
+
+    public static MapModule getMapModule() {
+        if (mapRef == null || mapRef.get() == null) {
+            throw new RuntimeException("map module not register");
+        }
+        return mapRef.get();
+    }
+
+    public static boolean isMapModuleReady() {
+        return mapRef != null && mapRef.get() != null;
     }
 }

@@ -215,6 +215,8 @@ public final class AppHarness {
             seen = r;
             each.on(a, ++n);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(r.requestedPermissions);
+            // the framework ends the request before it delivers the result (Activity.dispatchRequestPermissionsResult)
+            ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
             a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[r.requestedPermissions.length]);
             settle(200);
         }

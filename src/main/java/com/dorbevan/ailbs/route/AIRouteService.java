@@ -15,6 +15,8 @@ import com.dorbevan.ailbs.bean.query.QuerySource;
 import com.dorbevan.ailbs.bean.query.listener.QueryResultListener;
 import com.dorbevan.ailbs.bean.route.option.RouteSearchOption;
 import com.dorbevan.ailbs.bean.route.result.RouteSearchResult;
+import com.dorbevan.ailbs.init.SdkInitTask;
+import com.dorbevan.ailbs.navi.NaviEngine;
 import com.dorbevan.ailbs.route.listener.RouteQueryResultListener;
 
 /**
@@ -27,6 +29,10 @@ public class AIRouteService extends BaseRemoteService {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 初始化SDK
+        if (NaviEngine.getInstance().getContext() == null) {
+            SdkInitTask.getInstance().init();
+        }
         Logger.log(TAG, "onCreate()", LogLevel.RELEASE);
     }
 

@@ -103,7 +103,7 @@ public class CommandObserver2 {
                     // A relative change starts from the stored brightness. Only "+" or "-" moves
                     // it by one step; any other text keeps it as stored, still clamped. For
                     // example, stored 6 with "+" gives 7, which is clamped back to 6.
-                    value = PrefHelper.getBrightness(StartupTaskRunner.getContext());
+                    value = PrefHelper.getBrightLevelOfDay(StartupTaskRunner.getContext());
                     if ("+".equalsIgnoreCase(relativeBrightness))
                         value = value + 1;
                     else if ("-".equalsIgnoreCase(relativeBrightness))
@@ -164,17 +164,17 @@ public class CommandObserver2 {
             BasePrefProvider.setNaviVoiceEnabled(StartupTaskRunner.getContext(), false);
             TtsManager.getInstance().speak("已关闭", 0, false);
         } else if (TextUtils.equals("com.dorbevan.blehud.setting.open_instance_oil", command)) {
-            HudSwitchKt.enableInstantOil(StartupTaskRunner.getContext());
+            HudSwitchKt.enableHud(StartupTaskRunner.getContext());
         } else if (TextUtils.equals("com.dorbevan.blehud.setting.close_instance_oil", command)) {
-            HudSwitchKt.disableInstantOil(StartupTaskRunner.getContext());
+            HudSwitchKt.toggleHud(StartupTaskRunner.getContext());
         } else if (TextUtils.equals("com.dorbevan.blehud.setting.open_water_temperature", command)) {
-            HudSwitchKt.enableWaterTemperature(StartupTaskRunner.getContext());
+            HudSwitchKt.enableHudMode(StartupTaskRunner.getContext());
         } else if (TextUtils.equals("com.dorbevan.blehud.setting.close_water_temperature", command)) {
-            HudSwitchKt.disableWaterTemperature(StartupTaskRunner.getContext());
+            HudSwitchKt.disableHud(StartupTaskRunner.getContext());
         } else if (TextUtils.equals("com.dorbevan.blehud.setting.open_minimalist_style", command)) {
-            HudSwitchKt.enableMinimalistStyle(StartupTaskRunner.getContext());
+            HudSwitchKt.enableHudEcoMode(StartupTaskRunner.getContext());
         } else if (TextUtils.equals("com.dorbevan.blehud.setting.close_minimalist_style", command)) {
-            HudSwitchKt.disableMinimalistStyle(StartupTaskRunner.getContext());
+            HudSwitchKt.disableHudEcoMode(StartupTaskRunner.getContext());
         } else if (command != null && command.startsWith("com.dorbevan.voicesquare")) {
             VoiceSquareModel.onCall(command, data);
         } else if (TextUtils.equals("com.dorbevan.common.aimless.camera.open", command)) {

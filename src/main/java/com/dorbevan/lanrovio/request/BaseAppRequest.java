@@ -27,12 +27,12 @@ public abstract class BaseAppRequest<T> extends HttpRequest<T> {
     @Override
     public ParamEntity getParamEntity() {
         // Returns null by default; subclasses that send parameters override this.
-        return null;
+        return createParamEntity();
     }
 
     @Override
     public T parseResponse(String json) throws JSONException {
-        return null;
+        return parseResult(json);
     }
 
     @Override

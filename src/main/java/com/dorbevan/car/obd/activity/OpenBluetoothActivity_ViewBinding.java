@@ -1,0 +1,65 @@
+// Generated code from Butter Knife. Do not modify!
+package com.dorbevan.car.obd.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+import com.dorbevan.car.R;
+import java.lang.IllegalStateException;
+import java.lang.Override;
+
+public class OpenBluetoothActivity_ViewBinding implements Unbinder {
+  private OpenBluetoothActivity target;
+
+  private View view2131297152;
+
+  private View view2131297119;
+
+  @UiThread
+  public OpenBluetoothActivity_ViewBinding(OpenBluetoothActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public OpenBluetoothActivity_ViewBinding(final OpenBluetoothActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.tvObdTitle = Utils.findRequiredViewAsType(source, R.id.tv_obd_title, "field 'tvObdTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_open_obd, "method 'onViewClicked'");
+    view2131297152 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.iv_obd_back, "method 'onViewClicked'");
+    view2131297119 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    OpenBluetoothActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvObdTitle = null;
+
+    view2131297152.setOnClickListener(null);
+    view2131297152 = null;
+    view2131297119.setOnClickListener(null);
+    view2131297119 = null;
+  }
+}

@@ -1,0 +1,42 @@
+package com.dorbevan.aibase.data.preference;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.dorbevan.lanrovio.AppHarness;
+import com.dorbevan.lanrovio.provider.CommDataProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Settings one caller writes through the shared provider are read by another, which hears of the change. */
+@RunWith(RobolectricTestRunner.class)
+public class ContentProviderPreferencesTest {
+    @Test
+    public void sharedAcrossCallers() throws Exception {
+        Robolectric.setupContentProvider(CommDataProvider.class, "com.dorbevan.common.data.provider");
+        Application app = RuntimeEnvironment.getApplication();
+        ContentProviderPreferences writer = new ContentProviderPreferences(app);
+        ContentProviderPreferences reader = new ContentProviderPreferences(app);
+        List<String> changed = new ArrayList<>();
+        reader.registerListener(changed::add);
+
+        writer.putString("city", "Hangzhou");
+        writer.putInt("volume", 7);
+        writer.putString("brightness", "high");
+        AppHarness.idle();
+
+        assertEquals("Hangzhou", reader.getString2("city", null));
+        assertEquals(7, reader.getInt2("volume", 0));
+        assertEquals("not a number keeps the default", 5, reader.getInt2("brightness", 5));
+        assertEquals("absent", reader.getString2("missing", "absent"));
+        assertEquals("[city, volume, brightness]", changed.toString());
+    }
+}

@@ -1,0 +1,76 @@
+package com.dorbevan.lanrovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorbevan.basepref.BasePrefProvider;
+
+import com.dorbevan.lanrovio.stack.FragmentContainer;
+import com.dorbevan.lanrovio.navigation.ui.more.NaviSetFragment;
+import com.dorbevan.lanrovio.page.AboutSetFragment;
+import com.dorbevan.lanrovio.page.HelpFragment;
+import com.dorbevan.lanrovio.page.HudSetFragment;
+import com.dorbevan.lanrovio.page.LabSetFragment;
+import com.dorbevan.lanrovio.page.MusicSetFragment;
+import com.dorbevan.lanrovio.page.TTSSpeakerListFragment;
+import com.dorbevan.lanrovio.page.ThresholdSetFragment;
+import com.dorbevan.lanrovio.page.VisualThemeSetFragment;
+import com.dorbevan.lanrovio.page.WeChatSetFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The More menu's settings pages as MoreFragment opens them: MoreFunctionActivity with the "function" extra. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreFunctionActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.install();
+        AppHarness.launch();
+        AppHarness.acceptPrivacy();
+    }
+
+    private static MoreFunctionActivity page(int function) throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), MoreFunctionActivity.class).putExtra("function", function);
+        return (MoreFunctionActivity) AppHarness.start(i);
+    }
+
+    private static FragmentContainer open(int function) throws Exception {
+        return page(function).fragmentContainer;
+    }
+
+    @Test
+    public void eachFunctionOpensItsPage() throws Exception {
+        Class<?>[] pages = {ThresholdSetFragment.class, NaviSetFragment.class, MusicSetFragment.class, WeChatSetFragment.class,
+                TTSSpeakerListFragment.class, VisualThemeSetFragment.class, HelpFragment.class, AboutSetFragment.class,
+                LabSetFragment.class, HudSetFragment.class};
+        for (int f = 1; f <= pages.length; f++) {
+            assertEquals("function " + f, pages[f - 1], open(f).getTopFragment().getClass());
+        }
+        // a function the menu does not have opens no page
+        assertNull(open(11).getTopFragment());
+    }
+
+    @Test
+    public void visualThemePageListsTheCloudThemes() throws Exception {
+        MoreFunctionActivity a = page(6);
+        AppHarness.settle(2000);
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // without a signed-in account the server refuses the choice and the theme stays
+        String before = BasePrefProvider.getVisualTheme(a);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHarness.settle(2000);
+        assertEquals(before, BasePrefProvider.getVisualTheme(a));
+    }
+}

@@ -8,7 +8,7 @@ import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.StartupTaskRunner;
 import com.dorbevan.lanrovio.alias.PrefHelper;
 import com.dorbevan.lanrovio.navigation.NaviApplication;
-import com.dorbevan.lanrovio.common.SettingsWriter;
+import com.dorbevan.lanrovio.navigation.ui.more.CarSettings;
 import com.dorbevan.lanrovio.voice.VoiceMessageManager;
 import com.dorbevan.lanrovio.voice.TtsManager;
 import com.dorbevan.lanrovio.voice.VoiceService;
@@ -190,10 +190,10 @@ public class CommandObserver2 {
             ModuleRegistry.getAppModule().sendLog();
         } else if (TextUtils.equals("com.dorbevan.common.navi.overview.small", command)) {
             // The overview choice is persisted first and then applied to the navigation module.
-            SettingsWriter.setOverviewMode(NaviApplication.getAppContext(), "smallmap");
+            CarSettings.setNaviTrafficOverview(NaviApplication.getAppContext(), "smallmap");
             ModuleRegistry.getNaviModule().setOverviewMode("smallmap");
         } else if (TextUtils.equals("com.dorbevan.common.navi.overview.trafficbar", command)) {
-            SettingsWriter.setOverviewMode(NaviApplication.getAppContext(), "trafficbar");
+            CarSettings.setNaviTrafficOverview(NaviApplication.getAppContext(), "trafficbar");
             ModuleRegistry.getNaviModule().setOverviewMode("trafficbar");
         } else if (TextUtils.equals("com.dorbevan.common.aimless.mutecruise.close", command)) {
             ModuleRegistry.getAppModule().setMuteCruise(false);

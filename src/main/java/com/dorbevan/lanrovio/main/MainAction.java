@@ -64,11 +64,11 @@ public class MainAction implements MaAction<Parcelable> {
         String type = (String) request.getParams().get("type");
         // The message text is logged only when PrivacyUtils does not flag it as sensitive, so
         // local contacts stay out of the log.
-        Logger.d("MainAction", "type:" + type + (PrivacyUtils.isSensitive(request.getMessage()) ? ",msg: remove local contacts" : (",msg:" + request.getMessage())));
+        Logger.d("MainAction", "type:" + type + (PrivacyUtils.isCallRelated(request.getMessage()) ? ",msg: remove local contacts" : (",msg:" + request.getMessage())));
         if (TextUtils.equals(type, "message")) {
             String message = (String) request.getParams().get("message");
             if (TextUtils.equals(message, "sys.dialog.start")) {
-                if (StorageConfig.DEBUG) {
+                if (StorageConfig.debugMode) {
                     if (!AppLifecycleTracker.isAppResumed() && PrefHelper.isKeyWakeupScreen(StartupTaskRunner.getApplication())) {
                         ScreenWaker.wakeScreen(StartupTaskRunner.getApplication());
                     }
@@ -432,7 +432,7 @@ public class MainAction implements MaAction<Parcelable> {
                         TmplH5 object = com.alibaba.fastjson.JSON.parseObject(msg, TmplH5.class);
                         Logger.d("MainAction", "parserCustomTemplateMsg with: object = " + object);
                         // Order here: open the page, stop current speech, then hide the home card.
-                        MeebotJsBridge.getInstance().openUrl2(object.getUrl(), "", false);
+                        MeebotJsBridge.getInstance().openUrl(object.getUrl(), "", false);
 
                         VoiceService.getInstance().stopAllSpeech();//结束当前会话
 

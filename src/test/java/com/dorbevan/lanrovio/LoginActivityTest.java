@@ -1,0 +1,65 @@
+package com.dorbevan.lanrovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.dorbevan.aibase.data.mmkv.MmkvAccountPreferences;
+import com.dorbevan.stubserver.CloudStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Login with a phone number and an SMS code, from the screen the start opens. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private Activity login;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.install();
+        Activity splash = AppHarness.launch();
+        AppHarness.acceptPrivacy();
+        AppHarness.grantPermissions(splash, (a, i) -> { });
+        login = AppHarness.follow();
+        assertTrue(String.valueOf(login), login instanceof LoginActivity);
+    }
+
+    private void submit(String phone, String code) throws Exception {
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_verification_code)).setText(code);
+        if (!((android.widget.CheckBox) login.findViewById(R.id.checkbox)).isChecked()) {
+            login.findViewById(R.id.checkbox).performClick();
+        }
+        login.findViewById(R.id.btn_login).performClick();
+        AppHarness.settle(2000);
+    }
+
+    @Test
+    public void aWrongNumberOrCodeIsRefusedAndTheSentCodeLogsIn() throws Exception {
+        submit("138 0013800", "123456");
+        assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(AppLaunch.PHONE);
+        login.findViewById(R.id.tv_send_verification_code).performClick();
+        AppHarness.settle(1500);
+        String code = CloudStub.smsCode(AppLaunch.PHONE);
+        assertNotNull("no SMS code was sent", code);
+        submit(AppLaunch.PHONE, code.startsWith("9") ? "1" + code.substring(1) : "9" + code.substring(1));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("验证码错误"));
+        assertFalse(MmkvAccountPreferences.getInstance().isReady());
+        assertNull(AppHarness.follow());
+
+        submit(AppLaunch.PHONE, code);
+        assertTrue(MmkvAccountPreferences.getInstance().isReady());
+        assertEquals(AppLaunch.PHONE, MmkvAccountPreferences.getInstance().getAccountId());
+        assertNotNull("no home screen after login", AppHarness.follow());
+    }
+}

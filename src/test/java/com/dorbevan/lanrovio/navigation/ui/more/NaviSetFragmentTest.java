@@ -1,0 +1,49 @@
+package com.dorbevan.lanrovio.navigation.ui.more;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import com.dorbevan.basepref.BasePrefProvider;
+import com.dorbevan.lanrovio.AppHarness;
+import com.dorbevan.lanrovio.navigation.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The map and navigation settings page (More → navigation settings): day/night map and the plate-limit reminder. */
+@RunWith(RobolectricTestRunner.class)
+public class NaviSetFragmentTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.install();
+        AppHarness.launch();
+        AppHarness.acceptPrivacy();
+    }
+
+    @Test
+    public void nightMapIsKeptAndTheLimitReminderNeedsAPlate() throws Exception {
+        Activity page = AppHarness.start(new Intent().setClassName(app, "com.dorbevan.lanrovio.MoreFunctionActivity").putExtra("function", 2));
+        page.findViewById(R.id.cb_night).performClick();
+        AppHarness.settle(300);
+        assertEquals(2, BasePrefProvider.getThemeMode(app));
+        page.findViewById(R.id.cb_day).performClick();
+        AppHarness.settle(300);
+        assertEquals(1, BasePrefProvider.getThemeMode(app));
+
+        CompoundButton limit = page.findViewById(R.id.switch_limit);
+        limit.performClick();
+        AppHarness.settle(300);
+        assertFalse("the reminder was switched on without a plate number", limit.isChecked());
+        assertFalse(BasePrefProvider.isSetLimit(app));
+    }
+}

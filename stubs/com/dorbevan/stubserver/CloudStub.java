@@ -196,6 +196,8 @@ public final class CloudStub {
                     return "";
                 case "uploads":
                     return String.join("\n", UPLOADS);
+                case "seen":
+                    return String.join("\n", SEEN);
                 case "reset":
                     for (Map<?, ?> m : new Map<?, ?>[]{STORE, USERS, TOKENS, RMEM, BY_PHONE, BY_OPENID, SMS}) {
                         m.clear();
@@ -417,7 +419,15 @@ public final class CloudStub {
 
     // ---- small helpers ----------------------------------------------------------------------------------------
 
+    private static final List<String> SEEN = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** What the serving stub has logged so far ("POST host/path -> 200", "SMS to ..."), oldest first. */
+    public static List<String> seen() {
+        return java.util.Arrays.asList(control("seen", "").split("\n"));
+    }
+
     private static void log(String s) {
+        SEEN.add(s);
         System.out.println("[CloudStub] " + s);
     }
 
@@ -810,12 +820,19 @@ public final class CloudStub {
         if (key.isEmpty()) {
             return lite("01", "缺少用户", null);
         }
-        if (r.path.endsWith("addOrModify")) {
-            bag("settings").put(key, r.p("setInfo"));
+        JSONObject s = (JSONObject) bag("settings").get(key);
+        if (r.path.endsWith("addOrModify")) { // setInfo "key:value,key:value" updates the keys it names
+            s = s == null ? o("userId", key) : s;
+            for (String kv : r.p("setInfo").split(",(?=\\w+:)")) {
+                int i = kv.indexOf(':');
+                if (i > 0) {
+                    set(s, kv.substring(0, i), kv.substring(i + 1));
+                }
+            }
+            bag("settings").put(key, s);
             return lite("00", "ok", null);
         }
-        Object s = bag("settings").get(key);
-        return s == null ? lite("01", "没有数据", null) : lite("00", "ok", o("userId", key, "setInfo", s));
+        return s == null ? lite("01", "没有数据", null) : lite("00", "ok", s);
     }
 
     private static final String[][] THEMES = {{"role-001", "经典小觅"}, {"role-002", "萌萌小觅"}};
@@ -923,7 +940,7 @@ public final class CloudStub {
     private static Object banners(Req r) {
         List<JSONObject> l = new ArrayList<>();
         for (int i = 0; i < BANNERS.length; i++) {
-            l.add(o("id", i + 1, "title", BANNERS[i][0], "url", BANNERS[i][1], "imgUrl", "http://cdn.example/img/" + (800 + i) + ".png"));
+            l.add(o("bannerId", String.valueOf(i + 1), "title", BANNERS[i][0], "action", o("uri", BANNERS[i][1]), "img", "http://cdn.example/img/" + (800 + i) + ".png"));
         }
         return chat("0", "ok", o("count", l.size(), "banners", l));
     }
@@ -979,6 +996,23 @@ public final class CloudStub {
         String[] cur = tts(u == null ? "" : u.tts);
         return o("code", "0", "msg", "ok", "data", o("userId", u == null ? "" : u.id, "useTtsResID", cur[0], "useTtsResName", cur[2],
                 "defaul", free, "purcharged", new JSONArray(), "needPurcharge", paid));
+    }
+
+    /** The speaker packs (tts-config.example): the config lists one zip per speaker, each holding its speaker's .bin. */
+    private static Object ttsPack(Req r) throws Exception {
+        String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+        JSONArray config = new JSONArray();
+        for (String[] t : TTS) {
+            byte[] zip = pkg(t[1] + ".zip", t[1]);
+            if (name.equals(t[1] + ".zip")) {
+                r.type = "application/zip";
+                return zip;
+            }
+            config.put(o("ttsId", t[0], "ttsInfo", o("speaker", t[1], "name", t[1], "url", r.authority + "/compressed_file/" + t[1] + ".zip",
+                    "length", zip.length, "md5", String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(zip))),
+                    "ttsSpeed", "1.0")));
+        }
+        return name.equals("ttsConfig.json") ? config : null;
     }
 
     private static Object ttsSelect(Req r) {
@@ -1369,7 +1403,7 @@ public final class CloudStub {
 
     // ---- ROM and app packages (upgrade.*) ---------------------------------------------------------------------
 
-    private static final String LITE_ROM = "MEEBOT_V1.1.0_20200601", HUD_ROM = "C2BT_V1.3.0", BT2_ROM = "BT2_V2.0.5", OBD_ROM = "OBD_V1.2.0";
+    private static final String LITE_ROM = "MEEBOT_V1.1.0_20200601", HUD_ROM = "C2BT_V1.3.0", BT2_ROM = "BT2_V2.05", OBD_ROM = "OBD_V1.2.0";
 
     private static byte[] pkg(String name, String version) throws IOException {
         byte[] cached = (byte[]) bag("pkg").get(name);
@@ -1416,6 +1450,8 @@ public final class CloudStub {
             return o("code", "01", "msg", "已是最新版本");
         }
         JSONObject info = rom(r, latest);
+        // the BT2 HUD's app sends "BT2_V" + its version and reads the bare version back
+        set(info, "version", latest.replace("BT2_V", ""));
         Object data = r.path.endsWith("get_conf") ? o("OBD", info) : r.path.endsWith("new/bthudrom_conf") ? o("system_firmware", info) : info;
         return o("code", "00", "msg", "ok", "data", data);
     }
@@ -1776,6 +1812,7 @@ public final class CloudStub {
         t.put("meebot-ttsRecord/pullTtsResource", CloudStub::ttsList);
         t.put("meebot-ttsRecord/selectTtsRecoder", CloudStub::ttsSelect);
         t.put("meebot-ttsRecord/getTradeUrl", r -> o("code", "01", "msg", "支付服务不可用"));
+        t.put("compressed_file/*", CloudStub::ttsPack);
         t.put("order/orderInfo", CloudStub::orders);
         t.put("order/waitPay_orderInfo", CloudStub::orders);
         t.put("meebot/voice/item", CloudStub::voices);

@@ -12,6 +12,7 @@ import butterknife.Unbinder;
 
 import com.dorbevan.aibase.common.BackgroundExecutor;
 import com.dorbevan.aibase.common.Logger;
+import com.dorbevan.drivinganalysis.DrivingManager;
 import com.dorbevan.lanrovio.active.AppStateChecker;
 import com.dorbevan.lanrovio.alias.PrefHelper;
 import com.dorbevan.lanrovio.analytics.ActionRequests;
@@ -73,6 +74,8 @@ public class MainActivityNew extends AIBaseActivity implements ViewMarker {
         mainPresenter.onViewAttached();
         mainPresenter.stopVoice();
         mainPresenter.resumeVoice();
+        DrivingManager.getInstance().setContext(StartupTaskRunner.getApplication());
+        DrivingManager.getInstance().start();
         mainPresenter.registerVoiceListener();
         mainPresenter.registerWeChatListener();
         mainPresenter.initPush();
@@ -80,6 +83,7 @@ public class MainActivityNew extends AIBaseActivity implements ViewMarker {
         mainPresenter.initObdFromPrefs();
         mainPresenter.requestVersionUpdate();
         mainPresenter.requestAdvInfo();
+        com.dorbevan.lanrovio.webview.JsBridgeManager.getInstance().setActionListener(com.dorbevan.lanrovio.jsbridge.MeebotJsBridge.getInstance());
         if (VoiceMessageManager.getInstance().getDdsInitialized()) {
             mainPresenter.onDdsInitialized(true);
         }

@@ -203,6 +203,10 @@ public class ModuleRegistry {
         return naviRef != null && naviRef.get() != null;
     }
 
+    public static void unregisterNaviModule() {
+        naviRef = null;
+    }
+
     public static void registerMapModule(MapModule module) {
         mapRef = new WeakReference<>(module);
     }

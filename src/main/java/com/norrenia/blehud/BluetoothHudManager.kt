@@ -183,10 +183,10 @@ class BluetoothHudManager private constructor() : HudConfigChangeAdapter(), HudC
     }
 
     /**
-     * Stops a firmware transfer by restarting the HUD link.
+     * Stops a firmware transfer.
      */
     fun cancelUpgrade() {
-        module.resetHUD()
+        module.stopUpdate()
     }
 
     fun clearSettingsTimer() {

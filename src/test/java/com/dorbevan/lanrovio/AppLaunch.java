@@ -61,7 +61,7 @@ public class AppLaunch {
     }
 
     /** Types the phone number, asks for the SMS code, reads it off the phone (the cloud stand-in) and logs in. */
-    static Activity login(Activity login) throws Exception {
+    public static Activity login(Activity login) throws Exception {
         ((EditText) login.findViewById(R.id.et_mobile)).setText(PHONE);
         login.findViewById(R.id.tv_send_verification_code).performClick();
         String code = null;

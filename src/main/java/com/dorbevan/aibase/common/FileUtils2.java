@@ -38,13 +38,13 @@ public class FileUtils2 {
     }
 
     /**
-     * The log folder in the app's external files, or in its internal files when there is no
-     * external storage.
+     * The log folder: the app's external cache (where LogUploadActivity writes feedback.txt), or
+     * its internal cache when there is no external storage.
      */
     public static File getLogDir(Context context) {
-        File dir = context.getExternalFilesDir("log");
+        File dir = context.getExternalCacheDir();
         if (dir == null) {
-            dir = new File(context.getFilesDir(), "log");
+            dir = context.getCacheDir();
         }
         dir.mkdirs();
         return dir;

@@ -1529,6 +1529,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
     private void initVoiceClient() {
         voiceClient = new VoicePresenter();
+        voiceClient.init(getApplication(), null);
         ModuleRegistry.registerVoiceModule(voiceClient);
     }
 

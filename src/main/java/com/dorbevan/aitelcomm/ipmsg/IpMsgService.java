@@ -51,7 +51,7 @@ public class IpMsgService extends BaseRemoteService {
 
                 UserSession.setOnlineState(0);
                 UserSession.setSoftVersion(DeviceUtil2.getAppVersionCode(context));
-                UserSession.setImei(String.valueOf(DeviceUtil2.zeroValue()));
+                UserSession.setRomVersion(DeviceUtil2.zeroValue());
                 // Defaults apply while this device runs the hotspot
                 String localIp = System.getProperty("hotspot.ip", "192.168.43.1");
                 String serverIp = System.getProperty("hotspot.ip", "192.168.43.1");

@@ -55,7 +55,7 @@ public class StatsReporter extends StatsBase {
     }
 
     public static void reportVoiceDisabled(Context context) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = createBaseParams(context);
         GlobalServices.getPageAnalyseService().trackEvent(context, EventNames.EventGroups.General.voiceDisabled[0],
                 EventNames.EventGroups.General.voiceDisabled[1], params, true);

@@ -111,6 +111,13 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
                 ModuleRegistry.getNaviControlModule().onAppBackground(!StorageConfig.debugMode);
             }
             GlobalServices.getBluetoothExtService().setAppInBackground(true);
+            if (musicWorking) {
+                Intent intent = new Intent();
+                intent.putExtra("pkg", activity.getPackageName());
+                intent.putExtra("cls", activity.getClass().getName());
+                intent.setClassName("com.dorbevan.lite", "com.dorbevan.lanrovio.music.KeepMusicAliveService");
+                activity.startService(intent);
+            }
         }
 
         activityDepth--;

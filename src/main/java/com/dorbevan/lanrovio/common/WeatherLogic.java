@@ -5,7 +5,7 @@ import android.content.Context;
 import com.dorbevan.aibase.common.AILog;
 import com.dorbevan.aibase.common.logger.LogLevel;
 import com.dorbevan.ailbs.bean.PoiInfo;
-import com.dorbevan.lanrovio.manager.LocationManager;
+import com.dorbevan.lanrovio.navigation.manager.LocationManager;
 import com.dorbevan.lanrovio.weather.NoAllowedCar;
 import com.dorbevan.lanrovio.weather.Weather;
 import com.dorbevan.lanrovio.weather.WeatherContent;

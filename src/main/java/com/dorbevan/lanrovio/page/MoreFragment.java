@@ -56,6 +56,7 @@ import com.dorbevan.lanrovio.BtSetActivity;
 import com.dorbevan.lanrovio.FavoriteAddressActivity;
 import com.dorbevan.lanrovio.LoginActivity;
 import com.dorbevan.lanrovio.MainApplication;
+import com.dorbevan.lanrovio.MoreActivity;
 import com.dorbevan.lanrovio.MoreFunctionActivity;
 import com.dorbevan.lanrovio.MyTraceActivity;
 import com.dorbevan.lanrovio.SkillCenterActivity;
@@ -787,7 +788,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
     }
 
     private void openDialogueList() {
-        ((MoreFunctionActivity) getActivity()).getFragmentContainer().switchFragment(DialogueListFragment.class, null, R.anim.page_slide_in_right, R.anim.page_slide_out_right);
+        ((MoreActivity) getActivity()).getFragmentContainer().switchFragment(DialogueListFragment.class, null, R.anim.page_slide_in_right, R.anim.page_slide_out_right);
     }
 
     /**
@@ -1125,7 +1126,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
      */
     public void openMeebotQrcode() {
         if (!TextUtils.isEmpty(BasePrefProvider.getMeebotQrcode(StartupTaskRunner.getApplication()))) {
-            ((MoreFunctionActivity) getActivity()).getFragmentContainer().switchFragment(MeebotQrcodeFragment.class, null, R.anim.page_slide_in_right, R.anim.page_slide_out_right);
+            ((MoreActivity) getActivity()).getFragmentContainer().switchFragment(MeebotQrcodeFragment.class, null, R.anim.page_slide_in_right, R.anim.page_slide_out_right);
         } else {
             DeviceVerifyAndBind.start(getHostActivity(), new DeviceVerifyAndBind.DeviceBindListener() {
                 @Override
@@ -1215,7 +1216,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
     }
 
     public void openSkillSet() {
-        ((MoreFunctionActivity) getActivity()).getFragmentContainer().switchFragment(SkillSetFragment.class, null, R.anim.page_slide_in_right, R.anim.page_slide_out_right);
+        ((MoreActivity) getActivity()).getFragmentContainer().switchFragment(SkillSetFragment.class, null, R.anim.page_slide_in_right, R.anim.page_slide_out_right);
     }
 
     /**

@@ -102,6 +102,7 @@ import com.dorbevan.macore.MaApplication;
 import com.dorbevan.macore.router.LocalRouter;
 import com.dorbevan.macore.router.RouterRequestBuilder;
 import com.dorbevan.mirror.HudManager;
+import com.dorbevan.modules.AppModule;
 import com.dorbevan.modules.ModuleRegistry;
 import com.dorbevan.modules.NaviControlModule;
 import com.dorbevan.obd.callback.ObdHelper;
@@ -133,7 +134,7 @@ import com.dorbevan.common.RequestCallback;
 public class MainPresenter extends BasePresenter<MainActivity> implements
         DeviceStateManager.StateListener,
         VoiceMessageManager.VoiceListener,
-        NaviControlModule {
+        NaviControlModule, AppModule {
     // 核心模块
     private MainActivity mainView;                           // 主视图
     private AppInitializer appInitializer;                   // 应用初始化器
@@ -503,6 +504,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
     @Override
     public void onViewAttached() {
         ModuleRegistry.registerNaviControlModule(this);
+        ModuleRegistry.registerAppModule(this);
         shouldPlayStartTts = true;
         updateOnce = true;
 
@@ -2248,6 +2250,92 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
     @Override
     public void onRouteCreated() {
         exitWeChat(true);
+    }
+
+    // ========== AppModule: the common voice commands (CommandObserver2) ==========
+    @Override
+    public void setBrightness(int level) {
+        setScreenBrightness(level);
+    }
+
+    @Override
+    public void playWechatMessage() {
+        zoomIn();
+    }
+
+    @Override
+    public void nextWechatMessage() {
+        restartNavi();
+    }
+
+    @Override
+    public void exitWechat(boolean byVoice) {
+        exitWeChat(byVoice);
+    }
+
+    @Override
+    public void clearWechatMessages() {
+        zoomOut();
+    }
+
+    @Override
+    public void startAsr() {
+        closeNaviMap();
+    }
+
+    @Override
+    public void logout() {
+        qaModel.onLoginOut();
+    }
+
+    @Override
+    public void upload() {
+        stopNavi();
+    }
+
+    @Override
+    public void exitDialog() {
+        recenterMap();
+    }
+
+    @Override
+    public void editDialog() {
+        updateNaviInfo();
+    }
+
+    @Override
+    public void setAimlessEnabled(boolean enabled) {
+        setTrafficVisible(enabled);
+    }
+
+    @Override
+    public void sendLog() {
+        AppNavigator.openLogUpload(StartupTaskRunner.getApplication());
+    }
+
+    @Override
+    public void setMuteCruise(boolean mute) {
+        setMute(mute);
+    }
+
+    @Override
+    public void openTrace() {
+        enterNavi();
+    }
+
+    @Override
+    public void openFavorites() {
+        startNavi();
+    }
+
+    @Override
+    public void openAddDevice() {
+        resetZoom();
+    }
+
+    @Override
+    public void setMusicHudVisible(boolean visible) {
+        setVoiceEnabled(visible);
     }
 
     // ========== MainActivity ==========

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.dorbevan.lanrovio.voice.presenter.VoicePresenter;
 import com.dorbevan.modules.ModuleRegistry;
+import com.dorbevan.voicesquare.VoiceSquareModel;
 
 import app.task.Task;
 
@@ -15,6 +16,7 @@ public class VoiceInitTask extends Task {
     public void logStart() {
         super.logStart();
         initVoice();
+        VoiceSquareModel.getInstance().init(context);
     }
 
     public static void initVoice() {

@@ -69,12 +69,12 @@ public class OkSocket {
 
         @Override
         public void sendToAll(ISendable sendable) {
-            byte[] data = sendable.parse();
+            // each client's writer parses the message; one that fails ends that client only
             for (Socket socket : clients) {
                 try {
-                    socket.getOutputStream().write(data);
+                    socket.getOutputStream().write(sendable.parse());
                     socket.getOutputStream().flush();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     clients.remove(socket);
                 }
             }

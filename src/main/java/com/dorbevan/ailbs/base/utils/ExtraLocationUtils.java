@@ -3,8 +3,8 @@ package com.dorbevan.ailbs.base.utils;
 import android.content.Context;
 
 import com.dorbevan.aibase.common.Logger;
+import com.dorbevan.ailbs.AILbsApplication;
 import com.dorbevan.ailbs.mock.MockGpsProvider;
-import com.dorbevan.ailbs.navi.NaviEngine;
 import com.dorbevan.ailbs.navigation.route.ExtraLocationUtil;
 
 /**
@@ -27,7 +27,7 @@ public class ExtraLocationUtils {
     }
 
     public synchronized void startGPSLog() {
-        Context ctx = context != null ? context : NaviEngine.getInstance().getContext();
+        Context ctx = context != null ? context : AILbsApplication.getMaApplication();
         if (ctx == null || gpsLog != null) {
             Logger.w("ExtraLocationUtils", "startGPSLog skipped, context:" + ctx + ", started:" + (gpsLog != null));
             return;

@@ -74,6 +74,8 @@ public interface HudControl {
 
     void restartUpdate(String str);
 
+    void stopUpdate();
+
     void sendHexString(String str);
 
     void actionTimeAndDistance(int i, int i2, int i3);

@@ -13,7 +13,7 @@ public class PullVoiceResponse extends BaseResponse {
     private static String TAG = "PullVoiceResponse";
 
     public void parseResponse(String response) throws JSONException {
-        super.parse(response);
+        super.parseResponse(response);
         Logger.d(TAG, "response : " + response);
         if (TextUtils.isEmpty(response)) {
             return;

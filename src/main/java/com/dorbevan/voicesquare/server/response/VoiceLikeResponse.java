@@ -13,7 +13,7 @@ public class VoiceLikeResponse extends BaseResponse {
     private static String TAG = "VoiceLikeResponse";
 
     public void parseResponse(String response) throws JSONException {
-        super.parse(response);
+        super.parseResponse(response);
         Logger.d(TAG, "response : " + response);
         if (TextUtils.isEmpty(response)) {
             return;

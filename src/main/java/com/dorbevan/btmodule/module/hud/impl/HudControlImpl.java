@@ -357,6 +357,13 @@ public class HudControlImpl implements HudControl {
     }
 
     @Override // com.dorbevan.btmodule.module.hud.HudControl
+    public void stopUpdate() {
+        if (this.client != null) {
+            this.client.stopUpdate();
+        }
+    }
+
+    @Override // com.dorbevan.btmodule.module.hud.HudControl
     public void resetHUD() {
         if (this.client != null) {
             this.client.resetHUD();

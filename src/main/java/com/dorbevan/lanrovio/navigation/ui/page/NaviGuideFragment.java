@@ -42,6 +42,7 @@ import com.dorbevan.lanrovio.navigation.preference.NaviPrefHelper;
 import com.dorbevan.lanrovio.navigation.presenter.IniContract;
 import com.dorbevan.lanrovio.navigation.presenter.NaviGuidePresenterImpl;
 import com.dorbevan.lanrovio.navigation.ui.map.navi.NaviMapContainer;
+import com.dorbevan.lanrovio.navigation.ui.more.CarSettings;
 import com.dorbevan.lanrovio.navigation.ui.more.SetCarNumberFragment;
 import com.dorbevan.lanrovio.navigation.ui.trafficbar.TrafficProgressBar;
 import com.dorbevan.lanrovio.navigation.ui.vitualmap.VirtualMapView;
@@ -57,6 +58,7 @@ import com.dorbevan.lanrovio.ui.widget.RotateImageView;
 import com.dorbevan.lanrovio.ui.widget.homecard.HomeCardContainer;
 import com.dorbevan.lanrovio.wechat.WeChatIncomingMsgInfo;
 import com.dorbevan.modules.ModuleRegistry;
+import com.dorbevan.modules.NaviModule;
 
 import java.util.List;
 
@@ -66,7 +68,7 @@ import java.util.List;
  * presenter comes from NaviGuidePresenterImpl.openGuideFragment through setNaviPresenter.
  */
 public class NaviGuideFragment extends BasePresenterFragment<IniContract.View2, NaviGuidePresenterImpl>
-        implements IniContract.View2 {
+        implements IniContract.View2, NaviModule {
 
     /**
      * True while the map follows the car; the map container clears it when the whole path is shown.
@@ -140,11 +142,13 @@ public class NaviGuideFragment extends BasePresenterFragment<IniContract.View2, 
         if (presenter != null) {
             presenter.onViewInflateFinish();
         }
+        ModuleRegistry.registerNaviModule(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ModuleRegistry.unregisterNaviModule();
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
@@ -165,6 +169,38 @@ public class NaviGuideFragment extends BasePresenterFragment<IniContract.View2, 
     private AMap getMap() {
         NaviMapContainer mapContainer = getMapContainer();
         return mapContainer != null ? mapContainer.getMap() : null;
+    }
+
+    // ---- NaviModule: the common voice commands while guidance shows ----
+    @Override
+    public void setDayNightMode(int mode) {
+        CarSettings.setDayNightMode(getContext(), mode);
+        NaviMapContainer mapContainer = getMapContainer();
+        if (mapContainer != null) {
+            mapContainer.applyNaviTheme(mode);
+        }
+    }
+
+    @Override
+    public void zoomIn() {
+        AMap map = getMap();
+        if (map != null) {
+            map.moveCamera(CameraUpdateFactory.zoomIn());
+        }
+    }
+
+    @Override
+    public void zoomOut() {
+        AMap map = getMap();
+        if (map != null) {
+            map.moveCamera(CameraUpdateFactory.zoomOut());
+        }
+    }
+
+    /** CommandObserver2 has stored the choice already; the guide shows it. */
+    @Override
+    public void setOverviewMode(String mode) {
+        refreshSettings();
     }
 
     public void onViewClicked(View v) {

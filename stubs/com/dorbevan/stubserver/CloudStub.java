@@ -392,7 +392,7 @@ public final class CloudStub {
             }
             if (res == null) {
                 status = 404;
-                res = o("code", 404, "message", "no such endpoint: " + r.path);
+                res = o("code", 404, "error", "404", "message", "no such endpoint: " + r.path);
             }
             if (res instanceof byte[]) {
                 out = (byte[]) res;
@@ -1307,6 +1307,15 @@ public final class CloudStub {
         List<String> albums = distinct(2), styles = distinct(3);
         List<JSONObject> items = new ArrayList<>();
         boolean tracks = seg[0].equals("albums") && seg.length > 2, cat = seg[0].equals("album-categories") && seg.length > 2;
+        if (seg[0].equals("ranks") && seg.length > 1) {
+            for (int i = 0; i < albums.size(); i++) {
+                List<JSONObject> in = songs(r, null, albums.get(i), null, false);
+                items.add(o("id", 2001 + i, "title", albums.get(i), "nickname", in.isEmpty() ? "" : in.get(0).optString("hostNameList"),
+                        "cover_middle", "http://cdn.example/img/" + (2001 + i) + ".png", "plays", in.size()));
+            }
+            items.sort(Comparator.comparingInt((JSONObject j) -> -j.optInt("plays")));
+            return o("rank_items", items);
+        }
         if (!tracks && !cat && !seg[0].equals("search") && !seg[0].equals("recommendations-vehicle")) {
             return null;
         }

@@ -9,7 +9,6 @@ import com.dorbevan.aibase.common.Utils;
 import com.dorbevan.aibase.common.logger.LogLevel;
 import com.dorbevan.aibase.config.MirrorConfig;
 import com.dorbevan.ailbs.bean.AILocation;
-import com.dorbevan.drivinganalysis.DrivingManager;
 import com.dorbevan.ailbs.bean.AILonlat;
 import com.dorbevan.ailbs.bean.PoiInfo;
 import com.dorbevan.ailbs.location.AILocationListener;
@@ -379,7 +378,6 @@ public class LocationManager implements AILocationListener {
     private void handleGpsLocation(AILocation location) {
         pushLocation(location);
         addPosLog(location);
-        DrivingManager.getInstance().feedLocation(location);
         // Same 3-satellite rule as getSpeed, so the status model and getSpeed agree.
         if (fixSat >= 3) {
             StatusModel.getInstance().setCurrentSpeed(adjustSpeedValue(location.getSpeed() * 3.6));

@@ -2008,7 +2008,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             @Override
             public void onSuccess(VersionUpdateResponse response, boolean isCache) {
                 Logger.info("ResponseHandler", "requestVersionUpdateInfo from server onSuccess: ");
-                if ("00".equals(response.getCode())) {
+                if ("00".equals(response.getCodeString())) {
                     VersionUpdateInfo info = response.getVersionInfo();
                     PrefHelper.setVersionUpdate(StartupTaskRunner.getApplication(), true);
                     showVersionUpdateDialog(info.getTitle(), info.getDes(), info.getDownUrl());

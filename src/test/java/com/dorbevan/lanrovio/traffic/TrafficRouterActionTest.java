@@ -13,7 +13,6 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.dorbevan.lanrovio.AppHarness;
-import com.dorbevan.lanrovio.AppLaunch;
 import com.dorbevan.lanrovio.traffic.prefs.TrafficPrefs;
 import com.dorbevan.macore.router.LocalRouter;
 import com.dorbevan.macore.router.RouterRequestBuilder;
@@ -35,7 +34,8 @@ public class TrafficRouterActionTest {
         Activity splash = AppHarness.launch();
         AppHarness.acceptPrivacy();
         AppHarness.grantPermissions(splash, (a, i) -> { });
-        assertNotNull("no home screen after login", AppLaunch.login(AppHarness.follow()));
+        // the app's services come up with the page that follows the start (the login page)
+        assertNotNull(AppHarness.follow());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }

@@ -70,6 +70,8 @@ public class HoneyHelperConnectTest {
         SppService.getInstance().send("01 0C", reply);
         assertEquals("error " + ErrorInfo.connectionError().getCode(), got.remove(0));
 
+        // a link reports only once the start-up chain (ObdInitTask) has given SppService its context
+        ObdPort.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(SppService.getInstance(), "context") != null);
         HoneyHelper.getInstance().connectOBD(app, "OBDII", callback());
         Intent start;
         do {

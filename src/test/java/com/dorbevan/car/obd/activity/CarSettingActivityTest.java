@@ -1,0 +1,83 @@
+package com.dorbevan.car.obd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dorbevan.car.R;
+import com.dorbevan.lanrovio.AppHarness;
+import com.dorbevan.obd.callback.ObdHelper;
+import com.dorbevan.obd.callback.ResultCallback;
+import com.dorbevan.obd.http.RegisterCarRequest;
+import com.dorbevan.stubserver.CloudStub;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job: the car settings list the account's cars from the OBD cloud; removing the current car from its page switches to the other. */
+@RunWith(RobolectricTestRunner.class)
+public class CarSettingActivityTest {
+    private static final String VIN = "LSVAA4182E2123456", VIN2 = "LFV2A21K5G3123457";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> got = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.install();
+        AppHarness.launch();
+        AppHarness.acceptPrivacy();
+        AddCarActivityTest.logIn();
+        // two cars registered earlier on this account
+        call(cb -> ObdHelper.getInstance().registerCar(new RegisterCarRequest(VIN, "1.6", "0", ""), cb));
+        call(cb -> ObdHelper.getInstance().registerCar(new RegisterCarRequest(VIN2, "2.0", "1", ""), cb));
+    }
+
+    private void call(java.util.function.Consumer<ResultCallback<String>> request) throws InterruptedException {
+        got.clear();
+        request.accept(new ResultCallback<String>() {
+            public void onSuccess(String s) {
+                got.add(s);
+            }
+
+            public void onFailure(int code) {
+                got.add(code);
+            }
+        });
+        for (int i = 0; i < 50 && got.isEmpty(); i++) {
+            AppHarness.settle(100);
+        }
+    }
+
+    @Test
+    public void carsAreListedAndTheCurrentOneIsRemoved() throws Exception {
+        Activity settings = AppHarness.start(new Intent(app, CarSettingActivity.class));
+        AppHarness.settle(2000);
+        RecyclerView cars = settings.findViewById(R.id.rv_car_info);
+        assertEquals(2, cars.getAdapter().getItemCount());
+        // with no current car yet, the first listed becomes current
+        assertEquals(VIN, ObdHelper.getInstance().getVin2());
+
+        cars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        cars.layout(0, 0, 1080, cars.getMeasuredHeight());
+        cars.getChildAt(0).performClick();
+        Activity page = AppHarness.follow();
+        assertEquals(SettingToAddCarActivity.class, page.getClass());
+        page.findViewById(R.id.tv_delete_car).performClick();
+        AppHarness.settle(2000);
+        assertTrue(page.isFinishing());
+        // the account's other car becomes the current one
+        assertEquals(VIN2, ObdHelper.getInstance().getVin2());
+        assertTrue(CloudStub.seen().toString().contains("car/remove"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.dorbevan.lanrovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The cloud's activity banners over the dialogue records (More): shown while the cloud runs an activity; a tap opens its page. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityBannerTest {
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dialogueRecordsShowTheBannersAndATapOpensThePage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppHarness.install();
+        Activity splash = AppHarness.launch();
+        AppHarness.acceptPrivacy();
+        AppHarness.grantPermissions(splash, (a, i) -> { });
+        assertTrue(AppLaunch.login(AppHarness.follow()) instanceof MainActivityNew);
+
+        Activity more = AppHarness.start(new Intent(app, MoreActivity.class));
+        more.findViewById(R.id.cl_dialog).performClick();
+        AppHarness.settle(3000);
+        View banner = more.findViewById(R.id.banner_first);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        shadowOf(app).clearNextStartedActivities();
+        clickable(banner).performClick();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals("https://www.vendor.example", web.getStringExtra("url"));
+    }
+}

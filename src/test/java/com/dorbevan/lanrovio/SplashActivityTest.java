@@ -1,0 +1,36 @@
+package com.dorbevan.lanrovio;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dorbevan.basepref.BasePrefProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** First launch: declining the privacy dialog leaves the app without starting it (AppLaunch accepts it). */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.install();
+        ReflectionHelpers.setStaticField(StartupTaskRunner.class, "application", null);
+    }
+
+    @Test
+    public void declineLeavesWithoutStarting() throws Exception {
+        Activity splash = AppHarness.launch();
+        AppHarness.declinePrivacy();
+        assertTrue(splash.isFinishing());
+        assertFalse(BasePrefProvider.isUserPrivacy(RuntimeEnvironment.getApplication()));
+        assertNull("the start-up chain ran without consent", StartupTaskRunner.getApplication());
+        assertNull(AppHarness.follow());
+    }
+}

@@ -1,0 +1,43 @@
+package com.dorbevan.mirror;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.dorbevan.lanrovio.AppHarness;
+import com.dorbevan.lanrovio.MainActivity;
+import com.dorbevan.mirror.display.BaseWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The projection HUD's part that the app starts: MainActivity sets up the HUD pages a moment after it opens (no
+ * link is opened: the app asks for none), and the main info page is drawn to the bitmap that a link would stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HudPagesTest {
+
+    @Test
+    public void mainActivitySetsUpTheHudPages() throws Exception {
+        AppHarness.install();
+        AppHarness.launch();
+        AppHarness.acceptPrivacy();
+        Application app = RuntimeEnvironment.getApplication();
+        AppHarness.start(new Intent(app, MainActivity.class));
+        AppHarness.settle(3000);
+        assertFalse(HudManager.getInstance().isConnected());
+        // what the link asks for first once a HUD connects
+        HudManager.getInstance().go2MainPage();
+        AppHarness.settle(1000);
+        BaseWidget page = PageSwitcher.getInstance().getCurrentPage();
+        assertEquals(1, page.getType());
+        Bitmap frame = page.captureBitmap();
+        assertEquals(480, frame.getWidth());
+    }
+}

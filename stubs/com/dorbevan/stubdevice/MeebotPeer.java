@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MeebotPeer extends Thread {
     public final List<String> heard = new CopyOnWriteArrayList<>();
     public volatile int fm = 875;
-    public volatile int audioMode = 1;
+    public volatile int audioMode = 0;
     public volatile boolean classicBt = true;
     public volatile String romVersion;
     private final DataInputStream in;
@@ -31,6 +31,9 @@ public class MeebotPeer extends Thread {
         byte[] cmd = new byte[20];
         try {
             while (true) {
+                while (in.available() < cmd.length) {
+                    Thread.sleep(2); // a write to a pipe does not wake its blocked reader, which looks once a second
+                }
                 in.readFully(cmd);
                 if ((cmd[0] & 0xff) != 0xaa || (cmd[1] & 0xff) != 0xcc) {
                     continue;
@@ -55,8 +58,8 @@ public class MeebotPeer extends Thread {
                     classicBt = sub == 3;
                 }
             }
-        } catch (IOException e) {
-            // the app closed the link
+        } catch (IOException | InterruptedException e) {
+            // the app closed the link, or the Meebot was switched off
         }
     }
 

@@ -737,7 +737,8 @@ public final class CloudStub {
         }
         JSONObject d = r.json == null ? o() : r.json;
         d.remove("userId");
-        set(d, "equipModel", r.p("equipModel", "deviceType"));
+        JSONObject kind = byId(objects(((JSONObject) supportedDevices(r)).optJSONArray("deviceList")), "deviceType", r.p("deviceType"));
+        set(d, "equipModel", kind != null ? kind.optString("equipModel") : r.p("equipModel", "deviceType"));
         u.devices.remove(byId(u.devices, "deviceType", r.p("deviceType")));
         u.devices.add(d);
         return lite("00", "绑定成功", null);
@@ -1046,10 +1047,12 @@ public final class CloudStub {
         int id = next("voice");
         bag("voicefile").put(String.valueOf(id), r.file);
         String nick = phone.length() > 7 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
-        list("voice", "").add(o("voiceId", id, "title", nick + "的声音", "nickname", nick, "audioUrl",
-                "http://api.server.example/meebot/voice/file/" + id, "createTime", System.currentTimeMillis(),
-                "description", dec(r.p("address")), "avatarUrl", "http://cdn.example/img/" + (id % 1000) + ".png",
-                "playCount", 0, "duration", r.i("voiceLength", 0), "type", "voice", "tag", r.p("sex").equals("0") ? "女" : "男",
+        // the fields as the app's list reads them: audioUrl = sender's name, nickname = place, description = picture,
+        // avatarUrl = the sound, playCount = its length in seconds, type "0" = a woman's voice
+        list("voice", "").add(o("voiceId", id, "title", nick + "的声音", "audioUrl", nick, "nickname", dec(r.p("address")),
+                "avatarUrl", "http://api.server.example/meebot/voice/file/" + id, "createTime", System.currentTimeMillis(),
+                "description", "http://cdn.example/img/" + (id % 1000) + ".png", "playCount", r.i("voiceLength", 0),
+                "duration", r.i("voiceLength", 0), "type", r.p("sex").equals("0") ? "0" : "1", "tag", r.p("sex").equals("0") ? "女" : "男",
                 "likeCount", 0, "hidden", false, "liked", false));
         UPLOADS.add(r.path + " " + r.p("voiceFile") + " " + r.file.length);
         return lite("00", "ok", o("voiceId", id));
@@ -1072,7 +1075,6 @@ public final class CloudStub {
         if (v == null) {
             return null;
         }
-        set(v, "playCount", v.optInt("playCount") + 1);
         r.type = "audio/mpeg";
         return bag("voicefile").get(id);
     }
@@ -1241,7 +1243,8 @@ public final class CloudStub {
 
     private static JSONObject track(JSONObject s) {
         return o("id", s.optInt("id"), "title", s.optString("audioName"), "duration", s.optInt("duration"),
-                "announcer", o("nickname", s.optString("hostNameList")), "play_info", o("play_64", o("url", s.optString("playurl"))));
+                "announcer", o("nickname", s.optString("hostNameList")), "play_info", o("play_32", o("url", s.optString("playurl")), "play_64", o("url", s.optString("playurl")),
+                        "play_64_m4a", o("url", s.optString("playurl"))));
     }
 
     private static Object xmlyAlbums(Req r) {
@@ -1582,6 +1585,9 @@ public final class CloudStub {
             + "function ModelA_AverageGasCons(){return avg()}function ModelB_AverageGasCons(){return avg()}function ModelC_AverageGasCons(){return avg()}";
 
     private static Object obdScript(Req r) {
+        if (r.p("CarType").isEmpty()) {
+            return o("Errcode", "102", "Errmsg", "缺少CarType");
+        }
         return o("Errcode", "100", "Version", "1", "Script", r.path.endsWith("parse") ? OBD_JS : FUEL_JS);
     }
 

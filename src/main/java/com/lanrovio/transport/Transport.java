@@ -90,6 +90,14 @@ public class Transport {
             // Wireless state is watched only when wireless is requested; reset unregisters it.
             this.wirelessMonitor.register(context, new WirelessStateListener(this));
         }
+        // The HUD on the USB accessory port is looked for once init has returned, so callbacks added
+        // right after init hear its connection once.
+        (callbackHandler != null ? callbackHandler : this.workerHandler).post(new Runnable() {
+            @Override
+            public void run() {
+                tcpLink.openAsync(false);
+            }
+        });
     }
 
     /**

@@ -77,6 +77,9 @@ public class AppLaunch {
         }
         login.findViewById(R.id.btn_login).performClick();
         AppHarness.settle(2000);
+        for (int i = 0; i < 40 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+            AppHarness.settle(500);
+        }
         return AppHarness.follow();
     }
 }

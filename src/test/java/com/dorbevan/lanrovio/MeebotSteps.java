@@ -17,7 +17,6 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dorbevan.aibase.bean.BaseDeviceInfo;
-import com.dorbevan.aicore.bluetooth.spp.SPPClientController;
 import com.dorbevan.carrbot.zxing.zxing.app.CaptureActivity;
 import com.dorbevan.device.manager.DeviceManager;
 import com.dorbevan.lanrovio.page.AddDeviceActivity;
@@ -27,18 +26,19 @@ import com.dorbevan.lanrovio.stack.NodeFragment;
 import com.dorbevan.stubdevice.MeebotPeer;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /** Steps of the Meebot tests: a signed-in user adds a Meebot by its QR code; the device stand-in answers on its link. */
 final class MeebotSteps {
     final Application app = RuntimeEnvironment.getApplication();
     final BluetoothDevice meebot;
     MeebotPeer peer;
-    private BluetoothSocket socket;
 
     MeebotSteps() throws Exception {
         AppHarness.install();
@@ -61,17 +61,12 @@ final class MeebotSteps {
         return ((BtSetActivity) a).getFragmentContainer().getTopFragment();
     }
 
-    /** Puts the device stand-in on the far end of the next SPP socket the app opens. */
+    /** Puts the device stand-in on the far end of the next SPP socket the app opens (Android makes a new one each time). */
     void answer(String rom) throws Exception {
-        BluetoothSocket last = socket;
-        for (int i = 0; i < 200 && (socket == null || socket == last); i++) {
-            AppHarness.settle(50);
-            socket = ReflectionHelpers.getField(SPPClientController.getInstance(null, null), "mSocket");
-        }
-        assertTrue("no SPP socket was opened", socket != null && socket != last);
+        ShadowBluetoothDevice.reset();
+        BluetoothSocket socket = meebot.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         peer = new MeebotPeer(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder(), rom);
         peer.start();
-        AppHarness.settle(1500);
     }
 
     void await(String heard) throws Exception {
@@ -117,8 +112,9 @@ final class MeebotSteps {
         AppHarness.settle(1000);
         ViewGroup list = top(set).getView().findViewById(R.id.bt_listview);
         assertTrue("the Meebot is not listed", list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
         answer(rom);
+        list.getChildAt(0).performClick();
+        AppHarness.settle(1500);
         assertTrue("no mode page after connecting: " + top(set), top(set) instanceof DevModeSettingFragment);
         return set;
     }

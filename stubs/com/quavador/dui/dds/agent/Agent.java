@@ -1,6 +1,7 @@
 // Stand-in for the speech SDK's agent: the app's side of the DDS bus. It joins the bus as "agent", hands the topics
 // the app subscribed to its observers ("command://x" to CommandObserver, "native://x" to NativeApiObserver, any
-// other topic to MessageObserver) and publishes the app's dialog, upload and audio requests to the kernel.
+// other topic to MessageObserver) and publishes the app's dialog, upload and audio requests to the kernel. Its TTS
+// engine comes up with it, so the engine's node is on the bus (and hears sys.tts.end) before the first speak.
 package com.quavador.dui.dds.agent;
 
 import android.content.Context;
@@ -84,6 +85,7 @@ public class Agent {
 
     public void start() {
         node.start();
+        TTSEngine.getInstance();
     }
 
     public void stop() {

@@ -35,6 +35,7 @@ public class AppUpgradeManager {
         int current = DeviceUtil2.getAppVersionCode(context);
         int before = BasePrefProvider.getLastVersionCode(StartupTaskRunner.getApplication());
         if (before == 0) {
+            BasePrefProvider.setLastVersionCode2(StartupTaskRunner.getApplication(), current);
             return isUpdate;
         }
 

@@ -162,7 +162,8 @@ public class NaviReceiver extends BroadcastReceiver {
 
 	/**
 	 * Fills the navigation view from one guidance broadcast and then pushes the totals to DM120.
-	 * Every view lookup assumes getNaviView returned the layout that holds these ids.
+	 * Every view lookup assumes getNaviView returned the layout that holds these ids; guidance is
+	 * dropped while no host has set that layout up.
 	 */
 	private void processNaviMsg(Context context, Bundle oBundle) {
 		Log.d(TAG, "processNaviMsg ");
@@ -176,7 +177,7 @@ public class NaviReceiver extends BroadcastReceiver {
 				// On arrival, no view field is refreshed and update() is not called.
 				DataManager.getInstance().getDM120().setSpeed(-1);
 
-			} else {
+			} else if (view != null) {
 				// 下一路段
 				String strTemp = oBundle.getString("NEXT_ROAD_NAME");
 				if (strTemp == null)

@@ -41,9 +41,10 @@ public class VoiceDataUtil {
         }.getType());
     }
 
+    /** The player is keyed by getAvatarUrl (SquarePresenter.play), so the index is looked up by it. */
     public int findIndexInList(List<SquareVoiceInfo> list, String url) {
         for (int i = 0; list != null && i < list.size(); i++) {
-            if (TextUtils.equals(list.get(i).getAudioUrl(), url)) {
+            if (TextUtils.equals(list.get(i).getAvatarUrl(), url)) {
                 return i;
             }
         }

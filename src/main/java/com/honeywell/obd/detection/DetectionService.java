@@ -270,7 +270,7 @@ public class DetectionService extends Service {
             @Override
             public void onMessage(String s) {
                 logBuffer.append(s).append("\n");
-                obdSession.runScript(command, escapeScriptArg(s), s2 -> {
+                obdSession.runScript(command, s, s2 -> {
                     deliverResult(callback, s, s2);
                 });
             }
@@ -329,7 +329,7 @@ public class DetectionService extends Service {
             @Override
             public void onMessage(String s) {
                 logBuffer.append(s).append("\n");
-                obdSession.runScript(command, escapeScriptArg(s), s1 -> {
+                obdSession.runScript(command, s, s1 -> {
                     deliverResult(callback, s1);
                 });
             }
@@ -778,39 +778,11 @@ public class DetectionService extends Service {
     private void onVinReceived(String s) {
         Log.i("123", "实际车 vin 原始====>" + s);
         logBuffer.append(String.format("实际车 vin 原始====>%s", s)).append("\n");
-        // Each part is escaped on its own and the literal "," between them stays unescaped. That
-        // lets the raw 09 02 response and userName reach the script as two separate string
-        // arguments, and no quote inside either value can end a literal early.
-        obdSession.runScript("09 02", escapeScriptArg(s) + "\",\"" + escapeScriptArg(userName), s1 -> {
+        // ScriptWebView quotes the text for the script, so the raw reply goes as it came, with
+        // userName after a quote-comma-quote, as VinService sends it.
+        obdSession.runScript("09 02", s + "\",\"" + userName, s1 -> {
             verifyVin(s1);
         });
-    }
-
-    private static String escapeScriptArg(String value) {
-        if (value == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(value.length());
-        for (char c : value.toCharArray()) {
-            switch (c) {
-                case '\\':
-                    sb.append("\\\\");
-                    break;
-                case '"':
-                    sb.append("\\\"");
-                    break;
-                case '\'':
-                    sb.append("\\'");
-                    break;
-                default:
-                    if (c < 0x20 || c == 0x2028 || c == 0x2029) {
-                        sb.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        sb.append(c);
-                    }
-            }
-        }
-        return sb.toString();
     }
 
     @Nullable

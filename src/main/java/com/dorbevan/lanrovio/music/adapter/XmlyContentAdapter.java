@@ -395,6 +395,10 @@ public class XmlyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void updateAlbums(int categoryId, List<AlbumInfo> infos) {
         // infos is dereferenced here, so it must not be null.
         Logger.d("XmlyContentAdapter", "category:" + categoryId + ",info = " + infos.size());
+        if (infos.size() < 3) {
+            // a row shows three albums (bindAlbums) and resetLoadingStates reads three: a shorter list stays out
+            return;
+        }
         int position = 0;
         // Maps the category id to its row; e.g. id 28 goes to row 5 and id 8 to row 13. The ids
         // must agree with those passed to requestCategory in onViewClicked. An unknown id returns

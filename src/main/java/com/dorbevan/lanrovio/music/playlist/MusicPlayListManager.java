@@ -1889,7 +1889,8 @@ public class MusicPlayListManager {
 
         @Override
         public void onStart() {
-
+            // the track is ready: as for the outer player, the media session, the player views and the modules hear of it
+            handler.post(() -> notifyMusicSwitched(info, index));
         }
 
         @Override
@@ -2044,8 +2045,9 @@ public class MusicPlayListManager {
                         pauseMusic(false);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                        // Previous is logged and consumed, but it does not change the track.
+                        // The session offers ACTION_SKIP_TO_PREVIOUS: the key goes back a track, as the voice command does.
                         Logger.d(logTag, "media previous ...");
+                        preMusic();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
                         Logger.d(logTag, "media next ...");

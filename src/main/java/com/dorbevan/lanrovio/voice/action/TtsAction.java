@@ -81,14 +81,14 @@ public class TtsAction implements MaAction<StringArrayParcel> {
                 int priority = Integer.valueOf((String) params[1]);
 
                 Logger.d("TTSAction", "tts: " + text + ", priority: " + priority + ",ttsCallBack:" + ttsCallback + ",ttsengine:" + TTSEngine.getInstance());
+                if (ttsID != null) {
+                    // The text is recorded so that status callbacks can attach it to their
+                    // message; before speak, as the engine may report the end before speak returns.
+                    ttsTextById.put(ttsID.hashCode(), text);
+                }
                 //设置监听
                 DDS.getInstance().getAgent().getTTSEngine().setListener(ttsCallback);
                 DDS.getInstance().getAgent().getTTSEngine().speak(text, priority, ttsID, 3);
-                if (ttsID != null) {
-                    // The text is recorded so that status callbacks can attach it to their
-                    // message.
-                    ttsTextById.put(ttsID.hashCode(), text);
-                }
 
 
             } catch (Exception e) {

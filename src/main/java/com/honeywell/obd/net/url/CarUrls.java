@@ -12,19 +12,19 @@ public class CarUrls extends BaseUrl {
     }
 
     /**
-     * Version is left out of the query when it is null or empty; carType is appended as given.
+     * Version is left out of the query when it is null or empty; carType is URL-encoded.
      */
     public static String fuelconsUrl(String carType, String version) {
         String uri = carBaseUrl() +
                 "scripts/fuelcons?";
-        String param = "CarType=" + carType;
+        String param = "";
         if (!TextUtils.isEmpty(version)) {
             param += "&Version=" + version;
         }
 
         // Java always supports UTF-8, so this exception does not occur.
         try {
-            param = URLEncoder.encode(param, "UTF-8");
+            param = "CarType=" + URLEncoder.encode(carType, "UTF-8") + param;
         } catch (UnsupportedEncodingException ignored) {
         }
         return uri + param;
@@ -33,13 +33,13 @@ public class CarUrls extends BaseUrl {
     public static String parseUrl(String carType, String version) {
         String uri = carBaseUrl() +
                 "scripts/parse?";
-        String param = "CarType=" + carType;
+        String param = "";
         if (!TextUtils.isEmpty(version)) {
             param += "&Version=" + version;
         }
 
         try {
-            param = URLEncoder.encode(param, "UTF-8");
+            param = "CarType=" + URLEncoder.encode(carType, "UTF-8") + param;
         } catch (UnsupportedEncodingException ignored) {
         }
         return uri + param;

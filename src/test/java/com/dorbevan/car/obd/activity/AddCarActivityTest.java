@@ -44,7 +44,7 @@ public class AddCarActivityTest {
     }
 
     /** Logs in with the SMS code as the login screen does, then the OBD cloud user as binding the dongle does. */
-    static void logIn() throws Exception {
+    public static void logIn() throws Exception {
         // the start-up tasks (ObdInitTask) give the OBD SDK its context
         for (int i = 0; i < 200 && HoneySDK.getInstance().getContext() == null; i++) {
             AppHarness.settle(100);

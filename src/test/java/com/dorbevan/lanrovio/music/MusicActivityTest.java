@@ -1,0 +1,87 @@
+package com.dorbevan.lanrovio.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorbevan.aitelcomm.music.bean.MusicInfo;
+import com.dorbevan.lanrovio.AppHarness;
+import com.dorbevan.lanrovio.AppLaunch;
+import com.dorbevan.lanrovio.R;
+import com.dorbevan.lanrovio.music.playlist.MusicPlayListManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** The music screen from the home screen's music entry: an album or a station tapped on its tabs plays. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.install();
+        for (int id = 1001; id <= 1012; id++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://cdn.example/media/" + id + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo(150000, 0));
+        }
+    }
+
+    /** From the home screen's music entry to the music screen, with its tab's list laid out. */
+    private RecyclerView open(int tab, int list) throws Exception {
+        Activity splash = AppHarness.launch();
+        AppHarness.acceptPrivacy();
+        AppHarness.grantPermissions(splash, (a, i) -> { });
+        Activity home = AppLaunch.login(AppHarness.follow());
+        assertNotNull("no home screen after login", home);
+        home.findViewById(R.id.tv_music).performClick();
+        Activity music = AppHarness.follow();
+        assertEquals(MusicActivity.class, music.getClass());
+        AppHarness.settle(3000);
+        music.findViewById(tab).performClick();
+        AppHarness.settle(3000);
+        RecyclerView rows = music.findViewById(list);
+        // the placeholder layout gives the list no height: lay it out as a screen would
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
+    }
+
+    private static TextView first(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView t = rows.getChildAt(i).findViewById(R.id.tv_1);
+            if (title.equals(t.getText().toString())) {
+                return t;
+            }
+        }
+        throw new AssertionError("no row starting with " + title);
+    }
+
+    @Test
+    public void ximalayaAlbumPlays() throws Exception {
+        first(open(R.id.title1, R.id.recycler_view_xmly), "城市日记").performClick();
+        AppHarness.settle(3000);
+        MusicInfo now = MusicPlayListManager.getInstance().getCurrentMusic();
+        assertEquals("晴天小路", now.getSongName());
+        assertTrue(MusicPlayListManager.getInstance().isPlaying2());
+    }
+
+    @Test
+    public void radioTabListsNewsAndPlaysAStation() throws Exception {
+        RecyclerView rows = open(R.id.title3, R.id.recycler_view_fm);
+        first(rows, "早间新闻");
+        first(rows, "通勤路上").performClick();
+        AppHarness.settle(3000);
+        // the station's tracks (Ximalaya's one-key listening) now make the play list
+        assertNotNull(MusicPlayListManager.getInstance().getCurrentMusic());
+        assertTrue(MusicPlayListManager.getInstance().isPlaying2());
+    }
+}

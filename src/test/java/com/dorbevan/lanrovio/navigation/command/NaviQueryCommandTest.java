@@ -1,0 +1,51 @@
+package com.dorbevan.lanrovio.navigation.command;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.dorbevan.lanrovio.AppHarness;
+import com.dorbevan.lanrovio.navigation.NaviSteps;
+import com.dorbevan.lanrovio.navigation.R;
+import com.dorbevan.lanrovio.voice.VoiceSteps;
+import com.dorbevan.macore.router.LocalRouter;
+import com.dorbevan.macore.router.RouterRequestBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** Voice questions during guidance, as the voice process routes them to the "navi" provider: the answer is spoken. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NaviQueryCommandTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LinkedBlockingQueue<String> spoken = new LinkedBlockingQueue<>();
+
+    private String ask(String command) throws Exception {
+        spoken.clear();
+        LocalRouter.with(app).route(app, RouterRequestBuilder.create(app).setPackage("com.dorbevan.lite").setModule("navi")
+                .setAction("navi").addParam("type", "command").addParam("command", command).addParam("data", "{}")).blockingFirst();
+        for (int i = 0; i < 30 && spoken.isEmpty(); i++) {
+            AppHarness.settle(100);
+        }
+        return String.valueOf(spoken.poll(1, TimeUnit.SECONDS)).split("\\|")[0];
+    }
+
+    @Test
+    public void remainingDistanceTimeDestinationAndPlaceAreSpoken() throws Exception {
+        VoiceSteps.startApp(true);
+        NaviSteps.startGuidance();
+        VoiceSteps.listen(spoken, "speak");
+        assertEquals(app.getString(R.string.navigation_query_remain_distance, "2.4公里", "2分钟"), ask("com.dorbevan.navi.remaining.distance"));
+        assertEquals(app.getString(R.string.navigation_query_remain_time, "2分钟", "2.4公里"), ask("com.dorbevan.navi.remaining.time"));
+        assertEquals(app.getString(R.string.navigation_query_dest, "东方明珠"), ask("com.dorbevan.navi.destination.query"));
+        // the place has no name yet and AMap's reverse geocoding is not reachable here
+        assertEquals("查询失败,", ask("com.dorbevan.navi.mylocation.query"));
+    }
+}

@@ -2,7 +2,7 @@ package com.dorbevan.lanrovio.model;
 
 import android.util.Log;
 
-import com.dorbevan.lanrovio.navigation.NaviApplicationLogic;
+import com.dorbevan.lanrovio.navigation.NaviApplication;
 import com.dorbevan.common.Config;
 import com.dorbevan.macore.router.LocalRouter;
 import com.dorbevan.macore.router.RouterRequestUtil;
@@ -28,9 +28,9 @@ public class ModulesStatusSync {
         // sent.
         try {
             Log.d(TAG, "updateBackrunnigTask: uploadTaskStatus->:" + jsonObject.toString());
-            LocalRouter.getInstance(NaviApplicationLogic.getApplication())
-                    .rxRoute(NaviApplicationLogic.getApplication(),
-                            RouterRequestUtil.obtain(NaviApplicationLogic.getApplication())
+            LocalRouter.getInstance(NaviApplication.getMaApplication())
+                    .rxRoute(NaviApplication.getMaApplication(),
+                            RouterRequestUtil.obtain(NaviApplication.getMaApplication())
                                     .domain("com.dorbevan.lite:voice")
                                     .provider("voice")
                                     .action("system")
@@ -54,9 +54,9 @@ public class ModulesStatusSync {
         }
         try {
             Log.d(TAG, "updateBackrunnigTask active : uploadTaskStatus->:" + jsonObject.toString());
-            LocalRouter.getInstance(NaviApplicationLogic.getApplication())
-                    .rxRoute(NaviApplicationLogic.getApplication(),
-                            RouterRequestUtil.obtain(NaviApplicationLogic.getApplication())
+            LocalRouter.getInstance(NaviApplication.getMaApplication())
+                    .rxRoute(NaviApplication.getMaApplication(),
+                            RouterRequestUtil.obtain(NaviApplication.getMaApplication())
                                     .domain("com.dorbevan.lite:voice")
                                     .provider("voice")
                                     .action("system")

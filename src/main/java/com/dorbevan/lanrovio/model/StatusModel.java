@@ -11,8 +11,8 @@ import com.dorbevan.aicar.obd.data.AIObdHistoryData;
 import com.dorbevan.ailbs.bean.AILonlat;
 import com.dorbevan.lanrovio.bean.StatusInfo;
 import com.dorbevan.lanrovio.monitor.Observable;
-import com.dorbevan.lanrovio.weather.NoAllowedCar;
-import com.dorbevan.lanrovio.weather.Weather;
+import com.dorbevan.lanrovio.weather.CityStatusInfo;
+import com.dorbevan.lanrovio.weather.WeatherInfo;
 
 import java.util.Arrays;
 
@@ -606,7 +606,7 @@ public class StatusModel extends Observable<StatusInfo> {
             }
         }
 	}
-	public void setWeatherData(Weather weatherInfo) {
+	public void setWeatherData(WeatherInfo weatherInfo) {
 		AILog.d( "statusModel","**********setWeatherData: " + weatherInfo +" , " +mStatusInfo.getWeatherInfo());
 		// A null value replacing a stored one counts as a change. Null replacing null does not.
 		if( (weatherInfo == null && mStatusInfo.getWeatherInfo() != null) ||
@@ -625,7 +625,7 @@ public class StatusModel extends Observable<StatusInfo> {
 		}
 	}
 	
-	public void setLimitPlateData(NoAllowedCar limitPlateInfo) {
+	public void setLimitPlateData(CityStatusInfo limitPlateInfo) {
 		// Same null-aware comparison as setWeatherData.
 		if( (limitPlateInfo == null && mStatusInfo.getLimitPlateInfo() != null) ||
 				(limitPlateInfo != null && !limitPlateInfo.equals(mStatusInfo.getLimitPlateInfo())) ){

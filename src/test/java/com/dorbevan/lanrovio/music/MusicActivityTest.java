@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore.Audio.Media;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,10 +20,12 @@ import com.dorbevan.lanrovio.AppHarness;
 import com.dorbevan.lanrovio.AppLaunch;
 import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.music.playlist.MusicPlayListManager;
+import com.dorbevan.stubserver.QQMusicHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -48,7 +56,11 @@ public class MusicActivityTest {
         music.findViewById(tab).performClick();
         AppHarness.settle(3000);
         RecyclerView rows = music.findViewById(list);
-        // the placeholder layout gives the list no height: lay it out as a screen would
+        return lay(rows);
+    }
+
+    /** The placeholder layout gives the list no height: lays it out as a screen would. */
+    private static RecyclerView lay(RecyclerView rows) {
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
@@ -63,6 +75,52 @@ public class MusicActivityTest {
             }
         }
         throw new AssertionError("no row starting with " + title);
+    }
+
+    /** The device's media store, as its scanner left it: one song and one clip of a minute. */
+    public static class Store extends ContentProvider {
+        @Override
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{Media._ID, Media.TITLE, Media.ALBUM, Media.ARTIST, Media.DURATION, Media.DATA});
+            c.addRow(new Object[]{1, "夜路", "专辑", "歌手", 185400, "/sdcard/Music/yelu.mp3"});
+            c.addRow(new Object[]{2, "提示音", "专辑", null, 60999, "/sdcard/Music/ding.mp3"});
+            return c;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void localSongPlaysAndMinuteClipsStayOut() throws Exception {
+        Robolectric.setupContentProvider(Store.class, "media");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/Music/yelu.mp3"), new ShadowMediaPlayer.MediaInfo(185400, 0));
+        RecyclerView rows = open(R.id.title4, R.id.recycler_view_local);
+        assertEquals("one song and the list's end", 2, rows.getChildCount());
+        TextView song = rows.getChildAt(0).findViewById(R.id.tv_music_name);
+        assertEquals("夜路", song.getText().toString());
+        rows.getChildAt(0).performClick();
+        AppHarness.settle(3000);
+        assertEquals("/sdcard/Music/yelu.mp3", MusicPlayListManager.getInstance().getCurrentMusic().getMusicUrl());
+        assertTrue(MusicPlayListManager.getInstance().isPlaying2());
+    }
+
+    @Test
+    public void qqMusicTabConnectsAndPlaysASingersSongs() throws Exception {
+        QQMusicHost host = QQMusicSearchTest.installQQMusic();
+        RecyclerView rows = open(R.id.title2, R.id.rv_rank);
+        ((View) rows.getParent()).findViewById(R.id.btn_go_qplay).performClick();
+        AppHarness.settle(5000);
+        TextView singer = lay(rows).getChildAt(0).findViewById(R.id.tvName);
+        assertEquals("林一", singer.getText().toString());
+        rows.getChildAt(0).findViewById(R.id.ivMusicPic).performClick();
+        AppHarness.settle(5000);
+        assertEquals("[1001]", host.played().toString());
+        assertEquals("晴天小路", MusicPlayListManager.getInstance().getCurrentMusic().getSongName());
+        assertTrue(MusicPlayListManager.getInstance().isPlaying2());
     }
 
     @Test

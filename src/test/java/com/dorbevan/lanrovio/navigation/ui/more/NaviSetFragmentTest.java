@@ -2,12 +2,14 @@ package com.dorbevan.lanrovio.navigation.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
+import com.amap.api.maps.offlinemap.OfflineMapActivity;
 import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.AppHarness;
 import com.dorbevan.lanrovio.navigation.R;
@@ -45,5 +47,16 @@ public class NaviSetFragmentTest {
         AppHarness.settle(300);
         assertFalse("the reminder was switched on without a plate number", limit.isChecked());
         assertFalse(BasePrefProvider.isSetLimit(app));
+    }
+
+    /** Offline map provinces: the row opens AMap's own offline map page (the app's own page has no caller). */
+    @Test
+    public void offlineMapRowOpensAMapsOfflinePage() throws Exception {
+        Activity page = AppHarness.start(new Intent().setClassName(app, "com.dorbevan.lanrovio.MoreFunctionActivity").putExtra("function", 2));
+        while (shadowOf(page).getNextStartedActivity() != null) {
+            // what the start opened before
+        }
+        page.findViewById(R.id.rl_set_offline_map).performClick();
+        assertEquals(OfflineMapActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

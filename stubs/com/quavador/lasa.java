@@ -2,9 +2,9 @@
 // it starts a plain bus on DDS.BUS_SERVER_ADDR that speaks BusClient's wire format (join, subscribe, publish,
 // sticky topics, calls routed to the node named in "/node/...", keepalive, "/bus/exit") and a stand-in engine
 // without audio: it publishes sys.kernel.ready, ends each "speak" at once (sys.tts.begin/end), ends listening
-// with local_vad.timeout, starts and ends dialogs on dialog.ctrl/avatar.click, echoes "input.text" as
-// context.input.text, shows native-API results as context.widget.*, answers uploads with sys.upload.result and keeps
-// local_keys (with the main wake words).
+// with local_vad.timeout after a pause (unless a recognised result ends it first), keeps the VAD's settings,
+// starts and ends dialogs on dialog.ctrl/avatar.click, echoes "input.text" as context.input.text, shows native-API
+// results as context.widget.*, answers uploads with sys.upload.result and keeps local_keys (with the main wake words).
 package com.quavador;
 
 import com.quavador.dui.dds.DDS;
@@ -63,6 +63,7 @@ public class lasa {
         private final Map<String, String> localKeys = new HashMap<>();
         private final Timer keepalive = new Timer(true);
         private volatile boolean closed;
+        private volatile int asrRound;
 
         Bus(ServerSocket server) {
             super("lasa-bus");
@@ -125,7 +126,18 @@ public class lasa {
                 publish(false, "sys.tts.begin", json("ttsId", ttsId));
                 publish(false, "sys.tts.end", json("ttsId", ttsId, "status", 0));
             } else if ("asr.ctrl".equals(topic) && "start".equals(first)) {
-                publish(false, "local_vad.timeout", "{}".getBytes());
+                // nobody speaks: the VAD gives up after a pause, unless a result or a new start came first
+                final int round = ++asrRound;
+                keepalive.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        if (round == asrRound) {
+                            publish(false, "local_vad.timeout", "{}".getBytes());
+                        }
+                    }
+                }, 1500);
+            } else if ("asr.speech.result".equals(topic)) {
+                asrRound++;
             } else if (("dialog.ctrl".equals(topic) && "start".equals(first)) || "avatar.click".equals(topic)) {
                 publish(false, "sys.dialog.start", json("reason", "avatar.click"));
             } else if ("dialog.ctrl".equals(topic) && "stop".equals(first)) {
@@ -209,6 +221,16 @@ public class lasa {
                         localKeys.put(key, new String(args[1]));
                     } else if (localKeys.containsKey(key)) {
                         return new byte[][]{"response".getBytes(), localKeys.get(key).getBytes()};
+                    }
+                }
+            } else if (api.startsWith("/local_vad/")) {
+                // the VAD's settings (pause time, timeout): kept when set, answered when asked; unset ones have no value
+                String name = "vad_" + api.substring("/local_vad/".length() + 3);
+                synchronized (localKeys) {
+                    if (api.contains("/set") && args.length > 0) {
+                        localKeys.put(name, new String(args[0]));
+                    } else if (localKeys.containsKey(name)) {
+                        return new byte[][]{"response".getBytes(), localKeys.get(name).getBytes()};
                     }
                 }
             } else {

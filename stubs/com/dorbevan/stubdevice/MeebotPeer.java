@@ -1,5 +1,7 @@
 // Stand-in for the Meebot speaker-mic (a device): the far end of its SPP link. It reads the 20-byte commands the
-// app writes (AA CC, type, subtype, value), keeps the state they set and answers queries as "MC" packets.
+// app writes (AA CC, type, subtype, value), keeps the state they set and answers queries as "MC" packets. A firmware
+// update ("FOTA" and the image's length, then the image) it acknowledges block by block with the count it holds;
+// then it restarts into the image, whose first word names its version, and so drops the link.
 package com.dorbevan.stubdevice;
 
 import java.io.DataInputStream;
@@ -15,6 +17,7 @@ public class MeebotPeer extends Thread {
     public volatile int audioMode = 0;
     public volatile boolean classicBt = true;
     public volatile String romVersion;
+    public volatile byte[] flashed;
     private final DataInputStream in;
     private final OutputStream out;
 
@@ -35,6 +38,10 @@ public class MeebotPeer extends Thread {
                     Thread.sleep(2); // a write to a pipe does not wake its blocked reader, which looks once a second
                 }
                 in.readFully(cmd);
+                if (new String(cmd, 0, 4, "US-ASCII").equals("FOTA")) {
+                    flash(u16(cmd, 4) | u16(cmd, 6) << 16);
+                    return;
+                }
                 if ((cmd[0] & 0xff) != 0xaa || (cmd[1] & 0xff) != 0xcc) {
                     continue;
                 }
@@ -61,6 +68,27 @@ public class MeebotPeer extends Thread {
         } catch (IOException | InterruptedException e) {
             // the app closed the link, or the Meebot was switched off
         }
+    }
+
+    private void flash(int length) throws IOException, InterruptedException {
+        byte[] image = new byte[length];
+        int held = 0;
+        while (true) {
+            out.write(value(held));
+            out.flush();
+            if (held == length) {
+                break;
+            }
+            int block = Math.min(1024, length - held);
+            while (in.available() < block) {
+                Thread.sleep(2);
+            }
+            in.readFully(image, held, block);
+            held += block;
+        }
+        flashed = image;
+        romVersion = new String(image, "UTF-8").split("\\s", 2)[0];
+        out.close();
     }
 
     private void answer(byte[] cmd, byte[] value) throws IOException {

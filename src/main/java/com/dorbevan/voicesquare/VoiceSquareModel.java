@@ -270,12 +270,12 @@ public class VoiceSquareModel implements VoiceSquareListener {
         }
 
         @Override
-        public void onPartialText(String result) {
+        public void onAsrResult(String result) {
             Logger.d("VoiceSquareModel", "partialResultsAsr result:" + result);
         }
 
         @Override
-        public void onAsrResult(String result) {
+        public void onAsrError(String result) {
             Logger.d("VoiceSquareModel", "finalResultsAsr result:" + result);
             String text = "", recordId = "";
             try {
@@ -301,7 +301,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
         }
 
         @Override
-        public void onAsrError(String errorCode) {
+        public void onAsrHint(String errorCode) {
             Logger.d("VoiceSquareModel", "errorAsr result:" + errorCode + ", errCount = " + errorCount);
             // errorCount is reset only in onPause and onError20, so retries add up across
             // re-recordings. Errors 1 to 3 play a random hint and record again, and the fourth
@@ -316,7 +316,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
         }
 
         @Override
-        public void onAsrHint(String status) {
+        public void onPartialText(String status) {
             switch (status) {
                 case "avatar.listening":
                     Logger.d("VoiceSquareModel", "is listening");

@@ -134,6 +134,7 @@ public final class AppHarness {
         private synchronized IBinder real() {
             if (real == null) {
                 bringUp(info.processName);
+                if (real != null) return real; // bringing up the process may have bound it already
                 try {
                     Intent intent = new Intent().setComponent(new ComponentName(info.packageName, info.name));
                     Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();

@@ -67,6 +67,8 @@ final class MeebotSteps {
         BluetoothSocket socket = meebot.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
         peer = new MeebotPeer(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder(), rom);
         peer.start();
+        MeebotProfiles.meebot = peer;
+        MeebotProfiles.device = meebot;
     }
 
     void await(String heard) throws Exception {

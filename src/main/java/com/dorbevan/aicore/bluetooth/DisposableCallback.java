@@ -53,8 +53,9 @@ public class DisposableCallback<E extends ICommRespCallback>
             pendingTask = null;
         }
 
-        // Each callback is unregistered right after it is called, so every registration gets at
-        // most one response.
+        // Each callback is unregistered just before it is called, so every registration gets at
+        // most one response, and a callback that registers again from its own response keeps
+        // that new registration.
         synchronized ( callbackList )
         {
             int num = callbackList.beginBroadcast();
@@ -64,6 +65,9 @@ public class DisposableCallback<E extends ICommRespCallback>
                 E callback = callbackList.getBroadcastItem( i );
                 if ( callback != null )
                 {
+                    // Unregistering during a broadcast is allowed, because the snapshot taken by
+                    // beginBroadcast stays valid until finishBroadcast.
+                    callbackList.unregister( callback );
                     try
                     {
                         callback.onResponse( value );
@@ -72,9 +76,6 @@ public class DisposableCallback<E extends ICommRespCallback>
                     {
                         e.printStackTrace();
                     }
-                    // Unregistering during a broadcast is allowed, because the snapshot taken by
-                    // beginBroadcast stays valid until finishBroadcast.
-                    callbackList.unregister( callback );
                 }
             }
             callbackList.finishBroadcast();

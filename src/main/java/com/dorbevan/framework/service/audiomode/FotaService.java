@@ -219,11 +219,11 @@ public class FotaService extends HFService {
     }
 
     public void start() {
-        initService();
+        downloadRom();
     }
 
     public void stop() {
-        exitService();
+        unRegisterFotaListener();
     }
 
     public void unRegisterFotaListener() {

@@ -1,0 +1,34 @@
+package com.dorbevan.lanrovio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.NumberPicker;
+
+import com.dorbevan.lanrovio.page.DevMeebotModeFmConnectedFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Choosing FM on a new Meebot switches its audio mode; its FM page's dial sets the transmitter frequency. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {MeebotProfiles.Headset.class, MeebotProfiles.A2dp.class})
+public class MeebotFmModeTest {
+    @Test
+    public void fmModeSwitchesTheMeebotAndTheDialSetsItsFrequency() throws Exception {
+        MeebotSteps s = new MeebotSteps();
+        Activity set = s.addByQrCode("MEEBOT_V1.1.0_20200601");
+        MeebotSteps.top(set).getView().findViewById(R.id.cl_mode_fm).performClick();
+        s.await("8.1=0");
+        assertTrue("no FM page: " + MeebotSteps.top(set), MeebotSteps.top(set) instanceof DevMeebotModeFmConnectedFragment);
+        AppHarness.settle(1000);
+        NumberPicker tenths = MeebotSteps.top(set).getView().findViewById(R.id.fractional_setting);
+        int before = s.peer.fm;
+        MeebotSteps.up(tenths);
+        s.await("2.1=" + (before + 1));
+        assertEquals(before + 1, s.peer.fm);
+    }
+}

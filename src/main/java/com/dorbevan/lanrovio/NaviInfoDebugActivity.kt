@@ -42,7 +42,7 @@ class NaviInfoDebugActivity : AppCompatActivity(), View.OnClickListener {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             Logger.i("NaviInfoDebugActivity","onServiceConnected name" + name+" service"+service)
             // The cast holds only while the service runs in this process and returns its
-            // LocalBinder.
+            // NaviBinder.
             this@NaviInfoDebugActivity.traceService = (service as NaviInfoTraceBackService.NaviBinder).getService()
             this@NaviInfoDebugActivity.traceService?.apply {
                 this.logListener = commandListener
@@ -53,9 +53,12 @@ class NaviInfoDebugActivity : AppCompatActivity(), View.OnClickListener {
     val commandListener = object :NaviInfoTraceBackService.OnLogListener{
         override fun onLog(command: String) {
             Logger.i("NaviInfoDebugActivity","onCommand:"+command)
-            this@NaviInfoDebugActivity.edCommand.append(command+"\n")
-            // Moves the cursor to the end so the newest line stays in view.
-            this@NaviInfoDebugActivity.edCommand.setSelection(edCommand.text.length,edCommand.text.length)
+            // The service reports from its IO thread; the view changes on the main thread.
+            runOnUiThread {
+                this@NaviInfoDebugActivity.edCommand.append(command+"\n")
+                // Moves the cursor to the end so the newest line stays in view.
+                this@NaviInfoDebugActivity.edCommand.setSelection(edCommand.text.length,edCommand.text.length)
+            }
         }
     }
 

@@ -47,7 +47,8 @@ import java.util.Map;
 /**
  * Android's part that Robolectric lacks, and nothing more: each process the manifest declares gets its name and,
  * when something first binds into it, its own Application (the app's class, through MaApplication's logic
- * registration); bindService reaches the service's own onBind. The cloud stand-in answers the app's requests.
+ * registration); bindService reaches the service's own onBind (in the app's own process Robolectric binds it for
+ * real and hands its binder as it is). The cloud stand-in answers the app's requests.
  */
 public final class AppHarness {
     private static final Map<String, Integer> PIDS = new LinkedHashMap<>();
@@ -72,6 +73,9 @@ public final class AppHarness {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         for (ServiceInfo s : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
             pid(s.processName);
+            if (s.processName.equals(app.getPackageName())) {
+                continue; // bound for real (robolectric.bindRealServices): the caller gets the service's own binder
+            }
             LazyBinder binder = new LazyBinder(s);
             ComponentName cn = new ComponentName(s.packageName, s.name);
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(cn), cn, binder);

@@ -12,9 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.ContextWrapper;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -199,13 +201,40 @@ public final class AppHarness {
         if (d == null || !d.isShowing()) {
             throw new AssertionError("no privacy dialog");
         }
-        d.findViewById(R.id.tv_confirm).performClick();
+        tap(d.findViewById(R.id.tv_confirm));
         settle(500);
     }
 
     public static void declinePrivacy() throws Exception {
-        dialog().findViewById(R.id.tv_cancel).performClick();
+        tap(dialog().findViewById(R.id.tv_cancel));
         settle(300);
+    }
+
+    /**
+     * A user's tap: fails when the view does not show on its screen (not shown, no width or height, or outside its
+     * window); inside a scrolling parent or a list it first scrolls there, as the user would. Then clicks it.
+     */
+    public static void tap(View v) {
+        if (v == null) {
+            throw new AssertionError("no view to tap");
+        }
+        idle();
+        String name = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.toString();
+        if (!v.isShown()) {
+            throw new AssertionError(name + " is not shown");
+        }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle();
+        if (v.getWidth() == 0 || v.getHeight() == 0) {
+            throw new AssertionError(name + " has no size: " + v.getWidth() + "x" + v.getHeight());
+        }
+        Rect seen = new Rect();
+        View root = v.getRootView();
+        if (!v.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, root.getWidth(), root.getHeight())) {
+            throw new AssertionError(name + " lies outside its window");
+        }
+        v.performClick();
+        idle();
     }
 
     public interface Step {
@@ -247,10 +276,17 @@ public final class AppHarness {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Saves what the user sees (the activity and a dialog over it) into target/screens/. */
+    /** Saves what the user sees (the activity and a dialog that it shows) into target/screens/. */
     public static void shot(Activity a, String name) throws Exception {
         View root = a.getWindow().getDecorView();
         Dialog d = dialog();
+        Context owner = d == null ? null : d.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        if (owner != a) {
+            d = null;
+        }
         if (root.getWidth() == 0) {
             return;
         }

@@ -114,5 +114,7 @@ public class PhoneListsTest {
                 + "{\"request\":{\"slots\":[{\"name\":\"联系人\",\"value\":\"李雷\"}]}}}}");
         shown = waitFor(phone, "13800000000", "13800000001");
         assertTrue(shown, shown.contains("13800000000") && shown.contains("13800000001") && !shown.contains("13700000000"));
+        // each number's area and operator, from the app's number-location database
+        assertTrue(shown, shown.contains("13800000000;北京市;中国移动;"));
     }
 }

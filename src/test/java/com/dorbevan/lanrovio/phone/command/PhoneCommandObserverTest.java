@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.dorbevan.lanrovio.AppHarness;
+import com.dorbevan.lanrovio.R;
 import com.dorbevan.lanrovio.phone.PhoneActivity;
 import com.dorbevan.modules.ModuleRegistry;
 
@@ -30,9 +31,10 @@ public class PhoneCommandObserverTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppHarness.install();
-        AppHarness.launch();
+        Activity splash = AppHarness.launch();
         AppHarness.acceptPrivacy();
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        // the user allows what the app asks for; at the end the phone part copies its number-location database
+        AppHarness.grantPermissions(splash, (a, i) -> { });
         phone = AppHarness.start(new Intent(app, PhoneActivity.class));
         while (shadowOf(app).getNextStartedActivity() != null) {
             // what the start opened before the phone page
@@ -50,15 +52,26 @@ public class PhoneCommandObserverTest {
 
     @Test
     public void callThenConfirmDialsTheNumber() throws Exception {
+        // the cloud knows no area for the number ("未知"): the confirm page looks it up in the app's location.db
         PhoneCommandObserver.onCall2("com.dorbevan.phone.call",
-                "{\"extra\":\"{\\\"name\\\":\\\"李雷\\\",\\\"phone\\\":\\\"13800000000\\\"}\"}");
+                "{\"extra\":\"{\\\"name\\\":\\\"李雷\\\",\\\"phone\\\":\\\"13800000000\\\",\\\"location\\\":\\\"未知\\\"}\"}");
         AppHarness.settle(300);
         assertEquals("李雷", ModuleRegistry.getPhoneModule().getCurrentContact().getName());
+        assertEquals("北京市", ((TextView) phone.findViewById(R.id.tv_location)).getText().toString());
 
         PhoneCommandObserver.onCall2("com.dorbevan.phone.dial_confirm", "{}");
         AppHarness.settle(300);
         assertEquals("tel:13800000000", placedCall().getDataString());
         assertTrue(phone.isFinishing());
+    }
+
+    @Test
+    public void numberWithoutKnownPrefixShowsNoArea() throws Exception {
+        PhoneCommandObserver.onCall2("com.dorbevan.phone.call",
+                "{\"extra\":\"{\\\"name\\\":\\\"韩梅梅\\\",\\\"phone\\\":\\\"01012345678\\\",\\\"location\\\":\\\"未知\\\"}\"}");
+        AppHarness.settle(300);
+        assertEquals("韩梅梅", ((TextView) phone.findViewById(R.id.tv_contacts)).getText().toString());
+        assertEquals("", ((TextView) phone.findViewById(R.id.tv_location)).getText().toString());
     }
 
     @Test

@@ -6,15 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
+
+import com.dorbevan.basepref.BasePrefProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 
 /** The adb debug hooks: DEBUG_* and MOCK_* broadcasts, and the auto-test socket on port 4747. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,8 +43,21 @@ public class DebugSettingReceiverTest {
         AppHarness.settle(300);
     }
 
+    private static void frame(DataOutputStream out, String body) throws Exception {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        out.writeInt(bytes.length);
+        out.write(bytes);
+        out.flush();
+    }
+
+    private static String reply(DataInputStream in) throws Exception {
+        byte[] bytes = new byte[in.readInt()];
+        in.readFully(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
     @Test
-    public void socketHookListensOn4747AndMockHomeOpensTheMainScreen() throws Exception {
+    public void socketHookAnswersCommandsOn4747AndMockHomeOpensTheMainScreen() throws Exception {
         int toasts = ShadowToast.shownToastCount();
         send(new Intent("android.intent.action.DEBUG_SETTING"));
         assertEquals(toasts, ShadowToast.shownToastCount());
@@ -45,7 +65,17 @@ public class DebugSettingReceiverTest {
         send(new Intent("android.intent.action.DEBUG_SOCKET").putExtra("socket", true));
         assertEquals("开启socket", ShadowToast.getTextOfLatestToast());
         try (Socket s = new Socket("127.0.0.1", 4747)) {
-            assertTrue(s.isConnected());
+            s.setSoTimeout(4000);
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            frame(out, "{\"type\":\"SET\",\"id\":7,\"cmd\":\"{\\\"voice_underground_setting\\\":\\\"1\\\"}\"}");
+            assertEquals("{\"type\":\"SET\",\"id\":7,\"code\":0}", reply(in));
+            assertTrue(BasePrefProvider.isKeyVoiceUnderground(app));
+            frame(out, "not json");
+            frame(out, "{\"type\":\"PING\",\"id\":8}");
+            assertEquals("{\"type\":\"null\",\"id\":8,\"code\":-1}", reply(in));
+            assertTrue(ShadowLog.getLogsForTag("AutoTestServer").stream()
+                    .anyMatch(l -> l.type == Log.ERROR && l.msg.endsWith(" not json")));
         }
         send(new Intent("android.intent.action.DEBUG_SOCKET").putExtra("socket", false));
         assertEquals("关闭socket", ShadowToast.getTextOfLatestToast());

@@ -7,4 +7,8 @@ public class OriginalData {
     public byte[] getBodyBytes() {
         return bodyBytes;
     }
+
+    public void setBodyBytes(byte[] bodyBytes) {
+        this.bodyBytes = bodyBytes;
+    }
 }

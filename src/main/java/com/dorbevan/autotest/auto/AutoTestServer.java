@@ -24,6 +24,10 @@ public class AutoTestServer implements com.xuhao.didi.socket.common.interfaces.c
     private static volatile AutoTestServer instance;
     private IServerManager socketServer;
     private ServerActionAdapter eventAdapter = new ServerActionAdapter() {
+        @Override
+        public void onClientConnected(IClient client, int serverPort, com.xuhao.didi.socket.common.interfaces.common_interfacies.server.IClientPool clientPool) {
+            client.addIOCallback(AutoTestServer.this);
+        }
     };
 
     private AutoTestServer() {

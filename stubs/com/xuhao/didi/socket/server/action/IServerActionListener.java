@@ -1,5 +1,9 @@
 // Stand-in for the OkSocket library (no registry serves it): server events.
 package com.xuhao.didi.socket.server.action;
 
+import com.xuhao.didi.socket.common.interfaces.common_interfacies.server.IClient;
+import com.xuhao.didi.socket.common.interfaces.common_interfacies.server.IClientPool;
+
 public interface IServerActionListener {
+    void onClientConnected(IClient client, int serverPort, IClientPool clientPool);
 }

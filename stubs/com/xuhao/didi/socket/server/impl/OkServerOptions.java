@@ -18,6 +18,14 @@ public class OkServerOptions {
         return connectCapacity;
     }
 
+    public IReaderProtocol getReaderProtocol() {
+        return readerProtocol;
+    }
+
+    public ByteOrder getReadByteOrder() {
+        return readByteOrder;
+    }
+
     public static class Builder {
         private final OkServerOptions options = new OkServerOptions();
 

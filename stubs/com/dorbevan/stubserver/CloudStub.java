@@ -1089,12 +1089,19 @@ public final class CloudStub {
         List<JSONObject> l = list("qa", who);
         List<JSONObject> items = objects(r.json == null ? null : r.json.optJSONArray("QAs"));
         if (r.path.endsWith("upload")) {
+            // an item changes the record it names (by its record id, else by its original question); one that names
+            // none adds a record; empty new texts keep the original ones
             for (JSONObject in : items) {
-                JSONObject qa = byId(l, "question", in.optString("question"));
-                if (qa == null) {
-                    l.add(qa = o("qaId", String.valueOf(next("qa")), "question", in.optString("question"), "status", 1, "videoUrl", ""));
+                String id = in.optString("recordId_q"), original = in.optString("question_original");
+                JSONObject qa = id.isEmpty() ? null : byId(l, "recordId_q", id);
+                if (qa == null && !original.isEmpty()) {
+                    qa = byId(l, "question", original);
                 }
-                set(qa, "answer", in.optString("answer"));
+                if (qa == null) {
+                    l.add(qa = o("qaId", String.valueOf(next("qa")), "recordId_q", id, "status", 1, "videoUrl", ""));
+                }
+                set(qa, "question", in.optString("question").isEmpty() ? original : in.optString("question"));
+                set(qa, "answer", in.optString("answer").isEmpty() ? in.optString("answer_original") : in.optString("answer"));
                 set(qa, "timestamp", System.currentTimeMillis());
             }
             return chat("0", "ok", null);

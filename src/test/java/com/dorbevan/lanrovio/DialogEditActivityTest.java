@@ -10,7 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.dorbevan.account.qa.QAListRequest;
+import com.dorbevan.account.qa.QAListResponse;
+import com.dorbevan.aibase.data.mmkv.MmkvAccountPreferences;
+import com.dorbevan.aibase.http.http.NetworkRequestSender;
+import com.dorbevan.aibase.http.http.ResultCallback;
 import com.dorbevan.basepref.BasePrefProvider;
+import com.dorbevan.lanrovio.utils.AppNavigator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Dialog training: the user teaches a question and its answer, which go up to the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +58,27 @@ public class DialogEditActivityTest {
         AppHarness.settle(1500);
         assertTrue(BasePrefProvider.hasNewQaMsg(app));
         assertTrue(edit.isFinishing());
+
+        // the user changes the question's wording: the list holds the new wording once and the old one no more
+        AppNavigator.openDialogEdit(app, "你叫什么名字", "我叫小萝卜", null, null);
+        Activity change = AppHarness.follow();
+        ((EditText) change.findViewById(R.id.et_qusetion_content)).setText("你叫做什么名字");
+        AppHarness.tap(change.findViewById(R.id.btn_dialog_upload));
+        AppHarness.settle(1500);
+        List<String> questions = new ArrayList<>();
+        NetworkRequestSender.sendRequest(new QAListRequest(MmkvAccountPreferences.getInstance().getToken(), 0, 20),
+                new ResultCallback<QAListResponse>() {
+                    @Override
+                    public void onSuccess(QAListResponse data, boolean readFromCache) {
+                        data.listInfo.getQAs().forEach(qa -> questions.add(qa.getQuestion()));
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                    }
+                });
+        AppHarness.settle(1500);
+        assertEquals(1, Collections.frequency(questions, "你叫做什么名字"));
+        assertEquals(0, Collections.frequency(questions, "你叫什么名字"));
     }
 }

@@ -11,8 +11,7 @@ import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.AppHarness;
 import com.dorbevan.lanrovio.music.playlist.MusicPlayListManager;
 import com.dorbevan.lanrovio.voice.VoiceSteps;
-import com.dorbevan.macore.router.LocalRouter;
-import com.dorbevan.macore.router.RouterRequestBuilder;
+import com.quavador.dui.BaseNode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,11 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Music by voice: the router's com.dorbevan.music.* commands search and play, pause, skip and resume. */
+import java.util.concurrent.LinkedBlockingQueue;
+
+/** Music by voice: the speech engine's com.dorbevan.music.* commands search and play, pause, skip and resume. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicActionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MusicPlayListManager player;
+    private BaseNode engine;
 
     @Before
     public void setUp() throws Exception {
@@ -36,11 +38,12 @@ public class MusicActionTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://cdn.example/media/" + id + ".wav"),
                     new ShadowMediaPlayer.MediaInfo(150000, 0));
         }
+        engine = VoiceSteps.listen(new LinkedBlockingQueue<>(), "speak");
     }
 
+    /** The speech engine hands a recognised command to the app on its bus. */
     private void say(String command, String data) throws Exception {
-        LocalRouter.with(app).route(app, RouterRequestBuilder.create(app).setPackage("com.dorbevan.lite").setModule("music")
-                .setAction("music").addParam("type", "command").addParam("command", command).addParam("data", data));
+        engine.getBusClient().publish("command://" + command, data);
         AppHarness.settle(3000);
     }
 
@@ -54,6 +57,8 @@ public class MusicActionTest {
 
         say("com.dorbevan.music.pause", "{}");
         assertFalse(player.isPlaying2());
+        say("com.dorbevan.music.play", "{}");
+        assertTrue(player.isPlaying2());
         say("com.dorbevan.music.next", "{}");
         assertEquals("夜车", player.getCurrentMusic().getSongName());
         assertTrue(player.isPlaying2());
@@ -61,7 +66,7 @@ public class MusicActionTest {
         assertEquals("晴天小路", player.getCurrentMusic().getSongName());
         say("com.dorbevan.music.control", "{\"control\":\"暂停\"}");
         assertFalse(player.isPlaying2());
-        say("com.dorbevan.music.play", "{}");
+        say("com.dorbevan.music.control", "{\"control\":\"继续\"}");
         assertTrue(player.isPlaying2());
         // Ximalaya radio has no single-song loop: the mode stays and the radio plays on
         int mode = BasePrefProvider.getPlayMode(app);

@@ -8,8 +8,7 @@ import com.dorbevan.lanrovio.AppHarness;
 import com.dorbevan.lanrovio.navigation.NaviSteps;
 import com.dorbevan.lanrovio.navigation.R;
 import com.dorbevan.lanrovio.voice.VoiceSteps;
-import com.dorbevan.macore.router.LocalRouter;
-import com.dorbevan.macore.router.RouterRequestBuilder;
+import com.quavador.dui.BaseNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +19,18 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Voice questions during guidance, as the voice process routes them to the "navi" provider: the answer is spoken. */
+/** Voice questions and the bridge switch during guidance, as the speech engine delivers them: the answer is spoken. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NaviQueryCommandTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LinkedBlockingQueue<String> spoken = new LinkedBlockingQueue<>();
+    private BaseNode engine;
 
+    /** The speech engine hands a recognised command to the app on its bus. */
     private String ask(String command) throws Exception {
         spoken.clear();
-        LocalRouter.with(app).route(app, RouterRequestBuilder.create(app).setPackage("com.dorbevan.lite").setModule("navi")
-                .setAction("navi").addParam("type", "command").addParam("command", command).addParam("data", "{}")).blockingFirst();
+        engine.getBusClient().publish("command://" + command, "{}");
         for (int i = 0; i < 30 && spoken.isEmpty(); i++) {
             AppHarness.settle(100);
         }
@@ -41,11 +41,13 @@ public class NaviQueryCommandTest {
     public void remainingDistanceTimeDestinationAndPlaceAreSpoken() throws Exception {
         VoiceSteps.startApp(true);
         NaviSteps.startGuidance();
-        VoiceSteps.listen(spoken, "speak");
+        engine = VoiceSteps.listen(spoken, "speak");
         assertEquals(app.getString(R.string.navigation_query_remain_distance, "2.4公里", "2分钟"), ask("com.dorbevan.navi.remaining.distance"));
         assertEquals(app.getString(R.string.navigation_query_remain_time, "2分钟", "2.4公里"), ask("com.dorbevan.navi.remaining.time"));
         assertEquals(app.getString(R.string.navigation_query_dest, "东方明珠"), ask("com.dorbevan.navi.destination.query"));
         // the place has no name yet and AMap's reverse geocoding is not reachable here
         assertEquals("查询失败,", ask("com.dorbevan.navi.mylocation.query"));
+        // the stand-in engine reports no parallel or elevated road, so there is no bridge to switch to
+        assertEquals("无法切换路线", ask("com.dorbevan.navi.switch.abovebridge"));
     }
 }

@@ -1566,7 +1566,10 @@ public final class CloudStub {
             + "function export_0142(d){return pid(d,'4142',function(x){return (x[0]*256+x[1])/1000})}"
             + "function export_ATRV(d){var m=/([0-9.]+)V/.exec(d);return m?m[1]:'NO DATA'}"
             + "function export_ATDPN(d){return String(d).replace(/AT ?DPN|[\\s>]/g,'')}"
-            + "function export_0902(d,u){var h=String(d).replace(/[^0-9A-Fa-f]/g,'').toUpperCase().replace(/0902|49020[1-5]/g,''),v='';"
+            // the VIN from the reply's data lines (a CAN frame's "N:" index dropped), up to the quote-comma-quote after
+            // which the app joins another value
+            + "function export_0902(d){var l=String(d).split('\",\"')[0].split('\\r'),h='',v='';for(var k=0;k<l.length;k++){"
+            + "var x=l[k].replace(/^\\s*[0-9A-F]:|\\s/gi,'');if(/^([0-9A-F]{2})+$/i.test(x)&&x!='0902')h+=x.toUpperCase()}h=h.replace(/49020[1-5]/g,'');"
             + "for(var i=0;i+1<h.length;i+=2){var c=parseInt(h.substr(i,2),16);if(c>47&&c<91)v+=String.fromCharCode(c)}return v.length>17?v.substr(v.length-17):v}";
     private static final String FUEL_JS = OBD_JS
             + "var total=0,last=0,dist=0;function lph(g,pl,x){var rpm=+x[0],maf=g=='A'?+x[2]:g=='B'?+x[2]*pl*rpm/120*1.184/100"

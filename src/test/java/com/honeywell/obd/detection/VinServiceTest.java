@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.webkit.ValueCallback;
-import android.webkit.WebView;
 
 import com.dorbevan.car.obd.core.HoneyHelper;
 import com.dorbevan.car.obd.core.ObdCallBack;
@@ -25,14 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job: read the car's VIN through the dongle. The parse script comes from the OBD cloud; Robolectric's WebView runs
- * no JavaScript, so the test answers each script call the way the script does (the VIN for export_0902).
+ * Job: read the car's VIN through the dongle. The parse script comes from the OBD cloud and runs on the harness's
+ * WebView shadow (ShadowJsWebView).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VinServiceTest {
@@ -53,7 +50,7 @@ public class VinServiceTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    private VinService readVin() {
+    private void readVin() {
         VinService.start(app, new VinCallback() {
             public void vin(String vin) {
                 got.add(vin);
@@ -67,7 +64,7 @@ public class VinServiceTest {
         do {
             start = shadowOf(app).getNextStartedService();
         } while (start.getComponent() == null || !start.getComponent().getClassName().equals(VinService.class.getName()));
-        return Robolectric.buildService(VinService.class, start).create().startCommand(0, 1).get();
+        Robolectric.buildService(VinService.class, start).create().startCommand(0, 1);
     }
 
     @Test
@@ -91,20 +88,8 @@ public class VinServiceTest {
         ObdPort.waitFor(() -> !got.isEmpty());
         assertEquals("connected", got.remove(0));
 
-        VinService service = readVin();
-        Object seen = null;
-        for (int i = 0; i < 100 && got.isEmpty(); i++) {
-            ObdPort.waitFor(() -> ReflectionHelpers.getField(service, "parseService") != null);
-            Object parser = ReflectionHelpers.getField(service, "parseService");
-            WebView web = parser == null ? null : ReflectionHelpers.getField(parser, "webView");
-            ValueCallback<String> pending = web == null ? null : shadowOf(web).getLastEvaluatedJavascriptCallback();
-            if (pending != null && pending != seen) {
-                seen = pending;
-                String js = shadowOf(web).getLastEvaluatedJavascript();
-                pending.onReceiveValue(js.startsWith("export_0902(") ? "\"" + VIN + "\"" : "\"OK\"");
-            }
-            AppHarness.settle(50);
-        }
+        readVin();
+        ObdPort.waitFor(() -> !got.isEmpty());
         assertEquals(VIN, got.get(0));
         assertTrue(car.received(), car.received().contains("AT DPN\n09 02"));
         HoneyHelper.getInstance().disconnectOBD();

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.dorbevan.car.R;
@@ -35,24 +34,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Jobs: a car without detections runs its first health check from the no-history page (the parse script comes
  * from the OBD cloud, which evaluates the upload; the run's raw log goes to the log host); the cloud's report
- * and the history and trends pages follow. Robolectric's WebView runs no JavaScript: the test plays the parse script for each call, computing the value
- * from the adapter reply the app hands it.
+ * and the history and trends pages follow. The parse script runs on the harness's WebView shadow (ShadowJsWebView),
+ * on the dongle stand-in's replies.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetectingActivtyTest {
     private static final String VIN = "LSVAA4182E2123456";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     private final List<Object> got = new ArrayList<>();
 
     @Before
@@ -90,54 +83,13 @@ public class DetectingActivtyTest {
         AppHarness.settle(1000);
     }
 
-    /** The parse script's value of one export_<pid>("reply") call. */
-    static String value(String js) {
-        String pid = js.substring(7, js.indexOf('('));
-        // the string literal as the script engine reads it: the command's echo, the reply, a prompt
-        Matcher e = Pattern.compile("\\\\(?:u([0-9a-fA-F]{4})|(.))").matcher(js.substring(js.indexOf('(') + 2, js.lastIndexOf('"')));
-        StringBuffer sb = new StringBuffer();
-        while (e.find()) {
-            e.appendReplacement(sb, Matcher.quoteReplacement(e.group(1) != null ? String.valueOf((char) Integer.parseInt(e.group(1), 16)) : e.group(2)));
-        }
-        String d = e.appendTail(sb).toString();
-        String[] lines = d.split("\r");
-        String reply = lines.length > 1 ? lines[1] : "";
-        if (pid.equals("0902")) {
-            // the frames, then the protocol after a quote-comma-quote
-            StringBuilder vin = new StringBuilder();
-            Matcher m = Pattern.compile("(?<= )[0-9A-F]{2}\\b").matcher(d.substring(d.indexOf("\r0: 49 02 01") + 12, d.indexOf("\",\"")));
-            while (m.find()) {
-                vin.append((char) Integer.parseInt(m.group(), 16));
-            }
-            return vin.toString();
-        }
-        if (pid.equals("ATRV") || pid.equals("ATDPN")) {
-            return reply.replace("V", "");
-        }
-        Matcher m = Pattern.compile("^41 " + pid.substring(2) + " ([0-9A-F]{2})(?: ([0-9A-F]{2}))?").matcher(reply);
-        if (!m.find()) {
-            return "NO DATA";
-        }
-        int a = Integer.parseInt(m.group(1), 16), b = m.group(2) == null ? 0 : Integer.parseInt(m.group(2), 16);
-        return pid.equals("010C") ? String.valueOf((a * 256 + b) / 4) : pid.equals("0142") ? String.valueOf((a * 256 + b) / 1000.0) : String.valueOf(a - 40);
-    }
-
-    private void play(Object scriptWebView) {
-        WebView web = scriptWebView == null ? null : ReflectionHelpers.getField(scriptWebView, "webView");
-        ValueCallback<String> pending = web == null ? null : shadowOf(web).getLastEvaluatedJavascriptCallback();
-        if (pending != null && answered.add(pending)) {
-            pending.onReceiveValue("\"" + value(shadowOf(web).getLastEvaluatedJavascript()) + "\"");
-        }
-    }
-
-    /** Plays the scripts of the detection the screen runs until the screen ends; gives the detection service. */
+    /** Waits while the screen runs the detection until it ends; gives the detection service. */
     private Service detect(Activity detecting) throws Exception {
         Object manager = ReflectionHelpers.getField(ObdHelper.getInstance(), "detectionManager");
         Service service = null;
         for (int i = 0; i < 1200 && !detecting.isFinishing(); i++) {
             Object binder = ReflectionHelpers.getField(manager, "iDetectionService");
             service = binder == null ? service : ReflectionHelpers.getField(binder, "this$0");
-            play(service == null ? null : ReflectionHelpers.getField(service, "obdSession"));
             AppHarness.settle(50);
         }
         assertTrue(detecting.isFinishing());
@@ -153,10 +105,9 @@ public class DetectingActivtyTest {
         do {
             start = shadowOf(app).getNextStartedService();
         } while (start.getComponent() == null || !start.getComponent().getClassName().equals(VinService.class.getName()));
-        VinService vin = Robolectric.buildService(VinService.class, start).create().startCommand(0, 1).get();
+        Robolectric.buildService(VinService.class, start).create().startCommand(0, 1);
         Intent detect = null;
         for (int i = 0; i < 300 && (detect == null || detect.getComponent() == null); i++) {
-            play(ReflectionHelpers.getField(vin, "parseService"));
             AppHarness.settle(50);
             detect = shadowOf(noHistory).getNextStartedActivity();
         }

@@ -38,13 +38,13 @@ public class DialogEditActivityTest {
         Intent intent = new Intent().setClassName(app, DialogEditActivity.class.getName())
                 .putExtra("question", "你叫什么名字").putExtra("answer", (String) null);
         Activity edit = AppHarness.start(intent);
-        edit.findViewById(R.id.btn_dialog_upload).performClick();
+        AppHarness.tap(edit.findViewById(R.id.btn_dialog_upload));
         assertEquals("保存失败,请输入问题和答案", ShadowToast.getTextOfLatestToast());
         assertFalse(BasePrefProvider.hasNewQaMsg(app));
         AppHarness.idle(); // ButterKnife takes the next click once the main looper has run
 
         ((EditText) edit.findViewById(R.id.et_answer_content)).setText("我叫小萝卜");
-        edit.findViewById(R.id.btn_dialog_upload).performClick();
+        AppHarness.tap(edit.findViewById(R.id.btn_dialog_upload));
         AppHarness.settle(1500);
         assertTrue(BasePrefProvider.hasNewQaMsg(app));
         assertTrue(edit.isFinishing());

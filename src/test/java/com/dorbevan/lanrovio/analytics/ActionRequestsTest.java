@@ -33,7 +33,7 @@ public class ActionRequestsTest {
         AppHarness.grantPermissions(splash, (a, i) -> { });
         Activity home = login(AppHarness.follow());
         assertNotNull("no home screen after login", home);
-        home.findViewById(R.id.iv_more).performClick();
+        AppHarness.tap(home.findViewById(R.id.iv_more));
         AppHarness.settle(1500);
 
         String event = URLEncoder.encode(EventNames.EventGroups.Keys.Actions.EVENT_I[0], "UTF-8");

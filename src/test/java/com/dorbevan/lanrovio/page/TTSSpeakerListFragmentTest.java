@@ -48,9 +48,6 @@ public class TTSSpeakerListFragmentTest {
         View root = a.getWindow().getDecorView();
         for (int i = 0; i < 20 && !shows(root, "暖男小军"); i++) {
             AppHarness.settle(300);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
         }
         assertTrue("free speaker listed", shows(root, "暖男小军"));
     }

@@ -34,12 +34,12 @@ public class ThresholdSetFragmentTest {
     @Test
     public void tappedLevelIsStoredAndMarked() throws Exception {
         Button easy = page.findViewById(R.id.btn_easy);
-        easy.performClick();
+        AppHarness.tap(easy);
         AppHarness.settle(200);
         assertEquals(1, BasePrefProvider.getThresholdMode(RuntimeEnvironment.getApplication()));
         assertEquals(Color.WHITE, easy.getCurrentTextColor());
 
-        page.findViewById(R.id.btn_difficult).performClick();
+        AppHarness.tap(page.findViewById(R.id.btn_difficult));
         AppHarness.settle(200);
         assertEquals(2, BasePrefProvider.getThresholdMode(RuntimeEnvironment.getApplication()));
         assertEquals(Color.WHITE, ((Button) page.findViewById(R.id.btn_difficult)).getCurrentTextColor());
@@ -49,9 +49,9 @@ public class ThresholdSetFragmentTest {
     public void speakerDelayIgnoredWhileItsSwitchIsOff() throws Exception {
         int before = BasePrefProvider.getBtSpeakerDelay(RuntimeEnvironment.getApplication());
         if (BasePrefProvider.isBtSpeakerEnable(RuntimeEnvironment.getApplication())) {
-            page.findViewById(R.id.switch_btMode).performClick();
+            AppHarness.tap(page.findViewById(R.id.switch_btMode));
         }
-        page.findViewById(before == 1200 ? R.id.btn_mode_one : R.id.btn_mode_three).performClick();
+        AppHarness.tap(page.findViewById(before == 1200 ? R.id.btn_mode_one : R.id.btn_mode_three));
         AppHarness.settle(200);
         assertEquals(before, BasePrefProvider.getBtSpeakerDelay(RuntimeEnvironment.getApplication()));
     }

@@ -86,9 +86,6 @@ public class TTSDownloadServiceTest {
         TextView name = null;
         for (int i = 0; i < 20 && name == null; i++) {
             AppHarness.settle(300);
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
             name = find(root, "暖男小军");
         }
         assertNotNull("speaker listed", name);
@@ -99,7 +96,7 @@ public class TTSDownloadServiceTest {
         while (shadowOf(app).getNextStartedService() != null) {
             // services the start asked for
         }
-        row.findViewById(R.id.btn_speaker_operate).performClick();
+        AppHarness.tap(row.findViewById(R.id.btn_speaker_operate));
         runStartedService("xijunm");
         for (int i = 0; i < 50 && done.isEmpty(); i++) {
             AppHarness.settle(200);

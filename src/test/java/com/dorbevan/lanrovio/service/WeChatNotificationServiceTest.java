@@ -40,9 +40,9 @@ public class WeChatNotificationServiceTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(RuntimeEnvironment.getApplication(), WeChatNotificationService.class).flattenToString());
         Activity set = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), MoreFunctionActivity.class).putExtra("function", 4));
-        set.findViewById(R.id.switch_wechat_play).performClick();
+        AppHarness.tap(set.findViewById(R.id.switch_wechat_play));
         AppHarness.settle(200);
-        set.findViewById(R.id.btn_wechat_guide_confirm).performClick();
+        AppHarness.tap(set.findViewById(R.id.btn_wechat_guide_confirm));
         AppHarness.settle(200);
         assertTrue(BasePrefProvider.isWechatPlaySwitch(RuntimeEnvironment.getApplication()));
         WeChatManager.getInstance().clearAll();

@@ -55,9 +55,9 @@ public class WakeupActionTest {
     @Test
     public void thresholdsAndShortcutWordsReachTheEngine() throws Exception {
         Activity page = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), MoreFunctionActivity.class).putExtra("function", 1));
-        page.findViewById(R.id.btn_easy).performClick();
+        AppHarness.tap(page.findViewById(R.id.btn_easy));
         assertEquals("0.125", threshold("0.125"));
-        page.findViewById(R.id.btn_difficult).performClick();
+        AppHarness.tap(page.findViewById(R.id.btn_difficult));
         assertEquals("0.29", threshold("0.29"));
         // music playing lowers it; an unknown level falls back to normal
         ModuleRegistry.getVoiceModule().setCommandModeEnabled(2, true);

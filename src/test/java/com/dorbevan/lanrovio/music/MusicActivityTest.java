@@ -12,7 +12,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore.Audio.Media;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dorbevan.aitelcomm.music.bean.MusicInfo;
@@ -49,30 +48,26 @@ public class MusicActivityTest {
         AppHarness.grantPermissions(splash, (a, i) -> { });
         Activity home = AppLaunch.login(AppHarness.follow());
         assertNotNull("no home screen after login", home);
-        home.findViewById(R.id.tv_music).performClick();
+        AppHarness.tap(home.findViewById(R.id.tv_music));
         Activity music = AppHarness.follow();
         assertEquals(MusicActivity.class, music.getClass());
         AppHarness.settle(3000);
-        music.findViewById(tab).performClick();
+        AppHarness.tap(music.findViewById(tab));
         AppHarness.settle(3000);
-        RecyclerView rows = music.findViewById(list);
-        return lay(rows);
+        return music.findViewById(list);
     }
 
-    /** The placeholder layout gives the list no height: lays it out as a screen would. */
-    private static RecyclerView lay(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        return rows;
-    }
-
+    /** The row whose first entry is the title, as the user finds it by swiping the list up. */
     private static TextView first(RecyclerView rows, String title) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView t = rows.getChildAt(i).findViewById(R.id.tv_1);
-            if (title.equals(t.getText().toString())) {
-                return t;
+        for (int turn = 0; turn < 20; turn++) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView t = rows.getChildAt(i).findViewById(R.id.tv_1);
+                if (t != null && title.equals(t.getText().toString())) {
+                    return t;
+                }
             }
+            rows.scrollBy(0, rows.getHeight() / 2);
+            AppHarness.idle();
         }
         throw new AssertionError("no row starting with " + title);
     }
@@ -102,7 +97,7 @@ public class MusicActivityTest {
         assertEquals("one song and the list's end", 2, rows.getChildCount());
         TextView song = rows.getChildAt(0).findViewById(R.id.tv_music_name);
         assertEquals("夜路", song.getText().toString());
-        rows.getChildAt(0).performClick();
+        AppHarness.tap(rows.getChildAt(0));
         AppHarness.settle(3000);
         assertEquals("/sdcard/Music/yelu.mp3", MusicPlayListManager.getInstance().getCurrentMusic().getMusicUrl());
         assertTrue(MusicPlayListManager.getInstance().isPlaying2());
@@ -112,11 +107,11 @@ public class MusicActivityTest {
     public void qqMusicTabConnectsAndPlaysASingersSongs() throws Exception {
         QQMusicHost host = QQMusicSearchTest.installQQMusic();
         RecyclerView rows = open(R.id.title2, R.id.rv_rank);
-        ((View) rows.getParent()).findViewById(R.id.btn_go_qplay).performClick();
+        AppHarness.tap(rows.getRootView().findViewById(R.id.btn_go_qplay));
         AppHarness.settle(5000);
-        TextView singer = lay(rows).getChildAt(0).findViewById(R.id.tvName);
+        TextView singer = rows.getChildAt(0).findViewById(R.id.tvName);
         assertEquals("林一", singer.getText().toString());
-        rows.getChildAt(0).findViewById(R.id.ivMusicPic).performClick();
+        AppHarness.tap(rows.getChildAt(0).findViewById(R.id.ivMusicPic));
         AppHarness.settle(5000);
         assertEquals("[1001]", host.played().toString());
         assertEquals("晴天小路", MusicPlayListManager.getInstance().getCurrentMusic().getSongName());
@@ -125,7 +120,7 @@ public class MusicActivityTest {
 
     @Test
     public void ximalayaAlbumPlays() throws Exception {
-        first(open(R.id.title1, R.id.recycler_view_xmly), "城市日记").performClick();
+        AppHarness.tap(first(open(R.id.title1, R.id.recycler_view_xmly), "城市日记"));
         AppHarness.settle(3000);
         MusicInfo now = MusicPlayListManager.getInstance().getCurrentMusic();
         assertEquals("晴天小路", now.getSongName());
@@ -136,7 +131,7 @@ public class MusicActivityTest {
     public void radioTabListsNewsAndPlaysAStation() throws Exception {
         RecyclerView rows = open(R.id.title3, R.id.recycler_view_fm);
         first(rows, "早间新闻");
-        first(rows, "通勤路上").performClick();
+        AppHarness.tap(first(rows, "通勤路上"));
         AppHarness.settle(3000);
         // the station's tracks (Ximalaya's one-key listening) now make the play list
         assertNotNull(MusicPlayListManager.getInstance().getCurrentMusic());

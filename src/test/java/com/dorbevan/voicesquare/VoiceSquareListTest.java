@@ -51,7 +51,7 @@ public class VoiceSquareListTest {
         Activity square = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), VoiceSquareActivity.class));
         View guide = square.findViewById(R.id.btn_to_square);
         if (guide != null) {
-            guide.performClick();
+            AppHarness.tap(guide);
         }
         String rows = "";
         for (int i = 0; i < 50 && !rows.contains("139****1111"); i++) {

@@ -58,7 +58,7 @@ public class VoiceSquareSendTest {
         Activity square = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), VoiceSquareActivity.class));
         View guide = square.findViewById(R.id.btn_to_square);
         if (guide != null) {
-            guide.performClick();
+            AppHarness.tap(guide);
         }
         LinkedBlockingQueue<String> asr = new LinkedBlockingQueue<>();
         BaseNode cloud = VoiceSteps.listen(asr, "asr.ctrl");
@@ -76,7 +76,7 @@ public class VoiceSquareSendTest {
         assertTrue(String.valueOf(CloudStub.uploads()), String.valueOf(CloudStub.uploads()).contains("uploadVoice"));
         assertEquals("0", likes(square));
 
-        row(square).findViewById(R.id.tv_like).performClick();
+        AppHarness.tap(row(square).findViewById(R.id.tv_like));
         for (int i = 0; i < 30 && "0".equals(likes(square)); i++) {
             AppHarness.settle(100);
         }

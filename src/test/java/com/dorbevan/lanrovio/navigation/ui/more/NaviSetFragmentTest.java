@@ -19,9 +19,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The map and navigation settings page (More → navigation settings): day/night map and the plate-limit reminder. */
+/**
+ * The map and navigation settings page (More → navigation settings): day/night map and the plate-limit reminder. The page
+ * scrolls: NATIVE graphics, as NaviSteps explains.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NaviSetFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -35,15 +40,15 @@ public class NaviSetFragmentTest {
     @Test
     public void nightMapIsKeptAndTheLimitReminderNeedsAPlate() throws Exception {
         Activity page = AppHarness.start(new Intent().setClassName(app, "com.dorbevan.lanrovio.MoreFunctionActivity").putExtra("function", 2));
-        page.findViewById(R.id.cb_night).performClick();
+        AppHarness.tap(page.findViewById(R.id.cb_night));
         AppHarness.settle(300);
         assertEquals(2, BasePrefProvider.getThemeMode(app));
-        page.findViewById(R.id.cb_day).performClick();
+        AppHarness.tap(page.findViewById(R.id.cb_day));
         AppHarness.settle(300);
         assertEquals(1, BasePrefProvider.getThemeMode(app));
 
         CompoundButton limit = page.findViewById(R.id.switch_limit);
-        limit.performClick();
+        AppHarness.tap(limit);
         AppHarness.settle(300);
         assertFalse("the reminder was switched on without a plate number", limit.isChecked());
         assertFalse(BasePrefProvider.isSetLimit(app));
@@ -56,7 +61,7 @@ public class NaviSetFragmentTest {
         while (shadowOf(page).getNextStartedActivity() != null) {
             // what the start opened before
         }
-        page.findViewById(R.id.rl_set_offline_map).performClick();
+        AppHarness.tap(page.findViewById(R.id.rl_set_offline_map));
         assertEquals(OfflineMapActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

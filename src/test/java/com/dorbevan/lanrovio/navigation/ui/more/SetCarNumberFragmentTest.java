@@ -42,32 +42,36 @@ public class SetCarNumberFragmentTest {
         assertNotNull(AppLaunch.login(AppHarness.follow()));
         NaviActivity navi = NaviSteps.startGuidance();
         View guide = navi.getFragmentContainer().getTopFragment().getView();
-        guide.findViewById(R.id.iv_opt).performClick();
+        AppHarness.tap(guide.findViewById(R.id.iv_opt));
         AppHarness.settle(300);
-        guide.findViewById(R.id.rl_set_car_number).performClick();
+        AppHarness.tap(guide.findViewById(R.id.rl_set_car_number));
         AppHarness.settle(500);
         View page = navi.getFragmentContainer().getTopFragment().getView();
-        page.findViewById(R.id.bt_province_name).performClick();
+        AppHarness.tap(page.findViewById(R.id.bt_province_name));
         AppHarness.settle(300);
         GridView provinces = AppHarness.dialog().findViewById(R.id.gridview_layout);
-        for (int i = 0; i < provinces.getCount(); i++) {
-            if ("沪".equals(provinces.getItemAtPosition(i))) {
-                provinces.performItemClick(null, i, i);
+        for (int i = 0; i < provinces.getChildCount(); i++) {
+            View cell = provinces.getChildAt(i);
+            if ("沪".equals(((TextView) cell.findViewById(R.id.tv_car_type_string)).getText().toString())) {
+                // the cell shows; a grid turns the touch on a cell into an item click
+                AppHarness.tap(cell);
+                provinces.performItemClick(cell, i, provinces.getItemIdAtPosition(i));
             }
         }
         AppHarness.settle(300);
 
         ((EditText) page.findViewById(R.id.et_car_number)).setText("A1234");
-        page.findViewById(R.id.tv_save).performClick();
+        AppHarness.tap(page.findViewById(R.id.tv_save));
         AppHarness.settle(300);
         assertEquals(app.getString(R.string.car_number_invalid), ShadowToast.getTextOfLatestToast());
         assertNull(BasePrefProvider.getCarNumber(app));
         ((EditText) page.findViewById(R.id.et_car_number)).setText("A12345");
-        page.findViewById(R.id.tv_save).performClick();
+        AppHarness.tap(page.findViewById(R.id.tv_save));
         AppHarness.settle(500);
         assertEquals("沪A12345", BasePrefProvider.getCarNumber(app));
         assertTrue(navi.getFragmentContainer().getTopFragment() instanceof NaviGuideFragment);
-        guide.findViewById(R.id.iv_opt).performClick();
+        AppHarness.tap(guide.findViewById(R.id.btn_complete));
+        AppHarness.tap(guide.findViewById(R.id.iv_opt));
         assertEquals("沪A12345", ((TextView) guide.findViewById(R.id.tv_car_number)).getText().toString());
     }
 }

@@ -42,7 +42,7 @@ public class NaviGuideFragmentTest {
         AppHarness.settle(1500);
         View report = navi.getFragmentContainer().getTopFragment().getView();
         assertEquals("东方明珠", ((TextView) report.findViewById(R.id.tv_end_name)).getText().toString());
-        report.findViewById(R.id.tv_close).performClick();
+        AppHarness.tap(report.findViewById(R.id.tv_close));
         assertTrue(navi.isFinishing());
     }
 }

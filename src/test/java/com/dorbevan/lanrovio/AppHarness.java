@@ -23,6 +23,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.dorbevan.macore.MaApplication;
 import com.dorbevan.macore.router.LocalRouter;
@@ -212,7 +213,8 @@ public final class AppHarness {
 
     /**
      * A user's tap: fails when the view does not show on its screen (not shown, no width or height, or outside its
-     * window); inside a scrolling parent or a list it first scrolls there, as the user would. Then clicks it.
+     * window); inside a scrolling parent or a list it first scrolls there, as the user would. Then clicks it (a row
+     * of a list or grid: its item click).
      */
     public static void tap(View v) {
         if (v == null) {
@@ -233,7 +235,14 @@ public final class AppHarness {
         if (!v.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, root.getWidth(), root.getHeight())) {
             throw new AssertionError(name + " lies outside its window");
         }
-        v.performClick();
+        if (v.getParent() instanceof AdapterView) {
+            // a list or grid turns the touch on one of its rows into an item click
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         idle();
     }
 

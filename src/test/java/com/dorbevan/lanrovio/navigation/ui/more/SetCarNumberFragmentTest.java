@@ -53,9 +53,7 @@ public class SetCarNumberFragmentTest {
         for (int i = 0; i < provinces.getChildCount(); i++) {
             View cell = provinces.getChildAt(i);
             if ("沪".equals(((TextView) cell.findViewById(R.id.tv_car_type_string)).getText().toString())) {
-                // the cell shows; a grid turns the touch on a cell into an item click
                 AppHarness.tap(cell);
-                provinces.performItemClick(cell, i, provinces.getItemIdAtPosition(i));
             }
         }
         AppHarness.settle(300);

@@ -42,12 +42,12 @@ public class ActivityBannerTest {
         assertTrue(AppLaunch.login(AppHarness.follow()) instanceof MainActivityNew);
 
         Activity more = AppHarness.start(new Intent(app, MoreActivity.class));
-        more.findViewById(R.id.cl_dialog).performClick();
+        AppHarness.tap(more.findViewById(R.id.cl_dialog));
         AppHarness.settle(3000);
         View banner = more.findViewById(R.id.banner_first);
         assertEquals(View.VISIBLE, banner.getVisibility());
         shadowOf(app).clearNextStartedActivities();
-        clickable(banner).performClick();
+        AppHarness.tap(clickable(banner));
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("https://www.vendor.example", web.getStringExtra("url"));
     }

@@ -41,7 +41,9 @@ public class HomeAdvTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(3, cached().size());
 
-        banner.findViewById(R.id.iv_close).performClick();
+        // the user answers the update reminder over the home screen, then closes the ad
+        AppHarness.tap(AppHarness.dialog().findViewById(R.id.tv_cancel));
+        AppHarness.tap(banner.findViewById(R.id.iv_close));
         AppHarness.settle(1000);
         assertEquals(View.GONE, banner.getVisibility());
         // the cloud counted the shows and the close: the closed ad is no longer offered

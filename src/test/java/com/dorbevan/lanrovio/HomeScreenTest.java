@@ -43,8 +43,8 @@ public class HomeScreenTest {
         Activity home = AppHarness.start(new Intent(app, MainActivityNew.class));
         assertTrue(((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fl_main_page) instanceof MainFragment);
         // a double tap on More within a second opens it once
-        home.findViewById(R.id.iv_more).performClick();
-        home.findViewById(R.id.iv_more).performClick();
+        AppHarness.tap(home.findViewById(R.id.iv_more));
+        AppHarness.tap(home.findViewById(R.id.iv_more));
         assertEquals(1, startedMore());
         // the OPEN_MORE action brings the home screen with More on top
         AppHarness.start(new Intent(app, MainActivityNew.class).setAction("OPEN_MORE"));

@@ -45,7 +45,7 @@ public class HomeVersionReminderTest {
         assertTrue(BasePrefProvider.isVersionUpdate(app));
         // "update" opens the app's page in the store
         shadowOf(app).clearNextStartedActivities();
-        reminder().findViewById(R.id.tv_confirm).performClick();
+        AppHarness.tap(reminder().findViewById(R.id.tv_confirm));
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.dorbevan.lite", store.getDataString());
     }

@@ -37,9 +37,9 @@ public class LoginActivityTest {
         ((EditText) login.findViewById(R.id.et_mobile)).setText(phone);
         ((EditText) login.findViewById(R.id.et_verification_code)).setText(code);
         if (!((android.widget.CheckBox) login.findViewById(R.id.checkbox)).isChecked()) {
-            login.findViewById(R.id.checkbox).performClick();
+            AppHarness.tap(login.findViewById(R.id.checkbox));
         }
-        login.findViewById(R.id.btn_login).performClick();
+        AppHarness.tap(login.findViewById(R.id.btn_login));
         AppHarness.settle(2000);
     }
 
@@ -48,7 +48,7 @@ public class LoginActivityTest {
         submit("138 0013800", "123456");
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) login.findViewById(R.id.et_mobile)).setText(AppLaunch.PHONE);
-        login.findViewById(R.id.tv_send_verification_code).performClick();
+        AppHarness.tap(login.findViewById(R.id.tv_send_verification_code));
         AppHarness.settle(1500);
         String code = CloudStub.smsCode(AppLaunch.PHONE);
         assertNotNull("no SMS code was sent", code);

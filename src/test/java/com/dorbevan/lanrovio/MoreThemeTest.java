@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.dorbevan.basepref.BasePrefProvider;
 
@@ -31,9 +30,7 @@ public class MoreThemeTest {
         AppHarness.settle(2000);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHarness.tap(list.findViewHolderForAdapterPosition(1).itemView);
         AppHarness.settle(2000);
         assertEquals("role-002", BasePrefProvider.getVisualTheme(page));
     }

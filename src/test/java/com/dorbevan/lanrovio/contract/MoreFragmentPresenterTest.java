@@ -44,17 +44,17 @@ public class MoreFragmentPresenterTest {
         AppHarness.grantPermissions(splash, (a, i) -> { });
         Activity home = login(AppHarness.follow());
         assertNotNull("no home screen after login", home);
-        home.findViewById(R.id.iv_more).performClick();
+        AppHarness.tap(home.findViewById(R.id.iv_more));
         AppHarness.settle(500);
         Activity more = AppHarness.follow();
         assertNotNull("the More menu did not open", more);
         assertTrue(MmkvAccountPreferences.getInstance().isReady());
 
-        more.findViewById(R.id.btn_logout).performClick();
+        AppHarness.tap(more.findViewById(R.id.btn_logout));
         AppHarness.settle(300);
         View item = withText(AppHarness.dialog().getWindow().getDecorView(), "退出登录");
         assertNotNull("no logout item in the sheet", item);
-        item.performClick();
+        AppHarness.tap(item);
         AppHarness.settle(1500);
         assertTrue(String.join("\n", CloudStub.seen()).contains("account/user-logout -> 200"));
         assertFalse(MmkvAccountPreferences.getInstance().isReady());

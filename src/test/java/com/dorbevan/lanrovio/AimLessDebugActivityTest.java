@@ -40,8 +40,8 @@ public class AimLessDebugActivityTest {
     public void sendsTrafficAndHidesCrossAndStartsTrace() throws Exception {
         Activity page = open(true);
         HUD.frames();
-        page.findViewById(R.id.btnTraffic).performClick();
-        page.findViewById(R.id.cross_bitmap_hide).performClick();
+        AppHarness.tap(page.findViewById(R.id.btnTraffic));
+        AppHarness.tap(page.findViewById(R.id.cross_bitmap_hide));
         AppHarness.settle(1000);
         boolean traffic = false, hide = false;
         for (byte[] f : HUD.frames()) {
@@ -54,7 +54,7 @@ public class AimLessDebugActivityTest {
 
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.clearStartedServices();
-        page.findViewById(R.id.openTrace).performClick();
+        AppHarness.tap(page.findViewById(R.id.openTrace));
         assertEquals("com.dorbevan.lanrovio.service.NaviInfoTraceBackService", app.getNextStartedService().getComponent().getClassName());
     }
 
@@ -62,7 +62,7 @@ public class AimLessDebugActivityTest {
     public void nonNumericPushIndexOnlyHints() throws Exception {
         Activity page = open(false);
         ((EditText) page.findViewById(R.id.edPushMsg)).setText("x");
-        page.findViewById(R.id.btn_pushMsg).performClick();
+        AppHarness.tap(page.findViewById(R.id.btn_pushMsg));
         assertEquals("0~6", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -36,7 +36,7 @@ public class LogUploadActivityTest {
     public void feedbackIsZippedAndUploaded() throws Exception {
         Activity page = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), LogUploadActivity.class));
         ((EditText) page.findViewById(R.id.ed_log_content)).setText("导航时没有声音");
-        page.findViewById(R.id.btn_log_upload).performClick();
+        AppHarness.tap(page.findViewById(R.id.btn_log_upload));
         AppHarness.settle(500);
         // no HUD answers the log dump: the upload goes ahead without it after 60 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

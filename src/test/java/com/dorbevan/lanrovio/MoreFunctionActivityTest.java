@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.dorbevan.basepref.BasePrefProvider;
 
@@ -67,9 +66,7 @@ public class MoreFunctionActivityTest {
         assertEquals(2, list.getAdapter().getItemCount());
         // without a signed-in account the server refuses the choice and the theme stays
         String before = BasePrefProvider.getVisualTheme(a);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHarness.tap(list.findViewHolderForAdapterPosition(1).itemView);
         AppHarness.settle(2000);
         assertEquals(before, BasePrefProvider.getVisualTheme(a));
     }

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.widget.EditText;
-import android.widget.RadioButton;
 
 import com.dorbevan.ailbs.bean.navi.NaviInfo;
 import com.dorbevan.aibase.common.FileUtils2;
@@ -56,8 +55,8 @@ public class NaviInfoDebugActivityTest {
         Activity page = AppHarness.start(new Intent().setClassName("com.dorbevan.lite", "com.dorbevan.lanrovio.NaviInfoDebugActivity"));
         EditText path = page.findViewById(R.id.edFilePath);
         path.setText(new File(FileUtils2.getLogDir(app), "HUDLog.txt").getPath());
-        ((RadioButton) page.findViewById(R.id.rbFixed)).setChecked(true);
-        page.findViewById(R.id.btnStart).performClick();
+        AppHarness.tap(page.findViewById(R.id.rbFixed));
+        AppHarness.tap(page.findViewById(R.id.btnStart));
         AppHarness.settle(1000 * sent.size() + 1500);
 
         // each logged frame goes out again, a second apart, and the page lists what it sent
@@ -78,7 +77,7 @@ public class NaviInfoDebugActivityTest {
         AppHarness.install();
         Activity page = AppHarness.start(new Intent().setClassName("com.dorbevan.lite", "com.dorbevan.lanrovio.NaviInfoDebugActivity"));
         EditText path = page.findViewById(R.id.edFilePath);
-        page.findViewById(R.id.btnChooseFile).performClick();
+        AppHarness.tap(page.findViewById(R.id.btnChooseFile));
         Intent picker = shadowOf(page).getNextStartedActivity();
         shadowOf(page).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertTrue(path.getText().toString().endsWith("/track/HUDLog.txt"));

@@ -36,7 +36,7 @@ public class NewVersionGuideActivityTest {
         assertEquals(NewVersionGuideActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
         Activity guide = AppHarness.start(next);
-        guide.findViewById(R.id.iv_back).performClick();
+        AppHarness.tap(guide.findViewById(R.id.iv_back));
         assertTrue(guide.isFinishing());
     }
 }

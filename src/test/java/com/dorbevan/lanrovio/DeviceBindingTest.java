@@ -79,7 +79,7 @@ public class DeviceBindingTest {
         AppHarness.settle(1500);
         RecyclerView list = page.findViewById(R.id.rv_mydevice);
         assertEquals(3, list.getAdapter().getItemCount()); // Meebot, OBD, C2-BT1: the app has no page for the BT2 kind
-        page.findViewById(R.id.iv_scan).performClick();
+        AppHarness.tap(page.findViewById(R.id.iv_scan));
         scan("C2-BT1-0001");
         boolean bound = false;
         for (BaseDeviceInfo d : boundDevices()) {
@@ -102,7 +102,7 @@ public class DeviceBindingTest {
     @Test
     public void anUnknownCodeIsRejectedAndBindsNothing() throws Exception {
         AddDeviceActivity page = (AddDeviceActivity) AppHarness.start(new Intent(app, AddDeviceActivity.class));
-        page.findViewById(R.id.iv_scan).performClick();
+        AppHarness.tap(page.findViewById(R.id.iv_scan));
         scan("XYZ-42");
         TextView msg = AppHarness.dialog().findViewById(R.id.tv_name);
         assertEquals("无法识别该设备", msg.getText().toString());

@@ -21,7 +21,7 @@ public class MeebotFmModeTest {
     public void fmModeSwitchesTheMeebotAndTheDialSetsItsFrequency() throws Exception {
         MeebotSteps s = new MeebotSteps();
         Activity set = s.addByQrCode("MEEBOT_V1.1.0_20200601");
-        MeebotSteps.top(set).getView().findViewById(R.id.cl_mode_fm).performClick();
+        AppHarness.tap(MeebotSteps.top(set).getView().findViewById(R.id.cl_mode_fm));
         s.await("8.1=0");
         assertTrue("no FM page: " + MeebotSteps.top(set), MeebotSteps.top(set) instanceof DevMeebotModeFmConnectedFragment);
         AppHarness.settle(1000);

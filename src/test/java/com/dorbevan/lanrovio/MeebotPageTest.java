@@ -25,9 +25,9 @@ public class MeebotPageTest {
         assertTrue("not the Meebot's page: " + MeebotSteps.top(set), MeebotSteps.top(set) instanceof DevMainFragment);
         View main = MeebotSteps.top(set).getView();
         assertEquals("V1.1.0", ((TextView) main.findViewById(R.id.tv_rom_version)).getText().toString());
-        main.findViewById(R.id.iv_dev_unbind).performClick();
-        MeebotSteps.byText(AppHarness.dialog().getWindow().getDecorView(), "解除绑定").performClick();
-        ((AlertDialog) AppHarness.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHarness.tap(main.findViewById(R.id.iv_dev_unbind));
+        AppHarness.tap(MeebotSteps.byText(AppHarness.dialog().getWindow().getDecorView(), "解除绑定"));
+        AppHarness.tap(((AlertDialog) AppHarness.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppHarness.settle(2000);
         assertTrue(s.boundDevices().isEmpty());
     }

@@ -24,7 +24,7 @@ public class MeebotQrCodeTest {
             bound |= "0".equals(d.getEquipModel().getValue());
         }
         assertTrue("the Meebot is not among the account's devices", bound);
-        MeebotSteps.top(set).getView().findViewById(R.id.cl_mode_phone).performClick();
+        AppHarness.tap(MeebotSteps.top(set).getView().findViewById(R.id.cl_mode_phone));
         AppHarness.settle(1000);
         assertEquals("phone", BasePrefProvider.getCfgAudioMode(s.app));
     }

@@ -19,7 +19,7 @@ public class MeebotReconnectTest {
     public void aMeebotThatDropsOffIsReconnected() throws Exception {
         MeebotSteps s = new MeebotSteps();
         Activity set = s.addByQrCode("MEEBOT_V1.1.0_20200601");
-        MeebotSteps.top(set).getView().findViewById(R.id.cl_mode_phone).performClick();
+        AppHarness.tap(MeebotSteps.top(set).getView().findViewById(R.id.cl_mode_phone));
         AppHarness.settle(1000);
         s.peer.interrupt(); // the Meebot goes out of range: its end of the link stops
         s.answer("MEEBOT_V1.1.0_20200601"); // and comes back, ready for the app's next connection

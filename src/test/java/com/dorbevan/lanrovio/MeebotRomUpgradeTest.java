@@ -30,17 +30,17 @@ public class MeebotRomUpgradeTest {
         Activity set = s.meebotPage("MEEBOT_V1.0.9_20190101");
         View main = MeebotSteps.top(set).getView();
         assertEquals("V1.0.9", ((TextView) main.findViewById(R.id.tv_rom_version)).getText().toString());
-        main.findViewById(R.id.cl_rom_version).performClick();
+        AppHarness.tap(main.findViewById(R.id.cl_rom_version));
         AppHarness.settle(300);
         if (!(MeebotSteps.top(set) instanceof RomInfoFragment)) { // no ROM downloaded yet: the check asks first
             String upgrade = s.app.getString(R.string.bt_fota_newver_dialog_upgrade);
-            MeebotSteps.byText(AppHarness.dialog().getWindow().getDecorView(), upgrade).performClick();
+            AppHarness.tap(MeebotSteps.byText(AppHarness.dialog().getWindow().getDecorView(), upgrade));
             AppHarness.settle(1000);
         }
         View info = MeebotSteps.top(set).getView();
         assertEquals("修复已知问题，提升稳定性", ((TextView) info.findViewById(R.id.tv_version_info)).getText().toString());
         s.answer("MEEBOT_V1.0.9_20190101"); // the Meebot takes the firmware link the upgrade opens
-        info.findViewById(R.id.bt_rom_upgrate).performClick();
+        AppHarness.tap(info.findViewById(R.id.bt_rom_upgrate));
         // one task at a time: the upgrade page animates its progress without a pause, so the looper never idles
         for (long end = System.currentTimeMillis() + 90000; s.peer.flashed == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).runOneTask();

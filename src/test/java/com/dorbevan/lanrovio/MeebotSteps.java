@@ -11,6 +11,9 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -98,7 +101,7 @@ final class MeebotSteps {
     /** Scans the Meebot's code on the "add device" page, picks it from the nearby list and connects it. */
     Activity addByQrCode(String rom) throws Exception {
         AddDeviceActivity page = (AddDeviceActivity) AppHarness.start(new Intent(app, AddDeviceActivity.class));
-        page.findViewById(R.id.iv_scan).performClick();
+        AppHarness.tap(page.findViewById(R.id.iv_scan));
         Activity capture = AppHarness.follow();
         assertTrue(capture instanceof CaptureActivity);
         ReflectionHelpers.callInstanceMethod(capture, "onDecoded", ReflectionHelpers.ClassParameter.from(String.class, "Meebot-1A2B"));
@@ -115,7 +118,7 @@ final class MeebotSteps {
         ViewGroup list = top(set).getView().findViewById(R.id.bt_listview);
         assertTrue("the Meebot is not listed", list.getChildCount() > 0);
         answer(rom);
-        list.getChildAt(0).performClick();
+        AppHarness.tap(list.getChildAt(0));
         AppHarness.settle(1500);
         assertTrue("no mode page after connecting: " + top(set), top(set) instanceof DevModeSettingFragment);
         return set;
@@ -124,7 +127,7 @@ final class MeebotSteps {
     /** Adds the Meebot in phone mode, then opens its page again. */
     Activity meebotPage(String rom) throws Exception {
         Activity first = addByQrCode(rom);
-        top(first).getView().findViewById(R.id.cl_mode_phone).performClick();
+        AppHarness.tap(top(first).getView().findViewById(R.id.cl_mode_phone));
         AppHarness.settle(1000);
         first.finish();
         Activity set = AppHarness.start(new Intent(app, BtSetActivity.class));
@@ -145,8 +148,17 @@ final class MeebotSteps {
         return null;
     }
 
-    /** One tap on a dial's "up" arrow. */
+    /** One tap on a dial's next value, below its middle: the finger lands there in the window, so a dial without room is missed. */
     static void up(NumberPicker p) {
-        ReflectionHelpers.callInstanceMethod(p, "changeValueByOne", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AppHarness.idle();
+        p.requestRectangleOnScreen(new Rect(0, 0, p.getWidth(), p.getHeight()), true);
+        AppHarness.idle();
+        int[] at = new int[2];
+        p.getLocationInWindow(at);
+        float x = at[0] + p.getWidth() / 2f, y = at[1] + p.getHeight() * 5 / 6f;
+        long t = SystemClock.uptimeMillis();
+        p.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        p.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        AppHarness.idle();
     }
 }

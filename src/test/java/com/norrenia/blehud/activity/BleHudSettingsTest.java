@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,6 @@ import com.norrenia.blehud.fragment.BleHubConnectFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -44,26 +45,41 @@ public class BleHudSettingsTest {
                 .putExtra(BleHudActivity.EXTRA_OPEN_FROM, openFrom));
     }
 
+    /** A finger on the view's middle, through its window, for views that act on the touch itself; it misses a view without room. */
+    static void press(View v) {
+        AppHarness.idle();
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        AppHarness.idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        AppHarness.idle();
+    }
+
     @Test
     public void junChiBrakeModeIsSentAndKept() throws Exception {
         Activity settings = open(309);
-        settings.findViewById(R.id.rlBrakeMode).performClick();
+        AppHarness.tap(settings.findViewById(R.id.rlBrakeMode));
         Intent next = shadowOf(settings).getNextStartedActivityForResult().intent;
-        // built without showing its window: drawn under Robolectric, its ScrollView's scroll bar fade never ends
-        Activity brake = Robolectric.buildActivity(BrakeModeChangeActivity.class, next).setup().get();
+        Activity brake = AppHarness.start(next);
         ViewGroup city = (ViewGroup) ((ViewGroup) brake.findViewById(R.id.brake_modes)).getChildAt(0);
-        city.findViewById(R.id.swMode2).performClick();
+        AppHarness.tap(city.findViewById(R.id.rlTitle)); // the scenes show folded: the user opens one first
+        AppHarness.tap(city.findViewById(R.id.swMode2));
         assertEquals(2, BasePrefProvider.getBlehudPartnerBrake(brake));
         assertEquals(Activity.RESULT_OK, shadowOf(brake).getResultCode());
     }
 
     @Test
     public void junChiSettingsWaitForTheHud() throws Exception {
+        BasePrefProvider.setBleHudVersion2(RuntimeEnvironment.getApplication(), "1.30"); // reported when it was bound
         Activity settings = open(309);
         View minimalist = settings.findViewById(R.id.switch_minimalist);
         assertFalse(minimalist.isEnabled());
-        minimalist.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        settings.findViewById(R.id.rb_light_soft).performClick();
+        press(minimalist);
+        AppHarness.tap(settings.findViewById(R.id.rb_light_soft));
         assertFalse(BasePrefProvider.isBlehudMinimalistStyle(settings));
         assertEquals(0, BasePrefProvider.getBleHudLight(settings));
     }
@@ -79,7 +95,7 @@ public class BleHudSettingsTest {
         Activity update = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), BleHudUpdateActivity.class)
                 .putExtra("OPEN_FROM", 2));
         assertTrue(((TextView) update.findViewById(R.id.tv_dev_version)).getText().toString().startsWith("V"));
-        update.findViewById(R.id.bt_bluetooth_update).performClick();
+        AppHarness.tap(update.findViewById(R.id.bt_bluetooth_update));
         assertEquals("设备未连接", ShadowToast.getTextOfLatestToast());
     }
 }

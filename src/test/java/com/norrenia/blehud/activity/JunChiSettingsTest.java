@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
-import android.view.MotionEvent;
 
 import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.AppHarness;
@@ -28,17 +27,19 @@ public class JunChiSettingsTest {
         AppHarness.install();
         AppHarness.launch();
         AppHarness.acceptPrivacy();
+        // the firmware this HUD reported when it was bound (the stand-in sends no reports): new enough for the minimal display
+        BasePrefProvider.setBleHudVersion2(RuntimeEnvironment.getApplication(), "1.30");
         StandInHud hud = StandInHud.reconnect("C2-BT1");
         Activity settings = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), BleHudActivity.class)
                 .putExtra(BleHudActivity.EXTRA_OPEN_FROM, 309));
         hud.frames();
         SwitchCompat minimalist = settings.findViewById(R.id.switch_minimalist);
         boolean shown = minimalist.isChecked();
-        minimalist.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        BleHudSettingsTest.press(minimalist);
         assertEquals(!shown, minimalist.isChecked());
         assertEquals(!shown, BasePrefProvider.isBlehudMinimalistStyle(settings));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        settings.findViewById(R.id.rb_light_soft).performClick();
+        AppHarness.tap(settings.findViewById(R.id.rb_light_soft));
         assertEquals(2, BasePrefProvider.getBleHudLight(settings));
         AppHarness.settle(1000);
         assertFalse(hud.frames().isEmpty());

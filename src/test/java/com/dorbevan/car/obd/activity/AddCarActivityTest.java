@@ -95,10 +95,10 @@ public class AddCarActivityTest {
 
     private Activity form() throws Exception {
         Activity guide = AppHarness.start(new Intent(app, AddCarGuideActivity.class));
-        guide.findViewById(R.id.btn_go_add_car).performClick();
+        AppHarness.tap(guide.findViewById(R.id.btn_go_add_car));
         Activity form = AppHarness.follow();
         assertEquals(AddCarActivity.class, form.getClass());
-        form.findViewById(R.id.cl_select_car_pl).performClick();
+        AppHarness.tap(form.findViewById(R.id.cl_select_car_pl));
         Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(CarEngineTypeDialogActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("carPl", "1.6").putExtra("carLx", "0"));
@@ -111,7 +111,7 @@ public class AddCarActivityTest {
         Activity form = form();
         assertTrue(((TextView) form.findViewById(R.id.tv_car_select_pl)).getText().toString().startsWith("1.6"));
         ((EditText) form.findViewById(R.id.et_car_vin)).setText(VIN.toLowerCase());
-        form.findViewById(R.id.btn_save_car).performClick();
+        AppHarness.tap(form.findViewById(R.id.btn_save_car));
         AppHarness.settle(3000);
         assertEquals(VIN, ObdHelper.getInstance().getVin2());
         // the car's information goes to the account too

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.dorbevan.car.R;
 import com.dorbevan.lanrovio.AppHarness;
@@ -68,12 +67,10 @@ public class CarSettingActivityTest {
         // with no current car yet, the first listed becomes current
         assertEquals(VIN, ObdHelper.getInstance().getVin2());
 
-        cars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        cars.layout(0, 0, 1080, cars.getMeasuredHeight());
-        cars.getChildAt(0).performClick();
+        AppHarness.tap(cars.getChildAt(0));
         Activity page = AppHarness.follow();
         assertEquals(SettingToAddCarActivity.class, page.getClass());
-        page.findViewById(R.id.tv_delete_car).performClick();
+        AppHarness.tap(page.findViewById(R.id.tv_delete_car));
         AppHarness.settle(2000);
         assertTrue(page.isFinishing());
         // the account's other car becomes the current one

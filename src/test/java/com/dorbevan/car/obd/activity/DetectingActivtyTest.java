@@ -148,7 +148,7 @@ public class DetectingActivtyTest {
     public void firstHealthCheckRunsAndItsReportShows() throws Exception {
         plugIn(VIN);
         Activity noHistory = AppHarness.start(new Intent(app, OBDNoHistoryActivity.class));
-        noHistory.findViewById(R.id.btn_go_detect).performClick();
+        AppHarness.tap(noHistory.findViewById(R.id.btn_go_detect));
         Intent start;
         do {
             start = shadowOf(app).getNextStartedService();
@@ -178,7 +178,7 @@ public class DetectingActivtyTest {
         String url = shadowOf((WebView) car.findViewById(R.id.wv_car)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://obd.example/vehicleDetection.html?") && url.contains("&vin=" + VIN));
         // and its history and trends
-        car.findViewById(R.id.btn_detect_history).performClick();
+        AppHarness.tap(car.findViewById(R.id.btn_detect_history));
         Activity history = AppHarness.follow();
         assertEquals(HistoryViewActivity.class, history.getClass());
         url = shadowOf((WebView) history.findViewById(R.id.wv_history)).getLastLoadedUrl();

@@ -41,13 +41,19 @@ public class MeebotRomUpgradeTest {
         assertEquals("修复已知问题，提升稳定性", ((TextView) info.findViewById(R.id.tv_version_info)).getText().toString());
         s.answer("MEEBOT_V1.0.9_20190101"); // the Meebot takes the firmware link the upgrade opens
         AppHarness.tap(info.findViewById(R.id.bt_rom_upgrate));
+        String transfer = s.app.getString(R.string.bt_fota_upgrade_transfer);
+        byte[] rom = null;
         // one task at a time: the upgrade page animates its progress without a pause, so the looper never idles
         for (long end = System.currentTimeMillis() + 90000; s.peer.flashed == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).runOneTask();
+            if (rom == null && MeebotSteps.top(set) instanceof UpgrateFragment
+                    && transfer.contentEquals(((TextView) MeebotSteps.top(set).getView().findViewById(R.id.tv_hint)).getText())) {
+                // the image being sent, read while the page says so: the service deletes it once the upgrade ends
+                rom = Files.readAllBytes(Paths.get(RomUpgradeManager.getInstance().getRomFilePath()));
+            }
             Thread.sleep(1);
         }
         assertTrue("the upgrade did not start: " + MeebotSteps.top(set), MeebotSteps.top(set) instanceof UpgrateFragment);
-        byte[] rom = Files.readAllBytes(Paths.get(RomUpgradeManager.getInstance().getRomFilePath()));
         assertArrayEquals(rom, s.peer.flashed);
         assertEquals("MEEBOT_V1.1.0_20200601", s.peer.romVersion);
     }

@@ -22,6 +22,8 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -217,6 +219,35 @@ public final class AppHarness {
      * of a list or grid: its item click).
      */
     public static void tap(View v) {
+        shown(v);
+        if (v.getParent() instanceof AdapterView) {
+            // a list or grid turns the touch on one of its rows into an item click
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+        idle();
+    }
+
+    /**
+     * A finger put down and lifted at a point of the view (fx, fy: fractions of its width and height), through its
+     * window, after the checks of {@link #tap}: for views that act on the touch itself (switches, dials).
+     */
+    public static void press(View v, float fx, float fy) {
+        shown(v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * fx, y = at[1] + v.getHeight() * fy;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** Fails when the view does not show on its screen; scrolls a scrolling parent or list there first. */
+    private static void shown(View v) {
         if (v == null) {
             throw new AssertionError("no view to tap");
         }
@@ -235,15 +266,6 @@ public final class AppHarness {
         if (!v.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, root.getWidth(), root.getHeight())) {
             throw new AssertionError(name + " lies outside its window");
         }
-        if (v.getParent() instanceof AdapterView) {
-            // a list or grid turns the touch on one of its rows into an item click
-            AdapterView<?> list = (AdapterView<?>) v.getParent();
-            int position = list.getPositionForView(v);
-            list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        } else {
-            v.performClick();
-        }
-        idle();
     }
 
     public interface Step {

@@ -27,7 +27,7 @@ public class FmSetActivityTest {
         fm.setEquipModel(EquipModel.BLUE_TRUM);
         BasePrefProvider.setFmFrequency(app, fm, 1013);
         Activity page = AppHarness.start(new Intent(app, FmSetActivity.class).putExtra("deviceInfo", fm));
-        MeebotSteps.up(page.findViewById(R.id.fractional_setting));
+        AppHarness.press(page.findViewById(R.id.fractional_setting), 0.5f, 5 / 6f); // the dial's next value, below its middle
         AppHarness.settle(500);
         assertEquals(1014, BasePrefProvider.getFmFrequency(app, fm));
     }

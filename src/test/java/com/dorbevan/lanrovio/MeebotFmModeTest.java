@@ -27,7 +27,7 @@ public class MeebotFmModeTest {
         AppHarness.settle(1000);
         NumberPicker tenths = MeebotSteps.top(set).getView().findViewById(R.id.fractional_setting);
         int before = s.peer.fm;
-        MeebotSteps.up(tenths);
+        AppHarness.press(tenths, 0.5f, 5 / 6f); // the dial's next value, below its middle
         s.await("2.1=" + (before + 1));
         assertEquals(before + 1, s.peer.fm);
     }

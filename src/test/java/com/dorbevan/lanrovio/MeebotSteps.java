@@ -11,12 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.dorbevan.aibase.bean.BaseDeviceInfo;
@@ -146,19 +142,5 @@ final class MeebotSteps {
             }
         }
         return null;
-    }
-
-    /** One tap on a dial's next value, below its middle: the finger lands there in the window, so a dial without room is missed. */
-    static void up(NumberPicker p) {
-        AppHarness.idle();
-        p.requestRectangleOnScreen(new Rect(0, 0, p.getWidth(), p.getHeight()), true);
-        AppHarness.idle();
-        int[] at = new int[2];
-        p.getLocationInWindow(at);
-        float x = at[0] + p.getWidth() / 2f, y = at[1] + p.getHeight() * 5 / 6f;
-        long t = SystemClock.uptimeMillis();
-        p.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        p.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        AppHarness.idle();
     }
 }

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,20 +42,6 @@ public class BleHudSettingsTest {
                 .putExtra(BleHudActivity.EXTRA_OPEN_FROM, openFrom));
     }
 
-    /** A finger on the view's middle, through its window, for views that act on the touch itself; it misses a view without room. */
-    static void press(View v) {
-        AppHarness.idle();
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        AppHarness.idle();
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-        AppHarness.idle();
-    }
-
     @Test
     public void junChiBrakeModeIsSentAndKept() throws Exception {
         Activity settings = open(309);
@@ -78,7 +61,7 @@ public class BleHudSettingsTest {
         Activity settings = open(309);
         View minimalist = settings.findViewById(R.id.switch_minimalist);
         assertFalse(minimalist.isEnabled());
-        press(minimalist);
+        AppHarness.press(minimalist, 0.5f, 0.5f);
         AppHarness.tap(settings.findViewById(R.id.rb_light_soft));
         assertFalse(BasePrefProvider.isBlehudMinimalistStyle(settings));
         assertEquals(0, BasePrefProvider.getBleHudLight(settings));

@@ -35,7 +35,7 @@ public class JunChiSettingsTest {
         hud.frames();
         SwitchCompat minimalist = settings.findViewById(R.id.switch_minimalist);
         boolean shown = minimalist.isChecked();
-        BleHudSettingsTest.press(minimalist);
+        AppHarness.press(minimalist, 0.5f, 0.5f);
         assertEquals(!shown, minimalist.isChecked());
         assertEquals(!shown, BasePrefProvider.isBlehudMinimalistStyle(settings));
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,17 +20,24 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityBannerTest {
 
+    /** The banner page a user sees: of the views that take a tap, the one that shows most of itself. */
     private static View clickable(View v) {
-        if (v.hasOnClickListeners()) {
-            return v;
+        View best = null;
+        if (v.hasOnClickListeners() && v.getGlobalVisibleRect(new Rect())) {
+            best = v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View c = clickable(((ViewGroup) v).getChildAt(i));
-            if (c != null) {
-                return c;
+            if (c != null && (best == null || seen(c) > seen(best))) {
+                best = c;
             }
         }
-        return null;
+        return best;
+    }
+
+    private static int seen(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) ? r.width() * r.height() : 0;
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /** The phone page's lists: its call log when it opens, and the contacts a spoken name matches. */
@@ -114,7 +115,10 @@ public class PhoneListsTest {
                 + "{\"request\":{\"slots\":[{\"name\":\"联系人\",\"value\":\"李雷\"}]}}}}");
         shown = waitFor(phone, "13800000000", "13800000001");
         assertTrue(shown, shown.contains("13800000000") && shown.contains("13800000001") && !shown.contains("13700000000"));
-        // each number's area and operator, from the app's number-location database
-        assertTrue(shown, shown.contains("13800000000;北京市;中国移动;"));
+        // each number's row shows its area and operator, from the app's number-location database
+        ArrayList<View> number = new ArrayList<>();
+        phone.getWindow().getDecorView().findViewsWithText(number, "13800000000", View.FIND_VIEWS_WITH_TEXT);
+        String row = texts((View) number.get(0).getParent());
+        assertTrue(row, row.contains("北京市;") && row.contains("中国移动;"));
     }
 }

@@ -86,8 +86,8 @@ public class MeebotPeer extends Thread {
             in.readFully(image, held, block);
             held += block;
         }
-        flashed = image;
         romVersion = new String(image, "UTF-8").split("\\s", 2)[0];
+        flashed = image; // last: a reader that sees the image sees the new version too
         out.close();
     }
 

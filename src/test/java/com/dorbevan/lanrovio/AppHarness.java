@@ -206,6 +206,12 @@ public final class AppHarness {
         }
         tap(d.findViewById(R.id.tv_confirm));
         settle(500);
+        // as a user waits for the app to be ready: the start-up tasks queued so far (voice, devices ...) have run
+        java.util.concurrent.CountDownLatch started = new java.util.concurrent.CountDownLatch(1);
+        app.util.ExecutorHolder.getExecutor().execute(started::countDown);
+        for (long end = System.currentTimeMillis() + 60000; started.getCount() > 0 && System.currentTimeMillis() < end; ) {
+            settle(50);
+        }
     }
 
     public static void declinePrivacy() throws Exception {

@@ -40,17 +40,12 @@ public class MeebotRomUpgradeTest {
         View info = MeebotSteps.top(set).getView();
         assertEquals("修复已知问题，提升稳定性", ((TextView) info.findViewById(R.id.tv_version_info)).getText().toString());
         s.answer("MEEBOT_V1.0.9_20190101"); // the Meebot takes the firmware link the upgrade opens
+        // the image the app downloaded and is about to send: the service deletes it once the upgrade ends
+        byte[] rom = Files.readAllBytes(Paths.get(RomUpgradeManager.getInstance().getRomFilePath()));
         AppHarness.tap(info.findViewById(R.id.bt_rom_upgrate));
-        String transfer = s.app.getString(R.string.bt_fota_upgrade_transfer);
-        byte[] rom = null;
         // one task at a time: the upgrade page animates its progress without a pause, so the looper never idles
         for (long end = System.currentTimeMillis() + 90000; s.peer.flashed == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).runOneTask();
-            if (rom == null && MeebotSteps.top(set) instanceof UpgrateFragment
-                    && transfer.contentEquals(((TextView) MeebotSteps.top(set).getView().findViewById(R.id.tv_hint)).getText())) {
-                // the image being sent, read while the page says so: the service deletes it once the upgrade ends
-                rom = Files.readAllBytes(Paths.get(RomUpgradeManager.getInstance().getRomFilePath()));
-            }
             Thread.sleep(1);
         }
         assertTrue("the upgrade did not start: " + MeebotSteps.top(set), MeebotSteps.top(set) instanceof UpgrateFragment);

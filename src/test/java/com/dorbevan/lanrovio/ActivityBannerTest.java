@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** The cloud's activity banners over the dialogue records (More): shown while the cloud runs an activity; a tap opens its page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,13 @@ public class ActivityBannerTest {
         View banner = more.findViewById(R.id.banner_first);
         assertEquals(View.VISIBLE, banner.getVisibility());
         shadowOf(app).clearNextStartedActivities();
-        AppHarness.tap(clickable(banner));
+        // the banner turns by itself every few seconds: the user taps a page once it has come to rest after a turn
+        View before = clickable(banner), page = before;
+        for (int i = 0; i < 300 && (page == before || seen(page) < page.getWidth() * page.getHeight()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            page = clickable(banner);
+        }
+        AppHarness.tap(page);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("https://www.vendor.example", web.getStringExtra("url"));
     }

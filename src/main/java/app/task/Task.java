@@ -85,12 +85,20 @@ public abstract class Task {
      * Blocks until the latch has been counted down once per dependency.
      */
     public void await() {
-        // An interrupt prints the trace and returns early, possibly before every dependency is
-        // done.
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+        // An interrupt prints the trace and waiting continues until every dependency is done;
+        // the interrupt status is then restored.
+        boolean interrupted = false;
+        while (true) {
+            try {
+                latch.await();
+                break;
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 

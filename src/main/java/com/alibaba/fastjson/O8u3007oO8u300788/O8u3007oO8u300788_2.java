@@ -50,7 +50,7 @@ public class O8u3007oO8u300788_2 {
         int cut = end - start + 1;
         // MIME-style input puts CRLF after every 76 chars, so each 78-char line holds 2 line-break
         // chars.
-        int new_line_count = (len > 76) ? ((s.charAt(76) == '\r') ? (cut / 78) : 0) << 1 : 0;
+        int new_line_count = (len > 76) ? ((s.charAt(off + 76) == '\r') ? (cut / 78) : 0) << 1 : 0;
         // Every 4 chars give 3 bytes. For example, "TWFu" gives (4*6>>3)-0 = 3 bytes, and "TWE="
         // gives 3-1 = 2.
         int new_len = ((cut - new_line_count) * 6 >> 3) - padding;

@@ -17,7 +17,7 @@ public class DbManager {
      */
     private static volatile DaoMaster daoMaster;
     private static final Object lock = new Object();
-    private static DaoSession daoSession;
+    private static volatile DaoSession daoSession;
 
     public static DaoMaster getDaoMaster(Context context) {
         if (daoMaster == null) {
@@ -34,12 +34,16 @@ public class DbManager {
 
     public static DaoSession getDaoSession(Context context) {
         if (daoSession == null) {
-            if (daoMaster == null) {
-                daoMaster = getDaoMaster(context);
+            synchronized (lock) {
+                if (daoSession == null) {
+                    if (daoMaster == null) {
+                        daoMaster = getDaoMaster(context);
+                    }
+                    // The session is built once and reused; IdentityScopeType.None disables entity
+                    // caching, so each query returns fresh objects.
+                    daoSession = daoMaster.newSession(IdentityScopeType.None);
+                }
             }
-            // The session is built once and reused; IdentityScopeType.None disables entity
-            // caching, so each query returns fresh objects.
-            daoSession = daoMaster.newSession(IdentityScopeType.None);
         }
         return daoSession;
 

@@ -47,7 +47,7 @@ public class MigrationHelper {
                 List<String> oldColumns = Arrays.asList(cursor.getColumnNames());
                 for (String column : config.allColumns) {
                     if (oldColumns.contains(column)) {
-                        columns.add("'" + column + "'");
+                        columns.add("\"" + column + "\"");
                     }
                 }
             } finally {

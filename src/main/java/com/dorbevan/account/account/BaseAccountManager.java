@@ -65,6 +65,8 @@ public abstract class BaseAccountManager {
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    if (callback != null)
+                        callback.onFailure4(999, "");
                 }
             }
 

@@ -86,9 +86,8 @@ public abstract class BaseActiveManager {
                     catch(Exception e){
                         e.printStackTrace();
                         if(callback!=null){
-                            // The listener gets the exception's cause, not the exception itself,
-                            // so this Throwable may be null.
-                            callback.onFailure(e.getCause(), false);
+                            // The listener gets the exception itself.
+                            callback.onFailure(e, false);
                         }
                     }
                 }
@@ -156,7 +155,7 @@ public abstract class BaseActiveManager {
                     catch(Exception e){
                         e.printStackTrace();
                         if(callback!=null){
-                            callback.onFailure(e.getCause(), false);
+                            callback.onFailure(e, false);
                         }
                     }
                 }

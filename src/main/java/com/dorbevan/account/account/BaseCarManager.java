@@ -29,17 +29,17 @@ public abstract class BaseCarManager {
                 }
             }
 
-            // HTTP errors are not passed on, so the callback never fires on a network failure.
+            // HTTP errors are passed on as a failure carrying the error code as text.
             @Override
             public void onError(int i) {
-
+                callback.onFailure(new Throwable(i + ""), false);
             }
         });
     }
 
     /**
      * Follows the same rules as uploadCarInfo: both conditions must hold for success, and HTTP
-     * errors produce no callback.
+     * errors produce a failure callback.
      */
     protected void deleteCarInfo(Context context, DeleteCarInfoRequest request, final com.dorbevan.common.ResultCallback<String> callback) {
         Logger.i("BaseCarManager", "doDeleteCarInfo");
@@ -55,7 +55,7 @@ public abstract class BaseCarManager {
 
             @Override
             public void onError(int i) {
-
+                callback.onFailure(new Throwable(i + ""), false);
             }
         });
     }

@@ -25,7 +25,7 @@ import com.dorbevan.common.db.model.AddressRecord;
 import de.greenrobot.event.EventBus;
 
 public class AccountManager extends BaseAccountManager {
-    private static AccountManager instance;
+    private static volatile AccountManager instance;
 
     private AccountManager() {
     }

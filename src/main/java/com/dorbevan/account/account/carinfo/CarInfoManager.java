@@ -15,7 +15,7 @@ import com.dorbevan.common.ResultCallback;
  */
 public class CarInfoManager extends BaseCarManager {
 
-    private static CarInfoManager instance;
+    private static volatile CarInfoManager instance;
 
     public static CarInfoManager getInstance() {
         // The second null check inside the lock stops two threads that both saw null from each

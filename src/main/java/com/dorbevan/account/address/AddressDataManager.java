@@ -73,8 +73,8 @@ public class AddressDataManager {
                         callback.onSuccess(list);
                     } else if (TextUtils.equals("01", response.getCodeString())) {
                         // 清除数据库数据
-                        callback.onSuccess(null);
                         saveAddressList((List<Address>) null);
+                        callback.onSuccess(null);
                     } else {
                         // Any other code reaches the caller as its integer value.
                         callback.onError(Integer.parseInt(response.getCodeString()));
@@ -133,9 +133,9 @@ public class AddressDataManager {
 
                                 @Override
                                 public void onError(int errorCode) {
-                                    // If the pull fails, the error reported is the update
-                                    // response's code, not the pull's errorCode.
-                                    callback.onError(Integer.parseInt(updateResponse.getCodeString()));
+                                    // If the pull fails, the error reported is the pull's
+                                    // errorCode.
+                                    callback.onError(errorCode);
                                 }
                             });
                         } else {
@@ -159,7 +159,7 @@ public class AddressDataManager {
 
                                                     @Override
                                                     public void onError(int errorCode) {
-                                                        callback.onError(Integer.parseInt(uploadResponse.getCodeString()));
+                                                        callback.onError(errorCode);
                                                     }
                                                 });
 
@@ -205,7 +205,7 @@ public class AddressDataManager {
 
                                 @Override
                                 public void onError(int errorCode) {
-                                    callback.onError(Integer.parseInt(uploadResponse.getCodeString()));
+                                    callback.onError(errorCode);
                                 }
                             });
                         } else {
@@ -493,7 +493,8 @@ public class AddressDataManager {
         if (list == null || list.size() == 0) return isFavor;
 
         for (Address address : list) {
-            if (address == null) {
+            if (address == null || TextUtils.isEmpty(address.getLatitude())
+                    || TextUtils.isEmpty(address.getLongitude())) {
                 continue;
             }
             // coordinates are compared as integer micro-degrees

@@ -376,9 +376,9 @@ public class AdvDataUtil {
     }
 
     /**
-     * Resends every queued show group and click id, using the stored token as the user id.
-     * requestShowedAdvs2 and requestClickAdv2 queue the ids again before sending. Only a
-     * successful response removes them.
+     * Resends every queued show group and click id, using the stored token as the user id. Each
+     * is taken off its queue, and requestShowedAdvs2 and requestClickAdv2 queue it again before
+     * sending, so it stays queued once until a successful response removes it.
      */
     public void uploadFailedAdvs2(Context context) {
         Logger.d("AdvDataUtil", "uploadFailedAdvs() called with: context = [" + context + "]");
@@ -386,20 +386,37 @@ public class AdvDataUtil {
             return;
         }
         String userId = MmkvAccountPreferences.getInstance().getToken();
+        if (TextUtils.isEmpty(userId) && !debug) {
+            return;
+        }
         // Both queues are read before any resend, so ids queued during these loops are not resent
         // in this pass.
         final List<List<String>> failedShowedIds = AdvDataUtil.getInstance().getFailedShowedIds(context);
         if (null != failedShowedIds && !failedShowedIds.isEmpty()) {
             for (int i = 0; i < failedShowedIds.size(); i++) {
+                removeFailedShowedIds(context, failedShowedIds.get(i));
                 requestShowedAdvs2(context, userId, failedShowedIds.get(i), debug);
             }
         }
         final List<String> failedClickIds = AdvDataUtil.getInstance().getFailedClickIds(context);
         if (null != failedClickIds && !failedClickIds.isEmpty()) {
             for (int i = 0; i < failedClickIds.size(); i++) {
+                removeFailedClickId(context, failedClickIds.get(i));
                 requestClickAdv2(context, userId, failedClickIds.get(i), debug);
             }
         }
+    }
+
+    private void removeFailedShowedIds(Context context, List<String> advIds) {
+        List<List<String>> ids = getFailedShowedIds(context);
+        if (ids == null || !ids.remove(advIds)) {
+            return;
+        }
+        JSONArray jsonArray = new JSONArray();
+        for (List<String> group : ids) {
+            jsonArray.put(new JSONArray(group));
+        }
+        BasePrefProvider.setAdvFailedShowIds2(context, jsonArray.toString());
     }
 
     /**
@@ -472,9 +489,8 @@ public class AdvDataUtil {
                     @Override
                     public void onSuccess(AdvShowedResponse advShowedResponse, boolean b) {
                         Logger.d("ResponseHandler", "onSuccess() called with: advShowedResponse = [" + advShowedResponse + "], b = [" + b + "]");
-                        // Clears every queued group, including groups queued by other calls, not
-                        // only advs.
-                        BasePrefProvider.setAdvFailedShowIds2(context, "");
+                        // Removes one queued copy of advs; other queued groups stay.
+                        removeFailedShowedIds(context, advs);
                     }
 
                     @Override
@@ -525,8 +541,8 @@ public class AdvDataUtil {
                         @Override
                         public void onSuccess(AdvClickResponse advClickResponse, boolean b) {
                             Logger.d("ResponseHandler", "onSuccess() called with: advClickResponse = [" + advClickResponse + "], b = [" + b + "]");
-                            // Removes one queued occurrence of advId. Copies queued by earlier
-                            // failures remain.
+                            // Removes one queued occurrence of advId. A retry removes its queued
+                            // copy before queuing it again.
                             AdvDataUtil.getInstance().removeFailedClickId(context, advId);
                         }
 

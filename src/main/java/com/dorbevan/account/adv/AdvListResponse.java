@@ -47,8 +47,10 @@ public class AdvListResponse extends BaseResponse {
 
                 //action
                 final JSONObject jsonObjectTemp = jsonObject1.optJSONObject("action");
-                info.setType(jsonObjectTemp.optInt("type"));
-                info.setUri(jsonObjectTemp.optString("uri"));
+                if (jsonObjectTemp != null) {
+                    info.setType(jsonObjectTemp.optInt("type"));
+                    info.setUri(jsonObjectTemp.optString("uri"));
+                }
 
                 info.setClickNum(jsonObject1.optInt("clickNum"));
                 info.setShowTimes(jsonObject1.optInt("showTimes"));

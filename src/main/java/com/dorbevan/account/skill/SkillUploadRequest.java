@@ -76,7 +76,7 @@ public class SkillUploadRequest extends HttpRequest {
         return reqJson.toString().getBytes();
     }
 
-    @URLBuilder.Path(host = "http://lite.service.example/", url = "meebot/meebot-skill/uploadCatagoryShow")
+    @URLBuilder.Path(host = "https://lite.service.example/", url = "meebot/meebot-skill/uploadCatagoryShow")
     private class SkillCatetUploadParamEntity extends BaseParamEntity {
     }
 }

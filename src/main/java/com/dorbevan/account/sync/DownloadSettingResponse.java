@@ -23,8 +23,8 @@ public class DownloadSettingResponse extends BaseResponse {
         rawResponse = body;
         try {
             JSONObject object = new JSONObject(body);
-             // A missing or non-numeric "code" reads as 0, which isSuccess() counts as success.
-             code = object.optInt("code");
+             // A missing or non-numeric "code" reads as -1, so isSuccess() is false.
+             code = object.optInt("code", -1);
         }catch (Exception e){
             e.printStackTrace();
             code = -1;

@@ -45,7 +45,7 @@ public class RefreshLoginTokenResponse extends JsonResponse {
             JSONObject dataObj = obj.optJSONObject("data");
             // The token path is data.TOKEN.value, e.g. {"data":{"TOKEN":{"value":"abc"}}} stores
             // "abc".
-            JSONObject token = dataObj.optJSONObject("TOKEN");
+            JSONObject token = dataObj == null ? null : dataObj.optJSONObject("TOKEN");
             MmkvAccountPreferences preferences;
             if (token != null) {
                 String value = token.optString("value");

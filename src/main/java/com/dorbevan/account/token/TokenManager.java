@@ -381,7 +381,7 @@ public class TokenManager {
     private void awaitLatch(CountDownLatch latch) {
         if (latch != null && latch.getCount() > 0) {
             try {
-                latch.await(30000, TimeUnit.SECONDS);
+                latch.await(30000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -342,9 +342,9 @@ public class TraceDataUtil {
     public static AILonlatBounds getBounds(List<AILonlat> list){
         Logger.d(TAG, "getBounds: ");
         double minLat = Double.MAX_VALUE;
-        double maxLat = Double.MIN_VALUE;
+        double maxLat = -Double.MAX_VALUE;
         double minLon = Double.MAX_VALUE;
-        double maxLon = Double.MIN_VALUE;
+        double maxLon = -Double.MAX_VALUE;
         for (AILonlat item : list) {
             if (item.getLon() < minLon) {
                 minLon = item.getLon();

@@ -54,6 +54,6 @@ public class TTSSpeakerListResponse extends BaseResponse {
      */
     @Override
     public boolean isSuccess() {
-        return code.equals("0");
+        return "0".equals(code);
     }
 }

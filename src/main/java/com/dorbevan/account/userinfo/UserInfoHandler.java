@@ -87,7 +87,7 @@ public class UserInfoHandler extends BaseResponse {
                 String resourceId = blackgroundJsonObject.optString("resourceId");
                 BasePrefProvider.setVisualTheme(context, resourceId);
             }
-            boolean hasTtsJsonObject = responseJsonObj.has("tts");
+            boolean hasTtsJsonObject = responseJsonObj.optJSONObject("tts") != null;
             if(hasTtsJsonObject){
                 JSONObject ttsJsonObject = responseJsonObj.optJSONObject("tts");
                 String ttsSpeaker = ttsJsonObject.optString("ttsSpeaker");

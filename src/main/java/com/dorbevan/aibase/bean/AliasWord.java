@@ -166,4 +166,9 @@ public class AliasWord implements Parcelable {
                 Objects.equals(pinyin, aliasWord.pinyin) &&
                 Objects.equals(threshold, aliasWord.threshold);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, pinyin, threshold);
+    }
 }

@@ -224,6 +224,11 @@ public class BaseDeviceInfo implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hash(deviceType, deviceName, equipModel, category, recordScheme, connMethod);
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
 
         // This order must match the parcel constructor field for field.

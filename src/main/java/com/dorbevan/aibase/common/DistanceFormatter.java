@@ -16,7 +16,7 @@ public class DistanceFormatter {
 
     /** The number without trailing zeros, at most two decimals: 3.450 gives "3.45". */
     public static String format(double number) {
-        return new java.math.BigDecimal(number).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        return java.math.BigDecimal.valueOf(number).setScale(2, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     public static String formatDistance(float meters) {

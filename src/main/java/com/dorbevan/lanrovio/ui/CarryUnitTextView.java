@@ -90,7 +90,7 @@ public class CarryUnitTextView extends AppCompatTextView {
         int minute = parts[1];
         SpannableString ss;
         if (hour > 0) {
-            double distance = (float) hour + minute / 1000f;
+            double distance = hour + minute / 1000d;
             // Above 100 the metre part is dropped, so {120, 450} shows 120.
             if (hour > 100) {
                 distance = (double) hour;

@@ -11,6 +11,14 @@ public class StringArrayParcel implements Parcelable {
 
     private String[] parcelStrings;
 
+    public StringArrayParcel(String[] parcelStrings) {
+        this.parcelStrings = parcelStrings;
+    }
+
+    public String[] getParcelStrings() {
+        return parcelStrings;
+    }
+
     @Override
     public int describeContents() {
         return 0;

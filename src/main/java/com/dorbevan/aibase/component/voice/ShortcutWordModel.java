@@ -36,7 +36,7 @@ public enum ShortcutWordModel {
 	EXIT_4("停止", "ting zhi", "0.40"),
 
 	EXIT_MUTE_1("闭嘴", "bi zui", "0.23"),
-	EXIT_MUTE_2("别说了", "bie yue le", "0.24"),
+	EXIT_MUTE_2("别说了", "bie shuo le", "0.24"),
 	EXIT_MUTE_3("安静", "an jing", "0.31"),
 
 	NAVI("导航", "dao hang", "0.535"),
@@ -53,19 +53,19 @@ public enum ShortcutWordModel {
     // 导航中避免拥堵
     DUOBIYONGDU("躲避拥堵", "duo bi yong du", "0.100"),
     // 不走高速
-    BUZOUGAOSU("不走高速", "bo zou gao su", "0.100"),
+    BUZOUGAOSU("不走高速", "bu zou gao su", "0.100"),
     // 推荐路线
     TUIJIANLUXIAN("推荐路线", "tui jian lu xian", "0.100"),
     // 开始导航
     KAISHIDAOHANG("开始导航", "kai shi dao hang", "0.290"),
     // 回家，去公司
-    POI_GO_HOME("回家", "hui jie", "0.40"),
+    POI_GO_HOME("回家", "hui jia", "0.40"),
     POI_GO_COMPANY("去公司", "qu gong si", "0.080"),
 
 	// 导航开始
     NAVI_START("开始导航","kai shi dao hang","0.26"),
     // 智能规划
-	STRATEGY_INTELLIGENCE("智能规划", "zhi nai gui hua", "0.100"),
+	STRATEGY_INTELLIGENCE("智能规划", "zhi neng gui hua", "0.100"),
 	// 高速优先
 	STRATEGY_EXPRESSWAY_FIRST("高速优先", "gao su you xian", "0.100"),
 	// 不走高速
@@ -99,6 +99,9 @@ public enum ShortcutWordModel {
 	 * Returns a new array on every call, so callers may modify it.
 	 */
 	public static ShortcutWordModel[] getCommonConfirmWakeupWords() {
+		if (mCommonConfirmWakeupWords != null) {
+			return mCommonConfirmWakeupWords.clone();
+		}
 		return new ShortcutWordModel[] {
 			CONFIRM_OK_1,
 			CONFIRM_OK_2,

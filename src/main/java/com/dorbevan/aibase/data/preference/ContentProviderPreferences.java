@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.dorbevan.aibase.common.Logger;
@@ -35,7 +36,11 @@ public class ContentProviderPreferences implements SharedPreferenceApi {
         appContext = context.getApplicationContext();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorbevan.action.sharedsp.status");
-        appContext.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, intentFilter);
+        }
     }
 
     @Override
@@ -308,6 +313,7 @@ public class ContentProviderPreferences implements SharedPreferenceApi {
         if (appContext != null) {
             Intent intent = new Intent("com.dorbevan.action.sharedsp.status");
             intent.putExtra("key", key);
+            intent.setPackage(appContext.getPackageName());
             appContext.sendBroadcast(intent);
         }
     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.blankj.utilcode.util.Utils;
 import com.dorbevan.aibase.common.Logger;
@@ -31,7 +32,11 @@ public class MmkvPreferences implements SharedPreferenceApi {
         appContext = (context == null || context.getApplicationContext() == null) ? Utils.getApp() : context.getApplicationContext();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorbevan.action.sharedsp.status");
-        appContext.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, intentFilter);
+        }
         initMmkv(appContext);
     }
 
@@ -229,6 +234,7 @@ public class MmkvPreferences implements SharedPreferenceApi {
         if (appContext != null) {
             Intent intent = new Intent("com.dorbevan.action.sharedsp.status");
             intent.putExtra("key", key);
+            intent.setPackage(appContext.getPackageName());
             appContext.sendBroadcast(intent);
         }
     }

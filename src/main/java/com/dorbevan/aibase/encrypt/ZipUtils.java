@@ -17,8 +17,13 @@ public class ZipUtils {
     public static void unzip(ZipInputStream zip, File dir, Context context) throws IOException {
         try {
             byte[] buffer = new byte[8192];
+            String base = dir.getCanonicalPath();
             for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
                 File target = new File(dir, entry.getName());
+                String path = target.getCanonicalPath();
+                if (!path.equals(base) && !path.startsWith(base + File.separator)) {
+                    throw new IOException("Zip entry is outside the target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;

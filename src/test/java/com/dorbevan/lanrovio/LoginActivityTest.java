@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
+import com.dorbevan.aibase.common.FileUtils2;
 import com.dorbevan.aibase.data.mmkv.MmkvAccountPreferences;
 import com.dorbevan.stubserver.CloudStub;
 
@@ -17,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Login with a phone number and an SMS code, from the screen the start opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +57,19 @@ public class LoginActivityTest {
         AppHarness.settle(1500);
         String code = CloudStub.smsCode(AppLaunch.PHONE);
         assertNotNull("no SMS code was sent", code);
-        submit(AppLaunch.PHONE, code.startsWith("9") ? "1" + code.substring(1) : "9" + code.substring(1));
+        String wrong = code.startsWith("9") ? "1" + code.substring(1) : "9" + code.substring(1);
+        submit(AppLaunch.PHONE, wrong);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("验证码错误"));
         assertFalse(MmkvAccountPreferences.getInstance().isReady());
         assertNull(AppHarness.follow());
+        // the refused login goes into the HTTP log file (which the user uploads) without its code
+        File httpLog = new File(FileUtils2.getLogDir(login), "HttpLog.txt");
+        String logged = "";
+        for (int i = 0; i < 50 && !logged.contains("LoginResponse"); i++) {
+            AppHarness.settle(100);
+            logged = httpLog.exists() ? new String(Files.readAllBytes(httpLog.toPath()), StandardCharsets.UTF_8) : "";
+        }
+        assertTrue(logged, logged.contains("LoginResponse") && !logged.contains(wrong));
 
         submit(AppLaunch.PHONE, code);
         assertTrue(MmkvAccountPreferences.getInstance().isReady());

@@ -25,10 +25,9 @@ import org.json.JSONObject;
 public class HttpLogUtils {
 
     /**
-     * Set once on the first rotation check; later checks compare against this value, not a fresh
-     * clock reading.
+     * Refreshed on every rotation check; each check compares a fresh clock reading.
      */
-    private static long currentTime; //首次检查时的时间戳
+    private static long currentTime; //检查时的时间戳
 
     /**
      * Zero here means not yet loaded from preferences; a stored zero means no clean has been
@@ -87,7 +86,7 @@ public class HttpLogUtils {
         // A header or body that throws AuthFailureError drops only that section; the rest of the
         // entry is still written.
         try {
-            sb.append("【Headers】: " + request.getHeaders())
+            sb.append("【Headers】: " + (request.getHeaders() == null ? "" : request.getHeaders().keySet()))
                     .append("\n");
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
@@ -98,7 +97,7 @@ public class HttpLogUtils {
                 .append("【CommonParam】: " + request.getParams().getCommonParam())
                 .append("\n");
         try {
-            sb.append("【Body】: " + (request.getBody() == null ? "" : new String(request.getBody())))
+            sb.append("【Body】: " + (request.getBody() == null ? "" : request.getBody().length + " bytes"))
                     .append("\n");
         } catch (AuthFailureError authFailureError) {
             authFailureError.printStackTrace();
@@ -160,9 +159,7 @@ public class HttpLogUtils {
     }
 
     private static boolean needsRotation() {
-        if (currentTime == 0) {
-            currentTime = TimeUtils.now();
-        }
+        currentTime = TimeUtils.now();
 
         if (lastCleanTime == 0) {
             lastCleanTime = AiBasePrefHelper.getLogTimestamp(AiBaseManager.getInstance().getContext());
@@ -173,10 +170,11 @@ public class HttpLogUtils {
             }
         }
 
-        // Due once more than 24 * 60 * 60 = 86,400 units of TimeUtils.now() separate the first
+        // Due once more than 24 * 60 * 60 = 86,400 units of TimeUtils.now() separate the current
         // check from the last clean.
         if (lastCleanTime > 0 && (currentTime - lastCleanTime) > (24 * 60 * 60)) {
             AiBasePrefHelper.setLogTimestamp(AiBaseManager.getInstance().getContext(), currentTime);
+            lastCleanTime = currentTime;
             return true;
         }
 

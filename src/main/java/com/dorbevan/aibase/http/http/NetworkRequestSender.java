@@ -108,7 +108,11 @@ public class NetworkRequestSender {
             }
         });
         Logger.d("AppEngine", "begin send data", LogLevel.RELEASE);
-        requestQueue.add(request);
+        if (requestQueue != null){
+            requestQueue.add(request);
+        }else{
+            Logger.d("AppEngine","mRequestQueue == null");
+        }
 
     }
 

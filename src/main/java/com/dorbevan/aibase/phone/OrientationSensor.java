@@ -78,7 +78,7 @@ public class OrientationSensor implements SensorEventListener {
     }
 
     public void notifyOrientation(float orientation, float pitch, float roll) {
-        for (OrientationListener listener : listeners) {
+        for (OrientationListener listener : new HashSet<OrientationListener>(listeners)) {
             listener.onOrientationChanged(orientation, pitch, roll);
         }
     }
@@ -94,9 +94,9 @@ public class OrientationSensor implements SensorEventListener {
             return;
         }
 
-        // Only mode 1 uses orientation-sensor values directly. Otherwise accelerometer and
-        // magnetic samples are fused.
-        if (mode == 1) {
+        // Any non-zero mode uses orientation-sensor values directly. Mode 0 fuses accelerometer and
+        // magnetic samples.
+        if (mode != 0) {
             float orientation = event.values[0];
             float pitch = event.values[1];
             float roll = event.values[2];

@@ -1,6 +1,7 @@
 package com.dorbevan.aibase.phone;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -64,7 +65,9 @@ public class SensorHelper implements SensorEventListener {
 		
 		// The initial state comes from the resource configuration, not from sensor data, until the
 		// first stop resets it to UNKNOWN.
-		mScreenState = mContext.getResources().getConfiguration().orientation;
+		int orientation = mContext.getResources().getConfiguration().orientation;
+		mScreenState = orientation == Configuration.ORIENTATION_PORTRAIT ? PORTRAIT
+				: (orientation == Configuration.ORIENTATION_LANDSCAPE ? LANDSCAPE : UNKNOWN);
 		mSensorListeners = new HashSet<SensorHelper.SensorHelperListener>();
 	}
 	

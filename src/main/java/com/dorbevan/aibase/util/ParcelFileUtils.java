@@ -16,6 +16,9 @@ public class ParcelFileUtils {
      */
     public static ParcelFileDescriptor objectToParcelFile(String name, Object obj) {
         byte[] bytes = ObjectSerializer.serialize(obj);
+        if (bytes == null) {
+            return null;
+        }
 
         ParcelFileDescriptor fileDescriptor = null;
         try {

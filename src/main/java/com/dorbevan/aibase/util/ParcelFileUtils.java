@@ -21,9 +21,10 @@ public class ParcelFileUtils {
         }
 
         ParcelFileDescriptor fileDescriptor = null;
+        MemoryFile file = null;
         try {
             int size = bytes.length > 0 ? bytes.length : 0;
-            MemoryFile file = new MemoryFile(name, size);
+            file = new MemoryFile(name, size);
             file.writeBytes(bytes, 0, 0, size);
 
             // MemoryFile.getFileDescriptor is hidden, so it is reached by reflection
@@ -38,6 +39,10 @@ public class ParcelFileUtils {
             e1.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        } finally {
+            if (file != null) {
+                file.close();
+            }
         }
         return fileDescriptor;
     }

@@ -30,6 +30,10 @@ public class AshmemUtils {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+        } finally {
+            if (mf != null) {
+                mf.close();
+            }
         }
         return null;
     }

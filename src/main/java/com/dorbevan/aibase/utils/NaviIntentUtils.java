@@ -40,6 +40,7 @@ public class NaviIntentUtils {
         if(context instanceof Activity) {
             ((Activity)context).startActivityForResult(intent,ReqCode_EDIT_SUGGEST_PAGE);
         }else{
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -40,6 +40,7 @@ public class NaviIntentUtils {
             ((Activity) cxt).startActivityForResult(intent, 100);
         }
         else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             cxt.startActivity(intent);
         }
     }

@@ -42,8 +42,7 @@ public class PropertiesUtils {
      * @param retainText 是否保留原文本
      */
     public void saveConfig(String filePath, Properties map, boolean retainText) {
-        try {
-            FileOutputStream o = new FileOutputStream(filePath, retainText);
+        try (FileOutputStream o = new FileOutputStream(filePath, retainText)) {
             map.store(o, null);
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,9 +57,9 @@ public class PropertiesUtils {
      */
     public Properties loadConfig(String filePath) {
         Properties re = new Properties();
-        try {
-            FileInputStream i = new FileInputStream(filePath);
-            re.load(new InputStreamReader(i, "UTF-8"));
+        try (FileInputStream i = new FileInputStream(filePath);
+             InputStreamReader r = new InputStreamReader(i, "UTF-8")) {
+            re.load(r);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -205,7 +205,8 @@ public class BluetoothFSM {
     private DeviceFlagChecker checkFlag;
     private BroadcastReceiver receiver;
     /**
-     * Set when bond() starts. Cleared on EVENT_BONDED, after exhausted retries, or in cleanUp.
+     * Set when bond() starts. Cleared on EVENT_BONDED, EVENT_BOND_TIMEOUT, after exhausted
+     * retries, or in cleanUp.
      */
     private boolean bonding = false;
     private int connRetryCount = 0
@@ -625,7 +626,6 @@ public class BluetoothFSM {
                         if (state != ConnState.STATE_DISCOVERY) {
                             Logger.e(TAG,
                                     "EVENT_DISCOVER_START, not STATE_DISCOVERY state");
-                        } else {
                             reportInvalidEvent(event);
                         }
                         dispatchEvent(null, event);
@@ -816,6 +816,7 @@ public class BluetoothFSM {
                         // STATE_BONDING.
                         dispatchEvent((BluetoothDevice) msg.obj,
                                 ConnEvent.EVENT_BOND_TIMEOUT);
+                        bonding = false;
                         if (state == ConnState.STATE_BONDING) {
                             transferState(ConnState.STATE_RES_READY);
                             setCurrentDevice(null);
@@ -850,6 +851,7 @@ public class BluetoothFSM {
                         if ((state == ConnState.STATE_DISCOVERY)
                                 || (state == ConnState.STATE_BONDING)) {
                             // connect to the headset
+                            connRetryCount = 0;
 
                             transferState(ConnState.STATE_CONNTING);
                             reconnTimer.restartFor(dev);
@@ -1299,6 +1301,7 @@ public class BluetoothFSM {
                         Logger.d(TAG,"_getConntedDevFinal(), connected:"+ BluetoothHelper.describeDevice(connectedDev));
                         break;
                     }
+                    connectedDev = null;
                 }
             }
         }catch (Exception e){

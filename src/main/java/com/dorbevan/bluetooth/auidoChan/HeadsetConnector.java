@@ -678,7 +678,6 @@ public class HeadsetConnector {
                         case EVENT_DISCOVER_START:
                             if (mState != ConnState.STATE_DISCOVERY) {
                                 AILog.e(TAG, "EVENT_DISCOVER_START, not STATE_DISCOVERY state");
-                            } else {
                                 invalidEvent(event);
                             }
                             break;
@@ -764,6 +763,7 @@ public class HeadsetConnector {
                                     || mState == ConnState.STATE_BONDING) {
                                 transferState(ConnState.STATE_CONNTING);
                                 AITimer.getInstance().cancelTimer(BondTimerTask.class.getName());
+                                mBindCount = 0;
                                 mConnRetryTimer.startRetry(bondDev);
                             } else if (mState == ConnState.STATE_CONNTING) {
                                 AILog.e(TAG, "bonded event is later than connected");

@@ -40,6 +40,7 @@ public class DisposableCallback<E extends ICommRespCallback>
      */
     public void onResponse( int value )
     {
+        RemoteCallbackList<E> callbackList = this.callbackList;
         if ( callbackList == null )
         {
             Logger.error( tag, "receiveResponse(), mCallbackList is null" );
@@ -84,6 +85,7 @@ public class DisposableCallback<E extends ICommRespCallback>
 
     public void registerCallback( E callback, LoopTask task )
     {
+        RemoteCallbackList<E> callbackList = this.callbackList;
         // Without a task nothing is registered. A callback therefore always comes with a pending
         // task.
         if ( callbackList == null || task == null )

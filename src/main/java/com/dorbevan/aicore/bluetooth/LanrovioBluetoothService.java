@@ -883,6 +883,16 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             taskQueue = null;
         }
         FotaUtils.getInstance().destroy3();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        if (recordOutputStream != null) {
+            try {
+                recordOutputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            recordOutputStream = null;
+        }
         resetState();
         recTimer = null;
     }
@@ -1448,18 +1458,20 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             return;
         }
 
-        int numListeners = bluetoothCallbacks.beginBroadcast();
-        for (int i = 0; i < numListeners; ++i) {
-            BluetoothCallback cb = bluetoothCallbacks.getBroadcastItem(i);
-            if (cb != null) {
-                try {
-                    cb.onDeviceStateChanged(dev, bleDevice);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
+        synchronized (bluetoothCallbacks) {
+            int numListeners = bluetoothCallbacks.beginBroadcast();
+            for (int i = 0; i < numListeners; ++i) {
+                BluetoothCallback cb = bluetoothCallbacks.getBroadcastItem(i);
+                if (cb != null) {
+                    try {
+                        cb.onDeviceStateChanged(dev, bleDevice);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
+            bluetoothCallbacks.finishBroadcast();
         }
-        bluetoothCallbacks.finishBroadcast();
     }
 
     /**
@@ -1561,6 +1573,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                     recordOutputStream = new FileOutputStream(file, true);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 

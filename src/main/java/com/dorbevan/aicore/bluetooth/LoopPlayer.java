@@ -127,9 +127,15 @@ public class LoopPlayer
         {
             player.setLooping(looper);
             AssetFileDescriptor fd = context.getResources().getAssets().openFd( filename );
-            player.setDataSource( fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength() );
-            // MediaPlayer allows the descriptor to be closed as soon as setDataSource returns.
-            fd.close();
+            try
+            {
+                player.setDataSource( fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength() );
+            }
+            finally
+            {
+                // MediaPlayer allows the descriptor to be closed as soon as setDataSource returns.
+                fd.close();
+            }
             player.setOnPreparedListener( new MediaPlayer.OnPreparedListener()
             {
                 @Override
@@ -144,6 +150,10 @@ public class LoopPlayer
         catch ( Exception e )
         {
             e.printStackTrace();
+            started = false;
+            player.release();
+            player = null;
+            return;
         }
         // On an error, a stop and then a replay of the same file are posted. Both go through the
         // same handler, so the stop runs before the restart.

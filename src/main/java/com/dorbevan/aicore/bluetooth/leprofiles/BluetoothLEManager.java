@@ -156,6 +156,8 @@ public class BluetoothLEManager {
             return;
         }
 
+        handler.removeCallbacks(retryRunnable);
+
         // The client is torn down first, then the wearable listener is removed.
         destroyClient();
 

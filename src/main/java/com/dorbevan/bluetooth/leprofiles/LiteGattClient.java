@@ -222,9 +222,10 @@ public class LiteGattClient {
                 public void run() {
                     // mGatt is checked again because a disconnect between posting and running sets
                     // it to null.
-                    if (mGatt != null) {
+                    final BluetoothGatt gatt = mGatt;
+                    if (gatt != null) {
                         mCmdTx.setValue(cmd);
-                        boolean write = mGatt.writeCharacteristic(mCmdTx);
+                        boolean write = gatt.writeCharacteristic(mCmdTx);
                         AILog.i(TAG, "writeCharacteristicCmd(), write ret:" + write);
                     }
                 }

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.UUID;
+
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aicore.bluetooth.leprofiles.customclient.protocol.CmdProtocol;
 
@@ -183,6 +185,11 @@ public class LiteGattClient {
                     Logger.i("LiteGattClient", "setCharacteristicNotification ret: " + readRet +
                             ", mCmdRx : " + mCmdRx.getUuid()
                     );
+                    mDescriptor = mCmdRx.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
+                    if (mDescriptor != null) {
+                        mDescriptor.setValue(mEnableNotifyValue);
+                        gatt.writeDescriptor(mDescriptor);
+                    }
                 }
                 // onReady below fires right after this call, possibly before writes are allowed,
                 // so queries made from onReady can still return false.
@@ -225,7 +232,10 @@ public class LiteGattClient {
                                 mWorkHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mListener.onBytesValue(data);
+                                        ClientListener listener = mListener;
+                                        if (listener != null) {
+                                            listener.onBytesValue(data);
+                                        }
                                     }
                                 });
                             }
@@ -285,9 +295,10 @@ public class LiteGattClient {
                 public void run() {
                     // The connection may have dropped between posting and running, so mGatt is
                     // checked again on the main thread before the write.
-                    if (mGatt != null) {
+                    final BluetoothGatt gatt = mGatt;
+                    if (gatt != null) {
                         mCmdTx.setValue(value);
-                        boolean writeRet = mGatt.writeCharacteristic(mCmdTx);
+                        boolean writeRet = gatt.writeCharacteristic(mCmdTx);
                         Logger.i("LiteGattClient", "writeCharacteristicCmd(), write ret:" + writeRet);
                     }
                 }

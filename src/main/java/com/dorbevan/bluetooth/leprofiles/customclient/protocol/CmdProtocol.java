@@ -92,9 +92,10 @@ public class CmdProtocol extends AbsProtocol implements Serializable {
 	}
 
 	public static int bytesToInteger(byte[] b) {
-		// Big-endian: {0x01, 0x02} gives 258. An empty array gives "" and Integer.valueOf throws
-		// NumberFormatException, as it does for 0x80000000 and above.
-		int value = Integer.valueOf(bytesToHexString(b), 16);
+		// Big-endian: {0x01, 0x02} gives 258. An empty array gives 0; 0x80000000 and above wrap
+		// to negative.
+		String hex = bytesToHexString(b);
+		int value = hex.isEmpty() ? 0 : (int) Long.parseLong(hex, 16);
 		return value;
 	}
     

@@ -105,7 +105,8 @@ public class CmdProtocol extends SegmentedProtocol implements Serializable {
     }
 
     public static int bytesToInteger(byte[] bytes) {
-        return Integer.valueOf(bytesToHexString(bytes), 16);
+        String hex = bytesToHexString(bytes);
+        return hex.isEmpty() ? 0 : (int) Long.parseLong(hex, 16);
     }
 
     public static long bytesToLong(byte[] bytes) {
@@ -476,7 +477,7 @@ public class CmdProtocol extends SegmentedProtocol implements Serializable {
     
     public static int parseModuleType(byte[]data) {
         int type = -1;
-        if(data.length>12) {
+        if(data.length>13) {
             type = getShortValue(data, 12);
         }
         Log.d(TAG, "parseModuleType(), moduleType:" + type);

@@ -214,8 +214,8 @@ public abstract class SegmentedProtocol {
 
 
     /**
-     * Only the emptiness of matrix is checked. The text is built from mDataSegment, the table left
-     * by the last parse or compose call, with one hex line per non-null segment.
+     * Only the emptiness of matrix is checked. The text is built from matrix, with one hex line
+     * per non-null segment.
      */
     public String bivariateTable2String(byte[][] matrix) throws Exception {
         // 检查协议格式是否已装载
@@ -229,10 +229,10 @@ public abstract class SegmentedProtocol {
             return buffer.toString();
         }
 
-        for (int i = 0; i < mProtocolSegmentCount; i++) {
-            if (mDataSegment[i] != null) {
-                Log.i(TAG, "bivariateTable2String i : " + i + " , " + CmdProtocol.bytesToHexString(mDataSegment[i]));
-                buffer.append(CmdProtocol.bytesToHexString(mDataSegment[i]));
+        for (int i = 0; i < matrix.length; i++) {
+            if (matrix[i] != null) {
+                Log.i(TAG, "bivariateTable2String i : " + i + " , " + CmdProtocol.bytesToHexString(matrix[i]));
+                buffer.append(CmdProtocol.bytesToHexString(matrix[i]));
                 buffer.append("\n");
             }
         }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The Meebot link as its clients use it: the bound Bluetooth service talking SPP to the device stand-in. */
@@ -161,6 +163,26 @@ public class MeebotLinkTest {
         }
         assertTrue("the new ROM was not downloaded and unzipped", bin.exists());
         assertTrue(new String(Files.readAllBytes(bin.toPath()), "UTF-8").startsWith("MEEBOT_V1.1.0_20200601 block 0"));
+    }
+
+    @Test
+    public void retriesAFailedConnectOnANewSocket() throws Exception {
+        // the first try fails: Android closes that socket for good
+        BluetoothSocket first = meebot.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        shadowOf(first).blockConnect();
+        svc.connectDev(meebot, 0);
+        for (int i = 0; i < 60 && ReflectionHelpers.getField(SPPClientController.getInstance(null, null), "mSocket") != first; i++) {
+            AppHarness.settle(50);
+        }
+        ShadowBluetoothDevice.reset();
+        socket = meebot.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        peer = new MeebotPeer(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder(), "V2.1.3_20190101");
+        peer.start();
+        first.close();
+        for (int i = 0; i < 60 && !states.contains("connected"); i++) {
+            AppHarness.settle(100);
+        }
+        assertTrue("the retry never connected: " + states, states.contains("connected"));
     }
 
     @Test

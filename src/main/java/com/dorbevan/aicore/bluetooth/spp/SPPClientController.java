@@ -127,13 +127,17 @@ public class SPPClientController {
         if (null == sppListeners) {
             sppListeners = new ArrayList<SppListener>();
         }
-        sppListeners.add(listener);
+        synchronized (sppListeners) {
+            sppListeners.add(listener);
+        }
     }
 
     public void removeListener(SppListener listener) {
         Logger.d("SPPClientController", "removeSPPLiestener(), LISTENER " + listener.getClass().getName() + " REMOVED");
         if (null != sppListeners) {
-            sppListeners.remove(listener);
+            synchronized (sppListeners) {
+                sppListeners.remove(listener);
+            }
         }
     }
     /**
@@ -454,6 +458,8 @@ public class SPPClientController {
                             // Each failure counts toward a limit of 3. Failures 1 and 2 set
                             // CONNECFAIL without telling listeners and retry after 2000 ms.
                             // Failure 3 resets the count and notifies listeners.
+                            closeSppSocket(mSocket);
+                            mSocket = null;
                             mConnectTryCount++;
                             Logger.w("SPPClientController", "EVENT_CONNECT_FAILED(), mConnectTryCount:" + mConnectTryCount);
                             if(mConnectTryCount >= 3) {
@@ -665,11 +671,11 @@ public class SPPClientController {
         private byte b_temp[] = new byte[2048];
 
         /**
-         * If the new data and the unread bytes together would exceed the 2048-byte cache,
+         * If the new data and the cached bytes together would exceed the 2048-byte cache,
          * everything buffered is dropped and this data is not stored either.
          */
         public void feed2(byte[] data) {
-            if((data.length + remain) > cache.length) { // broken packet
+            if((data.length + cacheLength) > cache.length) { // broken packet
                 Logger.e("SPPClientController", "feed(), package too large:" + data.length);
                 reset();
             } else {
@@ -730,8 +736,7 @@ public class SPPClientController {
         private final int readBufferSize;
         private boolean stopped = false;
         /**
-         * Stream failures post EVENT_COMM_ERR, but EVENT_COMM_READY is still queued after it. The
-         * handler processes them in that order.
+         * Stream failures post EVENT_COMM_ERR, and EVENT_COMM_READY is then not queued.
          */
         public CommunicationThread(BluetoothSocket socket, int bufferSize) {
             InputStream tmpIn = null;
@@ -751,7 +756,8 @@ public class SPPClientController {
             inputStream = tmpIn;
             outputStream = tmpOut;
             readBufferSize = bufferSize;
-            sendEvent(SppEvent.EVENT_COMM_READY);
+            if (null != tmpIn && null != tmpOut)
+                sendEvent(SppEvent.EVENT_COMM_READY);
             Logger.i("SPPClientController", "CommunicationThread, construction, buffSize:" + bufferSize + ", inputStream:" + inputStream);
         }
 
@@ -768,7 +774,11 @@ public class SPPClientController {
                     // this thread, not on the looper thread.
                     byte[] packet = new byte[readlength];
                     System.arraycopy(readBuffer, 0, packet, 0, readlength);
-                    for (SppListener listener : sppListeners) {
+                    SppListener[] listeners;
+                    synchronized (sppListeners) {
+                        listeners = sppListeners.toArray(new SppListener[0]);
+                    }
+                    for (SppListener listener : listeners) {
                         listener.onDataReceived(mDevice.getAddress(), packet);
                     }
                 } catch (IOException e) {

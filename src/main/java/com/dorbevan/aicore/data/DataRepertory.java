@@ -75,7 +75,13 @@ public class DataRepertory {
                         // A filter with no list falls back to the shared callbacks list. Once a
                         // list exists it stays, even when emptied by removals, so the fallback no
                         // longer applies to that filter.
-                        ArrayList<BundleCallback> list = filterCallbacks.get(filter);
+                        ArrayList<BundleCallback> list;
+                        synchronized (filterCallbacks) {
+                            list = filterCallbacks.get(filter);
+                            if (list != null) {
+                                list = new ArrayList<>(list);
+                            }
+                        }
                         if (list != null) {
                             return Observable.fromIterable(list);
                         } else {
@@ -131,7 +137,10 @@ public class DataRepertory {
     public Bundle getBundle(String filter) {
         // Returns the instance stored by the last dispatch for this key, or null if none was
         // stored.
-        Bundle bundle = bundles.get(filter);
+        Bundle bundle;
+        synchronized (bundles) {
+            bundle = bundles.get(filter);
+        }
         Logger.log(TAG, "get: " + filter + "->" + bundle);
         return bundle;
     }
@@ -145,6 +154,8 @@ public class DataRepertory {
 
     private void putBundle(String filter, Bundle bundle) {
         Logger.log(TAG, "set: " + filter + "->" + bundle);
-        bundles.put(filter, bundle);
+        synchronized (bundles) {
+            bundles.put(filter, bundle);
+        }
     }
 }

@@ -16,15 +16,15 @@ public class DataRepertoryService extends BaseRemoteService {
     private static final String TAG = "DataRepertoryService";
 
     /**
-     * The wrapper is found by binder, but removal from DataRepertory uses the filter given here.
-     * It must match the filter used at registration, or the wrapper stays in that filter's list.
+     * The wrapper is found by binder, and removal from DataRepertory uses the filter stored in it
+     * at registration, so the wrapper always leaves the list it was added to.
      */
     private void unregisterCallback(String filter, DataCallback cb) {
         IBinder iBinder = cb.asBinder();
         BaseRemoteService.BinderCallback entry = getBinderCallback(iBinder);
         // Entries of other types held by the base service are left alone.
         if (entry != null && entry instanceof CallbackWrapper) {
-            DataRepertory.getInstance().removeFilterCallback(filter, (CallbackWrapper) entry);
+            DataRepertory.getInstance().removeFilterCallback(((CallbackWrapper) entry).filter, (CallbackWrapper) entry);
             super.removeBinderCallback(iBinder, entry);
         }
     }

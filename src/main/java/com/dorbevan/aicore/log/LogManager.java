@@ -16,6 +16,7 @@ import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 /**
  * Process-wide singleton. init must run before write, setUploadInterval or setUploadEnabled,
@@ -88,7 +89,7 @@ public class LogManager {
         File[] result = logDir.listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
-                return file.getName().startsWith(body.getLogType());
+                return file.getName().matches(Pattern.quote(body.getLogType() + "_") + "[0-9a-fA-F-]{36}\\.log");
             }
         });
         if (result == null || result.length <= 0) {

@@ -11,6 +11,9 @@ import com.dorbevan.log.LogBody;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -31,6 +34,8 @@ public class LogUploader {
 
     private ZipRunnable zipRunnable;
     private ThreadPoolExecutor threadPoolExecutor;
+    /* .zip files currently being uploaded */
+    private final Set<File> uploadingFiles = Collections.synchronizedSet(new HashSet<File>());
 	
 	public LogUploader(Context context) {
 		this.context = context;
@@ -96,7 +101,12 @@ public class LogUploader {
 	public void uploadLog(final File zipFile , final String type) {
 		// When disabled nothing is sent and the file stays on disk. A later successful upload can
 		// pick it up through getNextFile.
-		if(zipFile==null || !enable)return;
+		if(zipFile==null)return;
+		if(!enable){
+			uploadingFiles.remove(zipFile);
+			return;
+		}
+		uploadingFiles.add(zipFile);
 
         AILog.d(TAG, "prepare to upload log = " + zipFile.getName() + ", type = " + type, LogLevel.RELEASE);
         LogRequest request = new LogRequest();
@@ -107,18 +117,21 @@ public class LogUploader {
                 // On success the file is deleted and the next .zip in the same directory is sent,
                 // so any backlog drains one file at a time. Its type is passed as "".
                 zipFile.delete();
+                uploadingFiles.remove(zipFile);
                 uploadLog(getNextFile(zipFile),"");
             }
 
             @Override
             public void onFailure(int code) {
+                uploadingFiles.remove(zipFile);
 
             }
         });
 	}
 	
 	/**
-	 * Returns the first .zip in the directory, or null if there is none; listFiles order is
+	 * Returns the first .zip in the directory that is not already being uploaded, claiming it,
+	 * or null if there is none; listFiles order is
 	 * unspecified.
 	 */
 	private File getNextFile(File file){
@@ -142,11 +155,15 @@ public class LogUploader {
 			}
 		});
 		
-		if (fileList != null && fileList.length > 0) {
-			nextFile = fileList[0];
-		} else
-			return null;
-		return nextFile;
+		if (fileList != null) {
+			for (File candidate : fileList) {
+				if (uploadingFiles.add(candidate)) {
+					nextFile = candidate;
+					return nextFile;
+				}
+			}
+		}
+		return null;
 	}
 
 	class ZipRunnable implements Runnable {

@@ -21,7 +21,7 @@ public class CPUMonitorService extends BaseRemoteService {
 
     private int lastTemp = -1;//上次的温度
     private int highCount = 0;//温度超过80的计数
-    private boolean running = false;//监控是否运行
+    private volatile boolean running = false;//监控是否运行
 
     @Override
     public int getAppNameRes() {

@@ -167,7 +167,7 @@ public final class AILonlat implements ParcelableConvertListener<AILonlat> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(dLat, dLon);
+        return Objects.hash((int) (dLat * DIGIT), (int) (dLon * DIGIT));
     }
 
 }

@@ -158,6 +158,16 @@ public class PoiInfo extends BaseInfo {
     }
 
     @Override
+    public int hashCode() {
+        // Adding 0.0 maps -0.0 to 0.0, since equals treats them as equal.
+        long lat = Double.doubleToLongBits(getLatitude() + 0.0);
+        long lng = Double.doubleToLongBits(getLongitude() + 0.0);
+        int result = (int) (lat ^ (lat >>> 32));
+        result = 31 * result + (int) (lng ^ (lng >>> 32));
+        return result;
+    }
+
+    @Override
     public String toString() {
         try {
             return toJson().toString();

@@ -164,6 +164,14 @@ public class TipInfo extends BaseInfo {
     }
 
     @Override
+    public int hashCode() {
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as the same coordinate.
+        long lat = Double.doubleToLongBits(getLatitude() + 0.0);
+        long lon = Double.doubleToLongBits(getLongitude() + 0.0);
+        return 31 * (int) (lat ^ (lat >>> 32)) + (int) (lon ^ (lon >>> 32));
+    }
+
+    @Override
     public String toString() {
         try {
             return toJson().toString();

@@ -221,6 +221,16 @@ public class MultiRouteStrategy implements ParcelableConvertListener<MultiRouteS
     }
 
     @Override
+    public int hashCode() {
+        int result = multipleRoute ? 1 : 0;
+        result = 31 * result + (avoidCongestion ? 1 : 0);
+        result = 31 * result + (avoidHighway ? 1 : 0);
+        result = 31 * result + (avoidCost ? 1 : 0);
+        result = 31 * result + (prioritiseHighway ? 1 : 0);
+        return result;
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }

@@ -88,6 +88,7 @@ public class RouteInfo extends BaseInfo {
         setRouteId(src.getRouteId());
         setLightCount(src.getLightCount());
         setPointCount(src.getPointCount());
+        setStepCount(src.getStepCount());
         setRouteLabel(src.getRouteLabel());
     }
 
@@ -243,6 +244,14 @@ public class RouteInfo extends BaseInfo {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = allTime;
+        result = 31 * result + allLength;
+        result = 31 * result + tollCost;
+        return result;
     }
 
     /**
@@ -522,6 +531,8 @@ public class RouteInfo extends BaseInfo {
             time = in.readInt();
             trafficStatus = in.readInt();
             coords = in.createTypedArrayList(AILonlat.CREATOR);
+            type = in.readInt();
+            roadClass = in.readInt();
         }
 
         @Override
@@ -537,6 +548,8 @@ public class RouteInfo extends BaseInfo {
             dest.writeInt(time);
             dest.writeInt(trafficStatus);
             dest.writeTypedList(coords);
+            dest.writeInt(type);
+            dest.writeInt(roadClass);
         }
 
         @Override

@@ -230,6 +230,15 @@ public class RouteSearchOption extends SeparableOption<MultiRouteStrategy> {
         locationJsonObject = jsonObject.optJSONObject("end");
         endPoi = (PoiInfo) new PoiInfo().fromJson(locationJsonObject);
 
+        JSONArray waypointArray = jsonObject.optJSONArray("waypoints");
+        if (waypointArray != null) {
+            wayPoints = new ArrayList<>();
+            for (int i = 0; i < waypointArray.length(); i++) {
+                JSONObject waypointObject = waypointArray.optJSONObject(i);
+                wayPoints.add((PoiInfo) new PoiInfo().fromJson(waypointObject.optJSONObject("waypoint")));
+            }
+        }
+
         // optString gives "" when the key is missing, so a null car number comes back as "" after
         // toJson and fromJson_2.
         carNumber = jsonObject.optString("carNumber");

@@ -84,6 +84,11 @@ public class AIEDogService extends BaseRemoteService {
     private RemoteReceiver createReceiverIfNotExist(EDogManager engine, com.dorbevan.ailbs.edog.listener.EDogListener listener) {
         IBinder iBinder = listener.asBinder();
         RemoteReceiver receiver = getReceiver(iBinder);
+        // A receiver left from an engine that clearListener released is replaced.
+        if (receiver instanceof EDogReceiver && ((EDogReceiver) receiver).manager != engine) {
+            super.removeRemoteReceiver(iBinder, receiver);
+            receiver = null;
+        }
         if (receiver == null) {
             receiver = new EDogReceiver(engine, listener);
             super.addRemoteReceiver(iBinder, receiver);
@@ -194,11 +199,12 @@ public class AIEDogService extends BaseRemoteService {
 
                 @Override
                 public void run() {
-                    // This releases the engine but leaves the service's receivers registered, so
-                    // reset still refuses while they exist.
+                    // This releases and drops the engine but leaves the service's receivers
+                    // registered.
                     if (engine != null) {
                         Logger.i("AIEDogService", "closeEDogService", LogLevel.RELEASE);
                         engine.release();
+                        engine = null;
                     }
                 }
             });
@@ -215,6 +221,7 @@ public class AIEDogService extends BaseRemoteService {
                         // removeListener before reset can drop it.
                         if (hasNoReceivers()) {
                             engine.clearListeners();
+                            engine.release();
                             engine = null;
                             Logger.i("AIEDogService", "destroy", LogLevel.RELEASE);
                         } else {

@@ -9,6 +9,9 @@ import com.dorbevan.ailbs.location.listener.IGpsLocateNotify;
 import com.dorbevan.ailbs.location.provider.AIGpsLocationProvider;
 import com.dorbevan.ailbs.location.provider.AINetworkLocationProvider;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Singleton that routes requests to the GPS and network providers. In "mix" mode, network location
  * runs only while GPS has no fix.
@@ -29,6 +32,8 @@ public class AILocationManager implements IGpsLocateNotify {
      * or stop network location.
      */
     private int mixProviderCount = 0;
+
+    private final Set<AILocationListener> mixListeners = new HashSet<>();
 
     private boolean isGpsLocated = false;
 
@@ -65,6 +70,7 @@ public class AILocationManager implements IGpsLocateNotify {
             if (!isGpsLocated) {
                 networkLocationProvider.requestLocationUpdate(listener);
             }
+            mixListeners.add(listener);
             mixProviderCount++;
         }
     }
@@ -77,6 +83,7 @@ public class AILocationManager implements IGpsLocateNotify {
         networkLocationProvider.removeLocationUpdate(listener);
 
         if (isMixListener) {
+            mixListeners.remove(listener);
             mixProviderCount--;
         }
     }
@@ -119,8 +126,7 @@ public class AILocationManager implements IGpsLocateNotify {
     }
 
     private boolean hasMixListener(AILocationListener listener) {
-        return gpsLocationProvider.hasListener(listener)
-                && networkLocationProvider.hasListener(listener);
+        return mixListeners.contains(listener);
     }
 
     /**

@@ -206,7 +206,7 @@ public class AILocationService extends BaseRemoteService {
         public void onError(int statusCode) {
             try {
                 if (listener != null)
-                    listener.onStatus(statusCode);
+                    listener.onError(statusCode);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -216,7 +216,7 @@ public class AILocationService extends BaseRemoteService {
         public void onStatusChanged2(int status) {
             try {
                 if (listener != null)
-                    listener.onError(status);
+                    listener.onStatus(status);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

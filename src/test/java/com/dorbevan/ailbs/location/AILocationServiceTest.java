@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** GPS fixes reach the app through its location client and AILocationService in the :ailbs process. */
 @RunWith(RobolectricTestRunner.class)
 public class AILocationServiceTest {
@@ -28,6 +31,8 @@ public class AILocationServiceTest {
 
     static final class Fixes implements AILocationListener {
         AILocation last;
+        final List<Integer> statuses = new ArrayList<>();
+        final List<Integer> satellites = new ArrayList<>();
 
         @Override
         public void onLocation(AILocation location) {
@@ -36,10 +41,12 @@ public class AILocationServiceTest {
 
         @Override
         public void onError(int error) {
+            statuses.add(error);
         }
 
         @Override
         public void onStatusChanged2(int status) {
+            satellites.add(status);
         }
     }
 
@@ -86,5 +93,8 @@ public class AILocationServiceTest {
         assertEquals(121.4737, granted.last.getLongitude(), 1e-6);
         assertEquals(LocationManager.GPS_PROVIDER, granted.last.getProvider());
         assertEquals(31.2304, client.getLastLocation().getLatitude(), 1e-6);
+        // the GPS source reports its first fix as status 2 (onError); the satellite count (onStatusChanged2) stays untouched
+        assertEquals("[2]", granted.statuses.toString());
+        assertEquals("[]", granted.satellites.toString());
     }
 }

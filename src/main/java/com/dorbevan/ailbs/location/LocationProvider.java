@@ -9,6 +9,9 @@ import com.dorbevan.ailbs.location.gps.AMapLocationProvider;
 import com.dorbevan.ailbs.location.gps.GpsProvider;
 import com.dorbevan.ailbs.location.listener.ToggleCallback;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Singleton that combines a GPS source and a network ("lbs") source. Accepted provider names are
  * "gps", "lbs" and "mix". addListener ignores any other name, and isEnabled returns false for it.
@@ -20,6 +23,7 @@ public class LocationProvider implements ToggleCallback {
     private AMapLocationProvider lbsProvider;
     // Number of listeners registered for the "mix" provider
     private int receiverCount = 0;
+    private final Set<AILocationListener> mixListeners = new HashSet<>();
     private boolean networkDisabled = false;
 
     private LocationProvider(Context context) {
@@ -56,15 +60,18 @@ public class LocationProvider implements ToggleCallback {
             gpsProvider.requestLocationUpdates(listener);
             if (!networkDisabled)
                 lbsProvider.addListener(listener);
+            mixListeners.add(listener);
             receiverCount++;
         }
     }
 
     public synchronized void removeListener(AILocationListener listener) {
         // Removes the listener from both sources, whatever provider name it was added under.
+        boolean wasMix = removeFromProviders(listener);
         gpsProvider.removeLocationListener(listener);
         lbsProvider.removeListener(listener);
-        if (removeFromProviders(listener)) {
+        if (wasMix) {
+            mixListeners.remove(listener);
             receiverCount--;
         }
     }
@@ -105,7 +112,7 @@ public class LocationProvider implements ToggleCallback {
     }
 
     private boolean removeFromProviders(AILocationListener listener) {
-        return gpsProvider.hasListener(listener) && lbsProvider.hasListener(listener);
+        return mixListeners.contains(listener);
     }
 
     @Override

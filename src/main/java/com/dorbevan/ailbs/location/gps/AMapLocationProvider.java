@@ -59,13 +59,14 @@ public class AMapLocationProvider extends BaseLocationProvider {
 	}
 
 	/**
-	 * Removing the last listener unregisters the AMap callback but does not stop the client. The
+	 * Removing the last listener unregisters the AMap callback and stops the client. The
 	 * next addListener builds a new callback and restarts.
 	 */
 	public void removeListener(AILocationListener listener) {
 		listeners.remove(listener);
 		if (client != null && listeners.size() == 0) {
 			client.unRegisterLocationListener(aMapListener);
+			client.stopLocation();
 			aMapListener = null;
 		}
 	}

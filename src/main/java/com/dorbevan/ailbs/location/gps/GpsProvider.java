@@ -94,6 +94,7 @@ public class GpsProvider extends BaseLocationProvider {
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, platformListener);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        platformListener = null;
                     }
                 }
                 if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -110,6 +111,12 @@ public class GpsProvider extends BaseLocationProvider {
                 }
                 if (nmeaListener == null) {
                     nmeaListener = new NmeaParser();
+                    try {
+                        locationManager.addNmeaListener(nmeaListener);
+                    } catch (SecurityException e) {
+                        e.printStackTrace();
+                        nmeaListener = null;
+                    }
                 }
 
                 // Gives a newly added listener the current count right away, unless no count is
@@ -166,6 +173,7 @@ public class GpsProvider extends BaseLocationProvider {
                 gpsStatusListener = null;
             }
             if (nmeaListener != null) {
+                locationManager.removeNmeaListener(nmeaListener);
                 nmeaListener = null;
             }
         }

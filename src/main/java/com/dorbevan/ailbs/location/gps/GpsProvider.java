@@ -26,6 +26,7 @@ import com.dorbevan.ailbs.utils.LBSConfig;
 
 import java.util.Calendar;
 import java.util.Iterator;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -576,9 +577,9 @@ public class GpsProvider extends BaseLocationProvider {
                 }
             }
 
-            Calendar calendar=Calendar.getInstance();
-            // Calendar months are zero-based, hence nMonth-1. The fields are read in the default
-            // time zone of the Calendar instance.
+            Calendar calendar=Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+            // Calendar months are zero-based, hence nMonth-1. The fields are read in UTC+8, the
+            // zone they were shifted to.
             calendar.set(nYear,nMonth-1,nDay,nHour,nMin,nSec);
             calendar.set(Calendar.MILLISECOND, 0);
             final long when=calendar.getTime().getTime();

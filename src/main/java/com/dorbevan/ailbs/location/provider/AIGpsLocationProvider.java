@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -79,11 +80,11 @@ public class AIGpsLocationProvider extends AIBaseLocationProvider {
 
     @Override
     public void requestLocationUpdate(AILocationListener listener) {
-        // If neither fine nor coarse permission is granted, the listener is not registered and no
+        // If fine permission is not granted, the listener is not registered and no
         // error is reported.
         if (Build.VERSION.SDK_INT >= 23 &&
                 mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                        != PackageManager.PERMISSION_GRANTED && mContext.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 
@@ -368,10 +369,10 @@ public class AIGpsLocationProvider extends AIBaseLocationProvider {
                 }
             }
 
-            // The fields are read in the device's default time zone, so the instant equals the GPS
-            // time only when that zone is UTC+8. After December, month 13 is passed as 12, and the
+            // The fields are read in the UTC+8 time zone, so the instant equals the GPS
+            // time. After December, month 13 is passed as 12, and the
             // lenient Calendar rolls it into January of the next year.
-            Calendar mCalendar = Calendar.getInstance();
+            Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
             mCalendar.set(yearNum, monthNum - 1, dayNum, hourNum, minuteNum, secondNum);
             mCalendar.set(Calendar.MILLISECOND, 0);
             long gpsTime = mCalendar.getTime().getTime();

@@ -63,10 +63,11 @@ public class AINetworkLocationProvider extends AIBaseLocationProvider {
     @Override
     public void removeLocationUpdate(AILocationListener locationListener) {
         mNetworkLocationListeners.remove(locationListener);
-        // The AMap callback is detached only when the last subscriber leaves. Clearing
-        // mLocationListener lets the next request set the client up again.
+        // The AMap callback is detached and updates are stopped only when the last subscriber
+        // leaves. Clearing mLocationListener lets the next request set the client up again.
         if(mNetworkLocationManager != null && mNetworkLocationListeners.size() ==0){
             mNetworkLocationManager.unRegisterLocationListener(mLocationListener);
+            mNetworkLocationManager.stopLocation();
             mLocationListener = null;
         }
     }

@@ -53,7 +53,7 @@ public class TrackRecorder {
 
 	public void recordLocation(final Context context, final AILocation location) {
 		if (executor == null) {
-			executor = Executors.newCachedThreadPool();
+			executor = Executors.newSingleThreadExecutor();
 		}
 
 		executor.execute(new Runnable() {

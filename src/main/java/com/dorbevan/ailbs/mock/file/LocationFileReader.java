@@ -42,13 +42,13 @@ public class LocationFileReader {
         mReadLocationListeners = new HashSet<ReadLocationListener>();
     }
 
-    public void registerListener(ReadLocationListener listener){
+    public synchronized void registerListener(ReadLocationListener listener){
         if(mReadLocationListeners != null){
             mReadLocationListeners.add(listener);
         }
     }
 
-    public void unregisterListener(ReadLocationListener listener){
+    public synchronized void unregisterListener(ReadLocationListener listener){
         if(mReadLocationListeners != null){
             mReadLocationListeners.remove(listener);
         }
@@ -74,7 +74,7 @@ public class LocationFileReader {
         Log.d("location", "lines=" + lines);
         // Needs at least seven comma-separated fields: 1 longitude, 2 latitude, 3 speed, 4
         // bearing, 5 accuracy, 6 time. Field 0 is not read.
-        String[] segs = lines.split(",");
+        String[] segs = lines.split(",", -1);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         if(!TextUtils.isEmpty(segs[1]) && !TextUtils.isEmpty(segs[2])){
             double longitude = Double.parseDouble(segs[1]);
@@ -111,7 +111,7 @@ public class LocationFileReader {
 
     private String getTime(String lines){
         Log.d("location", "filter lines=" + lines);
-        String[] segs = lines.split(",");
+        String[] segs = lines.split(",", -1);
         return segs[6];
     }
 
@@ -123,7 +123,7 @@ public class LocationFileReader {
         }
     }
 
-    public void beginReadTask(String filepath) throws Exception {
+    public synchronized void beginReadTask(String filepath) throws Exception {
         filePath = filepath;
         File file = new File(filePath);
         if(!file.exists()){
@@ -132,6 +132,7 @@ public class LocationFileReader {
         if(!file.canRead()){
             Log.e("location", "file " + filePath + " not readable!");
         }
+        stopReadTask();
         timer = new Timer();
         timerTask = new ReadTask();
         // Delay 0 reads the first line at once, then one line every READ_TIME.
@@ -141,7 +142,7 @@ public class LocationFileReader {
     /**
      * Nulling the reader means the next beginReadTask reopens the file from its first line.
      */
-    public void stopReadTask(){
+    public synchronized void stopReadTask(){
         if(timer != null){
             timer.cancel();
             timer = null;
@@ -172,9 +173,16 @@ public class LocationFileReader {
     private class ReadTask extends TimerTask{
         @Override
         public void run() {
+            synchronized (LocationFileReader.this) {
+            if(timerTask != this) {
+                return;
+            }
             // The file is opened lazily on the timer thread at the first tick.
             if(bufferedReader == null) {
                 bufferedReader = getFileReader();
+                if(bufferedReader == null) {
+                    return;
+                }
             }
             // Every tick first skips forward to a line whose time contains the filter. That
             // matching line is consumed, and the line after it is the one parsed.
@@ -184,6 +192,9 @@ public class LocationFileReader {
                 while(true) {
                     try {
                         String filterlines = bufferedReader.readLine();
+                        if(filterlines == null) {
+                            return;
+                        }
                         time = getTime(filterlines);
                         if(timeFilter.contains(time)){
                             break;
@@ -191,6 +202,7 @@ public class LocationFileReader {
                     } catch (IOException e) {
                         e.printStackTrace();
                         stopReadTask();
+                        return;
                     }
                 }
             }
@@ -205,6 +217,7 @@ public class LocationFileReader {
             } catch (IOException e) {
                 e.printStackTrace();
                 stopReadTask();
+            }
             }
         }
     }

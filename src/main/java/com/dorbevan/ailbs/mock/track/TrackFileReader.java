@@ -68,7 +68,7 @@ public class TrackFileReader {
 	 * timestamp. Field 0 is not read. Returns null when either coordinate is empty.
 	 */
 	private Location parseLocation(String line) {
-		String[] values = line.split(",");
+		String[] values = line.split(",", -1);
 
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		String lonString = values[1];
@@ -109,7 +109,7 @@ public class TrackFileReader {
 	 * The key is the timestamp column, at index 6.
 	 */
 	private String extractKey(String line) {
-		return line.split(",")[6];
+		return line.split(",", -1)[6];
 	}
 
 	private void notifyListeners(Location location) {
@@ -130,9 +130,12 @@ public class TrackFileReader {
 				reader = openReader();
 			}
 			if (lineFilter != null) {
-				while (true) {
+				while (reader != null) {
 					try {
 						String content = reader.readLine();
+						if (content == null) {
+							break;
+						}
 						String key = extractKey(content);
 						if (lineFilter.matches(key)) {
 							break;
@@ -171,6 +174,7 @@ public class TrackFileReader {
 		if (!file.canRead()) {
 			Log.e("location", "file " + this.trackPath + " not readable!");
 		}
+		stop();
 		index = new Timer();
 		readTask = new TrackReadTask();
 		// The first read happens at once, then every 1000 ms at a fixed rate.

@@ -37,7 +37,7 @@ public class AINavigator {
      * exists before any init call is forwarded to it.
      */
     AINavigator() {
-        InitManager.getInst();
+        InitManager.getInstance();
     }
 
     /**
@@ -82,7 +82,7 @@ public class AINavigator {
     }
 
     public boolean isInitSuccessed() {
-        return InitManager.getInst().isInitSuccessed();
+        return InitManager.getInstance().isInitSuccessed();
     }
 
 
@@ -100,7 +100,7 @@ public class AINavigator {
         // Keeps the application context, not the activity, so this long-lived singleton does not
         // hold the activity. It replaces any context stored by loadResource.
         this.context = activity.getApplicationContext();
-        InitManager.getInst().initFromActivity(activity, listener);
+        InitManager.getInstance().initFromActivity(activity, listener);
     }
 
     /**

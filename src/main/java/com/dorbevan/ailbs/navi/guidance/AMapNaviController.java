@@ -330,6 +330,9 @@ public class AMapNaviController extends NaviEventDispatcher implements MyNaviLis
     @Override
     public void onTrafficStatusUpdate() {
         Logger.d("AMapNavigator", "onTrafficStatusUpdate", LogLevel.RELEASE);
+        if (naviInfo == null) {
+            return;
+        }
         List<TrafficStatus> trafficStatus = RouteConverter.buildTrafficStatuses(getAMapNavi().getNaviPath());
         naviInfo.setTrafficStatuses(trafficStatus);
         notifyNaviInfoUpdate(naviInfo);
@@ -441,7 +444,8 @@ public class AMapNaviController extends NaviEventDispatcher implements MyNaviLis
         if (carEnterStatus == 2 || carEnterStatus == 1) {
             //进入区间测速或者即将进入（在区间测速显示范围内就能显示区间测速的限制速度）
             int averageSpeed = cameraInfoEnd.getAverageSpeed();
-            int limitSpeed = cameraInfoEnd.getSpeed()[0];
+            int[] endSpeeds = cameraInfoEnd.getSpeed();
+            int limitSpeed = (endSpeeds != null && endSpeeds.length > 0) ? endSpeeds[0] : 0;
             int recommendSpeedInRemainDist = cameraInfoEnd.getReasonableSpeedInRemainDist();
             int distance = cameraInfoEnd.getCameraDistance();
             intervalCameraCount++;

@@ -45,4 +45,24 @@ public class NaviGuideFragmentTest {
         AppHarness.tap(report.findViewById(R.id.tv_close));
         assertTrue(navi.isFinishing());
     }
+
+    /** The engine's traffic update can come right after the arrival, before the guidance's listener removal has run. */
+    @Test
+    public void aTrafficUpdateAfterTheArrivalStillEndsWithTheReport() throws Exception {
+        AppHarness.install();
+        Activity splash = AppHarness.launch();
+        AppHarness.acceptPrivacy();
+        AppHarness.grantPermissions(splash, (a, i) -> { });
+        assertNotNull(AppLaunch.login(AppHarness.follow()));
+        NaviActivity navi = NaviSteps.startGuidance();
+        for (AMapNaviListener engine : NaviSteps.engine()) {
+            engine.onArriveDestination();
+        }
+        for (AMapNaviListener engine : NaviSteps.engine()) {
+            engine.onTrafficStatusUpdate();
+        }
+        AppHarness.settle(1500);
+        View report = navi.getFragmentContainer().getTopFragment().getView();
+        assertEquals("东方明珠", ((TextView) report.findViewById(R.id.tv_end_name)).getText().toString());
+    }
 }

@@ -265,6 +265,9 @@ public class AMapNavigator extends BaseNavigator implements MyNaviListener {
 
         // Traffic statuses are taken from the SDK's current path and stored on the cached route
         // info before notifying.
+        if (null == naviInfo) {
+            return;
+        }
         List<TrafficStatus> trafficStatusList = RouteUtils.parseAMapTrafficStatus(getAMapNavi().getNaviPath());
         naviInfo.setTrafficStatuses(trafficStatusList);
         notifyTrafficStatusUpdate(naviInfo);
@@ -478,7 +481,7 @@ public class AMapNavigator extends BaseNavigator implements MyNaviListener {
                 thizNaviInfo.setServiceAreaDistance(aMapServiceAreaInfo.getRemainDist());
                 this.aMapServiceAreaInfos = null;
             } else {
-                thizNaviInfo.setServiceAreaDistance(0);
+                thizNaviInfo.setServiceAreaDistance(naviInfo.getServiceAreaDistance());
             }
 
             thizNaviInfo.setCurLink(naviInfo.getCurLink());
@@ -491,7 +494,6 @@ public class AMapNavigator extends BaseNavigator implements MyNaviListener {
             thizNaviInfo.setPathRetainDistance(naviInfo.getPathRetainDistance());
             thizNaviInfo.setPathRetainTime(naviInfo.getPathRetainTime());
             thizNaviInfo.setIconType(naviInfo.getIconType());
-            thizNaviInfo.setServiceAreaDistance(naviInfo.getServiceAreaDistance());
             thizNaviInfo.setNaviType(naviInfo.getNaviType());
 
             notifyNaviInfoUpdate(thizNaviInfo);
@@ -656,6 +658,7 @@ public class AMapNavigator extends BaseNavigator implements MyNaviListener {
         currentNavInfo = null;
         naviOption = null;
         selectedRouteId = -1;
+        naviStatisticsInfo = new NaviStatisticsInfo();
         AILog.d(TAG, "clearData", LogLevel.RELEASE);
     }
 

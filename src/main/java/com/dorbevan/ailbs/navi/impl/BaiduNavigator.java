@@ -53,6 +53,8 @@ public class BaiduNavigator extends BaseNavigator {
 
     private NaviOption naviOption;
 
+    private View mNaviView;
+
     @Override
     public Cancelable startNavi(NaviOption naviOption) {
         // Both checks run before any state changes, so a bad option leaves the previous session
@@ -125,17 +127,24 @@ public class BaiduNavigator extends BaseNavigator {
 
         // Teardown only runs once per successful start; calling stopNavi when idle just dismisses
         // dialogs.
-        if (isNaviStarted) {
-            isNaviStarted = false;
-            // Set before quitNav so the page-quit callback it triggers does not report a
-            // user-visible navigation end.
-            isForceExitNavi = true;
-            BNavigator.getInstance().quitNav();
+        if (isNaviStarted || mNaviView != null) {
+            // An exit from inside the navigation page has already quit navigation.
+            if (isNaviStarted) {
+                isNaviStarted = false;
+                // Set before quitNav so the page-quit callback it triggers does not report a
+                // user-visible navigation end.
+                isForceExitNavi = true;
+                BNavigator.getInstance().quitNav();
+            }
             // Destroyed only after quitNav, and listeners are detached last so no guide callbacks
             // reach this instance afterwards.
             BNavigator.destory();
             BNRoutePlaner.getInstance().setObserver(null);
             BNRouteGuider.getInstance().removeRGInfoListeners(mIRGInfoListener);
+            if (mNaviView != null && mNaviView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mNaviView.getParent()).removeView(mNaviView);
+            }
+            mNaviView = null;
             AILog.d(TAG, "stopNavi", LogLevel.RELEASE);
         }
     }
@@ -216,8 +225,11 @@ public class BaiduNavigator extends BaseNavigator {
         isNaviStarted = BNavigator.getInstance().startNav();
         if (isNaviStarted) {
             // The container must be non-null here. The view is only attached when startNav
-            // succeeds, although init has already run.
+            // succeeds; otherwise the initialized navigator is destroyed.
             option.getContainer().addView(naviView);
+            mNaviView = naviView;
+        } else {
+            BNavigator.destory();
         }
         AILog.d(TAG, "startNavi " + isNaviStarted);
         return isNaviStarted;

@@ -154,7 +154,9 @@ public class NaviOption extends QueryOption{
         }
         // The car type is stored by enum ordinal. Reordering the CarType constants changes what
         // saved JSON and parcels decode to.
-        json.put("carType", carType.ordinal());
+        if(carType != null){
+            json.put("carType", carType.ordinal());
+        }
         json.put("multiBackupRoute", multiBackupRoute);
         return json;
     }

@@ -14,7 +14,6 @@ import com.amap.api.navi.model.AMapNaviLink;
 import com.amap.api.navi.model.AMapNaviLocation;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
-import com.amap.api.navi.model.AMapTrafficStatus;
 import com.amap.api.navi.model.NaviLatLng;
 
 import java.util.ArrayList;
@@ -140,30 +139,6 @@ public class AMapNavi {
             naviPath = path;
         }
         return path != null;
-    }
-
-    /**
-     * Traffic is not known, so the range is covered by the links of the current path with status 0.
-     */
-    public List<AMapTrafficStatus> getTrafficStatuses(int start, int length) {
-        if (naviPath == null) {
-            return null;
-        }
-        List<AMapTrafficStatus> statuses = new ArrayList<>();
-        int pos = 0;
-        int index = 0;
-        for (AMapNaviStep step : naviPath.getSteps()) {
-            for (AMapNaviLink link : step.getLinks()) {
-                int from = Math.max(pos, start);
-                int end = Math.min(pos + link.getLength(), start + length);
-                if (end > from) {
-                    statuses.add(new AMapTrafficStatus(end - from, 0, index));
-                }
-                pos += link.getLength();
-                index++;
-            }
-        }
-        return statuses;
     }
 
     public boolean startNavi(final int type) {

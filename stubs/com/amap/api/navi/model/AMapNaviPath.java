@@ -66,6 +66,19 @@ public class AMapNaviPath {
         return new ArrayList<>();
     }
 
+    /**
+     * Traffic is not known: each link of this path with status 0.
+     */
+    public List<AMapTrafficStatus> getTrafficStatuses() {
+        List<AMapTrafficStatus> statuses = new ArrayList<>();
+        for (AMapNaviStep step : steps) {
+            for (AMapNaviLink link : step.getLinks()) {
+                statuses.add(new AMapTrafficStatus(link.getLength(), 0, statuses.size()));
+            }
+        }
+        return statuses;
+    }
+
     public AMapRestrictionInfo getRestrictionInfo() {
         return null;
     }

@@ -2,7 +2,6 @@ package com.dorbevan.ailbs.navi.route;
 
 import android.text.TextUtils;
 
-import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapNaviLink;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
@@ -18,7 +17,6 @@ import com.dorbevan.ailbs.bean.query.QuerySource;
 import com.dorbevan.ailbs.bean.route.RouteInfo;
 import com.dorbevan.ailbs.bean.route.option.RouteSearchOption;
 import com.dorbevan.ailbs.bean.traffic.TrafficStatus;
-import com.dorbevan.ailbs.navi.NaviEngine;
 import com.dorbevan.ailbs.navi.option.NaviOption;
 
 import java.util.ArrayList;
@@ -190,9 +188,8 @@ public class RouteConverter {
 
     public static List<TrafficStatus> buildTrafficStatuses(AMapNaviPath naviPath) {
         List<TrafficStatus> trafficStatuses = new ArrayList<>();
-        // Statuses are read from the shared AMapNavi instance, not from naviPath. The path only
-        // supplies the range end, 0..allLength.
-        List<AMapTrafficStatus> statuses = AMapNavi.getInstance(NaviEngine.getInstance().getContext()).getTrafficStatuses(0, naviPath.getAllLength());
+        // Statuses are read from naviPath itself, so each route gets its own traffic sections.
+        List<AMapTrafficStatus> statuses = naviPath.getTrafficStatuses();
         if (statuses == null) {
             return trafficStatuses;
         }

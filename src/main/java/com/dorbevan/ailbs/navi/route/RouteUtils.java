@@ -2,7 +2,6 @@ package com.dorbevan.ailbs.navi.route;
 
 import android.text.TextUtils;
 
-import com.amap.api.navi.AMapNavi;
 import com.amap.api.navi.model.AMapNaviLink;
 import com.amap.api.navi.model.AMapNaviPath;
 import com.amap.api.navi.model.AMapNaviStep;
@@ -23,7 +22,6 @@ import com.dorbevan.ailbs.bean.query.QuerySource;
 import com.dorbevan.ailbs.bean.route.RouteInfo;
 import com.dorbevan.ailbs.bean.route.option.RouteSearchOption;
 import com.dorbevan.ailbs.bean.traffic.TrafficStatus;
-import com.dorbevan.ailbs.navi.NaviEngine;
 import com.dorbevan.ailbs.navi.option.NaviOption;
 import com.dorbevan.ailbs.utils.MapUtil;
 
@@ -302,13 +300,11 @@ public class RouteUtils {
     }
 
     /**
-     * The statuses come from the AMap navigator singleton for the range 0 to the path's total
-     * length. naviPath only supplies that length.
+     * The statuses come from naviPath itself, so each route gets its own traffic sections.
      */
     public static List<TrafficStatus> parseAMapTrafficStatus(AMapNaviPath naviPath) {
         List<TrafficStatus> trafficStatuses = new ArrayList<TrafficStatus>();
-        List<AMapTrafficStatus> aMapTrafficStatuses = AMapNavi.getInstance(NaviEngine.getInstance().getContext()).
-                getTrafficStatuses(0, naviPath.getAllLength());
+        List<AMapTrafficStatus> aMapTrafficStatuses = naviPath.getTrafficStatuses();
         if (aMapTrafficStatuses != null) {
             for (AMapTrafficStatus aMapTrafficStatus : aMapTrafficStatuses) {
                 TrafficStatus trafficStatus = new TrafficStatus();

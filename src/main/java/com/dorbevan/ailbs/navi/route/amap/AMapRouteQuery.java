@@ -380,8 +380,6 @@ public class AMapRouteQuery extends MultiRouteQuery {
             for (int i = 0; i < ints.length; i++) {
                 aMapNaviPath = paths.get(ints[i]);
                 if (aMapNaviPath != null) {
-                    // This selection comes before buildNaviInfo, which reads traffic statuses from
-                    // the same AMapNavi instance.
                     AMapNavi.getInstance(NaviEngine.getInstance().getContext()).selectRouteId(ints[i]);
                     Logger.log("AIQuery", "AMapRoutePlan choice routeId:" + ints[i], LogLevel.RELEASE);
                     break;

@@ -96,7 +96,7 @@ public class RouteUtils {
             List<RouteInfo.RouteStep> routeStepList = new ArrayList<RouteInfo.RouteStep>();
             for (RoutePlanResultItem driveStep : driveStepList) {
                 RouteInfo.RouteStep routeStep = new RouteInfo.RouteStep();
-                routeStep.setName(extractBaiduStreetName(driveStep.getNextRoadName()));
+                routeStep.setName(driveStep.getNextRoadName());
                 routeStepList.add(routeStep);
             }
             routeInfo.setRouteSteps(routeStepList);
@@ -112,6 +112,9 @@ public class RouteUtils {
     private static List<TrafficStatus> parseBaiduMapTrafficStatus(DrivingRouteLine drivingRouteLine) {
         List<TrafficStatus> trafficStatuses = new ArrayList<TrafficStatus>();
         List<DrivingRouteLine.DrivingStep> drivingStepList = drivingRouteLine.getAllStep();
+        if (drivingStepList == null) {
+            return trafficStatuses;
+        }
         int lastStatus = -1;
         int accLenScope = 0;
         for (DrivingRouteLine.DrivingStep drivingStep : drivingStepList) {
@@ -153,10 +156,12 @@ public class RouteUtils {
             }
         }
         // Flushes the run still open after the last segment.
-        TrafficStatus trafficStatus = new TrafficStatus();
-        trafficStatus.setStatus(TrafficStatus.Status.values()[lastStatus]);
-        trafficStatus.setLength(accLenScope);
-        trafficStatuses.add(trafficStatus);
+        if (lastStatus != -1) {
+            TrafficStatus trafficStatus = new TrafficStatus();
+            trafficStatus.setStatus(TrafficStatus.Status.values()[lastStatus]);
+            trafficStatus.setLength(accLenScope);
+            trafficStatuses.add(trafficStatus);
+        }
         return trafficStatuses;
     }
 

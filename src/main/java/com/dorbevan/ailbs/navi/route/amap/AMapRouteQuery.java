@@ -148,7 +148,7 @@ public class AMapRouteQuery extends MultiRouteQuery {
                 Logger.log("AIQuery", "onCalculateRouteSuccess, routeIds:" + (ints == null ? " null" : ints.length), LogLevel.RELEASE);
                 // Unregistration is posted to the main thread, so it runs after this callback
                 // returns.
-                removeNaviListener(naviListener);
+                removeNaviListener(this);
                 cancelTimeoutTimer();
                 // A query already cancelled or timed out drops the result. Setting the flag
                 // afterwards keeps a second success callback from reporting again.
@@ -168,10 +168,13 @@ public class AMapRouteQuery extends MultiRouteQuery {
 
             @Override
             public void onCalculateRouteFailure(int rCode) {
-                removeNaviListener(naviListener);
+                removeNaviListener(this);
                 cancelTimeoutTimer();
                 Logger.log("AIQuery", "AMapRoutePlan calculate fail, rCode=" + rCode, LogLevel.RELEASE);
-                // Unlike success, this path does not check or set canceled.
+                // Like success, a query already cancelled or timed out drops the failure.
+                if (canceled)
+                    return;
+                canceled = true;
                 notifyNoResult(naviOption, queryResultListener, rCode, queryResults);
             }
 
@@ -342,16 +345,21 @@ public class AMapRouteQuery extends MultiRouteQuery {
     @Override
     public void cancel() {
         Logger.log("AIQuery", "AMapRoutePlan cancel", LogLevel.RELEASE);
-        // Only marks the query and stops the timer. The listener stays registered until a route
-        // callback removes it.
+        // Marks the query, stops the timer and unregisters the listener.
         canceled = true;
         cancelTimeoutTimer();
+        if (naviListener != null) {
+            removeNaviListener(naviListener);
+        }
     }
 
     @Override
     public void timeout(QueryOption query, final QueryResultListener queryResultListener, final List<QueryResult> queryResults) {
         Logger.log("AIQuery", "AMapRoutePlan timeout", LogLevel.RELEASE);
         canceled = true;
+        if (naviListener != null) {
+            removeNaviListener(naviListener);
+        }
         final NaviOption naviOption = (NaviOption) query;
         // A timeout is reported as code 1000 inside the message.
         notifyNoResult(naviOption, queryResultListener, 1000, queryResults);

@@ -120,7 +120,7 @@ public class AMapRoutePlan extends BaseQuery {
 					AILog.d("AIQuery", "onCalculateRouteSuccess, routeIds:" + (routeIds == null ? " null" : "" + routeIds.length), LogLevel.RELEASE);
 					// Removal is posted to the main thread, so this listener may stay registered
 					// until that runnable runs.
-					removeAMapNaviListener(naviListener);
+					removeAMapNaviListener(this);
 					cancelTimeoutTimer();
 					// Cancel and timeout set canceled first, so a late success is dropped. Setting
 					// it here stops a second success from reporting again.
@@ -142,10 +142,13 @@ public class AMapRoutePlan extends BaseQuery {
 				
 				@Override
 				public void onCalculateRouteFailure(int rCode) {
-					removeAMapNaviListener(naviListener);
+					removeAMapNaviListener(this);
 					cancelTimeoutTimer();
 					AILog.d("AIQuery", "AMapRoutePlan calculate fail, rCode=" + rCode, LogLevel.RELEASE);
-					handleNoResult((NaviOption)queryOption, listener, rCode, resultList);
+					if (!canceled) {
+						canceled = true;
+						handleNoResult((NaviOption)queryOption, listener, rCode, resultList);
+					}
 				}
 				
 				@Override

@@ -133,7 +133,7 @@ public class AMapNavigator extends BaseNavigator implements MyNaviListener {
                     AILog.d(TAG, "on route plan success ,naviOption:" + option, LogLevel.RELEASE);
                     routePlan = null;
                     RoutePlanResult<com.dorbevan.ailbs.bean.navi.NaviInfo> planResult = (RoutePlanResult<com.dorbevan.ailbs.bean.navi.NaviInfo>) result;
-                    naviInfo = planResult.getRoutePlanResult();
+                    naviInfo = planResult.getData();
                     notifyCalculateRouteSuccess(naviOption, naviInfo, false);
                     if (startNaviImpl(naviOption)) {
                         inNaviStartState = true;

@@ -91,7 +91,7 @@ public class BaiduNavigator extends BaseNavigator {
 
                         RoutePlanResult<RoutePlanModel> routePlanResult =
                                 (RoutePlanResult<RoutePlanModel>) queryResult;
-                        RoutePlanModel model = routePlanResult.getRoutePlanResult();
+                        RoutePlanModel model = routePlanResult.getData();
                         NaviInfo naviInfo = RouteUtils.parseBaiduMapRoutePlan(naviOption, model);
                         notifyCalculateRouteSuccess(naviOption, naviInfo, false);
                         // The parser must exist before setListener registers mIRGInfoListener,

@@ -336,7 +336,7 @@ public class AMapRoutePlan extends BaseQuery {
 			RouteInfo routeInfo = RouteUtils.parseAMapNaviInfo(queryOption, drivePath);
 			
 			RoutePlanResult<RouteInfo> routePlanResult = new RoutePlanResult<RouteInfo>();
-			routePlanResult.setRoutePlanResult(routeInfo);
+			routePlanResult.setData(routeInfo);
 			AILog.d("AIQuery", "AMapRoutePlan option:" + queryOption + " ,result [length:" + routeInfo.getAllLength() + 
 					" ,time:" + routeInfo.getAllTime() + " ,strategy:" +  routeInfo.getStrategy() + 
 					"] ,restriction:" + routeInfo.getRestrictionInfo(), LogLevel.RELEASE);

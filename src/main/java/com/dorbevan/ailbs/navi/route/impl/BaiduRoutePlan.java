@@ -54,10 +54,9 @@ public class BaiduRoutePlan extends BaseQuery {
 			String strategyStr = "BaiduRoutePlan strategy:" + strategy + " , plan:" + routeSearchStrategy + " , desc:" + RouteStrategy.getRouteSearchStrategyDescrption(strategy);
 			AILog.d("AIQuery", "startRoutePlan startLatLng: (" + startLatLng + ") , endLatLng: (" + endLatLng + ") ," + strategyStr, LogLevel.RELEASE);
 			final Activity activity = naviOption.getActivity();
-			// With a null activity nothing is launched and no timer runs, so the listener is never
-			// called.
+			// With a null activity nothing is launched, so the query ends through timeout.
+			startTimeoutTimer(queryOption, listener, null);
 			if (activity != null) {
-				startTimeoutTimer(queryOption, listener, null);		
 				// The fifth argument is the inverse of isSimulator.
 				BaiduNaviManager.getInstance().launchNavigator(activity, startPoint, endPoint, routeSearchStrategy, !naviOption.isSimulator(), 1, new BaiduNaviManager.OnStartNavigationListener() {
 					
@@ -132,7 +131,7 @@ public class BaiduRoutePlan extends BaseQuery {
 	private void handleResult(final NaviOption queryOption, final QueryResultListener listener, RoutePlanModel routePlanModel) {
 		AILog.d("AIQuery", "BaiduRoutePlanSearch has result", LogLevel.RELEASE);
 		RoutePlanResult<RoutePlanModel> routePlanResult = new RoutePlanResult<RoutePlanModel>();
-		routePlanResult.setRoutePlanResult(routePlanModel);
+		routePlanResult.setData(routePlanModel);
 		if (listener != null) {
 			listener.onSuccess(queryOption, routePlanResult);
 		}

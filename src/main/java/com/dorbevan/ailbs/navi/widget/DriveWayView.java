@@ -134,6 +134,8 @@ public class DriveWayView extends View {
 	public void setDriveWayData(int laneCount, int[] roadType, int[] roadState, float scale) {
 		this.scale = scale;
 		this.laneCount = laneCount;
+		maxLaneWidth = 0;
+		bgHeight = laneLineHeight;
 		for (int i=0;i<laneCount;i++) {
 			if (roadType[i] == 255) {
 				this.laneCount = i;
@@ -350,8 +352,11 @@ public class DriveWayView extends View {
     }
 
 	private int getDrivewayWidth() {
-    	int width = laneCount * maxLaneWidth + (laneCount - 1) * laneLineWidth;
-		return width;
+    	int width = 0;
+    	if (laneCount > 0) {
+    		width = (laneCount - 1) * laneLineWidth + startOffset + laneCount * maxLaneWidth + laneCount * laneGap;
+    	}
+		return padding * 2 + width;
     }
     
     public int getDriveWaySize() {

@@ -80,7 +80,8 @@ public class NaviCrossImageView extends ImageView {
             setImageBitmap(crossBitmap);
         }
         
-        if (mBitMap != null && mBitMap.isRecycled()) {
+        if (mBitMap != null && !mBitMap.isRecycled() && mBitMap != crossBitmap
+                && mBitMap != sourceBitMap) {
             mBitMap.recycle();
         }
     }

@@ -19,8 +19,8 @@ public abstract class PoiResultMergeQuery extends BaseQuery {
         } else {
             // Upper-casing with Locale.US keeps the result independent of the device locale. Only
             // CJK ideographs U+4E00 to U+9FA5, letters, digits and parentheses survive. Underscore
-            // lies inside A-z, hence the separate alternative. "Ab c_(1)!" gives "ABC(1)".
-            String source = text.toUpperCase(Locale.US).replaceAll("[^\u4e00-\u9fa5A-z0-9\\(\\)]|_", "");
+            // is removed as well. "Ab c_(1)!" gives "ABC(1)".
+            String source = text.toUpperCase(Locale.US).replaceAll("[^\u4e00-\u9fa5A-Za-z0-9\\(\\)]|_", "");
             return source;
         }
     }

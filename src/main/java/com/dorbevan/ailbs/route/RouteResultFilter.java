@@ -81,8 +81,7 @@ public class RouteResultFilter {
                         // from the second point on.
                         dstPointList.add(pointList1.get(0));
                         for (AILonlat point : pointList1) {
-                            // Each point is compared with the point directly before it in the
-                            // input, whether or not that one was kept.
+                            // Each point is compared with the last point that was kept.
                             if (null != lastAILonlat) {
                                 Point lastPoint = TileCoordUtils.lonLatToTilePoint(lastAILonlat.getLat(), lastAILonlat.getLon(), 20);
                                 Point curPoint = TileCoordUtils.lonLatToTilePoint(point.getLat(), point.getLon(), 20);
@@ -95,9 +94,11 @@ public class RouteResultFilter {
                                 int dis = pointDistance(lastPoint, curPoint);
                                 if (dis >= 20) {
                                     dstPointList.add(point);
+                                    lastAILonlat = point;
                                 }
+                            } else {
+                                lastAILonlat = point;
                             }
-                            lastAILonlat = point;
                         }
 
                         dstStep.setPoints(dstPointList);

@@ -33,6 +33,8 @@ import java.util.List;
 
 public class AMapRouteQuery extends MultiRouteQuery {
 
+    private int searchId;
+
     /**
      * Runs one drive route search for the condition popped from the option. Success or failure
      * re-enters query while conditions remain, with results collecting one route per successful
@@ -45,6 +47,7 @@ public class AMapRouteQuery extends MultiRouteQuery {
         // This object is reused for every chained condition, so the flag is cleared here.
         // Otherwise the next search's callback would be dropped as canceled.
         canceled = false;
+        final int id = ++searchId;
 
         final RouteSearchOption searchOption = (RouteSearchOption) option;
         LatLonPoint from = new LatLonPoint(searchOption.getStartPoi().getLatitude(), searchOption.getStartPoi().getLongitude());
@@ -65,6 +68,10 @@ public class AMapRouteQuery extends MultiRouteQuery {
             public void onDriveRouteSearched(DriveRouteResult result, int errCode) {
 
                 Logger.d("AIQuery", "onDriveRouteSearched : " + result);
+
+                if (id != searchId) {
+                    return;
+                }
 
                 cancelTimeoutTimer();
 
@@ -116,7 +123,7 @@ public class AMapRouteQuery extends MultiRouteQuery {
         });
         // Started before the async call so a search that never calls back still ends through
         // timeout().
-        startTimeoutTimer(option, listener, null);
+        startTimeoutTimer(option, listener, results);
         routeSearch.calculateDriveRouteAsyn(query);
 
         return this;

@@ -196,6 +196,10 @@ public class AMapRouteSearch extends MultiRouteQuery {
                 getAMapNavi().removeAMapNaviListener(naviListener);
                 cancelTimeoutTimer();
                 Logger.i("AIQuery", "AMapRouteSearch calculate fail, rCode=" + rCode, LogLevel.RELEASE);
+                if(canceled){
+                    return;
+                }
+                canceled = true;
                 reportRouteFailure((SeparableOption) option, listener, rCode);
             }
 

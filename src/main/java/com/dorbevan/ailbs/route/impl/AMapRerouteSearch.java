@@ -33,6 +33,8 @@ import java.util.List;
  */
 public class AMapRerouteSearch extends RouteQuery {
 
+    private int searchSeq;
+
     /**
      * Runs one drive search for the next popped strategy. handleResult and handleNoResult call
      * query again while strategies remain, so one call can chain several searches that all append
@@ -43,6 +45,7 @@ public class AMapRerouteSearch extends RouteQuery {
         AILog.d("AIQuery", "AMapRerouteSearch query: " + queryOption);
         // 标记
         canceled = false;
+        final int seq = ++searchSeq;
         // 请求发起
         final RouteSearchOption routeSearchOption = (RouteSearchOption)queryOption;
         final LatLonPoint from = new LatLonPoint(routeSearchOption.getStartPoi().getLatitude(), routeSearchOption.getStartPoi().getLongitude());
@@ -60,6 +63,7 @@ public class AMapRerouteSearch extends RouteQuery {
             @Override
             public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int rCode) {
                 AILog.d("AIQuery", "onDriveRouteSearched : " + driveRouteResult);
+                if (seq != searchSeq) return;
                 // Stopped before the canceled check so that no reply, even a dropped one, leaves a
                 // timer running that could later fire timeout.
                 cancelTimeoutTimer();
@@ -113,7 +117,7 @@ public class AMapRerouteSearch extends RouteQuery {
 
         // Armed before the request is sent, so no reply can arrive before there is a timer to
         // cancel.
-        startTimeoutTimer(queryOption, listener, null);
+        startTimeoutTimer(queryOption, listener, result);
         routeSearch.calculateDriveRouteAsyn(driveRouteQuery);
 
         return this;

@@ -33,6 +33,8 @@ import java.util.List;
  * 路径规划
  */
 public class BaiduRouteSearch extends RouteQuery {
+    private int mRound;
+
     /**
      * Runs one driving search for the next strategy popped from the option. Strategies run one
      * after another: each callback calls query again until the option has no conditions left,
@@ -45,6 +47,7 @@ public class BaiduRouteSearch extends RouteQuery {
         // Reset for this round. The callback and the timeout both set it, so whichever comes first
         // acts and the other is ignored.
         canceled = false;
+        final int thisRound = ++mRound;
         RouteSearchOption routeSearchOption = (RouteSearchOption) queryOption;
         LatLng start = CoordinateUtils.bd_encrypt(routeSearchOption.getStartPoi().getLatitude(), routeSearchOption.getStartPoi().getLongitude());
         LatLng end = CoordinateUtils.bd_encrypt(routeSearchOption.getEndPoi().getLatitude(), routeSearchOption.getEndPoi().getLongitude());
@@ -61,7 +64,7 @@ public class BaiduRouteSearch extends RouteQuery {
         AILog.d("AIQuery", "BaiduRoutePlanSearch, Strategy:" + strategy +  ":(" + RouteStrategy.getRouteSearchStrategyDescrption(strategy) + ")  , from:" + sNode.toString()+ ", to:" + eNode.toString(), LogLevel.RELEASE);
         // A fresh search object per round, so each round's listener is bound to that round's
         // strategy.
-        RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
+        final RoutePlanSearch mSearch = RoutePlanSearch.newInstance();
         mSearch.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
             @Override
             public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {}
@@ -71,9 +74,12 @@ public class BaiduRouteSearch extends RouteQuery {
 
             @Override
             public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+                mSearch.destroy();
                 AILog.d("AIQuery", "onDriveRouteSearched : " + drivingRouteResult);
-                // Stop the timer first, then drop a result that arrives after cancel or timeout.
+                // Drop an answer from an earlier round, then stop the timer and drop a result that
+                // arrives after cancel or timeout.
                 // Setting canceled keeps a later timeout from reporting a second time.
+                if (thisRound != mRound) return;
                 cancelTimeoutTimer();
                 if (canceled) return;
                 canceled = true;
@@ -100,7 +106,7 @@ public class BaiduRouteSearch extends RouteQuery {
             }
         });
         // Started before the request is sent, so the timer covers the whole search.
-        startTimeoutTimer(queryOption, listener, null);
+        startTimeoutTimer(queryOption, listener, result);
         mSearch.drivingSearch(option);
         // The same object is returned for every round, so one cancel stops whichever round is
         // pending.
@@ -139,7 +145,7 @@ public class BaiduRouteSearch extends RouteQuery {
                     AILog.d("AIQuery", "BaiduRoutePlanSearch no result back error", LogLevel.RELEASE);
                     listener.onError(queryOption, rCode, "\u8ba1\u7b97\u8def\u5f84\u8bf7\u6c42\u5931\u8d25");
                 }
-            } else {
+            } else if (listener != null) {
                 RouteSearchResult mergedResult = mergeResult(resultList);
                 if (mergedResult == null || mergedResult.size() == 0) {
                     AILog.d("AIQuery", "BaiduRoutePlanSearch merge result is null back error", LogLevel.RELEASE);

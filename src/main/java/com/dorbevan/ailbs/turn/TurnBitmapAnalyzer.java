@@ -42,7 +42,7 @@ public abstract class TurnBitmapAnalyzer {
 				int w = (center.x + i > 0) ? center.x
 						+ i : center.x;
 				int idx = h * width + w;
-				if (idx >= bits.length) {
+				if (w >= width || idx >= bits.length) {
 					continue;
 				}
 				int rgb = bits[idx];

@@ -78,7 +78,7 @@ public class IntervalRoadPatternParser extends TurnBitmapAnalyzer {
         for (int dagegree = 0; dagegree <= totalDagegrees; dagegree++) {
             //得到弦圆上的一点
             PixelPoint p = PointOffsetUtil.offsetPoint(arrowJoin, chordLineLength, dagegree);
-            if (p == null || p.x < 0 || p.y < 0) {
+            if (p == null || p.x < 0 || p.y < 0 || p.x >= bitWidth) {
                 continue;
             }
 

@@ -126,7 +126,7 @@ public class MapUtil{
 		AILonlat dPoint1 = VirtualEarthProjection.PixelsToLatLong(centerX, centerY, 20);
 		AILonlat dPoint2 = VirtualEarthProjection.PixelsToLatLong(centerX + 1000, centerY, 20);
 		float[] r = new float[1];
-		Location.distanceBetween(dPoint1.getLon(), dPoint1.getLat(), dPoint2.getLon(), dPoint2.getLat(), r);
+		Location.distanceBetween(dPoint1.getLat(), dPoint1.getLon(), dPoint2.getLat(), dPoint2.getLon(), r);
 		return r[0] / 1000;
 	}
 

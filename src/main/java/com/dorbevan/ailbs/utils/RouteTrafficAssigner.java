@@ -69,6 +69,7 @@ public class RouteTrafficAssigner {
                     traffic.addSimpleRoad(tRoad);
                     routeStep.addTrafficStatus(traffic);
                     tStepDistance -= traffic.getLength();
+                    traffixIndex = i + 1;
                     laveDistance = 0;
                     continue;
                 } else if (tStepDistance == traffic.getLength()) {

@@ -67,6 +67,7 @@ public class TrafficUtils
 					trafficStatus.addSimpleRoad(simpleRoadInfo);
 					routeStep.addTrafficStatus(trafficStatus);
 					link_dist -= trafficStatus.getLength();
+					traffic_index = i + 1;
 					traffic_dist = 0;
 				}
 				else if (link_dist == trafficStatus.getLength())

@@ -54,6 +54,10 @@ public class RouteTrafficAssigner {
                     traffixIndex++;
                     // The rest of this step goes on to the next segment.
                     tStepDistance = tStepDistance - laveDistance;
+                    if (tStepDistance == 0) {
+                        laveDistance = 0;
+                        continue;
+                    }
 
                 }
             }

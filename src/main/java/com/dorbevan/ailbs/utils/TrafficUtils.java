@@ -52,6 +52,11 @@ public class TrafficUtils
 					}
 					traffic_index++;
 					link_dist -= traffic_dist;
+					if (link_dist == 0)
+					{
+						traffic_dist = 0;
+						continue;
+					}
 				}
 			}
 			// Continues from the current segment with whatever length of this step remains.

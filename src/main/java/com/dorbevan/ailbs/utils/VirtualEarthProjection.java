@@ -99,11 +99,11 @@ public class VirtualEarthProjection {
                                        int toLevel) {
         int off = toLevel - srcLevel;
         if (off > 0) {
-            xPixel >>= off;
-            yPixel >>= off;
-        } else if (off < 0) {
             xPixel <<= off;
             yPixel <<= off;
+        } else if (off < 0) {
+            xPixel >>= -off;
+            yPixel >>= -off;
         }
         Point c = new Point();
         c.x = (int) xPixel;
@@ -162,7 +162,7 @@ public class VirtualEarthProjection {
      */
     public static Rect TileToPixelsRect(long xTile, long yTile) {
         Rect rect = new Rect();
-        rect.set((int)xTile * PixelsPerTile,(int)yTile * PixelsPerTile,PixelsPerTile,PixelsPerTile);
+        rect.set((int)xTile * PixelsPerTile,(int)yTile * PixelsPerTile,(int)xTile * PixelsPerTile + PixelsPerTile,(int)yTile * PixelsPerTile + PixelsPerTile);
         return  rect;
     }
 

@@ -399,10 +399,14 @@ public class NavCustomCrossView extends View {
         List<IntervalRoadInfo.ANGEL> angles = interval.getAngles();
 
         if (null == angles) {
+            canvas.restore();
             return;
         }
 
-        if (0 == angles.size()) return;
+        if (0 == angles.size()) {
+            canvas.restore();
+            return;
+        }
         for (IntervalRoadInfo.ANGEL angel : angles) {
             canvas.save();
 
@@ -415,6 +419,7 @@ public class NavCustomCrossView extends View {
 
             canvas.restore();
         }
+        canvas.restore();
     }
 
     /**

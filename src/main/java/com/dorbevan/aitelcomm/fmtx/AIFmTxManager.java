@@ -14,7 +14,7 @@ import java.util.TimerTask;
 
 /**
  * Singleton over the "fmtx_service" binder. It keeps its own FmTxStatus copy and retries setting
- * the frequency on a timer until the service reports the requested value.
+ * the frequency on a timer, up to Fmtx_Max_Set_Freq times, until the service reports the requested value.
  */
 public class AIFmTxManager {
 	private static final String TAG = "AIFmTxManager";
@@ -104,6 +104,9 @@ public class AIFmTxManager {
     	// Asks the service rather than the cached field. It reports POWEROFF if the call throws
     	// RemoteException.
     	int status = FmTxStatus.POWEROFF;
+    	if (fmtxService == null) {
+    		return status;
+    	}
     	try {
 			status = fmtxService.getStatus();
 		} catch (RemoteException e) {
@@ -239,19 +242,23 @@ public class AIFmTxManager {
 	}
 	
 	/**
-	 * Each call replaces the previous timer. The first retry comes after Fmtx_Time_Set_Freq (500
-	 * ms). It then repeats every Fmtx_Max_Set_Freq milliseconds until stopTimer.
+	 * Each call replaces the previous timer unless it retries the same frequency. The first retry
+	 * comes after Fmtx_Time_Set_Freq (500 ms). It then repeats every Fmtx_Time_Set_Freq
+	 * milliseconds, at most Fmtx_Max_Set_Freq times, until stopTimer.
 	 */
-	private void startTimer(int freq, AIFmTxFreqListener freqListener) {
+	private synchronized void startTimer(int freq, AIFmTxFreqListener freqListener) {
+		if (setFreqTask != null && setFreqTask.freq == freq) {
+			return;
+		}
 		stopTimer();
 		setFreqTimer = new Timer(FmTxService);
 		setFreqTask = new SetFreqTask();
 		setFreqTask.setFreq(freq);
 		setFreqTask.setFreqListener(freqListener);
-    	setFreqTimer.scheduleAtFixedRate(setFreqTask, Fmtx_Time_Set_Freq, Fmtx_Max_Set_Freq);
+    	setFreqTimer.scheduleAtFixedRate(setFreqTask, Fmtx_Time_Set_Freq, Fmtx_Time_Set_Freq);
 	}
     
-	private void stopTimer() {
+	private synchronized void stopTimer() {
     	if (setFreqTask != null) {
         	setFreqTask.cancel();
         	setFreqTask = null;
@@ -268,6 +275,7 @@ public class AIFmTxManager {
 	private class SetFreqTask extends TimerTask {
 		private int freq;
 		private AIFmTxFreqListener freqListener;
+		private int tries;
 
 		public void setFreq(int freq) {
 			this.freq = freq;
@@ -279,7 +287,16 @@ public class AIFmTxManager {
 
 		@Override
 		public void run() {
-			doSetFreq(freq, freqListener);
+			synchronized (AIFmTxManager.this) {
+				if (setFreqTask != this) {
+					return;
+				}
+				if (tries++ >= Fmtx_Max_Set_Freq) {
+					stopTimer();
+					return;
+				}
+				doSetFreq(freq, freqListener);
+			}
 		}
 	}
 

@@ -149,9 +149,11 @@ public class AIFmTxManager {
 				//关闭开始下一步之前，需要停止slave线程
 				stopTimer();
 				res = fmtxService.stop();
-				// The status becomes TURNOFF whatever stop returned and whatever the prior state
-				// was.
-				fmTxStatus = FmTxStatus.TURNOFF;
+				// The status becomes TURNOFF whatever stop returned, unless the transmitter is
+				// still off (POWEROFF).
+				if (fmTxStatus != FmTxStatus.POWEROFF) {
+					fmTxStatus = FmTxStatus.TURNOFF;
+				}
 				AILog.d(TAG, "turn off, res=" + res, LogLevel.RELEASE);
 			} catch (RemoteException e) {
 				e.printStackTrace();

@@ -97,6 +97,9 @@ public class FmTxManager{
     }
 
     public final int getStatus() {
+        if (null == service) {
+            return 0;
+        }
         try {
             return service.getStatus();
         } catch (RemoteException e) {
@@ -141,8 +144,10 @@ public class FmTxManager{
             try {
                 cancelTasks();
                 res = service.stop();
-                // Set to 2 regardless of the result or the previous status, even from 0.
-                status = 2;
+                // Set to 2 regardless of the result, unless the transmitter is still off (0).
+                if (status != 0) {
+                    status = 2;
+                }
                 Logger.log("AIFmTxManager", "turn off, res=" + res, LogLevel.RELEASE);
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -234,6 +239,7 @@ public class FmTxManager{
     private class FreqTask extends TimerTask {
         private int freq;
         private FmtxCallback callback;
+        private int tries;
 
         public void setFreq(int freq) {
             this.freq = freq;
@@ -245,7 +251,18 @@ public class FmTxManager{
 
         @Override
         public void run() {
-            setFreqInternal(freq, callback);
+            synchronized (FmTxManager.this) {
+                // A task that has been cancelled or replaced does nothing.
+                if (freqTask != this) {
+                    return;
+                }
+                // At most 5 retries, then the write is given up.
+                if (tries++ >= 5) {
+                    cancelTasks();
+                    return;
+                }
+                setFreqInternal(freq, callback);
+            }
         }
     }
 
@@ -266,8 +283,8 @@ public class FmTxManager{
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            // When a FreqTask retry fails it reaches this line again, cancels its own timer and
-            // schedules a fresh one. As a result retries come about every 500 ms, not every 5 ms.
+            // When a FreqTask retry fails it reaches this line again and keeps its own timer, so
+            // the retries come every 500 ms, at most 5 times.
             startFreqTask(frequency, callback);
         }
         return result;
@@ -276,21 +293,24 @@ public class FmTxManager{
     /**
      * 开始定时任务
      */
-    private void startFreqTask(int frequency, FmtxCallback callback) {
+    private synchronized void startFreqTask(int frequency, FmtxCallback callback) {
+        if (freqTask != null && freqTask.freq == frequency) {
+            return;
+        }
         cancelTasks();
         // Tasks run on this timer thread, so the callback may be invoked off the caller's thread.
         timer = new Timer("fmtx_service");
         freqTask = new FreqTask();
         freqTask.setFreq(frequency);
         freqTask.setCallback(callback);
-        // First attempt after 500 ms, then every 5 ms.
-        timer.scheduleAtFixedRate(freqTask, 500, 5);
+        // First attempt after 500 ms, then every 500 ms.
+        timer.scheduleAtFixedRate(freqTask, 500, 500);
     }
 
     /**
      * 取消定时任务
      */
-    private void cancelTasks() {
+    private synchronized void cancelTasks() {
         if (freqTask != null) {
             freqTask.cancel();
             freqTask = null;

@@ -80,8 +80,9 @@ public class IpMsgService extends BaseRemoteService {
         public boolean isRunning() {
             // Returns false both before start() and after stop(), because closeSocket() clears
             // udpSocket.
-            if (udpSocket != null) {
-                return udpSocket.isRunning();
+            UDPSocket socket = udpSocket;
+            if (socket != null) {
+                return socket.isRunning();
             }
             return false;
         }
@@ -91,8 +92,9 @@ public class IpMsgService extends BaseRemoteService {
             // With no socket this does nothing, and the listener is never called back. With a null
             // listener the data is still sent, but the outcome is dropped. A RemoteException from
             // the listener is only printed.
-            if (udpSocket != null) {
-                udpSocket.sendMessage(s, new MessageListener() {
+            UDPSocket socket = udpSocket;
+            if (socket != null) {
+                socket.sendMessage(s, new MessageListener() {
                     @Override
                     public void onMessageReceived() {
                         if (listener != null) {
@@ -156,6 +158,7 @@ public class IpMsgService extends BaseRemoteService {
     private final class DeviceStatusWrapper implements RemoteListener, Callback {
 
         DeviceStatusListener listener;
+        final UDPSocket socket = udpSocket;
 
         public DeviceStatusWrapper(DeviceStatusListener listener) {
             this.listener = listener;
@@ -212,6 +215,7 @@ public class IpMsgService extends BaseRemoteService {
     private final class DataReceiveListenerWrapper implements RemoteListener, StatusListener {
 
         DataReceiveListener listener;
+        final UDPSocket socket = udpSocket;
 
         public DataReceiveListenerWrapper(DataReceiveListener listener) {
             this.listener = listener;
@@ -325,6 +329,10 @@ public class IpMsgService extends BaseRemoteService {
         // The registry is keyed by binder, so a client that registers twice gets its first wrapper
         // back instead of a duplicate. Returns null when no socket exists.
         BaseRemoteService.RemoteListener remoteListener = findListener(binder);
+        if (remoteListener instanceof DeviceStatusWrapper && ((DeviceStatusWrapper) remoteListener).socket != udpSocket) {
+            super.removeListener(binder, remoteListener);
+            remoteListener = null;
+        }
         if (remoteListener == null) {
             if (udpSocket != null) {
                 remoteListener = new DeviceStatusWrapper(medeviceStatusListener);
@@ -352,6 +360,10 @@ public class IpMsgService extends BaseRemoteService {
     private BaseRemoteService.RemoteListener createDataReceiveListener(DataReceiveListener medeviceStatusListener) {
         IBinder binder = medeviceStatusListener.asBinder();
         BaseRemoteService.RemoteListener remoteListener = findListener(binder);
+        if (remoteListener instanceof DataReceiveListenerWrapper && ((DataReceiveListenerWrapper) remoteListener).socket != udpSocket) {
+            super.removeListener(binder, remoteListener);
+            remoteListener = null;
+        }
         if (remoteListener == null) {
             if (udpSocket != null) {
                 remoteListener = new DataReceiveListenerWrapper(medeviceStatusListener);

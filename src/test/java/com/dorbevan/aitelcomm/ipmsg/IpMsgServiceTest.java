@@ -91,4 +91,31 @@ public class IpMsgServiceTest {
         manager.stop();
         assertEquals("[hello]", got.toString());
     }
+
+    @Test
+    public void clientRegisteredAgainAfterARestartHearsTheHud() throws Exception {
+        final List<String> got = new CopyOnWriteArrayList<>();
+        DataReceiveListener client = new DataReceiveListener.Stub() {
+            @Override
+            public void onStringReceived(String s) {
+                got.add(s);
+            }
+
+            @Override
+            public void onIntReceived(int i) {
+            }
+        };
+        manager.start();
+        manager.registerListener(client);
+        manager.stop();
+        // the service starts again and the same client registers again
+        manager.start();
+        manager.registerListener(client);
+        hudSends(new IPMSGProtocol("hud-1", 32, new Message("hud-1", "t", "again", Message.CONTENT_TYPE.TEXT)).getProtocolJSON());
+        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        manager.stop();
+        assertEquals("[again]", got.toString());
+    }
 }

@@ -25,6 +25,7 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 public class UDPSocket implements Runnable {
     /**
@@ -263,6 +264,9 @@ public class UDPSocket implements Runnable {
      */
     public void connectUDPSocket() {
         mLocalUser = UserSession.getUser();
+        if (executor.isShutdown()) {
+            executor = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * POOL_SIZE);
+        }
 
         try {
 
@@ -296,6 +300,7 @@ public class UDPSocket implements Runnable {
             linkUDPSocket.close();
             linkUDPSocket = null;
         }
+        executor.shutdown();
     }
 
     /**
@@ -416,6 +421,7 @@ public class UDPSocket implements Runnable {
     }
 
     private void sendUDPdata(final IPMSGProtocol ipmsgProtocol, final String targetIP, final DataSendListener dataSendListener) {
+        try {
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -430,10 +436,10 @@ public class UDPSocket implements Runnable {
                     }
                     AILog.d(TAG, ipmsgProtocol.getProtocolJSON());
                     //TODO 对UDP数据包进行加密
-                    sendBuffer=ipmsgProtocol.getProtocolJSON().getBytes("gbk");
+                    byte[] sendBuffer=ipmsgProtocol.getProtocolJSON().getBytes("gbk");
 
                     //创建一个数据报用于发送，其中指定了数据：发送字节缓冲区sendBuffer，数据长度为sendBuffer.length，接收地址，端口
-                    sendDatagramPacket = new DatagramPacket(sendBuffer, sendBuffer.length, targetAddr, 2417);
+                    DatagramPacket sendDatagramPacket = new DatagramPacket(sendBuffer, sendBuffer.length, targetAddr, 2417);
 
                     //用UDP Socket发送报
                     linkUDPSocket.send(sendDatagramPacket);
@@ -450,6 +456,11 @@ public class UDPSocket implements Runnable {
                 }
             }
         });
+        } catch (RejectedExecutionException e) {
+            if (dataSendListener != null) {
+                dataSendListener.onError();
+            }
+        }
     }
     /**
      * 添加监听器

@@ -197,4 +197,9 @@ public class AlbumInfo implements ParcelableConvertListener<AlbumInfo> {
         return obj instanceof AlbumInfo && getAlbumId() == ((AlbumInfo) obj).getAlbumId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (albumId ^ (albumId >>> 32));
+    }
+
 }

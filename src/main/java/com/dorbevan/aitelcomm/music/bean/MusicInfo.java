@@ -623,4 +623,12 @@ public class MusicInfo<T extends Parcelable, K extends Parcelable> implements Pa
             return false;
         }
     }
+
+    /**
+     * Built from the id alone, so items that equals treats as the same always hash alike.
+     */
+    @Override
+    public int hashCode() {
+        return (int) (musicId ^ (musicId >>> 32));
+    }
 }

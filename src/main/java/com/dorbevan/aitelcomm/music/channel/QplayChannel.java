@@ -968,7 +968,7 @@ public class QplayChannel extends AbsChannel {
     /**
      * Probes login by requesting the playlist over the Qplay Auto connection. The callback fires
      * at most once: success for a non-empty playlist, error with the request's code on failure.
-     * Otherwise it does not fire.
+     * A null or empty playlist gives error code 2, and a missing connection gives code 1.
      */
     public void checkLogin(boolean isFromUser, final LoginCallback callback) {
         Logger.d("QplayChannel", "queryQplayIsLogined, isFromUser : " + isFromUser);
@@ -979,15 +979,13 @@ public class QplayChannel extends AbsChannel {
                     @Override
                     public void onPlayListResult(QPlayAutoArguments.ResponsePlayList playlist) {
                         // Login is inferred from a successful, non-empty playlist. A null or empty
-                        // list ends with neither onLoginSuccess nor onLoginError, and so does a
-                        // missing connection. In those cases queryByFlag never answers its
-                        // callback.
-                        if (playlist != null && playlist.PlayList != null) {
-                            if (playlist.PlayList.length > 0) {
-                                if (callback != null) {
-                                    callback.onLoginSuccess();
-                                }
+                        // list ends with onLoginError and code 2.
+                        if (playlist != null && playlist.PlayList != null && playlist.PlayList.length > 0) {
+                            if (callback != null) {
+                                callback.onLoginSuccess();
                             }
+                        } else if (callback != null) {
+                            callback.onLoginError(2);
                         }
                     }
 
@@ -999,6 +997,8 @@ public class QplayChannel extends AbsChannel {
                     }
                 });
             }
+        } else if (callback != null) {
+            callback.onLoginError(1);
         }
     }
 

@@ -31,7 +31,7 @@ public class TrackParser {
 		musicInfo.setmArtist(announcer);
 		musicInfo.setmImageUrl(track.getCoverUrlSmall());
 
-		musicInfo.setMusicUrl(track.getPlayUrl32());
+		musicInfo.setMusicUrl(TextUtils.isEmpty(track.getPlayUrl32()) ? track.getPlayUrl64() : track.getPlayUrl32());
 		// Integer division drops the remainder, so 185400 becomes 185.
 		musicInfo.setmTotalTime(track.getDuration() / 1000);
 		musicInfo.setKey(String.valueOf(track.getDataId()));

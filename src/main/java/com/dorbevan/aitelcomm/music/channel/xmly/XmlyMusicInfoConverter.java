@@ -42,7 +42,8 @@ public class XmlyMusicInfoConverter {
         }
         mXmlyMusicInfo.setArtist(artist);
         mXmlyMusicInfo.setImgUrl(track.getCoverUrlSmall());
-        String url = TextUtils.isEmpty(track.getPlayUrl64()) ? track.getPlayUrl64M4a() : track.getPlayUrl32();
+        String url = TextUtils.isEmpty(track.getPlayUrl64()) ? track.getPlayUrl64M4a()
+                : TextUtils.isEmpty(track.getPlayUrl32()) ? track.getPlayUrl64() : track.getPlayUrl32();
         if (TextUtils.isEmpty(url)) {
             return null;
         }
@@ -62,7 +63,8 @@ public class XmlyMusicInfoConverter {
      * "intel_track".
      */
     public static XmlyMusicInfo toMusicInfoWithSource(Track track, String ctype) {
-        String url = TextUtils.isEmpty(track.getPlayUrl64()) ? track.getPlayUrl64M4a() : track.getPlayUrl32();
+        String url = TextUtils.isEmpty(track.getPlayUrl64()) ? track.getPlayUrl64M4a()
+                : TextUtils.isEmpty(track.getPlayUrl32()) ? track.getPlayUrl64() : track.getPlayUrl32();
         if (TextUtils.isEmpty(url)) {
             return null;
         }

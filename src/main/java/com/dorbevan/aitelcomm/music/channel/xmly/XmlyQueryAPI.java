@@ -122,6 +122,9 @@ public class XmlyQueryAPI extends BaseQuery {
         if (ablumIds != null && ablumIds.size() != 0) {
             final Map<Long, XmlyTrackListInfo> qureyTracksMap = new HashMap<>();
             for (final Long id : ablumIds) {
+                if (qureyTracksMap.containsKey(id)) {
+                    continue;
+                }
                 // Same pending marker per album id; Album2TracksCallBack finishes only when every
                 // id here has a reply.
                 qureyTracksMap.put(id, null);
@@ -505,7 +508,7 @@ public class XmlyQueryAPI extends BaseQuery {
                 if (info == null) {
                     AILog.i(TAG, entry.getKey() + " is null in step 2.", LogLevel.RELEASE);
                     return;
-                } else if (info.getErrCode() == 0) {
+                } else if (info.getErrCode() == 0 && info.getResult() != null) {
                     List<Track> list = info.getResult().getTracks();
                     totalTracks.addAll(list);
                 }

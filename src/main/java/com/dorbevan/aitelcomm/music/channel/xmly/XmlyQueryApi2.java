@@ -723,12 +723,14 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
                         musicInfo.setCtype("xmly_schedule");
                         XmlyProgram xmlyProgram = new XmlyProgram();
                         ArrayList<XmlyLiveAnnouncer> xmlyLiveAnnouncers = new ArrayList<>();
-                        for (LiveAnnouncer liveAnnouncer : program.getAnnouncerList()) {
-                            XmlyLiveAnnouncer xmlyLiveAnnouncer = new XmlyLiveAnnouncer();
-                            xmlyLiveAnnouncer.setAvatarUrl(liveAnnouncer.getAvatarUrl());
-                            xmlyLiveAnnouncer.setId(liveAnnouncer.getLiveAnnouncerId());
-                            xmlyLiveAnnouncer.setNickname(liveAnnouncer.getNickName());
-                            xmlyLiveAnnouncers.add(xmlyLiveAnnouncer);
+                        if (program.getAnnouncerList() != null) {
+                            for (LiveAnnouncer liveAnnouncer : program.getAnnouncerList()) {
+                                XmlyLiveAnnouncer xmlyLiveAnnouncer = new XmlyLiveAnnouncer();
+                                xmlyLiveAnnouncer.setAvatarUrl(liveAnnouncer.getAvatarUrl());
+                                xmlyLiveAnnouncer.setId(liveAnnouncer.getLiveAnnouncerId());
+                                xmlyLiveAnnouncer.setNickname(liveAnnouncer.getNickName());
+                                xmlyLiveAnnouncers.add(xmlyLiveAnnouncer);
+                            }
                         }
                         xmlyProgram.setLiveAnnouncers(xmlyLiveAnnouncers);
                         xmlyProgram.setBackPicUrl(program.getBackPicUrl());

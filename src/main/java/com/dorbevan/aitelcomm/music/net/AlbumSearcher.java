@@ -76,6 +76,7 @@ public class AlbumSearcher {
         public void onError(int erroCode, String errMsg) {
             albumInfos = new ArrayList<AlbumInfo>();
             Logger.d(tag, "XMLYAlbumInfoCallBack onError:" + erroCode +" , errMsg:" + errMsg, LogLevel.RELEASE);
+            callback.onSuccess((List) albumInfos);
         }
     }
 

@@ -74,6 +74,29 @@ public class MusicServicesTest {
     }
 
     @Test
+    public void albumSearchWithoutResultAnswersTheCaller() throws Exception {
+        // the server finds no album: the caller gets an empty list instead of waiting for ever
+        com.dorbevan.framework.service.music.MusicQueryService query = (com.dorbevan.framework.service.music.MusicQueryService)
+                ServiceManager.getService(app, HFService.HFServiceName.HFMusicQueryService);
+        List<String> answers = new ArrayList<>();
+        Keyword keyword = new Keyword();
+        keyword.setKeyword("没有这张专辑");
+        query.queryAlbum(keyword, new AlbumQueryCallback() {
+            @Override
+            public void onResult(List<AlbumInfo> albums) {
+                answers.add(albums.size() + " albums");
+            }
+
+            @Override
+            public void onError(int errCode, String errMsg) {
+                answers.add("error " + errCode);
+            }
+        });
+        AppHarness.settle(4000);
+        assertEquals("[0 albums]", answers.toString());
+    }
+
+    @Test
     public void playServicePlaysAndPauses() throws Exception {
         String url = "http://cdn.example/media/1001.wav";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(150000, 0));

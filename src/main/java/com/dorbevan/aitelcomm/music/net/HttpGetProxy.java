@@ -128,7 +128,9 @@ public class HttpGetProxy {
                         Log.e(TAG, "Exception run() throw interrupt", e);
                     }
                 }
-                release();
+                if (instance == HttpGetProxy.this) {
+                    release();
+                }
             }
         };
         proxyThread.start();
@@ -316,7 +318,7 @@ public class HttpGetProxy {
          */
         private void clearProxy(boolean doesException) {
             try {
-                if (!isLocal) {
+                if (!isLocal || httpClient != null) {
                     if (out_file != null) {
                         out_file.close();
                     }
@@ -333,8 +335,8 @@ public class HttpGetProxy {
                     out_localSocket.close();
                 }
 
-                if (localSocket != null) {
-                    localSocket.close();
+                if (audioSocket != null) {
+                    audioSocket.close();
                 }
 
                 if (remoteStream != null) {
@@ -358,9 +360,9 @@ public class HttpGetProxy {
             try {
 
                 URL url = new URL(uriString);
-                // Port -1 drops any explicit port from the URL, so the request goes to the
+                // The URL's port is kept; when it has none (-1), the request goes to the
                 // scheme's default port.
-                URI uri = URIUtils.createURI(url.getProtocol(), url.getHost(), -1, url.getPath(), query, null);
+                URI uri = URIUtils.createURI(url.getProtocol(), url.getHost(), url.getPort(), url.getPath(), query, null);
 
                 getRequest = new HttpGet(uri);
                 getRequest.setHeader("User-Agent", "quavador");

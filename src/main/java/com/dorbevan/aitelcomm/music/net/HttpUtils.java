@@ -90,8 +90,9 @@ public class HttpUtils {
 		StringEntity entity = null;
 		String paramStr = generateReqParamsStr(params);
 		try {
-			entity = new StringEntity(paramStr);
-		} catch (UnsupportedEncodingException e) {
+			entity = new StringEntity(paramStr, "UTF-8");
+			entity.setContentType("application/x-www-form-urlencoded; charset=UTF-8");
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
@@ -129,6 +130,7 @@ public class HttpUtils {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.e(TAG, "postHttpReq(), HttpClient execute exception");
+			statusCode = STATUS_REQ_UNKNOWN_ERR;
 		} finally {
 			// The client is created per call, so shutting it down here releases its connections on
 			// every path.
@@ -151,10 +153,9 @@ public class HttpUtils {
 		httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, HTTP_CONNECTION_TIMEOUT);
 		httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, HTTP_REQUEST_TIMEOUT);
 
-		HttpGet getRequest = new HttpGet(generateGetReqStr(url, params));
-		getRequest.setHeader("User-Agent", "quavador");
-		
 		try {
+			HttpGet getRequest = new HttpGet(generateGetReqStr(url, params));
+			getRequest.setHeader("User-Agent", "quavador");
 			//取得HTTP response
 			HttpResponse httpResponse = httpClient.execute(getRequest);
 			statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -181,6 +182,7 @@ public class HttpUtils {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Log.e(TAG, "getHttpReq(), HttpClient execute exception");
+			statusCode = STATUS_REQ_UNKNOWN_ERR;
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}

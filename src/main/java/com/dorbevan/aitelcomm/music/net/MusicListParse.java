@@ -347,7 +347,7 @@ public class MusicListParse {
                                 list.add(music);
                                 // 不知道听什么音乐时，取到第12首为止
                                 if (isUnclearMusic) {
-                                    if (i == 11) {
+                                    if (i >= 11) {
                                         return;
                                     }
                                 }

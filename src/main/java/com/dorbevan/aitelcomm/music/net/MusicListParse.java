@@ -335,7 +335,7 @@ public class MusicListParse {
 
                             // A song is skipped only when it has a privilege object whose st is
                             // negative. Songs without a privilege object are kept.
-                            if (privilegeObject != null && (status = Integer.parseInt(privilegeObject.optString("st"))) < 0 ) {
+                            if (privilegeObject != null && (status = privilegeObject.optInt("st")) < 0 ) {
                                 nForbidCount++;
                                 AILog.d(TAG, "forbid play" + music.getmSongName());
                                 // This is true only when every entry was skipped. It is only
@@ -542,7 +542,7 @@ public class MusicListParse {
                         musicInfo.setId(dataObject.optLong("id"));
                         musicInfo.setmSongName(dataObject.optString("name"));
                         musicInfo.setmImageUrl(dataObject.optString("coverImgUrl"));
-                        musicInfo.setPlayCount(dataObject.optInt("playCount"));
+                        musicInfo.setPlayCount(dataObject.optLong("playCount"));
                         musicInfo.setSubscribedCount(dataObject.optLong("subscribedCount"));
                         musicList.add(musicInfo);
                     }

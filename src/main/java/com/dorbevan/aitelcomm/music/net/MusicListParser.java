@@ -329,7 +329,7 @@ public class MusicListParser {
                 return;
             }
             int forbidCount = 0;
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; i < array.length() && !(isList && i > 11); i++) {
                 Logger.d("MusicListParse", "parseNetEaseAudio: " + i);
                 JSONObject obj = array.getJSONObject(i);
                 MusicInfo musicInfo = new MusicInfo();
@@ -351,7 +351,7 @@ public class MusicListParser {
                 // out of musicList. A song with no "privilege" object is always kept.
                 JSONObject privilege = obj.optJSONObject("privilege");
                 if (privilege != null) {
-                    if (Integer.parseInt(privilege.optString("st")) < 0) {
+                    if (privilege.optInt("st") < 0) {
                         forbidCount++;
                         Logger.d("MusicListParse", "forbid play" + musicInfo.getSongName());
                         if (forbidCount == array.length()) {
@@ -549,7 +549,7 @@ public class MusicListParser {
                     musicInfo.setMusicId(obj.optLong("id"));
                     musicInfo.setSongName(obj.optString("name"));
                     musicInfo.setImgUrl(obj.optString("coverImgUrl"));
-                    musicInfo.setPlayCount((long) obj.optInt("playCount"));
+                    musicInfo.setPlayCount(obj.optLong("playCount"));
                     musicInfo.setSubscribedCount(obj.optLong("subscribedCount"));
 
                     musicList.add(musicInfo);
@@ -594,9 +594,9 @@ public class MusicListParser {
                             musicInfo.setArtist(title);
                         }
                         JSONObject play_info = obj.optJSONObject("play_info");
-                        if (play_info != null) {
-                            musicInfo.setMusicUrl(play_info.optJSONObject("play_64").optString
-                                    ("url"));
+                        JSONObject play_64 = play_info != null ? play_info.optJSONObject("play_64") : null;
+                        if (play_64 != null) {
+                            musicInfo.setMusicUrl(play_64.optString("url"));
                         }
                         musicInfo.setParentId(mParentId);
                         musicInfo.setCtype("onekey_listen");
@@ -621,7 +621,8 @@ public class MusicListParser {
                 Log.e(TAG, "error of json status");
                 return;
             }
-            JSONArray array = object.optJSONObject("data").optJSONArray("items");
+            JSONObject data = object.optJSONObject("data");
+            JSONArray array = data != null ? data.optJSONArray("items") : null;
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = (JSONObject) array.get(i);
@@ -630,7 +631,7 @@ public class MusicListParser {
                     albumInfo.setAlbumName(obj.optString("title"));
                     albumInfo.setPlayCount(obj.optLong("play_count"));
                     JSONObject cover = obj.optJSONObject("cover");
-                    if (cover != null) {
+                    if (cover != null && cover.optJSONObject("middle") != null) {
                         String url = cover.optJSONObject("middle").optString("url");
                         albumInfo.setAlbumImgUrl(url);
                     }

@@ -19,6 +19,16 @@ public class XmlyTracksRequest extends BaseRequest {
     private int limit;
     private int offset;
 
+    public XmlyTracksRequest() {
+    }
+
+    public XmlyTracksRequest(String ids, String deviceId, int limit, int offset) {
+        this.ids = ids;
+        this.deviceId = deviceId;
+        this.limit = limit;
+        this.offset = offset;
+    }
+
     @Override
     public Object parse(String text) throws JSONException {
         return parseTracks(text);

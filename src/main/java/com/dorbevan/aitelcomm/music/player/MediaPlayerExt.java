@@ -281,7 +281,7 @@ public class MediaPlayerExt extends BasePlayer {
                 if (path != null && path.startsWith("content://")) {
                     Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, musicinfo.getMusicId());
                     Logger.debug("MediaPlayerExt", "URI local:" + uri, LogLevel.RELEASE);
-                    this.playerWrapper.setDataSource(uri.getPath());
+                    this.playerWrapper.setDataSource(uri.toString());
                 } else {
                     Logger.debug("MediaPlayerExt", "URL cloud:" + path, LogLevel.RELEASE);
                     boolean newpath = this.continueLastPlay;
@@ -590,10 +590,11 @@ public class MediaPlayerExt extends BasePlayer {
                 if (!this.retried) {
                     // retry once with a fresh MediaPlayer
                     Logger.error("MediaPlayerExt", "setDataSourceImpl invoke IllegalState, ", e, LogLevel.RELEASE);
+                    this.player.release();
                     this.player = null;
                     this.player = new MediaPlayer();
-                    this.setDataSourceImpl(this.player, path);
                     this.retried = true;
+                    this.setDataSourceImpl(this.player, path);
                 } else {
                     if (MediaPlayerExt.this.notifier != null) {
                         MediaPlayerExt.this.notifier.onStateChanged(-50);
@@ -760,14 +761,20 @@ public class MediaPlayerExt extends BasePlayer {
     private class ProgressTask extends TimerTask {
         @Override
         public void run() {
-            if (MediaPlayerExt.this.playerWrapper == null) {
+            final MediaPlayerWrapper wrapper = MediaPlayerExt.this.playerWrapper;
+            if (wrapper == null) {
                 return;
             }
             // Runs on the Timer thread. For example, 30000 ms into a 120000 ms track gives
             // progress 0.25 and a total of 120 s.
             if (MediaPlayerExt.this.playing && !MediaPlayerExt.this.paused) {
-                int duration = MediaPlayerExt.this.playerWrapper.getDuration();
-                int currentPostion = MediaPlayerExt.this.playerWrapper.getCurrentPosition();
+                int duration;
+                try {
+                    duration = wrapper.getDuration();
+                } catch (IllegalStateException e) {
+                    return;
+                }
+                int currentPostion = wrapper.getCurrentPosition();
                 if (currentPostion > 0) {
                     MediaPlayerExt.this.currentMusic.setTotalTime(duration / 1000);
                     float progress = 1.0F * (float)currentPostion / (float)duration;

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.dorbevan.aitelcomm.music.bean.AlbumInfo;
 import com.dorbevan.aitelcomm.music.bean.Keyword;
@@ -150,5 +153,48 @@ public class MusicServicesTest {
         player.play(noUrl, false, callback);
         AppHarness.settle(1000);
         assertFalse(events.toString(), events.contains("start"));
+    }
+
+    @Test
+    public void playServicePlaysALocalTrackByItsContentUri() throws Exception {
+        Uri track = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 7);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, track), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        com.dorbevan.framework.service.music.MusicPlayService player = (com.dorbevan.framework.service.music.MusicPlayService)
+                ServiceManager.getService(app, HFService.HFServiceName.HFMusicPlayService);
+        AppHarness.settle(500);
+        List<String> events = new ArrayList<>();
+        MusicInfo song = new MusicInfo();
+        song.setSongName("本地歌曲");
+        song.setMusicId(7);
+        song.setMusicUrl(track.toString());
+        player.play(song, false, new PlaybackCallback() {
+            @Override
+            public void onStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onProgress(float progress, int position) {
+            }
+
+            @Override
+            public void onError(int errCode) {
+                events.add("error " + errCode);
+            }
+
+            @Override
+            public void onSuccess(boolean isAudioFocus) {
+            }
+
+            @Override
+            public void onFinish(boolean isAudioFocus) {
+            }
+
+            @Override
+            public void onStop(int code) {
+            }
+        });
+        AppHarness.settle(1500);
+        assertTrue(events.toString(), events.contains("start"));
     }
 }

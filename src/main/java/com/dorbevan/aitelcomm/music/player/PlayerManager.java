@@ -23,6 +23,7 @@ public class PlayerManager {
     private static PlayerManager instance;
     private BasePlayer player;
     private QplayPlayer qplayPlayer;
+    private RemotePlayerNotifier remoteNotifier;
 
     /**
      * Starts at full volume; the ramp timer adds to this stored value instead of reading it back
@@ -36,7 +37,9 @@ public class PlayerManager {
     public static PlayerManager getInstance() {
         if (instance == null) {
             synchronized (PlayerManager.class) {
-                instance = new PlayerManager();
+                if (instance == null) {
+                    instance = new PlayerManager();
+                }
             }
         }
         return instance;
@@ -59,7 +62,7 @@ public class PlayerManager {
             // selectPlayer also assigns the player field, so the player in use follows the type of
             // the latest data.
             player = selectPlayer(info);
-            player.play(info, continueLastPlay, new RemotePlayerNotifier(IPlayerNotifyer));
+            player.play(info, continueLastPlay, newRemoteNotifier(IPlayerNotifyer));
         } else {
             // With no data, the caller is told through state -1 instead of playing; a null
             // notifier is skipped.
@@ -84,7 +87,7 @@ public class PlayerManager {
         if (info != null) {
             player = selectPlayer(info);
             // Only prepares the chosen player, where play() would start it.
-            player.prepare(info, continueLastPlay, new RemotePlayerNotifier(IPlayerNotifyer));
+            player.prepare(info, continueLastPlay, newRemoteNotifier(IPlayerNotifyer));
         } else {
             if (IPlayerNotifyer != null) {
                 try {
@@ -183,6 +186,10 @@ public class PlayerManager {
      */
     public void release() {
         Logger.d(TAG, "release", LogLevel.RELEASE);
+        if (qplayPlayer != null && qplayPlayer != player) {
+            qplayPlayer.release();
+        }
+        qplayPlayer = null;
         if (player != null) {
             player.release();
             player = null;
@@ -209,6 +216,7 @@ public class PlayerManager {
                     if (player != null) {
                         if (player instanceof QplayPlayer) {
                             player.stop();
+                            qplayPlayer = null;
                         }
                         player.release();
                     }
@@ -303,11 +311,15 @@ public class PlayerManager {
         public RemotePlayerNotifier(PlayerNotifier notifier) {
             this.notifier = notifier;
             try {
-                // The notifier must not be null, since asBinder() is called without a check;
+                // A null notifier is not linked;
                 // linking lets binderDied clear it when the remote side dies.
-                notifier.asBinder().linkToDeath(this, 0);
+                if (notifier != null) {
+                    notifier.asBinder().linkToDeath(this, 0);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                // Already dead: not linked, so never unlinked.
+                this.notifier = null;
             }
         }
 
@@ -400,6 +412,14 @@ public class PlayerManager {
             }
 
         }
+    }
+
+    private RemotePlayerNotifier newRemoteNotifier(PlayerNotifier notifier) {
+        if (remoteNotifier != null && remoteNotifier.notifier != null) {
+            remoteNotifier.notifier.asBinder().unlinkToDeath(remoteNotifier, 0);
+        }
+        remoteNotifier = new RemotePlayerNotifier(notifier);
+        return remoteNotifier;
     }
 
     private boolean hasTimer() {

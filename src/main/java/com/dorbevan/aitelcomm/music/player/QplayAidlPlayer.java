@@ -95,7 +95,9 @@ public class QplayAidlPlayer extends BasePlayer {
 
 				break;
 			case 3:
-				notifier.setMuted(false);
+				if (notifier != null) {
+					notifier.setMuted(false);
+				}
 				stopped = false;
 				break;
 			default:
@@ -333,7 +335,6 @@ public class QplayAidlPlayer extends BasePlayer {
 			Logger.i("QplayAidlPlayer", "pauseByAudioInnerFocus: ");
 	
 			QplayAidlClient.getInstance().pause();
-			pausedByUser = false;
 			paused = true;
 			return false;
 

@@ -99,6 +99,7 @@ public class QplayAidlPlayer extends BasePlayer {
 					notifier.setMuted(false);
 				}
 				stopped = false;
+				paused = false;
 				break;
 			default:
 				break;

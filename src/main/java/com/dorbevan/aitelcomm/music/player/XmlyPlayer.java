@@ -384,9 +384,10 @@ public class XmlyPlayer extends BasePlayer {
                 playerManager.playList(trackList, 0);
                 playing = true;
             }
-            // This runs even if no branch matched the item, clearing stopped and restoring normal
-            // volume.
+            // This runs even if no branch matched the item, clearing stopped and paused and
+            // restoring normal volume.
             stopped = false;
+            paused = false;
             setLowVolume(false);
         } else {
             Logger.debug("XmlyPlayer", "player not ready, wait for connect", LogLevel.RELEASE);
@@ -529,6 +530,7 @@ public class XmlyPlayer extends BasePlayer {
         Logger.info("XmlyPlayer", "release()");
         playerManager.removePlayerStatusListener(statusListener);
         playerManager.stop();
+        audioManager.abandonAudioFocus(focusListener);
         XmPlayerManager.release();
         pendingInfo = null;
         // After this, play() only stores pendingInfo, since connected is false.

@@ -16,7 +16,7 @@ public class MediaProxyServer implements Runnable {
 	private ServerSocket serverSocket;
 	private Thread thread;
 	private int port;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private Context context;
 	private String sourcePath;
 
@@ -61,6 +61,13 @@ public class MediaProxyServer implements Runnable {
 		thread.interrupt();
 
 		try {
+			// Closing the socket unblocks a pending accept.
+			serverSocket.close();
+		} catch (IOException e) {
+			Logger.error("MediaPlayerProxy", "Error closing server", e);
+		}
+
+		try {
 			// Waits at most 5 seconds for run to return.
 			thread.join(5000);
 		} catch (InterruptedException e) {
@@ -92,6 +99,7 @@ public class MediaProxyServer implements Runnable {
 					Logger.debug("MediaPlayerProxy", "client connected, client = " + client.getInetAddress() + ":" + client.getPort());
 
 					if (sourcePath == null) {
+                        client.close();
                         continue;
                     }
 					// Each connection gets its own thread; currentClient keeps only the latest

@@ -20,9 +20,18 @@ public class ProxyConnector {
 	 */
 	public Socket sendRequest(String request) throws IOException {
         Socket s = new Socket();
-        s.connect(address);
-        s.getOutputStream().write(request.getBytes());
-        s.getOutputStream().flush();
+        try {
+            s.connect(address);
+            s.getOutputStream().write(request.getBytes());
+            s.getOutputStream().flush();
+        } catch (IOException e) {
+            try {
+                s.close();
+            } catch (IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
         return s;
 	}
 }

@@ -138,6 +138,7 @@ public class ProxyRequestThread extends Thread {
                                 f.close();
                             }
                         }
+                        this.closeClientSocket();
                         return;
                     }
                 } catch (Exception e) {
@@ -170,6 +171,7 @@ public class ProxyRequestThread extends Thread {
                     fallbackToTmp = true;
                  //   连socket都没有建立
                     sendCachedFile(localCacheTmpFile);
+                    this.closeClientSocket();
                     return;
                 }
                 fallbackToTmp = false;
@@ -233,10 +235,11 @@ public class ProxyRequestThread extends Thread {
                                     // re-request the remainder from where the cached data ends
                                     String request;
                                     if ( responseInfo.request.contains("Range: bytes=") ) {
-                                        // Everything from the existing Range header onward is
-                                        // dropped, so any headers after it do not reach the second
-                                        // request.
-                                        request = responseInfo.request.substring(0, responseInfo.request.indexOf("Range: bytes="))
+                                        // Only the existing Range header line is dropped; the
+                                        // headers after it are kept for the second request.
+                                        int rangeIndex = responseInfo.request.indexOf("Range: bytes=");
+                                        request = responseInfo.request.substring(0, rangeIndex)
+                                                + responseInfo.request.substring(responseInfo.request.indexOf("\r\n", rangeIndex) + 2, responseInfo.request.lastIndexOf("\r\n"))
                                                 + "Range: bytes=" + (totalLen + responseInfo.rangeStart) + "-\r\n\r\n";
                                     } else {
                                         // The request ends in a blank line, so cutting at the last
@@ -287,6 +290,13 @@ public class ProxyRequestThread extends Thread {
                     // The client is closed before the tmp file is closed and checked for
                     // promotion.
                     this.closeClientSocket();
+                    try {
+                        if (remoteSocket != null) {
+                            remoteSocket.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     if (localCacheFileWrite != null) {
                         try {
                             localCacheFileWrite.close();
@@ -295,11 +305,11 @@ public class ProxyRequestThread extends Thread {
                             if (localCacheTmpFile.exists() && !localCacheFileFinal.exists()) {
                                 if (responseInfo != null && totalLen > 0) {
                                     Logger.i("RequestThread", " urlSize:" + totalSize + " ,localCacheTmpFile.length():" + localCacheTmpFile.length());
-                                    // The cache is promoted only when the tmp file is exactly one
-                                    // byte longer than totalSize, e.g. totalSize 1000 needs a tmp
-                                    // length of 1001. totalSize comes only from the first
-                                    // response's content length.
-                                    if (totalSize > 0 && totalSize == localCacheTmpFile.length() - 1) {
+                                    // The cache is promoted only when the tmp file length equals
+                                    // totalSize, e.g. totalSize 1000 needs a tmp length of 1000.
+                                    // totalSize comes only from the first response's content
+                                    // length.
+                                    if (totalSize > 0 && totalSize == localCacheTmpFile.length()) {
                                         localCacheTmpFile.renameTo(localCacheFileFinal);
                                     }
                                 }

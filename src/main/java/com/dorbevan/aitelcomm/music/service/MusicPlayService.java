@@ -2,6 +2,7 @@ package com.dorbevan.aitelcomm.music.service;
 
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.RemoteException;
 
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.logger.LogLevel;
@@ -32,7 +33,7 @@ public class MusicPlayService extends BaseRemoteService {
             Logger.log("MusicPlayService", "outerPlayer playing music :" + info + ", playerNotifyer:" + playerNotifier, LogLevel.RELEASE);
             // A later call replaces the stored notifier. Only the most recent one is unlinked in
             // binderDied.
-            notifier = playerNotifier;
+            link(playerNotifier);
             PlayerManager.getInstance().playOuter(info, false, playerNotifier);
         }
 
@@ -49,8 +50,21 @@ public class MusicPlayService extends BaseRemoteService {
         @Override
         public void play(MusicInfo info, boolean continueLastPlay, PlayerNotifier playerNotifier) {
             Logger.log("MusicPlayService", "play client music :" + info + " ,continueLastPlay:" + continueLastPlay + ", playerNotifyer:" + playerNotifier, LogLevel.RELEASE);
-            notifier = playerNotifier;
+            link(playerNotifier);
             PlayerManager.getInstance().play(info, continueLastPlay, playerNotifier);
+        }
+
+        private void link(PlayerNotifier playerNotifier) {
+            notifier = playerNotifier;
+            if (playerNotifier != null) {
+                try {
+                    playerNotifier.asBinder().linkToDeath(this, 0);
+                } catch (RemoteException e) {
+                    Logger.log("MusicPlayService", "linkToDeath failed: " + e, LogLevel.RELEASE);
+                    // Already dead: binderDied must not unlink what was never linked.
+                    notifier = null;
+                }
+            }
         }
 
         @Override

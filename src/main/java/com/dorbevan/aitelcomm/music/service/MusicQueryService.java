@@ -237,7 +237,7 @@ public class MusicQueryService extends BaseRemoteService {
                        LogLevel.RELEASE);
             // normalize may yield null, which is logged and then passed on unchanged to
             // favoriteMusic.
-            MusicInfo readMusicInfo = MusicInfoModel.getInstance().normalize(musicInfo);
+            final MusicInfo readMusicInfo = MusicInfoModel.getInstance().normalize(musicInfo);
             Logger.i("MusicQueryService",
                        "readMusiInfo is null ?" + (readMusicInfo == null),
                        LogLevel.RELEASE);
@@ -250,16 +250,20 @@ public class MusicQueryService extends BaseRemoteService {
                            "favorateMusic getChannel=null ",
                            LogLevel.RELEASE);
                 // The index is checked only on this path because only this path indexes
-                // ContentSource. This branch runs directly on the binder thread, not through the
-                // handler.
+                // ContentSource. The load and the favorite call are posted to the handler.
                 if (!isValidSourceIndex(sourceIndex)) {
                     Logger.w("MusicQueryService", "favorateMusic invalid source index : " + sourceIndex, LogLevel.RELEASE);
                     return;
                 }
                 // Loading the source comes first because the following getChannelCallback() call
                 // reads whatever callback that load put in place.
-                musicManager.loadByContentSource(channel.getChannelSource().getSource(), ContentSource.values()[sourceIndex]);
-                musicManager.getChannelCallback().favoriteMusic(readMusicInfo);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        musicManager.loadByContentSource(channel.getChannelSource().getSource(), ContentSource.values()[sourceIndex]);
+                        musicManager.getChannelCallback().favoriteMusic(readMusicInfo);
+                    }
+                });
             }
 
         }

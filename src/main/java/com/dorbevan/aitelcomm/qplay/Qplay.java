@@ -127,7 +127,7 @@ public class Qplay {
         Logger.d(TAG, "init: set isConnecting = false");
         isConnecting = false;
         Logger.d(TAG, "init: isConnecting1 = " + isConnecting);
-        setLogEnabled(config.isRepeat());
+        setLogEnabled((config != null ? config : new PlayerConfig.PlayerConfigBuilder().build()).isRepeat());
         //进行参数配置，若为空则用默认参数
         setConfig(config);
         this.context = context.getApplicationContext();
@@ -491,7 +491,9 @@ public class Qplay {
             } else if (code == 106 || code == 107) {
                 Logger.d(TAG, "playEnd: open music by 106 or 107");
                 //释放播放器
-                getPlayer().exit();
+                if (getPlayer() != null) {
+                    getPlayer().exit();
+                }
                 stopConnection3(true);
             }
             notifyConnectError(code, QplayUtils.getErrorMessage(code));
@@ -566,7 +568,7 @@ public class Qplay {
                 provider.requestPlayList(fg, id, pageIndex, pageSize, new PlayListCallback() {
                     @Override
                     public void onPlayListResult(QPlayAutoArguments.ResponsePlayList result) {
-                        Logger.d(TAG, "requestNextList success response:" + result.PlayList.length);
+                        Logger.d(TAG, "requestNextList success response:" + (result == null || result.PlayList == null ? 0 : result.PlayList.length));
                         requestNextPageIfNeeded(fg, mergedSongs, pageSize, result, callback);
                     }
 
@@ -670,6 +672,7 @@ public class Qplay {
     public void release() {
         isConnecting = false;
         Logger.d(TAG, "release: isConnecting3 = " + isConnecting);
+        cancelConnectionTimer();
         connectionListeners.clear();
         if (context != null && receiver != null) {
             context.unregisterReceiver(receiver);
@@ -861,7 +864,7 @@ public class Qplay {
                 // end.
                 case 5: {
                     if (nValue1 == 1 && value != null) {
-                        ToastUtils.showShort("arg3");
+                        ToastUtils.showShort(value);
                     }
                     return;
                 }

@@ -80,6 +80,9 @@ public class QplayProvider {
      * it. Null arguments keep the previous values.
      */
     public void init(Context context, MusicNotifier notifyer) {
+        if (workerThread != null) {
+            workerThread.quit();
+        }
         workerThread = new HandlerThread("qplay_music_thread_pool");
         workerThread.start();
         // Messages are handled on the main looper, so every notifier call runs on the UI thread.
@@ -172,6 +175,7 @@ public class QplayProvider {
                     QPlayAutoArguments.CommandError commandError = (QPlayAutoArguments.CommandError) objValue;
                     Logger.d("QplayProvider",
                             "CommandError ErrorNo:" + commandError.ErrorNo + ",requestID:" + requestID);
+                    boolean listErrorHandled = false;
                     switch (commandError.ErrorNo) {
                         case 100:// 触发播放器停止播放，加载中
                         case 101: // 列表已经存在
@@ -202,12 +206,14 @@ public class QplayProvider {
                             Logger.d("QplayProvider",
                                     "parseMobileCommand() called with: commandType = [" + commandType + "], requestID = [" + requestID + "], objValue = [" + objValue + "]");
                             // Error 110 maps B-slot requests to -300 and A-slot requests to -301.
-                            if (requestID == folderRequestB || requestID == playListRequestB) {
+                            if ((requestID == folderRequestB || requestID == playListRequestB) && pendingCallbacks.get(requestID) != null) {
                                 ((PlayListCallback) pendingCallbacks.get(requestID)).onError(-300, QplayUtils.getErrorMessage(-300));
                                 pendingCallbacks.remove(requestID);
-                            } else if (requestID == folderRequestA || requestID == playListRequestA) {
+                                listErrorHandled = true;
+                            } else if ((requestID == folderRequestA || requestID == playListRequestA) && pendingCallbacks.get(requestID) != null) {
                                 ((PlayListCallback) pendingCallbacks.get(requestID)).onError(-301, QplayUtils.getErrorMessage(-301));
                                 pendingCallbacks.remove(requestID);
+                                listErrorHandled = true;
                             }
                             break;
                         default:
@@ -227,15 +233,15 @@ public class QplayProvider {
                         context.startService(_intent);
                     }
 
-                    // This runs after the switch above, so an error 110 passes through both
-                    // blocks.
-                    if (commandError.ErrorNo == 110) {// 歌单不存在，很可能用户没有获取或者原有歌单被删除
+                    // This runs after the switch above; an error 110 already delivered there is
+                    // not handled again.
+                    if (commandError.ErrorNo == 110 && !listErrorHandled) {// 歌单不存在，很可能用户没有获取或者原有歌单被删除
                         Logger.d("QplayProvider",
                                 "parseMobileCommand() called with: commandType = [" + commandType + "], requestID = [" + requestID + "], objValue = [" + objValue + "]");
                         if (requestID != 0 && requestID == folderRequestA && pendingCallbacks.get(requestID) != null) {
                             ((PlayListCallback) pendingCallbacks.get(requestID)).onError(-301, QplayUtils.getErrorMessage(-301));
                             pendingCallbacks.remove(requestID);
-                        } else if (requestID == folderRequestB) {
+                        } else if (requestID == folderRequestB && pendingCallbacks.get(requestID) != null) {
                             ((PlayListCallback) pendingCallbacks.get(requestID)).onError(-300, QplayUtils.getErrorMessage(-300));
                             pendingCallbacks.remove(requestID);
                         } else if (requestID != 0 && pendingCallbacks.get(requestID) != null) {
@@ -434,6 +440,9 @@ public class QplayProvider {
         QPlayAutoJNI.StopPlay();
         QPlayAutoJNI.RequestDisconnect();
         QPlayAutoJNI.Stop();
+        if (workerThread != null) {
+            workerThread.quit();
+        }
         context = null;
     }
 

@@ -177,6 +177,8 @@ public class QplayService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger.d ( TAG, "QplayService onDestroy() called" );
+        handler.removeCallbacks(progressTask);
+        handler.getLooper().quit();
         exit();
         removeForeground();
     }
@@ -298,6 +300,7 @@ public class QplayService extends Service {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return;
         }
         // The buffer is twice the minimum size for the song's rate, channel mask and encoding.
         audioTrack = new AudioTrack( AudioManager.STREAM_MUSIC, info.Frequency, info.Channel, info.Bit, audioSize * 2, AudioTrack.MODE_STREAM);
@@ -397,12 +400,13 @@ public class QplayService extends Service {
                     continue;
                 }
                 String[] queues = new String[songQueue.size()];
-                songQueue.toArray(queues);
-                songQueue.clear();
+                queues = songQueue.toArray(queues);
+                for (String queued : queues)
+                    songQueue.remove(queued);
 
                 // Only the last queued ID is played. Earlier ones are dropped after the current
                 // track is stopped.
-                if (queues == null && queues.length < 1)
+                if (queues == null || queues.length < 1 || queues[queues.length - 1] == null)
                     continue;
 
                 stopAudio();
@@ -414,7 +418,7 @@ public class QplayService extends Service {
                 Logger.d ( TAG, "run() called start play ID:" + songid );
                 cancelled = false;
                 QPlayAutoJNI.InitPCMData(songid);
-                QPlayAutoJNI.RequestMediaInfo(songid);
+                mediaInfos = new ResponseMediaInfos();
 
                 // wait until the handler receives the media infos or times out
                 try {
@@ -422,6 +426,7 @@ public class QplayService extends Service {
                     // type, or after 8 s with no message. A reply with arg1 1 clears SongID, so
                     // the error branch is taken.
                     synchronized (handler) {
+                        QPlayAutoJNI.RequestMediaInfo(songid);
                         handler.wait(8000);
                     }
                 } catch (InterruptedException e) {
@@ -430,6 +435,8 @@ public class QplayService extends Service {
 
                 if (mediaInfos != null && mediaInfos.SongID != null) {
                     startAudio(mediaInfos);
+                    if (quit)
+                        return;
                 } else {
                     Logger.d ( TAG, "run() called get media info error!" );
                     broadcastState(6, 0, 0, "Read Media infos error!");

@@ -60,5 +60,7 @@ public class TrackManagerTest {
         // with "my trips" recording switched off, a navigation is not tracked
         BasePrefProvider.setNaviMyTrace(app, false);
         assertNull(TrackManager.getInstance().getTrackBuilder().buildTrack(new ArrayList<>(), 0, trip()));
+        // and the earlier navigation's recorder no longer takes its events
+        assertNull(TrackManager.getInstance().getTracker().getTrackListener());
     }
 }

@@ -48,8 +48,9 @@ public class NavTrackManager implements TrackSessionProvider {
      */
     @Override
     public String startNav(List<AMapNaviPath> routeList, int startIndex, NaviOption options) {
-        // With tracing off, this returns null and the previous listener stays in place.
+        // With tracing off, this returns null and no listener is handed out.
         if (!BasePrefProvider.isNaviMyTrace(Utils.getApp())) {
+            trackListener = null;
             return null;
         }
         String sessionID = generateSessionId();

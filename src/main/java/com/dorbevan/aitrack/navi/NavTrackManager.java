@@ -25,11 +25,12 @@ public class NavTrackManager implements TrackSessionProvider {
     private NavTrackListener trackListener;
 
     /**
-     * A single pool shared by all sessions, created on first use.
+     * A single thread shared by all sessions, created on first use, so tasks run in the order
+     * they are queued.
      */
     private static ExecutorService getExecutor() {
         if (executor == null) {
-            executor = Executors.newCachedThreadPool();
+            executor = Executors.newSingleThreadExecutor();
         }
         return executor;
     }

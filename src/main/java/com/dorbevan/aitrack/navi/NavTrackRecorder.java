@@ -29,6 +29,8 @@ import com.norrenia.blehud.BluetoothHudManager;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
 import org.json.JSONException;
@@ -55,7 +57,7 @@ class NavTrackRecorder implements NavTrackListener {
     private boolean overSpeed;
     private AILonlat overSpeedCamera;
     private long lastFlushTime;
-    private DecimalFormat decimalFormat = new DecimalFormat("#.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
     private boolean navEnded;
 
     public NavTrackRecorder(WeakReference<ExecutorService> executor, String sessionId) {
@@ -320,8 +322,6 @@ class NavTrackRecorder implements NavTrackListener {
                 e.printStackTrace();
             }
 
-            // The upload runs inside this task and is not ordered after the queued statistics
-            // task.
             uploadLog();
         });
     }
@@ -444,8 +444,17 @@ class NavTrackRecorder implements NavTrackListener {
         });
     }
 
+    /**
+     * The upload is queued after the statistics task queued before it, so it sees the saved
+     * session row.
+     */
     private void uploadLog() {
-        TrackUploader.uploadAll2(context);
+        ExecutorService service = executor.get();
+        if (service != null) {
+            service.execute(() -> TrackUploader.uploadAll2(context));
+        } else {
+            TrackUploader.uploadAll2(context);
+        }
     }
 
 }

@@ -84,6 +84,7 @@ public class TrackRouteStore {
             }
             JSONArray stepsJson = buildStepsJson(mNaviPath);
             if (stepsJson != null) {
+                linkArray.put(stepsJson);
                 try {
                     // Stops at the first step whose name is neither empty nor "无名道路" and appends
                     // "附近". If no step qualifies, mName keeps the last step's raw name, which may

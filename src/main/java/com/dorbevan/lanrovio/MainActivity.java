@@ -49,6 +49,7 @@ import com.dorbevan.aibase.bean.BlueDeviceInfo;
 import com.dorbevan.aibase.bean.EquipModel;
 import com.dorbevan.aibase.bean.MeebotOneDeviceInfo;
 import com.dorbevan.aibase.common.BackgroundExecutor;
+import com.dorbevan.aibase.common.FileUtils2;
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.TaskScheduler;
 import com.dorbevan.aibase.data.mmkv.MmkvAccountPreferences;
@@ -2153,10 +2154,10 @@ public class MainActivity extends AIBaseActivity
     for (final AdvInfo advInfo : advInfoList) {
       if (!TextUtils.isEmpty(advInfo.getAdvImg())) {
         BackgroundExecutor.getInstance().execute(() -> {
-          // The cached image is keyed by ad id. For example, id 42 maps to "<external cache
-          // dir>/42.jpg", which is also the download target below.
+          // The cached image is keyed by ad id. For example, id 42 maps to "<cache dir>/42.jpg",
+          // which is also the download target below.
           final String imgPath =
-              StartupTaskRunner.getApplication().getExternalCacheDir().getPath()
+              FileUtils2.getCachePath(StartupTaskRunner.getApplication())
                   + "/"
                   + advInfo.getId()
                   + ".jpg";

@@ -22,7 +22,10 @@ import com.dorbevan.log.LogBody;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,11 +38,14 @@ import org.json.JSONObject;
  */
 public class TrackUploader {
     private static boolean uploadEnabled = true;
+    // Absolute paths of .tmp files whose request has not answered yet
+    private static final Set<String> inFlight = Collections.synchronizedSet(new HashSet<>());
 
     private static File getTrackDir(Context context) {
-        // Needs external storage; getExternalCacheDir returns null when it is unavailable, and
-        // this line then throws.
-        String dirName = context.getExternalCacheDir().getAbsolutePath();
+        // Prefers external storage; getExternalCacheDir returns null when it is unavailable, and
+        // the internal cache dir is used instead.
+        File cacheDir = context.getExternalCacheDir();
+        String dirName = (cacheDir != null ? cacheDir : context.getCacheDir()).getAbsolutePath();
 
         File dir = new File(dirName + File.separator + "track");
         if (!dir.exists()) {
@@ -106,7 +112,7 @@ public class TrackUploader {
                         if (f != null) {
                             if (f.getName().endsWith(".zip")) {
                                 return true;
-                            } else if (f.getName().endsWith(".tmp")){
+                            } else if (f.getName().endsWith(".tmp") && !inFlight.contains(f.getAbsolutePath())){
                                 return true;
                             }
                         }
@@ -126,7 +132,7 @@ public class TrackUploader {
                     if (f != null) {
                         if (f.getName().endsWith(".zip")) {
                             return true;
-                        } else if (f.getName().endsWith(".tmp")){
+                        } else if (f.getName().endsWith(".tmp") && !inFlight.contains(f.getAbsolutePath())){
                             return true;
                         }
                     }
@@ -298,6 +304,7 @@ public class TrackUploader {
         if (!uploading) {
             logFile.renameTo(tmpFile);
         }
+        inFlight.add(tmpFile.getAbsolutePath());
 
         NetworkRequestSender.sendRequest(logRequest, new ResultCallback<NavLogResponse>() {
             @Override
@@ -308,6 +315,7 @@ public class TrackUploader {
                 if (result.isSuccess()) {
                     tmpFile.delete();
                 }
+                inFlight.remove(tmpFile.getAbsolutePath());
 
                 // Sends the remaining .zip files of this directory one at a time, chaining from
                 // each response. The chain stops when none is left, and .tmp files are not part of
@@ -321,6 +329,7 @@ public class TrackUploader {
                 // Restores the pre-upload name. When logFile was already a .tmp, both names match
                 // and nothing changes.
                 tmpFile.renameTo(logFile);
+                inFlight.remove(tmpFile.getAbsolutePath());
             }
         });
     }
@@ -357,6 +366,7 @@ public class TrackUploader {
         if (!uploading) {
             logFile.renameTo(tmpFile);
         }
+        inFlight.add(tmpFile.getAbsolutePath());
 
         NetworkRequestSender.sendRequest(logRequest, new ResultCallback<NavLogResponse>() {
             @Override
@@ -365,6 +375,7 @@ public class TrackUploader {
                 if (result.isSuccess()) {
                     tmpFile.delete();
                 }
+                inFlight.remove(tmpFile.getAbsolutePath());
 
                 uploadRouteLog(findZipFile(logFile));
             }
@@ -373,6 +384,7 @@ public class TrackUploader {
             public void onError(int error) {
                 Logger.info("TrackUploader", "failed upload route log " + logFile + ", error:" + error, LogLevel.RELEASE);
                 tmpFile.renameTo(logFile);
+                inFlight.remove(tmpFile.getAbsolutePath());
             }
         });
     }

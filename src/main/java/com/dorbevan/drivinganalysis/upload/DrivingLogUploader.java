@@ -14,14 +14,14 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Sends the files kept in the dr and ev subfolders of the external cache "driving" folder, one
- * file after another per chain.
+ * Sends the files kept in the dr and ev subfolders of the external cache "driving" folder (the
+ * internal cache's without external storage), one file after another per chain.
  */
 public class DrivingLogUploader {
     private static boolean enabled = true;
 
     private static File getDrivingDir(Context context) {
-        String dir = context.getExternalCacheDir().getAbsolutePath() + File.separator + "driving";
+        String dir = FileUtils2.getCachePath(context) + File.separator + "driving";
         File file = new File(dir);
         if (!file.exists()) {
             file.mkdirs();

@@ -9,6 +9,7 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.PriorityThreadFactory;
 import com.facebook.imagepipeline.memory.PoolConfig;
 import com.facebook.imagepipeline.memory.PoolParams;
+import com.dorbevan.aibase.common.FileUtils2;
 import com.dorbevan.lanrovio.StartupTaskRunner;
 import com.dorbevan.macore.MaApplication;
 
@@ -32,7 +33,7 @@ public class FrescoInitTask extends Task {
 	}
 
 	private static File getImageCacheDir(Context context) {
-		final String cacheDirPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + "image";
+		final String cacheDirPath = FileUtils2.getCachePath(context) + File.separator + "image";
 		File directory = new File(cacheDirPath);
 		if (!directory.exists()) {
 			directory.mkdirs();

@@ -3,6 +3,7 @@ package com.dorbevan.ailbs.location.track;
 import android.content.Context;
 
 import com.dorbevan.aibase.common.FileUtils;
+import com.dorbevan.aibase.common.FileUtils2;
 import com.dorbevan.ailbs.bean.AILocation;
 
 import java.io.File;
@@ -13,7 +14,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Appends location fixes as comma-separated lines to a text file under the "track" folder of the
- * external cache directory.
+ * external cache directory (the internal one when there is no external storage).
  */
 public class TrackRecorder {
 
@@ -75,7 +76,7 @@ public class TrackRecorder {
 				// The file name comes from the hour of the first recorded fix. Because file is
 				// never reset, later fixes append to that same file.
 				if (file == null) {
-					file = new File(context.getExternalCacheDir().getAbsolutePath() + File.separator + folderName + File
+					file = new File(FileUtils2.getCachePath(context) + File.separator + folderName + File
 							.separator + fileNameFormat.format(location.getTime()) + ".txt");
 				}
 				// Append mode with a trailing newline gives one fix per line.

@@ -71,6 +71,8 @@ public class DebugSettingReceiverTest {
             frame(out, "{\"type\":\"SET\",\"id\":7,\"cmd\":\"{\\\"voice_underground_setting\\\":\\\"1\\\"}\"}");
             assertEquals("{\"type\":\"SET\",\"id\":7,\"code\":0}", reply(in));
             assertTrue(BasePrefProvider.isKeyVoiceUnderground(app));
+            frame(out, "{\"type\":\"TEXT\",\"id\":9,\"cmd\":\"wakeup\"}");
+            assertEquals("{\"type\":\"TEXT\",\"id\":9,\"code\":-1}", reply(in));
             frame(out, "not json");
             frame(out, "{\"type\":\"PING\",\"id\":8}");
             assertEquals("{\"type\":\"null\",\"id\":8,\"code\":-1}", reply(in));

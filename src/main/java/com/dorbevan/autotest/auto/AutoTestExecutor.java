@@ -226,6 +226,7 @@ public class AutoTestExecutor {
                 AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
+                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
             }
         } else if ("navi".equals(page)) {
             try {
@@ -233,6 +234,7 @@ public class AutoTestExecutor {
                 AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
+                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
             }
         } else if ("phone".equals(page)) {
             try {
@@ -240,6 +242,7 @@ public class AutoTestExecutor {
                 AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
+                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
             }
         } else if ("traffic".equals(page)) {
             try {
@@ -247,6 +250,7 @@ public class AutoTestExecutor {
                 AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
+                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
             }
         } else {
             // unknown page
@@ -255,6 +259,10 @@ public class AutoTestExecutor {
     }
 
     private void wakeupWorker() {
+        if (worker == null || workHandler == null) {
+            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(lastCmd, -1));
+            return;
+        }
         worker.stopDialog();
         workHandler.postDelayed(() -> worker.awake(), 500L);
     }

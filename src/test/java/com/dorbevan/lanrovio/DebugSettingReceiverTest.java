@@ -77,7 +77,7 @@ public class DebugSettingReceiverTest {
             frame(out, "{\"type\":\"PING\",\"id\":8}");
             assertEquals("{\"type\":\"null\",\"id\":8,\"code\":-1}", reply(in));
             assertTrue(ShadowLog.getLogsForTag("AutoTestServer").stream()
-                    .anyMatch(l -> l.type == Log.ERROR && l.msg.endsWith(" not json")));
+                    .anyMatch(l -> l.type == Log.ERROR && l.msg.contains(" not json error: org.json.JSONException")));
         }
         send(new Intent("android.intent.action.DEBUG_SOCKET").putExtra("socket", false));
         assertEquals("关闭socket", ShadowToast.getTextOfLatestToast());

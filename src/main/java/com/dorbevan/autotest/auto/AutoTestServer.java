@@ -91,7 +91,7 @@ public class AutoTestServer implements com.xuhao.didi.socket.common.interfaces.c
             AutoTestExecutor.getInstance().doCmdFromClient2(modle);
             Logger.d("AutoTestServer", "onClientRead: cmd type = " + cmdType + ",id = " + id + ",cmd = " + cmd);
         } catch (Exception e) {
-            Logger.e("AutoTestServer", "onClientRead" + Thread.currentThread().getName() + " 接收到:" + client.getHostIp() + " " + result);
+            Logger.e("AutoTestServer", "onClientRead" + Thread.currentThread().getName() + " 接收到:" + client.getHostIp() + " " + result + " error: " + e);
         }
     }
 

@@ -46,7 +46,7 @@ public class AutoTestExecutor {
             try {
                 JSONObject nlu = new JSONObject(text);
                 String txt = nlu.optString("text");
-                txt = TextUtils.isEmpty(txt) ? txt : txt.replaceAll("[^\u4E00-\u9FA5A-z0-9]", "");
+                txt = TextUtils.isEmpty(txt) ? txt : txt.replaceAll("[^\u4E00-\u9FA5A-Za-z0-9]", "");
                 String msg = AutoTestMsgFormatter.getAckOutput2(lastCmd, 0, txt);
                 AutoTestServer.getInstance().responseMessage2(msg);
             } catch (JSONException e) {

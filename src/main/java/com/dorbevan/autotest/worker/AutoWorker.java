@@ -60,7 +60,7 @@ public class AutoWorker {
                 String showText = content;
                 if (!TextUtils.isEmpty(showText)) {
                     //正则表达式，去除标点符号
-                    String regEx = "[^\u4e00-\u9fa5A-z0-9]";
+                    String regEx = "[^\u4e00-\u9fa5A-Za-z0-9]";
                     Pattern p = Pattern.compile(regEx);
                     Matcher m = p.matcher(showText);
                     showText = m.replaceAll("");
@@ -279,9 +279,13 @@ public class AutoWorker {
             } else if (TextUtils.equals("sleep", input)) {
                 Logger.i("AutoWorker--", "start sleep!!!");
                 // For "sleep", the output field is the delay in milliseconds. Text that isn't a
-                // number throws NumberFormatException on the work thread.
-                int delay = Integer.parseInt(subCase.getOutput());
-                workHandler.sendMessageDelayed(workHandler.obtainMessage(4), delay);
+                // number is logged and the step is left to the timeout.
+                try {
+                    int delay = Integer.parseInt(subCase.getOutput());
+                    workHandler.sendMessageDelayed(workHandler.obtainMessage(4), delay);
+                } catch (NumberFormatException e) {
+                    Logger.i("AutoWorker--", "invalid sleep delay: " + subCase.getOutput(), LogLevel.RELEASE);
+                }
             } else {
                 voiceOperation.triggerInputText(input);
                 Logger.i("AutoWorker--", "bc publish " + input, LogLevel.RELEASE);
@@ -301,7 +305,7 @@ public class AutoWorker {
             SubCase expected = currentSubCase();
             Logger.i("AutoWorker--", "output is " + expected);
             boolean completed = CaseResultMatcher.matches(expected, text);
-            if (completed) {
+            if (completed && !workHandler.hasMessages(4) && !workHandler.hasMessages(5)) {
                 Logger.i("AutoWorker--", "case success!", LogLevel.RELEASE);
                 cancelTimer();
                 // len is clamped to at least 2. For example, "ok" waits 2 × 0.5 = 1000 ms, and 8

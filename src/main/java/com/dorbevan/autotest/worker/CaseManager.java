@@ -76,12 +76,12 @@ public class CaseManager {
     }
 
     private TestCase currentCase() {
-        return caseIndex < cases.size() ? cases.get(caseIndex) : null;
+        return caseIndex >= 0 && caseIndex < cases.size() ? cases.get(caseIndex) : null;
     }
 
     public boolean hasNextSubCase() {
-        // Requires a current case.
-        return subCaseIndex < currentCase().getSubCases().size() - 1;
+        // False without a current case.
+        return currentCase() != null && subCaseIndex < currentCase().getSubCases().size() - 1;
     }
 
     public SubCase nextSubCase() {

@@ -336,6 +336,7 @@ public class HeadsetConnector {
                         AILog.i(TAG, "_getConntedDevFinal(), connected:" + btNameFormat(bondDevice));
                         break;
                     }
+                    bondDevice = null;
                 }
             }
         } catch (Exception e) {
@@ -459,6 +460,8 @@ public class HeadsetConnector {
         int conDevState = dev.getBondState();
         if (BluetoothDevice.BOND_NONE == conDevState) {
             transferState(ConnState.STATE_BONDING);
+            AITimer.getInstance().startTimer(new BondTimerTask(),
+                    BondTimerTask.class.getName(), BT_BOND_TIMEOUT_MS);
             bond(dev);
         } else if (BluetoothDevice.BOND_BONDED == conDevState) {
             transferState(ConnState.STATE_CONNTING);
@@ -727,7 +730,7 @@ public class HeadsetConnector {
                                         AILog.d(TAG, "EVENT_CONNT, disconnect dev:" + connectedDev);
                                         transferState(ConnState.STATE_RECONN);
                                         assignCurDev(toConnDev);
-                                        unpairDevice(mCurProcDev);
+                                        unpairDevice(connectedDev);
                                         disconnectDev(mHeadset, connectedDev);
                                     }
                                 }
@@ -1151,7 +1154,7 @@ public class HeadsetConnector {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -1169,10 +1172,12 @@ public class HeadsetConnector {
             setHeadsetPriority(headset, device, 100);
 
             Method m = headset.getClass().getMethod("connect", device.getClass());
-            Method a2dpMethod = mA2dp.getClass().getMethod("connect", device.getClass());
+            Method a2dpMethod = mA2dp == null ? null : mA2dp.getClass().getMethod("connect", device.getClass());
             try {
                 m.invoke(headset, device);// 用headset连接设备，将device作为参数传入
-                a2dpMethod.invoke(mA2dp, device);
+                if (a2dpMethod != null) {
+                    a2dpMethod.invoke(mA2dp, device);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1194,10 +1199,12 @@ public class HeadsetConnector {
         }
         try {
             Method m = headset.getClass().getMethod("disconnect", (Class[]) new Class[]{device.getClass()});
-            Method a2dpMethod = mA2dp.getClass().getMethod("disconnect", device.getClass());
+            Method a2dpMethod = mA2dp == null ? null : mA2dp.getClass().getMethod("disconnect", device.getClass());
             try {
                 m.invoke(headset, device);
-                a2dpMethod.invoke(mA2dp, device);
+                if (a2dpMethod != null) {
+                    a2dpMethod.invoke(mA2dp, device);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

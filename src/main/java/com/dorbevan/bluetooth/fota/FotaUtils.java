@@ -19,7 +19,7 @@ public class FotaUtils {
     }
 
     private static final String TAG ="FotaUtils" ;
-    private static FotaUtils mInstance ;
+    private static volatile FotaUtils mInstance ;
     private boolean sIsSending;
 
     private boolean mTransferViaBTErrorHappened = false;
@@ -120,9 +120,9 @@ public class FotaUtils {
     public void destroy(){
         Log.i(TAG,"destroy()");
         if(mFotaListener!=null){
-            mContext =null;
             mFotaListener=null;
             FotaOperator.getInstance(mContext).unregisterFotaCallback(mFotaCallback);
+            mContext =null;
         }
     }
 

@@ -16,7 +16,7 @@ import com.mediatek.wearable.WearableManager;
 public class FotaUtils {
 
     @SuppressLint("StaticFieldLeak")
-    private static FotaUtils instance;
+    private static volatile FotaUtils instance;
 
     private Context context;
 
@@ -204,9 +204,9 @@ public class FotaUtils {
         if (listener == null) {
             return;
         }
-        this.context = null;
         this.listener = null;
         FotaOperator.getInstance(context).unregisterFotaCallback(fotaCallback);
+        this.context = null;
     }
 
 

@@ -135,6 +135,7 @@ public class BleConnector {
             callbackList.clear();
             mBluetoothGatt.close();
             mBluetoothGatt = null;
+            transferState(STATE_DISCONNECTED);
         }
     }
 
@@ -212,6 +213,9 @@ public class BleConnector {
         }
 
         // autoConnect is false, so this is a direct connection attempt.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = device.connectGatt(context, false, mGattCallback);
         AILog.d(TAG, "Trying to create a new connection, device:" + device);
         mDevice = device;

@@ -190,6 +190,7 @@ public class BluetoothLEManager {
 		// Client callbacks are unregistered and destroyed before the wearable SDK is torn down;
 		// disconnect is only requested when a link is available.
 		if (mInited) {
+			mHandler.removeCallbacks(connectTask);
 			destroyClient();
 			if (WearableManager.getInstance().isAvailable()) {
 				WearableManager.getInstance().disconnect();

@@ -71,8 +71,8 @@ public class LiteGattClient {
     private long recvTime = 0;
 
     /**
-     * Must run before any connection callback arrives, because onConnectionStateChange and the
-     * write path use mHandler without a null check.
+     * Must run before any connection callback arrives: onConnectionStateChange ignores a
+     * connection while mHandler is null.
      */
     public void init(BleClientListener listener, Looper looper) {
         AILog.i(TAG, "init()");
@@ -116,13 +116,15 @@ public class LiteGattClient {
             // On each new connection the flag is cleared, so commands are refused until this
             // connection's MTU and priority requests are accepted. Service discovery runs 500 ms
             // later on the main looper.
-            if (BluetoothProfile.STATE_CONNECTED == newState && gatt != null) {
+            if (BluetoothProfile.STATE_CONNECTED == newState && gatt != null && mHandler != null) {
                 mGatt = gatt;
                 enbaleNotifyFlag = false;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mGatt.discoverServices();
+                        if (mGatt == gatt) {
+                            gatt.discoverServices();
+                        }
                     }
                 }, 500);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -147,6 +149,7 @@ public class LiteGattClient {
                     // side.
                     boolean ret = mGatt.setCharacteristicNotification(mCmdRx, true);
                     AILog.i(TAG, "setCharacteristicNotification ret: " + ret + ", mCmdRx : " + mCmdRx.getUuid());
+                    setNotifyEnabled(mCmdRx);
                 }
                 // Runs even when CMD_RX is missing, so commands can still be enabled.
                 enbaleNotify();
@@ -184,7 +187,10 @@ public class LiteGattClient {
                             mCallbackHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mBleListener.onDataReceived(bytes);
+                                    BleClientListener listener = mBleListener;
+                                    if (listener != null) {
+                                        listener.onDataReceived(bytes);
+                                    }
                                 }
                             });
                         }

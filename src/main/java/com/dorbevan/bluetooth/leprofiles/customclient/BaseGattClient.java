@@ -47,6 +47,7 @@ public class BaseGattClient {
     private long startSendTime = 0;
     private long endSendTime = 0;
     private long recvTime = 0;
+    private boolean mMtuPending = false;
 
     /**
      * Static, so it is shared by every instance and never reset here: only the first notification
@@ -93,6 +94,7 @@ public class BaseGattClient {
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 mGatt = null;
+                mMtuPending = false;
             }
         }
 
@@ -136,13 +138,33 @@ public class BaseGattClient {
                         boolean b = mGatt.setCharacteristicNotification(mCustomRx, true);
                         AILog.i(TAG, "setCharacteristicNotification mCustomRx : " + mCustomRx.getUuid() + "  " +  b);
                     }
-                    writeCustomTx();
+                    // With a descriptor write outstanding, writeCustomTx runs from onDescriptorWrite.
+                    if (mClientCharConfig == null) {
+                        writeCustomTx();
+                    }
                 } else {
                     AILog.e(TAG, "mCustomRx = null");
                 }
             } else {
                 AILog.e(TAG, "onServicesDiscovered(), " +
                         "SERVICE is null");
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            AILog.d(TAG, "onDescriptorWrite(), status:" + status);
+            if (descriptor == mClientCharConfig && mCustomRx != null) {
+                writeCustomTx();
+            }
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
+            AILog.d(TAG, "onMtuChanged(), mtu:" + mtu + ", status:" + status);
+            if (mMtuPending) {
+                mMtuPending = false;
+                sendCustomTxValue();
             }
         }
 
@@ -166,8 +188,8 @@ public class BaseGattClient {
             long tempTime = 0;
             if (characteristic != null) {
                 recvTime = System.currentTimeMillis();
-                // endSendTime is 0 until a reply has been written, so on the first notification
-                // this equals the wall-clock time in ms, far above 2000.
+                // endSendTime is set when the initial Tx value is written, so this is the time
+                // since that write.
                 tempTime = recvTime - endSendTime;
                 AILog.i(TAG, "Dana recv data . " + tempTime + "ms");
             }
@@ -177,7 +199,7 @@ public class BaseGattClient {
                     if (characteristic.getUuid().equals(mRxUUID)) {
 
                         startSendTime = System.currentTimeMillis();
-                        if (mFirstSend) {
+                        if (mFirstSend && mCustomTx != null) {
                             mFirstSend = false;
                             if (tempTime > 2000) {
                                 mCustomTx.setValue("recv time out.");
@@ -212,12 +234,23 @@ public class BaseGattClient {
     }
 
     private void writeCustomTx() {
-        if(mGatt != null && mCustomRx != null) {
-            // The MTU result comes back asynchronously; the write below does not wait for it.
+        if(mGatt != null && mCustomTx != null) {
+            // The MTU result comes back asynchronously; the Tx write waits for it in onMtuChanged.
             boolean b1 = mGatt.requestMtu(512);
+            AILog.i(TAG, "mGatt.requestMtu: " + b1);
+            mMtuPending = b1;
+            if (!b1) {
+                sendCustomTxValue();
+            }
+        }
+    }
+
+    private void sendCustomTxValue() {
+        if(mGatt != null && mCustomTx != null) {
             mCustomTx.setValue(0x01, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
             boolean ret = mGatt.writeCharacteristic(mCustomTx);
-            AILog.i(TAG, "mGatt.requestMtu: " + b1 + ", ret:" + ret);
+            endSendTime = System.currentTimeMillis();
+            AILog.i(TAG, "writeCharacteristic ret:" + ret);
         }
     }
 

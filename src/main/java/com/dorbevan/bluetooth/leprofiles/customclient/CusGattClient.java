@@ -244,10 +244,10 @@ public class CusGattClient{
                     // Stamped on every matching notification, not just the first.
                     startSendTime = System.currentTimeMillis();
                     // Answer the first notification once: an ack, or a timeout notice if it came late
-                    if(mFirstSend) {
+                    if(mFirstSend && mCustomTx != null) {
                         mFirstSend = false;
                         // tempTime is the gap from endSendTime to this notification. endSendTime
-                        // stays 0 until the first reply is written. If the gap exceeds 2000 ms,
+                        // is set when the opening write is queued. If the gap exceeds 2000 ms,
                         // the reply is the text "recv time out."; otherwise it is the single byte
                         // 0x01.
                         if(tempTime>2000) {
@@ -333,8 +333,11 @@ public class CusGattClient{
             AILog.i(TAG, "mGatt.requestMtu: " + ret);
             // The opening write is one unsigned byte 0x01 at offset 0, the same value sent as the
             // acknowledgement after the first notification.
-            mCustomTx.setValue(1, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
-            GattRequestManager.getInstance().writeCharacteristic(mGatt, mCustomTx);
+            if (mCustomTx != null) {
+                mCustomTx.setValue(1, BluetoothGattCharacteristic.FORMAT_UINT8, 0);
+                GattRequestManager.getInstance().writeCharacteristic(mGatt, mCustomTx);
+                endSendTime = System.currentTimeMillis();
+            }
         }
     }
     /**
@@ -446,7 +449,7 @@ public class CusGattClient{
                             startSendTime = System.currentTimeMillis();
                             // Shares the static mFirstSend and the timing fields with
                             // CusCallbackImpl, so only one reply goes out across both callbacks.
-                            if(mFirstSend) {
+                            if(mFirstSend && mCustomTx != null) {
                                 mFirstSend = false;
                                 if(tempTime>2000) {
                                     mCustomTx.setValue("recv time out.");

@@ -166,13 +166,12 @@ public abstract class AbsProtocol {
         
         StringBuffer sb = new StringBuffer();
         if (data != null && data.length > 0) {
-            // Prints mDataSegment from the last parse or compuseData call; the data argument only
-            // decides whether anything is printed. Null slots are skipped.
-            int count = mProtocolSegmentCount;
+            // Prints each segment of the data argument. Null slots are skipped.
+            int count = data.length;
             for (int i = 0; i < count; i ++) {
-                if (mDataSegment[i] != null) {
-                    Log.i(TAG, "bivariateTable2String i : " + i + " , " + CmdProtocol.bytesToHexString(mDataSegment[i]));
-                    sb.append(CmdProtocol.bytesToHexString(mDataSegment[i])).append("\n");
+                if (data[i] != null) {
+                    Log.i(TAG, "bivariateTable2String i : " + i + " , " + CmdProtocol.bytesToHexString(data[i]));
+                    sb.append(CmdProtocol.bytesToHexString(data[i])).append("\n");
                 }
             }
         }

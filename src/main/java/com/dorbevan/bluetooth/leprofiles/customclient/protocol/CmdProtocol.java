@@ -423,7 +423,7 @@ public class CmdProtocol extends AbsProtocol implements Serializable {
 	 * 蓝牙指令起始位标识及蓝牙指令类型
 	 *
 	 */
-	public static class MsgHead{
+	public static class MsgHead implements Serializable {
 		public static final int MSG_HEAD_LENGTH = 5;
 		private static final int MSG_HEAD_BEGIN_POSITON = 0;
 		// 蓝牙指令起始位
@@ -490,7 +490,7 @@ public class CmdProtocol extends AbsProtocol implements Serializable {
 		
 	}
 	
-	public abstract class D {
+	public abstract class D implements Serializable {
         public static final int mD2PackageSize = 100;
 
 	    public final int D_BASE_LENGTH = 0;

@@ -337,7 +337,7 @@ public class CmdProtocol extends SegmentedProtocol implements Serializable {
         
     }
     
-    public abstract class SegmentedProtocol {
+    public abstract class SegmentedProtocol implements Serializable {
 
         public final int index = 0;
         
@@ -349,7 +349,7 @@ public class CmdProtocol extends SegmentedProtocol implements Serializable {
         
     }
 
-    public static class PacketHead {
+    public static class PacketHead implements Serializable {
         
         public final static byte[] MAGIC_HEAD = { (byte)0xaa, (byte)0xcc };
         public final static byte[] MAGIC_TAIL = { (byte)0xbb, (byte)0xdd };

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.TaskScheduler;
@@ -43,8 +44,8 @@ public class DiscoverManager {
     private Vector<WeakReference<Object>> discoveryRefs = new Vector<>();
 
     /**
-     * Pending delayed starts for both scan kinds share this handler, so clearing it drops any
-     * queued start, classic or LE.
+     * Pending delayed starts for both scan kinds share this handler; each kind posts with its own
+     * timer tag as token, so clearing one kind leaves the other's queued start in place.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -117,8 +118,8 @@ public class DiscoverManager {
 
         // Drops a start that is still waiting, so rapid repeated calls lead to a single
         // startDiscovery.
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(() -> {
+        handler.removeCallbacksAndMessages(scanTimerTag);
+        handler.postAtTime(() -> {
             boolean btEnable = bluetoothAdapter.isEnabled();
             boolean isStart = bluetoothAdapter.startDiscovery();
             Logger.d("DiscoverManager", "startDiscovery, btEnable=" + btEnable + ", ret=" + isStart + " ,refCnt:" + discoveryRefs.size());
@@ -130,7 +131,7 @@ public class DiscoverManager {
             // Cancelling first keeps only one restart chain alive under this tag.
             TaskScheduler.getInstance().cancel(scanTimerTag);
             TaskScheduler.getInstance().schedule(new ScanTask(this.millisecondInterval, callback), scanTimerTag, this.millisecondInterval);
-        }, sleepTime);
+        }, scanTimerTag, SystemClock.uptimeMillis() + sleepTime);
     }
 
     /**
@@ -147,6 +148,7 @@ public class DiscoverManager {
             }
         }
 
+        removeClearedRefs();
         boolean isStop = false;
         if (null != bluetoothAdapter) {
             String msg = "";
@@ -208,8 +210,8 @@ public class DiscoverManager {
             sleepTime = 750;//停止正在进行的扫描后稍等再重新扫描
         }
 
-        handler.removeCallbacksAndMessages(null);
-        handler.postDelayed(() -> {
+        handler.removeCallbacksAndMessages(leScanTimerTag);
+        handler.postAtTime(() -> {
             boolean btEnable = false;
             if (null != bluetoothAdapter) {
                 btEnable = bluetoothAdapter.isEnabled();
@@ -223,7 +225,7 @@ public class DiscoverManager {
                 doLeScan();
                 Logger.d("DiscoverManager", "startLeScan ## ,refCnt:" + discoveryRefs.size());
             }
-        }, sleepTime);
+        }, leScanTimerTag, SystemClock.uptimeMillis() + sleepTime);
     }
 
     /**
@@ -385,10 +387,12 @@ public class DiscoverManager {
             }
         }
 
-        // The LE timer and any queued start are cancelled even when other requesters remain; only
-        // stopping the scanner waits for the last reference to go.
-        TaskScheduler.getInstance().cancel(leScanTimerTag);
-        handler.removeCallbacksAndMessages(null);
+        // The LE timer and any queued LE start are cancelled only when no requester remains.
+        removeClearedRefs();
+        if (discoveryRefs.size() <= 0) {
+            TaskScheduler.getInstance().cancel(leScanTimerTag);
+            handler.removeCallbacksAndMessages(leScanTimerTag);
+        }
 
         if (null != bluetoothAdapter) {
             String msg = "";
@@ -429,5 +433,14 @@ public class DiscoverManager {
             return bluetoothAdapter.isDiscovering();
         }
         return false;
+    }
+
+    private void removeClearedRefs() {
+        Iterator<WeakReference<Object>> it = discoveryRefs.iterator();
+        while (it.hasNext()) {
+            if (it.next().get() == null) {
+                it.remove();
+            }
+        }
     }
 }

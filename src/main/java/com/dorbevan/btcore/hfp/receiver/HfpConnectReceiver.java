@@ -45,7 +45,7 @@ public class HfpConnectReceiver extends BroadcastReceiver {
 						+ (bConn ? "Connected" : "DisConnected"));
 				// Without a device extra nothing is reported, since both callbacks need the
 				// device.
-				if (dev != null) {
+				if (dev != null && listener != null) {
 					if (bConn) {
 						listener.onConnected(dev);
 					} else {

@@ -130,7 +130,7 @@ public class BluetoothConnectManager implements Handler.Callback,
 			if (!TextUtils.isEmpty(deviceListJson)) {
 				try {
 					JSONObject jsonObject = new JSONObject(deviceListJson);
-					JSONArray array = jsonObject.optJSONArray("deviceList");
+					JSONArray array = jsonObject.getJSONArray("deviceList");
 					List<BaseDeviceInfo> devices = DeviceInfoParser.parseList(array.toString());
 					List<BaseDeviceInfo> bleDevices = new ArrayList<>();
 					for (BaseDeviceInfo device : devices) {
@@ -286,7 +286,9 @@ public class BluetoothConnectManager implements Handler.Callback,
 				mainHandler.postDelayed(() -> {
 						checkAllDeviceState();
 				}, 3500);
-				workHandler.sendEmptyMessageDelayed(2, 1000);
+				if (!workHandler.hasMessages(2)) {
+					workHandler.sendEmptyMessageDelayed(2, 1000);
+				}
 				notifyBluetoothOn();
 			}
 		});
@@ -294,8 +296,8 @@ public class BluetoothConnectManager implements Handler.Callback,
 	}
 
     /**
-     * True only when the GPS provider is enabled and fine location is granted. Every scan start
-     * and stop, including stopScan and tmpStopScan, returns early without it.
+     * True only when the GPS provider is enabled and fine location is granted. Every scan start,
+     * and tmpStopScan, returns early without it; stopScan needs only the granted permission.
      */
     private boolean hasLocationPermission() {
         if (appContext != null) {
@@ -345,7 +347,8 @@ public class BluetoothConnectManager implements Handler.Callback,
 	}
 	
 	public void stopScan(String codeTag) {
-        if (!hasLocationPermission()) {
+        if (appContext == null || ContextCompat.checkSelfPermission(appContext,
+                android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Logger.w("BtConnectManager", "CheckGPS NoGranted, stopScan Failed " +
                     "=> TAG = " + codeTag);
             return;
@@ -758,6 +761,7 @@ public class BluetoothConnectManager implements Handler.Callback,
         switch (msg.what) {
             case 2:
                 tickCount++;
+				workHandler.sendEmptyMessageDelayed(2, 1000);
                 if (scannedDevices != null) {
                     for (BluetoothDevice device : scannedDevices.values()) {
                         String deviceName = device.getName();
@@ -771,7 +775,6 @@ public class BluetoothConnectManager implements Handler.Callback,
                         matchScannedDevice(device, deviceName);
                     }
                 }
-				workHandler.sendEmptyMessageDelayed(2, 1000);
                 // Every fifth tick the buffered names are logged once, and both the buffer and the
                 // scanned map are cleared.
                 if (tickCount >= 5) {

@@ -23,9 +23,9 @@ public class DeviceStateManager {
      */
     private static volatile DeviceStateManager instance;
     /**
-     * initDevices replaces this whole list, so a loop already iterating may still see the old one.
+     * initDevices refills this list in place while holding its lock; loops over it hold the same lock.
      */
-    private Vector<DeviceState> deviceStates = new Vector<>();
+    private final Vector<DeviceState> deviceStates = new Vector<>();
     //保证监听线程同步
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -57,12 +57,16 @@ public class DeviceStateManager {
      */
     public void initDevices(List<BaseDeviceInfo> deviceInfos) {
         Logger.info("DeviceStateManager", "====init====");
-        // Must run before the next line reassigns deviceStates, or the local entries are lost.
-        List<DeviceState> localDeviceStates = getLocalDeviceStates();
-        // toDeviceStates reads the old deviceStates to copy state, hasNew, pinned and
-        // connectedTime.
-        deviceStates = new Vector<>(toDeviceStates(deviceInfos));
-        deviceStates.addAll(localDeviceStates);
+        synchronized (deviceStates) {
+            // Must run before deviceStates is cleared, or the local entries are lost.
+            List<DeviceState> localDeviceStates = getLocalDeviceStates();
+            // toDeviceStates reads the old deviceStates to copy state, hasNew, pinned and
+            // connectedTime.
+            List<DeviceState> newStates = toDeviceStates(deviceInfos);
+            deviceStates.clear();
+            deviceStates.addAll(newStates);
+            deviceStates.addAll(localDeviceStates);
+        }
     }
 
     private List<DeviceState> getLocalDeviceStates() {
@@ -82,9 +86,11 @@ public class DeviceStateManager {
      */
     public DeviceState.State getState(BaseDeviceInfo deviceInfo) {
         // A null or unknown deviceInfo falls through to IDLE.
-        for (DeviceState d : deviceStates) {
-            if (Objects.equals(deviceInfo, d.getDeviceInfo())) {
-                return d.state;
+        synchronized (deviceStates) {
+            for (DeviceState d : deviceStates) {
+                if (Objects.equals(deviceInfo, d.getDeviceInfo())) {
+                    return d.state;
+                }
             }
         }
         return DeviceState.State.IDLE;
@@ -111,13 +117,15 @@ public class DeviceStateManager {
             boolean hasNew = false;
             boolean pinned = false;
             long connectedTime = 0L;
-            for (DeviceState deviceState : deviceStates) {
-                if (Objects.equals(baseDeviceInfo, deviceState.getDeviceInfo())) {
-                    state = deviceState.state;
-                    hasNew = deviceState.hasNew;
-                    pinned = deviceState.pinned;
-                    connectedTime = deviceState.connectedTime;
-                    break;
+            synchronized (deviceStates) {
+                for (DeviceState deviceState : deviceStates) {
+                    if (Objects.equals(baseDeviceInfo, deviceState.getDeviceInfo())) {
+                        state = deviceState.state;
+                        hasNew = deviceState.hasNew;
+                        pinned = deviceState.pinned;
+                        connectedTime = deviceState.connectedTime;
+                        break;
+                    }
                 }
             }
             list.add(new DeviceState(baseDeviceInfo, state, hasNew, pinned, connectedTime));
@@ -174,8 +182,12 @@ public class DeviceStateManager {
         // without one are skipped. Because equality uses deviceInfo only, remove then add replaces
         // the same device's entry and moves it to the end.
         if (null != deviceState.getDeviceInfo()) {
-            boolean isSuccess = deviceStates.remove(deviceState);
-            boolean addResult = deviceStates.add(deviceState);
+            boolean isSuccess;
+            boolean addResult;
+            synchronized (deviceStates) {
+                isSuccess = deviceStates.remove(deviceState);
+                addResult = deviceStates.add(deviceState);
+            }
             Logger.debug("DeviceStateManager", "removeRet:" + isSuccess + ", addRet:" + addResult);
         }
 
@@ -209,8 +221,12 @@ public class DeviceStateManager {
     public void refreshState(DeviceState deviceState) {
         Logger.debug("DeviceStateManager", "refreshState, deviceState = [" + deviceState + "]");
         if (null != deviceState.getDeviceInfo()) {
-            boolean isSuccess = deviceStates.remove(deviceState);
-            boolean addResult = deviceStates.add(deviceState);
+            boolean isSuccess;
+            boolean addResult;
+            synchronized (deviceStates) {
+                isSuccess = deviceStates.remove(deviceState);
+                addResult = deviceStates.add(deviceState);
+            }
             Logger.debug("DeviceStateManager", "removeRet:" + isSuccess + ", addRet:" + addResult);
         }
         if (Looper.getMainLooper() == Looper.myLooper()) {

@@ -51,13 +51,18 @@ public class BlueTrumDeviceControllerImpl implements BlueTrumDeviceController {
                 @Override
                 public void onScanFinished(List<BleDevice> scanResultList) {
                     Logger.d("BlueTrumModule", "onScanFinished, list:" + scanResultList);
+                    boolean matched = false;
                     for (BleDevice mScanResult : scanResultList) {
                         // The match is a case-sensitive substring test, and an empty bleName never
                         // matches. Only the first match is connected.
                         if (mScanResult.getName() != null && !TextUtils.isEmpty(deviceInfo.getBleName()) && mScanResult.getName().contains(deviceInfo.getBleName())) {
                             connectBleDevice(mScanResult, callback);
+                            matched = true;
                             break;
                         }
+                    }
+                    if (!matched && callback != null) {
+                        callback.onResetConnecting();
                     }
                 }
 

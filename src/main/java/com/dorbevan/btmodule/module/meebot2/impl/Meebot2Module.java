@@ -40,6 +40,7 @@ public class Meebot2Module implements Meebot2Api {
 
     private List<ObdIntListener> fmCallbacks;
     private BluetoothDevice device = null;
+    private BluetoothDevice connectingDevice = null;
 
     private List<ObdStringListener> versionTasks;
     private String version = null;
@@ -212,6 +213,7 @@ public class Meebot2Module implements Meebot2Api {
             sppController.connect(device);
         }
         // Cleared first so at most one timeout is pending. It is armed even when device is null.
+        connectingDevice = device;
         handler.removeCallbacks(taskTimeout);
         handler.postDelayed(taskTimeout, 30000);
     }
@@ -233,7 +235,9 @@ public class Meebot2Module implements Meebot2Api {
                 byte[] payload = cmdInfo.getPayload();
                 if (module == MeebotBtProtocol.BLE_CMD_MODULE_TYPE_T.BLE_CMD_FMTX_MODULE_T.getVal()) {
                     // 完成一个带确认的交互
-                    taskQueue.onTaskCompleted(cmdTask);
+                    if (taskQueue != null) {
+                        taskQueue.onTaskCompleted(cmdTask);
+                    }
                     // The FM reply payload is read as an int frequency.
                     int frequency = com.dorbevan.btmodule.util.ByteUtils.bytesToInt(payload);
                     dispatchFmResult(frequency);
@@ -241,7 +245,9 @@ public class Meebot2Module implements Meebot2Api {
                     // 并没有一个明确的状态
                 } else if (module == MeebotBtProtocol.BLE_CMD_MODULE_TYPE_T.BLE_CMD_VER_MODULE_T.getVal()) {
                     // 完成一个带确认的交互
-                    taskQueue.onTaskCompleted(versionTask);
+                    if (taskQueue != null) {
+                        taskQueue.onTaskCompleted(versionTask);
+                    }
                     // Decoded with the platform default charset.
                     String version = new String(payload);
                     dispatchVersion(version);
@@ -353,8 +359,8 @@ public class Meebot2Module implements Meebot2Api {
         public void run() {
             Logger.e("Meebot2Module", "ConnectTimeOutTask run(), connect timeout !!");
             disconnectDevice(true);
-            if (listener != null && device != null) {
-                listener.notifyConnectFailed(device, -2);
+            if (listener != null && connectingDevice != null) {
+                listener.notifyConnectFailed(connectingDevice, -2);
             }
         }
     }

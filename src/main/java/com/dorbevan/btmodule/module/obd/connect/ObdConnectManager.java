@@ -143,6 +143,7 @@ public class ObdConnectManager implements ObdConnectApi {
             reconnectDelay = 15000;
             Logger.d("ObdModule", "init: 2");
             this.context = context;
+            if (handler == null) handler = new Handler(Looper.getMainLooper());
             connectTimeoutTask = new ConnectTimeoutTask();
             registerReceiver(context.getApplicationContext());
             connectCallback = new BtnConnectManage.Callback() {
@@ -154,7 +155,7 @@ public class ObdConnectManager implements ObdConnectApi {
                     Logger.d("ObdModule", "onSuccess isConnecting == " + isConnecting);
                     isConnecting = false;
                     if (connectListener != null) {
-                        connectListener.notifyConnected(device);
+                        connectListener.notifyConnected(lastDevice);
                     }
                 }
 
@@ -189,6 +190,7 @@ public class ObdConnectManager implements ObdConnectApi {
         // Must run before handler is nulled, or the pending retry cannot be removed. After that,
         // every handler call is skipped.
         stopReconnect();
+        cancelConnectTimer();
         handler = null;
         isConnecting = false;
         lastDevice = null;
@@ -248,7 +250,7 @@ public class ObdConnectManager implements ObdConnectApi {
 
         // If the live SPP connection has the same name, success is reported at once, but the
         // method still goes on to a new attempt. A different name is disconnected first.
-        if (SppService.getInstance().isIsConnecting()){
+        if (qrInfo != null && SppService.getInstance().isIsConnecting()){
             if (TextUtils.equals(SppService.getInstance().getDevice(),qrInfo.getBleName())){
                 Logger.d("ObdModule", "connectWithMac: has connected same obd continue success");
                 connectListener.notifyConnected(bluetoothDevice);
@@ -267,14 +269,13 @@ public class ObdConnectManager implements ObdConnectApi {
         }
         Logger.d("ObdModule", "connectWithMac: deviceInfo.getBleName = [" + qrInfo.getBleName() + "], bluetoothDevice.getAddress = [" + bluetoothDevice.getAddress() + "], connectListener = [" + connectListener + "]");
         Logger.d("ObdModule", "connectWithMac: isConnecting : " + isConnecting);
-        // Both are set before the busy check, so even a request rejected with -4 takes over state
-        // notifications.
-        pendingListener = connectListener;
-        lastDevice = bluetoothDevice;
+        // Both are set after the busy check, so a request rejected with -4 does not take over
+        // state notifications.
         if (isConnecting) {
             connectListener.notifyConnectFailed(null, -4);
             return;
         }
+        pendingListener = connectListener;
         if (context == null) {
             Logger.w("ObdModule", "connectWithMac: context is null , mContext = " + context);
             connectListener.notifyConnectFailed(null, -2);

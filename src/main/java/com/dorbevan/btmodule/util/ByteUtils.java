@@ -36,7 +36,7 @@ public class ByteUtils {
     public static int bytesToInt(byte[] bytes) {
         int result = 0;
         for (int i = 0; i < 4; ++i) {
-            result += ((bytes[i] & 0xff) << ((3 - i) * 8));
+            result += ((bytes[i] & 0xff) << (i * 8));
         }
         return result;
     }

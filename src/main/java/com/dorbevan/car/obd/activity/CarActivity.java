@@ -164,7 +164,9 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Logger.d(TAG,"==onReceivedError=="+error.getErrorCode());
-            showLoadFail();
+            if (request.isForMainFrame()) {
+                showLoadFail();
+            }
         }
 
         @Override
@@ -265,9 +267,9 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // The reload clears history once its page is recorded. getIntent() still returns the
-        // starting intent unless setIntent is called, so the detect extra in loadCarPage is read
-        // from that one.
+        // The reload clears history once its page is recorded. setIntent makes getIntent() return
+        // this intent, so the detect extra in loadCarPage is read from it.
+        setIntent(intent);
         clearHistoryPending = true;
         loadCarPage(true);
     }
@@ -323,6 +325,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
                 Logger.d(TAG, "handler = setTitle" + "data from web = " + data);
                 if (!TextUtils.isEmpty(data)) {
                     tvTitle.setVisibility(View.INVISIBLE);
+                    tvTitle2.setVisibility(View.VISIBLE);
                     tvTitle2.setText(data);
                 }
             }
@@ -499,8 +502,9 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
                                 final String savedVin = ObdHelper.getInstance().getVin2();
                                 if (!queryVin.equals(savedVin)) {
                                     hideProgress();
-                                    // findCarIndex works on the refreshed list but the index is
-                                    // applied to carList as last loaded, so both must share order.
+                                    // findCarIndex works on the refreshed list, so carList is
+                                    // reloaded from it before the index is applied.
+                                    carList = ObdHelper.getInstance().getCarInfoList();
                                     CarInfo carInfo = carList.get(index);
                                     if (carInfo != null) {
                                         String cx = carInfo.getCx();
@@ -592,8 +596,8 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
     public void showWebView(){
         wvCar.setVisibility(View.VISIBLE);
         loadingFailView.setVisibility(View.GONE);
-        loadLastCar();
         groupBottom.setVisibility(View.VISIBLE);
+        loadLastCar();
     }
     //加载上次绑定的车辆页面
     private void loadLastCar() {
@@ -897,7 +901,9 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
                         if (clearHistory && wvCar != null) {
                             wvCar.clearHistory();
                         }
-                        wvCar.loadUrl(url3);
+                        if (wvCar != null) {
+                            wvCar.loadUrl(url3);
+                        }
                         Logger.d(TAG,"==loadCarInfoUrl==" + "over");
                     }
                 });

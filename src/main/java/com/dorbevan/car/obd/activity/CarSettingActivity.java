@@ -99,6 +99,7 @@ public class CarSettingActivity extends AIBaseActivity implements DeviceStateMan
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DeviceStateManager.getInstance().unregisterListener(this);
         presenter.detachView();
         binder.unbind();
     }

@@ -140,7 +140,7 @@ public class DetectingActivty extends AIBaseActivity implements DeviceStateManag
         if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(vin) || TextUtils.isEmpty(carPl)){
             ToastUtil.showLong("请重试!");
             Logger.log("DetectingActivty","userId or vin or carPl is null");
-            Logger.log("DetectingActivty", "userid ==" + (TextUtils.isEmpty(userId) ? "null" : userId));
+            Logger.log("DetectingActivty", "userid ==" + (TextUtils.isEmpty(userId) ? "null" : "not null"));
             Logger.log("DetectingActivty", "vin ==" + (TextUtils.isEmpty(vin) ? "null" : vin));
             Logger.log("DetectingActivty", "carPl ==" + (TextUtils.isEmpty(carPl) ? "null" : carPl));
             finishDetect();
@@ -326,6 +326,7 @@ public class DetectingActivty extends AIBaseActivity implements DeviceStateManag
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -69,6 +69,8 @@ public class HistoryActivity extends AIBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wv_hostry.stopLoading();
+        wv_hostry.destroy();
         // ButterKnife sets the bound view fields back to null here, so no view code may run after
         // this line.
         unbinder.unbind();
@@ -167,10 +169,13 @@ public class HistoryActivity extends AIBaseActivity {
 
     public void showWebView() {
         loadingView.setVisibility(View.GONE);
-        wv_hostry.setVisibility(View.VISIBLE);
+        if (loadingFailView.getVisibility() != View.VISIBLE) {
+            wv_hostry.setVisibility(View.VISIBLE);
+        }
     }
 
     public void showLoadFailed() {
+        loadingView.setVisibility(View.GONE);
         wv_hostry.setVisibility(View.GONE);
         loadingFailView.setVisibility(View.VISIBLE);
     }
@@ -208,9 +213,9 @@ public class HistoryActivity extends AIBaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // Called for any failed request of the page, so one failing resource also brings up
-            // the failure view.
-            showLoadFailed();
+            if (request.isForMainFrame()) {
+                showLoadFailed();
+            }
         }
 
         @Override

@@ -143,6 +143,7 @@ public class HistoryViewActivity extends AppCompatActivity {
             showLoading("加载中");
             wvHistory.loadUrl(historyUrl);
         }else{
+            historyUrl = intent.getStringExtra("obd-detect-history");
             showLoadFailed();
         }
 
@@ -199,7 +200,9 @@ public class HistoryViewActivity extends AppCompatActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Logger.log(TAG, "==onReceivedError==" + error.getErrorCode());
-            showLoadFailed();
+            if (request.isForMainFrame()) {
+                showLoadFailed();
+            }
         }
 
         @Override
@@ -259,7 +262,8 @@ public class HistoryViewActivity extends AppCompatActivity {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
-        if (wvHistory != null) {
+        if (wvHistory != null && (loadingFailView == null
+                || loadingFailView.getVisibility() != View.VISIBLE)) {
             wvHistory.setVisibility(View.VISIBLE);
         }
     }
@@ -308,7 +312,7 @@ public class HistoryViewActivity extends AppCompatActivity {
                 if (file.exists()) {
                     Bitmap bitmap = decodeSampledBitmap(file.getAbsolutePath(),
                             getApplicationContext());
-                    FileOutputStream fileOutputStream;
+                    FileOutputStream fileOutputStream = null;
                     try {
                         fileOutputStream = new FileOutputStream(file.getAbsolutePath());
                         // Overwrites the photo with a JPEG downsampled by decodeSampledBitmap.
@@ -321,6 +325,14 @@ public class HistoryViewActivity extends AppCompatActivity {
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        cancelFileChooser();
+                    } finally {
+                        if (fileOutputStream != null) {
+                            try {
+                                fileOutputStream.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 } else {
                     Toast toast = Toast.makeText(this, "请重新选择或拍摄", Toast.LENGTH_LONG);
@@ -389,8 +401,10 @@ public class HistoryViewActivity extends AppCompatActivity {
 
     protected final void showImagePickerDialog() {
         // Without mounted external storage no dialog is shown.
-        if (!FileUtils2.isExternalStorageMounted())
+        if (!FileUtils2.isExternalStorageMounted()) {
+            cancelFileChooser();
             return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
@@ -427,6 +441,12 @@ public class HistoryViewActivity extends AppCompatActivity {
         AlertDialog dialog = builder.create();
         // An outside tap cannot dismiss the dialog; the user has to pick an item or Cancel.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                cancelFileChooser();
+            }
+        });
         dialog.show();
     }
 

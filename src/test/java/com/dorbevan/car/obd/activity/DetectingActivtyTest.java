@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 
 import com.dorbevan.car.R;
@@ -20,6 +23,7 @@ import com.dorbevan.lanrovio.AppHarness;
 import com.dorbevan.obd.callback.ObdHelper;
 import com.dorbevan.obd.callback.ResultCallback;
 import com.dorbevan.obd.http.RegisterCarRequest;
+import com.dorbevan.obd.url.UrlFactory;
 import com.dorbevan.stubserver.CloudStub;
 import com.dorbevan.stubserver.ObdDongle;
 import com.honeywell.obd.bluetooth.ObdPort;
@@ -145,5 +149,17 @@ public class DetectingActivtyTest {
         assertEquals(262, shadowOf(detecting).getResultIntent().getIntExtra("errorCode", 0));
         assertFalse(CloudStub.seen().toString().contains("car/upload/metadata"));
         HoneyHelper.getInstance().disconnectOBD();
+    }
+
+    @Test
+    public void historyOpenedOfflineLoadsOnRetry() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        String url = UrlFactory.VehicleUrls.historyUrl("uid", VIN);
+        Activity history = AppHarness.start(new Intent(app, HistoryViewActivity.class).putExtra("obd-detect-history", url));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        AppHarness.tap(history.findViewById(R.id.loading_fail_view));
+        assertEquals(url, shadowOf((WebView) history.findViewById(R.id.wv_history)).getLastLoadedUrl());
     }
 }

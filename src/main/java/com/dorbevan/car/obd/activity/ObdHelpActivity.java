@@ -72,6 +72,8 @@ public class ObdHelpActivity extends AIBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        wv_hostry.stopLoading();
+        wv_hostry.destroy();
         // unbind sets every bound view field to null. Calling it a second time throws
         // IllegalStateException.
         unbinder.unbind();
@@ -136,6 +138,7 @@ public class ObdHelpActivity extends AIBaseActivity {
     }
 
     public void showLoadError() {
+        loadingView.setVisibility(View.GONE);
         wv_hostry.setVisibility(View.GONE);
         loadingFailView.setVisibility(View.VISIBLE);
     }
@@ -161,7 +164,9 @@ public class ObdHelpActivity extends AIBaseActivity {
             super.onPageFinished(view, url);
             Logger.info("HistoryActivity", "==onPageFinished==" + view.canGoBack());
             // This runs for every finished page, including pages reached through goBack.
-            showWebContent();
+            if (loadingFailView.getVisibility() != View.VISIBLE) {
+                showWebContent();
+            }
         }
 
         @Override
@@ -172,9 +177,9 @@ public class ObdHelpActivity extends AIBaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // This overload also fires for failed subresources, so one failed resource switches
-            // the page to the error view.
-            showLoadError();
+            if (request.isForMainFrame()) {
+                showLoadError();
+            }
         }
     };
 

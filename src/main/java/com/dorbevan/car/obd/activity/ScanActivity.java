@@ -89,6 +89,10 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
      * 是否是车辆管理中心跳到这里的
      */
     private boolean fromSetting;
+    /**
+     * Set when onNewIntent has started a registration, so the following onResume does not scan.
+     */
+    private boolean skipScanOnResume;
     Intent intent;
     /**
      * Static but weak, so finishActivity can close this screen from elsewhere without keeping a
@@ -101,6 +105,9 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
         intent = getIntent();
+        fromHistory = intent.getBooleanExtra("histroy", false);
+        fromDetect = intent.getBooleanExtra("detect", false);
+        fromSetting = intent.getBooleanExtra("setting", false);
         bindViews();
         // The shown code assigns scanPresenter only in createPresenter.
         scanPresenter.attachView(this);
@@ -143,6 +150,8 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
             scanPresenter.doRegister(mDeviceName, mDeviceMac, fromHistory, fromDetect, fromSetting);
             Logger.i("ScanActivity", "FROM_CAPTUREACTIVITY--EXTRA_OBD_NAME:" + mDeviceName);
             intent = null;
+        } else if (skipScanOnResume) {
+            skipScanOnResume = false;
         } else {
             startScan();
         }
@@ -157,9 +166,12 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
             String mDeviceName = intent.getStringExtra("extra_device_name");
             String mDeviceMac = intent.getStringExtra("extra_device_mac");
             scanPresenter.doRegister(mDeviceName, mDeviceMac, fromHistory, fromDetect, fromSetting);
+            skipScanOnResume = true;
         } else if (intent.getAction() != null && intent.getAction().equals("from_captureactivity")) {
             String mDeviceNakme = intent.getStringExtra("EXTRA_OBD_NAME");
-            scanPresenter.doRegister(mDeviceNakme, null, fromHistory, fromDetect, fromSetting);
+            String mDeviceMac = intent.getStringExtra("OBD_MAC");
+            scanPresenter.doRegister(mDeviceNakme, mDeviceMac, fromHistory, fromDetect, fromSetting);
+            skipScanOnResume = true;
             Logger.i("ScanActivity", "FROM_CAPTUREACTIVITY--EXTRA_OBD_NAME:" + mDeviceNakme);
         } else {
             startScan();

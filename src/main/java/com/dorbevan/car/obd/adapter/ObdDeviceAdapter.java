@@ -71,10 +71,12 @@ public class ObdDeviceAdapter extends BaseInflaterAdapter {
 		}
 
 		void updateView(Context context, String deviceName) {
-			// An empty name leaves the text unchanged, so a recycled view may still show the
+			// An empty name clears the text, so a recycled view does not show the
 			// previous row's name.
 			if (!TextUtils.isEmpty(deviceName)) {
 				nameView.setText(deviceName);
+			} else {
+				nameView.setText("");
 			}
 
 			// 显示已连接

@@ -35,8 +35,11 @@ public class DetectInfos {
                 AILog.d(TAG, "===JsonData===" + dataSource);
                 JSONObject jsonObject = new JSONObject(dataSource);
                 JSONObject dataObj = jsonObject.optJSONObject("Data");
-                if (dataObj != null) {
-                    // Once "Data" exists, it must contain all four sections. Absent keys come back
+                if (dataObj != null && dataObj.optJSONObject("Battery") != null
+                        && dataObj.optJSONObject("Coolant") != null
+                        && dataObj.optJSONObject("Integrated") != null
+                        && dataObj.optJSONObject("Missfire") != null) {
+                    // "Data" is decoded only when it contains all four sections. Absent keys come back
                     // from optString as empty strings, not null.
                     JSONObject batteryObj = dataObj.optJSONObject("Battery");
                     batteryInfo.setEvaluation(batteryObj.optString("Evaluation"));

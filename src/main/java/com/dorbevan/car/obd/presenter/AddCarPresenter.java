@@ -134,7 +134,7 @@ public class AddCarPresenter extends BasePresenter<Object> {
                 ObdHelper.getInstance().saveCarListJson(result);
                 mCarInfoList = CarInfoParser.parseCarInfos(result);
                 assert mCarInfoList != null;
-                Logger.log("AddCarPresenter", "mCarInfoList == " + mCarInfoList.size());
+                Logger.log("AddCarPresenter", "mCarInfoList == " + (mCarInfoList == null ? 0 : mCarInfoList.size()));
 
                 if (mCarInfoList != null && mCarInfoList.size() > 0) {
                     String vin = ObdHelper.getInstance().getVin2();

@@ -100,7 +100,7 @@ public class CarSettingPresenter extends BasePresenter<BluetoothScanCallbacks.Sc
                     ObdHelper.getInstance().saveCarListJson(result);
                     carList = CarInfoParser.parseCarInfos(result);
                     assert carList != null;
-                    Logger.log("CarSettingPresenter", "mCarInfoList == " + carList.size());
+                    Logger.log("CarSettingPresenter", "mCarInfoList == " + (carList == null ? 0 : carList.size()));
 
                     // With no stored VIN, the first car becomes current. With a stored VIN, only a
                     // car with the same VIN is saved. If none matches, nothing is saved, but the
@@ -289,12 +289,12 @@ public class CarSettingPresenter extends BasePresenter<BluetoothScanCallbacks.Sc
 
 
     /**
-     * The token is only logged here. The device is rebuilt from its name and the MAC that is
+     * Only whether a token is stored is logged here. The device is rebuilt from its name and the MAC that is
      * looked up by that name.
      */
     private void unbindFromServer(final String obdName) {
         String userId = MmkvAccountPreferences.getInstance().getToken();
-        Logger.log("CarSettingPresenter", "unbindFromOwnServer userId：" + userId);
+        Logger.log("CarSettingPresenter", "unbindFromOwnServer userId empty := " + TextUtils.isEmpty(userId));
             DeviceManager.getInstance().unbindDevice(ObdHelper.getInstance().buildObdDevice(obdName,ObdHelper.getInstance().getObdMacByName(obdName)), new DeviceManager.UnbindCallback() {
                 @Override
                 public void onSuccess() {

@@ -121,7 +121,7 @@ public class ObdNoHistoryPresenter extends BasePresenter<BluetoothCallbacks.Stat
     }
 
     /**
-     * Shows the connecting state and arms the timeout before the device check. The timeout is
+     * Shows the connecting state and arms the timeout once a device name is found. The timeout is
      * removed only by onStateChanged or onViewDetached. After detach the handler is null, so no
      * timeout is armed.
      */
@@ -130,11 +130,11 @@ public class ObdNoHistoryPresenter extends BasePresenter<BluetoothCallbacks.Stat
             getView().onData("连接中");
         }
         Logger.d("ObdNoHistoryPresenter", "start connect");
-        if (handler2 != null) {
-            handler2.sendEmptyMessageDelayed(1, 40000);
-        }
         String macAddress = ObdHelper.getInstance().getObdName();
         if (!TextUtils.isEmpty(macAddress)) {
+            if (handler2 != null) {
+                handler2.sendEmptyMessageDelayed(1, 40000);
+            }
             //开始连接obd
             BlueModuleManager.getInstance().getGenericModule().resetConnection();
             DeviceStateManager.getInstance().registerListener(this);
@@ -150,6 +150,7 @@ public class ObdNoHistoryPresenter extends BasePresenter<BluetoothCallbacks.Stat
     public boolean handleMessage(Message msg) {
         // what == 1 is the timeout sent by startObdConnect.
         if (msg.what == 1) {
+            DeviceStateManager.getInstance().unregisterListener(this);
             ToastUtil.show(R.string.obd_detect_fail);
             if (getView() != null) {
                 getView().onConnected();

@@ -160,8 +160,7 @@ public class SettingToAddCarPresenter extends BasePresenter<ScanContract.ScanVie
 
     public void removeCar(final String vim) {
         if (NetworkUtil.isNetworkAvailable()) {
-            // The success path finishes the view without calling dismissProgress. The failure path
-            // dismisses it.
+            // Both the success and failure paths dismiss the progress.
             view.showMessage("");
             RemoveCarRequest request = new RemoveCarRequest(vim);
             ObdHelper.getInstance().removeCar(request, new RequestCallback<String>() {
@@ -178,6 +177,7 @@ public class SettingToAddCarPresenter extends BasePresenter<ScanContract.ScanVie
                     // Saves all car info after every successful removal, whether or not the car
                     // was current.
                     ObdHelper.getInstance().saveAllCarInfo(activity);
+                    view.dismissProgress();
                     view.finish();
                 }
 

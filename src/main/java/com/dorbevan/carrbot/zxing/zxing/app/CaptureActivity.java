@@ -145,12 +145,17 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     }
 
     private void stopScan() {
-        mainHandler.removeCallbacksAndMessages(null);
         if (decodeThread != null) {
             decodeThread.quit();
+            try {
+                decodeThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             decodeThread = null;
             decodeHandler = null;
         }
+        mainHandler.removeCallbacksAndMessages(null);
         CameraManager manager = CameraManager.getInstance();
         if (manager != null) {
             manager.stopPreview();

@@ -108,6 +108,8 @@ public class Wav2Mp3Encoder {
                 outputPath = saveFile.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                closeStreams();
+                outputPath = null;
             }
         } else {
             reset();
@@ -263,8 +265,8 @@ public class Wav2Mp3Encoder {
         if (mp3Buffer != null) {
             Arrays.fill(mp3Buffer, (byte) 0);
         }
-        mp3Output = null;
-        pcmOutput = null;
+        closeStreams();
+        outputPath = null;
         listener = null;
         pendingBuffers.clear();
         maxSampleValue = 0;

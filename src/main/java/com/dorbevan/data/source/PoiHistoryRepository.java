@@ -23,7 +23,9 @@ public class PoiHistoryRepository implements PoiHistorySource {
 
     private AppExecutors mAppExecutors;
 
-    private boolean mCacheIsDirty = true;
+    private volatile boolean mCacheIsDirty = true;
+
+    private volatile int mSaveVersion = 0;
 
     private List<PoiHistory> mCachedPois;
 
@@ -59,6 +61,7 @@ public class PoiHistoryRepository implements PoiHistorySource {
             Runnable r = new Runnable() {
                 @Override
                 public void run() {
+                    final int version = mSaveVersion;
                     final List<PoiHistory> poiHistories =
                             mDao.queryBuilder().orderDesc(PoiHistoryDao.Properties.Id).list();
                     mAppExecutors.mainThread().execute(new Runnable() {
@@ -69,7 +72,11 @@ public class PoiHistoryRepository implements PoiHistorySource {
                             }else {
                                 callback.onPoiHistoryLoaded(poiHistories);
                             }
-                            refreshPois(poiHistories);
+                            synchronized (PoiHistoryRepository.this) {
+                                if (version == mSaveVersion) {
+                                    refreshPois(poiHistories);
+                                }
+                            }
                             AILog.d(TAG, "getAll run mCachedPois:" + mCachedPois + ",poiHistories:" + poiHistories);
                         }
                     });
@@ -124,15 +131,15 @@ public class PoiHistoryRepository implements PoiHistorySource {
                     // 超过MAX_SIZE,删除最旧的一条
                     List<PoiHistory> oldHistories = mDao.queryBuilder().orderDesc(PoiHistoryDao.Properties.Id).list();
                     if(oldHistories!=null && oldHistories.size()==MAX_SIZE){
-                        mDao.queryBuilder().where(
-                                PoiHistoryDao.Properties.Name.eq(mDao.queryBuilder().list().
-                                        get(0).getName())
-                        ).buildDelete().executeDeleteWithoutDetachingEntities();
+                        mDao.delete(oldHistories.get(oldHistories.size() - 1));
                     }
 
                     // 保存新的
                     mDao.insert(poiHistory);
-                    mCacheIsDirty = true;
+                    synchronized (PoiHistoryRepository.this) {
+                        mSaveVersion++;
+                        mCacheIsDirty = true;
+                    }
                     AILog.d(TAG, "saveHistoryPoi run name:" + poiHistory.getName());
                 }
             }

@@ -65,9 +65,9 @@ public class DeviceUtils {
         }
         String[] verStrs = versionName.split("\\.");
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && i < verStrs.length; i++) {
             stringBuilder.append(verStrs[i]);
-            if (i < 2)
+            if (i < 2 && i < verStrs.length - 1)
                 stringBuilder.append(".");
         }
         return stringBuilder.toString();

@@ -1,12 +1,14 @@
 package com.dorbevan.lanrovio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -97,6 +100,19 @@ public class DeviceBindingTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         BtSetActivity on = (BtSetActivity) AppHarness.start(new Intent(app, BtSetActivity.class));
         assertTrue(on.getFragmentContainer().getTopFragment() instanceof DevConnectFragment);
+    }
+
+    @Test
+    public void aScannedMeebotLeavesNoLoadingOnScreen() throws Exception {
+        AddDeviceActivity page = (AddDeviceActivity) AppHarness.start(new Intent(app, AddDeviceActivity.class));
+        AppHarness.tap(page.findViewById(R.id.iv_scan));
+        scan("Meebot-0001");
+        String recognizing = app.getString(com.lanrovio.device.R.string.recognizing);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = d.findViewById(com.dorbevan.lanrovio.ui.R.id.loading_content);
+            assertFalse("the recognising dialog stays on screen",
+                    d.isShowing() && text != null && recognizing.contentEquals(text.getText()));
+        }
     }
 
     @Test

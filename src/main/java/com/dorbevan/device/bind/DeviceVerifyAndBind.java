@@ -128,6 +128,7 @@ public class DeviceVerifyAndBind {
                                     case MEEBOT_ONE:
                                         // MEEBOT_ONE reports success directly without calling
                                         // bindDevice.
+                                        hideLoading();
                                         finishWithDevice(deviceTypeResponse.getDeviceInfo());
                                         break;
                                     case MEEBOT_TWO:
@@ -256,7 +257,7 @@ public class DeviceVerifyAndBind {
     }
 
     /**
-     * With an empty token no bind request is sent and no callback runs.
+     * With an empty token no bind request is sent; the scan ends like a failed request.
      */
     private void bindDevice(Activity activity, BaseDeviceInfo deviceInfo) {
         String userId = MmkvAccountPreferences.getInstance().getToken();
@@ -286,6 +287,12 @@ public class DeviceVerifyAndBind {
                     showErrorDialog(activity, message);
                 }
             });
+        } else {
+            hideLoading();
+            if (scanResult != null) {
+                scanResult.onFlashOff();
+            }
+            ToastUtil.show(R.string.no_network);
         }
     }
 

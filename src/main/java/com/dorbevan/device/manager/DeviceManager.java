@@ -210,7 +210,7 @@ public class DeviceManager {
         List<BaseDeviceInfo> deviceInfos = getInstance().getBoundDevices();
         Logger.v("DeviceManagerImpl", "hasMeebot() called with: deviceInfos = [" + deviceInfos + "]");
         if (deviceInfos != null && deviceInfos.size() > 0) {
-            // only the first non-null device decides the result
+            // any non-null device of a matching model decides the result
             for(BaseDeviceInfo deviceInfo : deviceInfos){
                 if(deviceInfo == null){
                     continue;
@@ -221,11 +221,11 @@ public class DeviceManager {
                     case BLUE_TRUM:
                         return true;
                     default:
-                        return false;
+                        break;
                 }
             }
-            // Reached only when every entry is null.
-            return true;
+            // Reached when no non-null entry has a matching model.
+            return false;
         }
         return false;
     }

@@ -35,10 +35,6 @@ public class SupportDeviceListResponse extends BaseResponse {
         if (TextUtils.isEmpty(result)) {
             return;
         }
-        // The raw body is stored before it is parsed, so it is kept even if the JSON below fails
-        // to parse.
-        BasePrefProvider.setSupportDevices2(Utils.getApp(),result);
-
         JSONObject resObject = new JSONObject(result);
         msg = resObject.optString("msg");
         code = resObject.optString("code");
@@ -47,6 +43,11 @@ public class SupportDeviceListResponse extends BaseResponse {
         // returns null.
         if (devices != null && devices.length() > 0){
             mDevices = DeviceInfoParser.parseList(devices.toString());
+        }
+        // The raw body is stored only after it parses with a success code, so a failed
+        // response keeps the previously stored list.
+        if (isSuccess()) {
+            BasePrefProvider.setSupportDevices2(Utils.getApp(),result);
         }
     }
 
@@ -58,7 +59,11 @@ public class SupportDeviceListResponse extends BaseResponse {
 
     @Override
     public int getCode() {
-        return Integer.parseInt(code);
+        try {
+            return Integer.parseInt(code);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.io.RandomAccessFile;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class DownloadTask implements Runnable {
@@ -22,7 +23,7 @@ public class DownloadTask implements Runnable {
     private RomUpgradeInfo info = null;
 
     private OkHttpClient client = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public DownloadTask(RomUpgradeInfo info, RomUpgradeListener listener, OkHttpClient client) {
         this.listener = listener;
@@ -86,7 +87,23 @@ public class DownloadTask implements Runnable {
                 com.dorbevan.aibase.common.Logger.debug("DownloadTask",
                         "run(), download request url:" + request.url().toString());
                 randomAccessFile.seek(downloadStart);
-                response = client.newCall(request).execute().body();
+                Response resp = client.newCall(request).execute();
+                if (!resp.isSuccessful()) {
+                    resp.close();
+                    com.dorbevan.aibase.common.Logger.error("DownloadTask",
+                            "run(), http code:" + resp.code());
+                    if (listener != null) {
+                        listener.onError(0);
+                    }
+                    return;
+                }
+                if (downloadStart > 0 && resp.code() != 206) {
+                    //服务器未按范围返回，从头写入
+                    randomAccessFile.setLength(0);
+                    randomAccessFile.seek(0);
+                    downloadStart = 0;
+                }
+                response = resp.body();
                 if (null == response) {
                     return;
                 }

@@ -22,7 +22,7 @@ public class DownloadTask implements Runnable{
     IRomUpgradeListener mCB;
     private RomUpgradeInfo mInfo;
     private OkHttpClient mOkHttpClient = null;
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     public DownloadTask(RomUpgradeInfo info, IRomUpgradeListener cb, OkHttpClient httpClient){
         mCB = cb;
@@ -84,6 +84,18 @@ public class DownloadTask implements Runnable{
                 Call call = mOkHttpClient.newCall(request);
 
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if(null != mCB)
+                        mCB.onError(0);
+                    return;
+                }
+                if (completedSize > 0 && response.code() != 206) {
+                    //服务器未按范围返回，从头写入
+                    downLoadFile.setLength(0);
+                    downLoadFile.seek(0);
+                    completedSize = 0;
+                }
                 ResponseBody body = response.body();
                 if(body != null) {
                     if (totalSize <= 0) {

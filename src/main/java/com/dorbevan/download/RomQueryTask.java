@@ -92,6 +92,7 @@ public class RomQueryTask implements Runnable {
                             .body().string());
                 } else {
                     this.result = null;
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

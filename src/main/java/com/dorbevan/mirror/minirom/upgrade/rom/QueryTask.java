@@ -78,6 +78,8 @@ public class QueryTask implements Runnable {
             // A non-successful status leaves mInfo null without calling onError.
             if (response.isSuccessful()) {
                 mInfo = RomUpgradeInfo.parser(response.body().string());
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

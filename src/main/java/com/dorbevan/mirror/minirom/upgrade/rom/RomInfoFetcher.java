@@ -69,6 +69,8 @@ public class RomInfoFetcher implements Runnable {
                         listener.onCheckPassed(appId, info);
                     }
                 }
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             AppLogger.error(TAG, e.getMessage(), e);

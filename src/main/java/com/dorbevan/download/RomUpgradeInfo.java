@@ -47,7 +47,7 @@ public class RomUpgradeInfo {
     }
 
     /**
-     * Missing keys come back from optString as "" and from optInt as 0, so they fail the check
+     * Missing keys come back from optString as "" and from optLong as 0, so they fail the check
      * below.
      */
     public static RomUpgradeInfo parse(String updateInfoJson) {
@@ -60,7 +60,7 @@ public class RomUpgradeInfo {
             info.url = obj.optString("url");
             info.md5 = obj.optString("md5");
             info.fileName = obj.optString("updateZipName");
-            info.size = obj.optInt("size");
+            info.size = obj.optLong("size");
             info.version = obj.optString("version");
             info.description = obj.optString("description");
             info.buy = obj.optString("buy");

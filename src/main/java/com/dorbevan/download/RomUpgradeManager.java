@@ -247,7 +247,9 @@ public class RomUpgradeManager implements RomUpgradeListener {
     public static RomUpgradeManager getInstance() {
         if (instance == null) {
             synchronized (RomUpgradeManager.class) {
-                instance = new RomUpgradeManager();
+                if (instance == null) {
+                    instance = new RomUpgradeManager();
+                }
             }
         }
         return instance;
@@ -279,7 +281,7 @@ public class RomUpgradeManager implements RomUpgradeListener {
      */
     public void clear(Context context) {
         Logger.d("RomUpgradeManager", "clear: ");
-        String dir = Environment.getExternalStorageState().equals("mounted") ? new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/lanrovioUpgrade/xiaomirom/").toString() : new StringBuilder().append(context.getFilesDir().getAbsolutePath()).append("/lanrovioUpgrade/xiaomirom/").toString();
+        String dir = new StringBuilder().append(context.getCacheDir().getAbsolutePath()).append("/lanrovioUpgrade/xiaomirom/").toString();
         File dirFile = new File(dir);
         if (dirFile != null && dirFile.exists()) {
             File[] files = dirFile.listFiles();

@@ -19,7 +19,7 @@ public class UnzipTask implements Runnable {
     RomUpgradeListener listener = null;
     private RomUpgradeInfo info = null;
     private String targetDir;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public UnzipTask(RomUpgradeInfo info, RomUpgradeListener listener, String targetDir) {
         this.listener = listener;
@@ -116,7 +116,17 @@ public class UnzipTask implements Runnable {
                 ZipEntry zipEntry;
                 while ((zipEntry = in.getNextEntry()) != null) {
                     if (!zipEntry.isDirectory()) {
-                        totalLen += zipEntry.getSize();
+                        long size = zipEntry.getSize();
+                        if (size < 0) {
+                            // size not known before the data, count it by reading the entry
+                            byte[] sizeBuf = new byte[16 * 1024];
+                            int n;
+                            size = 0;
+                            while ((n = in.read(sizeBuf)) > 0) {
+                                size += n;
+                            }
+                        }
+                        totalLen += size;
                     }
                 }
             } catch (FileNotFoundException e) {
@@ -171,18 +181,24 @@ public class UnzipTask implements Runnable {
                     curLen += count;
                     out.write(buf, 0, count);
                     //进度通知
-                    listener.onUnzipProgress(totalLen, curLen);
+                    if (listener != null) {
+                        listener.onUnzipProgress(totalLen, curLen);
+                    }
                 }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Logger.error("UnzipTask", "Extract(), FileNotFoundException");
-            listener.onError(0);
+            if (listener != null) {
+                listener.onError(0);
+            }
             return false;
         } catch (IOException e) {
             e.printStackTrace();
             Logger.error("UnzipTask", "Extract(), IOException");
-            listener.onError(0);
+            if (listener != null) {
+                listener.onError(0);
+            }
             return false;
         } finally {
             close(out);

@@ -37,7 +37,7 @@ public class DrivingManager implements DrivingEventListener {
      * Created lazily on first use. Every posted task runs on this one thread, so started,
      * sessionActive and timeoutTask.scheduled are read and changed in a fixed order without locks.
      */
-    private static Handler getHandler() {
+    private static synchronized Handler getHandler() {
         if (workHandler == null) {
             HandlerThread thread = new HandlerThread("Driving-HandlerThread");
             thread.start();

@@ -103,8 +103,8 @@ public class DrivingEventDetector {
         if (lastLocation.getSpeed() < 10) return;
         long timeBefore = lastLocation.getTime();
         float time = (location.getTime() - timeBefore) / SECOND;
-        // A negative interval, from timestamps running backwards, is taken as one second.
-        time = time < 0 ? 1 : time;
+        // A negative interval, from timestamps running backwards, or a zero one is taken as one second.
+        time = time <= 0 ? 1 : time;
         // Speeds are integers. Going from 30 to 50 over 1 s gives 20, which is above the 13
         // threshold.
         float acceleration = (location.getSpeed() - lastLocation.getSpeed()) / time;
@@ -127,7 +127,7 @@ public class DrivingEventDetector {
         if (location.getSpeed() < 10) return;
         long timeBefore = lastLocation.getTime();
         float time = (location.getTime() - timeBefore) / SECOND;
-        time = time < 0 ? 1 : time;
+        time = time <= 0 ? 1 : time;
         float deceleration = (lastLocation.getSpeed() - location.getSpeed()) / time;
         if (deceleration > 13.0F && listener != null) {
             SlowDownRecord record = new SlowDownRecord();

@@ -1,6 +1,7 @@
 package com.dorbevan.drivinganalysis.detection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -65,6 +66,16 @@ public class DrivingEventDetectorTest {
         assertTrue(events.get(1) instanceof SlowDownRecord);
         assertTrue(events.get(3) instanceof TurnRecord);
         assertEquals(90, ((TurnRecord) events.get(3)).radius);
+    }
+
+    @Test
+    public void twoFixesWithOneTimestampGiveAFiniteSpeedChange() {
+        listen();
+        drive(LocationManager.GPS_PROVIDER, 39.9000, 30, 0);
+        time -= 1000;
+        drive(LocationManager.GPS_PROVIDER, 39.90001, 50, 0);
+        assertEquals(1, events.size());
+        assertFalse(Float.isInfinite(((SpeedUpRecord) events.get(0)).speedDiff));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dorbevan.drivinganalysis.geocode;
 
 import android.text.TextUtils;
 
+import java.util.regex.Pattern;
+
 import com.dorbevan.ailbs.bean.AILocation;
 import com.dorbevan.ailbs.bean.AILonlat;
 import com.dorbevan.ailbs.bean.PoiInfo;
@@ -41,12 +43,12 @@ public class ReverseGeocoder {
                 String finalAddress = address;
                 // Trimming runs only when simpleAddress is a proper part of address. Each piece is
                 // removed once, in the order simpleAddress, city, province. For example,
-                // province+city+simpleAddress+street leaves street. replaceFirst treats each piece
-                // as a regular expression.
+                // province+city+simpleAddress+street leaves street. Each piece is matched as
+                // literal text.
                 if (address.contains(simpleAddress) && !TextUtils.equals(address, simpleAddress)) {
-                    finalAddress = address.replaceFirst(simpleAddress, "")
-                            .replaceFirst(reverseGeocodeQueryResult.getCity(), "")
-                            .replaceFirst(reverseGeocodeQueryResult.getProvince(), "");
+                    finalAddress = address.replaceFirst(Pattern.quote(simpleAddress), "")
+                            .replaceFirst(Pattern.quote(reverseGeocodeQueryResult.getCity()), "")
+                            .replaceFirst(Pattern.quote(reverseGeocodeQueryResult.getProvince()), "");
                     // If nothing is left, the name falls back to the full address.
                     if (TextUtils.isEmpty(finalAddress)) {
                         Logger.w("ReverseGeocodeUtils", "finalAddress is null reset to address = " + address);

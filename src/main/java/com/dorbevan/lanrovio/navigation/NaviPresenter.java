@@ -68,6 +68,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -911,15 +912,14 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
                     String address = queryResult.getAddress();
                     String simpleAddress = queryResult.getSimpleAddress();
                     String finalAddress = address;
-                    // Both replaceFirst calls treat their first argument as a regular expression,
-                    // so parts containing regex metacharacters may not match literally. Example:
+                    // Each part is removed as literal text. Example:
                     // address "ProvinceCityDistrictRoad" with simple address "Road" becomes
                     // "ProvinceCityDistrict", then "ProvinceDistrict" once the city is removed,
                     // then "District" once the province is removed.
                     if (address.contains(simpleAddress) && !TextUtils.equals(address, simpleAddress)) {
-                        finalAddress = address.replaceFirst(simpleAddress, "");
-                        finalAddress = finalAddress.replaceFirst(queryResult.getCity(), "");
-                        finalAddress = finalAddress.replaceFirst(queryResult.getProvince(), "");
+                        finalAddress = address.replaceFirst(Pattern.quote(simpleAddress), "");
+                        finalAddress = finalAddress.replaceFirst(Pattern.quote(queryResult.getCity()), "");
+                        finalAddress = finalAddress.replaceFirst(Pattern.quote(queryResult.getProvince()), "");
                     }
                     Logger.d(TAG, "uploadNaviAsync: address = " + address + ",simpleAddress = " + simpleAddress + ",finalAddress = " + finalAddress);
                     startPoi.setName(finalAddress);

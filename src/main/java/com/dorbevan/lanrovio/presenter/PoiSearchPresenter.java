@@ -67,7 +67,7 @@ public class PoiSearchPresenter extends BasePresenter<TipContract.View2> impleme
                 // gives "D".
                 if (address.contains(simpleAddress) && !TextUtils.equals(address, simpleAddress)) {
                     // address parts are removed literally, not as regular expressions
-                    finalAddress = address.replaceFirst(Pattern.quote(simpleAddress), "").replaceFirst(result.getCity(), "").replaceFirst(result.getProvince(), "");
+                    finalAddress = address.replaceFirst(Pattern.quote(simpleAddress), "").replaceFirst(Pattern.quote(result.getCity()), "").replaceFirst(Pattern.quote(result.getProvince()), "");
                     // Falls back to the full address when stripping leaves an empty string.
                     if (TextUtils.isEmpty(finalAddress)) {
                         Logger.e("FavoriteAddressMapPresenter", "reverseGeocodeQuery finalAddress is null reset to address = " + address);

@@ -178,7 +178,7 @@ public class DrivingRecorder {
             int diff = 0;
             if (null != lastPosition) {
                 long now = System.currentTimeMillis();
-                diff = (int) (now - lastPosition.getUpdatedAt());
+                diff = (int) Math.min(now - lastPosition.getUpdatedAt(), Integer.MAX_VALUE);
             }
             Logger.d("AcmeDrivingRecorder", "recordStart. recover last lastSession = " + lastSession + ", diff = " + diff);
 
@@ -195,7 +195,7 @@ public class DrivingRecorder {
                 if (null != sessionRecord) {
                     uploadSessionInfo(sessionRecord);
                 }
-                SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).clearSession(sessionRecord.getTitle());
+                SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).clearSession(lastSession.getTitle());
             }
         }
     }
@@ -435,8 +435,11 @@ public class DrivingRecorder {
         try {
             //写入日志文件
             FileWriter file = new FileWriter(logFile);
-            file.write(sessionInfo.toString());
-            file.close();
+            try {
+                file.write(sessionInfo.toString());
+            } finally {
+                file.close();
+            }
             //上传日志文件
             DrivingLogUploader.uploadDrLog(logFile);
         } catch (IOException e) {
@@ -495,6 +498,7 @@ public class DrivingRecorder {
                     rotateStats.setIconType((lastAvgSpeed + newSpeed) / 2);
                     lastAvgSpeed = newSpeed;
                     sampleCount = 1;
+                    speedSum = 0;
                     statsJson.put("maxRotate", rotateStats.getHour());
                     statsJson.put("obdAvgSpeed", rotateStats.getIconType());
                     SessionItemHelper.getInstance(DrivingManager.getInstance().getContext()).setSessionTag(statsJson.toString());
@@ -651,8 +655,11 @@ public class DrivingRecorder {
                     File logFile = DrivingLogUploader.createEvLogFile(DrivingManager.getInstance().getContext(), sessionID);
                     try {
                         FileWriter file = new FileWriter(logFile);
-                        file.write(jsonLog.toString());
-                        file.close();
+                        try {
+                            file.write(jsonLog.toString());
+                        } finally {
+                            file.close();
+                        }
                         DrivingLogUploader.uploadEvLog(logFile);
                     } catch (IOException e) {
                         e.printStackTrace();

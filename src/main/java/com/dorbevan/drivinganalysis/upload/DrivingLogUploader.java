@@ -12,6 +12,9 @@ import com.dorbevan.drivinganalysis.DrivingManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Sends the files kept in the dr and ev subfolders of the external cache "driving" folder (the
@@ -19,6 +22,7 @@ import java.io.IOException;
  */
 public class DrivingLogUploader {
     private static boolean enabled = true;
+    private static final Set<String> uploadingFiles = Collections.synchronizedSet(new HashSet<>());
 
     private static File getDrivingDir(Context context) {
         String dir = FileUtils2.getCachePath(context) + File.separator + "driving";
@@ -76,8 +80,8 @@ public class DrivingLogUploader {
     }
 
     /**
-     * In each folder, .tmp files (left from an upload in flight or cut short) are sent only when
-     * the folder has no .log file.
+     * In each folder, .tmp files (left from an upload cut short) are sent only when the folder
+     * has no .log file; those whose upload is still in flight are skipped.
      */
     public static synchronized void uploadPendingLogs(Context context) {
         File dir = getDrLogDir(context);
@@ -124,6 +128,11 @@ public class DrivingLogUploader {
             return;
         }
 
+        final String uploadPath = logFile.getName().endsWith(".tmp") ? logFile.getAbsolutePath() : logFile.getAbsolutePath() + ".tmp";
+        if (!uploadingFiles.add(uploadPath)) {
+            return;
+        }
+
         Logger.log("DrivingUploader", "prepare to upload driving log = " + logFile.getName(), LogLevel.RELEASE);
         DrivingRequest request = new DrivingRequest(DrivingManager.getInstance().getContext());
         // The body is read from the original path before the rename below.
@@ -150,8 +159,8 @@ public class DrivingLogUploader {
             public void onSuccess(DrivingResponse result, boolean fromCache) {
                 Logger.log("DrivingUploader", "driving log " + logFile + ", resp:" + result, LogLevel.RELEASE);
                 // The file is deleted only on a success code; otherwise it gets its .log name
-                // back, e.g. dr_x.log.tmp to dr_x.log, for a later retry. Either way the next .log
-                // file in the folder is sent; null ends the chain.
+                // back, e.g. dr_x.log.tmp to dr_x.log, for a later retry. After a success the next
+                // .log file in the folder is sent; null ends the chain.
                 if (result.isSuccess()) {
                     uploadFile.delete();
                 } else {
@@ -159,9 +168,12 @@ public class DrivingLogUploader {
                     File file = isTmpFile ? new File(logFile.getAbsolutePath().replace(".tmp", "")) : logFile;
                     uploadFile.renameTo(file);
                 }
+                uploadingFiles.remove(uploadPath);
 
                 // 开始上传下一个本地文件
-                uploadDrLog(findFirstLogFile(logFile));
+                if (result.isSuccess()) {
+                    uploadDrLog(findFirstLogFile(logFile));
+                }
             }
 
             // No next upload is started here; the remaining files wait for the next
@@ -173,6 +185,7 @@ public class DrivingLogUploader {
                 // 恢复原始文件名
                 File file = isTmpFile ? new File(logFile.getAbsolutePath().replace(".tmp", "")) : logFile;
                 uploadFile.renameTo(file);
+                uploadingFiles.remove(uploadPath);
             }
         });
     }
@@ -184,6 +197,11 @@ public class DrivingLogUploader {
         }
 
         if (!enabled) {
+            return;
+        }
+
+        final String uploadPath = logFile.getName().endsWith(".tmp") ? logFile.getAbsolutePath() : logFile.getAbsolutePath() + ".tmp";
+        if (!uploadingFiles.add(uploadPath)) {
             return;
         }
 
@@ -209,8 +227,8 @@ public class DrivingLogUploader {
             @Override
             public void onSuccess(DrivingEvtResponse result, boolean fromCache) {
                 Logger.log("DrivingUploader", "driving-evt log " + logFile + ", resp:" + result, LogLevel.RELEASE);
-                // Same rule as the dr upload: delete on success, else restore the .log name, then
-                // move on to the next .log file.
+                // Same rule as the dr upload: delete on success and move on to the next .log file,
+                // else restore the .log name.
                 if (result.isSuccess()) {
                     uploadFile.delete();
                 } else {
@@ -218,9 +236,12 @@ public class DrivingLogUploader {
                     File file = isTmpFile ? new File(logFile.getAbsolutePath().replace(".tmp", "")) : logFile;
                     uploadFile.renameTo(file);
                 }
+                uploadingFiles.remove(uploadPath);
 
                 // 开始上传下一个本地文件
-                uploadEvLog(findFirstLogFile(logFile));
+                if (result.isSuccess()) {
+                    uploadEvLog(findFirstLogFile(logFile));
+                }
             }
 
             @Override
@@ -230,6 +251,7 @@ public class DrivingLogUploader {
                 // 恢复原始文件名
                 File file = isTmpFile ? new File(logFile.getAbsolutePath().replace(".tmp", "")) : logFile;
                 uploadFile.renameTo(file);
+                uploadingFiles.remove(uploadPath);
             }
         });
     }

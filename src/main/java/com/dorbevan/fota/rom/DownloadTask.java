@@ -20,11 +20,11 @@ import okhttp3.ResponseBody;
 public class DownloadTask implements Runnable {
     private static final String TAG = "DownloadTask";
     private static String FILE_MODE = "rwd";
-    IRomUpgradeListener mCB;
+    volatile IRomUpgradeListener mCB;
     private RomUpgradeInfo mInfo;
     private OkHttpClient mOkHttpClient = null;
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
 
     public DownloadTask(RomUpgradeInfo info, IRomUpgradeListener cb, OkHttpClient client) {
         this.mCB = cb;
@@ -45,8 +45,9 @@ public class DownloadTask implements Runnable {
                 || this.mOkHttpClient == null || this.stop) {
             AILog.e(TAG, "run(), illegal info:" + this.mInfo
                     + ", mOkHttpClient:" + this.mOkHttpClient + ", stop:" + stop);
-            if (mCB != null) {
-                this.mCB.onError(0);
+            IRomUpgradeListener cb = mCB;
+            if (cb != null) {
+                cb.onError(0);
             }
             return;
         }
@@ -62,8 +63,9 @@ public class DownloadTask implements Runnable {
             oFile = new File(this.mInfo.mTmpFile);
             if (!oFile.exists() && !oFile.createNewFile()) {
                     AILog.d(TAG, "run(), createNewFile faild");
-                if (mCB != null) {
-                    this.mCB.onError(0);
+                IRomUpgradeListener cb = mCB;
+                if (cb != null) {
+                    cb.onError(0);
                 }
 
                 return;
@@ -79,8 +81,9 @@ public class DownloadTask implements Runnable {
                 completeSize = 0;
                 downLoadFile = new RandomAccessFile(this.mInfo.mTmpFile, FILE_MODE);
             } else {
-                if (mCB != null) {
-                    this.mCB.onDowanloadFinished();
+                IRomUpgradeListener cb = mCB;
+                if (cb != null) {
+                    cb.onDowanloadFinished();
                 }
 
                 return;
@@ -96,6 +99,20 @@ public class DownloadTask implements Runnable {
 
             downLoadFile.seek(completeSize);
             Response response = mOkHttpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                AILog.e(TAG, "run(), bad response code:" + response.code());
+                response.close();
+                IRomUpgradeListener cb = mCB;
+                if (cb != null) {
+                    cb.onError(4);
+                }
+                return;
+            }
+            if (completeSize > 0 && response.code() != 206) {
+                completeSize = 0;
+                downLoadFile.setLength(0);
+                downLoadFile.seek(0);
+            }
             ResponseBody body = response.body();
             if (body != null) {
                 if (totalSize <= 0) {
@@ -114,8 +131,9 @@ public class DownloadTask implements Runnable {
             while ((readLength = bis.read(buff)) > 0) {
                 if (this.stop) {
                     AILog.e(TAG, "run(), stop download");
-                    if (mCB != null) {
-                        mCB.onError(0);
+                    IRomUpgradeListener cb = mCB;
+                    if (cb != null) {
+                        cb.onError(0);
                     }
 
                     break;
@@ -124,29 +142,33 @@ public class DownloadTask implements Runnable {
                 downLoadFile.write(buff, 0, readLength);
                 completeSize += (long) readLength;
 
-                if (mCB != null) {
-                    mCB.onDownloadProgress(this.mInfo.mSize, completeSize);
+                IRomUpgradeListener cb = mCB;
+                if (cb != null) {
+                    cb.onDownloadProgress(this.mInfo.mSize, completeSize);
                 }
             }
 
-            if (!this.stop && mCB != null) {
+            IRomUpgradeListener cb = mCB;
+            if (!this.stop && cb != null) {
                 if (completeSize == this.mInfo.mSize) {
-                    mCB.onDowanloadFinished();
+                    cb.onDowanloadFinished();
                 } else {
                     AILog.e(TAG, "run(), size mismatch, expected:" + this.mInfo.mSize
                             + ", actual:" + completeSize);
-                    mCB.onError(4);
+                    cb.onError(4);
                 }
             }
         } catch (FileNotFoundException e) {
             AILog.e(TAG, "run(), FileNotFoundException");
-            if (mCB != null) {
-                mCB.onError(0);
+            IRomUpgradeListener cb = mCB;
+            if (cb != null) {
+                cb.onError(0);
             }
         } catch (IOException e) {
             AILog.e(TAG, "run(), IOException");
-            if (mCB != null) {
-                mCB.onError(4);
+            IRomUpgradeListener cb = mCB;
+            if (cb != null) {
+                cb.onError(4);
             }
         } finally {
             this.stop = true;

@@ -14,6 +14,7 @@ import java.io.RandomAccessFile;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -90,9 +91,20 @@ public class RomDownloader implements Runnable{
 
                 file.seek(fileSize);
 
-                ResponseBody body = client.newCall(request)
-                        .execute()
-                        .body();
+                Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (listener != null) {
+                        listener.onError(4);
+                    }
+                    return;
+                }
+                if (fileSize > 0 && response.code() != 206) {
+                    fileSize = 0;
+                    file.setLength(0);
+                    file.seek(0);
+                }
+                ResponseBody body = response.body();
 
                 if(null == body) {
                     cancelled = true;

@@ -76,6 +76,7 @@ public class QueryTask implements Runnable {
                 this.mInfo = RomUpgradeInfo.parser(responseString);
             } else {
                 this.mInfo = null;
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

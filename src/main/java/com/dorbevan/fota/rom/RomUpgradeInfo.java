@@ -77,7 +77,7 @@ public class RomUpgradeInfo {
 			int[] curRom = setRomVersion(curVer);
 			int[] newRom = setRomVersion(info.mVersion);
 			
-			if (newRom[0] > curRom[0] || newRom[1] > curRom[1]) {
+			if (newRom[0] > curRom[0] || (newRom[0] == curRom[0] && newRom[1] > curRom[1])) {
 				hasNewVer = true;
 			} else {
 				hasNewVer = false;
@@ -167,7 +167,7 @@ public class RomUpgradeInfo {
     }
     
     /**
-     * optString yields "" and optInt yields 0 for missing keys. Invalid JSON leaves the required
+     * optString yields "" and optLong yields 0 for missing keys. Invalid JSON leaves the required
      * fields empty, so the result is null unless url, updateZipName, md5 and liteRomVer are
      * present and size is positive.
      */
@@ -182,7 +182,7 @@ public class RomUpgradeInfo {
             res.mDownloadUrl = objData.optString("url");
             res.mMD5 = objData.optString("md5");
             res.mFileName = objData.optString("updateZipName");
-            res.mSize = objData.optInt("size");
+            res.mSize = objData.optLong("size");
             // The publish date is read from the "version" key; the version itself comes from
             // "liteRomVer".
             res.mPublishDate = objData.optString("version");

@@ -63,7 +63,7 @@ public class RomUpgradeInfo implements Parcelable {
             info.downloadUrl = json.optString("url");
             info.md5 =  json.optString("md5");
             info.fileName = json.optString("updateZipName");
-            info.size = json.optInt("size");
+            info.size = json.optLong("size");
         } catch (JSONException e) {
             e.printStackTrace();
             info.version = "";

@@ -205,7 +205,7 @@ public class RomUpgradeManager implements IRomUpgradeListener {
         //查找文件名
     	int nPos = mInfo.mFileName.lastIndexOf("/");
     	if (nPos < 0) {
-    		nPos = 0;
+    		nPos = -1;
     	}
     	String fileName = mInfo.mFileName.substring(nPos+1);
     	
@@ -270,7 +270,7 @@ public class RomUpgradeManager implements IRomUpgradeListener {
         String strRomVer = null;
         if(!TextUtils.isEmpty(str)){
             String[] version = RomUpgradeManager.getRomVersion(str);
-            strRomVer = "V" + version[0];
+            strRomVer = version[0] != null ? "V" + version[0] : null;
         }
         
         return  strRomVer;
@@ -311,7 +311,9 @@ public class RomUpgradeManager implements IRomUpgradeListener {
     public static RomUpgradeManager getInstance() {
         if(mRomUpgradeManager == null) {
             synchronized (RomUpgradeManager.class) {
-                mRomUpgradeManager = new RomUpgradeManager();
+                if(mRomUpgradeManager == null) {
+                    mRomUpgradeManager = new RomUpgradeManager();
+                }
             }
         }
         return mRomUpgradeManager ;
@@ -377,10 +379,11 @@ public class RomUpgradeManager implements IRomUpgradeListener {
     @Override
     public void onQueryFinished() {
         String version = null;
-        if(mQueryTask != null) {
+        QueryTask queryTask = mQueryTask;
+        if(queryTask != null) {
             // mInfo may become null here if the query produced no usable entry. The pending
             // callback is fired once and then cleared.
-            mInfo = mQueryTask.getInfo() ;
+            mInfo = queryTask.getInfo() ;
             
             AILog.d(TAG, "onQueryFinished(), mInfo:"+mInfo);
             

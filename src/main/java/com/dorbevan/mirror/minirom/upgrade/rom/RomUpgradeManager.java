@@ -27,7 +27,9 @@ public class RomUpgradeManager {
     public static RomUpgradeManager getInstance() {
         if (instance == null) {
             synchronized (RomUpgradeManager.class) {
-                instance = new RomUpgradeManager();
+                if (instance == null) {
+                    instance = new RomUpgradeManager();
+                }
             }
         }
         return instance;

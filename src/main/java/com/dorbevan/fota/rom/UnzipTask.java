@@ -17,7 +17,7 @@ import java.util.zip.ZipInputStream;
 public class UnzipTask implements Runnable {
     private static final String TAG = "UnzipTask";
 
-    private boolean stop = false;
+    private volatile boolean stop = false;
     IRomUpgradeListener mCB;
     private RomUpgradeInfo mInfo;
     private String mDir;
@@ -72,8 +72,9 @@ public class UnzipTask implements Runnable {
         if(mInfo == null || TextUtils.isEmpty(mInfo.mTmpFile) || TextUtils.isEmpty(mDir)) {
             stop = true;
             AILog.e(TAG, "run(), illegal info:" + mInfo);
-            if (mCB != null) {
-                mCB.onError(
+            IRomUpgradeListener cb = mCB;
+            if (cb != null) {
+                cb.onError(
                         0
                 );
             }
@@ -82,8 +83,9 @@ public class UnzipTask implements Runnable {
 
         if(!checkFile(mInfo)) {
             AILog.e(TAG, "run(), checkFile failed");
-            if (mCB != null) {
-                mCB.onError(
+            IRomUpgradeListener cb = mCB;
+            if (cb != null) {
+                cb.onError(
                         0
                 );
             }
@@ -93,20 +95,23 @@ public class UnzipTask implements Runnable {
         File tmpFile = new File(mInfo.mTmpFile);
         if (!tmpFile.exists()) {
             AILog.e(TAG, "run(), mTmpFile:" + mInfo.mTmpFile + " not exist");
-            if (mCB != null) {
-                mCB.onError(
+            IRomUpgradeListener cb = mCB;
+            if (cb != null) {
+                cb.onError(
                         0
                 );
             }
             return;
         }
 
-        if(mCB != null){
-            mCB.onUnzipStart();
+        IRomUpgradeListener cb = mCB;
+        if(cb != null){
+            cb.onUnzipStart();
         }
         if(Extract(mDir, tmpFile, mCB)) {
-            if (mCB != null) {
-                mCB.onUnzipFinished();
+            cb = mCB;
+            if (cb != null) {
+                cb.onUnzipFinished();
             }
         }
     }
@@ -173,6 +178,7 @@ public class UnzipTask implements Runnable {
                     // entries are flattened into the target directory
                     String entryName = entry.getName();
                     entryName = entryName.substring(entry.getName().lastIndexOf("/") + 1, entry.getName().length());
+                    closeWithoutIOException(fos);
                     fos = new FileOutputStream(targetPath + entryName);
                     while ((nCount = zis.read(buffer)) > 0) {
                         if (stop) {
@@ -186,7 +192,9 @@ public class UnzipTask implements Runnable {
                         }
                         nLength += nCount;
                         fos.write(buffer, 0, nCount);
-                        callback.onUnzipProgress(nTotalLength, nLength);
+                        if (callback != null) {
+                            callback.onUnzipProgress(nTotalLength, nLength);
+                        }
                     }
 
                 }

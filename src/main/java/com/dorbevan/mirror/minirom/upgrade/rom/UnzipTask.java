@@ -142,6 +142,7 @@ public class UnzipTask implements Runnable {
                 fileName = fileName.substring(ze.getName().lastIndexOf("/") + 1,
                         ze.getName().length());
 
+                closeQuietly(fos);
                 fos = new FileOutputStream(dest + fileName);
 
                 for (int sz; (sz = zis.read(buf)) > 0; ) {

@@ -52,6 +52,9 @@ public class FotaService extends HFService {
             }
             
             synchronized(FotaService.class) {
+                if(mBtService == null) {
+                    return;
+                }
                 IBinder binder = mBtService.asBinder();
                 if(binder != null) {
                     binder.unlinkToDeath(this, 0);
@@ -160,6 +163,7 @@ public class FotaService extends HFService {
                     Logger.logWarn("HFFotaService", "ignore sdk FOTA_UPDATE_FINISHED event");
                 } else if(4 == status || 5 == status || -100 == status || -101 == status) {
                     fotaUpgradeFail();
+                    return;
                 }
             }
             
@@ -317,10 +321,10 @@ public class FotaService extends HFService {
      */
     private void romVersionCallbackProc(String version, int errId) {
         Logger.log("HFFotaService", "_romVersionCallbackProc(), version:" + version + ", errorId:" + errId);
-        for (RomVersionCallback romVersionCallback : mRomVersionCallbacks) {
+        RomVersionCallback romVersionCallback;
+        while ((romVersionCallback = mRomVersionCallbacks.poll()) != null) {
             romVersionCallback.onResult(version, errId);
         }
-        mRomVersionCallbacks.clear();
     }
     
     private void onQueryFinished(String newRomVersion) {
@@ -436,6 +440,7 @@ public class FotaService extends HFService {
         mFotaStatus = -1;
         changeUpgradeProc(0);
         mHandler.removeCallbacks(mFotaUpgradeEndTask);
+        mHandler.removeCallbacks(mRomTransferTimer);
         RomUpgradeManager.getInstance().clear(mContext);
         stopFotaUpgrade();
     }
@@ -553,8 +558,8 @@ public class FotaService extends HFService {
     public void queryServerRomVersion(RomVersionCallback callback, String localRomVersion) {
         Logger.log("HFFotaService", "queryServerRomVersion(), localRomVersion:" + localRomVersion);
         if(!TextUtils.isEmpty(localRomVersion)) {
-            RomUpgradeManager.getInstance().queryRomUpgradeInfo(localRomVersion);
             mRomVersionCallbacks.add(callback);
+            RomUpgradeManager.getInstance().queryRomUpgradeInfo(localRomVersion);
         } else {
             callback.onResult(null, 0);
         }

@@ -42,7 +42,7 @@ public class RomVersionChecker {
     }
 
     private BluetoothExtService getListener() {
-        return listenerRef.get();
+        return listenerRef == null ? null : listenerRef.get();
     }
 
     private Runnable queryTimerTask = new Runnable() {
@@ -67,7 +67,10 @@ public class RomVersionChecker {
         handler.removeCallbacks(queryTimerTask);
         if(retryCount < 4) {
             handler.postDelayed(queryTimerTask, 3000); // 3秒后重试
-            getListener().queryRomVersion(queryCallback);
+            BluetoothExtService listener = getListener();
+            if(listener != null) {
+                listener.queryRomVersion(queryCallback);
+            }
         } else {
             Logger.w("RomChecker", "retryQueryRomVersion(), retry failed");
             if(callback != null) {
@@ -227,6 +230,7 @@ public class RomVersionChecker {
 
     public void destroy() {
         Logger.i("RomChecker", "destroy()");
+        handler.removeCallbacks(queryTimerTask);
         this.callback = null;
         this.listenerRef = null;
     }

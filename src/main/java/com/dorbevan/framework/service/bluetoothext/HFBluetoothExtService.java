@@ -33,7 +33,7 @@ public class HFBluetoothExtService extends HFService {
     public static final String PKG_NAME = "com.dorbevan.lite";
     public static final String CLS_NAME = "com.dorbevan.aicore.bluetooth.LanrovioBluetoothService";
 
-    private IBluetoothService mIBluetoothService = null;
+    private volatile IBluetoothService mIBluetoothService = null;
 
     /**
      * Callbacks are kept here so they can be registered again on every new binder after a
@@ -56,14 +56,15 @@ public class HFBluetoothExtService extends HFService {
         public void binderDied() {
             // The thread name is logged because this may run off the main thread.
             AILog.d(TAG, "DeathRecipient, binder died. name:" + Thread.currentThread().getName());
-            if (mIBluetoothService != null) {
-                // Unlink before dropping the proxy, then unbind and rebind. The new connection
-                // goes through serviceCallback, which re-registers every sticky callback.
-                mIBluetoothService.asBinder().unlinkToDeath(mDeathRecipient, 0);
-                mIBluetoothService = null;
-                unbindService(mContext);
-                bindService(mContext, PKG_NAME, CLS_NAME, serviceCallback);
+            IBluetoothService service = mIBluetoothService;
+            // Unlink before dropping the proxy, then unbind and rebind. The new connection
+            // goes through serviceCallback, which re-registers every sticky callback.
+            if (service != null) {
+                service.asBinder().unlinkToDeath(mDeathRecipient, 0);
             }
+            mIBluetoothService = null;
+            unbindService(mContext);
+            bindService(mContext, PKG_NAME, CLS_NAME, serviceCallback);
         }
     };
 
@@ -95,6 +96,10 @@ public class HFBluetoothExtService extends HFService {
 
         clearActions();
 
+        IBluetoothService service = mIBluetoothService;
+        if (service != null) {
+            service.asBinder().unlinkToDeath(mDeathRecipient, 0);
+        }
         mIBluetoothService = null;
 
         stickyCallbackList.clear();
@@ -139,9 +144,10 @@ public class HFBluetoothExtService extends HFService {
                 listener.onServiceDisconnected();
             }
 
-            if (mIBluetoothService != null) {
+            IBluetoothService service = mIBluetoothService;
+            if (service != null) {
                 // Unlinking here means binderDied will no longer fire for this binder.
-                mIBluetoothService.asBinder().unlinkToDeath(mDeathRecipient, 0);
+                service.asBinder().unlinkToDeath(mDeathRecipient, 0);
                 mIBluetoothService = null;
             }
         }

@@ -106,8 +106,9 @@ public class HFFotaService extends HFService {
         @Override
         public void binderDied() {
             AILog.d(TAG, "DeathRecipient, binder died. name:" + Thread.currentThread().getName());
-            if (mIBluetoothService != null) {
-                mIBluetoothService.asBinder().unlinkToDeath(this, 0);
+            IBluetoothService service = mIBluetoothService;
+            if (service != null) {
+                service.asBinder().unlinkToDeath(this, 0);
                 mIBluetoothService = null;
                 unbindService(mContext);
                 bindService(context, PKG_NAME, CLS_NAME, serviceCallback);
@@ -275,12 +276,12 @@ public class HFFotaService extends HFService {
 
     private void _romVersionCallbackProc(final String version, final int errorId) {
         AILog.d(TAG, "_romVersionCallbackProc(), version:" + version + ", errorId:" + errorId);
-        // Every waiting caller gets the same version and error, and then the queue is emptied.
+        // Every waiting caller gets the same version and error, and is then removed from the queue.
         Iterator<RomVersionCallback> iter = mRomVersionCallbackQ.iterator();
         while (iter.hasNext()) {
             iter.next().onGotRomVersion(version, errorId);
+            iter.remove();
         }
-        mRomVersionCallbackQ.clear();
     }
 
     private void onQueryFinished(final String newRomVersion) {
@@ -420,6 +421,7 @@ public class HFFotaService extends HFService {
         // Cancels the 60 s fallback posted after status 2, so it cannot end a finished upgrade a
         // second time.
         mHandler.removeCallbacks(mFotaUpgradeEndTask);
+        mHandler.removeCallbacks(mStartRomTransferTimer);
         RomUpgradeManager.getInstance().clear(mContext);
         stopFotaUpgrade();
     }
@@ -566,8 +568,8 @@ public class HFFotaService extends HFService {
         // An empty local version answers (null, 0) at once. Otherwise the callback waits in the
         // queue for the server result.
         if (!TextUtils.isEmpty(localRomVersion)) {
-            RomUpgradeManager.getInstance().queryRomUpgradeInfo(localRomVersion);
             mRomVersionCallbackQ.add(cb);
+            RomUpgradeManager.getInstance().queryRomUpgradeInfo(localRomVersion);
         } else {
             cb.onGotRomVersion(null, 0);
         }
@@ -682,6 +684,7 @@ public class HFFotaService extends HFService {
                     || -100 == status
                     || -101 == status) {
                 fotaUpgradeFail();
+                return;
             }
 
             // Recorded for every other status, including ones not handled above. connectionState

@@ -50,10 +50,8 @@ public class HFCvbsCameraService extends HFService {
 
     @Override
     public void destroy(Context context) {
-        // Unbinds only while connected; pending actions are cleared either way.
-        if (cvbsService != null) {
-            unbindService(context);
-        }
+        // Unbinds even after a disconnect; pending actions are cleared either way.
+        unbindService(context);
         clearActions();
     }
 
@@ -109,9 +107,12 @@ public class HFCvbsCameraService extends HFService {
                         }
                     });
                 } catch (RemoteException e) {
-                    // On RemoteException the trace is printed and the caller's callback never
-                    // receives a result.
+                    // On RemoteException the trace is printed and the caller's callback receives
+                    // a null result.
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onResult(null);
+                    }
                 }
             }
         };

@@ -101,8 +101,9 @@ public class QueryService extends HFService {
         action.setType(PendingAction.PendingActionType.Replace);
         if (remoteQuery != null) {
             action.run();
+        } else {
+            addPendingAction(action);
         }
-        addPendingAction(action);
     }
 
     private void send(IRemoteQuery remote, QueryOption option, final QueryResultListener listener, int source) throws RemoteException {

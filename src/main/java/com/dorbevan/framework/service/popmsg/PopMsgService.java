@@ -66,10 +66,8 @@ public class PopMsgService extends HFService {
 
     @Override
     public void unbind(Context context) {
-        // Remote unbind is skipped when no connection exists; release() runs either way.
-        if (popMsgBinder != null) {
-            unbindRemoteService(context);
-        }
+        // Unbinds even after a disconnect cleared the binder; release() runs either way.
+        unbindRemoteService(context);
         release();
     }
 
@@ -89,8 +87,8 @@ public class PopMsgService extends HFService {
                 }
             }
         };
-        // Add and remove share this tag and the Replace type.
-        action.setTag("com.dorbevan.lanrovio.popservice.PopupMessageService_PopMsg");
+        // Add and remove of the same message share this tag and the Replace type.
+        action.setTag("com.dorbevan.lanrovio.popservice.PopupMessageService_PopMsg" + message.getName() + "_" + message.getPriority());
         action.setType(PendingAction.PendingActionType.Replace);
         if (popMsgBinder != null) {
             action.run();
@@ -118,7 +116,7 @@ public class PopMsgService extends HFService {
                 }
             }
         };
-        action.setTag("com.dorbevan.lanrovio.popservice.PopupMessageService_PopMsg");
+        action.setTag("com.dorbevan.lanrovio.popservice.PopupMessageService_PopMsg" + message.getName() + "_" + message.getPriority());
         action.setType(PendingAction.PendingActionType.Replace);
         if (popMsgBinder != null) {
             action.run();

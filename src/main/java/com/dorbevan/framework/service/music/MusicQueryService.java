@@ -62,11 +62,8 @@ public class MusicQueryService extends HFService {
     @Override
     public void onDestroy(Context context) {
         Logger.info("HFMusicQueryService", "destroy service", LogLevel.RELEASE);
-        // Unbinds only if a binder ever arrived and is still held. Pending actions are cleared
-        // either way.
-        if (musicService != null) {
-            unbindRemoteService(context);
-        }
+        // Unbinds even after a disconnect. Pending actions are cleared either way.
+        unbindRemoteService(context);
         clearPendingActions();
     }
 

@@ -21,7 +21,7 @@ public class CvbsCameraService extends HFService {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Clearing the proxy here makes a later stop skip the unbind.
+            // The proxy is no longer usable once the remote process is gone.
             cvbsService = null;
         }
     };
@@ -34,11 +34,9 @@ public class CvbsCameraService extends HFService {
 
     @Override
     public void stop(Context context) {
-        // Unbinds only while a proxy is held, so a stop before the connection arrives or after a
-        // disconnect skips unbindService.
-        if (cvbsService != null) {
-            unbindService(context);
-        }
+        // Unbinds whenever start registered a binding, even before the connection arrives or
+        // after a disconnect.
+        unbindService(context);
         // Runs on every stop, whether or not an unbind happened.
         onServiceStopped();
     }

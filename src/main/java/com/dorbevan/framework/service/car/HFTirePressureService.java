@@ -54,10 +54,8 @@ public class HFTirePressureService extends HFService {
 
     @Override
     public void destroy(Context context) {
-        // Unbinds only while connected; pending actions are cleared either way.
-        if (iTirePressureService != null) {
-            unbindService(context);
-        }
+        // Unbinds even after a disconnect; pending actions are cleared either way.
+        unbindService(context);
         clearActions();
     }
 

@@ -34,11 +34,9 @@ public class TirePressureService extends HFService {
 
     @Override
     public void stop(Context context) {
-        // The null check ties unbinding to a live connection: a stop before onServiceConnected or
-        // after a disconnect never calls unbindService.
-        if (tirePressureService != null) {
-            unbindService(context);
-        }
+        // Unbinding follows the bind made in start, whether or not onServiceConnected has run or
+        // the connection has since dropped.
+        unbindService(context);
         // Runs on every stop, even when no unbind was made.
         onServiceStopped();
     }

@@ -19,7 +19,7 @@ public class HudConfig {
     private int obdData;
 
     public int getInstantOil() {
-        return instantOil;
+        return isShowRemainTime;
     }
 
     public void setLight(int instantOil) {
@@ -79,7 +79,7 @@ public class HudConfig {
     }
 
     public int getAdjustSpeed() {
-        return adjustSpeed;
+        return angle;
     }
 
     public void setShowRoadName(int isShowRoadName) {

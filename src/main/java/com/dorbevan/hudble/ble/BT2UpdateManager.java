@@ -145,8 +145,6 @@ public class BT2UpdateManager extends IUpdate
             return;
         }
 
-        isStartUpdate = true;
-
         byte[] binary = null;
         if (!TextUtils.isEmpty(filePath))
         {
@@ -167,6 +165,10 @@ public class BT2UpdateManager extends IUpdate
         // The last pack is zero-padded, e.g. 1000 bytes gives 3 packs, the third holding 40 data
         // bytes and 440 zeros.
         pkgSize = 480;
+        position = -1;
+        recvUpdateResponse = false;
+        pushDataFinish = false;
+        mPackSendResult.clear();
 
         // 获取本地文件的校验字节
         updatas = shardLocalUpdateDataToArr(binary);
@@ -238,6 +240,7 @@ public class BT2UpdateManager extends IUpdate
             return;
         }
 
+        isStartUpdate = true;
         checkSum = checkSumReceive;
 
         // Bytes 2 and 3 as unsigned numbers give the version, e.g. 0x01 and 0x0A give "1.10".

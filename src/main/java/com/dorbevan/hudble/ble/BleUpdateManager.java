@@ -126,6 +126,7 @@ public class BleUpdateManager extends IUpdate {
         }
         if (updating) return;
         updating = true;
+        finished = false;
         // Splits the file into the pack list and sets it before position is reset and the start is
         // sent.
         updatas = shardLocalUpdateDataToArr(tempData);

@@ -232,7 +232,8 @@ public class HUDClient extends HudClientApi implements BluetoothStateReceiver.On
         @Override
         public void onIsHighSpeedSupported(boolean state) {
             HudLog.i(TAG, "onIsHighSpeedSupported state：" + state);
-            mUpdataManager.restartUpdate(state ? IUpdate.Config.NORMAL : IUpdate.Config.HIGH);
+            if (mUpdataManager != null)
+                mUpdataManager.restartUpdate(state ? IUpdate.Config.HIGH : IUpdate.Config.NORMAL);
         }
 
         @Override
@@ -379,6 +380,7 @@ public class HUDClient extends HudClientApi implements BluetoothStateReceiver.On
                 switch (msg.what) {
                     case ACTION_HEART_SEND://心跳
                         HudLog.e(TAG, "发送获取设备Id命令");
+                        idTimeNumber = 0;
                         Calendar c = Calendar.getInstance();
                         mIBleWrite.getDeviceId();
                         mHandler.sendEmptyMessageDelayed(ACTION_GET_DEVICE_ID_RESPONSE, 2000);
@@ -1136,7 +1138,7 @@ public class HUDClient extends HudClientApi implements BluetoothStateReceiver.On
     @Override
     public void checkDevice(String serial, int httpType) {
         if (mCheckDevice != null) {
-            mCheckDevice.checkDevice(serial, 0);
+            mCheckDevice.checkDevice(serial, httpType);
         }
     }
 

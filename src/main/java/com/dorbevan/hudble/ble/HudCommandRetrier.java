@@ -123,7 +123,9 @@ public class HudCommandRetrier {
         if (rc != -1) {
             command.setRetryCount(rc);
         }
-        getSentTimes().put(command, System.currentTimeMillis());
+        synchronized (HudCommandRetrier.class) {
+            getSentTimes().put(command, System.currentTimeMillis());
+        }
     }
 
     /**
@@ -131,7 +133,9 @@ public class HudCommandRetrier {
      */
     public void removeCommand(int cmd, int param) {
         HudLog.d("BleWriteRetry", "remove command:" + cmd + ", param:" + param);
-        getSentTimes().remove(new BleCommand(cmd, param, null));
+        synchronized (HudCommandRetrier.class) {
+            getSentTimes().remove(new BleCommand(cmd, param, null));
+        }
     }
 
     /**
@@ -164,8 +168,8 @@ public class HudCommandRetrier {
 
         @Override
         public void run() {
-            // Takes the same class-object lock as clear(), so a clear cannot interleave with a
-            // sweep; addCommand and removeCommand rely only on Hashtable's own locking.
+            // Takes the same class-object lock as clear(), addCommand and removeCommand, so none
+            // of them can interleave with a sweep.
             synchronized (HudCommandRetrier.class) {
                 if (sentTimes == null || sentTimes.size() <= 0) {
                     return;

@@ -162,8 +162,9 @@ public class CrossBitmapUtil {
                     pointRun = new PointRun();
                     pointRun.start = point;
                     runs.add(pointRun);
+                } else {
+                    pointRun.length = pointRun.length + 1;
                 }
-                pointRun.length = pointRun.length + 1;
                 // A run is capped at 127 pixels; any further contiguous pixels in the same column
                 // go into a new run.
                 if (pointRun.length >= 127) {

@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 public class DataUtil {
 
@@ -126,7 +127,7 @@ public class DataUtil {
             storage.put(x);
         }
 
-        return bytesToHex(storage.array());
+        return bytesToHex(Arrays.copyOf(storage.array(), storage.position()));
     }
 
     /**

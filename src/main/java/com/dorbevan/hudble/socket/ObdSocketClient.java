@@ -123,12 +123,16 @@ public class ObdSocketClient {
         HudLog.d(logTag, "connectOrSend() called with: ip = [" + ip + "], port = [" + port + "], data = [" + data.length + "]");
         // With no entry yet, the task opens the socket and sends data itself. The check below
         // sends only on an entry that exists and is connected.
-        if (!connections.containsKey(ip + ":" + port)) {
+        SocketConnection existing;
+        synchronized (ObdSocketClient.class) {
+            existing = connections.get(ip + ":" + port);
+        }
+        if (existing == null) {
             submitTask(ip, port, data);
         }
-        if (connections.get(ip + ":" + port) != null && connections.get(ip + ":" + port).socket.isConnected()) {
+        if (existing != null && existing.socket.isConnected()) {
             closed = false;
-            sendOnConnection(connections.get(ip + ":" + port), data);
+            sendOnConnection(existing, data);
         }
     }
 
@@ -150,6 +154,7 @@ public class ObdSocketClient {
 
         @Override
         public void run() {
+            SocketConnection connection = null;
             try {
                 boolean any;
                 synchronized (ObdSocketClient.class) {
@@ -157,17 +162,25 @@ public class ObdSocketClient {
                 }
                 if (!any) {
                     Socket socket = new Socket(ip, port);
-                    SocketConnection connection = new SocketConnection(socket);
+                    connection = new SocketConnection(socket);
                     // The entry is stored before its stream fields are set, and closeStreams
                     // accepts them still being null.
+                    SocketConnection existing;
                     synchronized (ObdSocketClient.class) {
-                        connections.put(ip + ":" + port, connection);
+                        existing = connections.get(ip + ":" + port);
+                        if (existing == null) {
+                            connections.put(ip + ":" + port, connection);
+                        }
+                    }
+                    if (existing != null) {
+                        connection.closeStreams();
+                        sendOnConnection(existing, data);
+                        return;
                     }
                     if (socket.isConnected()) {
                         OutputStream outputStream = socket.getOutputStream();
                         outputStream.write(data);
                         outputStream.flush();
-                        writeBytes(socket, data);
                         InputStream inputStream = socket.getInputStream();
                         connection.outputStream = outputStream;
                         connection.inputStream = inputStream;
@@ -192,6 +205,9 @@ public class ObdSocketClient {
                 buffer.clear();
                 synchronized (ObdSocketClient.class) {
                     connections.remove(ip + ":" + port);
+                }
+                if (connection != null) {
+                    connection.closeStreams();
                 }
             }
         }
@@ -314,7 +330,12 @@ public class ObdSocketClient {
             String[] split = ip.split("\\.");
             if (split.length == 4) {
                 for (String s : split) {
-                    Integer ipSlice = Integer.parseInt(s);
+                    Integer ipSlice;
+                    try {
+                        ipSlice = Integer.parseInt(s);
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     if (ipSlice < 0 || ipSlice > 255) {
                         return false;
                     }

@@ -79,13 +79,17 @@ public class AimLessDebugActivity extends AppCompatActivity{
         findViewById(R.id.btn_send_road).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // All four fields are parsed on each click, so each must hold an integer when this
-                // runs.
-                BlueModuleManager.getInstance().getDefaultModule().showSpeedRemind(
-                        Integer.parseInt(contentEdit.getText().toString()),
-                        Integer.parseInt(visibleEdit.getText().toString()),
-                        Integer.parseInt(speedLimitEdit.getText().toString()),
-                        Integer.parseInt(distanceEdit.getText().toString()));
+                // All four fields are parsed on each click. If any is empty or non-numeric, a
+                // toast is shown and nothing is sent.
+                try {
+                    BlueModuleManager.getInstance().getDefaultModule().showSpeedRemind(
+                            Integer.parseInt(contentEdit.getText().toString()),
+                            Integer.parseInt(visibleEdit.getText().toString()),
+                            Integer.parseInt(speedLimitEdit.getText().toString()),
+                            Integer.parseInt(distanceEdit.getText().toString()));
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -93,9 +97,13 @@ public class AimLessDebugActivity extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 // Only the content field is read here. The other three road values are sent as 0.
-                BlueModuleManager.getInstance().getDefaultModule().showSpeedRemind(
-                        Integer.parseInt(contentEdit.getText().toString()),
-                        0, 0, 0);
+                try {
+                    BlueModuleManager.getInstance().getDefaultModule().showSpeedRemind(
+                            Integer.parseInt(contentEdit.getText().toString()),
+                            0, 0, 0);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         });
 
@@ -153,7 +161,14 @@ public class AimLessDebugActivity extends AppCompatActivity{
                 // The view must hold a BitmapDrawable for this cast. It resends whatever image is
                 // currently shown, at the typed quality.
                 Bitmap bitmap = ((BitmapDrawable)iv_cross.getDrawable()).getBitmap();
-                HudBitmapHelper.Companion.getInstance().showCrossBitmap(bitmap, parseIntText(qualityEdit));
+                int quality;
+                try {
+                    quality = parseIntText(qualityEdit);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                HudBitmapHelper.Companion.getInstance().showCrossBitmap(bitmap, quality);
             }
         });
         findViewById(R.id.iv_cross).setOnClickListener(new View.OnClickListener() {
@@ -162,9 +177,16 @@ public class AimLessDebugActivity extends AppCompatActivity{
                 ImageView iv_cross = (ImageView) findViewById(R.id.iv_cross);
                 // The next image is displayed and sent with the same quality, so the screen and
                 // the HUD show the same cross.
+                int quality;
+                try {
+                    quality = parseIntText(qualityEdit);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), nextCrossDrawable());
                 iv_cross.setImageBitmap(bitmap);
-                HudBitmapHelper.Companion.getInstance().showCrossBitmap(bitmap, parseIntText(qualityEdit));
+                HudBitmapHelper.Companion.getInstance().showCrossBitmap(bitmap, quality);
             }
         });
         findViewById(R.id.cross_bitmap_hide).setOnClickListener(new View.OnClickListener() {

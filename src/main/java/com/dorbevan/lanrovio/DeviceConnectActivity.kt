@@ -183,6 +183,7 @@ class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStat
                 findViewById<ImageView>(R.id.iv_connect_status)!!.setImageResource(R.drawable.ic_more_meebot_failed)
                 findViewById<TextView>(R.id.tvConnectStatus)!!.text =  resources.getString(R.string.connect_status_failed)
                 findViewById<Button>(R.id.connectBtn)!!.text =  resources.getString(R.string.connect_btn_retry)
+                findViewById<Button>(R.id.connectBtn)!!.visibility = View.VISIBLE
             }
         }
     }
@@ -217,7 +218,7 @@ class DeviceConnectActivity : AIBaseActivity(), View.OnClickListener, DeviceStat
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         handler.removeCallbacksAndMessages(null)
-        DeviceStateManager.getInstance().registerListener(this)
+        DeviceStateManager.getInstance().unregisterListener(this)
     }
 
 }

@@ -59,6 +59,8 @@ public class DialogEditActivity extends AIBaseActivity {
     private Unbinder unbinder;
 
     private QaRequestInfo qaInfo;
+    // True while an upload request is in flight.
+    private boolean isUploading;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -238,6 +240,10 @@ public class DialogEditActivity extends AIBaseActivity {
                     return;
                 }
                 //上传问答
+                if (isUploading) {
+                    return;
+                }
+                isUploading = true;
                 List<QaRequestInfo> qaList = new ArrayList<>();
                 // The edited texts go first, followed by the original texts and record ids taken
                 // from the intent.
@@ -260,6 +266,7 @@ public class DialogEditActivity extends AIBaseActivity {
                             public void onError(int i) {
                                 // On error the screen stays open with the edits intact, so the
                                 // user can tap upload again.
+                                isUploading = false;
                                 Toast.makeText(DialogEditActivity.this, "网络不给力", Toast.LENGTH_LONG).show();
                                 Logger.d("ResponseHandler", "errorCode:" + i);
                             }

@@ -17,6 +17,7 @@ import com.dorbevan.aibase.http.http.NetworkRequestSender;
 import com.dorbevan.aibase.http.http.ResultCallback;
 import com.dorbevan.basepref.BasePrefProvider;
 import com.dorbevan.lanrovio.utils.AppNavigator;
+import com.dorbevan.stubserver.CloudStub;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,5 +81,16 @@ public class DialogEditActivityTest {
         AppHarness.settle(1500);
         assertEquals(1, Collections.frequency(questions, "你叫做什么名字"));
         assertEquals(0, Collections.frequency(questions, "你叫什么名字"));
+    }
+
+    @Test
+    public void aSecondTapWhileTheAnswerGoesUpSendsItOnce() throws Exception {
+        long before = CloudStub.seen().stream().filter(s -> s.contains("user/qa/upload")).count();
+        Activity edit = AppHarness.start(new Intent().setClassName(app, DialogEditActivity.class.getName())
+                .putExtra("question", "你叫什么名字").putExtra("answer", "我叫小萝卜"));
+        AppHarness.tap(edit.findViewById(R.id.btn_dialog_upload));
+        AppHarness.tap(edit.findViewById(R.id.btn_dialog_upload));
+        AppHarness.settle(1500);
+        assertEquals(before + 1, CloudStub.seen().stream().filter(s -> s.contains("user/qa/upload")).count());
     }
 }

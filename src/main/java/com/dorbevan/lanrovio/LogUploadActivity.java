@@ -72,8 +72,8 @@ public class LogUploadActivity extends AppCompatActivity implements RomCallback 
     Handler handler = new Handler(Looper.getMainLooper());
 
     /**
-     * Set by onSuccess/onFailure so the 60-second fallback in onViewClicked does not build and
-     * upload a second time.
+     * Set by onSuccess/onFailure and by the 60-second fallback in onViewClicked, so whichever comes
+     * first builds and uploads, and the other does not do it a second time.
      */
     boolean logDumpDone = false;
 
@@ -168,9 +168,11 @@ public class LogUploadActivity extends AppCompatActivity implements RomCallback 
                 // With HUD logging on, the upload waits for the dump callback; if no onSuccess or
                 // onFailure has arrived after 60000 ms, it goes ahead without the HUD dump.
                 if (BasePrefProvider.isUploadHudLog(this)) {
+                    logDumpDone = false;
                     BlueModuleManager.getInstance().getDefaultModule().dumpLog();
                     handler.postDelayed(() -> {
                         if (!logDumpDone) {
+                            logDumpDone = true;
                             buildFeedbackContent();
                         }
                     }, 60000);
@@ -287,6 +289,8 @@ public class LogUploadActivity extends AppCompatActivity implements RomCallback 
         Log.d("LogUploadActivity", "createFeedBackZip: 7: " + hudRomFile.getName());
 
         if (fileList.size() <= 0) {
+            loadingDialog.dismiss();
+            ToastUtil.postLong("日志文件处理出错，请稍后再试");
             return;
         }
         // Any earlier feedback.zip is deleted so the archive holds only this run's files. A
@@ -360,6 +364,7 @@ public class LogUploadActivity extends AppCompatActivity implements RomCallback 
         // After this the bound views are null, which is why buildFeedbackContent checks etContent.
         unbinder.unbind();
         BluetoothHudManager.Companion.getInstance().clearDumpLogListener();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -371,6 +376,9 @@ public class LogUploadActivity extends AppCompatActivity implements RomCallback 
     public void onFailure() {
         Logger.log("LogUploadActivity", "onDumpLogFailed");
 
+        if (logDumpDone) {
+            return;
+        }
         logDumpDone = true;
         loadingDialog.showWithMessage(this, getResources().getString(R.string.log_sending));
         buildFeedbackContent();
@@ -378,6 +386,9 @@ public class LogUploadActivity extends AppCompatActivity implements RomCallback 
 
     @Override
     public void onSuccess(String dumpLog) {
+        if (logDumpDone) {
+            return;
+        }
         logDumpDone = true;
         Logger.log("LogUploadActivity", "onDumpLogFinish:" + dumpLog);
         FileUtils2.writeText(

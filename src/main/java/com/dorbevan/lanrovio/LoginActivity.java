@@ -73,7 +73,7 @@ public class LoginActivity extends AIBaseActivity implements ViewStateCallback {
         } else {
             showLoginFragment();
         }
-        Logger.logInfo("LoginActivity", "onCreate() called with: userId = [" + MmkvAccountPreferences.getInstance().getToken() + "]");
+        Logger.logInfo("LoginActivity", "onCreate() called");
     }
 
     /**
@@ -141,7 +141,7 @@ public class LoginActivity extends AIBaseActivity implements ViewStateCallback {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPress();
             // The back key is always consumed here and never reaches super.
-            return false;
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

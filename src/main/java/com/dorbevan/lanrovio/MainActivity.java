@@ -1139,6 +1139,9 @@ public class MainActivity extends AIBaseActivity
     StartupTaskRunner.setInitialized(false);
     EventBus.getDefault().unregister(this);
     DeviceStateManager.getInstance().unregisterListener(this);
+    if (homeCardListener != null) {
+      HomeCardManager.getInstance().unregisterListener(homeCardListener);
+    }
     BasePrefProvider.unregisterListener(this, authPrefListener);
     authed = false;
     GlobalFlags.clearCacheFlags2();
@@ -1976,7 +1979,7 @@ public class MainActivity extends AIBaseActivity
 
         @Override
         public void run() {
-          int[] arrayOfPids = new int[5];
+          int[] arrayOfPids = new int[7];
           ActivityManager activityManager =
               (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
           for (ActivityManager.RunningAppProcessInfo appProcessInfo : activityManager
@@ -2165,8 +2168,10 @@ public class MainActivity extends AIBaseActivity
             // An ad is kept only while its show count is greater than its click count. For
             // example, showTimes 3 and clickNum 3 drops it, but it still reports to checkValid.
             if (advInfo.getShowTimes() > advInfo.getClickNum()) {
-              advImageFiles.add(com.blankj.utilcode.util.FileUtils.getFileByPath(imgPath));
-              advInfos.add(advInfo);
+              synchronized (MainActivity.this) {
+                advImageFiles.add(com.blankj.utilcode.util.FileUtils.getFileByPath(imgPath));
+                advInfos.add(advInfo);
+              }
             }
             checkValid();
           } else {
@@ -2176,8 +2181,10 @@ public class MainActivity extends AIBaseActivity
                     @Override
                     public void onSuccess(File result) {
                       if (result != null && advInfo.getShowTimes() > advInfo.getClickNum()) {
-                        advImageFiles.add(result);
-                        advInfos.add(advInfo);
+                        synchronized (MainActivity.this) {
+                          advImageFiles.add(result);
+                          advInfos.add(advInfo);
+                        }
                       }
                       checkValid();
                     }

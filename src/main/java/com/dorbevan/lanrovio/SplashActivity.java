@@ -196,9 +196,13 @@ public class SplashActivity extends AppCompatActivity {
                 keyPermissionPhoneRequested = true;
                 requestCount = 0;
                 currentPermissionIndex = 0;
-                // Only the first entry is checked. If it is already granted, the whole one-by-one
-                // chain is skipped and the flow goes straight to requestPermissionsRx. An empty
+                // Leading entries that are already granted are passed over. If the last entry is
+                // reached and granted too, the flow goes straight to requestPermissionsRx. An empty
                 // list throws here, and the catch below then starts the main flow.
+                while (currentPermissionIndex < permissionsToRequest.length - 1
+                        && ContextCompat.checkSelfPermission(getApplicationContext(), permissionsToRequest[currentPermissionIndex]) == PackageManager.PERMISSION_GRANTED) {
+                    currentPermissionIndex++;
+                }
                 if (ContextCompat.checkSelfPermission(getApplicationContext(), permissionsToRequest[currentPermissionIndex]) != PackageManager.PERMISSION_GRANTED) {
                     String permission = permissionsToRequest[currentPermissionIndex];
                     String tip = permissionTips.get(permission);
@@ -229,15 +233,23 @@ public class SplashActivity extends AppCompatActivity {
         // Each result moves the index forward by one, and the next permission is requested only
         // after the previous answer arrives. With 8 permissions, the 8th result takes the first
         // branch.
+        if (permissionsToRequest == null) {
+            return;
+        }
+        boolean answered = permissions.length > 0 && grantResults.length > 0;
         currentPermissionIndex++;
         if (currentPermissionIndex >= permissionsToRequest.length) {
             // The last result of the chain is stored directly, without recordPermissionResult, so
             // it never changes the key flags or requestCount.
-            permissionResults.remove(permissions[0]);
-            permissionResults.put(permissions[0], grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            if (answered) {
+                permissionResults.remove(permissions[0]);
+                permissionResults.put(permissions[0], grantResults[0] == PackageManager.PERMISSION_GRANTED);
+            }
             requestPermissionsRx();
         } else {
-            recordPermissionResult(permissions[0], (grantResults[0] == PackageManager.PERMISSION_GRANTED));
+            if (answered) {
+                recordPermissionResult(permissions[0], (grantResults[0] == PackageManager.PERMISSION_GRANTED));
+            }
             String permission = permissionsToRequest[currentPermissionIndex];
             String tip = permissionTips.get(permission);
             if (!TextUtils.isEmpty(tip)) {

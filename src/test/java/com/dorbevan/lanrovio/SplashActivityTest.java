@@ -1,9 +1,12 @@
 package com.dorbevan.lanrovio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.dorbevan.basepref.BasePrefProvider;
@@ -32,5 +35,14 @@ public class SplashActivityTest {
         assertFalse(BasePrefProvider.isUserPrivacy(RuntimeEnvironment.getApplication()));
         assertNull("the start-up chain ran without consent", StartupTaskRunner.getApplication());
         assertNull(AppHarness.follow());
+    }
+
+    @Test
+    public void theOtherPermissionsAreAskedWhenTheMicrophoneIsAlreadyAllowed() throws Exception {
+        // the user allowed the microphone earlier in the system settings; the seven other permissions are still open
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity splash = AppHarness.launch();
+        AppHarness.acceptPrivacy();
+        assertEquals(7, AppHarness.grantPermissions(splash, (a, i) -> { }));
     }
 }

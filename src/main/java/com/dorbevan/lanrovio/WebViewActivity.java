@@ -161,14 +161,17 @@ public class WebViewActivity extends AIBaseActivity {
             @Override
             public void onClick(View v) {
                 Logger.show(TAG, "onClick: refreshBtn");
-                onResume();
+                if (NetworkUtil.isNetworkAvailable()) {
+                    hideNetWorkErrorView();
+                    loadFromIntent(getIntent());
+                }
             }
         });
 
         loadingDialog = new LoadingProgressDialog(getContext(), R.style.ProgressDialog);
 
-        // Connectivity is checked once at creation. When offline, the error view replaces the
-        // WebView and the intent's URL is not loaded.
+        // Connectivity is checked at creation and again on refresh. When offline, the error view
+        // replaces the WebView and the intent's URL is not loaded.
         if (NetworkUtil.isNetworkAvailable()) {
             hideNetWorkErrorView();
             loadFromIntent(getIntent());
@@ -207,10 +210,10 @@ public class WebViewActivity extends AIBaseActivity {
     }
 
     private void loadFromIntent(Intent intent) {
-        showLoading("正在加载");
         if (intent != null) {
             String url = intent.getStringExtra("url");
             if (!TextUtils.isEmpty(url) && isWebUrl(url)) {
+                showLoading("正在加载");
                 mWebView.loadUrl(url);
             }
 
@@ -273,6 +276,15 @@ public class WebViewActivity extends AIBaseActivity {
                         bitmap.recycle();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cancelFileChooser();
+                    } finally {
+                        if (fos != null) {
+                            try {
+                                fos.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     return;
                 } else {
@@ -293,7 +305,8 @@ public class WebViewActivity extends AIBaseActivity {
                     uploadMessage.onReceiveValue(uriFromIntent(data));
                 }
                 if (fileChooserCallback != null){
-                    fileChooserCallback.onReceiveValue(new Uri[]{uriFromIntent(data)});
+                    Uri picked = uriFromIntent(data);
+                    fileChooserCallback.onReceiveValue(picked == null ? null : new Uri[]{picked});
                 }
                 uploadMessage = null;
                 break;
@@ -348,6 +361,7 @@ public class WebViewActivity extends AIBaseActivity {
     protected final void showPhotoPicker() {
         //检查sd卡是否存在
         if (!FileUtils2.isExternalStorageMounted()) {
+            cancelFileChooser();
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -383,6 +397,12 @@ public class WebViewActivity extends AIBaseActivity {
             }
         });
         AlertDialog dialog = builder.create();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                cancelFileChooser();
+            }
+        });
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
     }
@@ -422,6 +442,7 @@ public class WebViewActivity extends AIBaseActivity {
                     Logger.show(TAG, "onPermissionDenied");
                     shouldShowRationale(new String[]{Manifest.permission.CAMERA});
                     ToastUtil.show("请授予相机权限");
+                    cancelFileChooser();
                 }
             });
         } else {

@@ -44,8 +44,8 @@ public abstract class BaseAccountManager {
     public abstract Account.AccountType getAccountType();
 
     /**
-     * Reports success whenever a uid is stored locally; the service status is passed on but not
-     * checked. A network failure reaches error with errCode as the message.
+     * Reports success when a uid is stored locally and the service status is 0; the status is passed
+     * on. A network failure reaches error with errCode as the message.
      */
     public void doAccountLogin(final Context context, LoginRequest request, final Callback<UserInfo> callback) {
         AILog.d(TAG, "doAccountLogin");
@@ -56,7 +56,7 @@ public abstract class BaseAccountManager {
                 try {
                     // The user must already be stored locally when this runs, or a successful
                     // login reaches error instead.
-                    if (UserExt.getAccount().isLogin(context)) {
+                    if (UserExt.getAccount().isLogin(context) && response.getServiceStatus() == 0) {
                         callback.callback(response.getUserInfo(), "" + response.getServiceStatus());
                     } else {
                         callback.error(new Throwable("" + response.getServiceStatus()), false);
@@ -83,10 +83,10 @@ public abstract class BaseAccountManager {
 
             @Override
             public void onSuccess(RefreshLoginTokenResponse response, boolean isFromCache) {
-                // Success here depends on a non-empty stored user token, not on the service
-                // status. Unlike onFailure, a null callback or response is not caught.
+                // Success here depends on a non-empty stored user token and service status 0.
+                // Unlike onFailure, a null callback or response is not caught.
                 String token = UserExt.getAccount().getUserToken(context);
-                if (!TextUtils.isEmpty(token)) {
+                if (!TextUtils.isEmpty(token) && response.getServiceStatus() == 0) {
                     AILog.d("ResponseHandler", "token received");
                     callback.callback(response.getUserInfo(), "" + response.getServiceStatus());
                 } else {
@@ -156,8 +156,8 @@ public abstract class BaseAccountManager {
     }
 
     /**
-     * Success is reported only when no user is logged in, and it passes the stored current user,
-     * which is then null. onFailure is empty, so the caller gets no callback on a network failure.
+     * Success is reported only when a user is logged in, and it passes the stored current user.
+     * A network failure reaches error with errCode as the message.
      */
     protected void doUploadCarInfo(final Context context, UploadCarInfoRequest request, final Callback<UserInfo> callback) {
         AILog.d(TAG, "doUploadCarInfo");
@@ -165,11 +165,12 @@ public abstract class BaseAccountManager {
 
             @Override
             public void onFailure(int errCode) {
+                callback.error(new Throwable("" + errCode), false);
             }
 
             @Override
             public void onSuccess(UploadCarInfoResponse response, boolean isFromCache) {
-                if (!UserExt.getAccount().isLogin(context)) {
+                if (UserExt.getAccount().isLogin(context)) {
                     callback.callback(UserInfoDataHelper.getInstance(context).getCurrentUserInfo(), "" + response.getServiceStatus());
                 } else {
                     callback.error(new Throwable("" + response.getServiceStatus()), false);
@@ -180,7 +181,7 @@ public abstract class BaseAccountManager {
     }
 
     /**
-     * Same rule as doUploadCarInfo: success only when logged out, and no callback on a network
+     * Same rule as doUploadCarInfo: success only when logged in, and error on a network
      * failure.
      */
     protected void doGetCarInfo(final Context context, GetAllCarInfoRequest request, final Callback<UserInfo> callback) {
@@ -189,11 +190,12 @@ public abstract class BaseAccountManager {
 
             @Override
             public void onFailure(int errCode) {
+                callback.error(new Throwable("" + errCode), false);
             }
 
             @Override
             public void onSuccess(GetAllCarInfoResponse response, boolean isFromCache) {
-                if (!UserExt.getAccount().isLogin(context)) {
+                if (UserExt.getAccount().isLogin(context)) {
                     callback.callback(UserInfoDataHelper.getInstance(context).getCurrentUserInfo(), "" + response.getServiceStatus());
                 } else {
                     callback.error(new Throwable("" + response.getServiceStatus()), false);
@@ -203,7 +205,7 @@ public abstract class BaseAccountManager {
     }
 
     /**
-     * Same rule as doUploadCarInfo: success only when logged out, and no callback on a network
+     * Same rule as doUploadCarInfo: success only when logged in, and error on a network
      * failure.
      */
     protected void doDeleteCarInfo(final Context context, DeleteCarInfoRequest request, final Callback<UserInfo> callback) {
@@ -212,11 +214,12 @@ public abstract class BaseAccountManager {
 
             @Override
             public void onFailure(int errCode) {
+                callback.error(new Throwable("" + errCode), false);
             }
 
             @Override
             public void onSuccess(DeleteCarInfoResponse response, boolean isFromCache) {
-                if (!UserExt.getAccount().isLogin(context)) {
+                if (UserExt.getAccount().isLogin(context)) {
                     callback.callback(UserInfoDataHelper.getInstance(context).getCurrentUserInfo(), "" + response.getServiceStatus());
                 } else {
                     callback.error(new Throwable("" + response.getServiceStatus()), false);
@@ -228,7 +231,7 @@ public abstract class BaseAccountManager {
 
     /**
      * Success requires that the local account is already logged out, so local data must be cleared
-     * before this handler runs. A network failure gets no callback.
+     * before this handler runs. A network failure reaches error with errCode as the message.
      */
     protected void doAccountLogout(final Context context, LogoutRequest request, final Callback<UserInfo> callback) {
         AILog.d(TAG, "doAccountLogout");
@@ -236,6 +239,7 @@ public abstract class BaseAccountManager {
 
             @Override
             public void onFailure(int errCode) {
+                callback.error(new Throwable("" + errCode), false);
             }
 
             @Override

@@ -40,9 +40,10 @@ public abstract class BaseCarManager {
                 }
             }
 
-            // Empty, so a network failure never reaches the callback.
+            // A network failure reaches error with its code.
             @Override
             public void onFailure(int errCode) {
+                callback.error(new Throwable("" + errCode), false);
             }
 
         });
@@ -66,6 +67,7 @@ public abstract class BaseCarManager {
 
             @Override
             public void onFailure(int errCode) {
+                callback.error(new Throwable("" + errCode), false);
             }
 
         });
@@ -77,8 +79,8 @@ public abstract class BaseCarManager {
 
             @Override
             public void onSuccess(DeleteCarInfoResponse response, boolean isFromCache) {
-                // Success requires both a stored uid and service status 0. A network failure gets
-                // no callback.
+                // Success requires both a stored uid and service status 0. A network failure
+                // reaches error.
                 if (UserExt.getAccount().isLogin(context) && response.getServiceStatus() == 0) {
                     callback.callback(response.getServiceMessage(), "" + response.getServiceStatus());
                 } else {
@@ -88,7 +90,7 @@ public abstract class BaseCarManager {
 
             @Override
             public void onFailure(int errCode) {
-
+                callback.error(new Throwable("" + errCode), false);
             }
 
         });

@@ -47,15 +47,18 @@ public class AddressAdapter extends InflaterAdapter {
 
     public void bindAddressViewHolder(AddressViewHolder holder,int position){
         String alias=addresses.get(position).getAlias();
-        // An empty alias or address leaves the view's current text in place rather than clearing
-        // it.
+        // An empty alias or address clears the view's current text.
         if(!TextUtils.isEmpty(alias)){
             holder.setTitleText(alias);
+        }else{
+            holder.titleView.setText("");
         }
 
         String address=addresses.get(position).getAddress();
         if(!TextUtils.isEmpty(address)){
             holder.setContentText(address,false);
+        }else{
+            holder.contentView.setText("");
         }
     }
 

@@ -20,9 +20,9 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Only positions 1 to size-1 give a fragment. Position 0, negatives, out-of-range
+        // Only positions 0 to size-1 give a fragment. Negatives, out-of-range
         // positions or a null list return null.
-        if (position <= 0 || fragments == null || position >= fragments.size()) {
+        if (position < 0 || fragments == null || position >= fragments.size()) {
             return null;
         } else {
             return fragments.get(position);
@@ -39,7 +39,7 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
     public CharSequence getPageTitle(int position) {
         Logger.log(TAG, "getPageTitle() called with: position = [" + position + "]");
         // Same range as getItem; a null title shows as empty text.
-        if (position <= 0 || titles == null || position >= titles.size() || titles.get(position) == null) {
+        if (position < 0 || titles == null || position >= titles.size() || titles.get(position) == null) {
             return "";
         } else {
             return titles.get(position);

@@ -273,9 +273,9 @@ public class DialogueListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (hasBanner && pos > 0) {
                 pos--;
             }
-            // A missing position (-1) is reported as index 0.
+            // A missing position (-1) reports nothing.
             if (pos < 0) {
-                pos = 0;
+                return;
             }
             if (id == R.id.iv_delete) {
                 if (clickListener == null) {

@@ -179,7 +179,7 @@ public class MainMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ImageLoader2.loadImageCached("MainMusicAdapter", imgUrl, holder.iv1, 80, 80);
         holder.tv1.setText(info1.getAlbumName());
         // A zero play count hides the counter with INVISIBLE, so it keeps its space in the layout.
-        // Nothing in this method makes a hidden counter visible again.
+        // resetViewHolder makes every counter visible again before this runs.
         if(info1.getPlayCount() != 0l) {
             holder.count1.setText(TextFormatUtils.formatCount(info1.getPlayCount()));
         }else{
@@ -339,7 +339,7 @@ public class MainMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * Only the spinners are reset here. Pausing keeps the animators for reuse, and a later start()
+     * The spinners and play counters are reset here. Pausing keeps the animators for reuse, and a later start()
      * runs them again from the beginning.
      */
     private void resetViewHolder(RecyclerView.ViewHolder viewHolder) {
@@ -353,6 +353,12 @@ public class MainMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.loading4.setVisibility(View.GONE);
         holder.loading5.setVisibility(View.GONE);
         holder.loading6.setVisibility(View.GONE);
+        holder.count1.setVisibility(View.VISIBLE);
+        holder.count2.setVisibility(View.VISIBLE);
+        holder.count3.setVisibility(View.VISIBLE);
+        holder.count4.setVisibility(View.VISIBLE);
+        holder.count5.setVisibility(View.VISIBLE);
+        holder.count6.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -105,6 +105,9 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
                     holder.tvSupportState.setText("已绑定");
                     holder.tvSupportState.setTextColor(context.getResources().getColor(R.color.color_standard));
                     break;
+                default:
+                    holder.tvMore.setVisibility(View.VISIBLE);
+                    break;
             }
         }
     }
@@ -173,9 +176,9 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
             if (itemListener != null && devices != null && position >= 0 && position < devices.size()) {
                 itemListener.onLongClick2(devices.get(position).getDeviceInfo());
             }
-            // Returning false leaves the long press unconsumed, so on release the platform also
-            // delivers onClick for the same touch.
-            return false;
+            // Returning true consumes the long press, so the platform does not also deliver
+            // onClick for the same touch.
+            return true;
         }
     }
 

@@ -107,11 +107,12 @@ public class TTSSpeakerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         viewHolder.tvSpeakerStatus.setVisibility(View.GONE);
         viewHolder.ivSpeakerSelected.setVisibility(View.GONE);
         viewHolder.btnSpeakerOperate.setVisibility(View.GONE);
+        viewHolder.bpDwonload.setVisibility(View.INVISIBLE);
 
-        // Stays null for the first row and the last entry. A null counts as "not a title" in
+        // Stays null for the last entry. A null counts as "not a title" in
         // isTitleInfo.
         TTSSpeakerInfo nextInfo = null;
-        if (position > 0 && position + 1 < speakers.size()) {
+        if (position >= 0 && position + 1 < speakers.size()) {
             try {
                 nextInfo = (TTSSpeakerInfo) speakers.get(position + 1);
             } catch (Exception e) {
@@ -181,12 +182,14 @@ public class TTSSpeakerListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         viewHolder.btnSpeakerOperate.setText("下载");
                     }
                     // A positive percent shows progress. -1 marks the unzipping state. Both hide
-                    // the button and the selected mark. Other values leave the bar as it is.
+                    // the button and the selected mark. Other values leave the bar hidden.
                     if (info.getPercent() > 0) {
+                        viewHolder.bpDwonload.setVisibility(View.VISIBLE);
                         viewHolder.bpDwonload.setProgress(info.getPercent());
                         viewHolder.ivSpeakerSelected.setVisibility(View.INVISIBLE);
                         viewHolder.btnSpeakerOperate.setVisibility(View.INVISIBLE);
                     } else if (info.getPercent() == -1) {
+                        viewHolder.bpDwonload.setVisibility(View.VISIBLE);
                         viewHolder.bpDwonload.setUnziping(true);
                         viewHolder.ivSpeakerSelected.setVisibility(View.INVISIBLE);
                         viewHolder.btnSpeakerOperate.setVisibility(View.INVISIBLE);

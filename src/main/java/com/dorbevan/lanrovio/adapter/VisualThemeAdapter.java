@@ -62,8 +62,9 @@ public class VisualThemeAdapter extends RecyclerView.Adapter<VisualThemeAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(v, themes.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (itemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener.onItemClick(v, themes.get(adapterPosition));
                 }
             }
         });

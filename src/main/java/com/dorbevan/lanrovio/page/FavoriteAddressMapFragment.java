@@ -827,7 +827,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
                     if (listener != null && tips != null) {
                         // The position is read at click time, not the bound one, because setTips
                         // may have replaced the list since binding.
-                        if (tips.size() > holder.getAdapterPosition()) {
+                        if (holder.getAdapterPosition() >= 0 && tips.size() > holder.getAdapterPosition()) {
                             listener.onTipClick(v, tips.get(holder.getAdapterPosition()));
                         } else {
                             Logger.w("FavoriteAddressMapFragment",
@@ -860,7 +860,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if (listener != null && tips != null) {
-                        if (tips.size() > holder.getAdapterPosition()) {
+                        if (holder.getAdapterPosition() >= 0 && tips.size() > holder.getAdapterPosition()) {
                             listener.onTipClick(v, tips.get(holder.getAdapterPosition()));
                         } else {
                             Logger.w("FavoriteAddressMapFragment",

@@ -1711,7 +1711,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                     // position, because updateData may have replaced the list since binding. The
                     // size check stops clicks past the end of a shorter list.
                     if (itemClickListener != null && tipList != null) {
-                        if (tipList.size() > holder.getAdapterPosition()) {
+                        if (holder.getAdapterPosition() >= 0 && tipList.size() > holder.getAdapterPosition()) {
                             itemClickListener.onItemClick(v, tipList.get(holder.getAdapterPosition()));
                         } else {
                             Logger.e("MainFragment", "invalid click position: " + holder.getAdapterPosition() + ", size:" + tipList.size());
@@ -1748,7 +1748,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null && tipList != null) {
-                        if (tipList.size() > holder.getAdapterPosition()) {
+                        if (holder.getAdapterPosition() >= 0 && tipList.size() > holder.getAdapterPosition()) {
                             itemClickListener.onItemClick(v, tipList.get(holder.getAdapterPosition()));
                         } else {
                             Logger.e("MainFragment", "invalid click position: " + holder.getAdapterPosition() + ", size:" + tipList.size());

@@ -99,7 +99,7 @@ public class QplayMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             qplayMoreViewHolder.coverImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && holder.getAdapterPosition() >= 0) {
                         clearSelection();
                         musicItems.get(holder.getAdapterPosition()).setBuffering(true);
                         itemClickListener.onClick(holder.getAdapterPosition());

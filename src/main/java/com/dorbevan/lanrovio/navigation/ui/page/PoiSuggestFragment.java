@@ -397,7 +397,7 @@ public class PoiSuggestFragment extends BasePresenterFragment implements PoiDeta
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null && items != null) {
-                        if(items.size() > holder.getAdapterPosition()) {
+                        if(holder.getAdapterPosition() >= 0 && items.size() > holder.getAdapterPosition()) {
                             itemClickListener.onItemClick(v, items.get(holder.getAdapterPosition()));
                         }else{
                             Logger.warn("PoiSuggestFragment", "invalid click position: " +

@@ -71,9 +71,9 @@ public class ActionRequests extends StatsBase {
 	}
 	
 	public static void reportEventE(Context context) {
-        // This reporter guards on the context instead of the service. A null context returns
+        // This reporter guards on the context as well as the service. A null context returns
         // before createBaseParams runs, so nothing is reported.
-        if (context == null) {
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         Map<String, String> params = createBaseParams(context);
@@ -109,7 +109,7 @@ public class ActionRequests extends StatsBase {
 	
 	public static void reportEventH(Context context) {
         // Same context guard as reportEventE; a null context reports nothing.
-        if (context == null) {
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         Map<String, String> params = createBaseParams(context);
@@ -129,10 +129,10 @@ public class ActionRequests extends StatsBase {
 	}
 
     public static void reportEventJ(Context context) {
-        // From here on, every reporter uses the context guard instead of the service guard. Keep
+        // From here on, every reporter uses the context guard as well as the service guard. Keep
         // that in mind when adding an event, since the two groups behave differently on a null
-        // context and on a missing service.
-        if (context == null) {
+        // context.
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         // The parameters are built before the report call, and a fresh map is built for each
@@ -142,7 +142,7 @@ public class ActionRequests extends StatsBase {
     }
 
     public static void reportEventK(Context context) {
-        if (context == null) {
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         Map<String, String> params = createBaseParams(context);
@@ -150,7 +150,7 @@ public class ActionRequests extends StatsBase {
     }
 
     public static void reportEventL(Context context) {
-        if (context == null) {
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         Map<String, String> params = createBaseParams(context);
@@ -158,7 +158,7 @@ public class ActionRequests extends StatsBase {
     }
 
     public static void reportEventM(Context context) {
-        if (context == null) {
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         Map<String, String> params = createBaseParams(context);
@@ -166,7 +166,7 @@ public class ActionRequests extends StatsBase {
     }
 
     public static void reportEventN(Context context) {
-        if (context == null) {
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         Map<String, String> params = createBaseParams(context);
@@ -174,7 +174,7 @@ public class ActionRequests extends StatsBase {
     }
 
     public static void reportEventO(Context context) {
-        if (context == null) {
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         Map<String, String> params = createBaseParams(context);
@@ -182,7 +182,7 @@ public class ActionRequests extends StatsBase {
     }
 
     public static void reportEventP(Context context) {
-        if (context == null) {
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         Map<String, String> params = createBaseParams(context);
@@ -190,7 +190,7 @@ public class ActionRequests extends StatsBase {
     }
 
     public static void reportEventQ(Context context) {
-        if (context == null) {
+        if (context == null || GlobalServices.getPageAnalyseService() == null) {
             return;
         }
         Map<String, String> params = createBaseParams(context);

@@ -13,13 +13,13 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Each report returns silently on a null context and starts from createBaseParams. It sends index
- * 0 and 1 of its event entry to trackEvent. Most pass the shared enabled flag, which starts false,
- * as the last argument. Voice state, voice disabled and user active always pass true.
+ * Each report returns silently on a null context or service and starts from createBaseParams. It
+ * sends index 0 and 1 of its event entry to trackEvent. Most pass the shared enabled flag, which
+ * starts false, as the last argument. Voice state, voice disabled and user active always pass true.
  */
 public class StatsReporter extends StatsBase {
     public static void reportVoiceState(Context context, boolean isVoiceEnable, AILocation ailocation) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = createBaseParams(context);
         params.put("手机系统版本", Build.VERSION.RELEASE);
         params.put("手机品牌", Build.BRAND);
@@ -39,7 +39,7 @@ public class StatsReporter extends StatsBase {
     }
 
     public static void reportAppForeground(Context context, boolean isFore, AILocation ailocation) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = createBaseParams(context);
         params.put("App是否在前台", isFore ? "前台" : "后台");
         if (ailocation != null) {
@@ -62,7 +62,7 @@ public class StatsReporter extends StatsBase {
     }
 
     public static void reportHudConnection(Context context, boolean isWireless) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = createBaseParams(context);
         // The device name is always this fixed literal. Only the firmware version and the link
         // type vary between calls.
@@ -77,7 +77,7 @@ public class StatsReporter extends StatsBase {
      * Builds the same params as reportHudConnection; only the event entry differs.
      */
     public static void reportHudState(Context context, boolean isWireless) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = createBaseParams(context);
         params.put("HUD设备名称", "C2-Lite-xxxx");
         params.put("HUD设备固件版本", BasePrefProvider.getHudFirmwareVersion(context));
@@ -87,7 +87,7 @@ public class StatsReporter extends StatsBase {
     }
 
     public static void reportObdDevice(Context context, String deviceName) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = createBaseParams(context);
         params.put("OBD设备名称", deviceName);
         GlobalServices.getPageAnalyseService().trackEvent(context, EventNames.EventGroups.General.obdDevice[0],
@@ -98,7 +98,7 @@ public class StatsReporter extends StatsBase {
      * Builds the same params as reportObdDevice under a separate event entry.
      */
     public static void reportObdDeviceOther(Context context, String deviceName) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = createBaseParams(context);
         params.put("OBD设备名称", deviceName);
         GlobalServices.getPageAnalyseService().trackEvent(context, EventNames.EventGroups.General.obdDeviceOther[0],
@@ -106,7 +106,7 @@ public class StatsReporter extends StatsBase {
     }
 
     public static void reportObdError(Context context, String deviceName, String reason) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = createBaseParams(context);
         // deviceName and reason are put in as given, including null.
         params.put("OBD设备名称", deviceName);
@@ -116,21 +116,21 @@ public class StatsReporter extends StatsBase {
     }
 
     public static void reportAppStart(Context context) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = StatsBase.createBaseParams(context);
         GlobalServices.getPageAnalyseService().trackEvent(context, EventNames.EventGroups.General.appStart[0],
                 EventNames.EventGroups.General.appStart[1], params, enabled);
     }
 
     public static void reportSimpleEvent(Context context) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = StatsBase.createBaseParams(context);
         GlobalServices.getPageAnalyseService().trackEvent(context, EventNames.EventGroups.Extra.simpleEvent[0],
                 EventNames.EventGroups.Extra.simpleEvent[1], params, enabled);
     }
 
     public static void reportVoiceSpeakerSelect(Context context, String id, String name) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = StatsBase.createBaseParams(context);
         params.put("声优音唯一ID", id);
         params.put("声优音名称", name);
@@ -142,7 +142,7 @@ public class StatsReporter extends StatsBase {
      * Builds the same params as reportVoiceSpeakerSelect under a separate event entry.
      */
     public static void reportVoiceSpeaker(Context context, String id, String name) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = StatsBase.createBaseParams(context);
         params.put("声优音唯一ID", id);
         params.put("声优音名称", name);
@@ -151,7 +151,7 @@ public class StatsReporter extends StatsBase {
     }
 
     public static void reportUserActive(Context context, boolean isActive) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = StatsBase.createBaseParams(context);
         // The flag is sent as "true" or "false", not the Chinese labels used by the other boolean
         // params. The event is always sent with true.
@@ -161,7 +161,7 @@ public class StatsReporter extends StatsBase {
     }
 
     public static void reportVoiceSpeakerInit(Context context) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = StatsBase.createBaseParams(context);
         // This event sits in the General group, while the other speaker events sit in Extra.
         GlobalServices.getPageAnalyseService().trackEvent(context, EventNames.EventGroups.General.voiceSpeakerInit[0],
@@ -169,7 +169,7 @@ public class StatsReporter extends StatsBase {
     }
 
     public static void reportAvatarSelect(Context context, String id, String name) {
-        if (context == null) return;
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return;
         Map<String, String> params = StatsBase.createBaseParams(context);
         params.put("形象唯一ID", id);
         params.put("形象名称", name);

@@ -13,14 +13,14 @@ import com.dorbevan.device.DeviceUtils;
 import java.util.Map;
 
 /**
- * Each record method sends one event built by buildParams. A null context sends nothing.
+ * Each record method sends one event built by buildParams. A null context or service sends nothing.
  */
 public class MeebotStatistics extends StatsBase {
 	/**
 	 * 记录蜜蜂动画改动前-改动后apk启动次数
 	 */
 	public static void recordEventBeeAnimationStartup(Context context, String recordReason) {
-		if (context == null)
+		if (context == null || GlobalServices.getPageAnalyseService() == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, recordReason);
 		GlobalServices.getPageAnalyseService().reportEvent(context,
@@ -33,7 +33,7 @@ public class MeebotStatistics extends StatsBase {
 	 * 记录麦克风改动前-改动后apk启动
 	 */
 	public static void recordEventMicrophoneStartup(Context context, String recordReason) {
-		if (context == null)
+		if (context == null || GlobalServices.getPageAnalyseService() == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, recordReason);
 		GlobalServices.getPageAnalyseService().reportEvent(context,
@@ -46,7 +46,7 @@ public class MeebotStatistics extends StatsBase {
 	 * 蜜蜂机器人异常原因统计
 	 */
 	public static void recordEventMeebotException(Context context, String recordReason) {
-		if (context == null)
+		if (context == null || GlobalServices.getPageAnalyseService() == null)
 			return;
 		// Raw reason codes are mapped to readable labels, and two codes share one label. Unknown
 		// codes are sent unchanged.
@@ -74,7 +74,7 @@ public class MeebotStatistics extends StatsBase {
 		// This logs before the null check, so the reason is logged even when no event is sent.
 		Logger.i("MeebotIDataStatistic",
 				"recordEventMeebotSwitchBegin(), reason:" + recordReason);
-		if (context == null)
+		if (context == null || GlobalServices.getPageAnalyseService() == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, recordReason);
 		GlobalServices.getPageAnalyseService().reportEvent(context,
@@ -87,7 +87,7 @@ public class MeebotStatistics extends StatsBase {
 	 * 记录小蜜机器人切换结束
 	 */
 	public static void recordEventMeebotSwitchEnd(Context context, String recordReason) {
-		if (context == null)
+		if (context == null || GlobalServices.getPageAnalyseService() == null)
 			return;
 		Logger.i("MeebotIDataStatistic",
 				"recordEventMeebotSwitchEnd(), reason:" + recordReason);
@@ -102,7 +102,7 @@ public class MeebotStatistics extends StatsBase {
 	 * 使用蜜蜂机器人计数
 	 */
 	public static void recordEventMeebotStartup(Context context) {
-		if (context == null)
+		if (context == null || GlobalServices.getPageAnalyseService() == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, null);
 		GlobalServices.getPageAnalyseService().reportEvent(context,
@@ -115,7 +115,7 @@ public class MeebotStatistics extends StatsBase {
 	 * 记录使用蜜蜂机器人次数
 	 */
 	public static void recordEventMeebotUse(Context context) {
-		if (context == null)
+		if (context == null || GlobalServices.getPageAnalyseService() == null)
 			return;
 		Map<String, String> baseParams = buildParams(context, null);
 		GlobalServices.getPageAnalyseService().reportEvent(context,

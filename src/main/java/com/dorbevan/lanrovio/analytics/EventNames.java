@@ -321,7 +321,7 @@ public class EventNames {
             public final static String[] naviSelectScroll = {
                     "Navi-Select-Scroll", "POI选择页-翻页"};
             public final static String[] naviSelectBack = {
-                    "Navi-Select-Scroll", "POI选择页-点击返回"};
+                    "Navi-Select-Back", "POI选择页-点击返回"};
             public final static String[] naviRouteBack = {
                     "Navi-Route-Back", "路径规划-点击返回"};
             public final static String[] naviRouteStrategy = {

@@ -50,9 +50,9 @@ object PeripheralReporter {
             // Epoch milliseconds as a decimal string, taken when the map is built rather than when
             // the event is sent.
             params[FIELD_TIMESTAMP] = System.currentTimeMillis().toString()
-            // Placeholder only. Callers that don't overwrite FIELD_MODEL afterwards (brightness,
-            // state, compensation events) report C2-BT1 whatever model they were given.
-            params[FIELD_MODEL] = VALUE_MODEL_BT1
+            // Named from the model code. Callers that don't overwrite FIELD_MODEL afterwards
+            // (brightness, state, compensation events) report this name.
+            params[FIELD_MODEL] = modelNameFor(model)
             params[FIELD_BLUETOOTH_NAME] = BasePrefProvider.getBleHudName(context)
             params[FIELD_MAC] = resolveMacAddress(context)
             // The serial number is never filled in and is always sent as an empty string.
@@ -69,7 +69,7 @@ object PeripheralReporter {
     }
 
     fun reportModel(context: Context?, model: String, type: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, type)
         // The caller's string replaces the model name outright. Here type only chooses which
         // firmware version preference is read.
@@ -84,7 +84,7 @@ object PeripheralReporter {
     }
 
     fun reportDeviceModel(context: Context?, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         val modelName = modelNameFor(model)
         params[FIELD_MODEL] = modelName
@@ -98,7 +98,7 @@ object PeripheralReporter {
     }
 
     fun reportBluetoothConnect(context: Context?, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         // Both connect and reconnect events send the same fixed reconnect method value.
         params[FIELD_RECONNECT_METHOD] = FIELD_RECONNECT_VALUE
@@ -113,7 +113,7 @@ object PeripheralReporter {
     }
 
     fun reportBluetoothReconnect(context: Context?, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_RECONNECT_METHOD] = FIELD_RECONNECT_VALUE
         params[FIELD_MODEL] = modelNameFor(model)
@@ -127,7 +127,7 @@ object PeripheralReporter {
     }
 
     fun reportDisconnect(context: Context?, normal: Boolean, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         // Any disconnect not flagged normal is reported as Bluetooth being closed. No other reason
         // is distinguished.
@@ -147,7 +147,7 @@ object PeripheralReporter {
     }
 
     fun reportBindSource(context: Context?, source: Int, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         // Only 2 maps to the device detail page. Every other source value is reported as the bind
         // success page.
@@ -172,7 +172,7 @@ object PeripheralReporter {
         pendingVersion: String,
         model: Int
     ) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         // FIELD_FIRMWARE_CURRENT and FIELD_VERSION hold the same text, so this replaces the base
         // firmware version read in buildBaseParams, keeping that key's original position in the
@@ -195,7 +195,7 @@ object PeripheralReporter {
         pendingVersion: String,
         model: Int
     ) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_FIRMWARE_CURRENT] = curVersion
         params[FIELD_FIRMWARE_NEW] = pendingVersion
@@ -215,7 +215,7 @@ object PeripheralReporter {
         verBeforeUpdate: String,
         model: Int
     ) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_FIRMWARE_CURRENT] = curVersion
         // The pre-update version goes under the same "pending version" key that the other firmware
@@ -237,7 +237,7 @@ object PeripheralReporter {
         pendingVersion: String,
         model: Int
     ) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_FIRMWARE_CURRENT] = curVersion
         params[FIELD_FIRMWARE_NEW] = pendingVersion
@@ -257,7 +257,7 @@ object PeripheralReporter {
         pendingVersion: String,
         model: Int
     ) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_FIRMWARE_CURRENT] = curVersion
         params[FIELD_FIRMWARE_NEW] = pendingVersion
@@ -275,7 +275,7 @@ object PeripheralReporter {
      * C2-BT1S 上报
      */
     fun reportObdInfo(context: Context?, curVersion: String, curId: String) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         // 7 is not 76, so the base version comes from the older HUD preference.
         val params = buildBaseParams(context, 7)
         params[FIELD_OBD_VERSION] = curVersion
@@ -298,7 +298,7 @@ object PeripheralReporter {
 
     /**C2-BT2 上报 */
     fun reportObdType(context: Context?, obdVersion: String?, curId: String, obdType: Int) {
-        if (context==null) return
+        if (context==null || GlobalServices.getPageAnalyseService() == null) return
         // TextUtils.isEmpty is true for null too, so a missing or empty OBD version sends nothing.
         if (TextUtils.isEmpty(obdVersion)) return
         // 76 makes the base version come from the BT2 preference, matching the C2-BT2 model set
@@ -323,7 +323,7 @@ object PeripheralReporter {
 
     //C2-BT1 上报
     fun reportObdInfoBt1(context: Context?, curVersion: String, curId: String) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, 4)
         params[FIELD_OBD_VERSION] = curVersion
         params[FIELD_OBD_ID] = curId
@@ -345,7 +345,7 @@ object PeripheralReporter {
         reason: String,
         model: Int
     ) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_PHONE] = phoneNumber
         params[FIELD_FAIL_REASON] = reason
@@ -360,7 +360,7 @@ object PeripheralReporter {
     }
 
     fun reportBrightness(context: Context?, value: String, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_BRIGHTNESS] = value
         GlobalServices.getPageAnalyseService().report(
@@ -373,7 +373,7 @@ object PeripheralReporter {
     }
 
     fun reportSwitchState(context: Context?, isOpen: Boolean, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         // Sends one of two fixed strings, the first when open. The same pair is used by the other
         // boolean state reports.
@@ -388,7 +388,7 @@ object PeripheralReporter {
     }
 
     fun reportStateChange(context: Context?, isOpen: Boolean, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_STATE] = if (isOpen) "\u5f00" else "\u5173"
         GlobalServices.getPageAnalyseService().report(
@@ -401,7 +401,7 @@ object PeripheralReporter {
     }
 
     fun reportToggle(context: Context?, isOpen: Boolean, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_STATE] = if (isOpen) "\u5f00" else "\u5173"
         GlobalServices.getPageAnalyseService().report(
@@ -414,7 +414,7 @@ object PeripheralReporter {
     }
 
     fun reportSwitchOn(context: Context?, switchValue: Int, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         // Only 2 counts as open. Any other value, including 0 and 1, reports the closed string.
         params[FIELD_STATE] = if (switchValue == 2) "\u5f00" else "\u5173"
@@ -428,7 +428,7 @@ object PeripheralReporter {
     }
 
     fun reportFeatureState(context: Context?, isOpen: Boolean, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_STATE] = if (isOpen) "\u5f00" else "\u5173"
         GlobalServices.getPageAnalyseService().report(
@@ -441,7 +441,7 @@ object PeripheralReporter {
     }
 
     fun reportStatusFlag(context: Context?, status: Boolean, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         // Unlike the other state events, this sends the literal "true" or "false".
         params[FIELD_STATE] = status.toString()
@@ -455,7 +455,7 @@ object PeripheralReporter {
     }
 
     fun reportCompensation(context: Context?, value: Int, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         // The integer goes out as a decimal string, so a value of -3 is sent as "-3".
         params[FIELD_COMPENSATION] = value.toString()
@@ -469,7 +469,7 @@ object PeripheralReporter {
     }
 
     fun reportCompensationRaw(context: Context?, value: Int, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_COMPENSATION] = value.toString()
         GlobalServices.getPageAnalyseService().report(
@@ -482,7 +482,7 @@ object PeripheralReporter {
     }
 
     fun reportCompensationLevel(context: Context?, value: Int, model: Int) {
-        if (context == null) return
+        if (context == null || GlobalServices.getPageAnalyseService() == null) return
         val params = buildBaseParams(context, model)
         params[FIELD_COMPENSATION] = value.toString()
         GlobalServices.getPageAnalyseService().report(

@@ -28,6 +28,7 @@ public abstract class AIBaseActivity extends BaseActivity {
     protected BasePresenter presenter;
     private PermissionCallback permissionCallback;
     private int permissionRequestCode;
+    private String pendingPermission;
 
     /**
      * 权限申请结果, 子类按需覆盖任一组回调
@@ -98,6 +99,7 @@ public abstract class AIBaseActivity extends BaseActivity {
         Logger.d(TAG, "request permissions " + missing + (tip != null ? ", " + tip : ""));
         permissionCallback = callback;
         permissionRequestCode = requestCode;
+        pendingPermission = missing.get(0);
         ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), requestCode);
     }
 
@@ -130,6 +132,10 @@ public abstract class AIBaseActivity extends BaseActivity {
             return;
         }
         permissionCallback = null;
+        if (grantResults.length == 0) {
+            callback.onPermissionDenied(pendingPermission);
+            return;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 callback.onPermissionDenied(permissions[i]);

@@ -1,6 +1,7 @@
 package com.dorbevan.lanrovio.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,17 @@ public class CommonPermissionActivityTest {
         // without a type the microphone explainer shows
         Activity mic = AppHarness.start(new Intent(app, CommonPermissionActivity.class));
         assertEquals("需要使用麦克风", text(mic, R.id.tv_title));
+    }
+
+    @Test
+    public void anInterruptedRequestDoesNotLeaveAsGranted() throws Exception {
+        Intent i = new Intent(app, CommonPermissionActivity.class).putExtra("permission_type", PermissionType.PERMISSION_CALL_PHONE);
+        Activity a = AppHarness.start(i);
+        AppHarness.tap(a.findViewById(R.id.btn_request_permission));
+        // the system interrupts the request: both result arrays arrive empty
+        ReflectionHelpers.setField(a, "mHasCurrentPermissionsRequest", false);
+        a.onRequestPermissionsResult(0, new String[0], new int[0]);
+        AppHarness.settle(200);
+        assertFalse(a.isFinishing());
     }
 }

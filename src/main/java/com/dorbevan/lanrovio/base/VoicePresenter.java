@@ -66,7 +66,8 @@ public abstract class VoicePresenter<V extends VoiceView> extends BasePresenter<
         public void onInputText(String text) {
             Logger.d(tag, "onInput text:" + text + ",name:" + VoicePresenter.this.getClass().getSimpleName());
             // The payload is JSON. An eof of 1 ends the input and 0 marks partial text. A missing
-            // eof reads as -1 and shows nothing. Malformed JSON is printed and dropped.
+            // eof reads as -1 and shows nothing. Malformed JSON is printed and dropped, though a
+            // bare interrupt word still stops WeChat listening.
             try {
                 JSONObject json = new JSONObject(text);
                 int eof = json.optInt("eof", -1);
@@ -85,7 +86,7 @@ public abstract class VoicePresenter<V extends VoiceView> extends BasePresenter<
                         showInputText("\"" + inputText + "\"");
                     }
                 }
-                if ("interrupt".equalsIgnoreCase(text)) {
+                if ("interrupt".equalsIgnoreCase(type)) {
                     if (WeChatManager.getInstance().isListening()) {
                         WeChatManager.getInstance().setListening(false);
                     }
@@ -93,6 +94,9 @@ public abstract class VoicePresenter<V extends VoiceView> extends BasePresenter<
                 }
                 Logger.d(tag, "eof:" + eof + ",onInput text:" + inputTextEndOfSpeech + ",inputTextEndOfSpeech:" + inputText);
             } catch (JSONException e) {
+                if ("interrupt".equalsIgnoreCase(text) && WeChatManager.getInstance().isListening()) {
+                    WeChatManager.getInstance().setListening(false);
+                }
                 e.printStackTrace();
             }
         }

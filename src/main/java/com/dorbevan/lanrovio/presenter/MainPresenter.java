@@ -1817,7 +1817,8 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
 
     /**
      * inputText is JSON. eof 1 marks the end of speech, and eof 0 carries recognised text. Input
-     * that does not parse is logged and ignored.
+     * that does not parse is logged and ignored, though a bare interrupt word still stops WeChat
+     * listening.
      */
     @Override
     public void onInputText(String inputText) {
@@ -1873,7 +1874,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 }
             }
 
-            if ("interrupt".equalsIgnoreCase(inputText) &&
+            if ("interrupt".equalsIgnoreCase(jsonObject.optString("type")) &&
                     WeChatManager.getInstance().isListening()) {
                 WeChatManager.getInstance().setListening(false);
             }
@@ -1882,6 +1883,10 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     + ",inputTextEndOfSpeech:" + inputTextEndOfSpeech + ",inputEndContent:" + lastUserText);
 
         } catch (JSONException e) {
+            if ("interrupt".equalsIgnoreCase(inputText) &&
+                    WeChatManager.getInstance().isListening()) {
+                WeChatManager.getInstance().setListening(false);
+            }
             e.printStackTrace();
         }
     }
@@ -3156,12 +3161,16 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                         MirrorManager.getInstance().sendVoiceASR(fakeTips, fakeTips);
                     }
                 }
-                if ("interrupt".equalsIgnoreCase(inputText)
+                if ("interrupt".equalsIgnoreCase(json.optString("type"))
                     && WeChatManager.getInstance().isListening()) {
                     WeChatManager.getInstance().setListening(false);
                 }
                 Logger.info(TAG, "eof:" + eof + ",onInput text:" + var + ",inputTextEndOfSpeech:" + inputTextEndOfSpeech + ",inputEndContent:" + inputEndContent);
             } catch (JSONException e) {
+                if ("interrupt".equalsIgnoreCase(inputText)
+                    && WeChatManager.getInstance().isListening()) {
+                    WeChatManager.getInstance().setListening(false);
+                }
                 e.printStackTrace();
             }
         }

@@ -146,7 +146,7 @@ public class ModulePageConstant {
             /**
              * 第三方投屏
              */
-            public static final String[] EVENT_MAIN_MORE_BROADCAST = {"Speaker", "第三方投屏"};
+            public static final String[] EVENT_MAIN_MORE_BROADCAST = {"Broadcast", "第三方投屏"};
 
 
             /**

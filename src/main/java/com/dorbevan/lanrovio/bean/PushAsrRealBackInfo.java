@@ -106,6 +106,16 @@ public class PushAsrRealBackInfo {
     }
 
     @Override
+    public int hashCode() {
+        int result = eof;
+        result = 31 * result + (mType != null ? mType.hashCode() : 0);
+        result = 31 * result + (rec != null ? rec.hashCode() : 0);
+        result = 31 * result + (audioPath != null ? audioPath.hashCode() : 0);
+        result = 31 * result + audioLength;
+        return result;
+    }
+
+    @Override
     public PushAsrRealBackInfo clone() {
         // Builds a new instance through the constructor instead of Object.clone.
         return new PushAsrRealBackInfo(eof, mType, rec, audioPath, audioLength);

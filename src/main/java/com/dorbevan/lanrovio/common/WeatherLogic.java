@@ -55,14 +55,16 @@ public class WeatherLogic {
             if (city != null) {
                if(!city.equals(mCity)) {
                    mCity = city;
+                   mWeatherInfo = null;
+                   mLimitPlateInfo = null;
                    forceReloadIfCityChanged = true;
                }
             }
         }
 
         // Fetch when nothing has been shown and a result is missing, or whenever the city changes,
-        // even after a display. Earlier results are not cleared, so after a city change the first
-        // callback already finds both fields set and sends.
+        // even after a display. Earlier results are cleared on a city change, so a send waits for
+        // both results of the new city.
         if((!hasShowed() && (mWeatherInfo == null || mLimitPlateInfo == null)) || forceReloadIfCityChanged) {
             AILog.d(TAG, "requestAndShowWeather , mShowCount = " + mShowCount + " , forceReloadIfCityChanged:" + forceReloadIfCityChanged + " , city:" +mCity+ " ,WeatherInfo:"+mWeatherInfo, LogLevel.RELEASE);
             WeatherContent weatherContent = new WeatherContent(context);

@@ -84,18 +84,21 @@ public class FloatWindowAnimUtil
                                           Context context, int animResId)
     {
         AnimationSet allAnimationSet = new AnimationSet(true);
+        Animation lastAnimation = null;
 
         for (View wv : views)
         {
             Animation animation = AnimationUtils.loadAnimation(context, animResId);
+            animation.setInterpolator(sAccelerateInterpolator);
+            lastAnimation = animation;
             wv.setAnimation(animation);
             allAnimationSet.addAnimation(animation);
         }
 
         allAnimationSet.setInterpolator(sAccelerateInterpolator);
-        if (listener != null)
+        if (listener != null && lastAnimation != null)
         {
-            allAnimationSet.setAnimationListener(listener);
+            lastAnimation.setAnimationListener(listener);
         }
         allAnimationSet.start();
         return allAnimationSet;

@@ -66,9 +66,15 @@ public class CommonSelectorView extends RelativeLayout implements ViewPager.OnPa
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        viewPager.setOnPageChangeListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // From here on, the pager no longer calls back into this view or its indicator.
+        // Until reattached, the pager no longer calls back into this view or its indicator.
         viewPager.setOnPageChangeListener(null);
     }
 

@@ -194,6 +194,7 @@ public abstract class BaseFmSetFragmentPresenterImpl<V extends AIVoiceBaseView> 
             cancel();
 
             mVolumeImpl.volumeProgress(1);
+            mVolumeImpl = null;
         }
 
         private static VolumeCountDownTimer mInstance = null;
@@ -220,7 +221,10 @@ public abstract class BaseFmSetFragmentPresenterImpl<V extends AIVoiceBaseView> 
         {
             // Progress is the share of time elapsed. With 2800 ms left, p = 1 - 2800/4000 = 0.3.
             float p = 1.0f - millisUntilFinished * 1.0f / duration;
-            mVolumeImpl.volumeProgress(p);
+            if (mVolumeImpl != null)
+            {
+                mVolumeImpl.volumeProgress(p);
+            }
         }
 
         @Override
@@ -229,6 +233,7 @@ public abstract class BaseFmSetFragmentPresenterImpl<V extends AIVoiceBaseView> 
             AILog.i(TAG, "gradualVolume(), onFinish");
             // The last tick may stop short of 1, so finishing always sets full volume.
             mVolumeImpl.volumeProgress(1);
+            mVolumeImpl = null;
             timerOnTime = false;
         }
     }

@@ -48,8 +48,9 @@ public class DevListFragmentPresenterImpl extends AIVoiceBasePresenter<DevListCo
             // Binder-thread callback, posted to the main looper before the fragment is touched.
             // mHandler is null before start() finishes and after end(), so results arriving then
             // are dropped.
-            if (mHandler != null) {
-                mHandler.post(new Runnable() {
+            final Handler handler = mHandler;
+            if (handler != null) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         addSancedDev(device, newFound);

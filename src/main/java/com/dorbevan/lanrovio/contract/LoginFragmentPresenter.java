@@ -277,6 +277,8 @@ public class LoginFragmentPresenter extends AIVoiceBasePresenter<LoginFragmentCo
                                     doQueryCar();
                                 }
                             });
+                        } else {
+                            doLogined();
                         }
                     }
 
@@ -351,8 +353,8 @@ public class LoginFragmentPresenter extends AIVoiceBasePresenter<LoginFragmentCo
                     HoneyHelper.getInstance().saveCarInfo(MainApplication.getMaApplication(), carInfo);
                     if (!TextUtils.isEmpty(vin)) {
                         HoneyHelper.getInstance().saveCarHistory(MainApplication.getMaApplication(), vin);
-                        doLogined();
                     }
+                    doLogined();
                 } else {
                     AILog.d(TAG, "mCarInfoList is null");
                     // With no parsable car list, any previously stored car is cleared before the

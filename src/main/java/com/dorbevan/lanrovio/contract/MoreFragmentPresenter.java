@@ -66,25 +66,31 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
         if (NetworkUtil.isNetworkAvailable()) {
             view.showLoading("加载中");
             String token = MmkvAccountPreferences.getInstance().getToken();
-            if (TextUtils.isEmpty(token))
+            if (TextUtils.isEmpty(token)) {
+                view.hideLoading();
                 return;
+            }
             ObdHelper.getInstance().userRegisterLogin(token, new com.dorbevan.obd.callback.ResultCallback<String>() {
                 @Override
                 public void onSuccess(String sessionId) {
                     // An empty session id is ignored.
-                    if (TextUtils.isEmpty(sessionId))
+                    if (TextUtils.isEmpty(sessionId)) {
+                        view.hideLoading();
                         return;
+                    }
                     Logger.debug("MoreFragmentPresenter", "-doOBDUserLogin-callback-- + sessionId := " + sessionId);
                     // No cached OBD name: the device list is fetched first. A non-empty list goes
-                    // on to the VIN binding, and an empty one only clears the car cache.
+                    // on to the VIN binding, and an empty one clears the car cache and ends loading.
                     if (TextUtils.isEmpty(ObdHelper.getInstance().getObdName())) {
                         ObdHelper.getInstance().getObdInfoList(new DeviceManager.DeviceListCallback() {
                             @Override
                             public void onSuccess(List<BaseDeviceInfo> list) {
                                 if (null != list && list.size() > 0) {
                                     bindCarFromVin();
-                                } else
+                                } else {
                                     ObdHelper.getInstance().resetCarCache();
+                                    view.hideLoading();
+                                }
 
                             }
 

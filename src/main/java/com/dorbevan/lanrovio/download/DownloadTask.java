@@ -13,6 +13,7 @@ import java.io.RandomAccessFile;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -30,7 +31,7 @@ public class DownloadTask implements Runnable {
 
     private DownloadInfo downloadInfo;
 
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     private OkHttpClient mOkHttpClient = null;
 
@@ -109,7 +110,18 @@ public class DownloadTask implements Runnable {
             Logger.d("DownloadTask", "run(), download request url:" + request.url().toString());
             // Writes begin at the old end, so resumed bytes append to the partial file.
             file.seek(offset);
-            ResponseBody response = mOkHttpClient.newCall(request).execute().body();
+            Response rawResponse = mOkHttpClient.newCall(request).execute();
+            if (!rawResponse.isSuccessful()) {
+                rawResponse.close();
+                throw new IOException("HTTP " + rawResponse.code());
+            }
+            if (offset > 0 && rawResponse.code() != 206) {
+                // The server sent the whole file, so the partial bytes are replaced.
+                file.setLength(0);
+                file.seek(0);
+                totalSize = 0;
+            }
+            ResponseBody response = rawResponse.body();
             // A null body returns without any listener callback.
             if (response == null) {
                 return;
@@ -139,8 +151,9 @@ public class DownloadTask implements Runnable {
                 // The count starts from the resumed offset, so progress covers the whole file, not
                 // just this request.
                 totalSize += length;
-                if (listener != null) {
-                    listener.onDownloadProgress(downloadInfo, downloadInfo.getSize(), totalSize);
+                DownloadListener progressListener = listener;
+                if (progressListener != null) {
+                    progressListener.onDownloadProgress(downloadInfo, downloadInfo.getSize(), totalSize);
                 }
             }
             if (listener != null) {

@@ -113,4 +113,32 @@ public class TTSDownloadServiceTest {
         assertEquals(1, done.size());
         assertFalse(new File(dir, "nobody.zip").exists());
     }
+
+    @Test
+    public void aPackLeftHalfDownloadedIsFetchedAgainWhole() throws Exception {
+        // an earlier download of the pack stopped part way; the server answers the resume with the whole pack
+        File dir = new File(app.getFilesDir(), "dds/duicore/res/tts");
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        java.nio.file.Files.write(new File(dir, "xijunm.zip").toPath(), "PK\3\4 partial".getBytes());
+        Activity a = AppHarness.start(new Intent(app, MoreFunctionActivity.class).putExtra("function", 5));
+        TextView name = null;
+        for (int i = 0; i < 20 && name == null; i++) {
+            AppHarness.settle(300);
+            name = find(a.getWindow().getDecorView(), "暖男小军");
+        }
+        View row = name;
+        while (row.findViewById(R.id.btn_speaker_operate) == null) {
+            row = (View) row.getParent();
+        }
+        while (shadowOf(app).getNextStartedService() != null) {
+            // services the start asked for
+        }
+        AppHarness.tap(row.findViewById(R.id.btn_speaker_operate));
+        runStartedService("xijunm");
+        for (int i = 0; i < 50 && done.isEmpty(); i++) {
+            AppHarness.settle(200);
+        }
+        assertEquals(1, done.size());
+        assertTrue("unpacked", new File(dir, "xijunm.bin").length() > 0);
+    }
 }

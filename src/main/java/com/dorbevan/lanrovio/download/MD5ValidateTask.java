@@ -33,6 +33,9 @@ public class MD5ValidateTask implements Runnable {
         String fileMD5 = Md5Util.computeMd5(file);
         Logger.d(TAG, "MD5ValidateTask run fileMD5:" + fileMD5 + "   expectMD5:"+expectedMd5);
         if (TextUtils.isEmpty(fileMD5) || !fileMD5.equalsIgnoreCase(expectedMd5)) {
+            if (file != null) {
+                file.delete();
+            }
             listener.onError(info,9);
             return;
         }

@@ -42,6 +42,14 @@ public class Md5Util {
             md5 = String.format("%032x", bigInt);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return md5;
     }

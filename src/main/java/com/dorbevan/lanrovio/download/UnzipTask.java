@@ -21,7 +21,7 @@ public class UnzipTask implements Runnable {
     DownloadListener listener;
     private DownloadInfo info;
     private String targetDir;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * With no targetDir given, falls back to tmpFile's folder with its trailing '/'. This only
@@ -114,8 +114,8 @@ public class UnzipTask implements Runnable {
                             final File sourceFile, final DownloadListener listener) {
         {
             // The first pass, run only with a listener, sums the sizes of file entries for the
-            // progress total. ZipEntry.getSize gives -1 when a size is unknown, and that -1 is
-            // added as well.
+            // progress total. Each entry is read through first so that sizes kept in data
+            // descriptors are known; a size that is still unknown (-1) is not added.
             long total = 0, current = 0;
             ZipInputStream input = null;
             if (listener != null) {
@@ -124,7 +124,10 @@ public class UnzipTask implements Runnable {
                     ZipEntry entry;
                     while ((entry = input.getNextEntry()) != null) {
                         if (!entry.isDirectory()) {
-                            total += entry.getSize();
+                            input.closeEntry();
+                            if (entry.getSize() >= 0) {
+                                total += entry.getSize();
+                            }
                         }
                     }
                 } catch (FileNotFoundException e) {
@@ -181,19 +184,25 @@ public class UnzipTask implements Runnable {
                             fos.write(buff, 0, rc);
                             // current is cumulative across all entries and is reported after every
                             // chunk.
-                            listener.onUnzipProgress(info, total, current);
+                            if (listener != null) {
+                                listener.onUnzipProgress(info, total, current);
+                            }
                         }
                         closeQuietly(fos);
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     Logger.e("UnzipTask","Extract(), FileNotFoundException");
-                    listener.onError(info, 0);
+                    if (listener != null) {
+                        listener.onError(info, 0);
+                    }
                     return false;
                 } catch (IOException e) {
                     e.printStackTrace();
                     Logger.e("UnzipTask","Extract(), IOException");
-                    listener.onError(info, 0);
+                    if (listener != null) {
+                        listener.onError(info, 0);
+                    }
                     return false;
                 } finally {
                     closeQuietly(fos);

@@ -107,8 +107,11 @@ public class UnzipTask implements Runnable {
                 if (ze.isDirectory()) {
                     continue;
                 }
+                zis.closeEntry();
                 long size = ze.getSize();
-                total += size;
+                if (size >= 0) {
+                    total += size;
+                }
             }
         } catch (IOException e) {
             AppLogger.error(TAG, e.getMessage(), e);

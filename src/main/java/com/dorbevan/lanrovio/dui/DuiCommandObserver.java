@@ -138,7 +138,7 @@ public class DuiCommandObserver {
                         + ",relativeBrightness:" + relativeBrightness + ",value:" + value);
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
 

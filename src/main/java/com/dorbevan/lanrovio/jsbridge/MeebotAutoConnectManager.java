@@ -470,7 +470,7 @@ public class MeebotAutoConnectManager {
             // name-only request resolve to an address.
             if(!BluetoothHelper.isSameDevice(device,lastBtDevice)){
                 if (device != null && pendingConnectEvent != null
-                        && device.getName().equals(pendingConnectEvent.getName())) {
+                        && TextUtils.equals(device.getName(), pendingConnectEvent.getName())) {
                     Logger.d(TAG, "foundDevice(), 转发地址");
                     EventBus.getDefault().post(ConnectMeebotEvent.forAddress(device.getAddress(),
                             pendingConnectEvent.getCfgAudioMode(), pendingConnectEvent.getFm()));
@@ -676,7 +676,7 @@ public class MeebotAutoConnectManager {
                     String _cfgAudioMode = cfgAudioMode;
                     // If audioMode disagrees with the mode flag, the saved config is rebuilt from
                     // audioMode. For example, audioMode 0 with cfg "fm" (flag 1) is saved as
-                    // "aux".
+                    // "phone".
                     if (audioMode != getAudioModeFlag2(cfgAudioMode)) {
                         _cfgAudioMode = getCfgAudioMode2(audioMode);
                     }
@@ -753,11 +753,11 @@ public class MeebotAutoConnectManager {
     private String getCfgAudioMode2(int audioMode) {
         Logger.d(TAG, "getCfgAudioMode() called with: audioMode = [" + audioMode + "]");
         String mode;
-        // Any value other than 1, including -1, maps to "aux".
+        // Any value other than 1, including -1, maps to "phone".
         if (audioMode == 1) {
-            mode = "phone";
-        } else {
             mode = "aux";
+        } else {
+            mode = "phone";
         }
         return mode;
     }

@@ -429,7 +429,7 @@ public class MeebotJsBridge implements BridgeActionListener, WbShareCallback {
         }
         if (!TextUtils.isEmpty(phone)) {
             url += "&phone=" + phone;
-            logUrl += "&phone=" + MmkvAccountPreferences.getInstance().getDecryptedToken();
+            logUrl += "&phone=" + phone;
         }
         url += HttpParams.getCommonParams();
         logUrl += HttpParams.getCommonParams();

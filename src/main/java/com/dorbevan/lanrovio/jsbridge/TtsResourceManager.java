@@ -16,6 +16,7 @@ import java.io.IOException;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,7 +196,7 @@ public class TtsResourceManager {
      * Precondition: the copy out must have finished. Later calls are ignored once the thread has
      * started.
      */
-    public void startCopyToCore() {
+    public synchronized void startCopyToCore() {
         if (copyFromCoreDone) {
             if (copyToCoreThread.getState() == Thread.State.NEW) {
                 copyToCoreThread.start();
@@ -338,7 +339,12 @@ public class TtsResourceManager {
                             .url(configUrl)
                             .build();
                     try {
-                        String json = httpClient.newCall(request).execute().body().string();
+                        Response response = httpClient.newCall(request).execute();
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            throw new IOException("HTTP " + response.code());
+                        }
+                        String json = response.body().string();
                         Logger.d(logTag, "requestTtsConfig" + json);
                         BasePrefProvider.saveTtsConfig(context, json);
                         if (callback != null) {

@@ -42,21 +42,20 @@ class IndicatorView extends View {
 		
 		int measureSize = paddingSize + dotTotalSize + dotTotalSpacingSize;
 
-		// startX centers the dot row in the width from the previous measure pass, because
-		// getMeasuredWidth is read before setMeasuredDimension. For example, 3 dots of radius 4
-		// with spacing 6 and no padding make a row of 36, so a prior width of 100 gives startX 32.
-		int temp = (getMeasuredWidth() - measureSize);
-		startX = getPaddingLeft() + temp / 2.0f;
-		
 		int result = 0;
 		if (specMode == MeasureSpec.EXACTLY) {
-			// In EXACTLY mode the width is never smaller than the dot row.
-			result = Math.max(measureSize, specSize);
+			// In EXACTLY mode the width is the size the parent requires.
+			result = specSize;
 		} else if (specMode == MeasureSpec.AT_MOST) {
 			result = Math.min(measureSize, specSize);
 		} else {
 			result = measureSize;
 		}
+		
+		// startX centers the dot row in the width this measure pass reports. For example, 3 dots
+		// of radius 4 with spacing 6 and no padding make a row of 36, so a width of 100 gives startX 32.
+		int temp = (result - measureSize);
+		startX = getPaddingLeft() + temp / 2.0f;
 		
 		return result;
 	} 

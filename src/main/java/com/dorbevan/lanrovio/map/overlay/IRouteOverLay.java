@@ -306,13 +306,14 @@ public abstract class IRouteOverLay {
     /**
      * 清除覆盖物
      */
-    public void removeFromMap() {
+    public synchronized void removeFromMap() {
         // Markers, segments and bitmaps are released in separate try blocks, so one failure does
         // not skip the rest.
         try {
             // This is cleared first, so a finish callback already posted to the handler finds null
             // and does nothing.
             animListener = null;
+            forceFinishAnim();
             if (mPolyline != null) {
                 mPolyline.setVisible(false);
                 mPolyline.remove();
@@ -572,7 +573,9 @@ public abstract class IRouteOverLay {
 
         @Override
         public void run() {
-            split();
+            synchronized (IRouteOverLay.this) {
+                split();
+            }
         }
 
         /**

@@ -81,6 +81,7 @@ public class DevMirrorListenerImpl implements ConnectCallback {
     @Override
     public void onStop() {
         Logger.debug(TAG, "onStopofAOA");
+        BasePrefProvider.setHudAoaConnected(appContext, false);
         // Once this is cleared, MirrorManager stops sending pages to the HUD.
         FeatureSwitch.enabled = false;
         EventBus.getDefault().post(new EnableEvent(false));

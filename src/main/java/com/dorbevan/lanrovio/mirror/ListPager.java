@@ -18,7 +18,7 @@ public class ListPager {
         int start = page * size;
         int end = (page + 1) * size;
         // a page past the end falls back to the last four items
-        if (start > list.size()) {
+        if (start >= list.size()) {
             start = list.size() - 4;
             end = list.size();
         } else if (end > list.size()) {

@@ -486,16 +486,21 @@ public class StatusModel extends Observable<StatusInfo> {
 					notifyObservers("com.observer.action_OBD_DISCONNECED", null);
 				}
 			} else {
+				if (!connected) {
+					mStatusInfo.initObdData();
+				}
 				mHandler.post(new Runnable() {
 					
 					@Override
 					public void run() {
+						if (mStatusInfo.getObdConnected() != connected) {
+							return;
+						}
 						if (connected) {
 							notifyObservers("com.observer.action_OBD_CONNECTED", null);
 						} else {
-							// When posted, the clear runs only on the main thread, so until then
-							// the old OBD readings remain visible to getters.
-							mStatusInfo.initObdData();
+							// When posted, the clear has already run on the caller's thread
+							// before the post.
 							notifyObservers("com.observer.action_OBD_DISCONNECED", null);
 						}
 					}

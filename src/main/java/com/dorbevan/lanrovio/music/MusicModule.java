@@ -101,12 +101,13 @@ public class MusicModule extends ModuleBase {
     }
 
     public static void dismissPopup() {
+        final PopupMessage message = popupMessage;
+        popupMessage = null;
         (new Handler(Looper.getMainLooper())).post(new Runnable() {
             @Override
             public void run() {
-                if (popupMessage != null) {
-                    GlobalServices.getPopMsgService().cancel(popupMessage);
-                    popupMessage = null;
+                if (message != null) {
+                    GlobalServices.getPopMsgService().cancel(message);
                 }
             }
         });

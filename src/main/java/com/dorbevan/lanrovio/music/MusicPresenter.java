@@ -1115,7 +1115,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * Pauses playing music before announcing. The radio list is loaded only after the announcement
      * ends. Names other than the two handled here load nothing.
      */
-    public void playBroadcastRadio(final String name, MusicCallback.LoadCallback callback) {
+    public void playBroadcastRadio(final String name, final MusicCallback.LoadCallback callback) {
         if (MusicPlayListManager.getInstance().isPlaying2()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
@@ -1128,11 +1128,11 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             @Override
             public void onPlayEnd(String utteranceId, int i) {
                 if (name.equals("国家广播电台")) {
-                    musicLoader.refreshPlaylist(null, 1, new CategoryCallback("NE_HOT"));
+                    musicLoader.refreshPlaylist(null, 1, callback);
                     return;
                 }
                 if (name.equals("本地广播电台")) {
-                    musicLoader.refreshPlaylist("110000", 2, new CategoryCallback("NE_HOT"));
+                    musicLoader.refreshPlaylist("110000", 2, callback);
                 }
             }
         });
@@ -1161,11 +1161,11 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
     }
 
     /**
-     * The list loads only after the announcement ends, and each load gets its own fresh
-     * CategoryCallback.
+     * The list loads only after the announcement ends, and the load reports to the given
+     * callback.
      */
     public void playCategoryRadio(String name, final int categoryId, final String tag, final int page,
-                                  final int count, MusicCallback.LoadCallback callback) {
+                                  final int count, final MusicCallback.LoadCallback callback) {
         if (MusicPlayListManager.getInstance().isPlaying2()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
@@ -1177,7 +1177,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
 
             @Override
             public void onPlayEnd(String utteranceId, int i) {
-                musicLoader.searchSongs(categoryId, tag, page, count, new CategoryCallback("NE_HOT"));
+                musicLoader.searchSongs(categoryId, tag, page, count, callback);
             }
         });
     }
@@ -1185,7 +1185,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
     /**
      * Loads 20 albums for the category id, keyed by device id, once the announcement ends.
      */
-    public void playAlbumRadio(String name, final long albumId, MusicCallback.LoadCallback callback) {
+    public void playAlbumRadio(String name, final long albumId, final MusicCallback.LoadCallback callback) {
         if (MusicPlayListManager.getInstance().isPlaying2()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
@@ -1198,7 +1198,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             @Override
             public void onPlayEnd(String utteranceId, int i) {
                 musicLoader.loadSong(albumId,
-                        DeviceUtil2.getDeviceId(Utils.getApp()), 20, new CategoryCallback("NE_HOT"));
+                        DeviceUtil2.getDeviceId(Utils.getApp()), 20, callback);
             }
         });
     }

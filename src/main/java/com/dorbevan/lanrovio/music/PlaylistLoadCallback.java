@@ -43,7 +43,7 @@ class PlaylistLoadCallback implements MusicQueryCallback {
                             index = i;
                         }
                     }
-                    if(index > 40){
+                    if(index >= 40){
                         Logger.debug(TAG, "");
                         // Keeps 20 entries before and after the current one. For example, with
                         // size 100 and index 50, entries 30 to 69 are kept. With index 90, end
@@ -58,7 +58,7 @@ class PlaylistLoadCallback implements MusicQueryCallback {
                             targetList.addAll(list.subList(startInt, endInt));
                         }
                     }else {
-                        // A current track at index 40 or below always gets entries 0 to 39.
+                        // A current track at index 39 or below always gets entries 0 to 39.
                         targetList.addAll(list.subList(0, 40));
                     }
                 } else {

@@ -64,8 +64,8 @@ public class QplayConvertUtil {
         qplayTopItemHashMap = parseTopItems(jsonInfo);
         if (result != null && !result.isEmpty() && qplayTopItemHashMap != null && !qplayTopItemHashMap.isEmpty()) {
             for (MusicInfo info : result) {
-                // Map keys are topName values, so a song is renamed only when its music URL equals
-                // a topName.
+                // Map keys are topId values, so a song is renamed only when its music URL equals
+                // a topId.
                 QplayConvertUtil.QplayTopItem item = qplayTopItemHashMap.get(info.getMusicUrl());
                 if (item != null) {
                     info.setSongName(item.getTopName());
@@ -94,8 +94,8 @@ public class QplayConvertUtil {
                         QplayConvertUtil.QplayTopItem topid = new QplayConvertUtil.QplayTopItem();
                         topid.setTopId(jsonObject.optString("topId"));
                         topid.setTopName(jsonObject.optString("topName"));
-                        // Entries sharing a topName overwrite earlier ones, so the last one wins.
-                        result.put(topid.getTopName(), topid);
+                        // Entries sharing a topId overwrite earlier ones, so the last one wins.
+                        result.put(jsonObject.optString("topId"), topid);
                     }
                 }
 

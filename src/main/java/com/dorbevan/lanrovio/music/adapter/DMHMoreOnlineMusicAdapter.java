@@ -71,7 +71,6 @@ public class DMHMoreOnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView
         // With the divider shown, position 0 is the divider and list items are shifted by one
         if (dividerVisible) {
             if (position == 0) {
-                showDivider();
                 return;
             } else {
                 position = position - 1;
@@ -129,8 +128,8 @@ public class DMHMoreOnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     /**
-     * Called from onBindViewHolder. RecyclerView rejects change notifications during layout, so
-     * the refresh is posted to run afterwards on this thread's looper.
+     * RecyclerView rejects change notifications during layout, so the refresh is posted to run
+     * afterwards on this thread's looper.
      */
     public void showDivider() {
         dividerVisible = true;
@@ -238,6 +237,19 @@ public class DMHMoreOnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView
             loadingAnimator.setDuration(900);
             loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
             loadingAnimator.setRepeatMode(ValueAnimator.RESTART);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (ivLoading.getVisibility() == View.VISIBLE && !loadingAnimator.isStarted()) {
+                        loadingAnimator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    loadingAnimator.cancel();
+                }
+            });
 
         }
 
@@ -246,10 +258,13 @@ public class DMHMoreOnlineMusicAdapter extends RecyclerView.Adapter<RecyclerView
             Logger.log("DMHMoreOnlineMusicAdapter", "onClick + view"+v);
             if (itemClickListener != null) {
                 // Clears every flag before marking the tapped one, so at most one row shows the
-                // spinner. The adapter position is used as the list index and passed to the
-                // listener unchanged.
+                // spinner. The adapter position, less the divider row, is used as the list index
+                // and passed to the listener.
                 clearLoading();
                 int pos = getAdapterPosition();
+                if (dividerVisible) {
+                    pos = pos - 1;
+                }
                 if(musicList !=null && musicList.size() >0){
                     musicList.get(pos).setBuffering(true);
                 }

@@ -98,7 +98,7 @@ public class MusicRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void clearSelection() {
         if (musicList != null) {
             for (MusicInfo music : musicList) {
-                music.setBuffering(false);
+                if (music != null) music.setBuffering(false);
             }
         }
     }

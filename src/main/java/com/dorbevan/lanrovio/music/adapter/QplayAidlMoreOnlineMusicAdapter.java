@@ -110,8 +110,8 @@ public class QplayAidlMoreOnlineMusicAdapter extends RecyclerView.Adapter<Recycl
         // shifted down by one to index musicList.
         if (showDivider) {
             if (position == 0) {
-                // Binding the divider row switches the divider on again and schedules a full
-                // refresh.
+                // Binding the divider row keeps the divider on; no refresh is scheduled when it is
+                // already on.
                 showDividerAndRefresh();
                 return;
             } else {
@@ -174,6 +174,9 @@ public class QplayAidlMoreOnlineMusicAdapter extends RecyclerView.Adapter<Recycl
      * out.
      */
     public void showDividerAndRefresh() {
+        if (showDivider) {
+            return;
+        }
         showDivider = true;
         // The Handler is bound to the calling thread's Looper, so this must be called on the UI
         // thread.
@@ -184,6 +187,32 @@ public class QplayAidlMoreOnlineMusicAdapter extends RecyclerView.Adapter<Recycl
                 notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder instanceof OnLineViewHolder) {
+            ((OnLineViewHolder) holder).loadingAnimator.cancel();
+        } else if (holder instanceof RankViewHolder) {
+            ((RankViewHolder) holder).loadingAnimator.cancel();
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if (holder instanceof OnLineViewHolder) {
+            OnLineViewHolder h = (OnLineViewHolder) holder;
+            if (h.ivLoading.getVisibility() == View.VISIBLE && !h.loadingAnimator.isStarted()) {
+                h.loadingAnimator.start();
+            }
+        } else if (holder instanceof RankViewHolder) {
+            RankViewHolder h = (RankViewHolder) holder;
+            if (h.ivLoading.getVisibility() == View.VISIBLE && !h.loadingAnimator.isStarted()) {
+                h.loadingAnimator.start();
+            }
+        }
     }
 
     @Override
@@ -325,8 +354,9 @@ public class QplayAidlMoreOnlineMusicAdapter extends RecyclerView.Adapter<Recycl
                         // This is the adapter position, so it counts the divider row when the
                         // divider is shown.
                         int position = getAdapterPosition();
-                        if (musicList != null && musicList.size() > 0) {
-                            musicList.get(position).setBuffering(true);
+                        int index = showDivider ? position - 1 : position;
+                        if (musicList != null && index >= 0 && index < musicList.size()) {
+                            musicList.get(index).setBuffering(true);
                         }
                         QplayAidlMoreOnlineMusicAdapter.this.listener.onClick(position);
                     }

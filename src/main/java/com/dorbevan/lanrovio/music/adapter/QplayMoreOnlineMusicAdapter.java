@@ -95,7 +95,6 @@ public class QplayMoreOnlineMusicAdapter extends RecyclerView.Adapter<RecyclerVi
         int realPosition=position;
         if(showDivider){
             if(position==0){
-                enableDivider();
                 return;
             }
             else {
@@ -163,6 +162,32 @@ public class QplayMoreOnlineMusicAdapter extends RecyclerView.Adapter<RecyclerVi
                 notifyDataSetChanged();
             }
         });
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if(holder instanceof OnLineViewHolder){
+            ((OnLineViewHolder)holder).loadingAnimator.cancel();
+        }else if(holder instanceof RankViewHolder){
+            ((RankViewHolder)holder).loadingAnimator.cancel();
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        if(holder instanceof OnLineViewHolder){
+            OnLineViewHolder h=(OnLineViewHolder)holder;
+            if(h.ivLoading.getVisibility()==View.VISIBLE&&!h.loadingAnimator.isStarted()){
+                h.loadingAnimator.start();
+            }
+        }else if(holder instanceof RankViewHolder){
+            RankViewHolder h=(RankViewHolder)holder;
+            if(h.ivLoading.getVisibility()==View.VISIBLE&&!h.loadingAnimator.isStarted()){
+                h.loadingAnimator.start();
+            }
+        }
     }
 
     @Override
@@ -291,7 +316,7 @@ public class QplayMoreOnlineMusicAdapter extends RecyclerView.Adapter<RecyclerVi
                 clearPlayingState();
                 int position = getAdapterPosition();
                 if(items!=null&&items.size()>0){
-                    items.get(position).setVerified(true);
+                    items.get(showDivider ? position-1 : position).setVerified(true);
                 }
                 onItemClickListener.onClick(position);
             }

@@ -38,7 +38,9 @@ public class QplayRadioMoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setHeaderView(View headerView) {
         this.headerView = headerView;
-        notifyItemInserted(0);
+        if (getItemCount() > 0) {
+            notifyItemInserted(0);
+        }
     }
 
     @Override
@@ -123,7 +125,7 @@ public class QplayRadioMoreAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @Override
         public void onClick(View v) {
-            if (radioClickListener != null) {
+            if (radioClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 int position = getAdapterPosition() - offset();
                 for (MusicInfo info : musicList) {
                     info.setBuffering(false);

@@ -101,7 +101,9 @@ public class QplayRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void clearSelection() {
         if (rankItems != null) {
             for (DeviceFirmware firmware : rankItems) {
-                firmware.setVerified(false);
+                if (firmware != null) {
+                    firmware.setVerified(false);
+                }
             }
         }
     }
@@ -126,6 +128,21 @@ public class QplayRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             loadingAnimator.setDuration(900);
             loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
             loadingAnimator.setRepeatMode(ValueAnimator.RESTART);
+
+            // The spinner runs only while the row is attached to a window.
+            loadingView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (loadingView.getVisibility() == View.VISIBLE) {
+                        loadingAnimator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    loadingAnimator.cancel();
+                }
+            });
         }
     }
 

@@ -133,6 +133,7 @@ public class RemoteMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.hotListName.setText(listNames[2]);
                 viewHolder.itemDivier.setVisibility(View.VISIBLE);
             } else if (position == 1){
+                viewHolder.hotListName.setVisibility(View.VISIBLE);
                 viewHolder.hotListName.setText(hot.getSongName());
                 viewHolder.itemDivier.setVisibility(View.GONE);
             }
@@ -143,6 +144,7 @@ public class RemoteMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.newListName.setVisibility(View.GONE);
                 viewHolder.newListName.setText(listNames[1]);
             } else if (position == 1){
+                viewHolder.newListName.setVisibility(View.VISIBLE);
                 viewHolder.newListName.setText(newMusic.getSongName());
             }
 
@@ -152,6 +154,7 @@ public class RemoteMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.billboardListName.setVisibility(View.GONE);
                 viewHolder.billboardListName.setText(listNames[4]);
             } else if (position == 1){
+                viewHolder.billboardListName.setVisibility(View.VISIBLE);
                 viewHolder.billboardListName.setText(billboard.getSongName());
             }
 
@@ -161,6 +164,7 @@ public class RemoteMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.originalListName.setVisibility(View.GONE);
                 viewHolder.originalListName.setText(listNames[3]);
             } else if (position == 1){
+                viewHolder.originalListName.setVisibility(View.VISIBLE);
                 viewHolder.originalListName.setText(origin.getSongName());
             }
 
@@ -170,6 +174,7 @@ public class RemoteMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.soaringListName.setVisibility(View.GONE);
                 viewHolder.soaringListName.setText(listNames[0]);
             } else if (position == 1){
+                viewHolder.soaringListName.setVisibility(View.VISIBLE);
                 viewHolder.soaringListName.setText(soaring.getSongName());
             }
 
@@ -179,6 +184,7 @@ public class RemoteMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.hiphopListName.setVisibility(View.GONE);
                 viewHolder.hiphopListName.setText(listNames[5]);
             } else if (position == 1){
+                viewHolder.hiphopListName.setVisibility(View.VISIBLE);
                 viewHolder.hiphopListName.setText(hiphop.getSongName());
             }
         }

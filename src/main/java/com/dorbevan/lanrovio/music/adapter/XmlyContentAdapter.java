@@ -225,6 +225,13 @@ public class XmlyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         }
 
+        if (bestsellerAlbums != null) {
+            for (int i = 0; i <= 2; ++i) {
+                AlbumInfo info = bestsellerAlbums.get(i);
+                info.setBuffering(false);
+            }
+        }
+
         if (itAlbums != null) {
             for (int i = 0; i <= 2; ++i) {
                 AlbumInfo info = itAlbums.get(i);
@@ -306,6 +313,7 @@ public class XmlyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A play count of 0 hides the count view but keeps its space. A non-zero count is
             // shown through TextFormatUtils.formatCount.
             if (albumInfo1.getPlayCount() != 0) {
+                vh.count1.setVisibility(View.VISIBLE);
                 vh.count1.setText(TextFormatUtils.formatCount(albumInfo1.getPlayCount()));
             } else {
                 vh.count1.setVisibility(View.INVISIBLE);
@@ -315,6 +323,7 @@ public class XmlyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageLoader2.loadImageResized("XmlyContentAdapter", albumInfo2.getAlbumImgUrl(), vh.iv2, 80, 80);
             vh.tv2.setText(albumInfo2.getAlbumName());
             if (albumInfo2.getPlayCount() != 0) {
+                vh.count2.setVisibility(View.VISIBLE);
                 vh.count2.setText(TextFormatUtils.formatCount(albumInfo2.getPlayCount()));
             } else {
                 vh.count2.setVisibility(View.INVISIBLE);
@@ -324,6 +333,7 @@ public class XmlyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ImageLoader2.loadImageResized("XmlyContentAdapter", albumInfo3.getAlbumImgUrl(), vh.iv3, 80, 80);
             vh.tv3.setText(albumInfo3.getAlbumName());
             if (albumInfo3.getPlayCount() != 0) {
+                vh.count3.setVisibility(View.VISIBLE);
                 vh.count3.setText(TextFormatUtils.formatCount(albumInfo3.getPlayCount()));
             } else {
                 vh.count3.setVisibility(View.INVISIBLE);

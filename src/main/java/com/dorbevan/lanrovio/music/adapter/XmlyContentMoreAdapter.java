@@ -71,7 +71,7 @@ public class XmlyContentMoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
 
-        if (getItemViewType(position) == ITEM_TYPE.ITEM_TYPE_HEADER.ordinal()) {
+        if (position == 0 || getItemViewType(position) == ITEM_TYPE.ITEM_TYPE_HEADER.ordinal()) {
             return;
         }
         if (getItemViewType(position) == ITEM_TYPE.ITEM_TYPE_NO_MORE.ordinal()) {
@@ -137,11 +137,11 @@ public class XmlyContentMoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Reports a single insertion at position 0 rather than a full refresh.
+     * Row 0 is already counted, so setting the header refreshes the list rather than inserting a row.
      */
     public void setHeaderView(View view) {
         headerView = view;
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     @Override

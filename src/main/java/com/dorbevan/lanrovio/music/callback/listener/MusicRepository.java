@@ -594,8 +594,9 @@ public class MusicRepository implements MusicCallback {
                 final List<MusicInfo> musicInfoList = new ArrayList<>();
                 Uri uri;
                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = MusicModule.getApplication().getContentResolver().query(uri, null, null, null, "title_key");
+                    cursor = MusicModule.getApplication().getContentResolver().query(uri, null, null, null, "title_key");
                     // A null cursor and an empty cursor are treated alike and end in onReset.
                     if (cursor == null || cursor.getCount() <= 0) {
                         executors.getIoExecutor().execute(new Runnable() {
@@ -664,6 +665,10 @@ public class MusicRepository implements MusicCallback {
                     // Unlike the other paths, this onReset runs directly on the background thread
                     // rather than on the IO executor.
                     callback.onReset();
+                } finally {
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
                 }
             }
         };

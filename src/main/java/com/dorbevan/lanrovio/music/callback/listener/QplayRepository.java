@@ -361,7 +361,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
         GlobalServices.getMusicQueryService().queryQplayFolderList(false, "RANK", 0, 50, new MusicQueryCallback() {
             @Override
             public void onResult(final List<MusicInfo> musicInfos) {
-                Logger.d("QplayRepository", "queryRankList == onResult" + musicInfos.toString());
+                Logger.d("QplayRepository", "queryRankList == onResult" + musicInfos);
                 // The result is moved to the main executor, so conversion, caching and the
                 // callback all run on the main thread.
                 appExecutors.getMainExecutor().execute(new Runnable() {
@@ -390,7 +390,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
                                     // Only the first attempt schedules a retry and falls back to the unfilled list
                                     if (isNeedReTry) {
                                         Logger.d("QplayRepository", "callback: no data retry");
-                                        mainHandler.removeCallbacks(null);
+                                        mainHandler.removeCallbacksAndMessages(null);
                                         mainHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -411,7 +411,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
                                 // cached and reported as a success.
                                 if (isLoggedIn() && isNeedReTry) {
                                     Logger.d("QplayRepository", "callback: no data retry");
-                                    mainHandler.removeCallbacks(null);
+                                    mainHandler.removeCallbacksAndMessages(null);
                                     mainHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -436,7 +436,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
                 // retry can follow this onFailure on the same callback.
                 if (isLoggedIn() && isNeedReTry) {
                     Logger.d("QplayRepository", "callback: no data retry");
-                    mainHandler.removeCallbacks(null);
+                    mainHandler.removeCallbacksAndMessages(null);
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -139,7 +139,7 @@ public class DmhRequestManager {
                                 for (int j = 0; j < arrayLength; j++) {
                                     JSONObject firstJSONObject = (JSONObject) jsonArray.get(j);
                                     JSONArray firstArray = firstJSONObject.optJSONArray("subCate");
-                                    int length = firstArray.length();
+                                    int length = firstArray == null ? 0 : firstArray.length();
                                     if (length > 0) {
                                         for (int i = 0; i < length; i++) {
                                             JSONObject jsonObject = (JSONObject) firstArray.get(i);

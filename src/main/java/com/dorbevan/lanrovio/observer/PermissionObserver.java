@@ -35,18 +35,20 @@ public class PermissionObserver {
 
 
     /**
-     * Every observer returned here writes into the one mDisposable field of the singleton. If two
-     * observers are subscribed at the same time, the later one replaces the stored disposable.
+     * Each observer returned here disposes the subscription it received itself.
      */
     public Observer<Permission> getPermissionObserver(final RxPermissions rxPermissions,
                                                              final int permissionCount,
                                                              final Permission permission) {
         return new Observer<Permission>() {
+            private Disposable mSubscription;
+
             @Override public void onSubscribe(Disposable d) {
                 AILog.d(TAG,"onSubscribe");
                 // Stored so that onError and onComplete can dispose it. The Observer contract
                 // calls onSubscribe before either of them, so the field is set by then.
                 mDisposable = d;
+                mSubscription = d;
             }
 
             @Override public void onNext(Permission permission) {
@@ -57,13 +59,13 @@ public class PermissionObserver {
                 AILog.d(TAG,"onError");
                 AILog.d(TAG,"onError");
                 e.printStackTrace();
-                mDisposable.dispose();
+                mSubscription.dispose();
             }
 
             @Override public void onComplete() {
                 AILog.d(TAG,"onComplete");
                 AILog.d(TAG,"onComplete");
-                mDisposable.dispose();
+                mSubscription.dispose();
             }
         };
 

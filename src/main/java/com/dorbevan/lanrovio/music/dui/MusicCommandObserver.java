@@ -40,7 +40,7 @@ public class MusicCommandObserver {
 
     /**
      * Shared by every observer this singleton hands out. Each new subscription overwrites it, and
-     * onError or onComplete dispose whichever subscription stored it last.
+     * onError or onComplete dispose the subscription that observer itself received.
      */
     private Disposable mDisposable;
 
@@ -62,10 +62,13 @@ public class MusicCommandObserver {
             final String data) {
         // Observer for commands: runs call() on the main thread once the module is up.
         return new Observer<String>() {
+            private Disposable mSubscription;
+
             @Override
             public void onSubscribe(Disposable d) {
                 AILog.d(TAG, "onSubscribe");
                 mDisposable = d;
+                mSubscription = d;
             }
 
             @Override
@@ -80,13 +83,13 @@ public class MusicCommandObserver {
             public void onError(Throwable e) {
                 AILog.d(TAG, "onError");
                 e.printStackTrace();
-                mDisposable.dispose();
+                mSubscription.dispose();
             }
 
             @Override
             public void onComplete() {
                 AILog.d(TAG, "onComplete");
-                mDisposable.dispose();
+                mSubscription.dispose();
             }
         };
     }
@@ -98,10 +101,13 @@ public class MusicCommandObserver {
             final String data) {
         // Observer for list queries: runs query() on the main thread once the module is up.
         return new Observer<String>() {
+            private Disposable mSubscription;
+
             @Override
             public void onSubscribe(Disposable d) {
                 AILog.d(TAG, "onSubscribe");
                 mDisposable = d;
+                mSubscription = d;
             }
 
             @Override
@@ -114,13 +120,13 @@ public class MusicCommandObserver {
             public void onError(Throwable e) {
                 AILog.d(TAG, "onError");
                 e.printStackTrace();
-                mDisposable.dispose();
+                mSubscription.dispose();
             }
 
             @Override
             public void onComplete() {
                 AILog.d(TAG, "onComplete");
-                mDisposable.dispose();
+                mSubscription.dispose();
             }
         };
     }

@@ -106,7 +106,6 @@ public class ResponseParser {
                 list.add(albumInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
-                list = new ArrayList<>();
             }
         }
         return list;
@@ -177,7 +176,6 @@ public class ResponseParser {
                     list.add(albumInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    list = new ArrayList<>();
                 }
             }
         } catch (JSONException e) {

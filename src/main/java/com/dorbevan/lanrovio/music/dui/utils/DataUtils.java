@@ -113,7 +113,6 @@ public class DataUtils {
                 list.add(albumInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
-                list = new ArrayList<>();
             }
         }
         return list;
@@ -170,7 +169,6 @@ public class DataUtils {
                         list.add(musicInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        list = new ArrayList<>();
                     }
                 }
             } catch (JSONException e) {
@@ -225,7 +223,6 @@ public class DataUtils {
                         list.add(albumInfo);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        list = new ArrayList<>();
                     }
                 }
             } catch (JSONException e) {

@@ -198,7 +198,9 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
         if (animationTools!=null) {
             animationTools.release();
         }
-        unbinder.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getWakeupWords());
         Logger.info("VoiceTipFloatView", "onDetachedFromWindow");
 
@@ -451,10 +453,10 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
 
 
                         if (BasePrefProvider.isAutoTest(MusicModule.getApplication())) {
-                            TtsManager.getInstance().speak("已选择第" + (index+1) + "个, 歌名:" + firstMusic.getSongName(), 0);
+                            TtsManager.getInstance().speak("已选择第" + (index+1) + "个, 歌名:" + ((MusicInfo) mListData.get(index + currentPage * 4)).getSongName(), 0);
                         }
 
-                        if (index + (currentPage * 4) == MusicPlayListManager.getInstance().getCurrentIndex()) {
+                        if (index + (currentPage * 4 + MusicPlayListManager.getInstance().getPageIndex(firstMusic.getType()) * MusicPlayListManager.getInstance().getPageSize(firstMusic.getType())) == MusicPlayListManager.getInstance().getCurrentIndex()) {
                             MusicPlayListManager.getInstance().resumeMusic2(false);
                             return;
                         }

@@ -103,7 +103,7 @@ public class FmContentPresenter extends BasePresenter<MusicContract.MusicView> i
                 Logger.d("FmContentPresenter", "startReverseGeocode onSuccess " + provinceCode);
                 // The province list is requested with the mapped code and mode 2, while the
                 // nationwide request in locationTask uses a null code and mode 1.
-                if (provinceCode != null) {
+                if (provinceCode != null && !provinceCode.isEmpty()) {
                     musicModel.refreshPlaylist(provinceCode, 2, new FmContentCallback(861));
                 }
             }

@@ -45,11 +45,11 @@ public class OnlineMusicPresenter extends BasePresenter<MusicListContract.View2>
             public void onSuccess(List<MusicInfo> resultList) {
                 //根据parentId去重
                 List<MusicInfo> tempList = new ArrayList<>(resultList);
-                // Drops from the new batch every item whose parentId matches an item already held.
+                // When appending, drops from the new batch every item whose parentId matches an item already held.
                 // Removal works on the tempList copy so resultList can be iterated while items are
                 // removed. Null items in the batch are kept.
                 for (MusicInfo itemOne : musicList) {
-                    if (itemOne != null) {
+                    if (itemOne != null && category != 0) {
                         for (MusicInfo itemTwo : resultList) {
                             if (itemTwo != null && TextUtils.equals(itemOne.getParentId(), itemTwo.getParentId())) {
                                 tempList.remove(itemTwo);

@@ -250,7 +250,6 @@ public class MoreHomeFragment extends BasePresenterFragment implements XmlyMoreC
     @Override
     public void onPause() {
         super.onPause();
-        super.onPause();
         if (voiceAnimation != null && DevicePerformance.isHighEnd()) {
             voiceAnimation.stop();
         }

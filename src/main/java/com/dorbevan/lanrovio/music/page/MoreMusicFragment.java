@@ -94,8 +94,6 @@ public class MoreMusicFragment extends BasePresenterFragment<MoreMusicContract.I
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // A recreated view starts paging again after the handed-in first page.
-        pageIndex = 1;
         initView();
     }
 
@@ -141,9 +139,9 @@ public class MoreMusicFragment extends BasePresenterFragment<MoreMusicContract.I
 
             @Override
             public void onLoadMore() {
-                // Pre-increment, so the first load-more asks for page 2, with 10 items per page.
-                // pageIndex moves forward even when the request fails or comes back empty.
-                mPresenter.loadNextPageMusic(categorySource,++pageIndex,10);
+                // Asks for the page after pageIndex, so the first load-more asks for page 2, with 10 items per page.
+                // pageIndex moves forward only when a page arrives.
+                mPresenter.loadNextPageMusic(categorySource,pageIndex + 1,10);
             }
         });
 
@@ -158,6 +156,8 @@ public class MoreMusicFragment extends BasePresenterFragment<MoreMusicContract.I
         super.update(nodeFragmentBundle);
         //获取上个界面传输参数
         categorySource = (int) nodeFragmentBundle.getInt(CATEGORY_SOURCE);
+        // A newly handed-in list starts paging again after its first page.
+        pageIndex = 1;
         // Later pages are appended to this list object.
         musicInfos = (List) nodeFragmentBundle.get(MUSIC_INFO_LIST);
         // Category 0 is a single page, so load-more stays off for it.
@@ -234,6 +234,7 @@ public class MoreMusicFragment extends BasePresenterFragment<MoreMusicContract.I
 
     @Override
     public void showNextPageMusic(int category, List infos) {
+        pageIndex++;
         musicInfos.addAll(infos);
         adapter.notifyDataSetChanged();
         stopRefreshing(1);
@@ -273,7 +274,9 @@ public class MoreMusicFragment extends BasePresenterFragment<MoreMusicContract.I
             mRecyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.setPullLoadMoreCompleted();
+                    if (mRecyclerView != null) {
+                        mRecyclerView.setPullLoadMoreCompleted();
+                    }
                 }
             }, 300);
             switch (errorCode) {

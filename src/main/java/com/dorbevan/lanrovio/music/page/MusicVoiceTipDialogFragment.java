@@ -94,7 +94,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
 
     // 移动网络下检查是否允许使用流量播放
     private boolean checkNetworkAllowed(MusicManager.PlaybackManager.PlaybackListener listener) {
-        if (NetWorkMonitorManager.getInstance().isConnected(MusicModule.getApplication()) == false &&
+        if (NetWorkMonitorManager.getInstance().isConnected(MusicModule.getApplication()) &&
                 NetWorkMonitorManager.getInstance().isMobile(MusicModule.getApplication())) {
             if (BasePrefProvider.isMusicNet(MusicModule.getApplication()) == false) {
                 MusicManager.PlaybackManager.getInstance().setListener(listener);

@@ -268,6 +268,8 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
      * that onViewClicked uses as indexes, and none is started here.
      */
     void initLoadingAnimations() {
+        loadingImages.clear();
+        loadingAnimators.clear();
         loadingImages.add(ivLoadingOne);
         loadingImages.add(ivLoadingTwo);
         loadingImages.add(ivLoadingThree);
@@ -337,6 +339,9 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
         ((QplayContentPresenter) presenter).unregisterQplayCallback();
         // Unbinding nulls the bound view fields, which is why the runnables check them for null
         // before touching them.
+        for (ObjectAnimator animator : loadingAnimators) {
+            animator.cancel();
+        }
         unbinder.unbind();
         // Pairs with the addListener call in onViewCreated.
         musicStateManager.removeListener(playStatusListener);
@@ -1014,7 +1019,7 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
                     if(!NetErrorUpdateTask.this.networkOk && !NetworkUtil.isNetworkAvailable()) {
                         if(!NetworkUtil.isNetworkAvailable()
                                 && QplayContentFragment.this.netErrorView != null
-                                && QplayContentFragment.this.netErrorView.getVisibility() == View.VISIBLE) {
+                                && QplayContentFragment.this.netErrorView.getVisibility() != View.VISIBLE) {
                             QplayContentFragment.this.netErrorView.setVisibility(View.VISIBLE);
                         }
                     } else {

@@ -126,7 +126,8 @@ public class QplayRankMoreFragment extends BasePresenterFragment implements Qpla
         });
         // This relies on rankPresenter having been built by createPresenter before the view is
         // created.
-        if (pagedMusicList != null && pagedMusicList.size() > 0) {
+        pagedMusicList.clear();
+        if (musicList != null && musicList.size() > 0) {
             showCachedPageMusic(true, 0, musicList);
         } else {
             rankPresenter.loadQplayData(qplayType, 0,50);
@@ -227,7 +228,9 @@ public class QplayRankMoreFragment extends BasePresenterFragment implements Qpla
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mRecyclerView.setPullLoadMoreCompleted();
+                if (mRecyclerView != null) {
+                    mRecyclerView.setPullLoadMoreCompleted();
+                }
             }
         }, 300);
     }
@@ -299,8 +302,8 @@ public class QplayRankMoreFragment extends BasePresenterFragment implements Qpla
             } else if (finalNumber == 2) {
                 List<DeviceFirmware> list = new ArrayList<>();
                 //如果余2
-                list.add(musics.get(number - 1));
                 list.add(musics.get(number - 2));
+                list.add(musics.get(number - 1));
                 resultList.add(list);
             }
         }

@@ -75,7 +75,7 @@ public class XmlyContentMoreFragment extends BasePresenterFragment implements
             Bundle savedInstanceState) {
         View inflate = View.inflate(getActivity(), R.layout.fragment_hot_content, null);
         unbinder = ButterKnife.bind(this, inflate);
-        // Paired with removal in onDestroy, not onDestroyView, so the listener outlives the view.
+        // Paired with removal in onDestroyView, so the listener lives as long as the view.
         playListManager = MusicPlayListManager.getInstance();
         playListManager.addListener(playerListener);
         return inflate;
@@ -93,9 +93,10 @@ public class XmlyContentMoreFragment extends BasePresenterFragment implements
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         playListManager.removeListener(playerListener);
+        unbinder.unbind();
     }
 
     @Override
@@ -193,7 +194,9 @@ public class XmlyContentMoreFragment extends BasePresenterFragment implements
         mRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mRecyclerView.setPullLoadMoreCompleted();
+                if (mRecyclerView != null) {
+                    mRecyclerView.setPullLoadMoreCompleted();
+                }
             }
         }, 300);
         String no_more_text = "";

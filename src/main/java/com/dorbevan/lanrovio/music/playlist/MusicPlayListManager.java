@@ -125,10 +125,9 @@ public class MusicPlayListManager {
     public void saveCurrentList() {
         Logger.d("MusicPlayListManager", "saveCurrentList");
         if (getPlayList() != null && getPlayList().size() > 0) {
-            // Stores a reference to the live play list, not a copy. In-place changes such as
-            // clear() in the stop methods show in both until updateList replaces playList with a
-            // new Vector.
-            oldList = getPlayList();
+            // Stores a copy of the play list, so in-place changes such as clear() in the stop
+            // methods do not reach the saved list.
+            oldList = new ArrayList<>(getPlayList());
             oldIndex = getCurrentIndex();
         }
     }
@@ -138,8 +137,7 @@ public class MusicPlayListManager {
      */
     final void clearOldList() {
         Logger.d("MusicPlayListManager", "clearOldList");
-        // oldList may still be the same object as the current play list, in which case this
-        // empties the play list too.
+        // oldList is a separate copy, so clearing it leaves the current play list intact.
         oldList.clear();
         oldIndex = -1;
     }
@@ -1794,7 +1792,7 @@ public class MusicPlayListManager {
         // on music_thread.
         stopMusic(false);
         if (musicThread != null) {
-            musicThread.interrupt();
+            musicThread.quitSafely();
             musicThread = null;
         }
         // getInstance then builds a new manager with its own thread and handler.

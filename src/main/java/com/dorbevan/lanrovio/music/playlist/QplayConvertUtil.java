@@ -682,7 +682,7 @@ public class QplayConvertUtil {
             case "热歌榜":
                 return MusicConstants.ChannelCodes.code26;
             case "新歌榜":
-                return MusicConstants.ChannelCodes.code427;
+                return 27 + MusicConstants.ChannelCodes.defaultSuffix;
             case "人气榜":
                 return MusicConstants.ChannelCodes.code34;
             case "畅销榜":

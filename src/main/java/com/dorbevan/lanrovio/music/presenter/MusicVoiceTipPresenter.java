@@ -400,6 +400,9 @@ public class MusicVoiceTipPresenter extends AIVoiceBasePresenter<MusicVoiceTipCo
             //电台
             if (mDataList.get(0) instanceof AlbumInfo) {
                 // Absolute position is mPageIndex * 4 + index, for example page 1 item 3 gives 7.
+                if (mPageIndex * 4 + index >= mDataList.size()) {
+                    return;
+                }
                 final AlbumInfo albumInfo = (AlbumInfo) mDataList.get(mPageIndex * 4 + index);
                 //弹窗
                 if (showAlertNetTTS(new DialogActivityActionManager.OnDialogActivityActionListener() {
@@ -534,7 +537,7 @@ public class MusicVoiceTipPresenter extends AIVoiceBasePresenter<MusicVoiceTipCo
             }
             AILog.d(TAG, "onListWidget music list type:" + mType + ",index:" + mPageIndex +
                     ",size:" + (mDataList != null ? mDataList.size() : 0));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -545,7 +545,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                 pageIndex = Integer.parseInt(currentPage) - 1;
             }
             Logger.d("MusicVoiceTipPresenter", "onListWidget music list type:" + type + ",index:" + pageIndex + ",size:" + (dataList != null ? dataList.size() : 0));
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -37,7 +37,7 @@ public class PlayListPresenter extends VoicePresenter<MusicPageContract.View2> i
             int showPage = Integer.parseInt(data.optString("currentPage")) - 1;
             getView3().showMusicPage(musicList, showPage);
             Logger.i("PlayListPresenterImpl", "onListWidget poiInfo list size:" + musicList.size() + ",index:" + showPage);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -71,7 +71,7 @@ public class PlayListPresenterImpl extends AIVoiceBasePresenter<PlayListContract
             int realIndex = Integer.parseInt(index) - 1;
             getView().selectPage(items,realIndex);
             AILog.d(TAG,"onListWidget poiInfo list size:" + items.size() + ",index:" + realIndex);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -163,7 +163,7 @@ public class PoiSelectPresenter extends VoicePresenter<PoiSelectContract.View2> 
             JSONObject pageContent = new JSONObject(pageContentStr);
             pois = VoiceAudioUtils.PoiJsonParser.parsePoiListFromContent(pageContent);
             selectPage(Integer.parseInt(pageContent.optString("currentPage")) - 1);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

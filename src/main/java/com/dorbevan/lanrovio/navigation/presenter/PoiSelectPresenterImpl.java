@@ -176,14 +176,14 @@ public class PoiSelectPresenterImpl extends AIVoiceBasePresenter<PoiSelectContra
     @Override
     public void onListWidget(String jsonObjectString) {
         try {
-            // The list is replaced before the view changes page. Only JSON errors are caught here.
+            // The list is replaced before the view changes page.
             JSONObject jsonObject = new JSONObject(jsonObjectString);
             poiInfoList = DuiUtils.Slot.jsonObject2PoiList(jsonObject);
             String page = jsonObject.optString("currentPage");
             // currentPage is one-based: "2" selects page index 1.
             int pageIndex = Integer.parseInt(page) - 1;
             selectPage(pageIndex);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -1019,6 +1019,9 @@ public class MusicPlayListManager {
      * index. With 3 items and {0, 2} played, only 1 is accepted.
      */
     private int getRandomIndex() {
+        if (list == null || list.isEmpty()) {
+            return mCurrentPlayPosition;
+        }
         if (alreadyPlayedList.size() == list.size()) {
             alreadyPlayedList.clear();
         }
@@ -1045,7 +1048,7 @@ public class MusicPlayListManager {
         handler.removeCallbacksAndMessages(null);
         stopMusic(false);
         if (musicHandlerThread != null) {
-            musicHandlerThread.interrupt();
+            musicHandlerThread.quitSafely();
             musicHandlerThread = null;
         }
         inst = null;

@@ -47,11 +47,11 @@ public class MusicMoreItemView extends LinearLayout implements View.OnClickListe
         // Clicks are taken from cl_content, not from this view itself.
         contentLayout.setOnClickListener(this);
 
-        // A single target value makes the rotation run from the view's current angle to 360. With
+        // Explicit start and end values make each turn run from 0 to 360. With
         // 900 ms per turn, a linear interpolator and infinite restarts, the spinner turns at a
         // steady 400 degrees per second until paused.
         loadingAnimator = ObjectAnimator.ofPropertyValuesHolder(loadingView,
-                PropertyValuesHolder.ofFloat("rotation", 360f));
+                PropertyValuesHolder.ofFloat("rotation", 0f, 360f));
         loadingAnimator.setInterpolator(new LinearInterpolator());
         loadingAnimator.setDuration(900);
         loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);

@@ -45,9 +45,9 @@ public class QplayMusicItemView extends LinearLayout implements View.OnClickList
         nameText = (TextView) findViewById(R.id.tv_list_name);
         coverImage = (SimpleDraweeView) findViewById(R.id.iv_music_pic);
         loadingIcon = (ImageView) findViewById(R.id.iv_loading);
-        // Rotation toward 360 degrees, one linear 900 ms turn, repeated forever until paused.
+        // Rotation from 0 to 360 degrees, one linear 900 ms turn, repeated forever until paused.
         loadingAnimator = ObjectAnimator.ofPropertyValuesHolder(loadingIcon,
-                PropertyValuesHolder.ofFloat("rotation", 360f));
+                PropertyValuesHolder.ofFloat("rotation", 0f, 360f));
         loadingAnimator.setInterpolator(new LinearInterpolator());
         loadingAnimator.setDuration(900);
         loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);

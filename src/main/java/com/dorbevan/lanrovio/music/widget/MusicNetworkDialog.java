@@ -54,11 +54,22 @@ public class MusicNetworkDialog extends Dialog {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unbinder == null) {
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Binding happens only in onCreate and unbind throws on a second call, so this may run
-        // once per bind.
-        unbinder.unbind();
+        // Binding happens in onCreate and again on each later attach, and unbind throws on a
+        // second call, so this runs once per bind.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     /**

@@ -26,6 +26,7 @@ public class PlayAlbumItemPageView extends LinearLayout {
 
     private static final String TAG = PlayAlbumItemPageView.class.getName();
     private boolean needsAdjust = true;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public PlayAlbumItemPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,6 +45,10 @@ public class PlayAlbumItemPageView extends LinearLayout {
     public int populateAlbums(List<AlbumInfo> infoList, PageDataListener listener) {
         needsAdjust = true;
         removeAllViews();
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         int width = 0;
         if (infoList != null) {
             final int size = infoList.size();
@@ -92,7 +97,7 @@ public class PlayAlbumItemPageView extends LinearLayout {
             final int measureHeight = getMeasuredHeight();
             final int measureWidth = width;
 
-            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Runs on every later layout pass. needsAdjust, reset at each populate call,

@@ -69,7 +69,7 @@ public class PlayAlbumItemView extends RelativeLayout {
             indexView.setTextColor(getResources().getColor(R.color.text_main_title_color));
             nameView.setTextColor(getResources().getColor(R.color.text_main_title_color));
             playingView.setVisibility(GONE);
-            ((AnimationDrawable) playingView.getDrawable()).start();
+            ((AnimationDrawable) playingView.getDrawable()).stop();
         }
         // position is 0-based and shown 1-based: position 0 displays "1".
         indexView.setText(String.valueOf(position + 1));

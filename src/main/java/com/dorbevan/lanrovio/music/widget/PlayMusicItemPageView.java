@@ -28,6 +28,8 @@ public class PlayMusicItemPageView extends LinearLayout {
 
     private boolean needsAdjust = true;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public PlayMusicItemPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -45,6 +47,10 @@ public class PlayMusicItemPageView extends LinearLayout {
     public int populateMusics(int currentPosition, List<MusicInfo> infoList, PageDataListener listener, boolean isNew) {
         removeAllViews();
         needsAdjust = true;
+        if (layoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         int width = 0;
         if (infoList != null) {
             final int size = infoList.size();
@@ -102,7 +108,7 @@ public class PlayMusicItemPageView extends LinearLayout {
             Logger.i(TAG, "width:" + PlayMusicItemPageView.this.getWidth() + ",height:" + getHeight() +
                     ",measureWidth:" + measureWidth + ",measureHeight:" + measureHeight);
 
-            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // Checked on every global layout. needsAdjust, reset at each populate call,
@@ -120,7 +126,8 @@ public class PlayMusicItemPageView extends LinearLayout {
                             "gloabal width:" + measureWidth + ",height:" + getHeight() + ",measureWidth:" + measureWidth + ",measureHeight:" +
                                     measureHeight);
                 }
-            });
+            };
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
 
         return width;

@@ -503,6 +503,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
 
                         try {
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Started from the application context. If no settings screen can be
                             // opened, a toast tells the user instead.
                             NaviApplication.getMaApplication().startActivity(intent);

@@ -231,9 +231,10 @@ public class RoutePresenter extends BasePresenter<RouteActivity> implements Rout
 
     @Override
     public void setRouteMode(int mode) {
-        if (routeListFragment != null) {
-            routeListFragment.selectRoute(mode, false);
+        if (routeListFragment == null) {
+            return;
         }
+        routeListFragment.selectRoute(mode, false);
         // The text lookups use mode - 1, so mode 1 reads entry 0. selectRoute receives mode
         // unchanged.
         String modeText = routeListFragment.getPlayModeText(mode - 1);

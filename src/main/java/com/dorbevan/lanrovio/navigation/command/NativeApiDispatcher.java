@@ -409,7 +409,7 @@ public class NativeApiDispatcher {
                     JSONObject request = semantics.optJSONObject("request");
                     if (request != null) {
                         JSONArray slots = request.optJSONArray("slots");
-                        if (slots != null) {
+                        if (slots != null && slots.optJSONObject(0) != null) {
                             preferenceSlotValue = slots.optJSONObject(0).optString("value", "开");
                             if (!TextUtils.isEmpty(preferenceSlotValue) && "关".equals(preferenceSlotValue)) {
                                 preference = false;
@@ -491,6 +491,9 @@ public class NativeApiDispatcher {
                                 return;
                             }
                             List list = PoiJsonParser.parsePoiArray(pois);
+                            if (list.isEmpty()) {
+                                return;
+                            }
                             dest = (PoiInfo) list.get(0);
 
                             if (!TextUtils.isEmpty(originType)) {
@@ -525,6 +528,9 @@ public class NativeApiDispatcher {
                         return;
                     }
                     List arrayList = PoiJsonParser.parsePoiArray(json);
+                    if (arrayList.isEmpty()) {
+                        return;
+                    }
 
                     dest = (PoiInfo) arrayList.get(0);
                     source = jsonObject.optString("source");

@@ -2,10 +2,12 @@ package com.dorbevan.lanrovio.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.dorbevan.account.address.AddressDataManager;
 import com.dorbevan.lanrovio.AppHarness;
 import com.dorbevan.lanrovio.navigation.preference.NaviPrefHelper;
 import com.dorbevan.macore.router.LocalRouter;
@@ -48,5 +50,11 @@ public class NaviActionTest {
 
         command("com.dorbevan.navi.nosuch", "not json");
         assertEquals(false, NaviPrefHelper.isNaviDetailPlayMode(app));
+    }
+
+    @Test
+    public void currentPlaceAsHomeBeforeAnyFixSavesNothing() throws Exception {
+        command("com.dorbevan.navi.common.current", "{\"address_type\":\"家\",\"location\":\"人民广场\"}");
+        assertNull(AddressDataManager.getInstance().findPoiInfo("家"));
     }
 }

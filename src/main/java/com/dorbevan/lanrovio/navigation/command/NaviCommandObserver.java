@@ -150,7 +150,7 @@ public class NaviCommandObserver {
                 if (!TextUtils.isEmpty(destination)) {
                     // Only the text before the first "!" is kept, e.g. "A!B" gives "A". Text
                     // without "!" is kept whole. A leading "!" yields an empty slot.
-                    String[] dest_arr = destination.split("!");
+                    String[] dest_arr = destination.split("!", -1);
                     if (dest_arr.length > 1) {
                         dest_slot = dest_arr[0];
                     } else {
@@ -203,6 +203,9 @@ public class NaviCommandObserver {
             final String addressType = o.optString("address_type", "");
             String naviGeo = o.optString("location", "");
             PoiInfo poiInfo = NaviLocationManager.getInstance().getPoiInfo();
+            if (poiInfo == null) {
+                return;
+            }
             // A current POI without a name takes the payload's location text as its name before it
             // is saved.
             if (TextUtils.isEmpty(poiInfo.getName())) {
@@ -385,7 +388,11 @@ public class NaviCommandObserver {
         } else if (command.equals("com.dorbevan.navi.carpark.select")) {
             // 停车场选择结果
             String indexStr = o.optString("index");
-            ModuleRegistry.getNaviStatusModule().setTurnIcon(Integer.parseInt(indexStr));
+            try {
+                ModuleRegistry.getNaviStatusModule().setTurnIcon(Integer.parseInt(indexStr));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else if (command.equals("com.dorbevan.navi.carpark.cancel")) {
             // 停车场取消结果
             ModuleRegistry.getNaviStatusModule().showParallelRoad();

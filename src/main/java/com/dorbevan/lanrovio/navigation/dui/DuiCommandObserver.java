@@ -144,9 +144,8 @@ public class DuiCommandObserver {
             JSONObject slots = new JSONObject();
             try {
                 if (!TextUtils.isEmpty(destination)) {
-                    // Keeps only the text before the first "!": "park!x" gives "park". split drops
-                    // trailing empty parts, so "park!" has length 1 and is kept whole.
-                    String[] args = destination.split("!");
+                    // Keeps only the text before the first "!": "park!x" and "park!" give "park".
+                    String[] args = destination.split("!", -1);
                     if (args.length > 1) {
                         dest_slot = args[0];
                     } else {
@@ -359,9 +358,11 @@ public class DuiCommandObserver {
             AppModuleDelegate.getNaviModule().onParkList(DuiUtils.Slot.jsonObject2PoiList(jsonObject));
         } else if (command.equals(DuiConstants.NAVI_COMMAND_CARPARK_SELECT)) {
             String index = jsonObject.optString("index");
-            // index must be a decimal integer string; otherwise parseInt throws
-            // NumberFormatException.
-            AppModuleDelegate.getNaviModule().onParkSelect(Integer.parseInt(index));
+            try {
+                AppModuleDelegate.getNaviModule().onParkSelect(Integer.parseInt(index));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else if (command.equals(DuiConstants.NAVI_COMMAND_CARPARK_CANCEL)) {
             AppModuleDelegate.getNaviModule().onParkCancel();
         } else if (command.equals(DuiConstants.NAVI_COMMAND_ROUTE_CONTINUE)) {

@@ -287,7 +287,7 @@ public class DuiCommandObserver {
 
             }
             // Negative numbers and words other than last/center fail isDigitsOnly and are ignored.
-            if (TextUtils.isDigitsOnly(routeIndex)) {
+            if (!TextUtils.isEmpty(routeIndex) && TextUtils.isDigitsOnly(routeIndex)) {
                 AppModuleDelegate.getRouteModule().onRouteIndexSelect(Integer.parseInt(routeIndex));
             }
         }

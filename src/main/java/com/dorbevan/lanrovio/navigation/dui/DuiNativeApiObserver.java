@@ -346,6 +346,9 @@ public class DuiNativeApiObserver {
 					}
 					if (jsonArray != null) {
 						List<PoiInfo> list = DuiUtils.Slot.jsonArray2PoiList(jsonArray);
+						if (list.isEmpty()) {
+							return;
+						}
 						PoiInfo endPoi = list.get(0);
 						String source = jsonObject.optString("source");
 						int src = 0;
@@ -370,6 +373,9 @@ public class DuiNativeApiObserver {
 							}
 							if (jsonArray != null) {
 								List<PoiInfo> list = DuiUtils.Slot.jsonArray2PoiList(jsonArray);
+								if (list.isEmpty()) {
+									return;
+								}
 								PoiInfo endPoi = list.get(0);
 								if (addressType.equals("家")) {
 									AppModuleDelegate.getRouteModule().saveHomeSite(endPoi);

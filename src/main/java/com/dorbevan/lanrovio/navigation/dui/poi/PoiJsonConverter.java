@@ -83,6 +83,7 @@ public class PoiJsonConverter {
             itemsJson = TextUtils.isEmpty(listItems) ? new JSONArray() : new JSONArray(listItems);
         } catch (JSONException e) {
             e.printStackTrace();
+            itemsJson = new JSONArray();
         }
         JSONObject extraJson = new JSONObject();
         try {

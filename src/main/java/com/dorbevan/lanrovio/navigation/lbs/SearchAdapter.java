@@ -201,8 +201,9 @@ public class SearchAdapter {
 			public void onSuccess(QueryOption option, QueryResult result) {
 				List<PoiInfo> sourceList = ((PoiQueryResult)result).getPoiInfoList();
 				AILog.d(TAG, "onSuccess " + sourceList + " ,mDestPoiInfo:" + destPoiInfo);
-				// An empty result sends no reply at all.
+				// An empty result is answered with an error.
 				if (sourceList.size() > 0 && destPoiInfo != null) {
+					centerPoi = destPoiInfo;
 					Collections.sort(sourceList, COMPARATOR_PoiInfoDistance);
 					AILog.d(TAG, "Nearest Park Lists : " + sourceList, LogLevel.RELEASE);
 					PoiInfo theNearestPoiInfo = sourceList.get(0);
@@ -226,6 +227,8 @@ public class SearchAdapter {
 						AILog.d(TAG, "the Nearest Park distance = " + minDis + " ,threshold:" + 0 + "->" + dis, LogLevel.RELEASE);
 						sendPoiResultError(nativeApi, "没找到，请重说", "error");
 					}
+				} else {
+					sendPoiResultError(nativeApi, "没找到，请重说", "error");
 				}
 			}
 			@Override

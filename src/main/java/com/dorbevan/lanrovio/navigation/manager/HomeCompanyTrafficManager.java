@@ -131,7 +131,7 @@ public class HomeCompanyTrafficManager {
         } else {
             strategy = RouteStrategy.DrivingDefault;
         }
-        boolean isHomeNeedRoute = true; // 是否需要规划家的路径
+        boolean isHomeNeedRoute = false; // 是否需要规划家的路径
          PoiInfo currentPoiInfo = NaviLocationManager.getInstance().getPoiInfo();
         if (homePoi != null && currentPoiInfo != null) {
             RouteSearchOption routeSearchOption = null;
@@ -144,6 +144,7 @@ public class HomeCompanyTrafficManager {
                 // Replan if never routed or if the last success is older than 600000 ms (10
                 // minutes).
                 if (!homeRouted || System.currentTimeMillis() - homeRouteTime > 10 * 60 * 1000) {
+                    isHomeNeedRoute = true;
                     routeSearchOption = new RouteSearchOption();
                     List<AILocation> locHistory =
                             NaviLocationManager.getInstance().getLocationHistory();

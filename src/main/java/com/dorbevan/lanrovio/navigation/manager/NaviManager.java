@@ -487,11 +487,13 @@ public class NaviManager implements NaviEventListener {
             GlobalServices.getQueryService().query(option, new QueryResultListener() {
                 @Override
                 public void onSuccess(QueryOption queryOption, QueryResult queryResult) {
-                    // The callback writes into the current startPoi field, which may already be a
-                    // newer POI if setStartPoi ran again meanwhile.
+                    // Names the POI that was queried; it is queried only while it is still the
+                    // current start.
                     ReverseGeocodeQueryResult result = (ReverseGeocodeQueryResult) queryResult;
-                    NaviManager.this.startPoi.setName(result.getSimpleAddress());
-                    naviPresenter.queryPoi(MapEnv.getQuerySource(NaviApplication.getMaApplication()), NaviManager.this.startPoi);
+                    startPoi.setName(result.getSimpleAddress());
+                    if (NaviManager.this.startPoi == startPoi) {
+                        naviPresenter.queryPoi(MapEnv.getQuerySource(NaviApplication.getMaApplication()), startPoi);
+                    }
                 }
 
                 @Override

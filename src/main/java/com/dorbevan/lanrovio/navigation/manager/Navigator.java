@@ -174,6 +174,7 @@ public class Navigator implements NavigatorListener {
         mIsNaviStoped = false;
         mNaviInfo = null;
         mAtomicBooleanPlayCarLimitInfoText.set(true);
+        mAtomicBooleanPlayTopRoadNameText.set(true);
         AILog.d(TAG, "startNavi option:" + naviOption + " ,source:" 
 								        		+ MapEnv.getQuerySource(NaviApplicationLogic.getApplication())
 								        		+ " ,isUserCustomStrategy:" + mIsUserCustomStrategy,
@@ -395,16 +396,19 @@ public class Navigator implements NavigatorListener {
 			}else {
 				ReverseGeocodeQueryOption queryOption = new ReverseGeocodeQueryOption();
 				queryOption.location(this.startPoi.getPoint());
+				final PoiInfo queriedPoi = startPoi;
 
 				GlobalService.getQueryService().reverseGeocodeQuery(queryOption, new QueryResultListener() {
 					@Override
 					public void onSuccess(QueryOption queryOption, QueryResult result) {
 						ReverseGeocodeQueryResult geocodeResult = (ReverseGeocodeQueryResult) result;
 						 
-						// This names whichever start point is current when the result arrives,
-						// which may be a later one than the point queried.
-						Navigator.this.startPoi.setName(geocodeResult.getSimpleAddress());
-						mNavigatorAdapter.setStartPoi(MapEnv.getQuerySource(NaviApplicationLogic.getApplication()), Navigator.this.startPoi);
+						// This names the point that was queried, and hands it to the adapter only
+						// while it is still the current start point.
+						queriedPoi.setName(geocodeResult.getSimpleAddress());
+						if (Navigator.this.startPoi == queriedPoi) {
+							mNavigatorAdapter.setStartPoi(MapEnv.getQuerySource(NaviApplicationLogic.getApplication()), queriedPoi);
+						}
 					}
 					
 					@Override
@@ -799,6 +803,7 @@ public class Navigator implements NavigatorListener {
 					if (tryTimesForYaw <= 2) {
 						tryTimesForYaw++;
 						startManualReCalculateRouteForYawTimer();
+						mManualReCalculateRouteForYawTask.reCalculateRouteTimeout = true;
 					}
 				}
 			}
@@ -859,6 +864,7 @@ public class Navigator implements NavigatorListener {
 	public void destroy(){
 		isPhoneWorking = false;
 		naviOption = null;
+		mIsUserCustomStrategy = false;
 		mLatestNoFinishPoiInfo = null;
 		cancelParallelTask();
 	}

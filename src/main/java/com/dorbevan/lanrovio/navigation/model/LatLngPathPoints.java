@@ -39,4 +39,19 @@ public class LatLngPathPoints {
         return latitude == latlng.latitude && longitude == latlng.longitude
                 && curStepIndex == latlng.curStepIndex && curStepPoint == latlng.curStepPoint;
     }
+
+    @Override
+    public int hashCode() {
+        int result = hashDouble(latitude);
+        result = 31 * result + hashDouble(longitude);
+        result = 31 * result + curStepIndex;
+        result = 31 * result + curStepPoint;
+        return result;
+    }
+
+    private static int hashDouble(double value) {
+        // 0.0 and -0.0 are equal under ==, so they must hash alike.
+        long bits = Double.doubleToLongBits(value == 0.0 ? 0.0 : value);
+        return (int) (bits ^ (bits >>> 32));
+    }
 }

@@ -758,6 +758,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
      */
     public void stopCountDown() {
         Logger.d("RouteSearchPresenterImpl", "stopCountDown", LogLevel.RELEASE);
+        handler6.removeCallbacksAndMessages(null);
         if (countDown != null) {
             countDown.cancel();
         }
@@ -903,7 +904,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
                 JSONObject replayResultJson = new JSONObject();
                 try {
                     replayResultJson.put("name", destination.getName());
-                    replayResultJson.put("detail", "推荐路线" + buildPlayText(mapRouteInfo));
+                    replayResultJson.put("detail", mapRouteInfo.getRouteLabel() + buildPlayText(mapRouteInfo));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

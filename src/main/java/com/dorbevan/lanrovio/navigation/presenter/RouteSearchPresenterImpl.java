@@ -404,15 +404,16 @@ public class RouteSearchPresenterImpl extends AIVoiceBasePresenter<RouteSearchCo
         if (routeInfoList != null && routeInfoList.size() > index) {
             // Play mode is keyed by route id, not list index: the first request for a route gives
             // the detailed mode, then the route is marked so every later request gives the short
-            // mode. The index only gates the range check, so routeid must already point at the
-            // route being asked about.
-            boolean status = routePlanPlayStatus.get(routeid);
-            if (status) {
+            // mode. The index picks the route whose mode is returned; a route with no entry gets
+            // the detailed mode.
+            int indexRouteId = routeInfoList.get(index).getRouteId();
+            Boolean status = routePlanPlayStatus.get(indexRouteId);
+            if (Boolean.TRUE.equals(status)) {
                 mode = RoutePlanPlayMode.getRoutePlayModeDescrption(RoutePlanPlayMode.EasyPlayMode);
             } else {
                 mode = RoutePlanPlayMode.getRoutePlayModeDescrption(RoutePlanPlayMode.DetailPlayMode);
             }
-            routePlanPlayStatus.put(routeid, true);
+            routePlanPlayStatus.put(indexRouteId, true);
 
         } else {
             mode = "超出范围";
@@ -704,6 +705,7 @@ public class RouteSearchPresenterImpl extends AIVoiceBasePresenter<RouteSearchCo
     @Override
     public void stopCountDown() {
         AILog.d(TAG, "stopCountDown", LogLevel.RELEASE);
+        handler.removeCallbacksAndMessages(null);
         if (pauseableCountDown != null) {
             pauseableCountDown.stopCountDown();
         }
@@ -814,8 +816,7 @@ public class RouteSearchPresenterImpl extends AIVoiceBasePresenter<RouteSearchCo
 
         public void onRouteResult(String nativeApiStr, Object result) {
             // The result must be an ArrayList of MapRouteInfo. Every entry carries the destination
-            // name and a detail that starts with the recommended-route wording, whatever its
-            // position.
+            // name and a detail that starts with the route label for its position.
             ArrayList<MapRouteInfo> routeInfos = (ArrayList<MapRouteInfo>) result;
             JSONArray jsonArr = new JSONArray();
             JSONObject jsonObject;
@@ -823,7 +824,7 @@ public class RouteSearchPresenterImpl extends AIVoiceBasePresenter<RouteSearchCo
                 jsonObject = new JSONObject();
                 try {
                     jsonObject.put("name", destPoi.getName());
-                    jsonObject.put("detail", "推荐路线" + genRouteInfoMsg(info));
+                    jsonObject.put("detail", getRouteTtsInfo(jsonArr.length()) + genRouteInfoMsg(info));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class PoiSearchAdapter {
     /**
      * Set by searchNearbyPark and read by DistanceComparator, so sorting always ranks against the
-     * latest destination searched.
+     * destination whose result is being sorted.
      */
     private static PoiInfo destPoiInfo;
     /**
@@ -217,8 +217,9 @@ public class PoiSearchAdapter {
             public void onSuccess(QueryOption queryOption, QueryResult result) {
                 List<PoiInfo> poiInfoList = ((PoiQueryResult) result).getPoiInfoList();
                 Logger.log("SearchAdapter", "onSuccess " + poiInfoList + " ,mDestPoiInfo:" + destPoi);
-                // An empty result sends nothing back to the requester.
+                // An empty result sends an error back to the requester.
                 if (poiInfoList.size() > 0 && destPoi != null) {
+                    destPoiInfo = destPoi;
                     Collections.sort(poiInfoList, PoiSearchAdapter.distanceComparator);
                     Logger.log("SearchAdapter", "Nearest Park Lists : " + poiInfoList, LogLevel.RELEASE);
                     PoiInfo parkPoiInfo = (PoiInfo) poiInfoList.get(0);
@@ -241,6 +242,8 @@ public class PoiSearchAdapter {
                     if (naviGuidePresenter != null) {
                         naviGuidePresenter.onParkingListReceived(poiLists, false);
                     }
+                } else {
+                    PoiSearchAdapter.sendPoiResultError(userData, "没找到，请重说", "error");
                 }
             }
 

@@ -38,7 +38,7 @@ public class RouteSearchAdapter {
             option.getStartPoi().setLatitude(40.07842472222222);
             option.getStartPoi().setLongitude(116.3110975);
             option.getStartPoi().setCityName("北京市");
-            option.getEndPoi().setName("\u533a\u95f4\u6d4b\u901f\u8d77\u70b9");
+            option.getStartPoi().setName("\u533a\u95f4\u6d4b\u901f\u8d77\u70b9");
             option.getEndPoi().setLatitude(40.361298d);
             option.getEndPoi().setLongitude(115.989811d);
             option.getEndPoi().setCityName("北京市");

@@ -306,11 +306,11 @@ public class NaviStatisticsReporter extends StatsBase {
             params.put("fromLng", String.valueOf((int) (begin.getLongitude() * 1000000)));
 
             if (!TextUtils.isEmpty(begin.getName())) {
-                params.put("toName", begin.getName());
+                params.put("fromName", begin.getName());
             }
 
             if (!TextUtils.isEmpty(begin.getAddress())) {
-                params.put("toAddr", begin.getAddress());
+                params.put("fromAddr", begin.getAddress());
             }
         }
 
@@ -437,22 +437,26 @@ public class NaviStatisticsReporter extends StatsBase {
         // Uses createBaseParams directly, so unlike most events here this one carries no
         // current-location entry.
         Map<String, String> params = createBaseParams(context);
-        GlobalServices.getPageAnalyseService().report(context,
-                EventNames.EventGroups.Navigation.naviFinish[0],
-                EventNames.EventGroups.Navigation.naviFinish[1],
-                params,
-                enabled);
+        if (GlobalServices.getPageAnalyseService() != null) {
+            GlobalServices.getPageAnalyseService().report(context,
+                    EventNames.EventGroups.Navigation.naviFinish[0],
+                    EventNames.EventGroups.Navigation.naviFinish[1],
+                    params,
+                    enabled);
+        }
     }
 
     public static void reportNaviError(Context context) {
         if (context == null) return;
         // Uses createBaseParams directly, so this event carries no current-location entry.
         Map<String, String> params = createBaseParams(context);
-        GlobalServices.getPageAnalyseService().report(context,
-                EventNames.EventGroups.Navigation.naviError[0],
-                EventNames.EventGroups.Navigation.naviError[1],
-                params,
-                enabled);
+        if (GlobalServices.getPageAnalyseService() != null) {
+            GlobalServices.getPageAnalyseService().report(context,
+                    EventNames.EventGroups.Navigation.naviError[0],
+                    EventNames.EventGroups.Navigation.naviError[1],
+                    params,
+                    enabled);
+        }
     }
 
     /**

@@ -356,8 +356,8 @@ public class NaviMapContainer extends NaviContainer {
         switch (theme) {
             case 0:
                 boolean isNight = isNightAtLocation();
-                naviViewOptions.setNaviNight(!isNight);
-                if (isNight) {
+                naviViewOptions.setNaviNight(isNight);
+                if (!isNight) {
                     SkinCompatManager.getInstance().loadSkin("theme_day", 1);
                 } else {
                     SkinCompatManager.getInstance().loadSkin("theme_night", 1);

@@ -292,7 +292,7 @@ public class NaviMapView extends MapView implements
     private void showMapText2(boolean bShow) {
         mapTextVisible = bShow;
         if (mapLoaded) {
-            aMap.showMapText(true);
+            aMap.showMapText(bShow);
             Logger.warn(TAG, "showMapText(" + bShow + ") success", RELEASE);
         } else {
             Logger.warn(TAG, "showMapText(" + bShow + ") failed, map is no load complete, save MapText flag.", RELEASE);
@@ -781,8 +781,8 @@ public class NaviMapView extends MapView implements
             aMap.moveCamera(CameraUpdateFactory.changeBearingGeoCenter(bearing, locationPoint));
             locationPoint.recycle();
         }
-        // Uses updateHandler directly, so the handler must already exist when this runs.
-        updateHandler.removeCallbacks(recenterTask);
+        // Creates the update handler if it does not exist yet.
+        getUpdateHandler().removeCallbacks(recenterTask);
     }
 
 

@@ -112,7 +112,7 @@ public class AutoZoomOverlay {
      * 说明：
      * 开始执行缩放动画
      */
-    private void startZoomAnimation(float targetZoom) {
+    private synchronized void startZoomAnimation(float targetZoom) {
         try {
             // -1 means no target. A zoomStep of 0 makes the remaining ticks hold the current zoom.
             if (targetZoom != -1) {
@@ -142,6 +142,7 @@ public class AutoZoomOverlay {
                 executor.scheduleAtFixedRate(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (AutoZoomOverlay.this) {
                         // Every Throwable is swallowed because scheduleAtFixedRate cancels a task
                         // whose run throws, which would stop all later zooming.
                         try {
@@ -170,6 +171,7 @@ public class AutoZoomOverlay {
                             }
                             stepCount++;
                         } catch (Throwable throwable) {
+                        }
                         }
                     }
                 }, 0, 1000 / zoomSteps, TimeUnit.MILLISECONDS);

@@ -112,7 +112,7 @@ public class CustomAmapRouteOverlay extends RouteOverlay {
     }
 
     private void updateColors(List<TrafficStatus> trafficStatusList, int allLength) {
-        Logger.d("CustomAmapRouteOverLay", "colorWayUpdate " + trafficStatusList + " ,allLength:" + allLength + " ,mapList:" + this.latLngs.size());
+        Logger.d("CustomAmapRouteOverLay", "colorWayUpdate " + trafficStatusList + " ,allLength:" + allLength + " ,mapList:" + (this.latLngs == null ? "null" : String.valueOf(this.latLngs.size())));
         if (this.latLngs != null && this.latLngs.size() > 0) {
             if (trafficStatusList != null && trafficStatusList.size() > 0) {
                 // With traffic data the existing colorways are cleared before being rebuilt.

@@ -250,10 +250,10 @@ public class CustomRouteOverLay extends IRouteOverLay {
             }
             int remain_dist = sum_dist - traffic_dist;
             if (remain_dist > 0 && !noMatchAndHasLeft) {
-                AIGeoPoint originPoint = new AILonlat(mapList.get(coord_index).longitude, mapList.get(coord_index).latitude).toGeoPoint();
+                AIGeoPoint originPoint = new AILonlat(mapList.get(coord_index - 1).longitude, mapList.get(coord_index - 1).latitude).toGeoPoint();
                 if (latLng != null) {
                     AIGeoPoint p = new AILonlat(latLng.longitude, latLng.latitude).toGeoPoint();
-                    AIGeoPoint destPoint = MapUtil.getDistancePoint(p.x, p.y, originPoint.x, originPoint.y, remain_dist);
+                    AIGeoPoint destPoint = MapUtil.getDistancePoint(originPoint.x, originPoint.y, p.x, p.y, remain_dist);
                     if (destPoint != null) {
                         AILonlat destLonlat = destPoint.toLonlat();
                         tmpCoords.add(new LatLng(destLonlat.getLat(), destLonlat.getLon()));

@@ -187,13 +187,13 @@ public class RouteTrafficOverLay implements ICustomRenderer {
                 int remain_dist = dist - traffic_dist;
 
                 if (remain_dist > 0 && !noMatchAndHasLeft) {
-                    AIGeoPoint geopoint1 = new AILonlat(coords.get(coord_index).longitude, coords.get(coord_index).latitude).toGeoPoint();
+                    AIGeoPoint geopoint1 = new AILonlat(coords.get(coord_index - 1).longitude, coords.get(coord_index - 1).latitude).toGeoPoint();
 
                     if (stPoint != null) {
                         AIGeoPoint geopoint2 = new AILonlat(stPoint.longitude, stPoint.latitude).toGeoPoint();
-                        AIGeoPoint node = MapUtil.getDistancePoint(geopoint2.x,
-                                geopoint2.y, geopoint1.x,
-                                geopoint1.y, remain_dist);
+                        AIGeoPoint node = MapUtil.getDistancePoint(geopoint1.x,
+                                geopoint1.y, geopoint2.x,
+                                geopoint2.y, remain_dist);
                         if (node != null) {
                             AILonlat lonlat = node.toLonlat();
                             LatLng lastpoint = new LatLng(lonlat.getLat(), lonlat.getLon());

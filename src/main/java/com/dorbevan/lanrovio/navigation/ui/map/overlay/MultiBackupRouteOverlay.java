@@ -3,6 +3,7 @@ package com.dorbevan.lanrovio.navigation.ui.map.overlay;
 import com.amap.api.navi.view.RouteOverLay;
 import com.dorbevan.aibase.common.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ import java.util.List;
 public class MultiBackupRouteOverlay {
 
     private int backupCount;
-    private List<RouteOverLay> overlays;
+    private List<RouteOverLay> overlays = new ArrayList<>();
     private int colorIndex;
     private RouteOverLay currentOverlay;
 

@@ -238,7 +238,7 @@ public class RouteTrafficOverLay implements ICustomRenderer {
     private PolylineBean initPolylineBean(boolean usetexture, TrafficStatus.Status status, List<LatLng> list) {
         PolylineOptions polylineOptions = new PolylineOptions();
         OverlayRes.selectRouteStyle(mContext, usetexture, status, polylineOptions);
-        Polyline polyline = aMap.addPolyline(polylineOptions.width(mWidth));
+        Polyline polyline = aMap.addPolyline(polylineOptions.width(mWidth).visible(mVisible));
         PolylineBean polylineBean = new PolylineBean(status, polyline, list);
         return polylineBean;
 

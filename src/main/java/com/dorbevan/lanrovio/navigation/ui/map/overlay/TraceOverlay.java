@@ -105,6 +105,10 @@ public class TraceOverlay extends RouteOverlay {
         if (endMarker != null) {
             endMarker.setVisible(showWaypoint);
         }
+        if (traceInfo == null) {
+            hideLine();
+            return;
+        }
         try {
             int meters = traceInfo.getMeters();
             List<TrafficStatus> trafficStatuses = TraceDataUtil.getTrafficStatuses(traceInfo.getTraces());
@@ -129,6 +133,7 @@ public class TraceOverlay extends RouteOverlay {
             makeColorWayTransparent();
         } else {
             Logger.d("TraceOverLay", "no traffic");
+            clearColorWays();
             colorWayPolylines = TrafficPolylineUtils
                     .buildTraceSegments(context, map, useTexture,
                             48, traceInfo,
@@ -182,8 +187,8 @@ public class TraceOverlay extends RouteOverlay {
                             new LatLng(
                                     bound.getNortheast().getLat(),
                                     bound.getNortheast().getLon())),
-                    paddingLeft, paddingTop,
-                    right, bottom);//上下左右的空隙
+                    paddingLeft, right,
+                    paddingTop, bottom);//上下左右的空隙
             map.moveCamera(cu);
         } catch (Throwable e) {
             e.printStackTrace();

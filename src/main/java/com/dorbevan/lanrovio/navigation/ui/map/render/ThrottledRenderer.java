@@ -12,7 +12,7 @@ import javax.microedition.khronos.opengles.GL10;
  * FPS). It then notifies the frame listeners.
  */
 public class ThrottledRenderer implements CustomRenderer {
-    private boolean throttleEnabled;
+    private volatile boolean throttleEnabled;
     private long lastFrameTime;
     private Object lock = new Object();
 

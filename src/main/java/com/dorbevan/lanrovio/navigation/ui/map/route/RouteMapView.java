@@ -400,6 +400,7 @@ public class RouteMapView extends MapView
     }
 
     public void setDestination(PoiInfo poi) {
+        removeDestinationMarker();
         LatLng pt = new LatLng(poi.getLatitude(), poi.getLongitude());
         // The anchor (0.5, 1.0) puts the bottom centre of the pin on the point. AILonlat takes
         // longitude before latitude.

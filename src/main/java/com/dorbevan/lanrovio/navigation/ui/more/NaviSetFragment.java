@@ -412,11 +412,13 @@ public class NaviSetFragment extends BasePresenterFragment implements NaviSetCon
 
     @OnClick(R.id.tv_back)
     public void onViewClicked() {
-        // Sets the slide animations used when leaving this page, only when the host is a
-        // NaviActivity.
+        // In a NaviActivity setAnimations pops this page with the slide animations; any other
+        // host (MoreFunctionActivity) is finished, as its other settings pages do.
         if (getHostActivity() != null && getHostActivity() instanceof NaviActivity) {
             ((NaviActivity) getHostActivity()).getFragmentContainer().setAnimations
                     (R.anim.slide_right, R.anim.slide_left);
+        } else if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 

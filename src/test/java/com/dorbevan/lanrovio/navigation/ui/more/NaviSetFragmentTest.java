@@ -2,6 +2,7 @@ package com.dorbevan.lanrovio.navigation.ui.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,6 +53,14 @@ public class NaviSetFragmentTest {
         AppHarness.settle(300);
         assertFalse("the reminder was switched on without a plate number", limit.isChecked());
         assertFalse(BasePrefProvider.isSetLimit(app));
+    }
+
+    /** The back arrow closes the settings page. */
+    @Test
+    public void backArrowClosesThePage() throws Exception {
+        Activity page = AppHarness.start(new Intent().setClassName(app, "com.dorbevan.lanrovio.MoreFunctionActivity").putExtra("function", 2));
+        AppHarness.tap(page.findViewById(R.id.iv_back));
+        assertTrue("the page stayed open", page.isFinishing());
     }
 
     /** Offline map provinces: the row opens AMap's own offline map page (the app's own page has no caller). */

@@ -96,6 +96,7 @@ public class ProvincePicker {
 
 			@Override
 			public void onDismiss(DialogInterface arg0) {
+				if (dialog == arg0) dialog = null;
 				listener.onDismiss2();
 			}
 		});

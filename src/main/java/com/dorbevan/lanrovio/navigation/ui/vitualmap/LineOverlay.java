@@ -157,6 +157,7 @@ public class LineOverlay extends Overlay {
 		int maxX = -999999999;
 		int maxY = -999999999;
 		
+		synchronized (lines) {
 		for (int i = 0; i < lines.size(); ++i) {
 			LineItem line = lines.get(i);
 			for (int j = 0; j < line.points.length; ++j) {
@@ -166,6 +167,7 @@ public class LineOverlay extends Overlay {
 				maxX = Math.max(maxX, gp.x);
 				maxY = Math.max(maxY, gp.y);
 			}
+		}
 		}
 		
 		mMapView.setMapZoom(minX, minY, maxX, maxY);

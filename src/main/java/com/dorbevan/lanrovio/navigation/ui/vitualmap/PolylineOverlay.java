@@ -137,6 +137,7 @@ public class PolylineOverlay extends VirtualMapOverlay {
 		int lat_max = -999999999;
 		int lng_max = lat_max;
 		
+		synchronized (polylines) {
 		for (int i = 0; i < polylines.size(); i++) {
 			OverlayPointData polylineData = polylines.get(i);
 			for (int j = 0; j < polylineData.points.length; j++) {
@@ -146,6 +147,7 @@ public class PolylineOverlay extends VirtualMapOverlay {
 				lat_max = Math.max(lat_max, iGeoPoint.x);
 				lng_max = Math.max(lng_max, iGeoPoint.y);
 			}
+		}
 		}
 		mapView.setMapZoom(lat_min, lng_min, lat_max, lng_max);
 	}

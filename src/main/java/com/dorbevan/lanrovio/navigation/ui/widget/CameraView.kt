@@ -25,7 +25,7 @@ class CameraView(context: Context) : LinearLayout(context) {
             measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             Logger.d("CameraView", "width:$measuredWidth--height:$measuredHeight")
             // An empty or single camera list anchors at 0.
-            if (cameraInfos!!.isEmpty()) {
+            if (cameraInfos.isNullOrEmpty()) {
                 return 0f
             }
 

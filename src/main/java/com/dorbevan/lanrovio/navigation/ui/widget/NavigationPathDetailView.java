@@ -255,7 +255,7 @@ public class NavigationPathDetailView extends RelativeLayout {
                     tollText.setText(String.format(getContext().getString(R.string.navigation_route_toll_new), toll));
                 } else {
                     if (lightCount > 0) {
-                        tollText.setText("0");
+                        tollText.setVisibility(View.GONE);
                         lightCountText.setVisibility(View.VISIBLE);
 
                         lightCountText.setText(String.format(getContext().getString(R.string.navigation_route_red_light_new), lightCount));
@@ -303,10 +303,11 @@ public class NavigationPathDetailView extends RelativeLayout {
             setSelection(currentIndex);
             // Drawing runs on a background thread and reads currentIndex when it runs, not when it
             // is scheduled.
+            final List<MapRouteInfo> routeSnapshot = new ArrayList<>(routeList);
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    drawRoutes(routeList, currentIndex);
+                    drawRoutes(routeSnapshot, currentIndex);
                 }
             });
             Logger.log("NavigationPathDetailView", "setSelection : " + currentIndex);
@@ -410,8 +411,10 @@ public class NavigationPathDetailView extends RelativeLayout {
                 }
                 strategyTabContainer.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
                 startButton.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
-                tollText.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
-                lightCountText.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+                if (loading) {
+                    tollText.setVisibility(View.INVISIBLE);
+                    lightCountText.setVisibility(View.INVISIBLE);
+                }
                 divider.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
             }
         });

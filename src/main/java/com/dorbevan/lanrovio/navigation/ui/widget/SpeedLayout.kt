@@ -49,6 +49,10 @@ class SpeedLayout : LinearLayout {
     private var unitTextBounds = Rect()
 
     private var overSpeed: Boolean = false
+    /**
+     * Each SpeedLayout keeps its own expand state.
+     */
+    private var expandState = COLLAPSE
     private lateinit var viewAlphaAnim: ValueAnimator
     private lateinit var expandAnim: ValueAnimator
     private lateinit var collapseAnim: ValueAnimator
@@ -126,7 +130,7 @@ class SpeedLayout : LinearLayout {
         }
 
         //折叠动画
-        collapseAnim = ValueAnimator.ofFloat(childAt.measuredHeight + width / 4f, width / 2f).apply {
+        collapseAnim = ValueAnimator.ofFloat(childAt.measuredHeight + width / 4f + width.toFloat() / 2, width / 2f).apply {
             duration = animDuration.toLong()
             interpolator = DecelerateInterpolator()
             addUpdateListener {
@@ -292,11 +296,6 @@ class SpeedLayout : LinearLayout {
 
     companion object {
         val TAG = "SpeedLayout"
-
-        /**
-         * Kept in the companion object, so every SpeedLayout shares one expand state.
-         */
-        private var expandState = COLLAPSE
 
         private const val COLLAPSE = 0
 

@@ -9,7 +9,7 @@ public class DirectionUtils {
 	
 	private static int getDirectionIndex(final int angle) {
 		// Each 45-degree sector is centred on its direction, so 338 gives (338+23)%360/45 = 0.
-		int index = (angle + 23) % 360 / 45;
+		int index = ((angle + 23) % 360 + 360) % 360 / 45;
 		return Math.abs(index) % 8;
 	}
 }

@@ -3,6 +3,7 @@ package com.dorbevan.lanrovio.offlinemap;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
@@ -115,6 +116,7 @@ public class AIOfflineMapDialog {
                         PrefHelper.setOfflineMapUserPaused(mContext,false);
                     } catch (AMapException ex) {
                         ex.printStackTrace();
+                        Toast.makeText(mContext, ex.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else if (type == 5 && mMapCity != null) {

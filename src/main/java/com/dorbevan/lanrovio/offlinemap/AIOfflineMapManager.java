@@ -204,7 +204,7 @@ public class AIOfflineMapManager implements OfflineMapManager.OfflineMapDownload
                 try {
                     if (isProvince) {
                         downloadByProvinceName(province.getProvinceName());
-                    } else {
+                    } else if (province != null) {
                         downloadByCityName(province.getProvinceName());
                     }
                 } catch (AMapException e) {
@@ -373,9 +373,9 @@ public class AIOfflineMapManager implements OfflineMapManager.OfflineMapDownload
                     provinceList.get(0));
             // Provinces with more than one city go city by city. A single-city entry is downloaded
             // by its province name.
-            if(offlineMapProvince.getCityList() != null && offlineMapProvince.getCityList().size() > 1) {
+            if(offlineMapProvince != null && offlineMapProvince.getCityList() != null && offlineMapProvince.getCityList().size() > 1) {
                 downloadByProvinceName(offlineMapProvince.getProvinceName());
-            }else{
+            }else if (offlineMapProvince != null) {
                 downloadByCityName(offlineMapProvince.getProvinceName());
             }
         } catch (AMapException e) {
@@ -515,6 +515,7 @@ public class AIOfflineMapManager implements OfflineMapManager.OfflineMapDownload
         // The SDK repeats identical progress callbacks. Only a change in status, percentage or
         // name is handled and forwarded.
         if(mStatus != status || mCompleteCode != completeCode || !mDownName.equalsIgnoreCase(downName)){
+            int prevStatus = mStatus;
             mStatus = status;
             mCompleteCode = completeCode;
             mDownName = downName;
@@ -605,7 +606,7 @@ public class AIOfflineMapManager implements OfflineMapManager.OfflineMapDownload
                     break;
             }
             // statuses 4 and 2 are reported to listeners with a delay
-            if(status == 4 || status == 2 || (mStatus == 3 && status == 0 && System.currentTimeMillis()-mStartDownloadTime < 2500)){
+            if(status == 4 || status == 2 || (prevStatus == 3 && status == 0 && System.currentTimeMillis()-mStartDownloadTime < 2500)){
                 // Listeners receive the values captured when this callback ran, 2000 ms later,
                 // even if newer callbacks have arrived in the meantime.
                 mHandler.postDelayed(new Runnable() {
@@ -687,9 +688,9 @@ public class AIOfflineMapManager implements OfflineMapManager.OfflineMapDownload
                     }
                     if(!isUserPaused){
                         OfflineMapProvince offlineMapProvince = getOfflineMapManager().getItemByProvinceName(provinceList.get(0));
-                        if (offlineMapProvince.getCityList() != null && offlineMapProvince.getCityList().size() > 1) {
+                        if (offlineMapProvince != null && offlineMapProvince.getCityList() != null && offlineMapProvince.getCityList().size() > 1) {
                             downloadByProvinceName(offlineMapProvince.getProvinceName());
-                        } else {
+                        } else if (offlineMapProvince != null) {
                             downloadByCityName(offlineMapProvince.getProvinceName());
                         }
                     }

@@ -203,9 +203,9 @@ public class OfflineMapAdapter extends BaseAdapter {
                     Logger.d(TAG, "notifyCityChange set city name:" + offlineMapProvince.getProvinceName() + ",state: " + offlineMapProvince.getState() + ",completeCode:" + offlineMapProvince.getcompleteCode());
                 }
 
-                // Goes in at index 1, behind whichever province came first in catalog order.
+                // Goes in at index 1, behind whichever province came first in catalog order, or at 0 if none came before.
                 if (!TextUtils.isEmpty(currentLocationProvince) && offlineMapProvince.getProvinceName().equalsIgnoreCase(currentLocationProvince)) {
-                    localArrayList.add(1, offlineMapProvince);
+                    localArrayList.add(Math.min(1, localArrayList.size()), offlineMapProvince);
                 }else {
                     localArrayList.add(offlineMapProvince);
                 }

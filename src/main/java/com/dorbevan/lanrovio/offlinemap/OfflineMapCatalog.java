@@ -67,7 +67,7 @@ public class OfflineMapCatalog {
         provinceFullNames.put("广东省", "广东省");
         provinceFullNames.put("重庆市", "重庆市");
         provinceFullNames.put("天津市", "天津市");
-        provinceFullNames.put("安徽省", "安微省");
+        provinceFullNames.put("安徽省", "安徽省");
         provinceFullNames.put("福建省", "福建省");
         provinceFullNames.put("甘肃省", "甘肃省");
         provinceFullNames.put("广西", "广西壮族自治区");

@@ -3,6 +3,7 @@ package com.dorbevan.lanrovio.offlinemap;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.maps.AMapException;
 import com.amap.api.maps.offlinemap.OfflineMapProvince;
@@ -106,6 +107,7 @@ public class OfflineMapDialog {
                         PrefHelper.setOfflineMapPaused(context, false);
                     } catch (AMapException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, e.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                 } else if (type == 5 && province != null) {

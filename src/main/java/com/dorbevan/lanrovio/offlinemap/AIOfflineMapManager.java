@@ -561,10 +561,10 @@ public class AIOfflineMapManager implements OfflineMapManager.OfflineMapDownload
                             + OfflineMapFilter.getCity2ProvinceCategory(downName), LogLevel.RELEASE);
                     break;
                 case -1:
-                    // The queue is moved on before the failed item is removed, so one bad download
+                    // The failed item is removed before the queue is moved on, so one bad download
                     // does not stall the remaining provinces.
-                    processNextNeedDownloadCity(downName);
                     remove(downName);
+                    processNextNeedDownloadCity(downName);
                     Toast.makeText(MainApplicationLogic.getApplication(), R.string.set_offline_download_error, Toast.LENGTH_LONG).show();
                     AILog.e(TAG, "status:" + status + "==>" 
                             + OfflineMapFilter.getOfflineMapStatus(status) + ",download: " 

@@ -186,7 +186,7 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
                     if(isItemProvince){
                         downloadByProvinceName(provice.getProvinceName());
                     }else {
-                        downloadByCityName2(provice.getProvinceName());
+                        downloadByCityName2(provice != null ? provice.getProvinceName() : downloadProvinces.get(0));
                     }
                 } catch (AMapException e) {
                     e.printStackTrace();
@@ -353,10 +353,10 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
         }
         try {
             OfflineMapProvince  provice = getMapManager().getItemByProvinceName(list.get(0));
-            if(provice.getCityList()!=null&&provice.getCityList().size()>1){
+            if(provice!=null&&provice.getCityList()!=null&&provice.getCityList().size()>1){
                 downloadByProvinceName(provice.getProvinceName());
             }else {
-                downloadByCityName2(provice.getProvinceName());
+                downloadByCityName2(provice != null ? provice.getProvinceName() : list.get(0));
             }
         } catch (AMapException e) {
             e.printStackTrace();
@@ -469,6 +469,7 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
                 && lastDownName.equalsIgnoreCase(downName)) {
             return;
         }
+        int previousStatus = lastStatus;
         lastStatus = status;
         lastCompleteCode = completeCode;
         lastDownName = downName;
@@ -508,10 +509,10 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
                         , LogLevel.RELEASE);
                 break;
             case -1:
-                // The queue is advanced before the failed city's data is removed, so the next
+                // The failed city's data is removed before the queue is advanced, so the next
                 // download starts even though this one failed.
-                pruneCompletedDownloads(downName);
                 removeOfflineMap(downName);
+                pruneCompletedDownloads(downName);
                 Toast.makeText(StartupTaskRunner.getApplication(), R.string.set_offline_download_error, Toast.LENGTH_LONG).show();
                 Logger.w("AIOfflineMapManager","status:" + status + "==>" + OfflineMapCatalog.getStatusName(status)
                                 + ",download:  ERROR" + ",downName: " + downName + ",provinceName:"+ OfflineMapCatalog.getProvinceFullName(downName),
@@ -552,12 +553,12 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
                 break;
         }
 
-        // Statuses 4 and 2 reach listeners through the main looper 2000 ms late. Every other
-        // status is delivered at once on the thread that called onDownload. lastStatus has already
-        // been overwritten above, so it holds the current status here.
+        // Statuses 4 and 2 reach listeners through the main looper 2000 ms late, and so does a 0
+        // that follows a 3 within 2500 ms of a download start. Every other status is delivered at
+        // once on the thread that called onDownload.
         if (status == 4
                 || status == 2
-                || (lastStatus == 3 && status == 0 && System
+                || (previousStatus == 3 && status == 0 && System
                         .currentTimeMillis() - lastDownloadTime < 2500)) {
             mainHandler.postDelayed(new Runnable() {
 
@@ -639,10 +640,10 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
                     }
                     if(!isOerateUserPaused){
                         OfflineMapProvince  provice = getMapManager().getItemByProvinceName(downloadList.get(0));
-                        if(provice.getCityList()!=null&&provice.getCityList().size()>1){
+                        if(provice!=null&&provice.getCityList()!=null&&provice.getCityList().size()>1){
                             downloadByProvinceName(provice.getProvinceName());
                         }else {
-                            downloadByCityName2(provice.getProvinceName());
+                            downloadByCityName2(provice != null ? provice.getProvinceName() : downloadList.get(0));
                         }
                     }
                 } catch (AMapException e) {

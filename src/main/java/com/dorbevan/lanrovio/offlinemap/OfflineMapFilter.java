@@ -70,7 +70,7 @@ public class OfflineMapFilter {
         kvProvinceCategoryByName.put("广东省", "广东省");
         kvProvinceCategoryByName.put("重庆市", "重庆市");
         kvProvinceCategoryByName.put("天津市", "天津市");
-        kvProvinceCategoryByName.put("安徽省", "安微省");
+        kvProvinceCategoryByName.put("安徽省", "安徽省");
         kvProvinceCategoryByName.put("福建省", "福建省");
         kvProvinceCategoryByName.put("甘肃省", "甘肃省");
         kvProvinceCategoryByName.put("广西", "广西壮族自治区");

@@ -205,6 +205,7 @@ public class DevConnectingFragment
         btReScan.setVisibility(View.GONE);
         connectFailed.setVisibility(View.GONE);
 
+        connectProgress.setVisibility(View.VISIBLE);
         startRotation(connectProgress);
         updateBackControls(false);
         // Asks the connect manager to stop scanning temporarily, passing this class's tag and 13 *

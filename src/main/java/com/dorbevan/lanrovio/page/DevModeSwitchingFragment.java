@@ -102,6 +102,9 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (unbinder == null) {
+                        return;
+                    }
                     // States 0 and 2 count as success, 3 as failure and 4 as disconnected. Any
                     // other state is ignored, so the progress spinner keeps turning.
                     if (state == 0 || state == 2) {

@@ -125,6 +125,7 @@ class DeviceBannerFragment() : BasePresenterFragment<Any, BasePresenter<Any>>(),
             view!!.findViewById<ImageView>(R.id.headDeviceIcon).setImageResource(R.mipmap.ic_navi_add_normal)
         }else{
             view!!.findViewById<TextView>(R.id.addDev).setVisibility(View.VISIBLE)
+            view!!.findViewById<ImageView>(R.id.headDeviceIcon).setVisibility(View.GONE)
         }
     }
 

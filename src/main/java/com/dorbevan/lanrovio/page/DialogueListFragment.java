@@ -136,6 +136,7 @@ public class DialogueListFragment extends BasePresenterFragment implements WbSha
 
         if (NetworkUtil.isNetworkAvailable()) {
             showNetworkErrorView(false);
+            currentPage = 0;
             loadQaList(currentPage, pageSize);
         } else {
             showNetworkErrorView(true);
@@ -240,7 +241,7 @@ public class DialogueListFragment extends BasePresenterFragment implements WbSha
         builder.append(qa.getQAId());
         builder.append("&userId=");
         builder.append(token);
-        Logger.d(TAG, "shareUrl = " + builder.toString());
+        Logger.d(TAG, "shareUrl built, qaId = " + qa.getQAId());
 
         return builder.toString();
     }
@@ -452,7 +453,7 @@ public class DialogueListFragment extends BasePresenterFragment implements WbSha
                             bannerKeys.add(jsonObject.optString("bannerId"));
                             imagUrls.add(jsonObject.optString("img"));
                             JSONObject action = jsonObject.optJSONObject("action");
-                            String uri = action.optString("uri");
+                            String uri = action != null ? action.optString("uri") : "";
                             linkUrls.add(uri);
                         }
 
@@ -478,6 +479,7 @@ public class DialogueListFragment extends BasePresenterFragment implements WbSha
             @Override
             public void onFailure(Throwable t, boolean readCache) {
                 Logger.d(TAG, "get banner failed");
+                bannerLoading = false;
             }
         });
     }
@@ -542,13 +544,17 @@ public class DialogueListFragment extends BasePresenterFragment implements WbSha
             public void onSuccess(QAListResponse data, boolean readFromCache) {
                 loadingDialog.dismiss();
                 try {
+                    if (currentPage == 0) {
+                        qaList.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     QaListInfo listInfo = data.listInfo;
                     if (listInfo != null) {
                         List qas = listInfo.getQAs();
                         if (qas != null && qas.size() > 0) {
                             qaList.addAll(qas);
                             adapter.notifyDataSetChanged();
-                            updateLoadState(listInfo.getTotalpage() > 1 ? 1 : 2);
+                            updateLoadState(listInfo.getTotalpage() > currentPage + 1 ? 1 : 2);
                         } else {
                             updateLoadState(2);
                         }
@@ -603,7 +609,9 @@ public class DialogueListFragment extends BasePresenterFragment implements WbSha
                 loadingDialog.dismiss();
                 qaList.remove(qaResponseInfo);
                 adapter.notifyDataSetChanged();
-                dialogueGuide.setVisibility(qaList.size() > 0 ? View.GONE : View.VISIBLE);
+                if (dialogueGuide != null) {
+                    dialogueGuide.setVisibility(qaList.size() > 0 ? View.GONE : View.VISIBLE);
+                }
                 Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
             }
 

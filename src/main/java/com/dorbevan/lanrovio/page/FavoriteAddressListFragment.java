@@ -175,7 +175,7 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
     private SwipeItemClickListener itemClickListener = (view, adapterPosition) -> {
         // A position outside this range opens the setting page with no address, the same as the
         // add button.
-        if (adapterPosition >= 0 && adapterPosition <= addresses.size()) {
+        if (adapterPosition >= 0 && adapterPosition < addresses.size()) {
             openSetting(addresses.get(adapterPosition), null);
         } else {
             openSetting(null, null);

@@ -53,6 +53,9 @@ public class HudSettingAdjustSpeedFragment extends BasePresenterFragment impleme
     private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
+            if (dialogHelper != null) {
+                dialogHelper.dismiss();
+            }
             finishWithAnimation();
         }
     };
@@ -151,8 +154,8 @@ public class HudSettingAdjustSpeedFragment extends BasePresenterFragment impleme
                 if (dialogHelper != null) {
                     Dialog dialog = dialogHelper.showWithMessage(activity, "设置中...");
                     if(dialog != null){
-                        // Back cannot close this dialog. Within this class, only hideLoading
-                        // dismisses it.
+                        // Back cannot close this dialog. Within this class, hideLoading, the
+                        // timeout and onDestroyView dismiss it.
                         dialog.setCancelable(false);
                     }
                     handler.postDelayed(hideRunnable, 3000);
@@ -243,6 +246,10 @@ public class HudSettingAdjustSpeedFragment extends BasePresenterFragment impleme
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        if (dialogHelper != null) {
+            dialogHelper.dismiss();
+        }
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }

@@ -155,7 +155,9 @@ public class HudSettingBrightFragment extends BasePresenterFragment implements D
                         mBrightSeekBar.setProgress(progress);
                     }
                     // set_bright_current_name is a format string taking the level as an int.
-                    mBrightLevelView.setText(String.format(getContext().getString(R.string.set_bright_current_name), level));
+                    if (mBrightLevelView != null && getContext() != null) {
+                        mBrightLevelView.setText(String.format(getContext().getString(R.string.set_bright_current_name), level));
+                    }
                 }
             });
         }

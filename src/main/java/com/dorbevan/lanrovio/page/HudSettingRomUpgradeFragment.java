@@ -362,6 +362,7 @@ public class HudSettingRomUpgradeFragment extends BasePresenterFragment implemen
         // disconnects.
         RomUpgradeManager.getInstance().stop();
         EventBus.getDefault().unregister(this);
+        animating = false;
     }
 
     // States: 1 HUD not connected, 2 HUD connected, 100 checking, 101 new version,

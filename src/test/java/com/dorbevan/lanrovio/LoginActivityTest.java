@@ -76,4 +76,17 @@ public class LoginActivityTest {
         assertEquals(AppLaunch.PHONE, MmkvAccountPreferences.getInstance().getAccountId());
         assertNotNull("no home screen after login", AppHarness.follow());
     }
+
+    @Test
+    public void theCodeFieldShowsNoClearIconOfThePhoneNumber() throws Exception {
+        EditText mobile = login.findViewById(R.id.et_mobile), code = login.findViewById(R.id.et_verification_code);
+        AppHarness.press(mobile, .5f, .5f);
+        mobile.setText(AppLaunch.PHONE);
+        AppHarness.press(code, .5f, .5f);
+        code.setText("12");
+        AppHarness.press(mobile, .5f, .5f);
+        AppHarness.press(code, .5f, .5f);
+        assertTrue(code.hasFocus());
+        assertFalse(login.findViewById(R.id.iv_clear_mobile).isShown());
+    }
 }

@@ -403,7 +403,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressView
                     divider2.setBackgroundColor(getResources().getColor(R.color.divider_color));
                 }
                 divider2.setLayoutParams(params);
-                if (etVerificationCode.getText().toString().length() > 1 && hasFocus) {
+                if (etMobile.getText().toString().length() > 1 && etMobile.hasFocus()) {
                     ivClearMobile.setVisibility(View.VISIBLE);
                 } else {
                     ivClearMobile.setVisibility(View.GONE);

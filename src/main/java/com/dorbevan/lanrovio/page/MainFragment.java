@@ -204,19 +204,13 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
     private final int locationRefreshMs = 5000;
     private final float zoomLevel = 15.0F;
     /**
-     * Any message starts a chain: updateMapLocation(true) runs on the background executor and
-     * re-sends message 0 after locationRefreshMs. Each sendEmptyMessage starts a chain of its own.
-     * Only removeCallbacksAndMessages(null), in onPause and in onHiddenChanged(true), stops them.
+     * Any message starts the chain: updateMapLocation(true) runs on the main thread and re-sends
+     * message 0 after locationRefreshMs, replacing any pending one, so only one chain runs.
+     * Only removeCallbacksAndMessages(null), in onPause and in onHiddenChanged(true), stops it.
      */
     public Handler locationHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
-            BackgroundExecutor.getInstance().execute(new Runnable() {
-                @Override
-                public void run() {
-                    updateMapLocation(true);
-                }
-            });
-
+            updateMapLocation(true);
         }
     };
     private Marker locationMarker;
@@ -378,7 +372,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
     }
 
     /**
-     * Runs on the background executor. It draws nothing while aMap is null, which holds until
+     * Runs on the main thread through locationHandler. It draws nothing while aMap is null, which holds until
      * onMapLoaded fires in initMap, and nothing while there is no last POI. The loop is re-armed
      * either way when loop is true.
      */
@@ -407,6 +401,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
         }
 
         if (loop) {
+            locationHandler.removeMessages(0);
             locationHandler.sendEmptyMessageDelayed(0, locationRefreshMs);
         }
     }
@@ -1255,6 +1250,10 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             aMap.setMyLocationEnabled(false);
         }
         handler.removeCallbacksAndMessages(null);
+        if (networkStatusListener != null) {
+            NetworkUtils.unregisterNetworkStatusChangedListener(networkStatusListener);
+            networkStatusListener = null;
+        }
     }
 
     private void initView() {
@@ -1403,12 +1402,17 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
         }
     }
 
+    private NetworkUtils.OnNetworkStatusChangedListener networkStatusListener;
+
     private void registNetworkState() {
         Logger.d("MainFragment", "registNetWorkState: ");
+        if (networkStatusListener != null) {
+            NetworkUtils.unregisterNetworkStatusChangedListener(networkStatusListener);
+        }
         // The overload that receives a NetworkType posts a FlagHolder.
         // onEventMainThread(FlagHolder) turns it into a route refresh, so travel times are
         // recomputed after network changes.
-        NetworkUtils.registerNetworkStatusChangedListener(new NetworkUtils.OnNetworkStatusChangedListener() {
+        networkStatusListener = new NetworkUtils.OnNetworkStatusChangedListener() {
             @Override
             public void onConnected(NetworkUtils.NetworkType type) {
                 EventBus.getDefault().post(new FlagHolder());
@@ -1418,7 +1422,8 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
             public void onDisconnected() {
 
             }
-        });
+        };
+        NetworkUtils.registerNetworkStatusChangedListener(networkStatusListener);
     }
 
     /**

@@ -2,7 +2,9 @@ package com.dorbevan.lanrovio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** The More menu's settings pages as MoreFragment opens them: MoreFunctionActivity with the "function" extra. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +72,19 @@ public class MoreFunctionActivityTest {
         AppHarness.tap(list.findViewHolderForAdapterPosition(1).itemView);
         AppHarness.settle(2000);
         assertEquals(before, BasePrefProvider.getVisualTheme(a));
+    }
+
+    @Test
+    public void frequentPlacesOpenOnceTheUserHasLoggedInFromThem() throws Exception {
+        Activity more = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), MoreActivity.class));
+        AppHarness.tap(more.findViewById(R.id.cl_often_go));
+        ShadowActivity.IntentForResult asked = shadowOf(more).getNextStartedActivityForResult();
+        Activity login = AppHarness.start(asked.intent);
+        AppLaunch.login(login);
+        // the login page closes itself; Android hands its result back to the More screen
+        shadowOf(more).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        AppHarness.settle(500);
+        assertEquals(FavoriteAddressActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -280,6 +280,10 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
      * Device type of the last HUD row clicked. It is passed to the HUD page as EXTRA_OPEN_FROM.
      */
     private int openFrom = 0;
+    /**
+     * True when the pending 4115 login was asked for by the frequent places row.
+     */
+    private boolean openFavoriteAfterLogin;
 
     /**
      * Registers with EventBus and DeviceStateManager. Both are unregistered in onDestroyView(), so
@@ -667,6 +671,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                 if (isLoggedIn()) {
                     openFavoriteAddress();
                 } else {
+                    openFavoriteAfterLogin = true;
                     startLoginForResult(4115);
                 }
                 return;
@@ -768,6 +773,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                 if (isLoggedIn()) {
                     openMyTrace();
                 } else {
+                    openFavoriteAfterLogin = false;
                     startLoginForResult(4115);
                 }
                 return;
@@ -1327,11 +1333,11 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
             stringBuilder.append("[当前HUD名称=" + hudName + "]").append(",");
         }
         if (!TextUtils.isEmpty(hudFirmwareVersion)) {
-            stringBuilder.append("[当前HUD固件版本=" + DeviceUtil2.getAppVersionName(getContext()) + "]");
+            stringBuilder.append("[当前HUD固件版本=" + hudFirmwareVersion + "]");
         }
 
         String javaUrl = stringBuilder.toString();
-        AppNavigator.openWebPage(getHostActivity(), "联系客服", "https://www.sobot.com/chat/h5/index.html?sysNum=SOBOT_SYS_NUM&msgflag=false&satDegree_A=false&titleFlag=2&remark=" + javaUrl);
+        AppNavigator.openWebPage(getHostActivity(), "联系客服", "https://www.sobot.com/chat/h5/index.html?sysNum=SOBOT_SYS_NUM&msgflag=false&satDegree_A=false&titleFlag=2&remark=" + Uri.encode(javaUrl));
         // The log line masks the account id. The remark itself still carries it as entered.
         Logger.d("MoreFragment", "feedback remark:" + (TextUtils.isEmpty(accountId) ? javaUrl
                 : javaUrl.replace(accountId, PrivacyUtils.maskContactName(accountId))));
@@ -1458,7 +1464,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                     // Routes on the error text. "103601" forces a token refresh and shows the
                     // score again once it succeeds. The listed codes post SelectEvent(2003), which
                     // this fragment handles as a logout. Any other message is only logged.
-                    switch (throwable.getMessage()) {
+                    switch (String.valueOf(throwable.getMessage())) {
                         case "103601":
                             TokenManager.getInstance().forceRefreshToken2(new TokenManager.TokenListener2() {
                                 @Override
@@ -1554,6 +1560,26 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                     case 2003: {
                         Logger.d("MoreFragment", "LOG_OUT");
                         MoreFragment.this.logout();
+                        break;
+                    }
+                }
+                break;
+            }
+            case 4099: {
+                switch (resultCode) {
+                    case 2001: {
+                        Logger.d("MoreFragment", "LOG_NOTHING");
+                        break;
+                    }
+                    case 2003: {
+                        Logger.d("MoreFragment", "LOG_OUT");
+                        MoreFragment.this.logout();
+                        break;
+                    }
+                    case 2000: {
+                        Logger.d("MoreFragment", "LOGIN_OK");
+                        MoreFragment.this.onLogin();
+                        openDialogueList();
                         break;
                     }
                 }
@@ -1775,7 +1801,11 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                     case 2000: {
                         Logger.d("MoreFragment", "LOGIN_OK");
                         MoreFragment.this.onLogin();
-                        openMyTrace();
+                        if (openFavoriteAfterLogin) {
+                            openFavoriteAddress();
+                        } else {
+                            openMyTrace();
+                        }
                         break;
                     }
 

@@ -2,6 +2,8 @@ package com.dorbevan.lanrovio.page;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
@@ -221,21 +223,25 @@ public class MyTraceDetailFragment extends BasePresenterFragment implements Trac
     @Override
     public void showTraceError(String error) {
         // The text gets "km/h" appended, so "42" is shown as "42km/h".
-        tvNumberSpeed.setText(String.format("%skm/h", error));
+        if (tvNumberSpeed != null) {
+            tvNumberSpeed.setText(String.format("%skm/h", error));
+        }
     }
 
     @Override
     public void showTraceName(String endName) {
-        tvNumberOverspeed.setText(endName);
+        if (tvNumberOverspeed != null) {
+            tvNumberOverspeed.setText(endName);
+        }
     }
 
     /**
      * 更新地图轨迹
      */
     public void updateTraceMapView(final TraceDetailInfo traceDetailInfo) {
-        // Runs on BackgroundExecutor. The old route overlay and markers are removed first so
+        // Runs on the main thread. The old route overlay and markers are removed first so
         // repeated updates do not stack.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (traceMapView != null) {

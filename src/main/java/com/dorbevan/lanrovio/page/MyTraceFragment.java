@@ -210,7 +210,7 @@ public class MyTraceFragment extends BasePresenterFragment implements TraceListC
     public void setUserVisibleHint(boolean b) {
         super.setUserVisibleHint(b);
         Logger.d(TAG, "setUserVisibleHint() called with: isVisibleToUser = [" + b + "]");
-        if (b) {
+        if (b && mRecyclerView != null) {
             setRefreshing(false);
             // Pull-to-refresh follows the preference, so the list can't be pulled while the
             // feature is off.
@@ -330,6 +330,9 @@ public class MyTraceFragment extends BasePresenterFragment implements TraceListC
             break;
         case 3:
             adapter.setFooterText("\u52a0\u8f7d\u5931\u8d25\uff0c\u4e0a\u62c9\u91cd\u8bd5");
+            if (page > 1) {
+                page--;
+            }
             mRecyclerView.setPushRefreshEnable(true);
             ToastUtil.show("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
             break;
@@ -429,7 +432,7 @@ public class MyTraceFragment extends BasePresenterFragment implements TraceListC
 
         @Override
         public void run() {
-            // Advances page before the request, so page always holds the last page asked for.
+            // Advances page before the request. A failed load (code 3) steps it back for retry.
             adapter.setFooterText("\u52a0\u8f7d\u4e2d...");
             ((MyTracePresenter) presenter).loadTraces(++page, 9,
                     true);

@@ -532,6 +532,9 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
                 break;
             case STATE_NET_ERROR:
                 adapter.setNoMoreText("\u52a0\u8f7d\u5931\u8d25\uff0c\u4e0a\u62c9\u91cd\u8bd5");
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 recyclerView.setPushRefreshEnable(true);
                 ToastUtil.show("\u7f51\u7edc\u4e0d\u7ed9\u529b\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
                 break;

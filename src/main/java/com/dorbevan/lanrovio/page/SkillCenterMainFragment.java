@@ -457,6 +457,9 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
             case 3:
                 //加载失败，提示上拉重试
                 contentAdapter.setNoMoreText("加载失败，上拉重试");
+                if (page > 1) {
+                    page--;
+                }
                 recyclerView.setPushRefreshEnable(true);
                 ToastUtil.show("网络不给力，请稍后再试");
                 break;

@@ -69,6 +69,15 @@ public class MyTraceSetFragment extends BasePresenterFragment implements ItemCon
         bindSwitchListener();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+    }
+
     private void refreshSwitch() {
         switchLimit.setChecked(BasePrefProvider.isNaviMyTrace(getContext()));
     }

@@ -104,6 +104,7 @@ public class OfflineMapFragment extends BasePresenterFragment implements Offline
                 adapter = new OfflineMapAdapter(getContext());
                 mOfflineListView.setAdapter(adapter);
             } else {
+                mOfflineListView.setAdapter(adapter);
                 adapter.refresh();
             }
         } else {
@@ -115,6 +116,7 @@ public class OfflineMapFragment extends BasePresenterFragment implements Offline
 
     @Override
     public void onDestroyView() {
+        dismissProgressDialog();
         super.onDestroyView();
     }
 
@@ -141,7 +143,7 @@ public class OfflineMapFragment extends BasePresenterFragment implements Offline
 
     private void showProgressDialog() {
         // The dialog is created once and reused, and each call resets its message and style. It is
-        // not cancelable, so it stays until onStart3 dismisses it.
+        // not cancelable, so it stays until onStart3 dismisses it or the view is destroyed.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
         }

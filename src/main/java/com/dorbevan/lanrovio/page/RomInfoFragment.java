@@ -102,6 +102,7 @@ public class RomInfoFragment extends BasePresenterFragment implements ChatContra
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         unbinder = null;
     }

@@ -173,6 +173,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
+                    pageIndex = 1;
                     ((SkillCenterPresenter) presenter).requestContent2(categoryId, pageIndex, pageSize, false);
                 }
             }
@@ -181,7 +182,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    pageIndex = 0;
+                    pageIndex = 1;
                     ((SkillCenterPresenter) presenter).requestContent2(categoryId, pageIndex, pageSize, false);
                 }
             }
@@ -248,7 +249,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
             public void onTabSelected(final TabLayout.Tab tab) {
                 Logger.d(TAG, "onTabSelected: tab.position = " + tab.getPosition());
                 final int index = tab.getPosition();
-                categoryId = cateInfoMap.get(index).getCategoryId();
+                categoryId = ((SkillCateInfo) tab.getTag()).getCategoryId();
                 // Switching category always restarts at page 1 with isNext false, so the list is
                 // replaced.
                 pageIndex = 1;
@@ -317,7 +318,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
                 // The third argument is always false because ++index is at least 1, so adding a
                 // tab never selects it. Selection happens at getTabAt(0) below. A skipped entry
                 // does not advance index, so tab positions stay contiguous.
-                tabLayout.addTab(tabLayout.newTab().setText(text), index, (++index) == 0);
+                tabLayout.addTab(tabLayout.newTab().setText(text).setTag(e.getValue()), index, (++index) == 0);
                 }
             }
 
@@ -409,7 +410,8 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
     @Override
     public void showSkills(List<SkillInfo> contentList, boolean isNoMore, boolean isNext) {
         Logger.d(TAG, "showContent() called with: mList = [" + contentList + "], isNoMore = [" + isNoMore + "], isNext = [" + isNext + "]");
-        // A null or empty result shows the load error view, even when it was a next-page request.
+        // A null or empty result shows the load error view, unless it was a next-page request,
+        // which keeps the list and marks it as having no more.
         // isNext false replaces the list, isNext true appends to it.
         if (contentList != null && contentList.size() > 0) {
             if (!isNext) {
@@ -419,6 +421,9 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
             this.isNoMore = isNoMore;
             // Posted to the main-looper handler so the view changes run on the main thread,
             // whatever thread delivers the result.
+            handler.post(showContentTask);
+        } else if (isNext) {
+            this.isNoMore = true;
             handler.post(showContentTask);
         } else {
             setLoadMore(true);

@@ -112,6 +112,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
+                    page = 1;
                     presenter.requestContent2(categoryId, page, pageSize, false);
                 }
             }
@@ -180,7 +181,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
             public void onTabSelected(final TabLayout.Tab tab) {
                 Logger.d(TAG, "onTabSelected: tab.position = " + tab.getPosition());
                 int position = tab.getPosition();
-                categoryId = tabCategories.get(position).getCategoryId();
+                categoryId = ((SkillCateInfo) tab.getTag()).getCategoryId();
                 page = 1;
                 presenter.requestContent2(categoryId, page, pageSize, false);
                 //选中的Tab换成自定义文字视图
@@ -237,7 +238,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
                         if (index == 0) {
                             firstCategoryId = entrySet.getValue().getCategoryId();
                         }
-                        tabLayout.addTab(tabLayout.newTab().setText(tabTitle), index++, false);
+                        tabLayout.addTab(tabLayout.newTab().setText(tabTitle).setTag(entrySet.getValue()), index++, false);
                     }
                 }
             }

@@ -121,7 +121,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    page = 0;
+                    page = 1;
                     presenter.requestContent2(categoryId, page, pageSize, false);
                 }
             }
@@ -160,7 +160,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
                         String L_contentUrl = "http://www.skillcenter.example//member/skilldetails.html?skillId=" + contentId
                                 + "&userId=" + MmkvAccountPreferences
                                 .getInstance().getToken() + HttpParams.getCommonParams();
-                        Logger.d(TAG, "onClick: url = " + L_contentUrl);
+                        Logger.d(TAG, "onClick: skillId = " + contentId);
                         Intent intent = new Intent();
                         intent.setClassName("com.dorbevan.lite", "com.dorbevan.lanrovio.IntentWebviewActivity");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -313,6 +313,12 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
     public void showSkills(List<SkillInfo> contentList, boolean isNoMore, boolean isNext) {
         Logger.d(TAG, "showContent() called with: mList = [" + contentList + "], isNoMore = [" + isNoMore + "], isNext = [" + isNext + "]");
         if (contentList == null || contentList.size() <= 0) {
+            if (isNext) {
+                //翻页无数据，保留现有列表
+                noMore = true;
+                handler.post(showContentTask);
+                return;
+            }
             //展示加载失败页面
             setLoadMore(true);
             return;

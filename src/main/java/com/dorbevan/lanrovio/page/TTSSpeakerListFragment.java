@@ -212,8 +212,8 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         NetworkRequestSender.sendRequest(request, new ResultCallback<TTSSpeakerListResponse>() {

@@ -107,7 +107,8 @@ public class UpgrateFragment extends BasePresenterFragment implements ListContra
     protected void onBundleReceived(NodeFragmentBundle nodeFragmentBundle) {
         Logger.d(TAG, "update(), nodeFragmentBundle:" + nodeFragmentBundle);
         if (nodeFragmentBundle != null) {
-            final String currentRomVersion = nodeFragmentBundle.getCharSequence("CURRENT_ROM_VERSION").toString();
+            final CharSequence romVersion = nodeFragmentBundle.getCharSequence("CURRENT_ROM_VERSION");
+            final String currentRomVersion = romVersion != null ? romVersion.toString() : null;
             if (!TextUtils.isEmpty(currentRomVersion)) {
                 ((UpgratePresenter)presenter).setCurrentRomVersion2(currentRomVersion);
             } else {

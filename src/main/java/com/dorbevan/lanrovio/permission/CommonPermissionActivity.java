@@ -451,7 +451,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
         Logger.log(CommonPermissionActivity.class.getSimpleName(), "showReuqestAudioDialog: ");
         // Voice is paused while the dialog is up and resumed only on cancel; on confirm it stays
         // paused and voice is disabled before the settings page opens.
-        if (ModuleRegistry.hasPhoneModule()) {
+        if (ModuleRegistry.hasVoiceModule()) {
             ModuleRegistry.getVoiceModule().pause();
         }
 
@@ -474,7 +474,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
                 if (callback != null) {
                     callback.onCancelled();
                 }
-                if (ModuleRegistry.hasPhoneModule()) {
+                if (ModuleRegistry.hasVoiceModule()) {
                     ModuleRegistry.getVoiceModule().resume();
                 }
                 dialog.dismiss();
@@ -490,7 +490,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
 
     protected void showRequestLocationDialog(final DialogCallback callback) {
         Logger.log(CommonPermissionActivity.class.getSimpleName(), "showReuqestLocationDialog: ");
-        if (ModuleRegistry.hasPhoneModule()) {
+        if (ModuleRegistry.hasVoiceModule()) {
             ModuleRegistry.getVoiceModule().pause();
         }
 
@@ -512,7 +512,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
                 if (callback != null) {
                     callback.onCancelled();
                 }
-                if (ModuleRegistry.hasPhoneModule()) {
+                if (ModuleRegistry.hasVoiceModule()) {
                     ModuleRegistry.getVoiceModule().resume();
                 }
                 dialog.dismiss();
@@ -529,7 +529,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
 
     protected void showRequestCallPhoneDialog(final DialogCallback callback) {
         Logger.log(CommonPermissionActivity.class.getSimpleName(), "showReuqestCallPhoneDialog: ");
-        if (ModuleRegistry.hasPhoneModule()) {
+        if (ModuleRegistry.hasVoiceModule()) {
             ModuleRegistry.getVoiceModule().pause();
         }
 
@@ -551,7 +551,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
                 if (callback != null) {
                     callback.onCancelled();
                 }
-                if (ModuleRegistry.hasPhoneModule()) {
+                if (ModuleRegistry.hasVoiceModule()) {
                     ModuleRegistry.getVoiceModule().resume();
                 }
                 dialog.dismiss();

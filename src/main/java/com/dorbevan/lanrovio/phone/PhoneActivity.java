@@ -177,7 +177,7 @@ public class PhoneActivity extends AIBaseActivity {
     public void onEventMainThread(ContactsSyncMarker marker) {
         Logger.info("PhoneActivity", "onEventMainThread()");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ModuleRegistry.hasPhoneModule()) {
+            if (ModuleRegistry.hasVoiceModule()) {
                 ModuleRegistry.getVoiceModule().pause();
             }
             checkPermissions(null, new String[]{
@@ -188,7 +188,7 @@ public class PhoneActivity extends AIBaseActivity {
                         @Override
                         public void onPermissionGranted() {
                             Logger.info("PhoneActivity", "onPermissionGranted()");
-                            if (ModuleRegistry.hasPhoneModule()) {
+                            if (ModuleRegistry.hasVoiceModule()) {
                                 ModuleRegistry.getVoiceModule().resume();
                             }
                             // An empty or null stored contacts MD5 triggers a full sync. Otherwise
@@ -209,8 +209,10 @@ public class PhoneActivity extends AIBaseActivity {
                                     Manifest.permission.READ_CALL_LOG,
                                     Manifest.permission.READ_CONTACTS
                                     })) {
-                                ModuleRegistry.getPhoneModule().setDialNumber("com.dorbevan.phone.query.contacts");
                                 if (ModuleRegistry.hasPhoneModule()) {
+                                    ModuleRegistry.getPhoneModule().setDialNumber("com.dorbevan.phone.query.contacts");
+                                }
+                                if (ModuleRegistry.hasVoiceModule()) {
                                     ModuleRegistry.getVoiceModule().resume();
                                 }
                             } else {
@@ -279,7 +281,7 @@ public class PhoneActivity extends AIBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 272:
-                if (ModuleRegistry.hasPhoneModule()) {
+                if (ModuleRegistry.hasVoiceModule()) {
                     ModuleRegistry.getVoiceModule().resume();
                 }
                 final boolean contactPermission = PermissionUtils.isPermissionGranted(PhoneApplicationLogic.getApplication(),Manifest.permission.READ_CONTACTS);

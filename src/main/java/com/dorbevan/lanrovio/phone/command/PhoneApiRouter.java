@@ -84,7 +84,8 @@ public class PhoneApiRouter {
                     // Emits the original query payload unchanged once the module exists.
                     emitter.onNext(data);
                 }
-            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new Consumer() {
                         @Override
                         public void accept(Object o) {
@@ -195,8 +196,8 @@ public class PhoneApiRouter {
                 }
 
                 // When no 联系人 slot value was taken, the 任意文本 value is searched instead. For
-                // example, a payload with only a 任意文本 slot "abc" searches the name "abc" with that
-                // slot's pinyin.
+                // example, a payload with a top-level contact_ext and only a 任意文本 slot "abc" searches
+                // the name "abc" with that slot's pinyin.
                 if (TextUtils.isEmpty(contact_ext)) {
                     contact_ext = text;
                 }

@@ -194,6 +194,7 @@ public class ContactDbManager {
 
         long startTime = System.currentTimeMillis();
         database.beginTransaction();
+        try {
         String insertNameSql = "INSERT INTO contacts_name (original_name,process_name) VALUES(?, ?)";
         Log.d(TAG , "insertContacts: insertNameSql = \n" + insertNameSql);
         for (Contact contact : contacts){
@@ -252,8 +253,10 @@ public class ContactDbManager {
 
         // Without this mark, endTransaction rolls back every insert above.
         database.setTransactionSuccessful();
-        database.endTransaction();
-        database.close();
+        } finally {
+            database.endTransaction();
+            database.close();
+        }
 
         long endTime = System.currentTimeMillis();
         Log.e(TAG , "insert contacts to db use time = " + (endTime - startTime) + " ms");

@@ -26,6 +26,7 @@ public class DuiWidgetUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonArray = new JSONArray();
         }
         JSONObject jsonObject = new JSONObject();
         try {
@@ -50,6 +51,7 @@ public class DuiWidgetUtils {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonArray = new JSONArray();
         }
         JSONObject jsonObject = new JSONObject();
         // Keys and values are paired by index, so key[i] goes with value[i]. A JSONException ends

@@ -270,7 +270,7 @@ public class ContactsPresenterImpl extends VoicePresenter<CallLogView> implement
             currentPage = 0;
         } else {
             count = callInfos.size();
-            totalPages = count / 4 + 1;
+            totalPages = (count + 3) / 4;
         }
 
         try {

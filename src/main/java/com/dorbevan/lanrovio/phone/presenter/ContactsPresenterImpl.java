@@ -307,7 +307,7 @@ public class ContactsPresenterImpl extends AIVoiceBasePresenter<ContactsContract
                 contactSize = contacts.size();
                 // Four items per page, matching itemsPerPage: 3 contacts give 1 page, 5 contacts
                 // give 2.
-                totalPage = (contactSize / 4) + 1;
+                totalPage = (contactSize + 3) / 4;
                 page = 1;
             }
             JSONObject root = new JSONObject();

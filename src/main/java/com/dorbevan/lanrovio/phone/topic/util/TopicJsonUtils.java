@@ -18,7 +18,7 @@ public class TopicJsonUtils {
      * value are non-empty.
      */
     public static void publishWithParam (String topic, String jsonString, final String param, final String value) {
-        JSONArray details = null;
+        JSONArray details = new JSONArray();
         try {
             if (TextUtils.isEmpty(jsonString)) {
                 details = new JSONArray();

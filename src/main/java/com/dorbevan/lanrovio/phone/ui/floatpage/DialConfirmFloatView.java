@@ -128,6 +128,7 @@ public class DialConfirmFloatView extends NodeFrameView<CountdownContract.Countd
                 // Only the digits are passed to the lookup, e.g. "+86 10-1234" becomes "86101234".
                 String areaCode = number.replaceAll("[^0-9]", "");
                 location = PhoneFuncUtils.getInstance().getLocation(db, areaCode);
+                db.close();
             }
             mContacts.setText(contact);
             mLocation.setText(location);
@@ -151,6 +152,7 @@ public class DialConfirmFloatView extends NodeFrameView<CountdownContract.Countd
                 SQLiteDatabase db = getContext().openOrCreateDatabase("location.db", Context.MODE_PRIVATE, null);
                 String areaCode = number.replaceAll("[^0-9]", "");
                 location = PhoneFuncUtils.getInstance().getLocation(db, areaCode);
+                db.close();
             }
             mContacts.setText(contact);
             mLocation.setText(location);
@@ -215,8 +217,10 @@ public class DialConfirmFloatView extends NodeFrameView<CountdownContract.Countd
 
     @Override
     protected void onDetachedFromWindow() {
-        // The stop is posted, so it runs after unbind below has already cleared mDialPanel.
-        cancel();
+        // The stop runs directly on the UI thread, before unbind below clears mDialPanel.
+        if (mDialPanel != null) {
+            mDialPanel.stopCount();
+        }
         super.onDetachedFromWindow();
         // unbind throws IllegalStateException if called a second time.
         unbinder.unbind();

@@ -192,6 +192,9 @@ public class ContactsFloatView extends NodeFrameView<CallLogContract.CallLogView
         pbLoading.setVisibility(View.GONE);
         pb_tip.setVisibility(View.GONE);
         setContactsData(contacts, selIndex);
+        if (contacts == null) {
+            return;
+        }
 
         List<CallInfo> data = new ArrayList<>();
         data.addAll(contacts);

@@ -332,6 +332,8 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
     public void showContacts(List<ContactInfo> date, int pageNum) {
         Logger.d(TAG, "showContacts()");
         setContactsData2(date, pageNum);
+        if (date == null)
+            return;
         List<CallInfo> data2 = new ArrayList<>();
         data2.addAll(date);
         // The mirror receives the whole list plus the current page, not just the visible page.

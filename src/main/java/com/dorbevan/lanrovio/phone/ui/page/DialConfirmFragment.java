@@ -132,7 +132,11 @@ public class DialConfirmFragment extends BasePresenterFragment implements Countd
                         Context.MODE_PRIVATE, null);
                 // Keeps digits only, e.g. "+86 138-0000" becomes "861380000".
                 String regex = "[^0-9]";
-                location = PhoneFuncUtils.getInstance().getLocation(db, number.replaceAll(regex, ""));
+                try {
+                    location = PhoneFuncUtils.getInstance().getLocation(db, number.replaceAll(regex, ""));
+                } finally {
+                    db.close();
+                }
             }
 
             mContacts.setText(name);

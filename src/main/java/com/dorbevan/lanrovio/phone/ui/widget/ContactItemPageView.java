@@ -24,6 +24,7 @@ public class ContactItemPageView extends LinearLayout {
      * Reset to true by each setData3. The layout listener clears it after restyling the rows once.
      */
     private boolean layoutPending=true;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     public ContactItemPageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -96,9 +97,12 @@ public class ContactItemPageView extends LinearLayout {
         final int measuredWidth=width;
         final int measuredHeight=height;
 
-        // A listener is added on every call and none is removed. All of them read the same
+        // The listener of the previous call is replaced by a new one. It reads
         // layoutPending, so the rows are restyled at most once per setData3.
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if(layoutListener!=null){
+            getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
+        layoutListener=new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // The laid-out height is smaller than the unconstrained measured height, for
@@ -116,7 +120,8 @@ public class ContactItemPageView extends LinearLayout {
                 }
                 Logger.log(logTag,"gloabal width:"+measuredWidth+",height:"+getHeight()+",measureWidth:"+measuredWidth+",measureHeight:"+measuredHeight);
             }
-        });
+        };
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         return width;
     }
 

@@ -128,7 +128,7 @@ public class CallInfoService {
             if(!number.startsWith("10086")) {
                 // The number goes into the filter URI path, and only the first matching row's
                 // display name is used.
-                Uri uri = Uri.parse("content://com.android.contacts/data/phones/filter/" + number);
+                Uri uri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(number));
                 String[] projection = {ContactsContract.Contacts.DISPLAY_NAME};
                 ContentResolver resolver = context.getContentResolver();
                 Cursor cursor = resolver.query(uri, projection, null, null, null);

@@ -66,7 +66,7 @@ public class CallInfoService {
                     Context.MODE_PRIVATE, null);
             //2.解析内容解析者
             @SuppressLint("MissingPermission") Cursor cursor = resolver.query(uri, columns, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
-            while (cursor.moveToNext()) {
+            while (cursor != null && cursor.moveToNext()) {
                 String number = cursor.getString(1);
                 if (numbers.contains(number)) {
                     continue;
@@ -89,7 +89,9 @@ public class CallInfoService {
                 }
                 AILog.d(TAG, "getRecentCallInfo calllogs: item -> " + callInfo);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
             AILog.d(TAG, "getRecentCallInfo ==>time:" + (System.currentTimeMillis() - startTime) + ",calllogs: " + calllogs.toString());
         } else {
@@ -118,7 +120,7 @@ public class CallInfoService {
                         AILog.d(TAG, "getContactNameByNumber: select contact,database no this number data");
                     }
                 } else {
-                    Uri contactUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + number);
+                    Uri contactUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(number));
                     ContentResolver contactResolver = context.getContentResolver();
                     // com.android.contacts，data.相当于表名，phones相当于字段
                     Cursor contactCursor = contactResolver.query(contactUri, new String[]{ContactsContract.Data.DISPLAY_NAME}, null, null, null);

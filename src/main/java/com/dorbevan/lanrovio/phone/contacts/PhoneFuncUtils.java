@@ -146,6 +146,7 @@ public class PhoneFuncUtils {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
+                locationFile.delete();
             }
             Logger.v(TAG, "Copy location.db to " + locationFile + " end!!!");
         }
@@ -250,6 +251,7 @@ public class PhoneFuncUtils {
                 cursor.close();
                 return false;
             }
+            if (cursor != null) cursor.close();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -314,6 +316,7 @@ public class PhoneFuncUtils {
                     break;
                 }
             }
+            cursor.close();
         }
         //匹配名字排前-匹配拼音排中间-最后是其他
         if (matchName != null) {
@@ -352,6 +355,8 @@ public class PhoneFuncUtils {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                cursor.close();
             }
         }
         return ddsContacts;

@@ -187,6 +187,7 @@ public class PhoneFuncUtils {
                 } catch (Exception ee) {
                     ee.printStackTrace();
                 }
+                f.delete();
             }
         }
     }
@@ -262,6 +263,7 @@ public class PhoneFuncUtils {
             cursor.close();
             result = false;
         }else{
+            if (cursor != null) cursor.close();
             result = true;
         }
         return result;
@@ -401,6 +403,7 @@ public class PhoneFuncUtils {
 
                     i++;
                 }
+                cursor.close();
             }
             // The final order is name matches, then pinyin matches, then the rest. ddsContacts3
             // holds the pinyin matches and is appended before ddsContacts2. Null is returned when
@@ -454,6 +457,8 @@ public class PhoneFuncUtils {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    cursor.close();
                 }
             }
         }
@@ -719,7 +724,7 @@ public class PhoneFuncUtils {
         }
         // Drops everything that is not a Han character or a digit, e.g. "张三 Tom 138" becomes
         // "张三138".
-        String regex = "[^\\p{Han}^\\p{Digit}]";
+        String regex = "[^\\p{Han}\\p{Digit}]";
         String name_filter = origin_name.replaceAll(regex, "");
         if (TextUtils.isEmpty(name_filter)) {
             Log.w(TAG,"===filter name is empty :"+origin_name);

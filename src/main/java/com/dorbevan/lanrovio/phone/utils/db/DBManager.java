@@ -220,6 +220,7 @@ public class DBManager {
 
         SQLiteDatabase db = phoneDBHelper.getWritableDatabase();
         db.beginTransaction();
+        try {
 
         /*******************************************插入姓名*******************************************/
         String insertNameSql = "INSERT INTO " + PhoneDBApi.PHONE_CONTACTS_NAME_TABLE + " (" +
@@ -306,8 +307,10 @@ public class DBManager {
 
         // The batch is committed only if every insert above succeeded.
         db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
     }
 
 

@@ -26,6 +26,11 @@ public class PopupMessageService extends KeepLiveService {
     private Map<IBinder, PopMsgBinder.ClientDeathRecipient> deathRecipients = new HashMap<>();
 
     /**
+     * Binder of the client whose popup was last shown, that is the owner of the queue head.
+     */
+    private IBinder shownOwner;
+
+    /**
      * Static, recreated in onCreate and cleared in onDestroy; handleMessage rebuilds it if a
      * request arrives while it is null.
      */
@@ -81,6 +86,7 @@ public class PopupMessageService extends KeepLiveService {
                             "The message queue is empty, add msg:" + newMsg,
                     LogLevel.RELEASE);
             messageQueue.add(newMsg);
+            shownOwner = listener.asBinder();
             notifyShow(newMsg, listener);
             return;
         }
@@ -94,6 +100,7 @@ public class PopupMessageService extends KeepLiveService {
             // listener, the only one at hand.
             notifyClose(topMsg, listener, "break");
             messageQueue.add(newMsg);
+            shownOwner = listener.asBinder();
             notifyShow(newMsg, listener);
             return;
         }
@@ -204,12 +211,14 @@ public class PopupMessageService extends KeepLiveService {
             // One death recipient per client binder, so repeated calls from a client do not link
             // twice. linkToDeath throws if the client is already dead, and the message is then not
             // submitted.
-            if (deathRecipients.get(binder) == null) {
-                ClientDeathRecipient deathRecipient = new ClientDeathRecipient(listener);
-                deathRecipients.put(binder, deathRecipient);
-                binder.linkToDeath(deathRecipient, 0);
+            synchronized (PopupMessageService.this) {
+                if (deathRecipients.get(binder) == null) {
+                    ClientDeathRecipient deathRecipient = new ClientDeathRecipient(listener);
+                    binder.linkToDeath(deathRecipient, 0);
+                    deathRecipients.put(binder, deathRecipient);
+                }
+                submitMessage(popMsg, listener);
             }
-            submitMessage(popMsg, listener);
         }
 
         @Override
@@ -217,11 +226,13 @@ public class PopupMessageService extends KeepLiveService {
             Logger.d("PopupMessageService", "IPopMsgBinderImpl, " +
                             "rmPopMsg:" + popMsg,
                     LogLevel.RELEASE);
-            removeMessage(popMsg, listener);
-            IBinder binder = listener.asBinder();
-            // Unlinks whether or not the close matched the head.
-            if (deathRecipients.get(binder) != null) {
-                binder.unlinkToDeath(deathRecipients.get(binder), 0);
+            synchronized (PopupMessageService.this) {
+                removeMessage(popMsg, listener);
+                IBinder binder = listener.asBinder();
+                // Unlinks whether or not the close matched the head.
+                if (deathRecipients.get(binder) != null) {
+                    binder.unlinkToDeath(deathRecipients.remove(binder), 0);
+                }
             }
         }
 
@@ -235,11 +246,20 @@ public class PopupMessageService extends KeepLiveService {
 
             @Override
             public void binderDied() {
-                if (listener != null) {
-                    IBinder binder = listener.asBinder();
-                    Logger.d("PopupMessageService", "binderDied, " + binder,
-                            LogLevel.RELEASE);
-                    binder.unlinkToDeath(this, 0);
+                synchronized (PopupMessageService.this) {
+                    if (listener != null) {
+                        IBinder binder = listener.asBinder();
+                        Logger.d("PopupMessageService", "binderDied, " + binder,
+                                LogLevel.RELEASE);
+                        deathRecipients.remove(binder);
+                        if (binder == shownOwner) {
+                            if (messageQueue != null) {
+                                messageQueue.poll();
+                            }
+                            shownOwner = null;
+                        }
+                        binder.unlinkToDeath(this, 0);
+                    }
                 }
             }
         }

@@ -89,7 +89,7 @@ public class AddDevicePresenter extends BasePresenter<LoginContract.LoginView> i
         String userId = MmkvAccountPreferences.getInstance().getAccountId();
 
         Logger.v("AddDevicePresenter",
-                "requestUserInfo phoneNum " + MmkvAccountPreferences.getInstance().getDecryptedToken());
+                "requestUserInfo called");
         if (!TextUtils.isEmpty(userId)) {
             UserInfoRequest request = new UserInfoRequest(context, userId);
             HttpRequestSender.send(request, new ResultCallback<UserInfoHandler>() {

@@ -316,7 +316,7 @@ public class AccountManager extends BaseAccountManager {
         // The account id is used as the phone number for the request. If it is empty, no request
         // is made and cb is never called.
         final String phoneNum = MmkvAccountPreferences.getInstance().getAccountId();
-        Logger.w("MobileAccount", "getUserInfo phoneNum" + MmkvAccountPreferences.getInstance().getDecryptedToken());
+        Logger.w("MobileAccount", "getUserInfo called");
         if (!TextUtils.isEmpty(phoneNum)) {
             UserInfoRequest request = new UserInfoRequest(context, phoneNum);
             doGetUserInfo(context, request, cb);

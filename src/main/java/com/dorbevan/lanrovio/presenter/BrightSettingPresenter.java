@@ -80,7 +80,7 @@ public class BrightSettingPresenter extends BasePresenter<DataContract.View>
                         // 3 -> level 4.
                         final int level = value + 1;
                         PrefHelper.setBrightLevelOfDay(activity, level);
-                        fragment.showBrightnessLevel(settingType, brightLevel);
+                        fragment.showBrightnessLevel(settingType, level);
                         showToast(R.string.set_bright_success);
                     } catch (JSONException e) {
                         Logger.w("SettingBrightPresenterI", "onRespose: " + e.getMessage());

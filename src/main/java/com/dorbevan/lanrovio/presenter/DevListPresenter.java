@@ -49,8 +49,9 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
         public void onConnectionStateChanged(final BluetoothDevice dev, BluetoothDevice prev, String state, String reason) {
             Logger.d("DevListFragmentPresenterImpl", "connectionState(), state:" + state);
             // 连接成功，将设备加入列表
-            if (TextUtils.equals(state, "connected") && dev != null) {
-                handler5.post(new Runnable() {
+            Handler handler = handler5;
+            if (TextUtils.equals(state, "connected") && dev != null && handler != null) {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         addDevice(dev, true);

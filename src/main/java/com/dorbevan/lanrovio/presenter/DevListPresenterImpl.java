@@ -66,8 +66,9 @@ public class DevListPresenterImpl extends VoicePresenter<EmptyContract.View2> im
         @Override
         public void onConnectionStateChanged(final BluetoothDevice dev, BluetoothDevice btDev, final String state, String info) {
             Logger.d("DevListFragmentPresenterImpl", "connectionState(), state:" + state);
-            if (TextUtils.equals(state, "connected") && dev != null) {
-                handler3.post(new Runnable() {
+            Handler h = handler3;
+            if (TextUtils.equals(state, "connected") && dev != null && h != null) {
+                h.post(new Runnable() {
                     @Override
                     public void run() {
                         addFoundDevice(dev, true);

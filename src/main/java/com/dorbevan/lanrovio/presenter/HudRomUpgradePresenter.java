@@ -189,6 +189,10 @@ public class HudRomUpgradePresenter extends BasePresenter<TraceContract.View2> i
 
                         @Override
                         public void onError(int errorCode, String errMsg) {
+                            Logger.error("HudRomPresenterImpl", "getRomUpdate onError: " + errorCode + ", " + errMsg);
+                            if (HudRomUpgradePresenter.this.handler4 != null) {
+                                HudRomUpgradePresenter.this.handler4.sendMessage(HudRomUpgradePresenter.this.handler4.obtainMessage(0));
+                            }
                         }
                     });
                 }

@@ -150,8 +150,17 @@ public class HudSpeedPresenter extends BasePresenter<LoadingContract.View2> impl
 
                 @Override
                 public void onError(int err, String msg) {
-                    // Errors are only logged, and the loading view stays up.
+                    // Errors are logged, then the loading view is hidden and a failure is shown.
                     Logger.w(TAG, "onError with: err = " + err + ", msg = " + msg);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getView3() != null) {
+                                getView3().hideLoading();
+                            }
+                            showToast(R.string.set_car_speed_send_fail);
+                        }
+                    });
                 }
             });
             Logger.d(TAG, "requestDataByJson speedFactor x:" + speedRatio + ",y:" + fixedRatio);

@@ -102,9 +102,9 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
         handler.post(new Runnable() {
             @Override
             public void run() {
-                BtSetActivity activity = (BtSetActivity) getView3();
-                if (activity != null) {
-                    activity.changeFragment2(state, reason);
+                Object view = getView3();
+                if (view instanceof BtSetActivity) {
+                    ((BtSetActivity) view).changeFragment2(state, reason);
                 }
             }
         });
@@ -188,7 +188,10 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
     @Override
     public void onDdsInitialized(boolean isSucess) {
         Logger.i("BtSetPresenter", "onDDSInit(), isSucess:" + isSucess);
-        ((BtSetActivity) getView3()).notifyWalkThrough(isSucess);
+        Object view = getView3();
+        if (view instanceof BtSetActivity) {
+            ((BtSetActivity) view).notifyWalkThrough(isSucess);
+        }
     }
 
     @Override

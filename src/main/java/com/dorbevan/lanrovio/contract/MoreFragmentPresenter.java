@@ -254,7 +254,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
                 Logger.debug("MoreFragmentPresenter", "==doQueryCar==" + carListJson);
                 ObdHelper.getInstance().saveCarListJson(carListJson);
                 carInfoList = com.dorbevan.lanrovio.utils.CarInfoParser.parseCarInfos(carListJson);
-                if (carInfoList != null) {
+                if (carInfoList != null && !carInfoList.isEmpty()) {
                     CarInfo info = carInfoList.get(0);
                     String carVin = info.getVin();
                     ObdHelper.getInstance().saveCarInfo(info);
@@ -265,7 +265,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
                     }
                     view.hideLoading();
                 } else {
-                    // A null parse result clears the OBD cache before finishing.
+                    // A null or empty parse result clears the OBD cache before finishing.
                     Logger.debug("MoreFragmentPresenter", "mCarInfoList is null");
                     ObdHelper.getInstance().clearCache(getView().getContext());
                     view.hideLoading();

@@ -446,8 +446,8 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
                 ObdHelper.getInstance().saveCarListJson(result);
                 this.carInfoList = CarInfoParser.parseCarInfos(result);
                 // Only the first parsed car is saved and used. An empty VIN returns without
-                // calling updateObdState. A null list clears the cache instead.
-                if (this.carInfoList != null) {
+                // calling updateObdState. A null or empty list clears the cache instead.
+                if (this.carInfoList != null && !this.carInfoList.isEmpty()) {
                     CarInfo mCarinfo = this.carInfoList.get(0);
                     String vin = mCarinfo.getVin();
                     ObdHelper.getInstance().saveCarInfo(mCarinfo);

@@ -1562,8 +1562,8 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
     }
 
     /**
-     * The first car in the parsed list becomes the saved car. A null parse result clears the
-     * helper's cache.
+     * The first car in the parsed list becomes the saved car. A null or empty parse result clears
+     * the helper's cache.
      */
     private void queryCarInfo() {
         QueryCarRequest request = new QueryCarRequest("");
@@ -1573,7 +1573,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 Logger.info("MainPresenter", "==doQueryCar==" + s);
                 ObdHelper.getInstance().saveCarListJson(s);
                 carInfos = CarInfoParser.parseCarInfos(s);
-                if (carInfos != null) {
+                if (carInfos != null && !carInfos.isEmpty()) {
                     CarInfo firstCar = carInfos.get(0);
                     String vin = firstCar.getVin();
                     ObdHelper.getInstance().saveCarInfo(firstCar);

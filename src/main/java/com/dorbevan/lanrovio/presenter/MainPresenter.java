@@ -218,6 +218,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     Thread.sleep(400L);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 if (!TtsManager.getInstance().isPlaying()) {
                     setMirrorVoiceTipText(false, true, WeChatManager.getInstance().peekTopMsgInfo());
@@ -1635,13 +1636,13 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     @Override
                     public void vin(String vin) {
                         Logger.info("MainPresenter", "Obd current vin is " + vin);
+                        String oldVin = ObdHelper.getInstance().getEngineNumber();
+
                         ObdHelper.getInstance().saveCarInfoByVin(StartupTaskRunner.getApplication(), vin, carInfos);
 
                         ObdHelper.getInstance().setCx(vin);
 
-                        String oldVin = ObdHelper.getInstance().getCx();
-
-                        if (vin.equals(oldVin)) {
+                        if (TextUtils.equals(vin, oldVin)) {
                             return;
                         }
                         Logger.info("MainPresenter", "Obd current vin is not same");
@@ -3264,10 +3265,10 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                             Logger.info(TAG, "Obd current vin is " + vin);
                             // carInfoList is filled by queryCarInfo and stays null until that
                             // request has returned, so checkVin may get null here.
+                            String savedVin = ObdHelper.getInstance().getEngineNumber();
                             ObdHelper.getInstance().saveCarInfoByVin(StartupTaskRunner.getApplication(), vin, carInfoList);
                             ObdHelper.getInstance().setCx(vin);
-                            String savedVin = ObdHelper.getInstance().getCx();
-                            if (vin.equals(savedVin)) {
+                            if (TextUtils.equals(vin, savedVin)) {
                             } else {
                                 Logger.info(TAG, "Obd current vin is not same");
                             }

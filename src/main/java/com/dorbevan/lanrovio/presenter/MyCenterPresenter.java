@@ -89,7 +89,7 @@ public class MyCenterPresenter extends VoicePresenter<ConnectionContract.View2> 
                 view.hideConnecting();
                 // The codes only change the log line. Every failure ends in the empty state, just
                 // as success does.
-                switch (throwable.getMessage()) {
+                switch (String.valueOf(throwable.getMessage())) {
                     case "103108":
                     case "1002":
                     case "103601":
@@ -123,7 +123,7 @@ public class MyCenterPresenter extends VoicePresenter<ConnectionContract.View2> 
                     Logger.i("MyCenterFragmentPresenter", "throwable.getMessage():" + throwable.getMessage());
                     // The first group refreshes the token and retries, and the second group shows
                     // the empty state. Any other code is only logged, and onStart3 is not called.
-                    switch (throwable.getMessage()) {
+                    switch (String.valueOf(throwable.getMessage())) {
                         case "103108":
                         case "1002":
                         case "103601":

@@ -106,6 +106,13 @@ public class PowerOffDelayPresenter extends BasePresenter<ProfileContract.Profil
                     @Override
                     public void onError(int err, String message) {
                         Logger.e(LOG_TAG, "onError with: err = " + err + ", msg = " + message);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast(R.string.delay_power_off_set_fail);
+                                fragment.onDelaySelected(indexOfDelayCode(PrefHelper.getAtacctData(activity)));
+                            }
+                        });
                     }
                 });
                 // The view is refreshed by the reply handler, not here, so it waits for the

@@ -63,6 +63,7 @@ public class RomInfoPresenter extends VoicePresenter<ChatContract.ChatView>
                         ToastUtil.showLong(R.string.bt_dev_main_query_fm_fail);
                     }
                 } else {
+                    queryRetryCount = 0;
                     romVersion = version;
                     showNewRomInfo(version);
                 }
@@ -81,7 +82,8 @@ public class RomInfoPresenter extends VoicePresenter<ChatContract.ChatView>
             public void onResult(final RomUpgradeInfo info) {
                 Logger.i("RomInfoFragmentPresenterImpl", "showNewRomInfo, onGetRomInfo(), info:" + info);
                 // Results after detach are discarded, and no retry is started.
-                if (mainHandler != null) {
+                final Handler handler = mainHandler;
+                if (handler != null) {
                     if (fragment == null) {
                         return;
                     }
@@ -96,7 +98,8 @@ public class RomInfoPresenter extends VoicePresenter<ChatContract.ChatView>
                             ToastUtil.showLong(R.string.bt_dev_main_query_fm_fail);
                         }
                     } else {
-                        mainHandler.post(new Runnable() {
+                        romInfoRetryCount = 0;
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 fragment.setRomVersion(RomUpgradeManager.getVersionTag(info.getRomVersion()));

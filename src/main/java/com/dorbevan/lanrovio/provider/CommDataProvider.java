@@ -1,10 +1,12 @@
 package com.dorbevan.lanrovio.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -95,6 +97,10 @@ public class CommDataProvider extends ContentProvider {
                 SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
                 qb.setTables(TABLE_NAME);
+                if(code==CODE_SINGLE){
+                    selection=DatabaseUtils.concatenateWhere(selection,"rowid=?");
+                    selectionArgs=DatabaseUtils.appendSelectionArgs(selectionArgs,new String[]{String.valueOf(ContentUris.parseId(uri))});
+                }
 
                 // Make the query.
                 Cursor c = qb.query(
@@ -130,6 +136,9 @@ public class CommDataProvider extends ContentProvider {
                 SQLiteDatabase db =dbHelper.getWritableDatabase();
                 long rn=db.insert(TABLE_NAME,null,values);
                 Log.d(TAG,"insert result="+rn);
+                if(rn!=-1){
+                    return ContentUris.withAppendedId(Uri.parse("content://com.dorbevan.common.data.provider/data"),rn);
+                }
             }
             break;
             default:
@@ -154,6 +163,10 @@ public class CommDataProvider extends ContentProvider {
             case CODE_MULTIPLE:
             case CODE_SINGLE:{
                 SQLiteDatabase db = dbHelper.getWritableDatabase();  // Open the database object for update.
+                if(code==CODE_SINGLE){
+                    where=DatabaseUtils.concatenateWhere(where,"rowid=?");
+                    selectionArgs=DatabaseUtils.appendSelectionArgs(selectionArgs,new String[]{String.valueOf(ContentUris.parseId(uri))});
+                }
                 int rn=db.delete(TABLE_NAME,where,selectionArgs);
                 Log.d(TAG,"delete result="+rn);
             }
@@ -180,6 +193,10 @@ public class CommDataProvider extends ContentProvider {
             case CODE_MULTIPLE:
             case CODE_SINGLE:{
                 SQLiteDatabase db = dbHelper.getWritableDatabase();  // Open the database object for update.
+                if(code==CODE_SINGLE){
+                    where=DatabaseUtils.concatenateWhere(where,"rowid=?");
+                    selectionArgs=DatabaseUtils.appendSelectionArgs(selectionArgs,new String[]{String.valueOf(ContentUris.parseId(uri))});
+                }
                 int rn=db.update(TABLE_NAME,values,where,selectionArgs);
                 Log.d(TAG,"update result="+rn);
             }

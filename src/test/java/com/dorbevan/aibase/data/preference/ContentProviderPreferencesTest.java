@@ -3,7 +3,12 @@ package com.dorbevan.aibase.data.preference;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 
+import com.dorbevan.aibase.data.provider.DataContract;
 import com.dorbevan.lanrovio.AppHarness;
 import com.dorbevan.lanrovio.provider.CommDataProvider;
 
@@ -38,5 +43,23 @@ public class ContentProviderPreferencesTest {
         assertEquals("not a number keeps the default", 5, reader.getInt2("brightness", 5));
         assertEquals("absent", reader.getString2("missing", "absent"));
         assertEquals("[city, volume, brightness]", changed.toString());
+    }
+
+    @Test
+    public void aRowUriDeletesOnlyThatRow() throws Exception {
+        Robolectric.setupContentProvider(CommDataProvider.class, "com.dorbevan.common.data.provider");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("name", "city");
+        Uri city = resolver.insert(DataContract.DataColumns.CONTENT_URI, values);
+        values.put("name", "volume");
+        resolver.insert(DataContract.DataColumns.CONTENT_URI, values);
+
+        resolver.delete(city, null, null);
+        try (Cursor c = resolver.query(DataContract.DataColumns.CONTENT_URI, new String[] {"name"}, null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("volume", c.getString(0));
+        }
     }
 }

@@ -70,7 +70,7 @@ public class JPushMessageReceiver extends BroadcastReceiver {
                 Logger.i(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            Logger.e(TAG, "[MyReceiver] onReceive failed - " + intent.getAction() + ": " + e);
         }
 
     }

@@ -40,7 +40,7 @@ public class StatusBroadcaster extends FilteredDispatcher<StatusInfo> {
         return instance;
     }
 
-    public void updateCameraMonitor(boolean hasMonitor, float distance, AILonlat lonlat) {
+    public synchronized void updateCameraMonitor(boolean hasMonitor, float distance, AILonlat lonlat) {
         // Only the flag and the exact float distance are compared, so a new lonlat with both
         // unchanged is neither stored nor dispatched.
         if (statusInfo.hasMonitorCamera() == hasMonitor &&
@@ -59,7 +59,9 @@ public class StatusBroadcaster extends FilteredDispatcher<StatusInfo> {
                 public void run() {
                     // A queued dispatch reads statusInfo when it runs, so it can show values from
                     // later updates, and two quick changes can deliver the newest value twice.
-                    dispatch(CAMERA_MONITOR_CHANGED, statusInfo);
+                    synchronized (StatusBroadcaster.this) {
+                        dispatch(CAMERA_MONITOR_CHANGED, statusInfo);
+                    }
                 }
             });
         }

@@ -297,6 +297,7 @@ public abstract class RouteOverlay {
 	public void removeFromMap() {
 		try {
 			listener = null;
+			cancelAnimation();
 			if (polyline != null) {
 				polyline.setVisible(false);
 				polyline.remove();
@@ -382,8 +383,16 @@ public abstract class RouteOverlay {
 		}
 	}
 
-	protected void clearColorWays() {
+	private synchronized void cancelAnimation() {
+		if (animateTask != null) {
+			animateTask.cancel();
+			animateTask = null;
+		}
+	}
+
+	protected synchronized void clearColorWays() {
 		Logger.info("IRouteOverLay", "colorWayClear");
+		cancelAnimation();
 		if (colorWayPolylines.size() > 0) {
 			for (ColorWaySegment polyline : colorWayPolylines) {
 				if (polyline != null) {
@@ -562,7 +571,12 @@ public abstract class RouteOverlay {
 
 		@Override
 		public void run() {
-			moveStep();
+			synchronized (RouteOverlay.this) {
+				if (animateTask != this) {
+					return;
+				}
+				moveStep();
+			}
 		}
 
 		/**
@@ -597,6 +611,7 @@ public abstract class RouteOverlay {
 								new PolylineSegment(polyline.polyline, polylineStatus, points.subList(0, moveMarkerIndex)));
 						break;
 					}
+					polylineIndex = i + 1;
 				}
 			} else {
 				Logger.debug("IRouteOverLay", "end()-------polylineIndex:" + polylineIndex);

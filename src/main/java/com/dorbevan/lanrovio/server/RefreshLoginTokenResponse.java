@@ -40,7 +40,7 @@ public class RefreshLoginTokenResponse extends BaseAuthResponse {
         try {
             JSONObject jsonObject = new JSONObject(responseString);
             JSONObject data = jsonObject.optJSONObject("data");
-            JSONObject token = data.optJSONObject("TOKEN");
+            JSONObject token = data != null ? data.optJSONObject("TOKEN") : null;
             if (token != null) {
                 String mRefreshToken = token.optString("value");
                 // An empty value clears the token rather than keeping the old one.

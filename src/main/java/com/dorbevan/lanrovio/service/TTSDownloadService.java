@@ -149,7 +149,7 @@ public class TTSDownloadService extends Service {
                     int percentInt = (int) (percentBD.doubleValue() * 100);
                     if (percentInt % 5 == 0) {
                         Logger.i(tag, "unzip percentInt:" + percentInt);
-                        EventBus.getDefault().post(new DownloadEvent(info.getTtsId(), DownloadEvent.STATE_FAILED, percentInt));
+                        EventBus.getDefault().post(new DownloadEvent(info.getTtsId(), DownloadEvent.STATE_START, percentInt));
                     }
                 }
 

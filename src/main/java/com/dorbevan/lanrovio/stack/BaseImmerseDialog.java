@@ -38,15 +38,19 @@ public class BaseImmerseDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // onCreate runs once, on the first show, so mActivity must be set before that first show
-        // for the listener to be installed.
+        // for the system UI visibility to be copied.
         if(mActivity!=null){
             getWindow().getDecorView().setSystemUiVisibility(mActivity.getWindow().getDecorView().getSystemUiVisibility());
+        }
             setOnShowListener(new OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     // The window was added non-focusable; it becomes focusable only after the
                     // activity's flags are in place.
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                    if(mActivity==null){
+                        return;
+                    }
                     WindowManager wm = (WindowManager)mActivity.getSystemService(Context.WINDOW_SERVICE);
                     WindowManager.LayoutParams wlp = getWindow().getAttributes();
 
@@ -60,7 +64,6 @@ public class BaseImmerseDialog extends Dialog {
                     StatusBarUtils.compatStatsusBar(getWindow());
                 }
             });
-        }
     }
 
     /**

@@ -228,7 +228,11 @@ public class FragmentContainer extends FrameLayout {
         });
         // Without a matching fragment no animation starts, so nothing is removed.
         if (fragment != null) {
-            fragment.getView().startAnimation(animation);
+            if (fragment.getView() != null) {
+                fragment.getView().startAnimation(animation);
+            } else {
+                removeFragment(current);
+            }
         }
     }
 

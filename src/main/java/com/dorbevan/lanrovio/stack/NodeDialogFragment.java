@@ -53,6 +53,8 @@ public abstract class NodeDialogFragment extends DialogFragment {
 
     protected DialogParam dialogParam;
 
+    private DialogParam pendingDialogParam;
+
     protected Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -66,6 +68,10 @@ public abstract class NodeDialogFragment extends DialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (pendingDialogParam != null) {
+            dialogParam = pendingDialogParam;
+            pendingDialogParam = null;
+        }
         if (activity instanceof BaseActivity) {
             this.activity = (BaseActivity) activity;
         }
@@ -217,6 +223,7 @@ public abstract class NodeDialogFragment extends DialogFragment {
             // The commit runs later on the main thread, so the parameter is in place before
             // onCreate runs.
             this.dialogParam = dialogParam;
+            this.pendingDialogParam = dialogParam;
         }
     }
 
@@ -232,6 +239,7 @@ public abstract class NodeDialogFragment extends DialogFragment {
             ft.add(this, tag);
             ft.commitAllowingStateLoss();
             this.dialogParam = dialogParam;
+            this.pendingDialogParam = dialogParam;
         }
     }
 

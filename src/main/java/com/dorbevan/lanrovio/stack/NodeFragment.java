@@ -164,16 +164,14 @@ public abstract class NodeFragment extends Fragment {
     }
 
     /**
-     * Delivers in arrival order and removes each bundle only after it is handled. If
-     * onBundleReceived throws, that bundle stays queued and is delivered again on the next flush.
+     * Delivers in arrival order and takes each bundle off the queue before it is handled. If
+     * onBundleReceived throws, that bundle is not delivered again.
      */
     private void onStart3() {
-        Iterator<NodeFragmentBundle> iterator = pendingBundles.iterator();
-        while (iterator.hasNext()) {
-            NodeFragmentBundle bundle = iterator.next();
+        NodeFragmentBundle bundle;
+        while ((bundle = pendingBundles.poll()) != null) {
             Logger.log(tag, "update. NodeFragmentBundle = " + bundle + ". " + this, LogLevel.RELEASE);
             onBundleReceived(bundle);
-            iterator.remove();
         }
     }
 

@@ -68,6 +68,11 @@ public class NodeFrameViewContainer extends FrameLayout {
                                           int enterAnim, int exitAnim) {
         NodeFrameView top = getTopFrameView();
         if (top != null && top.getClass() == target) {
+            frameViews.pop();
+            while (!frameViews.isEmpty()) {
+                removeView(frameViews.pop());
+            }
+            frameViews.push(top);
             top.setNodeFrameViewBundleArguments(bundle);
             return top;
         }

@@ -41,8 +41,12 @@ public class TrafficRouterActionTest {
     }
 
     private Thread command(String command) {
+        return command(command, "{}");
+    }
+
+    private Thread command(String command, String data) {
         Thread t = new Thread(() -> LocalRouter.with(app).route(app, RouterRequestBuilder.create(app).setPackage("com.dorbevan.lite")
-                .setModule("traffic").setAction("traffic").addParam("type", "command").addParam("command", command).addParam("data", "{}")).blockingFirst());
+                .setModule("traffic").setAction("traffic").addParam("type", "command").addParam("command", command).addParam("data", data)).blockingFirst());
         t.start();
         return t;
     }
@@ -68,5 +72,17 @@ public class TrafficRouterActionTest {
         command("com.dorbevan.traffic.exit").join(5000);
         AppHarness.settle(500);
         assertTrue(traffic.isFinishing());
+    }
+
+    @Test
+    public void voiceRouteWithoutDataKeepsTheTrafficMapOpen() throws Exception {
+        Thread route = command("com.dorbevan.traffic.route", "");
+        AppHarness.settle(1000);
+        Activity traffic = AppHarness.follow();
+        assertNotNull("the traffic map did not open", traffic);
+        route.join(5000);
+        AppHarness.settle(1000);
+        assertFalse(route.isAlive());
+        assertFalse(traffic.isFinishing());
     }
 }

@@ -86,6 +86,7 @@ public class DuiCommandObserver {
 				obj = new JSONObject(data);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				obj = new JSONObject();
 			}
 			if (TextUtils.equals("com.dorbevan.traffic.init", command)) {
 				ModuleRegistry.getTrafficModule().showTraffic();

@@ -219,6 +219,9 @@ public class TrafficLocationManager implements AILocationListener {
      */
     private void recordSample(AILocation location) {
         synchronized (recentLocations) {
+            if (location.getSpeed() <= 1) {
+                moving = false;
+            }
             if (recentLocations.size() <= 0) {
                 recentLocations.add(location);
                 return;
@@ -250,7 +253,7 @@ public class TrafficLocationManager implements AILocationListener {
     public boolean isMoving() {
         synchronized (recentLocations) {
             // moving is static and set only to true here. Once three fast samples are seen,
-            // isMoving returns true without checking samples again.
+            // isMoving returns true until a GPS fix at or below 1 m/s clears it in recordSample.
             if (moving) {
                 return true;
             }

@@ -80,8 +80,8 @@ public class SearchAdapter {
                 nativeAPI = ((PoiNearbyQueryOption) option).getUserData();
             }
 
-            // The two parts are joined with no separator, giving "没找到，请重说error".
-            sendPoiResultError(nativeAPI, "没找到，请重说", "error");
+            // The message is sent as the error text, giving "没找到，请重说".
+            sendPoiResultError(nativeAPI, "没找到，请重说");
             AppModuleDelegate.getRouteModule().onStartNavi();
             AILog.d(TAG, "poi query errId: " + errId + " ,errDesc: " + errDesc, LogLevel.RELEASE);
         }
@@ -94,7 +94,7 @@ public class SearchAdapter {
         if ((TextUtils.isEmpty(name) && TextUtils.isEmpty(type)) || currentPoi == null) {
             AILog.e(TAG, "executePoiQuery error: poi is null", LogLevel.RELEASE);
 
-            sendPoiResultError(nativeApi, currentPoi == null ? "暂时无法定位当前位置" : "没找到，请重说", "error");
+            sendPoiResultError(nativeApi, currentPoi == null ? "暂时无法定位当前位置" : "没找到，请重说");
             return;
         }
 

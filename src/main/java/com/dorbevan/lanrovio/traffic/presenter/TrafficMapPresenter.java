@@ -47,6 +47,8 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
      */
     private Reference<FragmentContainer> containerRef;
 
+    private volatile int queryGeneration;
+
     public TrafficMapPresenter(Reference<FragmentContainer> containerRef) {
         this.containerRef = containerRef;
     }
@@ -73,11 +75,15 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
     public void resolvePoi(PoiInfo poi) {
         // Earlier queries are cancelled first so that a stale lookup is not applied to this POI.
         cancelQueries();
+        final int generation = queryGeneration;
         ReverseGeocodeQueryOption options = new ReverseGeocodeQueryOption();
         options.location(poi.getPoint());
         GlobalServices.getQueryService().query(options, new QueryResultListener() {
             @Override
             public void onSuccess(QueryOption queryOption, QueryResult queryResult) {
+                if (generation != queryGeneration) {
+                    return;
+                }
                 ReverseGeocodeQueryResult result = (ReverseGeocodeQueryResult) queryResult;
                 // Only a POI that still carries the generic map-point name is renamed. It takes
                 // the first returned POI's name plus the simple address, or else the simple
@@ -107,6 +113,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
     }
 
     public void cancelQueries() {
+        queryGeneration++;
         GlobalServices.getQueryService().clearCache();
     }
 

@@ -120,7 +120,9 @@ public class VoiceTipPresenter extends VoicePresenter<VoiceTipContract.View2> im
     @Override
     public void onDialogEnd2(int code) {
         super.onDialogEnd2(code);
-        getView().hideVoiceTip();
+        if (getView() != null) {
+            getView().hideVoiceTip();
+        }
         handler.removeCallbacks(pendingTip);
         MirrorManager.getInstance().sendCloseVoiceTip();
     }
@@ -128,7 +130,9 @@ public class VoiceTipPresenter extends VoicePresenter<VoiceTipContract.View2> im
     @Override
     public void onInput(String asr) {
         super.onInput(asr);
-        getView().hideVoiceTip();
+        if (getView() != null) {
+            getView().hideVoiceTip();
+        }
         handler.removeCallbacks(pendingTip);
     }
 

@@ -39,8 +39,10 @@ public class BaseTrafficInfo {
             if (point != null) {
                 jsonObject.put("longitude", String.valueOf(point.getLon()));
                 jsonObject.put("latitude", String.valueOf(point.getLat()));
-                // String.valueOf turns a null city into the text "null".
-                jsonObject.put("cityName", String.valueOf(point.getCity()));
+                // A null city is left out of the request.
+                if (point.getCity() != null) {
+                    jsonObject.put("cityName", String.valueOf(point.getCity()));
+                }
             }
         } catch (JSONException e) {
             e.printStackTrace();

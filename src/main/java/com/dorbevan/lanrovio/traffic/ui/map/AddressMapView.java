@@ -119,6 +119,7 @@ public class AddressMapView extends MapView implements AMap.OnMapClickListener, 
     private void setupMap(AMap.OnMapLoadedListener listener, AMap.InfoWindowAdapter adapter) {
         aMap.setMapType(AMap.MAP_TYPE_NORMAL);
         aMap.setInfoWindowAdapter(adapter);
+        aMap.setOnMapLoadedListener(listener);
         customRenderer = new FrameRateLimitRenderer();
         aMap.setCustomRenderer(customRenderer);
         UiSettings uiSettings = aMap.getUiSettings();

@@ -111,6 +111,7 @@ public class TrafficMapView extends MapView implements AMap.OnMapLoadedListener 
     private void setupMap(final AMap.OnMapLoadedListener mapLoadedListener,
                           final AMap.InfoWindowAdapter infoWindowAdapter) {
         aMap.setInfoWindowAdapter(infoWindowAdapter);
+        aMap.setOnMapLoadedListener(mapLoadedListener);
 
         FrameRateLimitRenderer renderer = new FrameRateLimitRenderer();
         customRenderer = renderer;
@@ -309,19 +310,26 @@ public class TrafficMapView extends MapView implements AMap.OnMapLoadedListener 
 
     //region 绘制限速
     private Marker limitSpeedMarker;
+    private int limitSpeedValue;
 
     public void drawLimitSpeed(AILonlat lonlat, int type, int limitspeed) {
         // A limit of zero or less is treated the same as no position and clears the marker.
         if (limitspeed > 0 && lonlat != null) {
             LatLng latLng = new LatLng(lonlat.getLat(), lonlat.getLon());
-            // The speed value is drawn into the view only when the marker is built. A later call
-            // with a different limit just moves the existing marker.
+            // The speed value is drawn into the view only when the marker is built, so a later
+            // call with a different limit rebuilds the marker.
+            if (limitSpeedMarker != null && limitSpeedValue != limitspeed) {
+                limitSpeedMarker.remove();
+                limitSpeedMarker.destroy();
+                limitSpeedMarker = null;
+            }
             if (limitSpeedMarker == null) {
                 View view = View.inflate(getContext(), R.layout.navigation_limit_speed_markview, null);
                 LimitSpeedTextView limitSpeedTextView = (LimitSpeedTextView) view.findViewById(R.id.limitSpeedTextView);
                 limitSpeedTextView.setSize(getResources().getDimensionPixelSize(com.dorbevan.lanrovio.ui.R.dimen.text_size_xxlarge),
                         getResources().getDimensionPixelSize(com.dorbevan.lanrovio.ui.R.dimen.text_size_xxlarge));
                 limitSpeedTextView.setLimitSpeed(limitspeed);
+                limitSpeedValue = limitspeed;
 
                 MarkerType markerType =new MarkerType(MarkerType.Type.View
 

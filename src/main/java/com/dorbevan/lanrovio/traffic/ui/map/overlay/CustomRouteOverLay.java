@@ -111,6 +111,7 @@ public class CustomRouteOverLay extends IRouteOverLay {
             }
         } catch (Throwable t) {
             t.printStackTrace();
+            animFinish();
         }
 
     }
@@ -120,7 +121,7 @@ public class CustomRouteOverLay extends IRouteOverLay {
     }
 
     private void colorWayUpdate(List<TrafficStatus> trafficStatusList, int totalLength) {
-        AILog.d(TAG, "colorWayUpdate " + trafficStatusList + " ,allLength:" + totalLength + " ,mapList:" + mapList.size());
+        AILog.d(TAG, "colorWayUpdate " + trafficStatusList + " ,allLength:" + totalLength + " ,mapList:" + (mapList == null ? null : mapList.size()));
         long startTime = System.currentTimeMillis();
         if (mapList != null && mapList.size() > 0) {
             // Without traffic segments, the whole route is drawn as one UNKNOWN polyline.
@@ -228,10 +229,10 @@ public class CustomRouteOverLay extends IRouteOverLay {
 
                 int remain_dist = distance - traffic_dist;
                 if (remain_dist > 0 && !isDone) {
-                    AIGeoPoint geoPointCurrent = (new AILonlat(mapList.get(coord_index).longitude, mapList.get(coord_index).latitude)).toGeoPoint();
+                    AIGeoPoint geoPointCurrent = (new AILonlat(mapList.get(coord_index - 1).longitude, mapList.get(coord_index - 1).latitude)).toGeoPoint();
                     if (naviLatLng != null) {
                         AIGeoPoint geoPointNavi = (new AILonlat(naviLatLng.longitude, naviLatLng.latitude)).toGeoPoint();
-                        AIGeoPoint geoPoint = MapUtil.getDistancePoint(geoPointNavi.x, geoPointNavi.y, geoPointCurrent.x, geoPointCurrent.y, remain_dist);
+                        AIGeoPoint geoPoint = MapUtil.getDistancePoint(geoPointCurrent.x, geoPointCurrent.y, geoPointNavi.x, geoPointNavi.y, remain_dist);
                         if (geoPoint != null) {
                             AILonlat lonlat = geoPoint.toLonlat();
                             tmpCoords.add(new LatLng(lonlat.getLat(), lonlat.getLon()));

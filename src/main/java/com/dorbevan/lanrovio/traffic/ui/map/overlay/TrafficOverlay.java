@@ -181,6 +181,8 @@ public class TrafficOverlay {
                 int h = this.mapView.getHeight() / 2;
                 map.setPointToCenter(w, h);
             }
+            if (locationMarker == null || directionMarker == null)
+                return;
             locationMarker.setPosition(coordinate);
             locationMarker.setVisible(true);
 

@@ -394,6 +394,9 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
 
     private void setupViews() {
         EdogTrafficManager.getInstance().addListener(this);
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
         isDestroyed = false;
         isPaused = false;
         iv_center.setVisibility(View.GONE);
@@ -633,14 +636,13 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     /**
      * Listeners, timers and posted runnables are removed before the views are unbound and the
      * handler is cleared, so no pending callback touches a released view. playerListener is
-     * cleared only when the music service exists to unregister it from.
+     * unregistered only when the music service exists to unregister it from.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (GlobalServices.getMusicPlayService() != null) {
             GlobalServices.getMusicPlayService().unregisterCallback(playerListener);
-            playerListener = null;
         }
         TaskScheduler.getInstance().cancel("DayNightTask");
         isDestroyed = true;
@@ -689,6 +691,8 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     public void onLocation(AILocation location) {
         if (mapPresenter != null && location != null)
             mapPresenter.updateLocation(location);
+        if (location == null)
+            return;
         int speed = (int) location.getSpeed();
         if (currentSpeed != speed) {
             currentSpeed = speed;
@@ -990,6 +994,8 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
             String artist = info.getArtist();
             if (!TextUtils.isEmpty(artist)) {
                 tvArtist.setText("-" + artist);
+            } else {
+                tvArtist.setText("");
             }
         } else {
             hasMusicInfo = false;
@@ -1137,7 +1143,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         cancelCenterAnimations();
         final Point screenPoint = aMap.getProjection().toScreenLocation(latLng);
         dropAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f,
-                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, screenPoint.y - -iv_center.getHeight());
+                Animation.ABSOLUTE, 0, Animation.ABSOLUTE, screenPoint.y - iv_center.getHeight());
         dropAnimation.setDuration(250);
         dropAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         if (iv_center != null && dropAnimation != null) {

@@ -182,6 +182,7 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
     public void onDestroyView() {
         super.onDestroyView();
         ((VoiceTipPresenter) this.presenter).onDestroy();
+        unbinder.unbind();
     }
 
     @Override

@@ -47,16 +47,16 @@ public class ImageDialogManager {
     }
 
     /**
-     * The dialog is cleared only when its activity is alive, but activityRef is always cleared.
+     * The dialog is dismissed until its activity is destroyed; dialog and activityRef are always cleared.
      */
     private static void dismissDialog() {
         if (dialog != null && activityRef != null) {
             Activity activity = activityRef.get();
-            if (activity != null && !activity.isFinishing()) {
+            if (activity != null && !activity.isDestroyed()) {
                 dialog.dismiss();
-                dialog = null;
             }
         }
+        dialog = null;
         if (activityRef != null) {
             activityRef = null;
         }

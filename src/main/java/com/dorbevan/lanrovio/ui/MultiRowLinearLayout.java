@@ -66,6 +66,8 @@ public class MultiRowLinearLayout extends LinearLayout {
 			}
 			Log.i("multiRow", "onMeasure:" + contentWidth + " ,heightSize:" + heightSize + " ,row:" + row + " ,height:" + 0 + " ,paddingTop:" + getPaddingTop() + " ,paddingBottom:" + getPaddingBottom());
 			setMeasuredDimension(widthSize, heightSize);
+		} else {
+			setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
 		}
 	}
 
@@ -73,8 +75,8 @@ public class MultiRowLinearLayout extends LinearLayout {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = getChildCount();
 		Log.i("multiRow", "onlayout:" + getMeasuredWidth() + " , heightSize:" + getMeasuredHeight() + ",left:" + l + ",top:" + t + ",right:" + r + ",bottom:" + b);
-		int childLeft = 0;
-		int childTop = 0;
+		int childLeft = getPaddingLeft();
+		int childTop = getPaddingTop();
 		for (int index = 0; index < childCount; index++) {
 			View childAt = getChildAt(index);
 			if (childAt.getVisibility() != View.GONE) {
@@ -84,7 +86,7 @@ public class MultiRowLinearLayout extends LinearLayout {
 				// including GONE ones. Its top is placed below the first child of the previous row
 				// plus that child's bottom margin and this child's top margin.
 				if (index % columnNumber == 0) {
-					childLeft = 0;
+					childLeft = getPaddingLeft();
 					childTop = childTop + layoutParams.topMargin;
 					if (index > 0) {
 						int positionBefore = index / columnNumber - 1;

@@ -14,7 +14,7 @@ import android.view.View;
 public class NewsIconView extends AppCompatTextView {
 	private int bgColor = 0xFFFF0000;
 
-	private Paint paint;
+	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 
 	public NewsIconView(Context context) {
 		super(context);

@@ -28,6 +28,7 @@ public class TabContainerView extends LinearLayout {
     private LinkedList<View> recycledViews;
     private boolean viewReused = false;
     private int selection = -1;
+    private Object selectedItem;
     private int preloadRange = 2;
     private int currentIndex;
     private OnTabChangeListener tabChangeListener;
@@ -121,6 +122,7 @@ public class TabContainerView extends LinearLayout {
             // Index of the selected view within loadedViews, which is also its child index.
             currentIndex = loadedViews.indexOf(view);
             selection = pos;
+            selectedItem = adapter.getItem(pos);
             if(view != null && view instanceof TabView) {
                 ((TabView) view).setTabSelected(true);
             }
@@ -215,6 +217,13 @@ public class TabContainerView extends LinearLayout {
 
         if(this.adapter != null && this.adapter.getCount() != 0) {
             setSelection(initial);
+        } else {
+            recycleLoadedViews();
+            removeAllViewsInLayout();
+            selection = -1;
+            selectedItem = null;
+            requestLayout();
+            invalidate();
         }
 
     }
@@ -228,9 +237,13 @@ public class TabContainerView extends LinearLayout {
         removeAllViewsInLayout();
         pendingLazyInit.addAll(EnumSet.allOf(LazyInit.class));
         for (int i = Math.max(0, selection - preloadRange); i < Math.min(adapter.getCount(), selection + preloadRange + 1); i++) {
-            loadedViews.addLast(loadView(i, true));
+            View view = loadView(i, true);
+            loadedViews.addLast(view);
             if (i == selection) {
                 currentIndex = loadedViews.size() - 1;
+                if (view instanceof TabView) {
+                    ((TabView) view).setTabSelected(true);
+                }
             }
         }
         requestLayout();
@@ -256,12 +269,11 @@ public class TabContainerView extends LinearLayout {
     private class AdapterObserver extends DataSetObserver {
         @Override
         public void onChanged() {
-            // Searches for an item that equals the current child view. If none matches, selection
-            // keeps its old value.
-            View currentView = getChildAt(currentIndex);
-            if (currentView != null) {
+            // Searches for an item that equals the previously selected item. If none matches,
+            // selection keeps its old value.
+            if (selectedItem != null) {
                 for (int i = 0; i < adapter.getCount(); i++) {
-                    if (currentView.equals(adapter.getItem(i))) {
+                    if (selectedItem.equals(adapter.getItem(i))) {
                         selection = i;
                         break;
                     }

@@ -2,7 +2,9 @@ package com.dorbevan.lanrovio.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.logger.LogLevel;
@@ -21,6 +23,7 @@ public class UrlDialogManager {
 
     @SuppressLint("StaticFieldLeak")
     private static CommonDialog dialog;
+    private static boolean destroyWatchRegistered;
 
     public static CommonDialog show(Activity activity) {
         // A dialog that is already showing is returned when there is no prior activity, the
@@ -50,6 +53,42 @@ public class UrlDialogManager {
         // Every call that does not return the showing dialog builds and styles a fresh one.
         dialog = new CommonDialog(activity, R.style.TransparentDialog);
         activityRef = new WeakReference<>(activity);
+        if (!destroyWatchRegistered) {
+            activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (activityRef != null && activityRef.get() == a) {
+                        dialog = null;
+                        activityRef = null;
+                    }
+                }
+            });
+            destroyWatchRegistered = true;
+        }
         dialog.setHostContext(activity);
         dialog.setConfirmTextColor(activity.getResources().getColor(R.color.color_standard));
         dialog.setCancelTextColor(activity.getResources().getColor(R.color.gray_lite));

@@ -44,9 +44,10 @@ public abstract class AbstractTmplPageView<T> extends LinearLayout {
         if (items == null || items.size() == 0) {
             return 0;
         }
-        // Each item has height 0 and weight 1 against a weight sum equal to the column count. So 3
+        // Each item has height 0 and weight 1 against a weight sum equal to the column count, or to
+        // the item count when there are more items. So 3
         // items with 3 columns each get a third of the space left after dividers.
-        setWeightSum(columnCount);
+        setWeightSum(Math.max(columnCount, items.size()));
         int c = items.size();
         for (int i = 0; i < c; i++) {
             // Copied to finals so each click listener reports its own position and item.

@@ -18,6 +18,7 @@ public class CircleProgressView extends View {
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private float progress;
+    private ValueAnimator animator;
 
     public CircleProgressView(Context context) {
         this(context, null);
@@ -41,12 +42,15 @@ public class CircleProgressView extends View {
     }
 
     public void setProgress(int value, boolean animate) {
+        if (animator != null) {
+            animator.cancel();
+        }
         if (!animate) {
             progress = value;
             invalidate();
             return;
         }
-        ValueAnimator animator = ValueAnimator.ofFloat(progress, value);
+        animator = ValueAnimator.ofFloat(progress, value);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -84,8 +84,8 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
         // content width.
         measure(0, 0);
         int mMeasuredWidth = getMeasuredWidth();
-        // Content no wider than viewWidth hides both arrows. The position checks below can still
-        // change that.
+        // Content no wider than viewWidth hides both arrows. Otherwise the scroll offset decides
+        // which arrows show.
         if (viewWidth >= mMeasuredWidth) {
             if (leftArrow != null) {
                 leftArrow.setVisibility(GONE);
@@ -93,15 +93,14 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
             if (rightArrow != null) {
                 rightArrow.setVisibility(GONE);
             }
-        }
-        if (getLeft() == 0) {
+        } else if (getScrollX() == 0) {
             if (leftArrow != null) {
                 leftArrow.setVisibility(GONE);
             }
             if (rightArrow != null) {
                 rightArrow.setVisibility(VISIBLE);
             }
-        } else if (getRight() == mMeasuredWidth - viewWidth) {
+        } else if (getScrollX() >= mMeasuredWidth - viewWidth) {
             if (leftArrow != null) {
                 leftArrow.setVisibility(VISIBLE);
             }

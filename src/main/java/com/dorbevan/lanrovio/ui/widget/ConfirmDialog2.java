@@ -24,6 +24,10 @@ public class ConfirmDialog2 extends ImmerseDialog implements View.OnClickListene
     private TextView confirmView;
     private TextView cancelView;
     private ConfirmDialogListener actionListener;
+    private String pendingSubtitle;
+    private String pendingConfirmText;
+    private Integer pendingConfirmColor;
+    private String pendingCancelText;
 
     public ConfirmDialog2(@NonNull Context context, int themeResId) {
         super(context, themeResId);
@@ -36,8 +40,8 @@ public class ConfirmDialog2 extends ImmerseDialog implements View.OnClickListene
     }
 
     /**
-     * The setters need onCreate to have run, because the views are looked up there. Only this one
-     * checks for that.
+     * The views are looked up in onCreate. This setter does nothing before that; the other setters
+     * keep their value and it is applied when the views are looked up.
      */
     public void setTitleText(String title) {
         if(titleView != null) {
@@ -46,19 +50,31 @@ public class ConfirmDialog2 extends ImmerseDialog implements View.OnClickListene
     }
 
     public void setSubtitleText(String subtitle) {
-        subtitleView.setText(subtitle);
+        pendingSubtitle = subtitle;
+        if(subtitleView != null) {
+            subtitleView.setText(subtitle);
+        }
     }
 
     public void setConfirmText(String confirmText) {
-        confirmView.setText(confirmText);
+        pendingConfirmText = confirmText;
+        if(confirmView != null) {
+            confirmView.setText(confirmText);
+        }
     }
 
     public void setConfirmTextColor(int color){
-        confirmView.setTextColor(color);
+        pendingConfirmColor = color;
+        if(confirmView != null) {
+            confirmView.setTextColor(color);
+        }
     }
 
     public void setCancelText(String cancelText) {
-        cancelView.setText(cancelText);
+        pendingCancelText = cancelText;
+        if(cancelView != null) {
+            cancelView.setText(cancelText);
+        }
     }
 
     private void initViews() {
@@ -88,6 +104,18 @@ public class ConfirmDialog2 extends ImmerseDialog implements View.OnClickListene
         confirmView.setOnClickListener(this);
         cancelView = (TextView) findViewById(R.id.tv_cancel);
         cancelView.setOnClickListener(this);
+        if(pendingSubtitle != null) {
+            subtitleView.setText(pendingSubtitle);
+        }
+        if(pendingConfirmText != null) {
+            confirmView.setText(pendingConfirmText);
+        }
+        if(pendingConfirmColor != null) {
+            confirmView.setTextColor(pendingConfirmColor);
+        }
+        if(pendingCancelText != null) {
+            cancelView.setText(pendingCancelText);
+        }
         setOnCancelListener(new OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {

@@ -86,12 +86,12 @@ public class CustomNumberPicker extends NumberPicker {
     textColor = getResources().getColor(R.color.color_standard);
     if (attrs != null) {
       TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CustomNumberPicker, 0, 0);
-      // The default passed is the current field, which is still 0 here. A missing attribute
-      // therefore gives size 0, not the dp fallback below.
+      // The default passed is the same dp fallback as below, so a missing attribute
+      // gives that size.
       selectFontSize =
-          (int) ta.getDimension(R.styleable.CustomNumberPicker_select_font_size, selectFontSize);
+          (int) ta.getDimension(R.styleable.CustomNumberPicker_select_font_size, dpToPx(20));
       unselectFontSize =
-          (int) ta.getDimension(R.styleable.CustomNumberPicker_unselect_font_size, unselectFontSize);
+          (int) ta.getDimension(R.styleable.CustomNumberPicker_unselect_font_size, dpToPx(18));
       ta.recycle();
     } else {
       // dpToPx uses scaledDensity, so these sizes follow the user's font scale.

@@ -29,8 +29,8 @@ public class DoubleNumberPicker extends LinearLayout {
   private int minFrequency;   //最小频率
 
   public DoubleNumberPicker(Context context) {
-    // This constructor inflates no layout, so both pickers stay null.
-    super(context, null);
+    // Inflates the same layout as the two-argument constructor.
+    this(context, null);
   }
 
   public DoubleNumberPicker(Context context, AttributeSet attrs) {

@@ -40,7 +40,7 @@ public class RotateImageView extends ImageView implements Handler.Callback {
     // Rotates only while requested and the view and all its parents are visible
     private void refreshRotation() {
         // 0 is View.VISIBLE.
-        this.visible = getVisibility() == 0;
+        this.visible = getVisibility() == 0 && getWindowVisibility() == 0;
         if (this.visible) {
             ViewParent parent = getParent();
             View rootView = getRootView();
@@ -107,6 +107,12 @@ public class RotateImageView extends ImageView implements Handler.Callback {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         refreshRotation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopRotation();
+        super.onDetachedFromWindow();
     }
 
     public void requestStart() {

@@ -38,18 +38,19 @@ public class TypesetTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         String text = getText().toString();
-        // Typesetting runs only on the first draw; text set later is drawn from the first wrapped
-        // copy.
-        if(sourceText==null){
+        // Typesetting runs on the first draw and again whenever the text changes.
+        if(sourceText==null || !sourceText.toString().equals(text)){
             sourceText= new StringBuffer(text);
+            totalHeight=0;
+            maxCharsPerLine=0;
             TextPaint paint = getPaint();
             paint.setColor(getCurrentTextColor());
             paint.setTextSize(getTextSize());
             paint.setTypeface(getTypeface());
             paint.drawableState = getDrawableState();
-            // The measured width becomes the wrap box, so wrapping uses the width from the first
-            // draw.
-            lineWidth=getMeasuredWidth();
+            // The measured width less horizontal padding becomes the wrap box, taken when the text
+            // is typeset.
+            lineWidth=getMeasuredWidth()-getPaddingLeft()-getPaddingRight();
             this.paint =paint;
             typeset();
         }
@@ -163,19 +164,19 @@ public class TypesetTextView extends AppCompatTextView {
      */
     private void drawJustifiedLine(Canvas canvas, int boxleft, String text_for_draw, float lineWidth, int number) {
         float layoutWidth =(float) (this.lineWidth);
-        float xCoord = (float) 0;
+        float xCoord = (float) boxleft;
         float charSpacing;
         float len;
         Object s;
         float spaceCountForSpace;
         int spaceCount;
-        // An indented line has its indent drawn at x 0, and its first three characters are dropped
-        // from the text.
+        // An indented line has its indent drawn at the box left, and its first two characters are
+        // dropped from the text.
         if (hasIndent(boxleft, text_for_draw)){
             spaceCountForSpace = StaticLayout.getDesiredWidth("  ",getPaint());
             canvas.drawText("  ", xCoord, (float) this.baselineY, getPaint());
             xCoord += spaceCountForSpace;
-            text_for_draw = text_for_draw.substring(3);
+            text_for_draw = text_for_draw.substring(2);
         }
         spaceCount = text_for_draw.length() - 1;
         int len2 = text_for_draw.length();

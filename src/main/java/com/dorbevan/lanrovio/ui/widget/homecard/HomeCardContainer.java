@@ -301,8 +301,8 @@ public class HomeCardContainer extends LinearLayout {
     }
 
     /**
-     * True between a showHomeCard and the next hideHomeCard. It makes wakeup pause once per show
-     * and resume once per hide, however often either is called.
+     * True between a showHomeCard and the next hideHomeCard that leaves the container hidden. It
+     * makes wakeup pause once per show and resume once per hide, however often either is called.
      */
     private boolean wakeupActive = false;
 
@@ -317,7 +317,7 @@ public class HomeCardContainer extends LinearLayout {
             msg = "hideHomeCard ...";
         }
         Logger.i("HomeCardContainer", msg);
-        if (wakeupActive) {
+        if (wakeupActive && isHomeCardHidden()) {
             if (ModuleRegistry.hasVoiceModule()) {
                 ModuleRegistry.getVoiceModule().addShortcuts(ShortcutWordModel.getWakeupWords());
             }

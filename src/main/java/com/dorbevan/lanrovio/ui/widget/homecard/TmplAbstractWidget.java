@@ -18,6 +18,12 @@ import com.dorbevan.lanrovio.ui.R;
 public abstract class TmplAbstractWidget extends BaseCardWidget {
     private boolean titleReady = false;
     private String currentTitle = "";
+    private final Runnable titleReadySetter = new Runnable() {
+        @Override
+        public void run() {
+            titleReady = true;
+        }
+    };
 
     public TmplAbstractWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,12 +53,8 @@ public abstract class TmplAbstractWidget extends BaseCardWidget {
         getTitleTv().setText(title);
         Handler handler = getHandler();
         if (handler != null) {
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    titleReady = true;
-                }
-            }, 500L);
+            handler.removeCallbacks(titleReadySetter);
+            handler.postDelayed(titleReadySetter, 500L);
         }
     }
 

@@ -4,6 +4,8 @@ import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.aibase.common.PausableCountDownTimer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Wraps a pausable timer that reports whole remaining seconds to a single listener. Starting again
@@ -61,7 +63,7 @@ public class CountDownHelper {
 
     private class CountDownTask extends PausableCountDownTimer {
 
-        private DecimalFormat formatter = new DecimalFormat("0.00");
+        private DecimalFormat formatter = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         public CountDownTask(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

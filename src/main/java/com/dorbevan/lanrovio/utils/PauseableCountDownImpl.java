@@ -4,6 +4,8 @@ import com.dorbevan.aibase.common.AILog;
 import com.dorbevan.aibase.common.PauseableCountDownTimer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Wraps a PauseableCountDownTimer and reports whole seconds remaining to one listener. Only one
@@ -52,7 +54,7 @@ public class PauseableCountDownImpl {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // This is long integer division, so the formatted value is always a whole number. The
             // extra 10 ms lifts ticks that land just under a second boundary, e.g. 2995 gives
             // 3005/1000 = 3 rather than 2.

@@ -124,7 +124,7 @@ public class MultiMediaPlayer {
         }
 
         boolean isPlaying = mediaPlayer.isPlaying();
-        if (isPlaying) {
+        if (isPlaying || started) {
             // Both calls only post, so the stop runs first and the replay starts after the old
             // player is released.
             stop();
@@ -151,9 +151,9 @@ public class MultiMediaPlayer {
                 mediaPlayer.prepareAsync(); // prepare async to not block main
                                             // thread
             } catch (Exception ex) {
-                // A failed setDataSource or prepare is only printed; started stays true until the
-                // next stop.
+                // A failed setDataSource or prepare is printed and the playback is stopped.
                 ex.printStackTrace();
+                stop();
             }
 
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
@@ -189,7 +189,11 @@ public class MultiMediaPlayer {
         Logger.d("MultiMediaPlayer", "stop()");
 
         started = false;
-        mediaPlayer.stop();
+        try {
+            mediaPlayer.stop();
+        } catch (IllegalStateException e) {
+            Logger.e("MultiMediaPlayer", "stop(), " + e.getMessage());
+        }
         // reset before release returns the player to its idle state first.
         mediaPlayer.reset();
         releasePlayer();

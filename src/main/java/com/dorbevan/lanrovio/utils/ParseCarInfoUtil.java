@@ -84,7 +84,7 @@ public class ParseCarInfoUtil {
         CarInfo carInfo = new CarInfo();
         try {
             JSONObject obj = new JSONObject(result);
-            JSONObject cardata = obj.optJSONObject("Data");
+            JSONObject cardata = obj.getJSONObject("Data");
             String carVin = cardata.optString("Vin");
             String plateNumber = cardata.optString("PlateNumber");
             String engineNumber = cardata.optString("EngineNumber");

@@ -262,7 +262,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
                             break;
                         default:
                             // Other action ids count only when the key event is Enter.
-                            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                                 if (presenter != null) {
                                     tipInfo = new TipInfo();
                                     tipInfo.setName(contentText);
@@ -559,7 +559,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
     public void showTipMarker(TipInfo info) {
         Logger.d("FavoriteAddressMapFragment", "showMarker() called with: info = [" + info + "]");
         mapView.removeDestinationMarker();
-        if (info == null) {
+        if (info == null || info.getLatitude() == 0 || info.getLongitude() == 0) {
             return;
         }
         LatLng latLng = new LatLng(info.getLatitude(), info.getLongitude());

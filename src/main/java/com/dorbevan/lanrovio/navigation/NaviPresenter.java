@@ -165,7 +165,9 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
             Logger.i(TAG, "onNaviStop with: naviStatisticsInfo = " + naviStatistics);
             naviEnded = true;
             // Same shape onImage uses for an uncached image: false and no bitmap.
-            guidePresenter.onNaviImageReady(false, (Bitmap) null);
+            if (guidePresenter != null) {
+                guidePresenter.onNaviImageReady(false, (Bitmap) null);
+            }
             NaviStatisticsReporter.reportNaviSummary(NaviApplication.getMaApplication(), naviOption, naviStatistics);
         }
 
@@ -621,7 +623,8 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
 
             @Override
             public void onError(QueryOption option, int errorCode, String errorDesc) {
-
+                Logger.d(TAG, "setNaviDestination route search error = " + errorCode + ", " + errorDesc, LogLevel.RELEASE);
+                TtsManager.getInstance().speak("计算路径请求失败", 3);
             }
         }, MapEnv.getQuerySource(NaviApplication.getMaApplication()));
 

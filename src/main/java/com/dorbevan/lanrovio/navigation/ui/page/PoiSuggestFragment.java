@@ -190,7 +190,7 @@ public class PoiSuggestFragment extends BasePresenterFragment implements PoiDeta
                             break;
                         default:
                             // Hardware Enter key
-                            if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                                 if (presenter != null) {
                                     TipInfo info = new TipInfo();
                                     info.setName(keyword);

@@ -313,6 +313,7 @@ public class VoiceAudioUtils {
                     if (!TextUtils.isEmpty(fileName)) {
                         if (fileName.endsWith(".zip")) {
                             ZipInputStream in = new ZipInputStream(assetManager.open(folder + "/" + fileName));
+                            try {
                             ZipEntry zipEntry = in.getNextEntry();
                             while (zipEntry != null) {
                                 String zipFileName = zipEntry.getName();
@@ -328,7 +329,9 @@ public class VoiceAudioUtils {
                                 }
                                 zipEntry = in.getNextEntry();
                             }
-                            in.close();
+                            } finally {
+                                in.close();
+                            }
                         } else {
                             String[] fileSegments = fileName.split("\\.");
                             if (fileSegments.length >= 3) {

@@ -321,7 +321,7 @@ public class AdvBannerView extends LinearLayout {
                             final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
                             // Scale the bitmap down when its JPEG size exceeds 400 KB
-                            BackgroundExecutor.getInstance().execute(new Runnable() {
+                            new Runnable() {
                                 @Override
                                 public void run() {
                                     if (bitmaps[0] != null) {
@@ -337,12 +337,15 @@ public class AdvBannerView extends LinearLayout {
                                         }
                                     }
                                 }
-                            });
+                            }.run();
                             FileOutputStream os = new FileOutputStream(file);
-                            bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, os);
+                            try {
+                                bitmaps[0].compress(Bitmap.CompressFormat.JPEG, 100, os);
 
-                            os.flush();
-                            os.close();
+                                os.flush();
+                            } finally {
+                                os.close();
+                            }
                             if (listener != null) {
                                 listener.onSuccess(file);
                             }
@@ -350,6 +353,8 @@ public class AdvBannerView extends LinearLayout {
                             if (listener != null) {
                                 listener.onError(e);
                             }
+                        } finally {
+                            response.body().close();
                         }
                     }
                 });

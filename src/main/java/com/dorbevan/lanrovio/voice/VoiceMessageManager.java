@@ -417,9 +417,9 @@ public class VoiceMessageManager {
                     HomeCardManager.getInstance().showSingleLineViewCmd(variant, false);
                     return;
                 }
-                // "var" is tested for the phrase here too. A partial result is skipped whenever
-                // the variant carries it.
-                if(!TextUtils.isEmpty(text) && !variant.contains("你好小蜜")){
+                // "text" is tested for the phrase here too. A partial result is skipped whenever
+                // the text carries it.
+                if(!TextUtils.isEmpty(text) && !text.contains("你好小蜜")){
                     //cache
                     cachedText = text;
                     HomeCardManager.getInstance().showSingleLineViewCmd(text, false);

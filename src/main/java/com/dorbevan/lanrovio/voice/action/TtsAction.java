@@ -84,7 +84,9 @@ public class TtsAction implements MaAction<StringArrayParcel> {
                 if (ttsID != null) {
                     // The text is recorded so that status callbacks can attach it to their
                     // message; before speak, as the engine may report the end before speak returns.
-                    ttsTextById.put(ttsID.hashCode(), text);
+                    synchronized (ttsTextById) {
+                        ttsTextById.put(ttsID.hashCode(), text);
+                    }
                 }
                 //设置监听
                 DDS.getInstance().getAgent().getTTSEngine().setListener(ttsCallback);
@@ -137,7 +139,9 @@ public class TtsAction implements MaAction<StringArrayParcel> {
             if (ttsID != null) {
                 // The text is dropped before shutup, so any end or error the engine reports for
                 // this id afterwards is not forwarded.
-                ttsTextById.remove(ttsID.hashCode());
+                synchronized (ttsTextById) {
+                    ttsTextById.remove(ttsID.hashCode());
+                }
             }
             try {
                 DDS.getInstance().getAgent().getTTSEngine().shutup(ttsID);
@@ -160,7 +164,7 @@ public class TtsAction implements MaAction<StringArrayParcel> {
 
             // Only modes 0 and 1 are applied. When the value is missing it becomes -1 and is
             // skipped.
-            int mode = params == null || params.length < 2 ? -1 : Integer.valueOf(params[1]);
+            int mode = params == null || params.length < 2 ? -1 : parseIntOrDefault(params[1], -1);
             if (mode == 0 || mode == 1) {
                 try {
                     DDS.getInstance().getAgent().getTTSEngine().setMode(mode);
@@ -171,7 +175,7 @@ public class TtsAction implements MaAction<StringArrayParcel> {
 
             // Speed is applied only within (0, 100]. For example "1.5" is set, while "0" or a
             // missing value leaves the speed as it was.
-            float speed = params == null || params.length < 3 ? 0f : Float.valueOf(params[2]);
+            float speed = params == null || params.length < 3 ? 0f : parseFloatOrDefault(params[2], 0f);
             try {
                 Logger.d("TTSAction", "tts speaker last speed:" + DDS.getInstance().getAgent().getTTSEngine().getSpeed());
                 if (speed > 0 && speed <= 100) {
@@ -183,7 +187,7 @@ public class TtsAction implements MaAction<StringArrayParcel> {
             }
 
             // A missing or negative volume leaves the volume unchanged.
-            int volume = params == null || params.length < 4 ? -1 : Integer.valueOf(params[3]);
+            int volume = params == null || params.length < 4 ? -1 : parseIntOrDefault(params[3], -1);
             if (volume >= 0) {
                 try {
                     DDS.getInstance().getAgent().getTTSEngine().setVolume(volume);
@@ -273,6 +277,22 @@ public class TtsAction implements MaAction<StringArrayParcel> {
         return UUID.randomUUID().toString();
     }
 
+    private static int parseIntOrDefault(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static float parseFloatOrDefault(String value, float fallback) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     public static class TtsCallback implements TTSEngine.Callback {
 
         @Override
@@ -310,7 +330,10 @@ public class TtsAction implements MaAction<StringArrayParcel> {
                 return;
             }
 
-            String text = ttsTextById.get(ttsID.hashCode());
+            String text;
+            synchronized (ttsTextById) {
+                text = ttsTextById.get(ttsID.hashCode());
+            }
 
             if (TextUtils.isEmpty(text)) {
                 return;
@@ -339,7 +362,10 @@ public class TtsAction implements MaAction<StringArrayParcel> {
                 return;
             }
 
-            String text = ttsTextById.get(ttsID.hashCode());
+            String text;
+            synchronized (ttsTextById) {
+                text = ttsTextById.get(ttsID.hashCode());
+            }
 
             if (TextUtils.isEmpty(text)) {
                 return;
@@ -359,7 +385,9 @@ public class TtsAction implements MaAction<StringArrayParcel> {
 
             // Removal happens before sending, so the end message is emitted at most once per
             // recorded id.
-            ttsTextById.remove(ttsID.hashCode());
+            synchronized (ttsTextById) {
+                ttsTextById.remove(ttsID.hashCode());
+            }
 
             AgentManager.getInstance().sendMessage("msg.tts.callback", data.toString());
             Logger.d("TTSAction", "sendTtsStatus withErrorCode: " + data);

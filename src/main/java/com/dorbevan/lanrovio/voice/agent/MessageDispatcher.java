@@ -59,26 +59,11 @@ public class MessageDispatcher implements MessageObserver {
                             ",message==>" + message +
                             ",data==>" + data);
 
-                // For sys.player.end, each pass sends speakEnd to the fixed voice tts target, not
-                // to the module's own target. With three modules it is sent three times; with an
-                // empty registry it is never sent.
-                if (TextUtils.equals(message, "sys.player.end")) {//tts end
+                // sys.player.end is not routed to the modules; speakEnd is sent once after the loop.
+                if (!TextUtils.equals(message, "sys.player.end")) {
                     try {
                         // Each route has its own try, so one failing module does not stop delivery
                         // to the rest.
-                        LocalRouter.getInstance(VoiceModule.getApplication())
-                                .route(VoiceModule.getApplication(),
-                                        RouterRequestBuilder.obtain(VoiceModule.getApplication())
-                                                .domain("com.dorbevan.lite:voice")
-                                                .provider("voice")
-                                                .putData("type", "speakEnd")
-                                                .putData("end", data)
-                                                .action("tts"));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    try {
                         LocalRouter.getInstance(VoiceModule.getApplication())
                                 .route(VoiceModule.getApplication(),
                                         RouterRequestBuilder.obtain(VoiceModule.getApplication())
@@ -92,6 +77,23 @@ public class MessageDispatcher implements MessageObserver {
                         e.printStackTrace();
                     }
                 }
+            }
+        }
+
+        // For sys.player.end, speakEnd is sent once to the fixed voice tts target, not to any
+        // module's own target.
+        if (TextUtils.equals(message, "sys.player.end")) {//tts end
+            try {
+                LocalRouter.getInstance(VoiceModule.getApplication())
+                        .route(VoiceModule.getApplication(),
+                                RouterRequestBuilder.obtain(VoiceModule.getApplication())
+                                        .domain("com.dorbevan.lite:voice")
+                                        .provider("voice")
+                                        .putData("type", "speakEnd")
+                                        .putData("end", data)
+                                        .action("tts"));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

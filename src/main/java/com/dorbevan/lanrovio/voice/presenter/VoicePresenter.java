@@ -497,7 +497,7 @@ public class VoicePresenter implements VoiceController {
 			e.printStackTrace();
 		}
 		// Phone numbers are masked before the payload reaches the log.
-		Logger.d("VoicePresenter", "updateDeviceInfo key:" + key + ",value:" + PrivacyUtils.maskPhoneNumbers(jsonObject.toString()));
+		Logger.d("VoicePresenter", "updateDeviceInfo key:" + key + ",value:" + PrivacyUtils.maskPhoneNumbers(String.valueOf(jsonObject)));
 	}
 
 	@Override

@@ -596,13 +596,13 @@ public class DDSService extends Service {
 
     private class TimeoutRunnable implements Runnable {
         /**
-         * Polls every 10000 ms until init completes, then re-runs initDds so the recorder mode
+         * Polls every 10000 ms until init completes, then restarts DDS so the recorder mode
          * chosen during the earlier init takes effect.
          */
         @Override
         public void run() {
             if (initCompleted) {
-                initDds(ddsConfig, recorderMode, audioMode);
+                restartDds();
             } else {
                 ddsHandler.removeCallbacks(timeoutRunnable);
                 ddsHandler.postDelayed(timeoutRunnable, 10000);

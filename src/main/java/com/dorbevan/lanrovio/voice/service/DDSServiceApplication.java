@@ -176,7 +176,7 @@ public class DDSServiceApplication extends BaseApplicationLogic {
      * with true, and "connected" to "disconnected" restarts with false. "disconnected" to
      * "connecting" only records the state, and a repeated state does nothing.
      */
-    private void btStateChange(String state) {
+    private synchronized void btStateChange(String state) {
         AILog.i(TAG, "btStateChange(), state: " + state);
         if (!TextUtils.equals(state, mBluetoothState)) {
             if (TextUtils.equals(state, DEV_ST_CONNECTED)) {

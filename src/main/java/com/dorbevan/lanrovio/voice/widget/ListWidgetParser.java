@@ -21,9 +21,9 @@ public class ListWidgetParser {
         try {
             final JSONObject object = new JSONObject(json);
             final JSONArray array = object.optJSONArray("content");
-            // A missing "content" array makes array.length() throw. The outer catch then also
-            // skips the top-level extras below.
-            for (int i = 0; i < array.length(); i++) {
+            // A missing "content" array yields no items; the top-level extras below are still
+            // parsed.
+            for (int i = 0; array != null && i < array.length(); i++) {
                 // An element that is not an object throws here, so only the items already added
                 // are kept.
                 final JSONObject contentwidget = array.getJSONObject(i);

@@ -55,6 +55,15 @@ public class CityStatusInfo {
     }
 
     @Override
+    public int hashCode() {
+        int result = status;
+        result = 31 * result + (city != null ? city.hashCode() : 0);
+        result = 31 * result + (code != null ? code.hashCode() : 0);
+        result = 31 * result + (endNum != null ? endNum.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "[city:" + city + " ,status:" + status + " ,endNum:" + endNum + "]";
     }

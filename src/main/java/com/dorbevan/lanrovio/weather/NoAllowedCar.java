@@ -76,6 +76,15 @@ public class NoAllowedCar {
 	}
 
 	@Override
+	public int hashCode() {
+		int result = status;
+		result = 31 * result + (city != null ? city.hashCode() : 0);
+		result = 31 * result + (extraInfo != null ? extraInfo.hashCode() : 0);
+		result = 31 * result + (endNum != null ? endNum.hashCode() : 0);
+		return result;
+	}
+
+	@Override
 	public String toString() {
 		// extraInfo is left out of the string even though equals compares it.
 		return "[city:" + city + " ,status:" + status + " ,endNum:" + endNum

@@ -110,8 +110,9 @@ public class WeatherContent {
 			@Override
 			public void onFailure(int errorCode) {
 
-				// Failure is only logged; the callback is not invoked.
+				// Failure is logged and the callback receives null, as for an unmatched status.
 				AILog.i(TAG, "onFailure():" + errorCode);
+				callback.getNoAllowedCarInfo(null);
 			}
 		});
 	}

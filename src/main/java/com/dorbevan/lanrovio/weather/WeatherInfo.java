@@ -33,6 +33,15 @@ public class WeatherInfo {
     }
 
     @Override
+    public int hashCode() {
+        int result = city != null ? city.hashCode() : 0;
+        result = 31 * result + (time != null ? time.hashCode() : 0);
+        result = 31 * result + (temperature != null ? temperature.hashCode() : 0);
+        result = 31 * result + (code != null ? code.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         // time is compared in equals but left out of this text form.
         return "[city:" + city + ", temp:" + temperature + ", code:" + code + "]";

@@ -119,7 +119,7 @@ public class WeatherInfoUtils {
 		weatherDescMap.put("10", "暴雨");
 		weatherDescMap.put("11", "大暴雨");
 		weatherDescMap.put("12", "特大暴雨");
-		weatherDescMap.put("13", "阵雨");
+		weatherDescMap.put("13", "阵雪");
 		weatherDescMap.put("14", "小雪");
 		weatherDescMap.put("15", "中雪");
 		weatherDescMap.put("16", "大雪");

@@ -57,10 +57,10 @@ public class AIBaseWebviewActivity extends AIBaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        JsBridgeManager.getInstance().onDestroy(webView);
         webView.destroy();
         webView = null;
         EventBus.getDefault().unregister(this);
-        JsBridgeManager.getInstance().onDestroy();
         finish();
     }
 

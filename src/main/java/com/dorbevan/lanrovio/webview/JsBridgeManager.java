@@ -66,14 +66,18 @@ public class JsBridgeManager {
     }
 
     /**
-     * Only the title listener is cleared here. The action listener and web view stay set until
-     * they are replaced.
+     * Only the title listener and the closing page's own web view are cleared here; a page that
+     * resumed before this one closed has registered its view again and keeps it. The action
+     * listener stays set until it is replaced.
      */
-    public void onDestroy() {
+    public void onDestroy(BridgeWebView view) {
         if (actionListener != null) {
             actionListener.onPause();
         }
         titleListener = null;
+        if (webView == view) {
+            webView = null;
+        }
     }
 
     public void startActivityForResult(Intent intent, int requestCode) {

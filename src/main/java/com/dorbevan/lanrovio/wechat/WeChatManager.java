@@ -136,7 +136,7 @@ public class WeChatManager {
      * A null message is ignored. A duplicate, judged by WeChatIncomingMsgInfo.equals, is logged
      * and not queued again.
      */
-    public void addIncomingMsg(WeChatIncomingMsgInfo msg) {
+    public synchronized void addIncomingMsg(WeChatIncomingMsgInfo msg) {
         if (null != msg) {
             String key = msg.getUserId();
             ConcurrentLinkedQueue<WeChatIncomingMsgInfo> msgQueue;
@@ -204,7 +204,7 @@ public class WeChatManager {
      * Logs an error when the user or message is absent. Removing the last message also drops the
      * user's entry.
      */
-    public void removeIncomingMsg(WeChatIncomingMsgInfo msgInfo) {
+    public synchronized void removeIncomingMsg(WeChatIncomingMsgInfo msgInfo) {
         if (null != msgInfo) {
             String key = msgInfo.getUserId();
 
@@ -233,7 +233,7 @@ public class WeChatManager {
         }
     }
 
-    public void removeMsgsByUser(String userId) {
+    public synchronized void removeMsgsByUser(String userId) {
         Logger.d("WeChatManager", "rmIncomingMsgFromQueueBatch()");
         if (null != userId) {
             //msgInfo指定userId
@@ -253,7 +253,7 @@ public class WeChatManager {
      * ConcurrentLinkedQueue iterators are weakly consistent, so removing during this loop does not
      * throw. The user entry is dropped once the queue empties.
      */
-    public void removeMsgsByUserAndType(String userId, WeChatIncomingMsgInfo.MsgType msgType) {
+    public synchronized void removeMsgsByUserAndType(String userId, WeChatIncomingMsgInfo.MsgType msgType) {
         Logger.d("WeChatManager", "rmIncomingMsgFromQueueBatch()");
         if (null != userId) {
             //msgInfo指定userId
@@ -280,7 +280,7 @@ public class WeChatManager {
     /**
      * Returns 0 for an unknown or null userId.
      */
-    public int countMsgsByType(String userId, WeChatIncomingMsgInfo.MsgType type) {
+    public synchronized int countMsgsByType(String userId, WeChatIncomingMsgInfo.MsgType type) {
         int count = 0;
 
         //msgInfo指定userId
@@ -301,7 +301,7 @@ public class WeChatManager {
      * deltaTime is an absolute time, not a duration. A message counts only when its postTime is
      * strictly less than deltaTime.
      */
-    public int countMsgsBefore(String userId, long deltaTime) {
+    public synchronized int countMsgsBefore(String userId, long deltaTime) {
         int count = 0;
 
         //msgInfo指定userId
@@ -318,7 +318,7 @@ public class WeChatManager {
         return count;
     }
 
-    public int countAllMsgs() {
+    public synchronized int countAllMsgs() {
         int count = 0;
 
         for (ConcurrentLinkedQueue<WeChatIncomingMsgInfo> msgQueue : msgQueues.values()) {
@@ -332,7 +332,7 @@ public class WeChatManager {
      * Returns the first red-packet or transfer message in arrival order, or null if there is none
      * or the user is unknown.
      */
-    public WeChatIncomingMsgInfo findRedPacketMsg(String userId) {
+    public synchronized WeChatIncomingMsgInfo findRedPacketMsg(String userId) {
         WeChatIncomingMsgInfo result = null;
 
         //msgInfo指定userId
@@ -355,7 +355,7 @@ public class WeChatManager {
      * Scans users in first-arrival order, then each user's messages in arrival order. Returns the
      * first message older than timeThreshold, or null.
      */
-    public WeChatIncomingMsgInfo peekTopMsgInfo() {
+    public synchronized WeChatIncomingMsgInfo peekTopMsgInfo() {
         if (msgQueues.isEmpty()) {
             return null;
         }

@@ -53,8 +53,7 @@ public final class LogHead {
      * targetFile is ignored.
      */
     public void encode(File targetFile, Context context) {
-        try {
-            DataOutputStream dataOutputStream = new DataOutputStream(context.openFileOutput(targetFile.getName(), Context.MODE_PRIVATE));
+        try (DataOutputStream dataOutputStream = new DataOutputStream(context.openFileOutput(targetFile.getName(), Context.MODE_PRIVATE))) {
             // writeByte keeps the low 8 bits of the length, and writeBytes keeps the low byte of
             // each char. For example, "1.0" is written as 0x03 '1' '.' '0'.
             dataOutputStream.writeByte(version.length());
@@ -63,7 +62,6 @@ public final class LogHead {
             dataOutputStream.writeBytes(sn);
             dataOutputStream.writeByte(type.length());
             dataOutputStream.writeBytes(type);
-            dataOutputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -71,12 +69,11 @@ public final class LogHead {
     }
 
     public void decode(File file, Context context) {
-        try {
-            DataInputStream dataInputStream = new DataInputStream(context.openFileInput(file.getName()));
+        try (DataInputStream dataInputStream = new DataInputStream(context.openFileInput(file.getName()))) {
 
-            // readByte is signed, so a stored length of 0 or above 127 gives zero or less. The
-            // field then keeps its current value.
-            int length = dataInputStream.readByte();
+            // readUnsignedByte gives 0 to 255, and a stored length of 0 leaves the
+            // field at its current value.
+            int length = dataInputStream.readUnsignedByte();
             if (length > 0) {
                 byte[] byteBuffer = new byte[length];
                 dataInputStream.read(byteBuffer, 0, byteBuffer.length);
@@ -84,21 +81,20 @@ public final class LogHead {
             }
 
             // Fields must be read in the same order encode writes them: version, sn, type.
-            length = dataInputStream.readByte();
+            length = dataInputStream.readUnsignedByte();
             if (length > 0) {
                 byte[] byteBuffer = new byte[length];
                 dataInputStream.read(byteBuffer, 0, byteBuffer.length);
                 sn = new String(byteBuffer);
             }
 
-            length = dataInputStream.readByte();
+            length = dataInputStream.readUnsignedByte();
             if (length > 0) {
                 byte[] byteBuffer = new byte[length];
                 dataInputStream.read(byteBuffer, 0, byteBuffer.length);
                 type = new String(byteBuffer);
             }
 
-            dataInputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

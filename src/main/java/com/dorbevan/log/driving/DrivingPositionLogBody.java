@@ -35,9 +35,10 @@ public class DrivingPositionLogBody extends LogBody {
 
     @Override
     public void encode(File file) {
+        DataOutputStream out = null;
         try {
             // 32768 = Context.MODE_APPEND
-            DataOutputStream out = new DataOutputStream(this.context.openFileOutput(file.getName(), 32768));
+            out = new DataOutputStream(this.context.openFileOutput(file.getName(), 32768));
             out.writeLong(this.getSessionID());
             out.writeInt(this.speed);
             out.writeInt(this.heading);
@@ -49,6 +50,13 @@ public class DrivingPositionLogBody extends LogBody {
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }

@@ -51,10 +51,11 @@ public class EventLogBody extends LogBody implements Serializable {
 
     @Override
     public void encode(File file) {
+        DataOutputStream out = null;
         try {
             Logger.info("evl", "event=" + this.event);
             // 32768 = Context.MODE_APPEND
-            DataOutputStream out = new DataOutputStream(this.context.openFileOutput(file.getName(), 32768));
+            out = new DataOutputStream(this.context.openFileOutput(file.getName(), 32768));
             out.writeLong(this.getSessionID());
             // A null or empty event still writes a zero length byte, so the field always occupies
             // at least one byte.
@@ -86,6 +87,13 @@ public class EventLogBody extends LogBody implements Serializable {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

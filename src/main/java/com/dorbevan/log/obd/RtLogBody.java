@@ -52,6 +52,7 @@ public class RtLogBody extends LogBody implements Serializable {
             Logger.info("rt", "msg=" + this.msg);
             // 32768 = Context.MODE_APPEND
             DataOutputStream out = new DataOutputStream(this.context.openFileOutput(file.getName(), 32768));
+            try {
             out.writeLong(this.getSessionID());
             // The timestamp is taken when encode runs, not when msg was set, and it is never
             // parceled.
@@ -63,7 +64,9 @@ public class RtLogBody extends LogBody implements Serializable {
                 out.writeBytes(this.msg);
             }
 
-            out.close();
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 
 public class LogUploader {
 
-    private long uploadInterval = 500;
+    private long uploadInterval = 2000;
     private Context context = null;
     private boolean enabled = true;
     private long lastUploadTime = 0;
@@ -84,15 +84,17 @@ public class LogUploader {
         if(file == null) return;
         if(!enabled) return;
 
-        long diff = System.currentTimeMillis() - lastUploadTime;
-        // Uploads within 2000 ms of the previous one are skipped; the file keeps its .zip name for
-        // a later chained upload.
-        if(diff < 2000) {
-            Logger.d("LogUploader", "diff = " + diff + ", limit upload log = " + file.getName() + ", type = " + type, LogLevel.RELEASE);
-            return;
-        }
+        synchronized (this) {
+            long diff = System.currentTimeMillis() - lastUploadTime;
+            // Uploads within the upload interval of the previous one are skipped; the file keeps its
+            // .zip name for a later chained upload.
+            if(diff < uploadInterval) {
+                Logger.d("LogUploader", "diff = " + diff + ", limit upload log = " + file.getName() + ", type = " + type, LogLevel.RELEASE);
+                return;
+            }
 
-        lastUploadTime = System.currentTimeMillis();
+            lastUploadTime = System.currentTimeMillis();
+        }
 
         Logger.i("LogUploader", "prepare to upload log = " + file.getName() + ", type = " + type, LogLevel.RELEASE);
 
@@ -111,8 +113,8 @@ public class LogUploader {
                     tmpFile.delete();
                 }
                 // Chains to the next .zip in the directory. A non-success response leaves the .tmp
-                // file in place, and the chained call is skipped if this response came within 2000
-                // ms.
+                // file in place, and the chained call is skipped if this response came within the
+                // upload interval.
                 doUpload(findZipFile(file), "");
             }
 

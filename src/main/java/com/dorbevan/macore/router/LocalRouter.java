@@ -55,7 +55,7 @@ public class LocalRouter {
         public void onServiceDisconnected(ComponentName name) {
             synchronized (LocalRouter.this) {
                 mWideRouterAIDL = null;
-                mConnecting = false;
+                mConnecting = true;
             }
             LevelLog.info(TAG, mProcessName + " wide router disconnected");
         }

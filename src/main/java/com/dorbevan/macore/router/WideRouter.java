@@ -56,7 +56,10 @@ public class WideRouter {
             public void onServiceDisconnected(ComponentName name) {
                 synchronized (WideRouter.this) {
                     mLocalRouters.remove(domain);
-                    mConnections.remove(domain);
+                    if (mConnections.get(domain) == this) {
+                        mConnections.remove(domain);
+                        mApplication.unbindService(this);
+                    }
                 }
             }
         };

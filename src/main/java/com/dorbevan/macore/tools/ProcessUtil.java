@@ -19,10 +19,10 @@ public class ProcessUtil {
     String processName = "unknown_process_name";
     try {
         File file = new File("/proc/" + pid + "/" + "cmdline");
-        BufferedReader reader = new BufferedReader(new FileReader(file));
-        // trim() also strips the trailing NUL bytes that /proc cmdline entries end with.
-        processName = reader.readLine().trim();
-        reader.close();
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+            // trim() also strips the trailing NUL bytes that /proc cmdline entries end with.
+            processName = reader.readLine().trim();
+        }
         return processName;
     } catch (Exception e) {
         e.printStackTrace();

@@ -27,7 +27,7 @@ public enum  MediaAction {
     GET_AIDL_PERSON("get_aidl_person"),
     GET_QPLAY_RANK("get_qplay_rank"),
     GET_QPLAY_RADIO("get_qplay_radio"),
-    GET_QPLAY_LIST("get_qplay_radio"),
+    GET_QPLAY_LIST("get_qplay_list"),
     GET_QPLAY_LIKE("get_qplay_like"),
 
     //xmly

@@ -2,6 +2,7 @@ package com.dorbevan.media.provider.base.db;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 import com.dorbevan.aibase.listener.ParcelableConvertListener;
 import com.dorbevan.media.provider.base.bean.enums.MediaListSource;
@@ -88,15 +89,19 @@ public class MediaInfo<T extends Parcelable, K extends Parcelable> extends Media
         // ignoring case. All other fields are ignored.
         if (obj instanceof MediaInfo) {
             MediaInfo mediaInfo = (MediaInfo) obj;
-            if (getMediaId().equals(mediaInfo.getMediaId())
-                    && getSongName().equalsIgnoreCase(mediaInfo.getSongName())
-                    && getParentId().equalsIgnoreCase(mediaInfo.getParentId())) {
+            if (TextUtils.equals(getMediaId(), mediaInfo.getMediaId())
+                    && sameIgnoreCase(getSongName(), mediaInfo.getSongName())
+                    && sameIgnoreCase(getParentId(), mediaInfo.getParentId())) {
 
                 return true;
             }
         }
 
         return false;
+    }
+
+    private static boolean sameIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
     @Override
@@ -120,10 +125,11 @@ public class MediaInfo<T extends Parcelable, K extends Parcelable> extends Media
         dest.writeString(getAlbum());
         dest.writeString(getMusicUrl());
         dest.writeString(getImageUrl());
-        dest.writeByte(isFav() ? (byte) 1 : (byte) 0);
-        dest.writeInt(getTotalTime());
-        dest.writeByte(isPlaying() ? (byte) 1 : (byte) 0);
-        dest.writeByte(isCached() ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(isFav()) ? (byte) 1 : (byte) 0);
+        Integer totalTime = getTotalTime();
+        dest.writeInt(totalTime != null ? totalTime : 0);
+        dest.writeByte(Boolean.TRUE.equals(isPlaying()) ? (byte) 1 : (byte) 0);
+        dest.writeByte(Boolean.TRUE.equals(isCached()) ? (byte) 1 : (byte) 0);
         dest.writeString(getParentId());
         dest.writeString(getKeyword());
         dest.writeString(getMediaSource());

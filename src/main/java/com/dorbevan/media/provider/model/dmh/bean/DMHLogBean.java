@@ -58,7 +58,7 @@ public class DMHLogBean implements Parcelable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DMHLogBean that = (DMHLogBean) o;
-        return logId.equals(that.logId) && sourceId.equals(that.sourceId);
+        return Objects.equals(logId, that.logId) && Objects.equals(sourceId, that.sourceId);
     }
 
     /**

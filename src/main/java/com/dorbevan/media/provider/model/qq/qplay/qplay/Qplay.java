@@ -83,7 +83,7 @@ public class Qplay {
                     break;
                 case 5:
                     if(arg1==1 && arg3!=null){
-                        ToastUtils.showShort("arg3");
+                        ToastUtils.showShort(arg3);
                     }
                     // Returns instead of breaking; nothing follows the switch, so the effect is
                     // the same.

@@ -241,7 +241,9 @@ public class QplayService extends Service {
 
     private void stopPlay2(int cancel, int arg1, String obj) {
         Logger.d ( TAG, "stopPlay() called with: arg1 = [" + cancel + "], arg2 = [" + arg1 + "], obj = [" + obj + "]" );
-        mediaInfos.SongDuration  = 0;
+        ResponseMediaInfos infos = mediaInfos;
+        if (infos != null)
+            infos.SongDuration  = 0;
         if (playTask != null)
             playTask.cancelled = true;
         // Resetting to -1 makes the next request ask for package index 0, because requests use
@@ -265,7 +267,9 @@ public class QplayService extends Service {
     public void stopAudio() {
         if (audioTrack != null) {
 
-            mediaInfos.SongDuration = 0;
+            ResponseMediaInfos infos = mediaInfos;
+            if (infos != null)
+                infos.SongDuration = 0;
 
             if (playTask != null)
                 playTask.cancelled = true;
@@ -588,7 +592,8 @@ public class QplayService extends Service {
                     // Failure or success both wake the play thread. onFinish(-2) is throttled to
                     // at most once per second.
                     if (msg.arg1 == 1) {
-                        mediaInfos.SongID = null;
+                        if (mediaInfos != null)
+                            mediaInfos.SongID = null;
                         synchronized (this) {
                             this.notify();
                         }

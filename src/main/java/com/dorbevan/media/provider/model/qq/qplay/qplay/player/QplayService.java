@@ -19,6 +19,8 @@ import com.dorbevan.aibase.common.logger.LogLevel;
 import com.dorbevan.media.provider.model.qq.qplay.qplay.util.device.QPlayAutoArguments;
 import com.dorbevan.media.provider.model.qq.qplay.qplay.util.device.QPlayAutoJNI;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class QplayService extends Service {
@@ -38,6 +40,10 @@ public class QplayService extends Service {
     private volatile QPlayAutoArguments.ResponseMediaInfos mediaInfos;
 
     private Handler handler;
+    /**
+     * Guarded by the handler's monitor. Set when a media-info reply has been handled.
+     */
+    private boolean mediaInfoReady = false;
     private PlayerControl playCallback;
     private Thread playThread = null;
 
@@ -114,6 +120,8 @@ public class QplayService extends Service {
         super.onDestroy();
         Logger.d(tag, "QplayService onDestroy() called");
         exitPlay();
+        handler.removeCallbacks(progressTask);
+        handler.getLooper().quit();
         stopForegroundNotification();
     }
 
@@ -142,8 +150,11 @@ public class QplayService extends Service {
                     // as a failed media-info request and broadcasts event 6. The seekTo(-2)
                     // callback is throttled to at most once per 1000 ms.
                     if(msg.arg1 == 1){
-                        mediaInfos.songId = null;
+                        if (mediaInfos != null) {
+                            mediaInfos.songId = null;
+                        }
                         synchronized (this) {
+                            mediaInfoReady = true;
                             this.notify();
                         }
                         if(playCallback != null && System.currentTimeMillis() - lastNotifyTime > 1000) {
@@ -156,6 +167,7 @@ public class QplayService extends Service {
                         // the error path.
                         mediaInfos = (QPlayAutoArguments.ResponseMediaInfos)msg.obj;
                         synchronized (this) {
+                            mediaInfoReady = true;
                             this.notify();
                         }
                     }
@@ -239,7 +251,10 @@ public class QplayService extends Service {
     private void stopPlay3(int state, int reasonType , String songId) {
         Logger.d(tag, "stopPlay() called with: arg1 = ["
                 + state + "], arg2 = [" + reasonType + "], obj = [" + songId + "]");
-        mediaInfos.songDuration = 0;
+        QPlayAutoArguments.ResponseMediaInfos infos = mediaInfos;
+        if (infos != null) {
+            infos.songDuration = 0;
+        }
         if(playRunnable != null) {
             playRunnable.stopRequested = true;
         }
@@ -264,7 +279,10 @@ public class QplayService extends Service {
 
     public void stopAudio() {
         if (audioTrack != null) {
-            mediaInfos.songDuration = 0;
+            QPlayAutoArguments.ResponseMediaInfos infos = mediaInfos;
+            if (infos != null) {
+                infos.songDuration = 0;
+            }
             if(playRunnable != null) {
                 playRunnable.stopRequested = true;
             }
@@ -297,10 +315,12 @@ public class QplayService extends Service {
 
         try {
             // Runs on the play thread, so every song start is delayed at least one second. An
-            // interrupt here is swallowed.
+            // interrupt here skips creating the track.
             Thread.sleep(1000);
         }catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
 
         // The buffer is twice the reported minimum size for this format.
@@ -377,9 +397,12 @@ public class QplayService extends Service {
                     }
                     continue;
                 }
-                String[] ids = new String[pendingSongIds.size()];
-                pendingSongIds.toArray(ids);
-                pendingSongIds.clear();
+                List<String> drained = new ArrayList<>();
+                String next;
+                while ((next = pendingSongIds.poll()) != null) {
+                    drained.add(next);
+                }
+                String[] ids = drained.toArray(new String[0]);
                 if(ids == null && ids.length < 1) {
                     continue;
                 }
@@ -395,24 +418,38 @@ public class QplayService extends Service {
                 QPlayAutoJNI.resetSession(songId);
                 // The reply arrives through onStartCommand cmd 5, then PlayHandler, which calls
                 // notify.
+                synchronized (handler) {
+                    mediaInfoReady = false;
+                }
                 QPlayAutoJNI.RequestMediaInfo(songId);
+                boolean infoReceived = false;
                 try {
                     // woken by PlayHandler once the media info has arrived
                     synchronized (handler) {
                         // The 8 s bound lets a missing reply fall through to the check below.
-                        handler.wait(8000);
+                        long deadline = System.currentTimeMillis() + 8000;
+                        long remaining = 8000;
+                        while (!mediaInfoReady && remaining > 0) {
+                            handler.wait(remaining);
+                            remaining = deadline - System.currentTimeMillis();
+                        }
+                        infoReceived = mediaInfoReady;
                     }
                 }catch (InterruptedException e) {
                     // An interrupt here, from exitPlay, ends the thread.
                     break;
 
                 }
-                if(mediaInfos == null || mediaInfos.songId == null) {
+                if(!infoReceived || mediaInfos == null || mediaInfos.songId == null) {
                     Logger.d(tag, "run() called get media info error!");
                     broadcastPlayEvent(6, 0, 0, "Read Media infos error!");
                     continue;
                 }
                 startAudioTrack(mediaInfos);
+                if (Thread.currentThread().isInterrupted()) {
+                    stopAudio();
+                    break;
+                }
                 Logger.d(tag, "run() called start play");
                 int playState = -1;
                 // Also leaves when a new ID is queued, so the outer loop can switch songs.

@@ -70,6 +70,9 @@ public class OnlineListDownloader {
                     if (response.isSuccessful()) {
                         String data = response.body().string();
                         listener.onSuccess(data);
+                    } else {
+                        response.close();
+                        listener.onError(new IOException("Unexpected code " + response.code()));
                     }
                 }
             });

@@ -245,12 +245,18 @@ public class XmlyMediaProvider implements XmlyMediaProviderApi {
             if (NetworkUtil.isNetworkAvailable() && trackPlayLogs.size() > 0) {
                 // 上传步骤1、从缓存区中取出所有本地缓存的播放数据，上传至服务器
                 final List<TrackPlayLog> pendingLogs = trackPlayLogs;
+                final int cachedCount = pendingLogs.size() - 1;
                 XmlyRequestManager.getInstance().postTrackLogs(pendingLogs, new BaseHttpCallback() {
                     @Override
                     public void onResponse(ResponseBody response) {
                         Logger.d(TAG, "postTrackLog onSuccess: ");
-                        // 上传步骤2、后台上传成功后，清空本地缓存的数据信息
-                        XmlyPrefs.saveTrackLog(context, (List<TrackPlayLog>) null);
+                        // 上传步骤2、后台上传成功后，移除本地缓存中已上传的数据信息
+                        List<TrackPlayLog> remaining = XmlyPrefs.getTrackLog(context);
+                        if (remaining != null && remaining.size() > cachedCount) {
+                            XmlyPrefs.saveTrackLog(context, new ArrayList<>(remaining.subList(cachedCount, remaining.size())));
+                        } else {
+                            XmlyPrefs.saveTrackLog(context, (List<TrackPlayLog>) null);
+                        }
                     }
 
                     @Override

@@ -612,7 +612,7 @@ public class XmlyRequestManager {
         params.put("q", keyword);
         params.put("sort", sortType);
         // This is a fixed value sent with every search.
-        params.put("paid_ﬁlter", "true");
+        params.put("paid_filter", "true");
         params.put("offset", String.valueOf(pageNumber));
         params.put("limit", String.valueOf(pageSize));
         Map<String, String> urlParams = RequestParamBuilder.create().signParams(params);

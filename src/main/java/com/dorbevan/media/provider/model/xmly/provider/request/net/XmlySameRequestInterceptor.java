@@ -71,8 +71,10 @@ public class XmlySameRequestInterceptor implements Interceptor {
                 Thread.sleep(2000);
                 return resolveResponse(chain, request, key);
             } else {
-                if (CALL_CANDIDATES.containsKey(key)) {
-                    return CALL_CANDIDATES.get(key).toResponse();
+                synchronized (XmlySameRequestInterceptor.class) {
+                    if (CALL_CANDIDATES.containsKey(key)) {
+                        return CALL_CANDIDATES.get(key).toResponse();
+                    }
                 }
                 return realExecute(chain, request, key);
 
@@ -82,8 +84,10 @@ public class XmlySameRequestInterceptor implements Interceptor {
             e.printStackTrace();
         }
 
-        if (CALL_CANDIDATES.containsKey(key)) {
-            return CALL_CANDIDATES.get(key).toResponse();
+        synchronized (XmlySameRequestInterceptor.class) {
+            if (CALL_CANDIDATES.containsKey(key)) {
+                return CALL_CANDIDATES.get(key).toResponse();
+            }
         }
         return realExecute(chain, request, key);
     }
@@ -91,8 +95,18 @@ public class XmlySameRequestInterceptor implements Interceptor {
     private Response realExecute(Chain chain, Request request, String key) throws IOException {
         // Registered before proceeding so that concurrent same-key requests see a running call and
         // wait.
-        CALL_RUNNING_LIST.put(key, new WeakReference<>(chain.call()));
-        Response response = chain.proceed(request);
+        synchronized (XmlySameRequestInterceptor.class) {
+            CALL_RUNNING_LIST.put(key, new WeakReference<>(chain.call()));
+        }
+        Response response;
+        try {
+            response = chain.proceed(request);
+        } catch (IOException | RuntimeException e) {
+            synchronized (XmlySameRequestInterceptor.class) {
+                CALL_RUNNING_LIST.remove(key);
+            }
+            throw e;
+        }
         // Caching happens only when response.〇o0〇o0() holds and a body exists.
         if (response.isSuccessful() && response.body() != null) {
             ResponseBody body = response.body();
@@ -115,14 +129,22 @@ public class XmlySameRequestInterceptor implements Interceptor {
                     .headers(response.headers()).protocol(response.protocol()).code(response.code())
                     .body(responseBody).message(response.message()).header("cachedResonse", "yes")
                     .request(request).build();
-            CALL_CANDIDATES.put(key, new CachedResponse(cResponse, cacheResponse));
-            CALL_RUNNING_LIST.remove(key);
+            synchronized (XmlySameRequestInterceptor.class) {
+                CALL_CANDIDATES.put(key, new CachedResponse(cResponse, cacheResponse));
+                CALL_RUNNING_LIST.remove(key);
+            }
             // The entry expires after condition.getDelayMillis() on the main looper; e.g. 3000
             // keeps it about 3 s.
             getHandler().postDelayed(() -> {
-                CALL_CANDIDATES.remove(key);
+                synchronized (XmlySameRequestInterceptor.class) {
+                    CALL_CANDIDATES.remove(key);
+                }
                 Log.d("Okhttp_Xmly_Same", "realExecute: " + condition.getDelayMillis() + "时间到了,清除缓存的response");
             }, condition.getDelayMillis());
+        } else {
+            synchronized (XmlySameRequestInterceptor.class) {
+                CALL_RUNNING_LIST.remove(key);
+            }
         }
         return response;
     }
@@ -142,27 +164,29 @@ public class XmlySameRequestInterceptor implements Interceptor {
 
     // Waits only while a call with the same key is still alive and not canceled.
     private boolean needWait(String key) {
-        String logMsg;
-        if (CALL_CANDIDATES.containsKey(key)) {
-            logMsg = "needwait: 有缓存的response,直接去读缓存,并组装新的response";
-        } else if (CALL_RUNNING_LIST.containsKey(key)) {
-            WeakReference<Call> runningCall = CALL_RUNNING_LIST.get(key);
-            if (runningCall != null) {
-                Call callPositive = runningCall.get();
-                if (callPositive != null && !callPositive.isCanceled()) {
-                    Log.d("Okhttp_Xmly_Same", "needwait: 请求可能正在等待或正在执行" + "-needwait call is running" + callPositive);
-                    return true;
+        synchronized (XmlySameRequestInterceptor.class) {
+            String logMsg;
+            if (CALL_CANDIDATES.containsKey(key)) {
+                logMsg = "needwait: 有缓存的response,直接去读缓存,并组装新的response";
+            } else if (CALL_RUNNING_LIST.containsKey(key)) {
+                WeakReference<Call> runningCall = CALL_RUNNING_LIST.get(key);
+                if (runningCall != null) {
+                    Call callPositive = runningCall.get();
+                    if (callPositive != null && !callPositive.isCanceled()) {
+                        Log.d("Okhttp_Xmly_Same", "needwait: 请求可能正在等待或正在执行" + "-needwait call is running" + callPositive);
+                        return true;
+                    }
+                    Log.d("Okhttp_Xmly_Same", "needwait: 不需要等待,直接发请求 call not exist or is canceled" + callPositive);
+                    return false;
+                } else {
+                    logMsg = "needwait: 不需要等待,直接发请求 call WeakReference not exist";
                 }
-                Log.d("Okhttp_Xmly_Same", "needwait: 不需要等待,直接发请求 call not exist or is canceled" + callPositive);
-                return false;
             } else {
-                logMsg = "needwait: 不需要等待,直接发请求 call WeakReference not exist";
+                logMsg = "needwait: 任何地方都没有,不需要等,直接执行请求";
             }
-        } else {
-            logMsg = "needwait: 任何地方都没有,不需要等,直接执行请求";
+            Log.d("Okhttp_Xmly_Same", logMsg);
+            return false;
         }
-        Log.d("Okhttp_Xmly_Same", logMsg);
-        return false;
     }
 
     /**

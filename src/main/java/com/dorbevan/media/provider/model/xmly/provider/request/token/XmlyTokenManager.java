@@ -61,7 +61,7 @@ public class XmlyTokenManager {
     public void init() {
         clear();
         if (tokenHandler != null) {
-            tokenHandler.removeCallbacks(null);
+            tokenHandler.removeCallbacksAndMessages(null);
         }
         Logger.d("XmlyTokenManager", "init() called ");
         lastToken = XmlyPrefs.getToken(application);
@@ -290,6 +290,9 @@ public class XmlyTokenManager {
             Logger.e("XmlyTokenManager", "getToken() called but token expired");
             if (NetworkUtil.isNetworkAvailable()) {
                 doForceRefreshToken(null);
+                if (!checkIsTokenExpired()) {
+                    return lastToken;
+                }
             }
             return "";
         }

@@ -38,6 +38,8 @@ import java.util.ArrayList;
 public class HudManager {
     private static final String TAG = "HudManager";
 
+    private HandlerThread handlerThread;
+
     private HudManager() {
     }
 
@@ -115,7 +117,10 @@ public class HudManager {
         // to the HUD page handling above.
         transport.addConnectCallback(callback);
         // 模块初始化
-        HandlerThread handlerThread = new HandlerThread("HudManager-worker");
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+        handlerThread = new HandlerThread("HudManager-worker");
         // This must start before getLooper is used in MessageRouter.init.
         handlerThread.start();
         WidgetManager.getInstance().init(context);
@@ -212,6 +217,10 @@ public class HudManager {
         // Capture is stopped before the transport is closed.
         ScreenCapture.getInstance().release();
         Transport.getInstance().close();
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
     }
 
     /**

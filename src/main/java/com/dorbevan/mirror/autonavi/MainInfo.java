@@ -78,6 +78,8 @@ public class MainInfo {
                 ComponentName comp = new ComponentName(packageName,
                         "com.autonavi.auto.remote.fill.UsbFillActivity");
                 service.setComponent(comp);
+                service.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(service);
             }
         } else {
             Log.d(TAG, "AutoSet failed! auto or lite version NOT installed! ");

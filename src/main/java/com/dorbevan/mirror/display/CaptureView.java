@@ -36,10 +36,11 @@ public abstract class CaptureView extends BaseWidget {
 		@Override
 		public void runStep() {
 			Bitmap bitmap = ScreenCapture.getInstance().captureScreen();
-			if (captureRect != null) {
+			Rect rect = captureRect;
+			if (rect != null) {
 				// A rect of (10,20,490,260) gives a 480x240 crop.
-				setBitmap(BitmapUtils.cropBitmap(bitmap, captureRect.left, captureRect.top, captureRect.right - captureRect.left,
-						captureRect.bottom - captureRect.top));
+				setBitmap(BitmapUtils.cropBitmap(bitmap, rect.left, rect.top, rect.right - rect.left,
+						rect.bottom - rect.top));
 			}
 			getHandler().post(new Runnable() {
 				@Override

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.dorbevan.lanrovio.AppHarness;
 import com.dorbevan.lanrovio.MainActivity;
+import com.dorbevan.mirror.beans.HudNaviInfo;
 import com.dorbevan.mirror.display.BaseWidget;
+import com.dorbevan.mirror.display.CaptureView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +43,25 @@ public class HudPagesTest {
         assertEquals(1, page.getType());
         Bitmap frame = page.captureBitmap();
         assertEquals(480, frame.getWidth());
+    }
+
+    @Test
+    public void simpleNaviHidesTheMapOfTheNormalNavi() throws Exception {
+        AppHarness.install();
+        AppHarness.launch();
+        AppHarness.acceptPrivacy();
+        Application app = RuntimeEnvironment.getApplication();
+        AppHarness.start(new Intent(app, MainActivity.class));
+        AppHarness.settle(3000);
+        // what MirrorManager sends while navigating, then once navigation is paused
+        HudNaviInfo info = new HudNaviInfo();
+        info.setNextRoadName("Main Street");
+        HudManager.getInstance().go2NormalNaviPage(info, new Rect(0, 0, 480, 240));
+        AppHarness.settle(1000);
+        HudManager.getInstance().go2SimpleNaviPage(info);
+        AppHarness.settle(1000);
+        CaptureView page = (CaptureView) PageSwitcher.getInstance().getCurrentPage();
+        assertEquals(4, page.getType());
+        assertEquals(View.INVISIBLE, page.getImageView().getVisibility());
     }
 }

@@ -221,6 +221,7 @@ public class NaviPanel extends CaptureView implements MsgManager.HudNaviListener
             // changed == true shows the overlay and clears the capture rect; otherwise the map
             // icon is shown and rect is captured.
             naviView.setVisibility(View.VISIBLE);
+            mapIcon.setVisibility(View.INVISIBLE);
             super.setCaptureRect((Rect) null);
             if(hudNaviInfo != null) {
                 int remainDist = hudNaviInfo.getCurStepRetainDistance();

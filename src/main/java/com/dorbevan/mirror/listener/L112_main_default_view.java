@@ -3,6 +3,7 @@ package com.dorbevan.mirror.listener;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.view.View;
@@ -15,6 +16,7 @@ public class L112_main_default_view implements IListener {
 	LOrientation mOri = null;
 	LocationBroadcaster mLGps = null;
 	private boolean isRegistered;
+	private Context mContext = null;
 
 	/**
 	 * Acts only between start and stop. Fixes whose longitude or latitude is not positive never
@@ -48,6 +50,7 @@ public class L112_main_default_view implements IListener {
 					(SensorManager) cox.getSystemService(Context.SENSOR_SERVICE),
 					(WindowManager) cox.getSystemService(Context.WINDOW_SERVICE));
 			mLGps = new LocationBroadcaster(cox);
+			mContext = cox;
 		}
 	}
 
@@ -69,6 +72,10 @@ public class L112_main_default_view implements IListener {
 			if (null != mLGps) {
 				mLGps.start();
 			}
+			if (null != mContext) {
+				mContext.registerReceiver(locationReceiver, new IntentFilter(
+						"receiveLocation"));
+			}
 			isRegistered = true;
 		}
 	}
@@ -81,6 +88,9 @@ public class L112_main_default_view implements IListener {
 			}
 			if (null != mLGps) {
 				mLGps.stop();
+			}
+			if (null != mContext) {
+				mContext.unregisterReceiver(locationReceiver);
 			}
 			isRegistered = false;
 		}

@@ -85,9 +85,10 @@ public class L972_app_view implements LMainActivity.Iv9xxListener, LejaProjectMa
     class v972OnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            try {
             if (v.getId() == R.id.id_972_bt_ok) {
-                // parseInt throws NumberFormatException on empty or non-numeric text, and nothing
-                // here catches it.
+                // parseInt throws NumberFormatException on empty or non-numeric text; the click
+                // is then ignored.
                 int nRest = Integer.parseInt(String.valueOf(mvText.getText()));
                 RomSet(nRest);
 
@@ -102,6 +103,9 @@ public class L972_app_view implements LMainActivity.Iv9xxListener, LejaProjectMa
                 // Reduce sends the negated delta, e.g. delta 5 sends -5. Negating
                 // Integer.MIN_VALUE overflows back to itself.
                 RomSet(-nRest);
+            }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
 

@@ -77,10 +77,12 @@ public class LMainActivity extends LBaseView implements LejaProjectManager.INetS
     }
 
     public void onDestory(Context context){
-        // mNetReceiver stays set after this, so a later registerReceiver call will not register it
+        // mNetReceiver is cleared after this, so a later registerReceiver call registers it
         // again.
-        if( mNetReceiver != null && context != null)
+        if( mNetReceiver != null && context != null) {
             context.unregisterReceiver(mNetReceiver);
+            mNetReceiver = null;
+        }
 
         if(mTelephonyManager != null){
             // LISTEN_NONE stops signal callbacks before the references are dropped.

@@ -259,7 +259,7 @@ public class LPProxyParser {
             JSONArray ojaList= ojRecv.getJSONArray(KEY_list);
             //for list
             if (ojaList != null) {
-                DataManager.getInstance().resetToiList();
+                DataManager.getInstance().resetWXList();
                 for (int i = 0; i < ojaList.length(); i++) {
                     //recv one
                     ojTemp = (JSONObject) ojaList.get(i);
@@ -363,7 +363,7 @@ public class LPProxyParser {
 
             //for list
             if (ojaList != null) {
-                DataManager.getInstance().resetToiList();
+                DataManager.getInstance().resetMoiList();
                 for (int i = 0; i < ojaList.length(); i++) {
                     //recv one
                     oJTemp = (JSONObject) ojaList.get(i);
@@ -473,7 +473,7 @@ public class LPProxyParser {
             DataManager.getInstance().setTabInfoOfPoiList(nCurrent, nTotal);
             JSONArray ojaList= ojRecv.getJSONArray(KEY_list);
             if (ojaList != null) {
-                DataManager.getInstance().resetPoiList();
+                DataManager.getInstance().resetRouteList();
                 for (int i = 0; i < ojaList.length(); i++) {
                     oJTemp = (JSONObject) ojaList.get(i);
                     String strName = DataManager.DEFAULT_STRING;

@@ -13,8 +13,9 @@ public class FileMd5Hasher {
      * @return 成功返回文件的MD5值, 字母全部为小写, 错误返回null
      */
     public static String fileMd5(String filepath) {
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(filepath);
+            fis = new FileInputStream(filepath);
 
             MessageDigest md = MessageDigest.getInstance("MD5");
 
@@ -38,6 +39,14 @@ public class FileMd5Hasher {
             return md5sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }

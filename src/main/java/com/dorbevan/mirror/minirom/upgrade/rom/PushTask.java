@@ -16,7 +16,7 @@ import java.io.IOException;
  */
 public class PushTask implements Runnable{
     static final String TAG = PushTask.class.getSimpleName();
-    private boolean mStop;
+    private volatile boolean mStop;
     static final int BUF_SIZE = 32 * 1024;
     private Boolean mRunning;
     private LejaProjectManager.SendCB mSndCB = null;
@@ -74,6 +74,7 @@ public class PushTask implements Runnable{
 
         // Single-pass block: every failure breaks out to the shared exit below instead of
         // returning early.
+        push:
         do{
             if(mStop)
                 break;
@@ -128,15 +129,16 @@ public class PushTask implements Runnable{
                             if(mCB != null)
                                 mCB.onError(1);
 
-                            break;
+                            break push;
                         }
                         nTotalSend += nPos;
                         bFirst = false;
 
                         Log.i(TAG, "run sending:  nSize = "+nSize+" nPos = "+nPos+" nTotalSend = "+nTotalSend+" nTotalSize = "+(nTotalSizeCfg+nTotalSizeImg)+" nTotalSize4Send ="+nTotalSize4Send);
 
-                        if(mCB != null)
-                            mCB.onPushProgress(nTotalSizeCfg + nTotalSizeImg, nTotalSend);
+                        IRomUpgradeListener cb = mCB;
+                        if(cb != null)
+                            cb.onPushProgress(nTotalSizeCfg + nTotalSizeImg, nTotalSend);
 
                         nPos = 0;
                     }
@@ -216,8 +218,9 @@ public class PushTask implements Runnable{
                             nTotalSend += nPos;
                             Log.i(TAG, "run sending:  nSize = "+nSize+" nPos = "+nPos+" nTotalSend = "+nTotalSend+" nTotalSize = "+(nTotalSizeCfg+nTotalSizeImg)+" nTotalSize4Send ="+nTotalSize4Send);
 
-                            if(mCB != null)
-                                mCB.onPushProgress(nTotalSizeCfg + nTotalSizeImg, nTotalSend);
+                            IRomUpgradeListener cb = mCB;
+                            if(cb != null)
+                                cb.onPushProgress(nTotalSizeCfg + nTotalSizeImg, nTotalSend);
 
                             nPos = 0;
 
@@ -231,7 +234,7 @@ public class PushTask implements Runnable{
                         }else{
                             if(mCB != null)
                                 mCB.onError(0);
-                            break;
+                            break push;
                         }
                     }
                     nSize = fis.read(buf, nPos, BUF_SIZE-nPos);
@@ -247,7 +250,7 @@ public class PushTask implements Runnable{
                         nTotalSize4Send = -1;
                     }
 
-                    // onPushFinished is reported only from this final partial-chunk send.
+                    // onPushFinished is reported once the final chunk has been sent.
                     if(LejaProjectManager.getInstance(null).sendDataByType(6, buf, nPos, nTotalSize4Send, mSndCB)) {
                         nTotalSend += nPos;
                         Log.i(TAG, "run sending:  nSize = " + nSize + " nPos = " + nPos + " nTotalSend = " + nTotalSend + " nTotalSize = " + (nTotalSizeCfg + nTotalSizeImg) + " nTotalSize4Send =" + nTotalSize4Send);
@@ -259,6 +262,9 @@ public class PushTask implements Runnable{
                             mCB.onError(0);
                         break;
                     }
+                }else{
+                    if(mCB != null)
+                        mCB.onPushFinished();
                 }
 
             }catch (FileNotFoundException e1){

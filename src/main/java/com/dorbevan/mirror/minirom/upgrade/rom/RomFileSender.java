@@ -18,7 +18,7 @@ public class RomFileSender implements Runnable {
     private String dir;
     private DataCallback transferCallback = null;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     RomFileSender(String dir, RomUpgradeListener listener) {
         this.dir = dir;
@@ -65,14 +65,16 @@ public class RomFileSender implements Runnable {
                         0, total);
 
                 AppLogger.info(TAG, "sendFiles: S");
-                sendFile(update, 6,
-                        progress, total);
+                if (progress >= 0) {
+                    progress = sendFile(update, 6,
+                            progress, total);
+                }
                 if (cancelled) {
                     if (listener != null) {
                         listener.onError(0);
                     }
                 } else {
-                    if (listener != null) {
+                    if (listener != null && progress >= 0) {
                         listener.onSendComplete();
                     }
                 }
@@ -109,7 +111,7 @@ public class RomFileSender implements Runnable {
             boolean isFirstPacket = true;
             while (true) {
                 int sz = fis.read(buf);
-                if (sz <= 0) {
+                if (sz <= 0 || cancelled) {
                     if (fis != null) {
                         try {
                             fis.close();
@@ -142,7 +144,7 @@ public class RomFileSender implements Runnable {
                             AppLogger.error(TAG, e.getMessage(), e);
                         }
                     }
-                    return p;
+                    return -1;
                 }
 
                 AppLogger.info(TAG, "send = " + p + " / " + total);

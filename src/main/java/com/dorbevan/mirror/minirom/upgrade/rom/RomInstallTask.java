@@ -41,7 +41,12 @@ public class RomInstallTask implements Runnable {
             }
             return;
         }
-        RomUpdateUtils.copyAsset(context, baseName + ".zip", info.getTmpFile());
+        if (!RomUpdateUtils.copyAsset(context, baseName + ".zip", info.getTmpFile())) {
+            if (listener != null) {
+                listener.onError(0);
+            }
+            return;
+        }
 
         if (listener != null) {
             listener.onDownloaded(info.getTmpFile(), info.getMd5());

@@ -33,7 +33,7 @@ public class RomUpdateUtils {
                 }
             }
 
-            if (versionIndex > 0) {
+            if (versionIndex >= 0 && versionIndex + 1 < versionStr.length) {
                 result[1] = Integer.parseInt(versionStr[versionIndex + 1]); // subversion
             } else {
                 result[1] = 0;
@@ -67,12 +67,12 @@ public class RomUpdateUtils {
     }
 
     public static boolean prepareDownloadDir(Context ctx, RomUpgradeInfo upgradeInfo, String destPath) {
-        int start = upgradeInfo.fileName.lastIndexOf("/");
+        int start = upgradeInfo.fileName.lastIndexOf("/") + 1;
         if (start < 0) {
             start = 0;
         }
 
-        String actualFileName = upgradeInfo.fileName.substring(start + 1);
+        String actualFileName = upgradeInfo.fileName.substring(start);
 
         String downloadDir;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

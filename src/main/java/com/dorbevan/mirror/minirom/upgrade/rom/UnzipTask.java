@@ -35,7 +35,7 @@ public class UnzipTask implements Runnable {
         this.md5 = md5;
         listener = l;
 
-        if (!TextUtils.isEmpty(destDir)) {
+        if (!TextUtils.isEmpty(dest)) {
             destDir = dest;
         } else if (zip.lastIndexOf('/') > 0) {
             destDir = zip.substring(0, zip.lastIndexOf('/') + 1);

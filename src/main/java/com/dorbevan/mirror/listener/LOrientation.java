@@ -104,10 +104,9 @@ public class LOrientation implements SensorEventListener
     @Override
     public void onSensorChanged(SensorEvent event) {
         double R=0;
-        // m_LastAccuracy starts at 0, which is SENSOR_STATUS_UNRELIABLE, so events are dropped
-        // until an accuracy callback reports a higher level. One value is shared by all sensors,
-        // so the last report from any of them decides.
-        if (m_LastAccuracy != SensorManager.SENSOR_STATUS_UNRELIABLE) {
+        // Magnetometer events whose own status is SENSOR_STATUS_UNRELIABLE (0) are dropped.
+        // Other sensors' events are not gated by accuracy.
+        if (event.sensor != m_mSensor || event.accuracy != SensorManager.SENSOR_STATUS_UNRELIABLE) {
             if (event.sensor == m_gSensor) {
                 R=Math.sqrt(event.values[0]*event.values[0]+event.values[1]*event.values[1]+event.values[2]*event.values[2]);
                 m_gravityFieldValues[3]=(float)R;

@@ -131,9 +131,10 @@ public class SensorMonitor extends ObserverList<DistanceCallback> implements
 	int displayRotation = 0;
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		// Events are dropped until onAccuracyChanged reports a non-zero status. 0 is
-		// SENSOR_STATUS_UNRELIABLE. One field holds the last status from any sensor.
-		if (accuracy == 0)
+		// Magnetometer events whose own status is SENSOR_STATUS_UNRELIABLE (0) are dropped.
+		// Other sensors' events are not gated by accuracy.
+		if (event.sensor == magnetometer
+				&& event.accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE)
 			return;
 
 		if (event.sensor == gravitySensor) {

@@ -45,16 +45,17 @@ public class NaviCircle4RR extends View {
         Paint mPaint = new Paint();
         mPaint.setAntiAlias(true);
 
-        int r = (width > height) ? width / 2 : height / 2;
+        int r = (width < height) ? width / 2 : height / 2;
         r -= 6;
 
         mPaint.setStrokeWidth(4);
 
         mPaint.setColor(0xff0055ff);
-        canvas.drawCircle(width / 2, height / 2, r, mPaint);
+        canvas.drawCircle(paddingLeft + width / 2, paddingTop + height / 2, r, mPaint);
 
         mPaint.setColor(0xff888888);
-        RectF rectF = new RectF(width / 2 - r, height / 2 - r, width / 2 + r, height / 2 + r);
+        RectF rectF = new RectF(paddingLeft + width / 2 - r, paddingTop + height / 2 - r,
+                paddingLeft + width / 2 + r, paddingTop + height / 2 + r);
         if (progress >= 0) {
             // Multiplying before dividing keeps the integer result. For example, progress 25 gives
             // 75 * 360 / 100 = 270 degrees, and progress 99 gives 3 rather than 0.
@@ -67,6 +68,6 @@ public class NaviCircle4RR extends View {
         mPaint.setColor(0xff000000);
         // Drawn last with the default fill style, this disc covers the centre of the blue circle
         // and the grey wedge, leaving a ring about 4 px wide.
-        canvas.drawCircle(width / 2, height / 2, r - 4, mPaint);
+        canvas.drawCircle(paddingLeft + width / 2, paddingTop + height / 2, r - 4, mPaint);
     }
 }

@@ -36,6 +36,7 @@ public class NaviGuideLine extends View {
 
 
     boolean reversing = false;
+    boolean stepPending = false;
 
     int maxRadius = 0;
     int ringOffset = 1;
@@ -77,6 +78,8 @@ public class NaviGuideLine extends View {
     @Override
     protected void onDraw(final Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
+        canvas.translate(getPaddingLeft(), getPaddingTop());
 
         // Adding 75 and taking the result mod 80 makes each ring start 5 px smaller per tick (1,
         // 76, 71, 66, ...), with rings spaced 80 px apart.
@@ -91,12 +94,18 @@ public class NaviGuideLine extends View {
         path.moveTo(startX, startY);
         path.cubicTo(startX, startY, controlX, controlY, curX, curY);
         canvas.drawPath(path, paint);
+        canvas.restore();
 
-        // Every draw queues another step after 200 ms, and that step calls postInvalidate, so the
-        // animation keeps running for as long as the view is drawn.
+        // A draw queues another step after 200 ms unless one is already pending, and that step
+        // calls postInvalidate, so the animation keeps running for as long as the view is drawn.
+        if (stepPending) {
+            return;
+        }
+        stepPending = true;
         postDelayed(new Runnable() {
             @Override
             public void run() {
+                stepPending = false;
                 ringOffset += 75;
 
                 if (!reversing) {

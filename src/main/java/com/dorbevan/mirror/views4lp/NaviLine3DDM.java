@@ -152,7 +152,7 @@ public class NaviLine3DDM {
 				if(mnRoadIDCurrent == mnRoadID4Add){
 					mnRoadIDCurrent --;
 					if(mnRoadIDCurrent < 0 ){
-						mnRoadIDCurrent = 0;
+						mnRoadIDCurrent = ROAD_NUM-1;
 					}
 					break;
 				}
@@ -251,10 +251,10 @@ public class NaviLine3DDM {
 				}
 				// Running past the last added road returns at once here, with no camera move and
 				// no arrow update.
-				if(mnRoadIDCurrent >= mnRoadID4Add){
+				if(mnRoadIDCurrent == mnRoadID4Add){
 					mnRoadIDCurrent --;
 					if(mnRoadIDCurrent < 0 ){
-						mnRoadIDCurrent = 0;
+						mnRoadIDCurrent = ROAD_NUM-1;
 					}
 					return;
 				}

@@ -107,7 +107,7 @@ public class NaviLine3DRenderer implements GLSurfaceView.Renderer {
                     // bytes 0 and 2 yields Android's 0xAARRGGBB.
                     mpnPixelsBuffer[i] = ((mpnPixelsBuffer[i] & 0xff00ff00)) | ((mpnPixelsBuffer[i] & 0x000000ff) << 16) | ((mpnPixelsBuffer[i] & 0x00ff0000) >> 16);
                 }
-                if (mbmScreenShot == null) {
+                if (mbmScreenShot == null || mbmScreenShot.getWidth() != mnWidth || mbmScreenShot.getHeight() != mnHeight) {
                     mbmScreenShot = Bitmap.createBitmap(mnWidth, mnHeight, Bitmap.Config.ARGB_8888);
                 }
                 // GL rows start at the bottom. Starting at the last row with a negative stride

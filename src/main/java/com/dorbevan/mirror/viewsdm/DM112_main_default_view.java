@@ -123,7 +123,8 @@ public class DM112_main_default_view implements IDataManager{
 				TextView tv = (TextView)mvObd.findViewById(R.id.id_113_speed1);
 				tv.setText("" + DataManager.getInstance().getRSpeed());
 			}else{
-				mvGps.setVisibility(View.INVISIBLE);
+				TextView tv = (TextView)mvObd.findViewById(R.id.id_113_speed1);
+				tv.setText("0");
 			}
 
 			int nNetType = DataManager.getInstance().getNetType();

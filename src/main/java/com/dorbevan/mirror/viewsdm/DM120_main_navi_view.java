@@ -91,14 +91,14 @@ public class DM120_main_navi_view implements
 		if(mvRoot.equals(LejaProjectManager.getInstance(null).getView4Send())){
 			synchronized (obmIn) {
 				if(null == mobmMap){
-					mobmMap = Bitmap.createBitmap(obmIn);
+					mobmMap = obmIn.copy(obmIn.getConfig(), true);
 				}else if(mobmMap.getHeight() == obmIn.getHeight()
 						&& mobmMap.getWidth() == obmIn.getWidth()){
 					Canvas cTemp = new Canvas(mobmMap);
 					cTemp.drawBitmap(obmIn, 0, 0, null);
 				}else{
 					mobmMap.recycle();
-					mobmMap = Bitmap.createBitmap(obmIn);
+					mobmMap = obmIn.copy(obmIn.getConfig(), true);
 				}
 			}
 			update();
@@ -303,8 +303,10 @@ public class DM120_main_navi_view implements
 		// Both distance parts are needed. Example: "12","km","30","min" gives "12 km   30 min".
 		// Time parts 3 and 4 are added straight after part 2, with no space before them.
 		if(mstrNaviDis1 != null && mstrNaviDis2 != null){
-			String strInfo = mstrNaviDis1 + " " + mstrNaviDis2 +
-					 "   " + mstrNaviTime1 + " " + mstrNaviTime2;
+			String strInfo = mstrNaviDis1 + " " + mstrNaviDis2;
+			if(mstrNaviTime1 != null && mstrNaviTime2 != null){
+				strInfo += "   " + mstrNaviTime1 + " " + mstrNaviTime2;
+			}
 			if(mstrNaviTime3 != null && mstrNaviTime4 != null){
 				strInfo += mstrNaviTime3 + " " + mstrNaviTime4;
 			}

@@ -89,7 +89,7 @@ public class DM120_main_navi_view implements
 			return;
 		}
 		if(mvRoot.equals(LejaProjectManager.getInstance(null).getView4Send())){
-			synchronized (obmIn) {
+			synchronized (this) {
 				if(null == mobmMap){
 					mobmMap = obmIn.copy(obmIn.getConfig(), true);
 				}else if(mobmMap.getHeight() == obmIn.getHeight()
@@ -272,7 +272,7 @@ public class DM120_main_navi_view implements
 		// While frames are projected, the map image replaces the built-in navi layout.
 		if(LejaProjectManager.getInstance(null).getmIBitmap4Out() != null){
 			if(mobmMap != null){
-				synchronized (mobmMap) {
+				synchronized (this) {
 					mMap.setImageBitmap(mobmMap);
 				}
 			}

@@ -64,9 +64,9 @@ public class DM220_navi_route_list_view implements IDataManager,LejaProjectManag
         Log.i(TAG, "update: ");
         // The map stays hidden until onGetBitmap has delivered a frame.
         if (mobmMap != null) {
-            // Holds the shared bitmap's lock while handing it to the view, since onGetBitmap may
+            // Holds this object's lock while handing the bitmap to the view, since onGetBitmap may
             // rewrite it.
-            synchronized (mobmMap) {
+            synchronized (this) {
                 mMap.setImageBitmap(mobmMap);
             }
             mMap.setVisibility(View.VISIBLE);
@@ -128,15 +128,17 @@ public class DM220_navi_route_list_view implements IDataManager,LejaProjectManag
     public void onGetBitmap(Bitmap obmIn) {
         // Ignores frames unless this root is the view the projection manager is currently sending.
         if (obmIn != null && mvRoot.equals(LejaProjectManager.getInstance(null).getView4Send())) {
-            synchronized (obmIn) {
-                if (mobmMap == null) {
-                    mobmMap = Bitmap.createBitmap(obmIn);
-                } else if (mobmMap.getHeight() == obmIn.getHeight() && mobmMap.getWidth() == obmIn.getWidth()) {
-                    new Canvas(mobmMap).drawBitmap(obmIn, 0, 0, null);
-                } else {
-                    // When the size has changed, the old bitmap is recycled before it is replaced.
-                    mobmMap.recycle();
-                    mobmMap = Bitmap.createBitmap(obmIn);
+            synchronized (this) {
+                synchronized (obmIn) {
+                    if (mobmMap == null) {
+                        mobmMap = obmIn.copy(obmIn.getConfig(), true);
+                    } else if (mobmMap.getHeight() == obmIn.getHeight() && mobmMap.getWidth() == obmIn.getWidth()) {
+                        new Canvas(mobmMap).drawBitmap(obmIn, 0, 0, null);
+                    } else {
+                        // When the size has changed, the old bitmap is recycled before it is replaced.
+                        mobmMap.recycle();
+                        mobmMap = obmIn.copy(obmIn.getConfig(), true);
+                    }
                 }
             }
             update();

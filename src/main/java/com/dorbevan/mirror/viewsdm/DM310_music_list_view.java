@@ -75,6 +75,9 @@ public class DM310_music_list_view implements IDataManager {
             nCurrent--;
             mvTabbarText.setVisibility(View.INVISIBLE);
             mvTabbarImage.setVisibility(View.VISIBLE);
+            for (int i = nTotal; i < mpTab.length; i++) {
+                mpTab[i].setVisibility(View.INVISIBLE);
+            }
             for (int i = 0; i < nTotal; i++) {
                 mpTab[i].setVisibility(View.VISIBLE);
                 if (nCurrent != i) {

@@ -71,14 +71,17 @@ public class DM410_tel_list_view implements IDataManager {
             nCurrent--;
             mvTabbarText.setVisibility(View.INVISIBLE);
             mvTabbarImage.setVisibility(View.VISIBLE);
-            for (int i = 0; i < nTotal; i++) {
-                mpTab[i].setVisibility(View.VISIBLE);
+            for (int i = 0; i < mpTab.length; i++) {
+                mpTab[i].setVisibility(i < nTotal ? View.VISIBLE : View.INVISIBLE);
                 if (nCurrent != i) {
                     mpTab[i].setImageResource(R.drawable.lp_ic_paging_default);
                 } else {
                     mpTab[i].setImageResource(R.drawable.lp_ic_paging_selected);
                 }
             }
+        } else {
+            mvTabbarText.setVisibility(View.INVISIBLE);
+            mvTabbarImage.setVisibility(View.INVISIBLE);
         }
 
         mvRoot.requestLayout();

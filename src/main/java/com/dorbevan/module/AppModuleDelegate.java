@@ -41,11 +41,13 @@ public class AppModuleDelegate {
      * collected. Call hasMainModule() first where absence is expected.
      */
     public static MainModuleDelegate getMainModule() {
-        if (mainModuleDelegate == null || mainModuleDelegate.get() == null) {
+        Reference<MainModuleDelegate> ref = mainModuleDelegate;
+        MainModuleDelegate delegate = ref == null ? null : ref.get();
+        if (delegate == null) {
             throw new RuntimeException("route module not register");
         }
 
-        return mainModuleDelegate.get();
+        return delegate;
     }
 
     /**
@@ -68,11 +70,13 @@ public class AppModuleDelegate {
     }
 
     public static MusicModuleDelegate getMusicModule() {
-        if (musicModuleDelegate == null || musicModuleDelegate.get() == null) {
+        Reference<MusicModuleDelegate> ref = musicModuleDelegate;
+        MusicModuleDelegate delegate = ref == null ? null : ref.get();
+        if (delegate == null) {
             throw new RuntimeException("route module not register");
         }
 
-        return musicModuleDelegate.get();
+        return delegate;
     }
 
     public static boolean hasMusicModule() {
@@ -88,11 +92,13 @@ public class AppModuleDelegate {
     }
 
     public static RouteModuleDelegate getRouteModule() {
-        if (routeModuleDelegate == null || routeModuleDelegate.get() == null) {
+        Reference<RouteModuleDelegate> ref = routeModuleDelegate;
+        RouteModuleDelegate delegate = ref == null ? null : ref.get();
+        if (delegate == null) {
             throw new RuntimeException("route module not register");
         }
 
-        return routeModuleDelegate.get();
+        return delegate;
     }
 
     public static boolean hasRouteModule() {
@@ -108,11 +114,13 @@ public class AppModuleDelegate {
     }
 
     public static NaviModuleDelegate getNaviModule() {
-        if (naviModuleDelegate == null || naviModuleDelegate.get() == null) {
+        Reference<NaviModuleDelegate> ref = naviModuleDelegate;
+        NaviModuleDelegate delegate = ref == null ? null : ref.get();
+        if (delegate == null) {
             throw new RuntimeException("navi module not register");
         }
 
-        return naviModuleDelegate.get();
+        return delegate;
     }
 
     public static boolean hasNaviModule() {
@@ -128,11 +136,13 @@ public class AppModuleDelegate {
     }
 
     public static PhoneModuleDelegate getPhoneModule() {
-        if (phoneModuleDelegate == null || phoneModuleDelegate.get() == null) {
+        Reference<PhoneModuleDelegate> ref = phoneModuleDelegate;
+        PhoneModuleDelegate delegate = ref == null ? null : ref.get();
+        if (delegate == null) {
             throw new RuntimeException("phone module not register");
         }
 
-        return phoneModuleDelegate.get();
+        return delegate;
     }
 
     public static boolean hasPhoneModule() {
@@ -148,11 +158,13 @@ public class AppModuleDelegate {
     }
 
     public static TrafficModuleDelegate getTrafficModule() {
-        if (trafficModuleDelegate == null || trafficModuleDelegate.get() == null) {
+        Reference<TrafficModuleDelegate> ref = trafficModuleDelegate;
+        TrafficModuleDelegate delegate = ref == null ? null : ref.get();
+        if (delegate == null) {
             throw new RuntimeException("traffic module not register");
         }
 
-        return trafficModuleDelegate.get();
+        return delegate;
     }
 
     public static boolean hasTrafficModule() {
@@ -169,11 +181,13 @@ public class AppModuleDelegate {
     }
 
     public static VoiceModuleDelegate getVoiceModule() {
-        if (voiceModuleDelegate == null || voiceModuleDelegate.get() == null) {
+        Reference<VoiceModuleDelegate> ref = voiceModuleDelegate;
+        VoiceModuleDelegate delegate = ref == null ? null : ref.get();
+        if (delegate == null) {
             throw new RuntimeException("voice module not register");
         }
 
-        return voiceModuleDelegate.get();
+        return delegate;
     }
 
     public static boolean hasVoiceModule() {

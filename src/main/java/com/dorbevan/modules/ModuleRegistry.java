@@ -35,10 +35,12 @@ public class ModuleRegistry {
      * hasNaviControlModule() where absence is expected.
      */
     public static NaviControlModule getNaviControlModule() {
-        if (naviControlRef == null || naviControlRef.get() == null) {
+        Reference<NaviControlModule> ref = naviControlRef;
+        NaviControlModule module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("route module not register");
         }
-        return naviControlRef.get();
+        return module;
     }
 
     /**
@@ -64,10 +66,12 @@ public class ModuleRegistry {
      * Throws a RuntimeException when unregistered or collected, like the other getters here.
      */
     public static MusicController getMusicModule() {
-        if (musicRef == null || musicRef.get() == null) {
+        Reference<MusicController> ref = musicRef;
+        MusicController module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("route module not register");
         }
-        return musicRef.get();
+        return module;
     }
 
     public static boolean hasMusicModule() {
@@ -83,10 +87,12 @@ public class ModuleRegistry {
     }
 
     public static RoutePlanModule getRoutePlanModule() {
-        if (routePlanRef == null || routePlanRef.get() == null) {
+        Reference<RoutePlanModule> ref = routePlanRef;
+        RoutePlanModule module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("route module not register");
         }
-        return routePlanRef.get();
+        return module;
     }
 
     public static boolean hasRoutePlanModule() {
@@ -102,10 +108,12 @@ public class ModuleRegistry {
     }
 
     public static NaviStatusModule getNaviStatusModule() {
-        if (naviStatusRef == null || naviStatusRef.get() == null) {
+        Reference<NaviStatusModule> ref = naviStatusRef;
+        NaviStatusModule module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("navi module not register");
         }
-        return naviStatusRef.get();
+        return module;
     }
 
     public static boolean hasNaviStatusModule() {
@@ -121,10 +129,12 @@ public class ModuleRegistry {
     }
 
     public static PhoneModule getPhoneModule() {
-        if (phoneRef == null || phoneRef.get() == null) {
+        Reference<PhoneModule> ref = phoneRef;
+        PhoneModule module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("phone module not register");
         }
-        return phoneRef.get();
+        return module;
     }
 
     public static boolean hasPhoneModule() {
@@ -140,10 +150,12 @@ public class ModuleRegistry {
     }
 
     public static TrafficModule getTrafficModule() {
-        if (trafficRef == null || trafficRef.get() == null) {
+        Reference<TrafficModule> ref = trafficRef;
+        TrafficModule module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("traffic module not register");
         }
-        return trafficRef.get();
+        return module;
     }
 
     public static boolean hasTrafficModule() {
@@ -167,10 +179,12 @@ public class ModuleRegistry {
      * method for voiceRef, so it is only ever replaced.
      */
     public static VoiceController getVoiceModule() {
-        if (voiceRef == null || voiceRef.get() == null) {
+        Reference<VoiceController> ref = voiceRef;
+        VoiceController module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("voice module not register");
         }
-        return voiceRef.get();
+        return module;
     }
 
     public static boolean hasVoiceModule() {
@@ -182,10 +196,12 @@ public class ModuleRegistry {
     }
 
     public static AppModule getAppModule() {
-        if (appRef == null || appRef.get() == null) {
+        Reference<AppModule> ref = appRef;
+        AppModule module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("app module not register");
         }
-        return appRef.get();
+        return module;
     }
 
     public static void registerNaviModule(NaviModule module) {
@@ -193,10 +209,12 @@ public class ModuleRegistry {
     }
 
     public static NaviModule getNaviModule() {
-        if (naviRef == null || naviRef.get() == null) {
+        Reference<NaviModule> ref = naviRef;
+        NaviModule module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("navi module not register");
         }
-        return naviRef.get();
+        return module;
     }
 
     public static boolean isNaviModuleReady() {
@@ -212,10 +230,12 @@ public class ModuleRegistry {
     }
 
     public static MapModule getMapModule() {
-        if (mapRef == null || mapRef.get() == null) {
+        Reference<MapModule> ref = mapRef;
+        MapModule module = ref == null ? null : ref.get();
+        if (module == null) {
             throw new RuntimeException("map module not register");
         }
-        return mapRef.get();
+        return module;
     }
 
     public static boolean isMapModuleReady() {

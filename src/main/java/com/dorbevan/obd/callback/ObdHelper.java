@@ -167,6 +167,10 @@ public class ObdHelper {
                         deviceListCallback.onFailure(response.getObdMacAddr());
                         return;
                     }
+                    if (response.getObdName() == null) {
+                        deviceListCallback.onFailure(Integer.parseInt("-2"));
+                        return;
+                    }
                     // The raw list string is stored before it is parsed. getObdDeviceList() reads
                     // it back through getCx(), so this write must come before that call.
                     String listObd = response.getObdName().toString();           //获取obd 蓝牙信息
@@ -477,8 +481,8 @@ public class ObdHelper {
                     if (carInfoList != null && carInfoList.size() > 0) {
                         //有车辆
                         String vinBef = ObdHelper.getInstance().getVin2();
-                        ObdHelper.getInstance().saveCarInfo(carInfoList.get(0)); // 保存默认车 mmkv
                         if (TextUtils.isEmpty(vinBef)) { // mmkv默认车
+                            ObdHelper.getInstance().saveCarInfo(carInfoList.get(0)); // 保存默认车 mmkv
                             String vin = carInfoList.get(0).getVin();
                             fetchHistoryFlag(context, vin);
                         } else {

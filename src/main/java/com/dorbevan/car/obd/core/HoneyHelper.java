@@ -124,8 +124,10 @@ public class HoneyHelper {
             @Override
             public void onSuccess(ObdListResponse data, boolean fromCache) {
                 if (data != null) {
-                    if (data.getServiceStatus() == 100) {
+                    if (data.getServiceStatus() == 100 && data.getServiceMessage() != null) {
                         callback.callback(data.getServiceMessage().toString());
+                    } else if (data.getServiceStatus() == 100) {
+                        callback.error(-2); // 成功但没有列表
                     } else {
                         callback.error(data.getServiceStatus());
                     }
@@ -467,14 +469,12 @@ public class HoneyHelper {
                                     setCarInfoJson(context, result);
                                     List<CarInfo> mCarInfoList = ParseCarInfoUtil.parseAllCarInfo(result);
                                     if (mCarInfoList != null && mCarInfoList.size() > 0) {
-                                        // Read before saveCarInfo below replaces obd_car_vin with
-                                        // the first car's VIN. Swapping these lines would always
-                                        // check history for the first car.
+                                        // The first car becomes current only when no VIN is stored.
                                         String vin = getCarVin(context);
-                                        //保存车辆信息
-                                        saveCarInfo(context, mCarInfoList.get(0));
                                         //保存车辆历史
                                         if (TextUtils.isEmpty(vin)) {
+                                            //保存车辆信息
+                                            saveCarInfo(context, mCarInfoList.get(0));
                                             vin = mCarInfoList.get(0).getVin();
                                             saveCarHistory(context, vin);
                                         } else {
@@ -529,14 +529,13 @@ public class HoneyHelper {
                     //保存车辆信息json
                     setCarInfoJson(context, result);
                     if (mCarInfoList != null && mCarInfoList.size() > 0) {
-                        // Read the stored VIN before saveCarInfo overwrites it with the first
-                        // car's VIN. A VIN chosen earlier then keeps its history check, and the
-                        // first car's VIN is used only when nothing was stored.
+                        // A VIN chosen earlier stays current and keeps its history check; the
+                        // first car is saved and used only when nothing was stored.
                         String vin = getCarVin(context);
-                        //保存车辆信息
-                        saveCarInfo(context, mCarInfoList.get(0));
                         //保存车辆历史
                         if (TextUtils.isEmpty(vin)) {
+                            //保存车辆信息
+                            saveCarInfo(context, mCarInfoList.get(0));
                             vin = mCarInfoList.get(0).getVin();
                             saveCarHistory(context, vin);
                         } else {

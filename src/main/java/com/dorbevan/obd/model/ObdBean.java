@@ -51,4 +51,9 @@ public class ObdBean {
         // same instance.
         return !(obdName == null || !obdName.equals(obdBean.getObdName()));
     }
+
+    @Override
+    public int hashCode() {
+        return obdName == null ? 0 : obdName.hashCode();
+    }
 }

@@ -30,4 +30,9 @@ public class IncomingInfo extends BaseInfo {
         // Equal when id and number match. Two null numbers count as equal.
         return incoming.id == id && TextUtils.equals(number, incoming.number);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * id + (number == null ? 0 : number.hashCode());
+    }
 }

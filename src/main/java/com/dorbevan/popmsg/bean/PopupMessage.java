@@ -92,6 +92,12 @@ public class PopupMessage implements ParcelableConvertListener<PopupMessage>, Co
     }
 
     @Override
+    public int hashCode() {
+        int result = name == null ? 0 : name.hashCode();
+        return 31 * result + priority;
+    }
+
+    @Override
     public String toString() {
         return "[name:" + name
                 + " ,priority:" + priority

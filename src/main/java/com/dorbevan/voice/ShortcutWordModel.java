@@ -24,7 +24,7 @@ public enum ShortcutWordModel {
 	EXIT_3("终止", "zhong zhi", "0.112"), 
 	EXIT_4("停止", "ting zhi", "0.154"), 
 	EXIT_MUTE_1("闭嘴", "bi zui", "0.057"), 
-	EXIT_MUTE_2("别说了", "bie yue le", "0.12"), 
+	EXIT_MUTE_2("别说了", "bie shuo le", "0.12"), 
 	EXIT_MUTE_3("安静", "an jing", "0.055"), 
 	NAVI("导航", "dao hang", "0.535"), 
 	PHONE("打电话", "da dian hua", "0.335"), 
@@ -39,14 +39,14 @@ public enum ShortcutWordModel {
 	BUZOUGAOSU("不走高速", "bo zou gao su", "0.100"),
 	TUIJIANLUXIAN("推荐路线", "tui jian lu xian", "0.100"),
 	KAISHIDAOHANG("开始导航", "kai shi dao hang", "0.166"),
-	POI_GO_HOME("回家", "hui jie", "0.304"),
+	POI_GO_HOME("回家", "hui jia", "0.304"),
 	POI_GO_COMPANY("去公司", "qu gong si", "0.080"),
 	/**
 	 * This has the same word, pinyin and threshold as KAISHIDAOHANG. Both produce identical JSON
 	 * and differ only as enum constants.
 	 */
 	NAVI_START("开始导航","kai shi dao hang","0.166"),
-	STRATEGY_INTELLIGENCE("智能规划","zhi nai gui hua","0.100"),
+	STRATEGY_INTELLIGENCE("智能规划","zhi neng gui hua","0.100"),
 	STRATEGY_EXPRESSWAY_FIRST("高速优先","gao su you xian","0.100"),
 	/**
 	 * This has the same word as BUZOUGAOSU but a different pinyin string, so the two entries

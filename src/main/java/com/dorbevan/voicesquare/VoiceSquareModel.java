@@ -33,12 +33,14 @@ import org.json.JSONObject;
 
 public class VoiceSquareModel implements VoiceSquareListener {
     @SuppressLint("StaticFieldLeak")
-    private static VoiceSquareModel instance;
+    private static volatile VoiceSquareModel instance;
 
     public static VoiceSquareModel getInstance() {
         if (instance == null) {
             synchronized (VoiceSquareModel.class) {
-                instance = new VoiceSquareModel();
+                if (instance == null) {
+                    instance = new VoiceSquareModel();
+                }
             }
         }
         return instance;

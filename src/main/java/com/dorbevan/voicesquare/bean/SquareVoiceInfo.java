@@ -263,9 +263,8 @@ public class SquareVoiceInfo implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        // The id is concatenated with the title before hashing. For example, voiceId 42 with title
-        // "Rain" hashes the string "42Rain", and a null title counts as "".
-        return (this.getVoiceId() + this.getTitle()).hashCode();
+        // Only the id is hashed, matching equals.
+        return (int) (this.getVoiceId() ^ (this.getVoiceId() >>> 32));
     }
 
     @Override

@@ -405,19 +405,19 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
         Logger.d(TAG, "addContent1: mList.size = " + voiceInfos.size());
         if (num > 0) {
             Logger.d(TAG, "addContent: do add");
-            // The list changes right away on the calling thread. The adapter is only told once the
-            // posted runnable runs.
-            voiceInfos.addAll(newInfos);
-            Logger.d(TAG, "addContent2: mList.size = " + voiceInfos.size());
+            // The list changes on the main thread in the posted runnable, right before the
+            // adapter is told.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    voiceInfos.addAll(newInfos);
+                    Logger.d(TAG, "addContent2: mList.size = " + voiceInfos.size());
                     voiceAdapter.notifyDataSetChanged();
+                    Logger.d(TAG, "addContent: save list str");
+                    VoiceDataUtil.getInstance().updateLocalSavedInfoList2(voiceInfos);
 
                 }
             });
-            Logger.d(TAG, "addContent: save list str");
-            VoiceDataUtil.getInstance().updateLocalSavedInfoList2(voiceInfos);
         }
         // Effectively final copy for the runnable.
         int finalNum = num;
@@ -459,7 +459,7 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         ((SquarePresenter) presenter).stopRefreshTimer();
         if (AppConfig.isDebugEnabled()) {
             GlobalServices.getMusicPlayService().onSquareClosed();
@@ -495,7 +495,7 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
                 if (VoicePlayer.getInstance().isPaused() && VoicePlayer.getInstance().isPlaying() && recordView.getVisibility() != View.GONE) {
                     return;
                 }
-                if (playIndex >= 0 || playIndex < voiceAdapter.getItemCount()) {
+                if (playIndex >= 0 && playIndex < voiceAdapter.getItemCount()) {
                     // Offset 0 puts the target row at the top edge of the list.
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     //将RecyclerView定位到指定位置

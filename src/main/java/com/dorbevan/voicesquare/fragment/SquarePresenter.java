@@ -660,6 +660,7 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
                         return;
                     }
                     tempIndex = voiceList.indexOf(likeInfo);
+                    final int index = tempIndex;
                     NetworkRequestSender.sendRequest(new VoiceLikeRequest(MmkvAccountPreferences.getInstance().getAccountId(), likeInfo.getVoiceId()),
                             new ResultCallback<VoiceLikeResponse>() {
 
@@ -668,29 +669,29 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
                                     Logger.d(TAG, "click like runnable VoiceLikeRequest onSuccess() called with: data = [" + data + "], fromCache = [" + fromCache + "]");
 
                                     if (getView() != null) {
-                                        // tempIndex was taken before the request was sent, so the
+                                        // index was taken before this request was sent, so the
                                         // toggle applies to the item at that position. A stored
                                         // negative count is first treated as 0; then a checked
                                         // item goes down by one and an unchecked one up by one,
                                         // e.g. 5 becomes 4 or 6. The checked state is flipped
                                         // afterwards.
-                                        boolean isClicked = voiceList.get(tempIndex).isChecked();
-                                        int likeCount = voiceList.get(tempIndex).getLikeCount();
+                                        boolean isClicked = voiceList.get(index).isChecked();
+                                        int likeCount = voiceList.get(index).getLikeCount();
 
                                         if (likeCount < 0) {
                                             likeCount = 0;
                                         }
                                         Logger.d(TAG, "click like runnable onSuccess: isClicked old =" + isClicked);
                                         if (isClicked) {
-                                            voiceList.get(tempIndex).setLikeCount(likeCount - 1);
+                                            voiceList.get(index).setLikeCount(likeCount - 1);
 
                                         } else {
-                                            voiceList.get(tempIndex).setLikeCount(likeCount + 1);
+                                            voiceList.get(index).setLikeCount(likeCount + 1);
                                         }
 
-                                        voiceList.get(tempIndex).setChecked(!isClicked);
-                                        VoiceDataUtil.getInstance().updateLocalSavedInfo(voiceList.get(tempIndex));
-                                        getView().showError(tempIndex);
+                                        voiceList.get(index).setChecked(!isClicked);
+                                        VoiceDataUtil.getInstance().updateLocalSavedInfo(voiceList.get(index));
+                                        getView().showError(index);
                                     }
 
 
@@ -701,7 +702,7 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
                                     Logger.d(TAG, "click like runnable VoiceLikeRequest onFailure() called with: errorCode = [" + errorCode + "]");
 
                                     if (getView() != null) {
-                                        getView().showError(tempIndex);
+                                        getView().showError(index);
                                     }
 
                                 }

@@ -38,6 +38,7 @@ public class VoicePlayer {
             Logger.v("VoicePlayer", "onPrepared");
             // Playback starts before notifyOnReady, so callbacks get onReady with audio already
             // running.
+            mp.setVolume(currentVolume, currentVolume);
             mp.start(); //准备完成，立即开始
             notifyOnReady();
         }
@@ -125,6 +126,10 @@ public class VoicePlayer {
 
     public void destroy() {
         Logger.v("VoicePlayer", "destroy: ");
+        cancelFade();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(focusListener);
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -201,6 +206,7 @@ public class VoicePlayer {
                 getPlayer().setDataSource(url);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             getPlayer().prepareAsync(); //异步准备，结束后再播放
         } catch (IllegalStateException e) {
@@ -216,6 +222,7 @@ public class VoicePlayer {
                     getPlayer().setDataSource(url);
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    return;
                 }
                 getPlayer().prepareAsync(); //异步准备，结束后再播放
             }

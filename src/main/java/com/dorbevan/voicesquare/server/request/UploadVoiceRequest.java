@@ -81,6 +81,8 @@ public class UploadVoiceRequest {
                             uploadResponse.parseResponse(respose);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (listener != null) listener.onError(-2, e.getMessage());
+                            return;
                         }
                         if (listener != null) listener.onSuccess(uploadResponse);
                     }

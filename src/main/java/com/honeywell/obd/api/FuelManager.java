@@ -64,6 +64,7 @@ public class FuelManager {
                 e.printStackTrace();
             }
             activity.unbindService(mConnection);
+            iFuelService = null;
         }
     }
 

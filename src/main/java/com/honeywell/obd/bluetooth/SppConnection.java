@@ -171,7 +171,7 @@ public class SppConnection{
       // Matches any bonded device whose name contains the given text, so one name can select
       // several devices.
       for(int i = 0; i < tempNames.length; i++){
-        if(tempNames[i].contains(name)){
+        if(tempNames[i] != null && tempNames[i].contains(name)){
           deviceAddresses.add(tempAddresses[i]);
           deviceName.add(tempNames[i]);
         }

@@ -41,6 +41,7 @@ public class SppService {
         @Override
         public void onFinish() {
             Log.i("123","超时");
+            numInvalid = 0;
             pidCallBack.onMessage("NO DATA");
         }
     };
@@ -102,6 +103,7 @@ public class SppService {
                 return;
             }
         }
+        numInvalid = 0;
         if(line.contains(pid)){
             pidCallBack.onMessage(line);
             return;
@@ -120,6 +122,10 @@ public class SppService {
         }
         if (!isRepeated) {
             SppConnection old = spp;
+            if (old != null) {
+                old.disconnect();
+                old.stopConnection();
+            }
             spp = new SppConnection(homeContext);
 
             spp.setConnectListener(new SppConnection.ConnectionListener(){
@@ -202,6 +208,9 @@ public class SppService {
             }
             pidCallBack.onData(ErrorInfo.connectionError());
             return;
+        }
+        if (!pid.equals(this.pid) || pidCallBack != this.pidCallBack) {
+            numInvalid = 0;
         }
         this.pid = pid;
         this.pidCallBack = pidCallBack;

@@ -154,6 +154,7 @@ public class DetectionService extends Service {
         batteryV3Array = new JSONArray();
         batteryV4Array = new JSONArray();
         jqcsJson = new JSONObject();
+        validOxygenPids.clear();
     }
 
 
@@ -390,6 +391,7 @@ public class DetectionService extends Service {
             listener = null;
             stopSelf();
         } catch (RemoteException e) {
+            listener = null;
             stopSelf();
         }
     }
@@ -722,6 +724,10 @@ public class DetectionService extends Service {
      */
     private void verifyVin(String s) {
         Log.i("123", "实际车 vin====>" + s);
+        if (listener == null) {
+            stopSelf();
+            return;
+        }
         try {
             listener.carVin(s);
         } catch (RemoteException e) {
@@ -808,6 +814,9 @@ public class DetectionService extends Service {
     }
 
     private void uploadLog() {
+        if (carData == null) {
+            return;
+        }
         String timeStamp = IdGenerator.generate();
         try {
             String uuid = DeviceInfo.getDeviceId(HoneySDK.getInstance().getContext());

@@ -349,6 +349,9 @@ public class FuelService extends Service {
     }
 
     private void onRpmResult(String text) {
+        if (!running) {
+            return;
+        }
         try {
             // Positive RPM starts group detection and reports ignition(false). Zero queries again
             // immediately and reports ignition(true).
@@ -371,10 +374,10 @@ public class FuelService extends Service {
     private void startUploadThread() {
         //stop looper
         running = false;
-        //upload log
-        uploadLog();
         try {
             logId = IdGenerator.generateId();
+            //upload log
+            uploadLog();
             remoteCallback.initEndFuel(fuelParams, logId);
         } catch (RemoteException e) {
             reportError(261);

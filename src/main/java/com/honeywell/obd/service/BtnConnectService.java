@@ -74,6 +74,9 @@ public class BtnConnectService extends Service {
         // been found, so in that case discovery is cancelled, CONNECT_ERROR is sent and the
         // service stops. When there is no adapter on a first start, the receiver stays null and
         // the timer does nothing.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -101,6 +104,9 @@ public class BtnConnectService extends Service {
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -166,6 +172,9 @@ public class BtnConnectService extends Service {
     public void addOtherDeviceListener() {
         // Profiles are checked in the order A2DP, headset, health. Only the first connected one is
         // queried, and -1 means none is connected.
+        if (mBluetoothAdapter == null) {
+            return;
+        }
         int a2dpConState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.A2DP);
         int headsetConState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEADSET);
         int healthConState = mBluetoothAdapter.getProfileConnectionState(BluetoothProfile.HEALTH);
@@ -190,6 +199,7 @@ public class BtnConnectService extends Service {
                     } else {
                         Log.i("spp", "mDevices is null");
                     }
+                    mBluetoothAdapter.closeProfileProxy(p, proxy);
                 }
 
                 @Override
@@ -222,6 +232,9 @@ public class BtnConnectService extends Service {
         // itself.
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

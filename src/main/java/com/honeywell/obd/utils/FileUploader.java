@@ -20,10 +20,13 @@ public class FileUploader {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = -1;
-        while ((len = inStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+        try {
+            while ((len = inStream.read(buffer)) != -1) {
+                outSteam.write(buffer, 0, len);
+            }
+        } finally {
+            inStream.close();
         }
-        inStream.close();
         String result = outSteam.toString();
         outSteam.close();
         return result;
@@ -54,24 +57,31 @@ public class FileUploader {
         URL url = new URL(path);
         HttpURLConnection httpURLConnection =
                 (HttpURLConnection) url.openConnection();
-        httpURLConnection.setDoOutput(true);
-        httpURLConnection.setDoInput(true);
-        httpURLConnection.setUseCaches(false);
-        httpURLConnection.setRequestMethod("POST");
-        httpURLConnection.setRequestProperty("Charset", "UTF-8");
-        // This boundary must be the same id written into start and end, or the server cannot split
-        // the parts.
-        httpURLConnection.setRequestProperty("Content-Type",
-                "multipart/form-data; boundary=" + id);
-        OutputStream outputStream = httpURLConnection.getOutputStream();
-        outputStream.write(startBytes);
-        // getBytes() encodes with the platform default charset, not with the Charset header value.
-        outputStream.write(fileContent.getBytes());
-        outputStream.write(endBytes);
-        outputStream.close();
-        // Reading the response code completes the request; an error status of 400 or above makes
-        // getInputStream throw IOException.
-        Log.i("123", ""+httpURLConnection.getResponseCode());
-        Log.i("123", readStream(httpURLConnection.getInputStream()));
+        try {
+            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setUseCaches(false);
+            httpURLConnection.setRequestMethod("POST");
+            httpURLConnection.setRequestProperty("Charset", "UTF-8");
+            // This boundary must be the same id written into start and end, or the server cannot split
+            // the parts.
+            httpURLConnection.setRequestProperty("Content-Type",
+                    "multipart/form-data; boundary=" + id);
+            OutputStream outputStream = httpURLConnection.getOutputStream();
+            try {
+                outputStream.write(startBytes);
+                // getBytes() encodes with the platform default charset, not with the Charset header value.
+                outputStream.write(fileContent.getBytes());
+                outputStream.write(endBytes);
+            } finally {
+                outputStream.close();
+            }
+            // Reading the response code completes the request; an error status of 400 or above makes
+            // getInputStream throw IOException.
+            Log.i("123", ""+httpURLConnection.getResponseCode());
+            Log.i("123", readStream(httpURLConnection.getInputStream()));
+        } finally {
+            httpURLConnection.disconnect();
+        }
     }
 }

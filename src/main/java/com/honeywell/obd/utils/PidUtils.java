@@ -39,9 +39,9 @@ public class PidUtils {
             if ("".equals(value)) {
                 return false;
             }
-            // Whole string must be an optional leading sign followed only by digits and dots, e.g.
+            // Whole string must be an optional leading sign followed by digits with at most one dot, e.g.
             // "-12.5" or "+3"; any space or letter rejects it.
-            Pattern pattern = Pattern.compile("^[-\\+]?[.\\d]*$");
+            Pattern pattern = Pattern.compile("^[-\\+]?(\\d+\\.?\\d*|\\.\\d+)$");
             return pattern.matcher(value).matches();
         }
         return false;

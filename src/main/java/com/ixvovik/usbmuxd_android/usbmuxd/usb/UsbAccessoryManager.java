@@ -120,12 +120,6 @@ public class UsbAccessoryManager implements DaoSession
             catch (Exception ex) {
                 AppLogger.error("AOAManger", ex.getMessage(), ex);
             }
-            finally {
-                try {
-                    outputStream.close();
-                }
-                catch (IOException ex2) {}
-            }
         }
         return false;
     }
@@ -171,12 +165,6 @@ public class UsbAccessoryManager implements DaoSession
             }
             catch (Exception ex) {
                 AppLogger.error("AOAManger", ex.getMessage(), ex);
-            }
-            finally {
-                try {
-                    inputStream.close();
-                }
-                catch (IOException ex2) {}
             }
         }
         return null;

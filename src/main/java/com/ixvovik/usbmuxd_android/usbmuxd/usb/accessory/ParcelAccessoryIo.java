@@ -9,8 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Streams over an opened accessory. Callers close each stream after use, so closing a stream
- * leaves the descriptor open; close() here releases it.
+ * Streams over an opened accessory. They share its descriptor, so closing a stream leaves the
+ * descriptor open; close() here releases it.
  */
 public class ParcelAccessoryIo implements AccessoryIo {
     private final ParcelFileDescriptor descriptor;

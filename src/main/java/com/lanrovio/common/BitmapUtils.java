@@ -134,12 +134,12 @@ public class BitmapUtils {
 
             if (topX <= srcW && topY <= srcH && topX >= 0 && topY >= 0) { // 首先保证x, y坐标值合法
                 // 检测要裁剪的目标bitmap的范围是否合法
-                if (destW - topX < srcW && destH - topY < srcH) {
+                if (topX + destW <= srcW && topY + destH <= srcH) {
                     // 如果合法
                     dstBmp = Bitmap.createBitmap(bitmap, topX, topY, destW, destH);
                 } else {
                     AppLogger.warn("BmpUtils", "cropBmp with: srcW = " + srcW + ", srcH = " + srcH + "\n topX = " + topX + ", topY = " + topY + ", destW = " + destW + ", destH = "
-                            + destH + "\n destW - topX >= srcW || destH - topY >= srcH");
+                            + destH + "\n topX + destW > srcW || topY + destH > srcH");
                     dstBmp = bitmap;
                 }
             } else {

@@ -69,7 +69,7 @@ public class WifiApUtils {
                         String apSSID = configuration.SSID;
                         String apKEY = configuration.preSharedKey;
                         AppLogger.info(TAG, "SSID: " + apSSID);
-                        if ("mycar".compareTo(apSSID) == 0 && "12344321".compareTo(apKEY) == 0) {
+                        if ("mycar".equals(apSSID) && "12344321".equals(apKEY)) {
                             canWork = true;
                         }
                     }

@@ -64,13 +64,15 @@ public class WirelessLink implements DaoSession {
 
     @Override
     public byte[] read() {
-        return transport != null ? transport.read() : null;
+        TcpClient t = transport;
+        return t != null ? t.read() : null;
     }
 
     @Override
     public boolean write(byte[] buf) {
-        if (transport != null) {
-            if (transport.write(buf, 0, buf.length)) {
+        TcpClient t = transport;
+        if (t != null) {
+            if (t.write(buf, 0, buf.length)) {
                 return true;
             }
             // A failed write resets the session and starts a ReconnectTask, but the caller still
@@ -82,8 +84,9 @@ public class WirelessLink implements DaoSession {
 
     @Override
     public boolean writeWithLength(byte[] buf, int nLen) {
-        if (transport != null) {
-            if (transport.write(buf, 0, nLen)) {
+        TcpClient t = transport;
+        if (t != null) {
+            if (t.write(buf, 0, nLen)) {
                 return true;
             }
             reconnect();

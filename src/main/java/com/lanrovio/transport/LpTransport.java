@@ -74,6 +74,7 @@ class LpTransport implements LinkTransport {
         }
 
         link.open();
+        ready = false;
     }
 
     @Override
@@ -111,7 +112,7 @@ class LpTransport implements LinkTransport {
         AppLogger.info("LPTransportImpl", "writeRawData");
         responseListener = readListener;
         byte[] bytes = buildPacket(data, nLen, nTotalLen, nDataType);
-        AppLogger.info("LPTransportImpl", "writeRawData with: data = " + data.length
+        AppLogger.info("LPTransportImpl", "writeRawData with: data = " + (data == null ? 0 : data.length)
                 + ", nLen = " + nLen + ", nTotalLen = " + nTotalLen
                 + ", type = " + nDataType + ", bytes = " + bytes.length);
         // Raw writes use ResponseParser instead of ResponseReader.

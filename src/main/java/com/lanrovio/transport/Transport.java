@@ -293,6 +293,6 @@ public class Transport {
         transport.doStopCapture();
         transport.connectDispatcher.onClosed();
         // Requires workerHandler, which exists only between init and reset.
-        transport.workerHandler.removeCallbacks(null);
+        transport.workerHandler.removeCallbacksAndMessages(null);
     }
 }

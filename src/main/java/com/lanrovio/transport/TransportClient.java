@@ -157,6 +157,9 @@ public class TransportClient {
 
         handler = null;
         context = null;
+        if (transport != null) {
+            transport.close();
+        }
         transport = null;
         listener = null;
     }

@@ -40,14 +40,14 @@ public class QplayAidlClient {
     /**
      * Reset by init, onServiceConnected and every STARTED event.
      */
-    private static int exceptionCount = 0;
+    private static volatile int exceptionCount = 0;
     private static boolean retryEnabled = true;
     private static String currentSongId = "";
-    private static boolean released;
+    private static volatile boolean released;
     /**
      * Starts at 0 (IDLE), so a STOPPED arriving before any other state counts as an abnormal end.
      */
-    private static int playState;
+    private static volatile int playState;
     private static boolean fromPlay;
     /**
      * Never reset here. It is incremented by song events, by getCurrentSong, and once by the END
@@ -145,9 +145,8 @@ public class QplayAidlClient {
                     }
                 }
             } else {
-                // Repeated events for the same state are ignored. While released is set, this
-                // return also leaves released set.
-                if (playState == state) return;
+                // Repeated events for the same state are ignored, except while released is set.
+                if (playState == state && !released) return;
                 playState = state;
                 // Any state change that gets this far ends the post-stop filtering.
                 released = false;
@@ -423,7 +422,7 @@ public class QplayAidlClient {
         try {
             // unbindService does not call onServiceDisconnected, so initCallback hears nothing on
             // a normal finish. The catch forces connected to false either way.
-            if (connected) {
+            if (context != null) {
                 context.unbindService(serviceConnection);
                 connected = false;
             }
@@ -624,7 +623,7 @@ public class QplayAidlClient {
         try {
             if (api != null) {
                 Bundle bundle = api.execute("skipToNext", null);
-                int code = bundle.getInt("code");
+                int code = bundle != null ? bundle.getInt("code") : -1;
                 Logger.d("QplayAidl-Execute", "musicNext: successd = " + (code == 0));
                 notifyResult("musicNext", bundle);
                 return code == 0;

@@ -105,16 +105,14 @@ open class BleHudRomManager {
         if (compareVer.isEmpty()) {
             return false
         }
-        // the parts before and after the first dot are joined into one number
-        val oldVerInt = (oldVer.substringBefore(".") +
-                oldVer.substringAfter(".")).toInt()
-        val compareVerInt = (compareVer.substringBefore(".") +
-                compareVer.substringAfter(".")).toInt()
+        // each dot-separated part is compared as a number in turn
+        val oldVerInt = versionParts(oldVer)
+        val compareVerInt = versionParts(compareVer)
         Logger.log(
             "BleHudRomManagerBt2",
             "oldVer:$oldVer , compareVer:$compareVer, oldVerInt:${oldVerInt} , compareVerInt${compareVerInt}"
         )
-        return oldVerInt > compareVerInt
+        return compareVersionParts(oldVerInt, compareVerInt) > 0
     }
 
     /**
@@ -129,16 +127,25 @@ open class BleHudRomManager {
         if (compareVer.isEmpty()) {
             return false
         }
-        // the parts before and after the first dot are joined into one number
-        val oldVerInt = (oldVer.substringBefore(".") +
-                oldVer.substringAfter(".")).toInt()
-        val compareVerInt = (compareVer.substringBefore(".") +
-                compareVer.substringAfter(".")).toInt()
+        // each dot-separated part is compared as a number in turn
+        val oldVerInt = versionParts(oldVer)
+        val compareVerInt = versionParts(compareVer)
         Logger.log(
             "BleHudRomManagerBt2",
             "oldVer:$oldVer , compareVer:$compareVer, newOldVerInt:${oldVerInt} , compareVerInt${compareVerInt}"
         )
-        return oldVerInt < compareVerInt
+        return compareVersionParts(oldVerInt, compareVerInt) < 0
+    }
+
+    private fun versionParts(ver: String): List<Long> =
+        ver.split(".").map { part -> part.takeWhile { it.isDigit() }.toLongOrNull() ?: 0L }
+
+    private fun compareVersionParts(a: List<Long>, b: List<Long>): Int {
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val c = a.getOrElse(i) { 0L }.compareTo(b.getOrElse(i) { 0L })
+            if (c != 0) return c
+        }
+        return 0
     }
 
     /**

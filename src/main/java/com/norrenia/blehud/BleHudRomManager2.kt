@@ -13,6 +13,7 @@ import com.dorbevan.basepref.BasePrefProvider
 import com.dorbevan.btmodule.manager.impl.DeviceStateManager
 import com.dorbevan.lanrovio.download.DownloadInfo
 import com.dorbevan.lanrovio.download.DownloadManager
+import com.dorbevan.DbManager
 import com.dorbevan.common.db.model.BleHudRomInfo
 import com.dorbevan.data.repository.RomInfoDataSource
 import com.dorbevan.data.repository.RomInfoRepository
@@ -24,6 +25,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.coroutines.resume
@@ -32,6 +35,7 @@ open class BleHudRomManager2 {
 
     private val context: Context? = Utils.getApp()
     private val romStore = RomInfoRepository(Utils.getApp(), AppExecutors())
+    private val romInfoLock = Mutex()
 
     companion object {
         @Volatile
@@ -169,6 +173,7 @@ open class BleHudRomManager2 {
                     Logger.d("BleHudRomManager", "onUnzipFinished :$downloadInfo")
                     // queryLocalRomInfo suspends, so it needs a coroutine inside this callback.
                     GlobalScope.launch {
+                        romInfoLock.withLock {
                         queryLocalRomInfo().also { romInfo ->
                             Logger.d("BleHudRomManager", "onUnzipFinished unzip romInfo :$romInfo")
                             if (romInfo != null && downloadInfo != null) {
@@ -181,8 +186,11 @@ open class BleHudRomManager2 {
                                     Logger.d("BleHudRomManager", "programDownloaded true")
                                 }
                             }
-                            romStore.update(romInfo)
+                            // Written here, not on the store's executor, so the next handler under the
+                            // lock reads this flag.
+                            romInfo?.let { DbManager.getDaoSession(Utils.getApp()).bleHudRomInfoDao.update(it) }
                             notifyIfDownloaded(romInfo, curVersion)
+                        }
                         }
                     }
                 }
@@ -262,15 +270,11 @@ open class BleHudRomManager2 {
         BasePrefProvider.getBleHudVersion(context)?.let { oldVer ->
             if (oldVer.isNullOrEmpty() || compareVer.isEmpty()) return false
 
-            // Removes only the first dot and compares the rest as an integer, so "2.13" becomes
-            // 213. Without a dot, substringBefore and substringAfter both return the whole string,
-            // so "3" becomes 33. A second dot is left in the string, so "1.2.3" becomes "12.3" and
-            // toInt throws NumberFormatException.
-            val oldVerInt = (oldVer.substringBefore(".") + oldVer.substringAfter(".")).toInt()
-            val compareVerInt = (compareVer.substringBefore(".") + compareVer.substringAfter(".")).toInt()
+            // Compares the dot-separated parts numerically, one by one.
+            val versionOrder = compareVersionParts(oldVer, compareVer)
 
-            Logger.d("BleHudRomManager", "oldVer:${oldVer} , compareVer:${compareVer}, oldVerInt:${oldVerInt} , compareVerInt${compareVerInt}")
-            return oldVerInt > compareVerInt
+            Logger.d("BleHudRomManager", "oldVer:${oldVer} , compareVer:${compareVer}, versionOrder:${versionOrder}")
+            return versionOrder > 0
         }
         return false
     }
@@ -282,15 +286,25 @@ open class BleHudRomManager2 {
         BasePrefProvider.getBleHudVersion(context)?.let { oldVer ->
             if (oldVer.isNullOrEmpty() || compareVer.isEmpty()) return false
 
-            // Uses the same dot-stripping as isOldVersionNewer. The result is true only when the
+            // Compares the dot-separated parts numerically, one by one. The result is true only when the
             // stored device version is lower than compareVer.
-            val oldVerInt = (oldVer.substringBefore(".") + oldVer.substringAfter(".")).toInt()
-            val compareVerInt = (compareVer.substringBefore(".") + compareVer.substringAfter(".")).toInt()
+            val versionOrder = compareVersionParts(oldVer, compareVer)
 
-            Logger.d("BleHudRomManager", "oldVer:${oldVer} , compareVer:${compareVer}, newOldVerInt:${oldVerInt} , compareVerInt${compareVerInt}")
-            return oldVerInt < compareVerInt
+            Logger.d("BleHudRomManager", "oldVer:${oldVer} , compareVer:${compareVer}, versionOrder:${versionOrder}")
+            return versionOrder < 0
         }
         return false
+    }
+
+    private fun compareVersionParts(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            val y = pb.getOrNull(i)?.trim()?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
     }
 
     /**

@@ -68,6 +68,13 @@ public class BleHudSettingsTest {
     }
 
     @Test
+    public void junChiFirmwareOfANewerMajorShowsTheMusicRow() throws Exception {
+        BasePrefProvider.setBleHudVersion2(RuntimeEnvironment.getApplication(), "2.0"); // newer than 1.22
+        Activity settings = open(309);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_music).getVisibility());
+    }
+
+    @Test
     public void unboundHudOpensTheConnectPage() throws Exception {
         BleHudActivity a = (BleHudActivity) open(42);
         assertTrue(a.getSupportFragmentManager().getFragments().get(0) instanceof BleHubConnectFragment);

@@ -148,19 +148,23 @@ object Bt2ObdRomManager {
                     if (!version2Arr.isEmpty() && version2Arr.size == 2) {
                         var version1Num = 0
                         var version2Num = 0
-                        // "major.minor" is compared as the number formed by joining both parts
+                        var version1Minor = 0
+                        var version2Minor = 0
+                        // "major.minor" is compared by major part first, then by minor part
                         try {
-                            // For example, "1.5" becomes 15 and "1.4" becomes 14, so 1.5 is newer.
+                            // For example, "1.5" is newer than "1.4", and "2.0" is newer than "1.10".
                             // A value that fails to parse stays at 0.
-                            version1Num = Integer.parseInt(version1.substringBefore(".") + version1.substringAfter("."))
-                            version2Num = Integer.parseInt(version1_2.substringBefore(".") + version1_2.substringAfter("."))
+                            version1Num = Integer.parseInt(version1Arr[0])
+                            version1Minor = Integer.parseInt(version1Arr[1])
+                            version2Num = Integer.parseInt(version2Arr[0])
+                            version2Minor = Integer.parseInt(version2Arr[1])
                         } catch (e: Exception) {
                             e.printStackTrace()
                             Logger.e("Bt2OBDRomManager", "error while parsing version")
                         }
                         Logger.i("Bt2OBDRomManager", "oldVer:" + version1_2 + " , newVer:" + version1 + ", oldVerInt:" + version2Num + " , newVerInt" + version1Num)
 
-                        if (version1Num > version2Num) {
+                        if (version1Num > version2Num || (version1Num == version2Num && version1Minor > version2Minor)) {
                             result = true
                         }
                     }

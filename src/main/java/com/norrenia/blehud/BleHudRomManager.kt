@@ -74,8 +74,6 @@ open class BleHudRomManager {
                             md5 = queryRomResponse.md5
                         }
                         downloadRom(downloadInfo, context)
-                    } else {
-                        notifyCurVersion(curVersion, context)
                     }
                 } else {
                     notifyCurVersion(curVersion, context)

@@ -77,8 +77,6 @@ open class HudRomManager {
                     //下载升级包
                     if (isUpdateNeeded(context)&&!isRomDownloaded(newVersion, context)) {
                         downloadRom(info,context)
-                    } else {
-                        notifyCurVersion(curVersion, context)
                     }
                 } else if ("2100" == queryRomResponse.status) {
                     notifyCurVersion(curVersion, context)
@@ -113,6 +111,11 @@ open class HudRomManager {
             val v = compareVer.substringBefore(".") + compareVer.substringAfter(".")
             val compareVerInt = Integer.parseInt(v)
             Logger.i("BleHudRomManager", "oldVer:${oldVer} , compareVer:${compareVer}, newOldVerInt:${newOldVerInt} , compareVerInt${compareVerInt}")
+            val oldMajor = Integer.parseInt(oldVer.substringBefore("."))
+            val compareMajor = Integer.parseInt(compareVer.substringBefore("."))
+            if (oldMajor != compareMajor) {
+                return oldMajor < compareMajor
+            }
             return newOldVerInt < compareVerInt
         }
         return false

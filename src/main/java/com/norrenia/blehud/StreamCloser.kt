@@ -9,8 +9,11 @@ import java.io.OutputStream
  */
 internal class StreamCloser(private val outputStream: OutputStream, private val inputStream: InputStream) : (Throwable?) -> Unit {
     override fun invoke(e: Throwable?) {
-        outputStream.close()
-        inputStream.close()
+        try {
+            outputStream.close()
+        } finally {
+            inputStream.close()
+        }
     }
 
 }

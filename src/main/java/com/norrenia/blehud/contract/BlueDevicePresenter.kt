@@ -157,18 +157,19 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
 
     fun requestUserInfo() {
         val userId = UserInfoManager.getInstance().accountId
-        Logger.d(TAG, "doRequestUserinfo phoneNum:" + UserInfoManager.getInstance().decryptedToken)
+        Logger.d(TAG, "doRequestUserinfo")
         HttpRequestSender.send<UserInfoHandler>(UserInfoRequest(containerRef.get(), userId), object : ResultCallback<UserInfoHandler>() {
             override fun onSuccess(data: UserInfoHandler, cached: Boolean) {
                 Logger.d(TAG, "doRequestUserinfo onSuccess")
-                // Local device data is cleared only after the user info refresh succeeds. If that
-                // request fails, the stored HUD data and the screen are left as they are.
+                // Local device data is cleared once the user info refresh ends, whether it
+                // succeeds or fails, since the unbind has already happened.
                 clearDeviceData()
                 progressDialog?.dismiss()
             }
 
             override fun onError( statusCode: Int) {
                 Logger.d(TAG, "doRequestUserinfo onFailure code:$statusCode")
+                clearDeviceData()
                 progressDialog?.dismiss()
             }
         })

@@ -180,19 +180,20 @@ class BlueHudPresenter(context: Context) : VoicePresenter<BleSettingsContract.Se
     fun requestUserInfo() {
 
         val sessionId = MmkvAccountPreferences.getInstance().accountId
-        Logger.i("BlueToothHudFragmentPresenterImpl", "doRequestUserinfo phoneNum:" + MmkvAccountPreferences.getInstance().token)
+        Logger.i("BlueToothHudFragmentPresenterImpl", "doRequestUserinfo")
         HttpRequestSender.send(UserInfoRequest(contextReference.get(), sessionId),
                 object : ResultCallback<UserInfoHandler>() {
                     override fun onSuccess(userInfo: UserInfoHandler, isCache: Boolean) {
                         Logger.i("BlueToothHudFragmentPresenterImpl", "doRequestUserinfo onSuccess")
-                        // Local HUD data is cleared only when the user info refresh succeeds; on
-                        // error the unbind has still happened but the stored data stays.
+                        // Local HUD data is cleared once the user info refresh finishes, whether
+                        // it succeeds or fails, since the unbind has already happened.
                         clearDeviceData()
                         progressDialog?.dismiss()
                     }
 
                     override fun onError(code: Int) {
                         Logger.i("BlueToothHudFragmentPresenterImpl", "doRequestUserinfo onFailure code:" + code)
+                        clearDeviceData()
                         progressDialog?.dismiss()
                     }
                 })

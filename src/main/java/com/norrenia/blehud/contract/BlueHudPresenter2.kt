@@ -167,8 +167,8 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
 
 
     /**
-     * Local HUD data is cleared only when this request succeeds. On error the dialog is dismissed
-     * and the stored device state stays as it was.
+     * Local HUD data is cleared once this request ends, whether it succeeds or fails, since the
+     * unbind has already happened.
      */
     fun requestUserInfo() {
         val userId = MmkvAccountPreferences.getInstance().accountId
@@ -185,6 +185,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
 
             override fun onError(code: Int) {
                 Logger.d(TAG, "doRequestUserinfo onFailure code:$code")
+                clearDevice()
                 progressDialog?.dismiss()
             }
 

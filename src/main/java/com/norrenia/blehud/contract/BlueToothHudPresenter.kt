@@ -150,7 +150,10 @@ class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDeviceView>(),
 
                 override fun onError(i: Int) {
                     Logger.log("BlueToothHudFragmentPresenterImpl", "doRequestUserinfo onFailure code:$i")
+                    BasePrefProvider.setCommonBleHudMac(containerReference.get(), "")
+                    BasePrefProvider.setCommonHudActive(containerReference.get(), false)
                     progressDialog?.dismiss()
+                    (containerReference.get() as Activity).finish()
                 }
             }
         )

@@ -174,7 +174,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
         val userId = MmkvAccountPreferences.getInstance().accountId
         Logger.d(
             "BlueToothHudFragmentPresenterImpl",
-            "doRequestUserinfo phoneNum:" + MmkvAccountPreferences.getInstance().decryptedToken
+            "doRequestUserinfo"
         )
         HttpRequestSender.send(UserInfoRequest(containerReference.get(), userId), object : ResultCallback<UserInfoHandler>() {
             override fun onSuccess(data: UserInfoHandler, cached: Boolean) {

@@ -178,8 +178,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
             UserInfoManager.getInstance().accountId
         Logger.i(
             "BlueToothHudFragmentPresenterImpl",
-            "doRequestUserinfo phoneNum:" + UserInfoManager.getInstance()
-                .decryptedToken
+            "doRequestUserinfo"
         )
         HttpRequestSender.send(
             UserInfoRequest(
@@ -188,14 +187,15 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
             ), object : ResultCallback<UserInfoHandler>() {
                 override fun onSuccess(data: UserInfoHandler, flag: Boolean) {
                     Logger.i("BlueToothHudFragmentPresenterImplJunchi", "doRequestUserinfo onSuccess")
-                    // Local data is cleared only after the user info request succeeds. On error
-                    // the server unbind has already happened but local pairing data is kept.
+                    // Local data is cleared once the user info request ends, whether it succeeds
+                    // or fails, because the server unbind has already happened.
                     clearDeviceData()
                     progressDialog?.dismiss()
                 }
 
                 override fun onError(code: Int) {
                     Logger.i("BlueToothHudFragmentPresenterImplJunchi", "doRequestUserinfo onFailure code:$code")
+                    clearDeviceData()
                     progressDialog?.dismiss()
                 }
             }

@@ -143,7 +143,7 @@ class BleHudCommonSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
             // Guidance acts only when the presenter's device has a help URL; the bind-source
             // report passes code 2 with the manager's device type.
             if ((mPresenter as BlueToothHudPresenter).localBlueDevice.helpUrl.isNotEmpty()) {
-                (activity as BleHudActivity).openUrl("https://www.baidu.com/")
+                (activity as BleHudActivity).openUrl((mPresenter as BlueToothHudPresenter).localBlueDevice.helpUrl)
                 PeripheralReporter.reportBindSource(context, 2, BluetoothHudManager.getDeviceType().toInt())
             }
         }

@@ -272,8 +272,8 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
 
     /**
      * disabled is the new minimalist state. True disables the oil and water switches and greys
-     * their switches and labels. False enables them, resets the water switch tint and darkens both
-     * labels.
+     * their switches and labels. False enables them, resets the oil and water switch tints and
+     * darkens both labels.
      */
     private fun updateOilWaterSwitchState(disabled: Boolean) {
         requireView().findViewById<View>(R.id.switch_oil).isEnabled = !disabled
@@ -293,6 +293,8 @@ class BluetoothHudSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         val trackColors = ContextCompat.getColorStateList(context!!, R.color.switch_tracker)
         requireView().findViewById<SwitchCompat>(R.id.switch_water_temp).trackTintList = trackColors
         requireView().findViewById<SwitchCompat>(R.id.switch_water_temp).thumbTintList = thumbColors
+        requireView().findViewById<SwitchCompat>(R.id.switch_oil).trackTintList = trackColors
+        requireView().findViewById<SwitchCompat>(R.id.switch_oil).thumbTintList = thumbColors
         requireView().findViewById<TextView>(R.id.tv_oil).setTextColor(ContextCompat.getColor(context!!, R.color.color_333333))
         requireView().findViewById<TextView>(R.id.tv_water_temp).setTextColor(ContextCompat.getColor(context!!, R.color.color_333333))
     }

@@ -67,6 +67,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
     private val obdTypeOne = 1
     private val obdTypeTwo = 2
     private val obdTypeLanrovio = 3
+    private var carVDWatcher: TextWatcher? = null
 
     override fun createPresenter(): BasePresenter<*> {
         return newPresenter() as BasePresenter<*>
@@ -1138,6 +1139,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         // the popup opens.
         requireView().findViewById<TextView>(R.id.item_dev_obd_screen_time_out_num).setOnClickListener {
             screenTimeOut = BasePrefProvider.getObdScreenTimeOut(context)
+            selectedTimeOut = screenTimeOut
             highlightDelay("" + screenTimeOut)
             requireView().findViewById<FrameLayout>(R.id.false_window_layout).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.false_window_car_vd_layout).visibility = View.GONE
@@ -1162,12 +1164,13 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         // Normalises the value as it is typed. Values above 5.0 become "5.0", "00" and "000"
         // become "0", and a leading zero is dropped from whole numbers ("07" becomes "7"). Each
         // setText here re-enters this watcher; it stops because the rewritten text no longer
-        // matches any rule. The text must parse as a Double.
-        requireView().findViewById<EditText>(R.id.false_window_edit).addTextChangedListener(object : TextWatcher {
+        // matches any rule. Text that does not parse as a Double is not capped.
+        carVDWatcher?.let { requireView().findViewById<EditText>(R.id.false_window_edit).removeTextChangedListener(it) }
+        carVDWatcher = object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null && s.toString().length > 0) {
                     val text = requireView().findViewById<EditText>(R.id.false_window_edit).text.toString()
-                    if (s.toString().toDouble() > 5.0) {
+                    if ((s.toString().toDoubleOrNull() ?: 0.0) > 5.0) {
                         requireView().findViewById<EditText>(R.id.false_window_edit).setText("5.0")
                         requireView().findViewById<EditText>(R.id.false_window_edit).setSelection("5.0".length)
                     }
@@ -1189,10 +1192,11 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
-        })
+        }
+        requireView().findViewById<EditText>(R.id.false_window_edit).addTextChangedListener(carVDWatcher)
         requireView().findViewById<ImageView>(R.id.false_window_diminish).setOnClickListener {
             if (requireView().findViewById<EditText>(R.id.false_window_edit).text.length > 0) {
-                val value = requireView().findViewById<EditText>(R.id.false_window_edit).text.toString().toDouble()
+                val value = requireView().findViewById<EditText>(R.id.false_window_edit).text.toString().toDoubleOrNull() ?: 0.0
                 if (value <= 0) {
                     return@setOnClickListener
                 }
@@ -1206,7 +1210,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         }
         requireView().findViewById<ImageView>(R.id.false_window_largen).setOnClickListener {
             if (requireView().findViewById<EditText>(R.id.false_window_edit).text.length > 0) {
-                val value = requireView().findViewById<EditText>(R.id.false_window_edit).text.toString().toDouble()
+                val value = requireView().findViewById<EditText>(R.id.false_window_edit).text.toString().toDoubleOrNull() ?: 0.0
                 Log.e("+++", "toDouble: $value")
                 // There is no upper check here: 5.0 steps to 5.1, and the text watcher then resets
                 // it to "5.0". An empty field starts at 0.1.

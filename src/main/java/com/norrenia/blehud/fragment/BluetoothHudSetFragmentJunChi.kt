@@ -493,14 +493,16 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
                 if (BasePrefProvider.isBlehudJunDeveloperMode(context)) {
                     Logger.i("BluetoothHudSetFragmentJunchi", "is JunChiDeveloper")
                 } else {
-                    // A tap counts if it is the first one or comes within 1000 ms of the last
-                    // counted tap; lastClickTime moves only on counted taps. Example: taps at 0,
+                    // A tap adds to the count if it is the first one or comes within 1000 ms of
+                    // the last tap; a later tap starts the count again at one. Example: taps at 0,
                     // 400, 800, 1200 and 1600 ms reach five and turn on developer mode.
                     val nowClickTime = System.currentTimeMillis()
                     if (lastClickTime == 0L || nowClickTime - lastClickTime < 1000) {
                         clickCount++
-                        lastClickTime = nowClickTime
+                    } else {
+                        clickCount = 1
                     }
+                    lastClickTime = nowClickTime
                     if (clickCount >= 5) {
                         BasePrefProvider.setBlehudJunDeveloperMode(context, true)
                         // Rerunning initBreakStrength shows the developer rows at once without

@@ -149,12 +149,6 @@ public class BluetoothHudUpdateFragment extends BasePresenterFragment {
         byte[] data = new byte[16];
         System.arraycopy(firmware, 0, data, 0, 16);
         writeIdentify("f000ffc0-0451-4000-b000-000000000000", "f000ffc1-0451-4000-b000-000000000000", data);
-        if (!writeSucceeded) {
-            return;
-        }
-        // Reset before the first block so that a rerun starts again at offset 0 and index 0.
-        progress.reset();
-        sendNextChunk();
     }
 
     /**
@@ -244,6 +238,7 @@ public class BluetoothHudUpdateFragment extends BasePresenterFragment {
      */
     public void onEventMainThread(WakeupEvent wakeupEvent) {
         if(!BluetoothHudManager.Holder.getInstance().checkConnection(getActivity())) {
+            stopCountdown();
             startProgressTimer();
         }
     }
@@ -265,6 +260,9 @@ public class BluetoothHudUpdateFragment extends BasePresenterFragment {
                     @Override
                     public void onWriteSuccess(int current, int total, byte[] justWrite) {
                         writeSucceeded = true;
+                        // Reset before the first block so that a rerun starts again at offset 0 and index 0.
+                        progress.reset();
+                        sendNextChunk();
                     }
 
                     @Override
@@ -397,6 +395,9 @@ public class BluetoothHudUpdateFragment extends BasePresenterFragment {
      * tick posts showUpdateSuccess until the timer is stopped.
      */
     public void startProgressTimer() {
+        if (progressTask != null) {
+            return;
+        }
         if (progressTimer == null) {
             progressTimer = new Timer();
         }
@@ -463,12 +464,11 @@ public class BluetoothHudUpdateFragment extends BasePresenterFragment {
                         if(waitTicks % 6 != 0) {
                             return;
                         }
-                        // Here the increment runs on the timer thread, while startProgressTimer
-                        // increments on the UI thread.
-                        progressPercent++;
+                        // The increment runs on the UI thread, as in startProgressTimer.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progressPercent++;
                                 upgrading_progress_bar.setProgress(progressPercent);
                             }
                          });

@@ -197,6 +197,8 @@ object DeviceBinder {
                     DeviceVersionProcessor.isBinding = false
                 }
             })
+        } else {
+            DeviceVersionProcessor.isBinding = false
         }
     }
 
@@ -239,16 +241,18 @@ object DeviceBinder {
      */
     private fun unbindDevice(context: Context, blueDeviceInfo: BlueDeviceInfo) {
         Logger.log("DeviceBinder", "Start unbind: $blueDeviceInfo ")
-        // The unbind starts only after a token is obtained. Token errors and logout are only
-        // logged.
+        // The unbind starts only after a token is obtained. Token errors and logout are logged
+        // and clear the binding flag.
         TokenManager.getInstance()
             .getToken2(object : TokenManager.TokenListener2 {
                 override fun onError6(code: Int) {
                     Logger.log("DeviceBinder", "onError() called with: code = [$code]")
+                    DeviceVersionProcessor.isBinding = false
                 }
 
                 override fun onLogout(code: Int) {
                     Logger.log("DeviceBinder", "doLogout() called with: code = [$code]")
+                    DeviceVersionProcessor.isBinding = false
                 }
 
                 override fun onSuccess5(token: String) {
@@ -266,6 +270,7 @@ object DeviceBinder {
                                 "DeviceBinder", ("unbindDevice onError, errorCode:"
                                         + errorCode) + "  + , errorStr:" + errorStr
                             )
+                            DeviceVersionProcessor.isBinding = false
                         }
                     })
                 }
@@ -302,6 +307,7 @@ object DeviceBinder {
                     "ResponseHandler",
                     "doRequestUserinfo onFailure code:$code"
                 )
+                DeviceVersionProcessor.isBinding = false
             }
         })
     }

@@ -398,7 +398,7 @@ public class BusClient {
                     buffer.clear();
                     buffer.limit(z);
                     while(true) {
-                        channel.read(buffer);
+                        if(channel.read(buffer) == -1) throw new IOException("EOF");
                         if (buffer.position() == z) {
                             d.write(buffer.array(), buffer.arrayOffset(), z);
                             m -= z;
@@ -444,6 +444,8 @@ public class BusClient {
                 selector.select(3000);
                 if(selectionKey.isValid() && selectionKey.isConnectable())
                     if(channel.finishConnect()) connected = true;
+            } else {
+                selectionKey = channel.register(selector, SelectionKey.OP_READ);
             }
             if(!connected){
                 throw new IOException("not available");
@@ -818,8 +820,8 @@ public class BusClient {
         pw.println("DUMP OF CLIENT "+this.name+":");
         pw.println("running: "+this.running);
         pw.println("runningErr: "+(this.runningException==null?"null":this.runningException.getMessage()));
-        pw.println("socket connect: "+sock.isConnected());
-        pw.println("socket bufsize: "+sock.bufferSize);
+        pw.println("socket connect: "+(sock!=null && sock.isConnected()));
+        pw.println("socket bufsize: "+(sock==null?"null":String.valueOf(sock.bufferSize)));
         pw.println("pending RPC: "+this.receivedRequestQueue.size());
         pw.println("pending Topic: "+this.receivedDataQueue.size());
         pw.println("pending Timer: "+this.timerItems.size());
@@ -918,7 +920,7 @@ public class BusClient {
                 // 注意: 有待读取的网络数据时暂停处理, 优先读取网络数据
                 while(!receivedDataQueue.isEmpty() && running && !sock.hasPendingRead()){
                     Multipart pkt = receivedDataQueue.poll();
-                    if(handler!=null){
+                    if(handler!=null || acallFutures.containsKey(pkt.getString(1))){
                         // publish topic or acall result
                         String topic = pkt.getString(1);
                         // Data on a topic registered by acall() completes that future with part 2
@@ -928,7 +930,7 @@ public class BusClient {
                             acallRPCResult = new RPCResult(pkt.get(2));
                             future.run();
                         }else{
-                            if(subtopics.contains(topic)){
+                            if(handler!=null && subtopics.contains(topic)){
                                 handler.onMessage(pkt.getString(1), pkt.toArray(2, pkt.size()));
                             }else{
                                 if(DEFAULT_LOGLEVEL<=1) { AndroidLog.verbose(TAG, name+"\tdiscard unsubscribing topic: " + topic); }
@@ -1026,6 +1028,8 @@ public class BusClient {
     public void interrupt(){
         this.running = false;
         setTimer(new Runnable(){ public void run(){} }, 0);
+        BusSocket s = sock;
+        if(s != null) s.wakeup();
     }
     /**
      * The result topic is derived from api, so "/a/b" becomes "a.b.result". It must not run on the
@@ -1036,24 +1040,26 @@ public class BusClient {
             throw new RuntimeException("acall() can not be called in bus thread");
         }
         final String result_topic = api.substring(1).replace("/", ".") + ".result";
-        subscribe(result_topic);
+        setTimer(new Runnable(){ public void run(){ subscribe(result_topic); } }, 0);
+        final RPCResult[] failedResult = new RPCResult[1];
         final FutureTask<RPCResult> future = new FutureTask<RPCResult>(new Callable<RPCResult>(){
             public RPCResult call() {
                 return invokeCall();
             }
             // Runs when spin sees the result topic or when the call itself failed. It unregisters
-            // the future and unsubscribes before returning the shared acallRPCResult.
+            // the future and queues the unsubscribe on the bus thread before returning the failed
+            // call's result or the shared acallRPCResult.
             public RPCResult invokeCall(){
                 acallFutures.remove(result_topic);
-                unsubscribe(result_topic);
-                return acallRPCResult;
+                setTimer(new Runnable(){ public void run(){ unsubscribe(result_topic); } }, 0);
+                return failedResult[0] != null ? failedResult[0] : acallRPCResult;
             }
         });
         acallFutures.put(result_topic, future);
         RPCResult result = call(api, args);
         // A failed call completes the future at once with the call's own error result.
         if(result.error != null){
-            acallRPCResult = result;
+            failedResult[0] = result;
             future.run();
         }
         return future;

@@ -246,6 +246,7 @@ public class DDSBootloader {
                         if (jsonObject.has("duicore_builtin_res_effective")) {
                             jsonObject.put("duicore_builtin_res_effective", "false");
                             String newContent = jsonObject.toString();
+                            keysJsonContent = newContent;
                             try {
                                 File file = new File(keysJsonPath);
                                 fw = new FileWriter(file, false);
@@ -285,8 +286,8 @@ public class DDSBootloader {
             String is_custom_builtin_res_effective = "false";
             if(!TextUtils.isEmpty(keysJsonContent)) {
                 try {
-                    // keys.json was read once before the duicore section. This re-parses that
-                    // original text, not the version the duicore section may have rewritten.
+                    // keys.json was read once before the duicore section. This parses that text,
+                    // including any rewrite the duicore section made to it.
                     jsonObject = new JSONObject(keysJsonContent);
                     is_custom_builtin_res_effective = jsonObject.optString("custom_builtin_res_effective", "false");
                 } catch (JSONException e) {

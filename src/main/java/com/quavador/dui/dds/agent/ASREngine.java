@@ -194,6 +194,9 @@ public class ASREngine {
                 // An empty chunk starts the TIMEOUT_ASR timer. Non-empty chunks go straight to
                 // bufferReceived.
                 if (payload[0].length == 0) {
+                    if (timeoutTimerId != 0) {
+                        bc.killTimer(timeoutTimerId);
+                    }
                     timeoutTimerId = bc.setTimer(new Runnable() {
                         @Override
                         public void run() {
@@ -607,6 +610,10 @@ public class ASREngine {
         // Cleared first so no event is delivered after cancel, even before the unsubscribe and
         // publish.
         this.callback = null;
+        if (timeoutTimerId != 0 && busNode.getBusClient() != null) {
+            busNode.getBusClient().killTimer(timeoutTimerId);
+            timeoutTimerId = 0;
+        }
         unsubscribe2();
         BusClient busClient = DDS.getInstance().getAgent().getBusClient();
         if (busClient != null) {

@@ -16,9 +16,9 @@ import com.quavador.libbase.export.bean.VprintIntent;
  */
 public class VprintEngine {
     private BaseNode mNode;
-    private BusClient mBc;
+    private volatile BusClient mBc;
     private static VprintEngine mInstance;
-    private VprintListener mListener;
+    private volatile VprintListener mListener;
     private static final String TAG = "VprintEngine";
 
     private VprintEngine() {

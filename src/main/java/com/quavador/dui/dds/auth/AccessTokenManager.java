@@ -202,6 +202,7 @@ public class AccessTokenManager {
             mTimerForDDSInit = new Timer();
         } else {
             mTimerForDDSInit.cancel();
+            mTimerForDDSInit = new Timer();
         }
         mTimerForDDSInit.schedule(new TimerTask() {
             @Override

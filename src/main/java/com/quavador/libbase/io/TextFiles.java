@@ -37,9 +37,10 @@ public final class TextFiles {
 				builder.append(line);
 				builder.append(lineSeparator);
 			}
-			// For an empty file the length is 0, so the start index is negative; the exception is
-			// caught and null is returned.
-			builder.delete(builder.length() - lineSeparator.length(), builder.length());
+			// An empty file has no separator to remove and reads as "".
+			if (builder.length() > 0) {
+				builder.delete(builder.length() - lineSeparator.length(), builder.length());
+			}
 			result = builder.toString();
 		} catch (Exception e) {
 			result = null;

@@ -39,7 +39,9 @@ public final class FileUtils2 {
                     sb.append(lineSeparator);
                 }
                 // Drops the separator appended after the last line.
-                sb.delete(sb.length() - lineSeparator.length(), sb.length());
+                if (sb.length() > 0) {
+                    sb.delete(sb.length() - lineSeparator.length(), sb.length());
+                }
                 return sb.toString();
 
             } catch (Exception e) {

@@ -915,6 +915,9 @@ public class LocalPlayerNode extends BaseNode {
                             }
 
 
+                        } catch (InterruptedException e) {
+                            AILog.e("PlayerNode", "interrupt, break loop");
+                            break;
                         } catch (Exception e) {
                             e.printStackTrace();
                             // 通知播放失败
@@ -939,6 +942,7 @@ public class LocalPlayerNode extends BaseNode {
                             try {
                                 Thread.sleep(300);
                             } catch (InterruptedException ee) {
+                                break;
                             }
                         }
                     }
@@ -1190,7 +1194,7 @@ public class LocalPlayerNode extends BaseNode {
     private synchronized void trackTts(String ttsId) {
         if ((!ttsId.equals("0")) && (!ttsId.equals("-1"))) {
             String keepedTtsId = PrefUtil.getString(context, "speaking_ttsid");
-            if (!keepedTtsId.contains(ttsId + " ")) {
+            if (!(" " + keepedTtsId).contains(" " + ttsId + " ")) {
                 keepedTtsId = keepedTtsId + ttsId + " ";
                 PrefUtil.setString(context, "speaking_ttsid", keepedTtsId);
             } else {
@@ -1207,9 +1211,9 @@ public class LocalPlayerNode extends BaseNode {
     private synchronized void untrackTts(String ttsId) {
         if ((!ttsId.equals("0")) && (!ttsId.equals("-1"))) {
             String keepedTtsId = PrefUtil.getString(context, "speaking_ttsid");
-            if (keepedTtsId.length() != 0 && keepedTtsId.contains(ttsId)) {
+            if (keepedTtsId.length() != 0 && (" " + keepedTtsId).contains(" " + ttsId + " ")) {
                 AILog.i("PlayerNode", "[stopTtsTrack] ttsId:" + ttsId + " un-track and notify");
-                keepedTtsId = keepedTtsId.replace(ttsId + " ", "");
+                keepedTtsId = (" " + keepedTtsId).replace(" " + ttsId + " ", " ").substring(1);
                 PrefUtil.setString(context, "speaking_ttsid", keepedTtsId);
                 if (bc != null) {
                     bc.publish("speak.end", ttsId);

@@ -403,10 +403,12 @@ public class LocalRecorderNode extends BaseNode {
                 AILog.i(TAG_NODE, "recorder restart:" + clientName + "," + "isReversedChannel:" + isReversedChannel);
                 // stopTask sets isStopped only if a start had run. The recordLoop call from
                 // startTask then releases the recorder and clears the flag, and the next pass
-                // reopens it with the new channel order. When nothing was recording, the start
-                // task alone begins the loop.
+                // reopens it with the new channel order. With no client asking for recording,
+                // only the stop task runs.
                 this.bc.setTimer(stopTask, 0);
-                this.bc.setTimer(startTask, 0);
+                if (clients.size() != 0) {
+                    this.bc.setTimer(startTask, 0);
+                }
                 return;
             } else {
                 return;
@@ -544,10 +546,10 @@ public class LocalRecorderNode extends BaseNode {
                 // the next read overwrites.
                 byte[] streamData = Arrays.copyOfRange(audioBuffer, 0, readSize);
                 if (bc != null) {
-                    // Only the mono and stereo layouts are tagged mono/stereo and can have
-                    // channels swapped. Multi-mic layouts carry a format tag instead.
+                    // Only the mono and stereo layouts are tagged mono/stereo, and only stereo can
+                    // have channels swapped. Multi-mic layouts carry a format tag instead.
                     if (micModule == MicType.MONO_MIC || micModule == MicType.STEREO_MIC) {
-                        if (isReversedChannel) {
+                        if (isReversedChannel && micModule == MicType.STEREO_MIC) {
                             swapChannels(streamData);
                         }
                         bc.publish("local_recorder.pcm", micModule == MicType.STEREO_MIC ?

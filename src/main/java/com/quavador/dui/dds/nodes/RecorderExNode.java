@@ -85,7 +85,7 @@ public class RecorderExNode extends BaseNode {
         super.onExit();
 
         bc.unsubscribe("pickup.switch", "sys.vad.begin", "sys.vad.end", "recorder.ctrl", "recorder.enable_volume",
-                "sys.dialog.start", "sys.dialog.end");
+                "sys.dialog.start", "sys.dialog.end", "recorder.stream.cancel");
 
         updateState("idle");
     }

@@ -64,10 +64,13 @@ public class AudioCache {
         int sz = chunks.size();
         byte[] allAudio;
         if (sz > vadChunks) {
-            // The buffer is sized from the latest chunk's length, so every cached chunk is
-            // expected to have that length.
-            allAudio = new byte[vadChunks * lastChunkSize];
+            // The buffer is sized from the summed lengths of the cached tail chunks.
             int start = sz - vadChunks;
+            int tailLen = 0;
+            for (int i = start; i < sz; i++) {
+                tailLen += chunks.get(i).length;
+            }
+            allAudio = new byte[tailLen];
             int pos = 0;
             for (int i = start; i < sz; i++) {
                 byte[] chunk = chunks.get(i);

@@ -34,6 +34,9 @@ public class OpusPcmProxy extends PcmProxy {
 
         AILog.d(tag, "feed opus = " + data.length);
         byte[] decoded = decoder.feed(data);
+        if (decoded == null) {
+            return;
+        }
         AILog.d(tag, "opus to pcm = " + decoded.length);
         feedPcm(bc, decoded);
     }

@@ -35,6 +35,9 @@ public class SbcPcmProxy extends PcmProxy {
         }
 
         byte[] decoded = decoder.feed(data);
+        if (decoded == null) {
+            return;
+        }
         feedPcm(bc, decoded);
     }
 

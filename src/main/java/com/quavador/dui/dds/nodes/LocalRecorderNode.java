@@ -684,6 +684,7 @@ public class LocalRecorderNode extends BaseNode {
      * window gives log10(0) = -Infinity and returns 0.
      */
     private int computeVolume(byte[] bytes, int channelCount) {
+        Arrays.fill(pcmSamples, (short) 0);
         for (int i = 0; i < bytes.length; i = i + 2 * channelCount) {
             pcmSamples[i / (2 * channelCount)] = (short) ((bytes[i + 1] << 8) | (bytes[i] & 0xff));
         }

@@ -81,6 +81,7 @@ public class PcmProxy {
             if (samples == null || samples.length != buffer.length) {
                 samples = new short[buffer.length / bytesPerSample];
             }
+            Arrays.fill(samples, (short) 0);
             int idx = 0;
             // Copy bytes to shorts
             for (int i = 0; i < buffer.length; i += bytesPerSample * 2, idx++) {

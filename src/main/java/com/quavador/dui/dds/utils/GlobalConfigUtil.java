@@ -56,7 +56,7 @@ public class GlobalConfigUtil {
             AILog.i("GlobalConfigUtil", res);
 
             JSONObject jsonObj = new JSONObject(res);
-            if (jsonObj.has("dm"))
+            if (jsonObj.has("dm") && jsonObj.optJSONObject("dm").optJSONObject("oneShot") != null)
                 isOneShotEnabled = jsonObj.optJSONObject("dm").optJSONObject("oneShot").optBoolean("enable");
         } catch (JSONException e) {
             e.printStackTrace();

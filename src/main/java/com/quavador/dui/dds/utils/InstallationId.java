@@ -41,7 +41,16 @@ public class InstallationId {
     private static void writeNewId(File id) throws IOException {
         UUID uuid = UUID.randomUUID();
         FileOutputStream idout = new FileOutputStream(id);
-        idout.write(uuid.toString().getBytes());
-        idout.close();
+        try {
+            idout.write(uuid.toString().getBytes());
+            idout.close();
+        } catch (IOException e) {
+            try {
+                idout.close();
+            } catch (IOException ignored) {
+            }
+            id.delete();
+            throw e;
+        }
     }
 }

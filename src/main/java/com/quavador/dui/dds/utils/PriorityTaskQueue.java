@@ -34,15 +34,15 @@ public class PriorityTaskQueue<E> {
      */
     private int lastLevel = 2;
 
-    private boolean emergencyMode = false;
+    private volatile boolean emergencyMode = false;
 
     // notify the listener the first time we drop something in the high (1) queue
-    private boolean emergencyRequested = false;
+    private volatile boolean emergencyRequested = false;
     /**
      * Produced by the listener when emergency mode starts. It is stored here, not queued; it is
      * queued at level 0 only through offer2 calls, for example from discard or removeAll.
      */
-    private E emergencyItem = null;
+    private volatile E emergencyItem = null;
 
     public interface QueueListener<E> {
         /**
@@ -69,7 +69,7 @@ public class PriorityTaskQueue<E> {
      *
      * @param level must be 0 (emergency), 1 (high) or 2 (normal), otherwise defaults to 2
      */
-    public boolean offer2(E e, int level) {
+    public synchronized boolean offer2(E e, int level) {
         // Out-of-range levels are treated as normal (2) rather than rejected.
         if (!isValidLevel(level)) {
             level = 2;
@@ -116,10 +116,10 @@ public class PriorityTaskQueue<E> {
                 emergencyMode = false;
             }
         } else {
-            signals.poll(timeout, unit);
+            boolean signalled = signals.poll(timeout, unit) != null;
             // If emergency mode began during the wait, the consumed signal is put back so it stays
             // counted.
-            if (emergencyMode) {
+            if (signalled && emergencyMode) {
                 signals.offer(1);
             }
             // Scans from level 0 upward, so the most urgent non-empty level wins. After a timeout

@@ -140,7 +140,7 @@ public class AIObject {
         }
 
         public String getAddress() {
-            if (nodeAddress == null || nodeAddress == "") {
+            if (nodeAddress == null || nodeAddress.isEmpty()) {
                 return "127.0.0.1:50001";
             }
             return nodeAddress;
@@ -360,7 +360,8 @@ public class AIObject {
     }
 
     public String getDeviceInfo() {
-        BusClient.RPCResult rpcResult = node.getBusClient().call("/local_keys/device_info", "get");
+        BusClient bc = node.getBusClient();
+        BusClient.RPCResult rpcResult = bc != null ? bc.call("/local_keys/device_info", "get") : null;
         // Returns the raw reply text, or null when the RPC gives nothing.
         if (rpcResult != null && rpcResult.retval != null) {
             return new String(rpcResult.retval);
@@ -400,10 +401,13 @@ public class AIObject {
 
     public void destroy() {
         clearCommandObserver();
-        clearCommandObserver();
+        clearNativeApiObserver();
         // The flag is set before delete(), so onDestroy does not start a replacement node.
         destroyed = true;
-        node.getBusClient().delete();
+        BusClient bc = node.getBusClient();
+        if (bc != null) {
+            bc.delete();
+        }
     }
 
     public void triggerEvent(String event, String data) {

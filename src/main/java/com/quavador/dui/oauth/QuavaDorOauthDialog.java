@@ -156,6 +156,16 @@ public class QuavaDorOauthDialog extends Dialog {
         // The WebView is detached and destroyed here, so this dialog instance cannot load pages
         // again once dismissed.
         super.dismiss();
+        if (mSpinner != null && mSpinner.isShowing()) {
+            mSpinner.dismiss();
+        }
+        if (mLoginCall != null) {
+            mLoginCall.cancel();
+        }
+        if (mCall != null) {
+            mCall.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         webViewContainer.removeView(mWebView);
         mWebView.removeAllViews();
         mWebView.destroy();
@@ -240,7 +250,14 @@ public class QuavaDorOauthDialog extends Dialog {
                 Log.d(TAG, "response.code()==" + code);
                 // string() reads the whole body and closes it, so it is read once and reused
                 // below.
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    showError("网络错误，请重试");
+                    return;
+                }
                 Log.d(TAG, "body length : " + body.length());
 
 
@@ -332,12 +349,14 @@ public class QuavaDorOauthDialog extends Dialog {
                 + "&code_challenge=" + mAuthRequest.getCodeChallenge()
                 + "&code_challenge_method=" + "S256";
 
-        Request getCodeRequest = new Request
+        Request.Builder getCodeBuilder = new Request
                 .Builder()
                 .url(url)
-                .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
-                .addHeader("openID", openid)
-                .build();
+                .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        if (openid != null) {
+            getCodeBuilder.addHeader("openID", openid);
+        }
+        Request getCodeRequest = getCodeBuilder.build();
         mCall = OAuthSdk.getHttpClient().newCall(getCodeRequest);
         mCall.enqueue(new Callback() {
             @Override
@@ -357,7 +376,14 @@ public class QuavaDorOauthDialog extends Dialog {
                 Headers headers = response.headers();
                 int code = response.code();
                 Log.d(TAG, "response.code()==" + code);
-                final String body = response.body().string();
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    showError("网络错误，请重试");
+                    return;
+                }
                 Log.d(TAG, "body : " + body);
                 // Only a 302 is accepted; any other status is reported as a network error.
                 if (code == 302) {
@@ -427,8 +453,11 @@ public class QuavaDorOauthDialog extends Dialog {
                             }
                         } else {
                             Log.d(TAG, "empty value");
+                            showError("网络错误，请重试");
                         }
 
+                    } else {
+                        showError("网络错误，请重试");
                     }
                 } else {
                     showError("网络错误，请重试");

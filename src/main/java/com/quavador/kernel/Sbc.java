@@ -83,5 +83,6 @@ public class Sbc extends NativeCodecBase{
         }
         Log.d("Opus", "release");
         sbc_decode_del2(mEngineId);
+        mEngineId = 0;
     }
 }

@@ -113,8 +113,9 @@ public class DownloadTask implements Runnable{
                             downLoadFile.write(buff, 0, rLen);
                             completedSize += rLen;
                             downLoadLen += rLen;
-                            if(null != mCB)
-                                mCB.onDownloadProgress(mInfo.mSize, completedSize);
+                            IRomUpgradeListener cb = mCB;
+                            if(null != cb)
+                                cb.onDownloadProgress(mInfo.mSize, completedSize);
                         }else{
                             if(null != mCB)
                                 mCB.onError(0);

@@ -124,8 +124,9 @@ public class RomDownloader implements Runnable{
                     }
                     file.write(buffer, 0, len);
                     fileSize += len;
-                    if (listener != null) {
-                        listener.onDownloadProgress(info.getSize(), fileSize);
+                    RomUpgradeListener progressListener = listener;
+                    if (progressListener != null) {
+                        progressListener.onDownloadProgress(info.getSize(), fileSize);
                     }
                 }
                 if (listener != null) {

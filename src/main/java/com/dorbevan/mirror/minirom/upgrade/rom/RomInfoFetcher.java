@@ -71,6 +71,7 @@ public class RomInfoFetcher implements Runnable {
                 }
             } else {
                 response.close();
+                throw new IOException("Unexpected code " + response.code());
             }
         } catch (IOException e) {
             AppLogger.error(TAG, e.getMessage(), e);

@@ -1,4 +1,4 @@
-// Stand-in for the app's cloud servers (shared/README decision 7): one HTTP/HTTPS server on 127.0.0.1 for the
+// Stand-in for the app's cloud servers: one HTTP/HTTPS server on 127.0.0.1 for the
 // hosts of stubs/hosts (ports 80, 443 and 8086, each plus -Dcloudstub.portBase), answering the endpoints of the
 // app's request classes from the state it keeps. Sign-in, payment and shop services are plain stand-ins.
 package com.dorbevan.stubserver;

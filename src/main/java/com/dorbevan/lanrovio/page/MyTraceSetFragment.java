@@ -107,7 +107,7 @@ public class MyTraceSetFragment extends BasePresenterFragment implements ItemCon
     /**
      * Pops this page only when hosted by MyTraceActivity; otherwise it does nothing.
      */
-    @OnClick(2131297066) public void onViewClicked() {
+    @OnClick(R.id.iv_back) public void onViewClicked() {
         if(getHostActivity() != null && (getHostActivity() instanceof MyTraceActivity)) {
             ((MyTraceActivity)getHostActivity()).getFragmentContainer()
                     .popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);

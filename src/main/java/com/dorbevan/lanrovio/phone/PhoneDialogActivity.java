@@ -178,9 +178,9 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. Back never reaches super.onKeyDown. It is consumed only when the
+        // Back never reaches super.onKeyDown. It is consumed only when the
         // phone module reports true, and it is never consumed while the modules are not ready.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             boolean ret = false;
             if (ModuleRegistry.hasPhoneModule()) {
                 ret = ModuleRegistry.getPhoneModule().isCalling();
@@ -196,7 +196,7 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
         Logger.log("PhoneDialogActivity", "onEventMainThread()");
         // From API 23 permissions are requested at runtime. On older releases the permission
         // dialog is shown directly, with callbacks that do nothing.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ModuleRegistry.hasVoiceModule()) {
                 // The session is paused while the permission request is open. It is resumed on

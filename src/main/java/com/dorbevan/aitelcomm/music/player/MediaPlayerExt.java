@@ -477,7 +477,7 @@ public class MediaPlayerExt extends BasePlayer {
     private SharedPreferences getPreferences() {
         // Mode 0 is MODE_PRIVATE. The keys come from PlaybackPositions.getPositionKey for the
         // track URL.
-        return this.context.getSharedPreferences("audioPlayBreakPoint", 0);
+        return this.context.getSharedPreferences("audioPlayBreakPoint", Context.MODE_PRIVATE);
     }
 
     private int getLastPlayPosition(String path) {

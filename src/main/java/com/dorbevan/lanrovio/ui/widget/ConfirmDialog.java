@@ -161,9 +161,9 @@ public class ConfirmDialog extends ImmerseDialog implements View.OnClickListener
 
   @Override
   public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
-    // 4 is KeyEvent.KEYCODE_BACK. Back dismisses the dialog even though it is not cancelable, and
+    // Back dismisses the dialog even though it is not cancelable, and
     // dismissing does not call the cancel listener.
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       dismiss();
     }
     return super.onKeyDown(keyCode, event);

@@ -40,7 +40,7 @@ public class RotateImageView extends ImageView implements Handler.Callback {
     // Rotates only while requested and the view and all its parents are visible
     private void refreshRotation() {
         // 0 is View.VISIBLE.
-        this.visible = getVisibility() == 0 && getWindowVisibility() == 0;
+        this.visible = getVisibility() == View.VISIBLE && getWindowVisibility() == View.VISIBLE;
         if (this.visible) {
             ViewParent parent = getParent();
             View rootView = getRootView();
@@ -51,7 +51,7 @@ public class RotateImageView extends ImageView implements Handler.Callback {
                 if (group == null) {
                     break;
                 }
-                if (group.getVisibility() != 0) {
+                if (group.getVisibility() != View.VISIBLE) {
                     this.visible = false;
                     break;
                 }

@@ -112,7 +112,7 @@ public class LogUploadActivity extends AppCompatActivity implements RomCallback 
      * 初始化状态栏
      */
     protected void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));  // 状态栏颜色
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -61,7 +61,7 @@ public class WifiApUtils {
             if(apState == 13) {
                 // From API 24 the enabled state alone is enough. Older versions also require the
                 // hotspot's SSID and pre-shared key to equal fixed values.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     canWork = true;
                 } else {
                     WifiConfiguration configuration = readApConfiguration(wifiManager);

@@ -167,7 +167,7 @@ class BluetoothHudManager private constructor() : HudConfigChangeAdapter(), HudC
      * Whether the app may talk to Bluetooth devices, which the Bluetooth firmware update needs.
      */
     fun checkPermission(activity: Activity): Boolean {
-        val permission = if (Build.VERSION.SDK_INT >= 31) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.BLUETOOTH
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) Manifest.permission.BLUETOOTH_CONNECT else Manifest.permission.BLUETOOTH
         return activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
     }
 

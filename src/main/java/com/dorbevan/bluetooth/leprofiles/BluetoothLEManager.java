@@ -161,7 +161,7 @@ public class BluetoothLEManager {
 			// Below API level 18 nothing is set up and mInited stays false, so every command
 			// returns false and connectFotaSpp() must not be called, since mHandler is only
 			// created here.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				initWearable(context);
 				initClient(looper);
 				// Handler on the main looper, used only to schedule connectTask; the GATT

@@ -34,7 +34,7 @@ public class KeepMusicAliveService extends Service {
         back.setClassName(intent.getStringExtra(MusicIntentUtils.EXTRA_PKG), intent.getStringExtra(MusicIntentUtils.EXTRA_CLS));
         back.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Logger.d(TAG, "keep alive, back to " + back.getComponent());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, "音乐", NotificationManager.IMPORTANCE_LOW));
         }

@@ -420,7 +420,7 @@ public class MusicActivity extends AIBaseActivity {
     public void requestStoragePermission() {
         // Runtime permissions exist only from API 23. Below that nothing is requested and nothing
         // is posted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission(null, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0, new PermissionCallback() {
                 @Override
                 public void onGranted() {

@@ -49,7 +49,7 @@ public class KeepNaviAliveService extends Service {
     private void showForegroundNotification() {
         if (foregroundStarted) return;
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26 the compat builder takes a channel id, here "default". Both branches use
             // notification id 1 and request code 1.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default");

@@ -227,7 +227,7 @@ public class RomInfoFragment extends BasePresenterFragment implements ChatContra
             String str = info.replace("</br>", "<br>");
             // The flags overload exists from API 24. Mode 0 is the legacy mode, matching the
             // single-argument call.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 this.tvVersionInfo.setText(Html.fromHtml(str, 0));
             } else {
                 this.tvVersionInfo.setText(Html.fromHtml(str));

@@ -92,7 +92,7 @@ public class BridgeWebViewClient extends WebViewClient {
 
         // From API 24 the system calls this overload rather than the String one, so the bridge
         // checks are repeated here.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String url = request.getUrl().toString();
             try {
                 url = URLDecoder.decode(url, "UTF-8");
@@ -124,7 +124,7 @@ public class BridgeWebViewClient extends WebViewClient {
 
         super.onReceivedError(view, request, error);
         // getErrorCode needs API 23, so below that every reported error marks the page as failed.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (error.getErrorCode() != WebViewClient.ERROR_UNSUPPORTED_SCHEME) {
                 // -10 ERR_UNKNOWN_SCHEME 非法协议返回错误
                 loadError = true;

@@ -27,7 +27,7 @@ public class SignalMonitor extends ObserverList<CountCallback> {
 
             // SignalStrength.getLevel is public from API 23. Older versions reach it by
             // reflection, and any failure drops that update silently.
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 notifySignalLevel(signalStrength.getLevel());
             }else{
             	//try to access the above API 23 method through reflection

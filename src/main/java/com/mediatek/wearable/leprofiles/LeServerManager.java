@@ -23,7 +23,7 @@ public class LeServerManager {
      */
     public static void onBluetoothStatusChange (boolean status) {
         // Bluetooth LE is only available from API level 18 on
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (status) {
                 // Stays null until addLeServers has run, so status changes that arrive earlier are
                 // dropped.

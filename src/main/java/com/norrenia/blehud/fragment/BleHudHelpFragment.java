@@ -62,7 +62,7 @@ public class BleHudHelpFragment extends BasePresenterFragment {
         // Pinch zoom stays on, but the on-screen zoom buttons are hidden.
         wvOpration.getSettings().setDisplayZoomControls(false);
         // setMixedContentMode exists only from API 21.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             wvOpration.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         wvOpration.setWebChromeClient(new FileChooserClient());

@@ -32,7 +32,7 @@ public class MmkvPreferences implements SharedPreferenceApi {
         appContext = (context == null || context.getApplicationContext() == null) ? Utils.getApp() : context.getApplicationContext();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.dorbevan.action.sharedsp.status");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             appContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             appContext.registerReceiver(receiver, intentFilter);

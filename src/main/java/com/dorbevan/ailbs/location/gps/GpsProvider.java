@@ -75,7 +75,7 @@ public class GpsProvider extends BaseLocationProvider {
 
     public void requestLocationUpdates(AILocationListener listener) {
         //判断如果6.0权限未打开则直接返回
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 context.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Logger.w("GpsProvider", "requestLocationUpdate failed,because of no location permission.");
@@ -235,7 +235,7 @@ public class GpsProvider extends BaseLocationProvider {
             GpsStatus gpsStatus;
             if (locationManager != null) {
                 //判断如果6.0权限未打开则直接返回
-                if (Build.VERSION.SDK_INT >= 23 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         context.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     Logger.w("GpsProvider", "getGpsStatus failed,because of no location permission.");
                     return;

@@ -82,7 +82,7 @@ public class AIGpsLocationProvider extends AIBaseLocationProvider {
     public void requestLocationUpdate(AILocationListener listener) {
         // If fine permission is not granted, the listener is not registered and no
         // error is reported.
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -193,7 +193,7 @@ public class AIGpsLocationProvider extends AIBaseLocationProvider {
         public void onGpsStatusChanged(int event) {
             if (mSystemLocationManager != null) {
 
-                if (Build.VERSION.SDK_INT >= 23 &&
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                         mContext.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
@@ -403,7 +403,7 @@ public class AIGpsLocationProvider extends AIBaseLocationProvider {
             if (location != null) {
 
                 boolean isMock = false;
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     isMock = location.isFromMockProvider();
                 }
 

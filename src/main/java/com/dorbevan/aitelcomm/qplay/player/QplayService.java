@@ -61,7 +61,7 @@ public class QplayService extends Service {
      */
     public void setVolume(float volume) {
         if (audioTrack != null) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 setTrackVolume(audioTrack, volume);
             } else {
                 setTrackVolumeLegacy(audioTrack, volume);

@@ -120,7 +120,7 @@ public class HistoryViewActivity extends AppCompatActivity {
         wvHistory.getSettings().setLoadWithOverviewMode(true);
         wvHistory.getSettings().setUseWideViewPort(true);
         wvHistory.getSettings().setDisplayZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             wvHistory.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         wvHistory.setWebChromeClient(new FileChooserChromeClient());
         wvHistory.setWebViewClient(webViewClient);

@@ -83,7 +83,7 @@ public class ObdHelpActivity extends AIBaseActivity {
     protected void setStatusBar() {
         // The status bar colour and dark status icons need API 23. Older versions only get the
         // call below.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.background_default_foreground));
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

@@ -46,7 +46,7 @@ public class ObdPresenter extends AIBasePresenter<ObdContract.ObdIView> implemen
     public void startConnectObd(String obdName) {
         // From API 23 coarse location must be granted at runtime for Bluetooth scanning; after
         // requesting it the method returns and must be called again once granted.
-        if (Build.VERSION.SDK_INT >= 23) {//android6.0同意蓝牙的权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//android6.0同意蓝牙的权限
             int checkCallPhonePermission = context.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 context.requestPermissions(new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, 1);

@@ -15,7 +15,7 @@ import com.dorbevan.mirror.display.BaseWidget;
  * 消息的解析并发送至对应的页面处理
  */
 class MessageRouter {
-    private static final String TAG = "\u3007Ooo";
+    private static final String TAG = "MessageRouter";
     private static final int MSG_ROUTE = 2;
     private static final int MSG_SWITCH = 1;
     private static final String EXTRA_DATA = "EXTRA_DATA";

@@ -10,7 +10,7 @@ import com.dorbevan.mirror.display.BaseWidget;
  * PageSwitcher
  */
 class PageSwitcher {
-    private static final String TAG = "\u3007O8";
+    private static final String TAG = "PageSwitcher";
     private Context appContext;
     private BaseWidget currentPage;
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * 各种列表光屏消息解析
  */
 public class MsgParser {
-    private static final String TAG = "com.dorbevan.mirror.\u3007Ooo.\u3007O8";
+    private static final String TAG = "MsgParser";
 
     //主屏音乐列表
     public static void parseMusicListMsg(Bundle data, MsgManager.ListListener listener) {

@@ -19,7 +19,7 @@ import java.util.Iterator;
  * Every callback gets the same SpeedConverter instance, not a copy.
  */
 public class LocationMonitor extends ObserverList<NaviCallback> {
-	private static final String TAG = "O8\u3007oO8\u300788";
+	private static final String TAG = "LocationMonitor";
 	private final SpeedConverter state = new SpeedConverter();
 	private AILocationListener listener = new AILocationListener() {
 

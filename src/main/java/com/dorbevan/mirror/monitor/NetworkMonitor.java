@@ -21,7 +21,7 @@ import java.util.Iterator;
 public class NetworkMonitor extends ObserverList<IndexCallback> {
 
 	private Context context;
-	private static final String TAG = "\u3007Ooo";
+	private static final String TAG = "NetworkMonitor";
 	private boolean registered;
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		

@@ -20,7 +20,7 @@ import java.util.Iterator;
 public class SensorMonitor extends ObserverList<DistanceCallback> implements
 		SensorEventListener {
 
-	private static final String TAG = "〇O8";
+	private static final String TAG = "SensorMonitor";
 	private static float gravity = 9.81f;
 	/**
 	 * Indicates sensor accuracy (SensorManager.SENSOR_STATUS_*).

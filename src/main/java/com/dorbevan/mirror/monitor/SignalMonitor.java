@@ -97,7 +97,7 @@ public class SignalMonitor extends ObserverList<CountCallback> {
 		}
 	}
 
-    private static final String TAG = "\u3007o0\u3007o0";
+    private static final String TAG = "SignalMonitor";
     
     private static class SignalHolder {
 		private final static SignalMonitor instance = new SignalMonitor();

@@ -26,7 +26,7 @@ public class RomDownloader implements Runnable{
     RomUpgradeListener listener;
     private OkHttpClient client = null;
     private volatile boolean cancelled = false;
-    private static final String logTag = "O8\u3007oO8\u300788";
+    private static final String logTag = "RomDownloader";
 
     RomDownloader(RomUpgradeInfo info, RomUpgradeListener listener, OkHttpClient client) {
         this.listener = listener;

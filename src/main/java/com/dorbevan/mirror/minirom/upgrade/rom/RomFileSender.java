@@ -11,7 +11,7 @@ import java.io.IOException;
 
 public class RomFileSender implements Runnable {
 
-    static final String TAG = "〇o0〇o0";
+    static final String TAG = "RomFileSender";
 
     RomUpgradeListener listener;
 

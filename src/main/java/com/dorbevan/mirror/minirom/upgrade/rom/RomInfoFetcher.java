@@ -15,7 +15,7 @@ import okhttp3.Response;
 
 public class RomInfoFetcher implements Runnable {
 
-    private static final String TAG = "〇oO";
+    private static final String TAG = "RomInfoFetcher";
     private final OkHttpClient client;
     private final String appId;
     private final String url;

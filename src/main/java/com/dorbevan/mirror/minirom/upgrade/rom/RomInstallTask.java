@@ -9,7 +9,7 @@ import java.io.File;
 
 public class RomInstallTask implements Runnable {
 
-    private static final String TAG = "〇O8";
+    private static final String TAG = "RomInstallTask";
 
     RomUpgradeListener listener;
     private RomUpgradeInfo info;

@@ -18,7 +18,7 @@ import com.lanrovio.common.AppLogger;
 
 public class RomUpdateUtils {
 
-    private static final String TAG = "〇O";
+    private static final String TAG = "RomUpdateUtils";
 
     public static int[] parseVersion(String currentVersion) {
         int[] result = new int[2];

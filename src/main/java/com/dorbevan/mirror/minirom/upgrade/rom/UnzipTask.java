@@ -15,7 +15,7 @@ import java.util.zip.ZipInputStream;
 
 public class UnzipTask implements Runnable {
 
-    static final String TAG = "〇o〇0O〇0O";
+    static final String TAG = "UnzipTask";
 
     private final String zipFile;
     private final String md5;

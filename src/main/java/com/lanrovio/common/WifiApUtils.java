@@ -8,7 +8,7 @@ import android.os.Build;
 import java.lang.reflect.Method;
 
 public class WifiApUtils {
-    private final static String TAG = "Oo";
+    private final static String TAG = "WifiApUtils";
 
     /**
      * Only codes 10 to 13 get a label; any other value is returned as the bare number.

@@ -10,7 +10,7 @@ import com.lanrovio.link.ReadCallback;
  * null.
  */
 public class WirelessLink implements DaoSession {
-    static final String logTag = "\u3007oO";
+    static final String logTag = "WirelessLink";
 
     /**
      * 状态

@@ -20,7 +20,7 @@ import java.util.Set;
  * (selectLink 2). Sends go only through `link`.
  */
 public class Transport {
-    static final String TAG = "\u3007o0\u3007o0";
+    static final String TAG = "Transport";
 
     ConnectCallback connectDispatcher;
     Set connectCallbacks;

@@ -17,7 +17,7 @@ import com.lanrovio.lpwireless.WirelessLink;
  */
 
 public class TransportClient {
-    static final String TAG = "O\u3007o8ooOo\u3007";
+    static final String TAG = "TransportClient";
 
     /**
      * 上下文环境

@@ -13,7 +13,7 @@ import com.lanrovio.common.WifiApUtils;
  * time.
  */
 class WifiApStateReceiver extends BroadcastReceiver {
-    private static final String TAG = "O8\u3007oO8\u300788";
+    private static final String TAG = "WifiApStateReceiver";
 
     private Context context = null;
 

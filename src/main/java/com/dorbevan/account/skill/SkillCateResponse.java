@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkillCateResponse extends BaseResponse {
-    private static final String TAG = "O8\u3007oO8\u300788";
+    private static final String TAG = "SkillCateResponse";
     int code = -1;
     private List<SkillCateInfo> categories = new ArrayList<>();
     private String rawResponse;

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkillListResponse extends BaseResponse {
-    private static final String TAG = "\u3007O8";
+    private static final String TAG = "SkillListResponse";
 
     private int code = -1;
 

@@ -19,7 +19,7 @@ public class NotificationHelper {
     private Context context;
     private ChannelNotifier channelNotifier;
 
-    private static final String logTag = "\u3007oO";
+    private static final String logTag = "NotificationHelper";
 
     @SuppressLint("StaticFieldLeak")
     private static volatile NotificationHelper instance;

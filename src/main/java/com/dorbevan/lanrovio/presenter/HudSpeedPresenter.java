@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class HudSpeedPresenter extends BasePresenter<LoadingContract.View2> implements LoadingContract.Model {
 
-    private static final String TAG = "Oo8" ;
+    private static final String TAG = "HudSpeedPresenter" ;
     private Activity activity;
     private HudSettingAdjustSpeedFragment fragment;
 

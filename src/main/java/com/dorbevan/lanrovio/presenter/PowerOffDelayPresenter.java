@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class PowerOffDelayPresenter extends BasePresenter<ProfileContract.ProfileView>
         implements ProfileContract.ProfilePresenter {
 
-    private static final String LOG_TAG = "o\u3007\u3007\u30078O0\u30078";
+    private static final String LOG_TAG = "PowerOffDelayPresenter";
     public MoreActivity activity;
     public HudSettingPowerOffFragment fragment;
     private int selectedIndex = -1;

@@ -12,7 +12,7 @@ import java.util.Locale;
  * cancels the previous countdown.
  */
 public class CountDownHelper {
-    private static final String TAG = "O\u300780Oo0O";
+    private static final String TAG = "CountDownHelper";
     private CountDownTask task = null;
     private int remainingSeconds = 0;
     private int totalSeconds = 0;

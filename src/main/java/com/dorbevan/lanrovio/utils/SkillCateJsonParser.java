@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class SkillCateJsonParser {
 
-    private static final String TAG = "oo0\u3007OO\u3007O8";
+    private static final String TAG = "SkillCateJsonParser";
 
     /**
      * 对接口返回的信息进行解析

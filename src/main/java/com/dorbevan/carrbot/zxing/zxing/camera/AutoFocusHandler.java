@@ -9,7 +9,7 @@ import android.util.Log;
  * 自动聚焦处理器
  */
 final class AutoFocusHandler implements Camera.AutoFocusCallback {
-    private static final String TAG = "O8\u3007oO8\u300788";
+    private static final String TAG = "AutoFocusHandler";
     private Handler handler;
     private int messageId;
 

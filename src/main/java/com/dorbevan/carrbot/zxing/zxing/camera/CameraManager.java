@@ -24,7 +24,7 @@ import java.util.List;
  * 摄像头管理器
  */
 public final class CameraManager {
-    private static final String TAG = "\u3007O8";
+    private static final String TAG = "CameraManager";
 
     /**
      * A single instance for the process, created by init. getInstance returns null before init has

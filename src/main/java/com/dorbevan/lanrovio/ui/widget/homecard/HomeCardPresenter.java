@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class HomeCardPresenter {
 
-    private static final String TAG = "\u3007Ooo";
+    private static final String TAG = "HomeCardPresenter";
 
     private final HomeCardContainer container;
     /**

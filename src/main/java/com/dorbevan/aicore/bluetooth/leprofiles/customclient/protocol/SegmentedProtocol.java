@@ -11,7 +11,7 @@ import java.io.IOException;
  */
 public abstract class SegmentedProtocol {
 
-    private static final String TAG = "O8\u3007oO8\u300788";
+    private static final String TAG = "SegmentedProtocol";
 
     /**
      * 预定义协议的段数

@@ -8,79 +8,78 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Map kept as a doubly linked list of entries from head O8〇oO8〇88 to tail 〇Ooo, with its size in
- * 〇o0〇o0. Entries come back in list order.
+ * Map kept as a doubly linked list of entries from head mStart to tail mEnd, with its size in
+ * mSize. Entries come back in list order.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class u3007Ooo<K, V> implements Iterable<Map.Entry<K, V>> {
+public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
     /**
      * Head of the map.
      */
-    private u3007O8<K, V> O8〇oO8〇88;
+    private Entry<K, V> mStart;
 
     /**
      * Tail of the map.
      */
-    private u3007O8<K, V> 〇Ooo;
+    private Entry<K, V> mEnd;
 
     /**
      * Every iterator handed out is registered here. Weak keys let an iterator be collected once
      * the caller drops it.
      */
-    private WeakHashMap<Object, Boolean> 〇O8 = new WeakHashMap<>();
-    private int 〇o0〇o0 = 0;
+    private WeakHashMap<Object, Boolean> mIterators = new WeakHashMap<>();
+    private int mSize = 0;
 
     /**
      * Returns the size of the map.
      *
      * @return the size.
      */
-    public int O8〇oO8〇88() {
-        return 〇o0〇o0;
+    public int size() {
+        return mSize;
     }
 
     @NonNull
     @Override
     public Iterator<Map.Entry<K, V>> iterator() {
-        // This name resolves to the nested ascending iterator below, which shadows the top-level
-        // class of the same name.
-        O8u3007oO8u300788_2<K, V> iterator = new O8u3007oO8u300788_2<>(O8〇oO8〇88, 〇Ooo);
-        〇O8.put(iterator, false);
+        // Walks from head to tail through the mNext links.
+        AscendingIterator<K, V> iterator = new AscendingIterator<>(mStart, mEnd);
+        mIterators.put(iterator, false);
         return iterator;
     }
 
     /**
      * @return an descending iterator, from the tail to the head.
      */
-    public Iterator<Map.Entry<K, V>> 〇Ooo() {
-        // Walks from tail to head through the 〇o0〇o0 links.
-        u3007Ooo_2<K, V> iterator = new u3007Ooo_2<>(〇Ooo, O8〇oO8〇88);
-        〇O8.put(iterator, false);
+    public Iterator<Map.Entry<K, V>> descendingIterator() {
+        // Walks from tail to head through the mPrevious links.
+        DescendingIterator<K, V> iterator = new DescendingIterator<>(mEnd, mStart);
+        mIterators.put(iterator, false);
         return iterator;
     }
 
     /**
      * @return an iterator from the head that reads each next link only when it advances.
      */
-    public u3007o0u3007o0 〇O8() {
+    public IteratorWithAdditions iteratorWithAdditions() {
         // The head is read on the first next(), not at creation.
-        u3007o0u3007o0 iterator = new u3007o0u3007o0();
-        〇O8.put(iterator, false);
+        IteratorWithAdditions iterator = new IteratorWithAdditions();
+        mIterators.put(iterator, false);
         return iterator;
     }
 
     /**
      * Returns eldest entry
      */
-    public Map.Entry<K, V> 〇o0〇o0() {
-        return O8〇oO8〇88;
+    public Map.Entry<K, V> eldest() {
+        return mStart;
     }
 
     /**
      * Returns tail of the map
      */
-    public Map.Entry<K, V> 〇oO() {
-        return 〇Ooo;
+    public Map.Entry<K, V> newest() {
+        return mEnd;
     }
 
     @Override
@@ -88,12 +87,12 @@ public class u3007Ooo<K, V> implements Iterable<Map.Entry<K, V>> {
         if (obj == this) {
             return true;
         }
-        if (!(obj instanceof u3007Ooo)) {
+        if (!(obj instanceof SafeIterableMap)) {
             return false;
         }
-        u3007Ooo<?, ?> map = (u3007Ooo<?, ?>) obj;
+        SafeIterableMap<?, ?> map = (SafeIterableMap<?, ?>) obj;
         // Sizes are compared first, so maps of different size return before any walk.
-        if (O8〇oO8〇88() != map.O8〇oO8〇88()) {
+        if (size() != map.size()) {
             return false;
         }
         Iterator<Map.Entry<K, V>> iterator1 = iterator();
@@ -127,54 +126,54 @@ public class u3007Ooo<K, V> implements Iterable<Map.Entry<K, V>> {
         return builder.toString();
     }
 
-    private static class u3007Ooo_2<K, V> extends u3007oO<K, V> {
+    private static class DescendingIterator<K, V> extends ListIterator<K, V> {
 
-        u3007Ooo_2(u3007O8<K, V> start, u3007O8<K, V> expectedEnd) {
+        DescendingIterator(Entry<K, V> start, Entry<K, V> expectedEnd) {
             super(start, expectedEnd);
         }
 
         @Override
-        u3007O8<K, V> O8〇oO8〇88(u3007O8<K, V> entry) {
-            return entry.〇o0〇o0;
+        Entry<K, V> forward(Entry<K, V> entry) {
+            return entry.mPrevious;
         }
     }
 
-    static class O8u3007oO8u300788_2<K, V> extends u3007oO<K, V> {
+    static class AscendingIterator<K, V> extends ListIterator<K, V> {
 
-        O8u3007oO8u300788_2(u3007O8<K, V> start, u3007O8<K, V> expectedEnd) {
+        AscendingIterator(Entry<K, V> start, Entry<K, V> expectedEnd) {
             super(start, expectedEnd);
         }
 
         @Override
-        u3007O8<K, V> O8〇oO8〇88(u3007O8<K, V> entry) {
-            return entry.〇O8;
+        Entry<K, V> forward(Entry<K, V> entry) {
+            return entry.mNext;
         }
     }
 
     /**
      * Entry holding a key and a value, linked to its neighbouring entries.
      */
-    static class u3007O8<K, V> implements Map.Entry<K, V> {
+    static class Entry<K, V> implements Map.Entry<K, V> {
         @NonNull
-        K O8〇oO8〇88;
+        K mKey;
         @NonNull
-        V 〇Ooo;
+        V mValue;
         /**
-         * 〇O8 links toward the tail and 〇o0〇o0 toward the head.
+         * mNext links toward the tail and mPrevious toward the head.
          */
-        u3007O8<K, V> 〇O8;
-        u3007O8<K, V> 〇o0〇o0;
+        Entry<K, V> mNext;
+        Entry<K, V> mPrevious;
 
         @NonNull
         @Override
         public K getKey() {
-            return O8〇oO8〇88;
+            return mKey;
         }
 
         @NonNull
         @Override
         public V getValue() {
-            return 〇Ooo;
+            return mValue;
         }
 
         @Override
@@ -185,7 +184,7 @@ public class u3007Ooo<K, V> implements Iterable<Map.Entry<K, V>> {
 
         @Override
         public String toString() {
-            return O8〇oO8〇88 + "=" + 〇Ooo;
+            return mKey + "=" + mValue;
         }
 
         @Override
@@ -193,83 +192,83 @@ public class u3007Ooo<K, V> implements Iterable<Map.Entry<K, V>> {
             if (obj == this) {
                 return true;
             }
-            if (!(obj instanceof u3007O8)) {
+            if (!(obj instanceof Entry)) {
                 return false;
             }
-            u3007O8 entry = (u3007O8) obj;
+            Entry entry = (Entry) obj;
             // Keys and values must be non-null here. The links are not compared.
-            return O8〇oO8〇88.equals(entry.O8〇oO8〇88) && 〇Ooo.equals(entry.〇Ooo);
+            return mKey.equals(entry.mKey) && mValue.equals(entry.mValue);
         }
     }
 
-    private abstract static class u3007oO<K, V> implements Iterator<Map.Entry<K, V>> {
+    private abstract static class ListIterator<K, V> implements Iterator<Map.Entry<K, V>> {
 
-        u3007O8<K, V> O8〇oO8〇88;
-        u3007O8<K, V> 〇Ooo;
+        Entry<K, V> mExpectedEnd;
+        Entry<K, V> mNext;
 
         /**
-         * The end goes into O8〇oO8〇88 and the current entry into 〇Ooo.
+         * The end goes into mExpectedEnd and the current entry into mNext.
          */
-        u3007oO(u3007O8<K, V> start, u3007O8<K, V> expectedEnd) {
-            O8〇oO8〇88 = expectedEnd;
-            〇Ooo = start;
+        ListIterator(Entry<K, V> start, Entry<K, V> expectedEnd) {
+            mExpectedEnd = expectedEnd;
+            mNext = start;
         }
 
         @Override
         public Map.Entry<K, V> next() {
-            return O8〇oO8〇88();
+            return nextEntry();
         }
 
         @Override
         public boolean hasNext() {
-            return 〇Ooo != null;
+            return mNext != null;
         }
 
-        private u3007O8<K, V> 〇Ooo() {
+        private Entry<K, V> nextNode() {
             // The walk stops after returning the expected end. A null end also stops it after the
             // current entry.
-            if (〇Ooo == O8〇oO8〇88 || O8〇oO8〇88 == null) {
+            if (mNext == mExpectedEnd || mExpectedEnd == null) {
                 return null;
             }
-            return O8〇oO8〇88(〇Ooo);
+            return forward(mNext);
         }
 
-        public Map.Entry<K, V> O8〇oO8〇88() {
-            u3007O8<K, V> result = 〇Ooo;
-            〇Ooo = 〇Ooo();
+        public Map.Entry<K, V> nextEntry() {
+            Entry<K, V> result = mNext;
+            mNext = nextNode();
             return result;
         }
 
-        abstract u3007O8<K, V> O8〇oO8〇88(u3007O8<K, V> entry);
+        abstract Entry<K, V> forward(Entry<K, V> entry);
     }
 
-    private class u3007o0u3007o0 implements Iterator<Map.Entry<K, V>> {
-        private u3007O8<K, V> 〇Ooo;
-        private boolean 〇O8 = true;
+    private class IteratorWithAdditions implements Iterator<Map.Entry<K, V>> {
+        private Entry<K, V> mCurrent;
+        private boolean mBeforeStart = true;
 
         @Override
         public Map.Entry<K, V> next() {
-            return O8〇oO8〇88();
+            return nextEntry();
         }
 
-        public Map.Entry<K, V> O8〇oO8〇88() {
-            // 〇O8 marks that iteration has not started yet.
-            if (〇O8) {
-                〇O8 = false;
-                〇Ooo = u3007Ooo.this.O8〇oO8〇88;
+        public Map.Entry<K, V> nextEntry() {
+            // mBeforeStart marks that iteration has not started yet.
+            if (mBeforeStart) {
+                mBeforeStart = false;
+                mCurrent = SafeIterableMap.this.mStart;
             } else {
-                〇Ooo = 〇Ooo != null ? 〇Ooo.〇O8 : null;
+                mCurrent = mCurrent != null ? mCurrent.mNext : null;
             }
-            return 〇Ooo;
+            return mCurrent;
         }
 
         @Override
         public boolean hasNext() {
-            if (〇O8) {
-                return u3007Ooo.this.O8〇oO8〇88 != null;
+            if (mBeforeStart) {
+                return SafeIterableMap.this.mStart != null;
             }
             // Once started, more entries remain only if the current entry has a next link.
-            return 〇Ooo != null && 〇Ooo.〇O8 != null;
+            return mCurrent != null && mCurrent.mNext != null;
         }
 
     }

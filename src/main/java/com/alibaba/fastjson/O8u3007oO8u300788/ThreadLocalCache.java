@@ -6,24 +6,24 @@ import java.lang.ref.SoftReference;
  * Per-thread scratch buffers. A soft reference lets the GC reclaim them, and the next request then
  * allocates again.
  */
-public class u3007O {
-    private final static ThreadLocal<SoftReference<char[]>> O8〇oO8〇88  = new ThreadLocal<SoftReference<char[]>>();
-    private final static ThreadLocal<SoftReference<byte[]>> 〇Ooo  = new ThreadLocal<SoftReference<byte[]>>();
+public class ThreadLocalCache {
+    private final static ThreadLocal<SoftReference<char[]>> charsBufLocal  = new ThreadLocal<SoftReference<char[]>>();
+    private final static ThreadLocal<SoftReference<byte[]>> bytesBufLocal  = new ThreadLocal<SoftReference<byte[]>>();
 
-    public static char[] O8〇oO8〇88(int size) {
-        SoftReference<char[]> ref = O8〇oO8〇88.get();
+    public static char[] getChars(int size) {
+        SoftReference<char[]> ref = charsBufLocal.get();
 
         if (ref == null) {
-            return 〇O8(size);
+            return allocate(size);
         }
 
         char[] buf = ref.get();
         if (buf == null) {
-            return 〇O8(size);
+            return allocate(size);
         }
 
         if (buf.length < size) {
-            return 〇O8(size);
+            return allocate(size);
         }
 
         // The buffer may be longer than requested and is handed out again on the next call on this
@@ -31,13 +31,13 @@ public class u3007O {
         return buf; // reuse current
     }
 
-    private static char[] 〇O8(int size) {
+    private static char[] allocate(int size) {
         int allcoateSize = 1024;
 
-        allcoateSize = O8〇oO8〇88(allcoateSize, 1024 * 128, size);
+        allcoateSize = getAllocateLength(allcoateSize, 1024 * 128, size);
         if (allcoateSize <= 1024 * 128) {
             char[] chars = new char[allcoateSize];
-            O8〇oO8〇88.set(new SoftReference<char[]>(chars));
+            charsBufLocal.set(new SoftReference<char[]>(chars));
 
             return chars;
         }
@@ -47,33 +47,33 @@ public class u3007O {
         return new char[size];
     }
 
-    public static byte[] 〇Ooo(int size) {
-        SoftReference<byte[]> ref = 〇Ooo.get();
+    public static byte[] getBytes(int size) {
+        SoftReference<byte[]> ref = bytesBufLocal.get();
 
         if (ref == null) {
-            return 〇o0〇o0(size);
+            return allocateBytes(size);
         }
 
         byte[] buf = ref.get();
         if (buf == null) {
-            return 〇o0〇o0(size);
+            return allocateBytes(size);
         }
 
         if (buf.length < size) {
-            return 〇o0〇o0(size);
+            return allocateBytes(size);
         }
 
         return buf; // reuse current
     }
 
-    private static byte[] 〇o0〇o0(int size) {
+    private static byte[] allocateBytes(int size) {
         int allcoateSize = 1024;
 
-        allcoateSize = O8〇oO8〇88(allcoateSize, 1024 * 128, size);
+        allcoateSize = getAllocateLength(allcoateSize, 1024 * 128, size);
 
         if (allcoateSize <= 1024 * 128) {
             byte[] bytes = new byte[allcoateSize];
-            〇Ooo.set(new SoftReference<byte[]>(bytes));
+            bytesBufLocal.set(new SoftReference<byte[]>(bytes));
 
             return bytes;
         }
@@ -85,7 +85,7 @@ public class u3007O {
      * Doubles from 1024 until the size is reached. For example, 3000 gives 4096 and 100000 gives
      * 131072. If doubling would pass 131072, the exact size is returned: 140000 gives 140000.
      */
-    private static int O8〇oO8〇88(int current, int threshold, int expectedSize) {
+    private static int getAllocateLength(int current, int threshold, int expectedSize) {
         do {
             if (current >= expectedSize) {
                 return current;

@@ -2,26 +2,26 @@ package com.alibaba.fastjson.O8u3007oO8u300788;
 
 import java.util.Arrays;
 
-public class O8u3007oO8u300788_2 {
+public class Base64 {
     /**
      * Standard Base64 alphabet. The reverse table maps each char to its 6-bit value and every
      * other char to -1.
      */
-    public static final char[] O8〇oO8〇88 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
-    public static final int[] 〇Ooo = new int[256];
+    public static final char[] CA = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
+    public static final int[] IA = new int[256];
 
     static {
-        Arrays.fill(〇Ooo, -1);
-        for (int l = 0, t; l < O8〇oO8〇88.length; l++) {
-            t = O8〇oO8〇88[l];
-            〇Ooo[t] = l;
+        Arrays.fill(IA, -1);
+        for (int i = 0, ch; i < CA.length; i++) {
+            ch = CA[i];
+            IA[ch] = i;
         }
 
         // '=' maps to 0, so padding adds no bits to a group.
-        〇Ooo['='] = 0;
+        IA['='] = 0;
     }
 
-    public static final byte[] O8〇oO8〇88(String s, int off, int len) {
+    public static final byte[] decodeFast(String s, int off, int len) {
         if (len == 0) {
             return new byte[0];
         }
@@ -32,14 +32,14 @@ public class O8u3007oO8u300788_2 {
 
         // Both ends are trimmed past chars that are not in the alphabet.
         while (start < end) {
-            if (〇Ooo[s.charAt(start)] >= 0) {
+            if (IA[s.charAt(start)] >= 0) {
                 break;
             }
             start++;
         }
 
         while (end > 0) {
-            if (〇Ooo[s.charAt(end)] >= 0) {
+            if (IA[s.charAt(end)] >= 0) {
                 break;
             }
             end--;
@@ -62,8 +62,8 @@ public class O8u3007oO8u300788_2 {
         int three = new_len / 3 * 3;
         int lineCount = 0;
         while (outIndex < three) {
-            int value = (〇Ooo[s.charAt(inCursor++)] << 18) | (〇Ooo[s.charAt(inCursor++)] << 12)
-                | (〇Ooo[s.charAt(inCursor++)] << 6) | (〇Ooo[s.charAt(inCursor++)]);
+            int value = (IA[s.charAt(inCursor++)] << 18) | (IA[s.charAt(inCursor++)] << 12)
+                | (IA[s.charAt(inCursor++)] << 6) | (IA[s.charAt(inCursor++)]);
 
             bytes[outIndex++] = (byte) (value >> 16);
             bytes[outIndex++] = (byte) (value >> 8);
@@ -84,7 +84,7 @@ public class O8u3007oO8u300788_2 {
             int value = 0;
             int i = 0;
             while (inCursor <= end - padding) {
-                value |= 〇Ooo[s.charAt(inCursor++)] << (18 - (i++) * 6);
+                value |= IA[s.charAt(inCursor++)] << (18 - (i++) * 6);
             }
 
             int shiftTimes = 16;
@@ -95,7 +95,7 @@ public class O8u3007oO8u300788_2 {
         return bytes;
     }
 
-    public static final byte[] O8〇oO8〇88(String s) {
+    public static final byte[] decodeFast(String s) {
         int len = s.length();
 
         if (len == 0) {
@@ -108,14 +108,14 @@ public class O8u3007oO8u300788_2 {
 
         while (start < end) {
             // Only the trimming masks to 0xff before the table lookup.
-            if (〇Ooo[s.charAt(start) & 0xff] >= 0) {
+            if (IA[s.charAt(start) & 0xff] >= 0) {
                 break;
             }
             start++;
         }
 
         while (end > 0) {
-            if (〇Ooo[s.charAt(end) & 0xff] >= 0) {
+            if (IA[s.charAt(end) & 0xff] >= 0) {
                 break;
             }
             end--;
@@ -133,8 +133,8 @@ public class O8u3007oO8u300788_2 {
         int outIndex = 0, inCursor = start;
 
         while (outIndex < three) {
-            int value = (〇Ooo[s.charAt(inCursor++)] << 18) | (〇Ooo[s.charAt(inCursor++)] << 12)
-                | (〇Ooo[s.charAt(inCursor++)] << 6) | (〇Ooo[s.charAt(inCursor++)]);
+            int value = (IA[s.charAt(inCursor++)] << 18) | (IA[s.charAt(inCursor++)] << 12)
+                | (IA[s.charAt(inCursor++)] << 6) | (IA[s.charAt(inCursor++)]);
 
             bytes[outIndex++] = (byte) (value >> 16);
             bytes[outIndex++] = (byte) (value >> 8);
@@ -152,7 +152,7 @@ public class O8u3007oO8u300788_2 {
             int value = 0;
             int i = 0;
             while (inCursor <= end - padding) {
-                value |= 〇Ooo[s.charAt(inCursor++)] << (18 - (i++) * 6);
+                value |= IA[s.charAt(inCursor++)] << (18 - (i++) * 6);
             }
 
             int shiftTimes = 1 << 4;

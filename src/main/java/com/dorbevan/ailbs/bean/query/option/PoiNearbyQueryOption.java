@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dorbevan.aibase.common.u3007u3007;
+import com.dorbevan.aibase.common.KeywordFilter;
 import com.dorbevan.ailbs.bean.AILonlat;
 import com.dorbevan.ailbs.bean.query.QueryOption;
 import com.dorbevan.ailbs.bean.query.SeparableOption;
@@ -46,7 +46,7 @@ public class PoiNearbyQueryOption extends SeparableOption<String> {
     }
 
     /**
-     * The keyword is taken as stored and is not passed through u3007u3007.〇O8 a second time.
+     * The keyword is taken as stored and is not passed through KeywordFilter.filter a second time.
      */
     protected PoiNearbyQueryOption(Parcel in) {
         this.keyword = in.readString();
@@ -60,9 +60,9 @@ public class PoiNearbyQueryOption extends SeparableOption<String> {
     public PoiNearbyQueryOption keyword(String keyword) {
         this.keyword = keyword;
         // Null and empty keywords are stored unchanged. Only non-empty ones are passed through
-        // u3007u3007.〇O8.
+        // KeywordFilter.filter.
         if(!TextUtils.isEmpty(this.keyword))
-            this.keyword = u3007u3007.〇O8(this.keyword);
+            this.keyword = KeywordFilter.filter(this.keyword);
         return this;
     }
 

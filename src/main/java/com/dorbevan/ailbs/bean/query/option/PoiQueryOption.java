@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.dorbevan.aibase.common.u3007u3007;
+import com.dorbevan.aibase.common.KeywordFilter;
 import com.dorbevan.ailbs.bean.query.QueryOption;
 import com.dorbevan.ailbs.bean.query.SeparableOption;
 
@@ -37,7 +37,7 @@ public class PoiQueryOption extends SeparableOption<String> {
     }
 
     /**
-     * The keyword is taken as stored and is not passed through u3007u3007.〇O8 a second time.
+     * The keyword is taken as stored and is not passed through KeywordFilter.filter a second time.
      */
     protected PoiQueryOption(Parcel in) {
         this.keyword = in.readString();
@@ -48,12 +48,12 @@ public class PoiQueryOption extends SeparableOption<String> {
     }
 
     /**
-     * Only non-empty keywords go through u3007u3007.〇O8. Null and "" are stored unchanged.
+     * Only non-empty keywords go through KeywordFilter.filter. Null and "" are stored unchanged.
      */
     public PoiQueryOption keywork(String keyword) {
         this.keyword = keyword;
         if (!TextUtils.isEmpty(this.keyword)) {
-            this.keyword = u3007u3007.〇O8(this.keyword);
+            this.keyword = KeywordFilter.filter(this.keyword);
         }
         return this;
     }
@@ -136,7 +136,7 @@ public class PoiQueryOption extends SeparableOption<String> {
     public QueryOption fromJson(String json) throws JSONException {
         // Missing keys read as "" for strings and 0 for the page fields. So an absent pagecapacity
         // becomes 0, not the default 12. The keyword is assigned directly and skips the
-        // u3007u3007.〇O8 step in keywork.
+        // KeywordFilter.filter step in keywork.
         JSONObject jsonObject = new JSONObject(json);
         keyword = jsonObject.optString("keyword");
         city = jsonObject.optString("city");

@@ -3,12 +3,12 @@ package com.dorbevan.aibase.common;
 /**
  * Keyword filter for POI searches.
  */
-public class u3007u3007 {
+public class KeywordFilter {
 
     /**
      * Drops blanks and punctuation, which only disturb a keyword search.
      */
-    public static String 〇O8(String keyword) {
+    public static String filter(String keyword) {
         return keyword.replaceAll("[\\p{P}\\p{Z}\\s]+", "");
     }
 }

@@ -82,7 +82,7 @@ public class TransportClient {
         }
 
         if(linkId == 1) {
-            transport = new LpTransport(new com.ixvovik.usbmuxd_android.usbmuxd.usb.u3007o0u3007o0(context, stateListener));
+            transport = new LpTransport(new com.ixvovik.usbmuxd_android.usbmuxd.usb.UsbAccessoryLink(context, stateListener));
         }
         else if(linkId == 2) {
             transport = new LpTransport(new WirelessLink(stateListener));

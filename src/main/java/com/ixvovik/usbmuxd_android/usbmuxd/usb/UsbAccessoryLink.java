@@ -11,11 +11,11 @@ import com.lanrovio.link.ReadCallback;
 /**
  * Link 1: the HUD over the USB accessory, reporting its state as a link.
  */
-public class u3007o0u3007o0 implements DaoSession {
+public class UsbAccessoryLink implements DaoSession {
     private final AoaManagerWrap aoa;
     private final LinkStateCallback callback;
 
-    public u3007o0u3007o0(Context context, final LinkStateCallback callback) {
+    public UsbAccessoryLink(Context context, final LinkStateCallback callback) {
         this.callback = callback;
         aoa = new AoaManagerWrap(context, new ConnectListener() {
             @Override

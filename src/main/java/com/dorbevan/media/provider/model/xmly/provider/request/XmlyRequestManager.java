@@ -848,7 +848,7 @@ public class XmlyRequestManager {
                         Logger.d(TAG, "postTrackLogs onResponse: response" + response.toString());
                         if (validateResponse(response, callback)) {
                             if (callback != null) {
-                                // The callback receives response.〇o0〇o0() as it is. Nothing is
+                                // The callback receives response.body() as it is. Nothing is
                                 // read from it here.
                                 callback.onResponse(response.body());
                             }
@@ -874,8 +874,8 @@ public class XmlyRequestManager {
 
     /**
      * Returns true only when the callback is non-null, no error text was found, and
-     * response.〇o0〇o0() is non-null. When it returns false because of error text, the callback has
-     * already been notified. When it returns false because 〇o0〇o0() is null and there was no error
+     * response.body() is non-null. When it returns false because of error text, the callback has
+     * already been notified. When it returns false because body() is null and there was no error
      * text, the callback is not called.
      */
     private boolean validateResponse(Response<ResponseBody> response, ErrorCallback callback) {
@@ -897,7 +897,7 @@ public class XmlyRequestManager {
                 } else {
                     callback.onError(-4, "error_msg_exception");
                 }
-                // Any non-empty error text makes the response a failure, even if response.〇o0〇o0()
+                // Any non-empty error text makes the response a failure, even if response.body()
                 // also holds data.
                 logCaller(TAG, "validateResponse :" + response.toString());
                 return false;
@@ -909,7 +909,7 @@ public class XmlyRequestManager {
             }
         } catch (IOException e) {
             // If reading the error text throws, the response still counts as valid as long as
-            // response.〇o0〇o0() is non-null. In that case the callback is not notified here.
+            // response.body() is non-null. In that case the callback is not notified here.
             logCaller(TAG, "validateResponse :" + response.toString());
             if (response.body() == null) {
                 return false;

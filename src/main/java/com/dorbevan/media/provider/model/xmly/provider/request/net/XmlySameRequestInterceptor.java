@@ -107,7 +107,7 @@ public class XmlySameRequestInterceptor implements Interceptor {
             }
             throw e;
         }
-        // Caching happens only when response.〇o0〇o0() holds and a body exists.
+        // Caching happens only when response.isSuccessful() holds and a body exists.
         if (response.isSuccessful() && response.body() != null) {
             ResponseBody body = response.body();
             BufferedSource source = body.source();

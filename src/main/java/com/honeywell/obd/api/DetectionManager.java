@@ -71,7 +71,7 @@ public class DetectionManager {
     };
 
     public void startDetection(Activity activity,CarData carData,DetectionListening listening) {
-        if(carData != null && carData.isEmpty() && activity != null) {
+        if(carData != null && carData.isComplete() && activity != null) {
             if(iDetectionService == null) {
                 this.listening = listening;
                 this.activity = activity;

@@ -40,7 +40,7 @@ public class FuelManager {
     public void startFuel(Activity activity,CarData carData,FuelListening fuelListening) {
         this.fuelListening = fuelListening;
         try {
-            if(activity != null && fuelListening != null && carData != null && carData.isEmpty()) {
+            if(activity != null && fuelListening != null && carData != null && carData.isComplete()) {
                 this.carData = carData;
                 if(iFuelService == null) {
                     Intent intent = new Intent(activity, FuelService.class);

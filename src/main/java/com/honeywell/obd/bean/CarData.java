@@ -73,7 +73,7 @@ public class CarData implements Parcelable{
         return Vin;
     }
 
-    public boolean isEmpty(){
+    public boolean isComplete(){
         return !TextUtils.isEmpty(Vin) && !TextUtils.isEmpty(Pl) && !TextUtils.isEmpty(user);
     }
 

@@ -34,7 +34,7 @@ public class BleSettingsContract {
         default void reset() {
         }
 
-        default void hideAll() {
+        default void setConnectingText() {
         }
 
         default void showText(String anyString) {

@@ -236,7 +236,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
 
 
     override fun onDeviceConnected(info: BlueDeviceInfo?) {
-        view!!.hideAll()
+        view!!.setConnectingText()
     }
 
     /**

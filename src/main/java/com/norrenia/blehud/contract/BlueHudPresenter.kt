@@ -282,7 +282,7 @@ class BlueHudPresenter(context: Context) : VoicePresenter<BleSettingsContract.Se
     }
 
     override fun onDeviceConnected(info: BlueDeviceInfo?) {
-        view!!.hideAll()
+        view!!.setConnectingText()
     }
 
 

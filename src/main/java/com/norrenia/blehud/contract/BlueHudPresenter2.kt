@@ -265,7 +265,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
     }
 
     override fun onDeviceConnected(bleDeviceInfo: BlueDeviceInfo?) {
-        view!!.hideAll()
+        view!!.setConnectingText()
     }
 
     /**

@@ -250,7 +250,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
     }
 
     override fun onDeviceConnected(info: BlueDeviceInfo?) {
-        view!!.hideAll()
+        view!!.setConnectingText()
     }
 
     override fun onScanStop() {

@@ -776,10 +776,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
         }
     }
 
-    /**
-     * Despite the name, this only sets the connecting text; no view is hidden.
-     */
-    override fun hideAll() {
+    override fun setConnectingText() {
         val scanningText = findView(R.id.tv_connecting_1s) as TextView?
         scanningText?.text = "连接中..."
     }

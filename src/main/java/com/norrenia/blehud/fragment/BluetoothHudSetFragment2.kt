@@ -52,7 +52,7 @@ import java.math.BigDecimal
 
 /**
  * HUD settings screen. Every view is looked up through requireView, so most members may only run
- * while the view exists. setEnabled, hideAll, showScanning and setLabel are the exceptions.
+ * while the view exists. setEnabled, setConnectingText, showScanning and setLabel are the exceptions.
  */
 class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListener,
     BleSettingsContract.SettingsPresenter {
@@ -852,7 +852,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         }
     }
 
-    override fun hideAll() {
+    override fun setConnectingText() {
         view?.findViewById<TextView>(R.id.tv_connecting_1s)?.let {
             it.text = "连接中..."
         }

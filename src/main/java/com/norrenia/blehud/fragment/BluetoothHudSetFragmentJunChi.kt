@@ -900,7 +900,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
         }
     }
 
-    override fun hideAll() {
+    override fun setConnectingText() {
         view?.findViewById<TextView>(R.id.tv_connecting_1s)?.let {
             it.text = "连接中..."
         }

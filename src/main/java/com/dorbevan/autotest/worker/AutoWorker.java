@@ -202,7 +202,7 @@ public class AutoWorker {
         if (hasNextCase()) {
             // This advances the case index and resets the sub case index. The returned case is
             // only logged.
-            TestCase testCase = currentCase();
+            TestCase testCase = nextCase();
             Logger.i("AutoWorker--", "prepareTestCase : " + testCase, LogLevel.RELEASE);
             return true;
         }
@@ -229,10 +229,7 @@ public class AutoWorker {
         return CaseManager.getInstance().hasNextCase();
     }
 
-    /**
-     * Despite the name, this advances to the next case.
-     */
-    private TestCase currentCase() {
+    private TestCase nextCase() {
         return CaseManager.getInstance().nextCase();
     }
 

@@ -62,7 +62,7 @@ public class DevConnectFragment
     protected BasePresenter createPresenter() {
        // The presenter is built from the hosting activity's fragment container, so
        // getBtSetActivity() must be non-null when this runs.
-       return onStart3();
+       return newDevPresenter();
     }
 
     @Override
@@ -240,11 +240,7 @@ public class DevConnectFragment
 
     }
 
-    /**
-     * Despite its name, this is called from createPresenter and builds a new DevPresenterStub on
-     * every call.
-     */
-    protected DevPresenterStub onStart3() {
+    protected DevPresenterStub newDevPresenter() {
         DevPresenterStub presenter = new DevPresenterStub(getBtSetActivity().getFragmentContainer());
         return presenter;
     }

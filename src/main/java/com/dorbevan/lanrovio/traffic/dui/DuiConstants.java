@@ -18,10 +18,7 @@ public class DuiConstants {
     public static final String TRAFFIC_COMMAND_NORTH_UP = "com.dorbevan.traffic.north.up";
     public static final String TRAFFIC_COMMAND_FRONT = "com.dorbevan.traffic.front";
     public static final String TRAFFIC_COMMAND_EXIT = "com.dorbevan.traffic.exit";
-    /**
-     * The constant is named RESTORE, but its value ends in ".map.reset".
-     */
-    public static final String TRAFFIC_COMMAND_MAP_RESTORE = "com.dorbevan.traffic.map.reset";
+    public static final String TRAFFIC_COMMAND_MAP_RESET = "com.dorbevan.traffic.map.reset";
 
     public static final String TRAFFIC_API_POI_GET = "com.dorbevan.traffic.poi.get";
     public static final String TRAFFIC_API_COMMAN_ADDRESS_GET = "com.dorbevan.traffic.address.common.get";

@@ -295,20 +295,20 @@ public class XmlyPlayer extends BasePlayer {
     // A positive pan attenuates the left channel, a negative one the right channel
     @Override
     public void setVolume(float volume, float pan) {
-        // Despite the names, left is the clamped volume and right the clamped pan. Volume 0.8 with
-        // pan 0.5 gives left 0.4 and right 0.8; pan -0.25 gives left 0.8 and right 0.6.
-        float left = clamp(volume, 0.0f, 1.0f);
-        float right = clamp(pan, -1.0f, 1.0f);
+        // Volume 0.8 with pan 0.5 gives left 0.4 and right 0.8; pan -0.25 gives left 0.8 and
+        // right 0.6.
+        float clampedVolume = clamp(volume, 0.0f, 1.0f);
+        float clampedPan = clamp(pan, -1.0f, 1.0f);
 
         float finalLeftVolume, finalRightVolume;
-        if (right > 0f) {
-            finalLeftVolume = left * (1f - right);
-            finalRightVolume = left;
-        } else if (right < 0f) {
-            finalRightVolume = left * (1f + right);
-            finalLeftVolume = left;
+        if (clampedPan > 0f) {
+            finalLeftVolume = clampedVolume * (1f - clampedPan);
+            finalRightVolume = clampedVolume;
+        } else if (clampedPan < 0f) {
+            finalRightVolume = clampedVolume * (1f + clampedPan);
+            finalLeftVolume = clampedVolume;
         } else {
-            finalLeftVolume = finalRightVolume = left;
+            finalLeftVolume = finalRightVolume = clampedVolume;
         }
         Logger.debug("XmlyPlayer", "volume of media player set to :left-" + finalLeftVolume + "~right-" + finalRightVolume);
         if (playerManager != null) {

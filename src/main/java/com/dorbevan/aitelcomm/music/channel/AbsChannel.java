@@ -49,7 +49,7 @@ public abstract class AbsChannel {
             , ResultCallback callback);
 
     public abstract void queryAlbumContent(AlbumInfo albumInfo, ResultCallback callback);
-    public abstract void cancelQuery(Keyword keyword, ResultCallback callback);
+    public abstract void searchAlbumsByKeyword(Keyword keyword, ResultCallback callback);
 
     public boolean isPlayable(MusicInfo musicInfo) {
         return false;

@@ -29,10 +29,10 @@ public class AudioOnDemandChannel extends NetChannel {
     }
 
     @Override
-    public void cancelQuery(final Keyword keyword, final ResultCallback callback) {
-        // The superclass step runs first. Then, despite the method's name, an album search for
-        // keyword starts, and its results go to callback.
-        super.cancelQuery(keyword, callback);
+    public void searchAlbumsByKeyword(final Keyword keyword, final ResultCallback callback) {
+        // The superclass step runs first. Then an album search for keyword starts, and its
+        // results go to callback.
+        super.searchAlbumsByKeyword(keyword, callback);
         netClient.searchAlbums(keyword, new DataCallback<AlbumInfo>() {
             @Override
             public void onSuccess(List<AlbumInfo> dataList) {

@@ -90,7 +90,7 @@ public abstract class NetChannel extends AbsChannel {
     }
 
     @Override
-    public void cancelQuery(Keyword query, MusicRequest.ResultCallback callback) {
+    public void searchAlbumsByKeyword(Keyword query, MusicRequest.ResultCallback callback) {
 
     }
 

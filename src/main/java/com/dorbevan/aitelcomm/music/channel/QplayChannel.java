@@ -318,7 +318,7 @@ public class QplayChannel extends AbsChannel {
     }
 
     @Override
-    public void cancelQuery(Keyword keyword, ResultCallback callback) {
+    public void searchAlbumsByKeyword(Keyword keyword, ResultCallback callback) {
 
     }
 

@@ -37,7 +37,7 @@ public abstract class XmlyChannel extends AbsChannel {
     }
 
     @Override
-    public void cancelQuery(Keyword keyword, ResultCallback callback) {
+    public void searchAlbumsByKeyword(Keyword keyword, ResultCallback callback) {
     }
 
     @Override

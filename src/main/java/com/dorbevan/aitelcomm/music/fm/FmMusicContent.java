@@ -71,7 +71,7 @@ public class FmMusicContent implements MusicRequest {
     public void searchByKeyword(Keyword keyword, ResultCallback callback) {
         Logger.d("FMMusicContent", "queryAlbum, keyword:" + keyword + " ,callback:" + callback + " , nowChannel:" + channel, LogLevel.RELEASE);
         if (channel != null) {
-            channel.cancelQuery(keyword, callback);
+            channel.searchAlbumsByKeyword(keyword, callback);
         } else {
             Logger.w("FMMusicContent", "queryAlbum failed, not get channel!");
         }

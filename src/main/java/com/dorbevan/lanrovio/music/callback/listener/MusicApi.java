@@ -30,16 +30,13 @@ public interface MusicApi {
         void onFailure(int errorCode, String msg);
     }
 
-    /**
-     * Despite the parameter name, onSuccess delivers DeviceFirmware records, not music.
-     */
     interface DbListCallback {
         /**
          * 列表加载成功
          *
-         * @param musics 数据列表
+         * @param firmwares 数据列表
          */
-        void onSuccess(List<DeviceFirmware> musics);
+        void onSuccess(List<DeviceFirmware> firmwares);
 
         /**
          * 列表加载失败

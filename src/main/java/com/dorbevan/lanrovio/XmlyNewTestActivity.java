@@ -206,7 +206,7 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
                 loadRankItems();
                 break;
             case R.id.get_tracks_by_album_id:
-                loadTracksByAlbumId();
+                loadRadioSchedules();
                 break;
             case R.id.search_album:
                 searchAlbums();
@@ -302,10 +302,10 @@ public class XmlyNewTestActivity extends Activity implements View.OnClickListene
     }
 
     /**
-     * Despite the method and field names, this calls getRadioSchedules2 and passes the value from
-     * albumIdTracksEdit as a long id. Success yields a Schedule list.
+     * This calls getRadioSchedules2 and passes the value from albumIdTracksEdit as a long id.
+     * Success yields a Schedule list.
      */
-    private void loadTracksByAlbumId() {
+    private void loadRadioSchedules() {
         String s = albumIdTracksEdit.getText().toString().trim();
         if (TextUtils.isEmpty(s)) {
             ToastUtils.showShort("请输入 albumId");

@@ -30,7 +30,7 @@ public class CommonSelectorView extends RelativeLayout implements ViewPager.OnPa
      * Set in showPageAnimated just before setCurrentItem and cleared in the next onPageSelected,
      * so it marks a single selection callback.
      */
-    private boolean userScroll = false;    //为true时表示由代码调用滚动导致的选中，false时为用户滚动
+    private boolean scrollFromCode = false;    //为true时表示由代码调用滚动导致的选中，false时为用户滚动
 
 
     //=======================================================================================
@@ -106,8 +106,7 @@ public class CommonSelectorView extends RelativeLayout implements ViewPager.OnPa
 
     @Override
     public void onPageSelected(int arg0) {
-        // The logged flag is inverted, so true here means a user swipe.
-        Logger.d("CommonSelectorView", "onPageSelected position:" + arg0 + ",userScroll:" + !userScroll);
+        Logger.d("CommonSelectorView", "onPageSelected position:" + arg0 + ",userScroll:" + !scrollFromCode);
         if (indicator != null) {
             indicator.onPageSelected(arg0);
         }
@@ -116,11 +115,11 @@ public class CommonSelectorView extends RelativeLayout implements ViewPager.OnPa
         if (userScrollListener != null && getTotalCount() > 1) {
             // The second argument is true for a user swipe and false for a selection caused by
             // showPage or setAdapter.
-            userScrollListener.onPageChecked(arg0, !userScroll);
+            userScrollListener.onPageChecked(arg0, !scrollFromCode);
         }
 
-        if (userScroll) {
-            userScroll = false;
+        if (scrollFromCode) {
+            scrollFromCode = false;
         }
     }
 
@@ -203,7 +202,7 @@ public class CommonSelectorView extends RelativeLayout implements ViewPager.OnPa
      * pageListener is told; it does not control animation.
      */
     public int showPageAnimated(int position, boolean needScroll){
-        Logger.d("CommonSelectorView", "showPage position:" + position + ",isUserScroll:" + !userScroll);
+        Logger.d("CommonSelectorView", "showPage position:" + position + ",isUserScroll:" + !scrollFromCode);
         int from, target = 0, count = getTotalCount();
         if (count > 0) {
             from = viewPager.getCurrentItem();
@@ -222,7 +221,7 @@ public class CommonSelectorView extends RelativeLayout implements ViewPager.OnPa
             // The flag is armed only when the page actually changes, so it is not left waiting for
             // a selection callback.
             if (target != from) {
-                userScroll = true;
+                scrollFromCode = true;
             }
             // setTotalPage redraws with the old selected page before setSelectedPage applies the
             // new one.

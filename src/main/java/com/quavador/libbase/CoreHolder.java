@@ -18,8 +18,7 @@ public class CoreHolder<T> {
      * Synchronized on the one instance, so all serialize calls across threads run one at a time.
      */
     public synchronized String serialize(Object bean) {
-        String content = core.serialize(bean);
-        return content;
+        return core.serialize(bean);
     }
 
     public static CoreHolder getInstance() {

@@ -66,8 +66,7 @@ public class PrefUtil {
     public static boolean isVersionFirstStart(Context context) {
         // The stored key is "IS_FIRST_1". An unset key reads as true, so a fresh install reports a
         // first start until setVersionFirstStarted(context, false) is called.
-        boolean res = getBoolean(context, KEY_IS_FIRST_START + 1, true);
-        return res;
+        return getBoolean(context, KEY_IS_FIRST_START + 1, true);
     }
 
     /**

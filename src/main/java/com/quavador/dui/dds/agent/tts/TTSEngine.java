@@ -594,8 +594,7 @@ public class TTSEngine {
             BusClient.RPCResult rlt = bc.call("/local_tts/getStyle");
             // An empty reply is returned as "", not null.
             if (rlt.retval != null) {
-                String tmp = new String(rlt.retval);
-                return tmp;
+                return new String(rlt.retval);
             }
         } else {
             AILog.e(TAG, "getStyle failed due to null busclient");
@@ -616,8 +615,7 @@ public class TTSEngine {
         if (bc != null) {
             BusClient.RPCResult rlt = bc.call("/local_tts/getspeaker");
             if (rlt.retval != null) {
-                String tmp = new String(rlt.retval);
-                return tmp;
+                return new String(rlt.retval);
             }
         } else {
             AILog.e(TAG, "getCurrentSpeaker failed due to null busclient");

@@ -15,8 +15,7 @@ public class GeocodeQuery {
      */
     public static synchronized Cancelable query(GeocodeQueryOption option, QueryResultListener resultListener, QuerySource source) {
         BaseQuery baseQuery = getQuery(source);
-        Cancelable cancelable = baseQuery != null? baseQuery.query(option,resultListener, null): null;
-        return cancelable;
+        return baseQuery != null? baseQuery.query(option,resultListener, null): null;
     }
 
     /**

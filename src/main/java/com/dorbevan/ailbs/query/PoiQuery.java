@@ -34,20 +34,17 @@ public class PoiQuery {
      */
     public static synchronized Cancelable keywordsQuery(PoiQueryOption option, QueryResultListener resultListener, QuerySource source) {
         BaseQuery baseQuery = getQuery(source);
-        Cancelable cancelable = baseQuery != null? baseQuery.query(option,resultListener, null): null;
-        return cancelable;
+        return baseQuery != null? baseQuery.query(option,resultListener, null): null;
     }
 
     public static synchronized Cancelable nearbyQuery(PoiNearbyQueryOption option, QueryResultListener resultListener, QuerySource source) {
         BaseQuery baseQuery = getQuery(source);
-        Cancelable cancelable = baseQuery != null? baseQuery.query(option, resultListener, null) :null;
-        return cancelable;
+        return baseQuery != null? baseQuery.query(option, resultListener, null) :null;
     }
 
     public static synchronized Cancelable suggestTipQuery(SuggestTipQueryOption option, QueryResultListener resultListener, QuerySource source) {
         BaseQuery baseQuery = getQuery(source);
-        Cancelable cancelable = baseQuery != null? baseQuery.query(option, resultListener, null): null;
-        return cancelable;
+        return baseQuery != null? baseQuery.query(option, resultListener, null): null;
     }
 
     /**

@@ -16,8 +16,7 @@ public class ReverseGeocodeQuery {
      */
     public static synchronized Cancelable query(ReverseGeocodeQueryOption option, QueryResultListener resultListener, QuerySource source) {
         BaseQuery baseQuery = getQuery(source);
-        Cancelable cancelable = baseQuery != null? baseQuery.query(option,resultListener, null): null;
-        return cancelable;
+        return baseQuery != null? baseQuery.query(option,resultListener, null): null;
     }
 
     /**

@@ -82,8 +82,7 @@ public class SessionStore {
     }
 
     public List<VersionRecord> getAllSessions(Context context) {
-        List<VersionRecord> history = getDao(context).queryBuilder().list();
-        return history;
+        return getDao(context).queryBuilder().list();
     }
 
 }

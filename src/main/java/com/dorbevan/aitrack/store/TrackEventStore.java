@@ -56,8 +56,7 @@ public class TrackEventStore {
     public List<TextTriple> getEvents(Context context, String sessionId) {
         // Returns all events stored for sessionId; deleteEvents removes the same set by the same
         // key.
-        List<TextTriple> list = getEventDao(context).queryBuilder().where(TrackEventDBModelDao.Properties.SessionId.eq(sessionId)).list();
-        return list;
+        return getEventDao(context).queryBuilder().where(TrackEventDBModelDao.Properties.SessionId.eq(sessionId)).list();
     }
 
     public void deleteEvents(Context context, String sessionId) {

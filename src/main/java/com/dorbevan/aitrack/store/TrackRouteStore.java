@@ -157,8 +157,7 @@ public class TrackRouteStore {
     }
 
     public List<ArticleRecord> getRoutes(Context context, String sessionId) {
-        List<ArticleRecord> list = getRouteDao(context).queryBuilder().where(TrackRouteDBModelDao.Properties.sessionId.eq(sessionId)).list();
-        return list;
+        return getRouteDao(context).queryBuilder().where(TrackRouteDBModelDao.Properties.sessionId.eq(sessionId)).list();
     }
 
     public void deleteReRoute(Context context, String sessionId) {

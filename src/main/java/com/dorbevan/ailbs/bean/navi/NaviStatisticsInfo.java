@@ -243,8 +243,7 @@ public class NaviStatisticsInfo implements Parcelable {
 
     @Override
     public String toString() {
-        String info = "{ useTime: " + getUseTime() + " ,useDistance: " + getUseDistance() + " ,overSpeedCount: " + getOverSpeedCount() + " }";
-        return info;
+        return "{ useTime: " + getUseTime() + " ,useDistance: " + getUseDistance() + " ,overSpeedCount: " + getOverSpeedCount() + " }";
     }
 
     //判断是否为超速事件

@@ -280,8 +280,7 @@ public class RouteInfo extends BaseInfo {
         // Maximum longitude and latitude go in the first point and the minimums in the second. For
         // lon/lat points (116.3, 39.9) and (116.5, 39.8) this gives (116.5, 39.9) and (116.3,
         // 39.8).
-        AILonlatBounds rect = new AILonlatBounds(new AILonlat(maxX, maxY), new AILonlat(minX, minY));
-        return rect;
+        return new AILonlatBounds(new AILonlat(maxX, maxY), new AILonlat(minX, minY));
     }
 
 
@@ -457,8 +456,7 @@ public class RouteInfo extends BaseInfo {
          */
         public void addTrafficStatus(TrafficStatus trafficStatus) {
             if (trafficStatusList == null) {
-                ArrayList<TrafficStatus> trafficStatuses = new ArrayList<>();
-                this.trafficStatusList = trafficStatuses;
+                this.trafficStatusList = new ArrayList<>();
             }
             trafficStatusList.add(trafficStatus);
         }

@@ -74,8 +74,7 @@ public class AIGpsLocationProvider extends AIBaseLocationProvider {
 
     @Override
     public boolean isProviderEnabled() {
-        boolean providerEnabled = mSystemLocationManager != null && mSystemLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return providerEnabled;
+        return mSystemLocationManager != null && mSystemLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override

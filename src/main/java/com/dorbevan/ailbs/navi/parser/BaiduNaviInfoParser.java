@@ -107,8 +107,7 @@ public class BaiduNaviInfoParser {
      */
     public NaviInfo parserRasterExpandMapShow(Message msg) {
         AILog.d(TAG, "parserRasterExpandMapShow " + printBundle(RGSimpleGuideModel.getInstance().mSimpleGuideBundle));
-        NaviInfo naviInfo = onNaviInfoUpdate();
-        return naviInfo;
+        return onNaviInfoUpdate();
     }
 
     /**

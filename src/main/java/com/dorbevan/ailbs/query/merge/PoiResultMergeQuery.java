@@ -20,8 +20,7 @@ public abstract class PoiResultMergeQuery extends BaseQuery {
             // Upper-casing with Locale.US keeps the result independent of the device locale. Only
             // CJK ideographs U+4E00 to U+9FA5, letters, digits and parentheses survive. Underscore
             // is removed as well. "Ab c_(1)!" gives "ABC(1)".
-            String source = text.toUpperCase(Locale.US).replaceAll("[^\u4e00-\u9fa5A-Za-z0-9\\(\\)]|_", "");
-            return source;
+            return text.toUpperCase(Locale.US).replaceAll("[^\u4e00-\u9fa5A-Za-z0-9\\(\\)]|_", "");
         }
     }
 

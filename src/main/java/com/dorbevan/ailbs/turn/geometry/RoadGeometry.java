@@ -51,8 +51,7 @@ public class RoadGeometry {
 			y = second.x-first.x;
 			x = second.y-first.y;
 		}
-		float angle = (float)Math.toDegrees(Math.atan2(y, x));
-		return angle;
+		return (float)Math.toDegrees(Math.atan2(y, x));
 	}
 	
 	public static int computeDistance(PixelPoint first, PixelPoint second){

@@ -95,15 +95,13 @@ public class CmdProtocol extends AbsProtocol implements Serializable {
 		// Big-endian: {0x01, 0x02} gives 258. An empty array gives 0; 0x80000000 and above wrap
 		// to negative.
 		String hex = bytesToHexString(b);
-		int value = hex.isEmpty() ? 0 : (int) Long.parseLong(hex, 16);
-		return value;
+		return hex.isEmpty() ? 0 : (int) Long.parseLong(hex, 16);
 	}
     
 	public static long bytesToLong(byte[] str) {
 		// Same as above for long: an empty array, or a value of 0x8000000000000000 and above,
 		// throws.
-		long intLength = Long.parseLong(bytesToHexString(str), 16);
-		return intLength;
+		return Long.parseLong(bytesToHexString(str), 16);
 	}
 	
 	public static String bytesToHexString(byte[] b) {
@@ -382,8 +380,7 @@ public class CmdProtocol extends AbsProtocol implements Serializable {
 		int byte3 = getUnsignedByte(bytes[index + 3]);
 		// Little-endian: {0x10, 0x27, 0x00, 0x00} gives 10000. A top byte of 0x80 or more gives a
 		// negative result.
-		int value = (byte1 << 8) + byte0 + (byte2 << 16) + (byte3 << 24);
-		return value;
+		return (byte1 << 8) + byte0 + (byte2 << 16) + (byte3 << 24);
 	}
 
 	// 小端序读取2字节整数
@@ -391,8 +388,7 @@ public class CmdProtocol extends AbsProtocol implements Serializable {
 		int byte0 = getUnsignedByte(bytes[index]);
 		int byte1 = getUnsignedByte(bytes[index + 1]);
 		// {0x02, 0x00} gives 2. The result is always between 0 and 65535.
-		int value = byte0 + (byte1 << 8);
-		return value;
+		return byte0 + (byte1 << 8);
 	}
 
 	public static int parseModuleType(byte[] bytes) {

@@ -65,8 +65,7 @@ public class AddressAdapter extends InflaterAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder=createAddressViewHolder(parent,viewType);
-        return holder;
+        return createAddressViewHolder(parent,viewType);
     }
 
     public AddressViewHolder createAddressViewHolder(ViewGroup parent, int viewType){

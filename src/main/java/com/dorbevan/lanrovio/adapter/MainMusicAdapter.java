@@ -60,8 +60,7 @@ public class MainMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_main_xmly_music, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override

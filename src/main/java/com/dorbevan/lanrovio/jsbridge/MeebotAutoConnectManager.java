@@ -634,8 +634,7 @@ public class MeebotAutoConnectManager {
             try {
                 // Empty or non-numeric text yields 0, e.g. "" or "abc". Negative numbers pass
                 // through, and callers only use values above 0.
-                int fmv = Integer.parseInt(fm);
-                return fmv;
+                return Integer.parseInt(fm);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return 0;

@@ -24,8 +24,7 @@ public class ListPager {
         } else if (end > list.size()) {
             end = list.size();
         }
-        List<T> sublist = list.subList(start, end);
-        return sublist;
+        return list.subList(start, end);
     }
 
     public static int pageCount(List list, int size) {
@@ -33,7 +32,6 @@ public class ListPager {
             return 0;
         }
         // Rounds up: 10 items with size 4 gives 2 + 1 = 3 pages.
-        int count = list.size() / size + (list.size() % size > 0 ? 1 : 0);
-        return count;
+        return list.size() / size + (list.size() % size > 0 ? 1 : 0);
     }
 }

@@ -125,8 +125,7 @@ public class MusicModule extends ModuleBase {
         List<ActivityManager.RunningTaskInfo> lst = am.getRunningTasks(1);
         if (lst != null && lst.size() > 0) {
             ComponentName topCn = lst.get(0).topActivity;
-            boolean result = MusicActivity.class.getName().equals(topCn.getClassName());
-            return result;
+            return MusicActivity.class.getName().equals(topCn.getClassName());
         }
 
         return false;
@@ -142,8 +141,7 @@ public class MusicModule extends ModuleBase {
 
             if (lst != null && lst.size() > 0) {
                 ComponentName topCn = lst.get(0).topActivity;
-                boolean result = MusicDialogActivity.class.getName().equals(topCn.getClassName());
-                isShown = result;
+                isShown = MusicDialogActivity.class.getName().equals(topCn.getClassName());
             } else {
                 isShown = false;
             }

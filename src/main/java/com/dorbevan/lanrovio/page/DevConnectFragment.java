@@ -241,8 +241,7 @@ public class DevConnectFragment
     }
 
     protected DevPresenterStub newDevPresenter() {
-        DevPresenterStub presenter = new DevPresenterStub(getBtSetActivity().getFragmentContainer());
-        return presenter;
+        return new DevPresenterStub(getBtSetActivity().getFragmentContainer());
     }
 
     public void attachPresenter(NavigationContract.NavigationPresenter presenter) {

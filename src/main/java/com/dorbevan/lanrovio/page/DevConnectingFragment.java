@@ -127,8 +127,7 @@ public class DevConnectingFragment
     }
 
     protected DevConnectingPresenter onStart3() {
-        DevConnectingPresenter presenter = new DevConnectingPresenter(getBtSetActivity().getFragmentContainer());
-        return presenter;
+        return new DevConnectingPresenter(getBtSetActivity().getFragmentContainer());
     }
 
     @Override

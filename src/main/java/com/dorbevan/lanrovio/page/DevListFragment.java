@@ -70,8 +70,7 @@ public class DevListFragment
     }
 
     protected DevListPresenterImpl onStart3() {
-        DevListPresenterImpl presenter = new DevListPresenterImpl(getBtSetActivity().getFragmentContainer());
-        return presenter;
+        return new DevListPresenterImpl(getBtSetActivity().getFragmentContainer());
     }
 
     @Override

@@ -48,8 +48,7 @@ public class PowerOffDelayPresenter extends BasePresenter<ProfileContract.Profil
 
         // Restores the selection from the stored code; falls back to index 2 (90 minutes) when
         // nothing matches.
-        int selected = indexOfDelayCode(PrefHelper.getAtacctData(activity));
-        selectedIndex = selected;
+        selectedIndex = indexOfDelayCode(PrefHelper.getAtacctData(activity));
     }
 
     public void refreshView() {

@@ -98,8 +98,7 @@ public class VisualThemeSetPresenter extends VoicePresenter<ThemeContract.View2>
      * Reads the stored theme only; no request is made.
      */
     public String getCurrentThemeName(Context context) {
-        String theme = PrefHelper.getVisualTheme(context);
-        return theme;
+        return PrefHelper.getVisualTheme(context);
     }
 
     public void loadVisualThemes(Context context) {

@@ -85,8 +85,7 @@ public class DriveBehaviorRequest extends BasePostRequest<DriveBehaviorResponse>
 
     @Override
     public ParamEntity getParamEntity() {
-        ParamEntity httpEntity = new DriveBehaviorRequestParam();
-        return httpEntity;
+        return new DriveBehaviorRequestParam();
     }
 
     @Override

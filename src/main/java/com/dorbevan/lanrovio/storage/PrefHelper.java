@@ -19,8 +19,7 @@ public class PrefHelper extends BasePrefProvider {
      * Public so other code can read and write the same file directly.
      */
     public static SharedPreferences getInnerPreferences(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(KEY_SP_MAIN_SETTING, Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(KEY_SP_MAIN_SETTING, Context.MODE_PRIVATE);
     }
 
     public static void setOfflineMapUserNeedDownloadProvince(Context context, String provinceList) {

@@ -114,8 +114,7 @@ public class PauseableCountDownImpl {
      * Truncates, e.g. 1999 gives 1 and anything under 1000 gives 0.
      */
     public static int getTotalTime(int totalTime) {
-        int temp = totalTime / 1000;
-        return temp;
+        return totalTime / 1000;
     }
 
     public void stopCountDown() {

@@ -394,8 +394,7 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
                                         // and the "nothing new" branch runs.
                                         if (activity != null) {
 
-                                            List<SquareVoiceInfo> squareVoiceInfos = VoiceDataUtil.getInstance().mergeServerFromLocal(voiceList);
-                                            finalList = squareVoiceInfos;
+                                            finalList = VoiceDataUtil.getInstance().mergeServerFromLocal(voiceList);
 
                                         }
 

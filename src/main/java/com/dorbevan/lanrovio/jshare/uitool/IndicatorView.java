@@ -130,7 +130,6 @@ class IndicatorView extends View {
 	protected int dpToPx(float dp){
 		final float scale = getContext().getResources().getDisplayMetrics().density;			
 		// Adding 0.5 rounds to the nearest pixel, so 3 dp at density 1.5 gives 5 px.
-		int px = (int) (dp * scale + 0.5f);
-		return px;
+		return (int) (dp * scale + 0.5f);
 	}
 }

@@ -165,7 +165,6 @@ public class OverlayRes {
     public static int getFollowColor(Context context) {
         initResIfNeed(context);
         // This is always the passed-route colour, whatever the traffic.
-        int color = noResourceColor;
-        return color;
+        return noResourceColor;
     }
 }

@@ -46,8 +46,7 @@ public class DMHFmMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
        if(viewType == ITEM_TYPE.ITEM_TYPE_NO_MORE.ordinal()){
-           FooterViewHolder viewHolder = new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.item_no_more,parent,false));
-           return viewHolder;
+           return new FooterViewHolder(LayoutInflater.from(context).inflate(R.layout.item_no_more,parent,false));
        }else if(viewType == ITEM_TYPE.ITEM_TYPE_MUSIC.ordinal()){
             // 862: news channel, 105: DMH channel
             if (channelType == 862){
@@ -62,8 +61,7 @@ public class DMHFmMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .inflate(R.layout.layout_fm_grid_item_view,parent,false));
             return viewHolder;
         }else if(viewType == ITEM_TYPE.ITEM_TYPE_HEADER.ordinal()){
-            FooterViewHolder headerViewHolder = new FooterViewHolder(headerView);
-            return headerViewHolder;
+            return new FooterViewHolder(headerView);
         }
 
         return null;

@@ -45,8 +45,7 @@ public class MusicRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         params.width = imageSize;
         params.height = imageSize;
-        RankViewHolder viewHolder = new RankViewHolder(view);
-        return viewHolder;
+        return new RankViewHolder(view);
     }
 
     @Override

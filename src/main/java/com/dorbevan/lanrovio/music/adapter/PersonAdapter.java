@@ -49,8 +49,7 @@ public class PersonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         params.width = imageSize;
         params.height = imageSize;
-        PersonViewHolder viewHolder = new PersonViewHolder(view);
-        return viewHolder;
+        return new PersonViewHolder(view);
     }
 
     @Override

@@ -48,12 +48,10 @@ public class XmlyContentMoreAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE.ITEM_TYPE_NO_MORE.ordinal()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_qplay_no_more, parent, false);
-            NoMoreViewHolder viewHolder = new NoMoreViewHolder(view);
-            return viewHolder;
+            return new NoMoreViewHolder(view);
         } else if (viewType == ITEM_TYPE.ITEM_TYPE_MUSIC.ordinal()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_xmly_grid_item_view, parent, false);
-            FmViewHolder viewHolder = new FmViewHolder(view);
-            return viewHolder;
+            return new FmViewHolder(view);
         } else if (viewType == ITEM_TYPE.ITEM_TYPE_HEADER.ordinal()) {
             return new HeaderViewHolder(headerView);
         }

@@ -102,8 +102,7 @@ public class FmContentFragment extends BaseLazyPresenterFragment implements Musi
     }
 
     public static FmContentFragment newInstance() {
-        FmContentFragment fragment = new FmContentFragment();
-        return fragment;
+        return new FmContentFragment();
     }
 
     @Override

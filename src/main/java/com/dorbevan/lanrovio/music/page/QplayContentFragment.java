@@ -153,8 +153,7 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
 
 
     public static QplayContentFragment newInstance() {
-        QplayContentFragment qplayContentFragment = new QplayContentFragment();
-        return qplayContentFragment;
+        return new QplayContentFragment();
     }
 
 

@@ -81,8 +81,7 @@ public class XmlyContentFragment extends BaseLazyPresenterFragment implements Pl
     }
 
     public static XmlyContentFragment newInstance() {
-        XmlyContentFragment contentFragment = new XmlyContentFragment();
-        return contentFragment;
+        return new XmlyContentFragment();
     }
 
     @Override

@@ -82,8 +82,7 @@ public class XmlyContentMoreFragment extends BasePresenterFragment implements
     }
 
     public static XmlyContentMoreFragment newInstance() {
-        XmlyContentMoreFragment contentFragment = new XmlyContentMoreFragment();
-        return contentFragment;
+        return new XmlyContentMoreFragment();
     }
 
     @Override

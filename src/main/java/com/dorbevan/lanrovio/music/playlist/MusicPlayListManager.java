@@ -940,8 +940,7 @@ public class MusicPlayListManager {
         if (getPlayList() == null || exited || currentIndex < 0 || currentIndex >= getPlayList().size()) {
             return null;
         }
-        MusicInfo currentInfo = getPlayList().get(currentIndex);
-        return currentInfo;
+        return getPlayList().get(currentIndex);
     }
 
 

@@ -153,8 +153,7 @@ public class MusicVoiceTipPresenter extends AIVoiceBasePresenter<MusicVoiceTipCo
         MusicStatus musicStatus = new MusicStatus(playListManager.getCurrentPlayPosition(),
                 playListManager.isPlaying(), playListManager.isExitMusic(), playListManager.isHasPlayList(), playListManager.isPauseByAudioFocus());
         //获取数据
-        List<String> voiceTips = VoiceTipManager.getInstance(MusicApplicationLogic.getApplication()).getVoiceTipData(VoiceTipManager.VoiceTipEnum.MUSIC, musicStatus);
-        return voiceTips;
+        return VoiceTipManager.getInstance(MusicApplicationLogic.getApplication()).getVoiceTipData(VoiceTipManager.VoiceTipEnum.MUSIC, musicStatus);
     }
 
     public List getShowContent() {

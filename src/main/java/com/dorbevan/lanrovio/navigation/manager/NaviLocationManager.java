@@ -188,8 +188,7 @@ public class NaviLocationManager implements AILocationListener {
             if ("gps".equals(currentLocation.getProvider())) {
                 // Raw speed times 3.6, the m/s to km/h factor, so 10 becomes 36 before
                 // calibration.
-                int calibratedSpeed = calibrateSpeed(currentLocation.getSpeed() * 3.6);
-                speed = calibratedSpeed;
+                speed = calibrateSpeed(currentLocation.getSpeed() * 3.6);
             }
         }
         return speed;
@@ -353,8 +352,7 @@ public class NaviLocationManager implements AILocationListener {
         // Ratios apply only above 20 with the feature switch on. For example, ratios 1.05 and 0
         // turn 40 into 42. Otherwise 19.9 is simply truncated to 19. At least two ratios are
         // required.
-        int calibratedSpeed = (int) (speed > 20 && FeatureSwitch.enabled ? (speedRatios[0] * speed + speedRatios[1]) : speed);
-        return calibratedSpeed;
+        return (int) (speed > 20 && FeatureSwitch.enabled ? (speedRatios[0] * speed + speedRatios[1]) : speed);
     }
 
 }

@@ -221,8 +221,7 @@ public class Navigator implements NavigatorListener {
 	}
 	
 	private static boolean isSimulatorNavi() {
-		boolean isEmulatorNavi = PreferenceManager.getDefaultSharedPreferences(NaviApplicationLogic.getApplication()).getBoolean("mock_navi", false);
-		return isEmulatorNavi;
+		return PreferenceManager.getDefaultSharedPreferences(NaviApplicationLogic.getApplication()).getBoolean("mock_navi", false);
 	}
 	
 	/**

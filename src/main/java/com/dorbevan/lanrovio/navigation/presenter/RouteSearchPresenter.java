@@ -341,8 +341,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
         // example, index 2 selects routeInfos.get(1). The countdown restarts only when autoStart
         // is set and the source is not easy mode.
         if (routeInfos != null && routeInfos.size() > index - 1) {
-            int id = routeInfos.get(index - 1).getRouteId();
-            routeId = id;
+            routeId = routeInfos.get(index - 1).getRouteId();
             getView().setRouteProgress(index - 1);
             stopCountDown();
             if (autoStart && !isEasyMode()) {
@@ -501,8 +500,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
      */
     public String getRouteDetailText(int position) {
         if (this.routeInfos != null && this.routeInfos.size() > position) {
-            String text = buildPlayText(routeInfos.get(position));
-            return text;
+            return buildPlayText(routeInfos.get(position));
         }
         return "";
     }

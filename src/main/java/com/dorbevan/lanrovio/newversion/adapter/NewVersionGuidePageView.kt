@@ -34,8 +34,7 @@ class NewVersionGuidePageView @JvmOverloads constructor(
             imageView.setImageResource(data.resId)
         }
         addView(flyerView, flyer)
-        val width = measuredWidth
-        return width
+        return measuredWidth
     }
 
 }

@@ -112,8 +112,7 @@ public class DialPresenter extends VoicePresenter<CountdownContract.CountdownVie
 
     public CallRecord getCallInfo() {
         if (ModuleRegistry.hasPhoneModule()) {
-            CallRecord callInfo = ModuleRegistry.getPhoneModule().getCurrentContact();
-            return callInfo;
+            return ModuleRegistry.getPhoneModule().getCurrentContact();
         }
 
         return null;

@@ -99,8 +99,7 @@ public class TrafficStyle {
 	}
 
 	public static BitmapDescriptor arrowTexture() {
-		BitmapDescriptor arrowTexture = BitmapDescriptorFactory.fromAsset("navi_arrow_texture.png");
-		return arrowTexture;
+		return BitmapDescriptorFactory.fromAsset("navi_arrow_texture.png");
 	}
 
 	/**

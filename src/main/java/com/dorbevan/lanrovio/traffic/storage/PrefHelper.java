@@ -18,8 +18,7 @@ public class PrefHelper extends BasePrefProvider {
     private static final String KEY_TRAFFIC_STATUS = "traffic_status";
 
     public static SharedPreferences getInnerPreferences(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(KEY_SP_TRAFFIC, Context.MODE_PRIVATE);
-        return sp;
+        return context.getSharedPreferences(KEY_SP_TRAFFIC, Context.MODE_PRIVATE);
     }
 
     /**

@@ -373,8 +373,7 @@ public class AdvBannerView extends LinearLayout {
         // 执行图片的缩放
         matrix.postScale(sx, sy);
         // 返回新的 bitmap
-        Bitmap nbmp = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
-        return nbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     public interface DownloadListener {

@@ -354,8 +354,7 @@ public class PoiSuggestFragment extends BasePresenterFragment implements PoiDeta
 
         @Override
         public SuggestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            SuggestViewHolder holder = inflateViewHolder(parent, viewType);
-            return holder;
+            return inflateViewHolder(parent, viewType);
         }
 
         public SuggestViewHolder inflateViewHolder(ViewGroup parent, int viewType) {

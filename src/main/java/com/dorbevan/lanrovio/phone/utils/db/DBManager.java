@@ -189,8 +189,7 @@ public class DBManager {
                 " WHERE " + PhoneDBApi.PHONE_NUMBER + " = ? GROUP BY " + PhoneDBApi.PHONE_NUMBER;
         Log.d(TAG, "queryContactsByNumber: query sql = " + querySql);
 
-        Cursor cursor = db.rawQuery(querySql, new String[]{number});
-        return cursor;
+        return db.rawQuery(querySql, new String[]{number});
     }
 
     /**

@@ -292,8 +292,7 @@ public class CustomRouteOverLay extends IRouteOverLay {
         // Only style and width are set on the polyline here. The points travel in the
         // PolylineBean.
         Polyline localPolyline = aMap.addPolyline(polylineOptions.width(mWidth));
-        PolylineBean localPolylineBean = new PolylineBean(trafficStatus, localPolyline, points);
-        return localPolylineBean;
+        return new PolylineBean(trafficStatus, localPolyline, points);
     }
 
     @Override

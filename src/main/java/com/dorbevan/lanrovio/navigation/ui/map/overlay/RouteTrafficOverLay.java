@@ -239,8 +239,7 @@ public class RouteTrafficOverLay implements ICustomRenderer {
         PolylineOptions polylineOptions = new PolylineOptions();
         OverlayRes.selectRouteStyle(mContext, usetexture, status, polylineOptions);
         Polyline polyline = aMap.addPolyline(polylineOptions.width(mWidth).visible(mVisible));
-        PolylineBean polylineBean = new PolylineBean(status, polyline, list);
-        return polylineBean;
+        return new PolylineBean(status, polyline, list);
 
     }
 

@@ -342,8 +342,7 @@ public class BasePrefProvider {
      */
     public static CarType getCarType(Context context) {
         int carTypeIndex = requireStore(context).getInt("car_type", 0);
-        CarType person = CarType.values()[carTypeIndex];
-        return person;
+        return CarType.values()[carTypeIndex];
     }
 
     /**
@@ -1796,8 +1795,7 @@ public class BasePrefProvider {
     public static String getCityPinyin(Context context) {
         SharedPreferenceApi store = requireStore(context);
         String default_city = "beijing";
-        String pinyin = store.getString("city_pinyin", default_city);
-        return pinyin;
+        return store.getString("city_pinyin", default_city);
     }
 
     /**

@@ -54,8 +54,7 @@ public class UserInfoRequest extends HttpRequest<UserInfoHandler> {
     @Override
     public ParamEntity getParams() {
         // The params entity has no fields and only supplies the host and path from its annotation.
-        InfoParams param = new InfoParams();
-        return param;
+        return new InfoParams();
     }
     @Override
     public byte[] getBody() {

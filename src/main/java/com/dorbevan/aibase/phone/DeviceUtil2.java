@@ -241,8 +241,7 @@ public class DeviceUtil2 {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
-        String sSN = mTelephonyMgr.getSimSerialNumber();
-        return sSN;
+        return mTelephonyMgr.getSimSerialNumber();
     }
 
     /**

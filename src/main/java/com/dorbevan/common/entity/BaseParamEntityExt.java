@@ -8,7 +8,6 @@ public class BaseParamEntityExt extends BaseParamEntity {
      */
     @Override
     public String getCommonParam() {
-        String common = super.getCommonParam();
-        return common;
+        return super.getCommonParam();
     }
 }

@@ -366,8 +366,7 @@ public class CrossBitmapUtil {
         Utils.bitmapToMat(bitmap, src);
         Mat dst = new Mat();
         Imgproc.cvtColor(src, dst, Imgproc.COLOR_BGR2RGBA);
-        boolean imwrite = Imgcodecs.imwrite(path, dst, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, quality));
-        return imwrite;
+        return Imgcodecs.imwrite(path, dst, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, quality));
     }
     
     private static boolean saveJpegArgb(String path, Bitmap bitmap, int quality) {
@@ -378,8 +377,7 @@ public class CrossBitmapUtil {
         // bitmapToMat yields RGBA. Swapping channels 0 and 2 and dropping alpha gives the BGR
         // order that imwrite expects.
         Imgproc.cvtColor(src, dst, Imgproc.COLOR_BGR2RGB);
-        boolean imwrite = Imgcodecs.imwrite(path, dst, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, quality));
-        return imwrite;
+        return Imgcodecs.imwrite(path, dst, new MatOfInt(Imgcodecs.IMWRITE_JPEG_QUALITY, quality));
     }
 
     private static Bitmap sharpenImage(Bitmap bmp) {
@@ -596,8 +594,7 @@ public class CrossBitmapUtil {
             }
         }
 
-        Bitmap bitmap1 = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.RGB_565);
-        return bitmap1;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.RGB_565);
     }
 
     /**

@@ -125,8 +125,7 @@ public abstract class ObdRequestHandler<T> extends Request<T> {
     public String makeRequestUrl() {
         ParamEntity httpEntity = getParamEntity();
         URLBuilder urlBuilder = URLBuilderFactory.build(httpEntity);
-        String requestUrl = urlBuilder.makeUrl();
-        return requestUrl;
+        return urlBuilder.makeUrl();
     }
 
     public abstract T parse(String json) throws JSONException;

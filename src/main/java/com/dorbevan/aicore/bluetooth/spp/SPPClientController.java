@@ -658,8 +658,7 @@ public class SPPClientController {
         }
         private short bytesToShort(byte b0, byte b1) {
             // Little-endian: b0 is the low byte. 0x10, 0x02 gives 0x0210 = 528.
-            short value = (short)((b0 & 0xff) + ((b1 & 0xff) << 8));
-            return value;
+            return (short)((b0 & 0xff) + ((b1 & 0xff) << 8));
         }
     }
 

@@ -55,8 +55,7 @@ public class FmPrefHelper extends BasePrefProvider {
         SharedPreferences sp = AITelcommApplicationLogic.getApp().getSharedPreferences(KEY_SP_FM,
                 Context.MODE_PRIVATE);
         // Reads "-1" when no open id has been saved.
-        String openId = sp.getString(KEY_KAOLA_OPENID, "-1");
-        return openId;
+        return sp.getString(KEY_KAOLA_OPENID, "-1");
     }
 
     public static void setKaolaOpenId(String openId) {
@@ -172,16 +171,14 @@ public class FmPrefHelper extends BasePrefProvider {
     public static int getChooseGuideTime() {
         SharedPreferences mSharedPreferences = AITelcommApplicationLogic.getApp().getSharedPreferences(KEY_SP_FM,
                 Context.MODE_PRIVATE);
-        int time = mSharedPreferences.getInt("chooseguide", 0);
-        return time;
+        return mSharedPreferences.getInt("chooseguide", 0);
     }
 
     public static String getXmlyPointId(String channel) {
         SharedPreferences mSharedPreferences = AITelcommApplicationLogic.getApp().getSharedPreferences(KEY_SP_FM,
                 Context.MODE_PRIVATE);
         // Returns the NO_INFO marker, not null, when nothing is stored for the channel.
-        String pointId = mSharedPreferences.getString(channel + "pointId", FmPrefHelper.NO_INFO);
-        return pointId;
+        return mSharedPreferences.getString(channel + "pointId", FmPrefHelper.NO_INFO);
     }
 
     public static void setXmlyPointId(String channel, String pointId) {
@@ -196,8 +193,7 @@ public class FmPrefHelper extends BasePrefProvider {
         SharedPreferences mSharedPreferences = AITelcommApplicationLogic.getApp().getSharedPreferences(KEY_SP_FM,
                 Context.MODE_PRIVATE);
         // Page numbering starts at 1 when nothing is stored.
-        int page = mSharedPreferences.getInt(channel + "page", 1);
-        return page;
+        return mSharedPreferences.getInt(channel + "page", 1);
     }
 
     public static void setXmlyPointPage(String channel, int pointPage) {

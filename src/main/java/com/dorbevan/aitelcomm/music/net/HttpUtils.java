@@ -74,8 +74,7 @@ public class HttpUtils {
 	 */
 	private static String generateGetReqStr(String url, HashMap<String, String> params) {
 		String paramStr = generateReqParamsStr(params);
-		String reqStr = url + "?" + paramStr;
-		return reqStr;
+		return url + "?" + paramStr;
 	}
 	
 	/**

@@ -292,8 +292,7 @@ public class MusicListParser {
                 JSONArray array = jResult.optJSONArray("albums");
                 if (array != null && array.length() > 0) {
                     JSONObject object = array.getJSONObject(0);
-                    String albumId = object.optString("id");
-                    return albumId;
+                    return object.optString("id");
                 }
             }
         } catch (JSONException e) {

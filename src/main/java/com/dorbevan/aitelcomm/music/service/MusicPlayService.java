@@ -169,8 +169,7 @@ public class MusicPlayService extends BaseRemoteService {
     public IBinder onBind(Intent intent) {
         Logger.log("MusicPlayService", "onBind ---", LogLevel.RELEASE);
         // A new binder is returned on every bind. Binders do not share notifier state.
-        PlayerBinder binder = new PlayerBinder();
-        return binder;
+        return new PlayerBinder();
     }
 
 }

@@ -79,8 +79,7 @@ public class ObdBindRequest extends ObdPostRequest<ObdBindResponse> {
 
     @Override
     public ParamEntity getParamEntity() {
-        ObdBindParam bindParam = new ObdBindParam();
-        return bindParam;
+        return new ObdBindParam();
     }
 
     @URLBuilder.Path(host = "https://obd-cloud.example/", url = "user/obd/bind")

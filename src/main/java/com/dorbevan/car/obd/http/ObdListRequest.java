@@ -67,8 +67,7 @@ public class ObdListRequest extends ObdGetRequest<ObdListResponse> {
 
     @Override
     public ParamEntity getParamEntity() {
-        ObdListParam listParam = new ObdListParam();
-        return listParam;
+        return new ObdListParam();
     }
 
     @URLBuilder.Path(host = "https://obd-cloud.example/", url = "user/obd/list")

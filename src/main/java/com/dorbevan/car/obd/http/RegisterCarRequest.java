@@ -87,8 +87,7 @@ public class RegisterCarRequest extends ObdPostRequest<RegisterCarResponse> {
 
     @Override
     public ParamEntity getParamEntity() {
-        RegisterCarParam carParam = new RegisterCarParam();
-        return carParam;
+        return new RegisterCarParam();
     }
 
     @URLBuilder.Path(host = "https://obd-cloud.example/", url = "car/register")

@@ -34,8 +34,7 @@ public class NetEaseRecommandTopListRequest extends GetRequest {
      */
     @Override
     public ParamEntity createParamEntity() {
-        NewMusicRequestParam recommendFMRequest = new NewMusicRequestParam();
-        return recommendFMRequest;
+        return new NewMusicRequestParam();
     }
 
     @URLBuilder.Path(host = "http://wx.musichub.example/service/", url = "audio/v1/hot_list")

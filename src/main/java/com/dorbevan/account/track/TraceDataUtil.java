@@ -288,7 +288,7 @@ public class TraceDataUtil {
         // A zero or negative distance or time yields "0km/h", which also keeps the division away
         // from zero.
         if (meters > 0 && time > 0) {
-            float mPerSecond = (float) ((float)meters/(float)time);
+            float mPerSecond = (float)meters/(float)time;
             float kmPerH = (float)(mPerSecond * 3.6);
             return decimalFormat.format(kmPerH) + "km/h";
         } else {

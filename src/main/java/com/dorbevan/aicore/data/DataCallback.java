@@ -54,7 +54,7 @@ public interface DataCallback extends IInterface
                     // The int flag before the Bundle is 0 for null and nonzero for present; this
                     // must mirror the order the proxy writes.
                     if (paramParcel1.readInt() != 0) {
-                        bundle = (Bundle)Bundle.CREATOR.createFromParcel(paramParcel1);
+                        bundle = Bundle.CREATOR.createFromParcel(paramParcel1);
                     } else {
                         bundle = null;
                     }

@@ -62,7 +62,7 @@ public interface ILogService extends IInterface
                     Bundle bundle;
                     // Int flag 0 means a null Bundle; this matches writeLog in the proxy.
                     if (paramParcel1.readInt() != 0) {
-                        bundle = (Bundle)Bundle.CREATOR.createFromParcel(paramParcel1);
+                        bundle = Bundle.CREATOR.createFromParcel(paramParcel1);
                     } else {
                         bundle = null;
                     }

@@ -75,8 +75,8 @@ public class LonlatThinner {
      * Uses the larger of dx and dy, not the straight-line distance.
      */
     private static int pixelDistance(Point start, Point end) {
-        int dx = (int) Math.abs(start.x - end.x);
-        int dy = (int) Math.abs(start.y - end.y);
+        int dx = Math.abs(start.x - end.x);
+        int dy = Math.abs(start.y - end.y);
         return Math.max(dx, dy);
     }
 

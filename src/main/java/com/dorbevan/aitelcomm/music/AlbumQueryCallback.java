@@ -34,7 +34,7 @@ public interface AlbumQueryCallback extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.dorbevan.aitelcomm.music.IAlbumQueryCallback");
                 // A binder from this process yields the local stub itself, so no parceling
                 // happens. Any other binder is wrapped in a proxy.
-                return (AlbumQueryCallback) ((iin != null && iin instanceof AlbumQueryCallback) ? (AlbumQueryCallback) iin : new AlbumQueryStub.AlbumQueryProxy(obj));
+                return (iin != null && iin instanceof AlbumQueryCallback) ? (AlbumQueryCallback) iin : new AlbumQueryStub.AlbumQueryProxy(obj);
             }
         }
 

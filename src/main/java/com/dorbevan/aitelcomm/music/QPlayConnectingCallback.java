@@ -35,7 +35,7 @@ public interface QPlayConnectingCallback extends IInterface {
                 IInterface iin = obj.queryLocalInterface("com.dorbevan.aitelcomm.music.IQPlayConnectingCallback");
                 // A same-process binder returns the stub directly; otherwise calls are marshalled
                 // through the proxy.
-                return (QPlayConnectingCallback) ((iin != null && iin instanceof QPlayConnectingCallback) ? (QPlayConnectingCallback) iin : new QPlayConnectingStub.QPlayConnectingProxy(obj));
+                return (iin != null && iin instanceof QPlayConnectingCallback) ? (QPlayConnectingCallback) iin : new QPlayConnectingStub.QPlayConnectingProxy(obj);
             }
         }
 
@@ -103,7 +103,7 @@ public interface QPlayConnectingCallback extends IInterface {
 
                 try {
                     _data.writeInterfaceToken("com.dorbevan.aitelcomm.music.IQPlayConnectingCallback");
-                    _data.writeInt((int) (isSuccess ? 1 : 0));
+                    _data.writeInt(isSuccess ? 1 : 0);
                     // Flag 0 makes the call synchronous: this thread blocks until the remote
                     // handler returns.
                     this.remote.transact(1, _data, _reply, 0);

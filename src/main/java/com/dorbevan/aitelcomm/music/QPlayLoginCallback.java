@@ -27,7 +27,7 @@ public interface QPlayLoginCallback extends IInterface {
             } else {
                 IInterface iin = obj.queryLocalInterface("com.dorbevan.aitelcomm.music.IQplayLoginCallback");
                 // A same-process binder yields the stub itself; any other binder gets a proxy.
-                return (QPlayLoginCallback) ((iin != null && iin instanceof QPlayLoginCallback) ? (QPlayLoginCallback) iin : new QPlayLoginStub.QPlayLoginProxy(obj));
+                return (iin != null && iin instanceof QPlayLoginCallback) ? (QPlayLoginCallback) iin : new QPlayLoginStub.QPlayLoginProxy(obj);
             }
         }
 

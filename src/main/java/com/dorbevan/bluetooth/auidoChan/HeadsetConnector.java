@@ -1198,7 +1198,7 @@ public class HeadsetConnector {
             return;
         }
         try {
-            Method m = headset.getClass().getMethod("disconnect", (Class[]) new Class[]{device.getClass()});
+            Method m = headset.getClass().getMethod("disconnect", new Class[]{device.getClass()});
             Method a2dpMethod = mA2dp == null ? null : mA2dp.getClass().getMethod("disconnect", device.getClass());
             try {
                 m.invoke(headset, device);

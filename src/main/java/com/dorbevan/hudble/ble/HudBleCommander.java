@@ -417,7 +417,7 @@ public class HudBleCommander extends HudDeviceCallback{
         byte[] dd;
         if (next != null && !next.isEmpty()) {
             byte[] bodyBytes = next.getBytes(Charset.forName(""));
-            int contentByteLen = Math.min(bodyBytes.length, (int) 0xff);
+            int contentByteLen = Math.min(bodyBytes.length, 0xff);
             byte[]rawData = new byte[2 + contentByteLen];
             rawData[0] = 6;
             rawData[1] = (byte) contentByteLen;
@@ -677,7 +677,7 @@ public class HudBleCommander extends HudDeviceCallback{
                 rawData = new byte[]{};
             } else {
                 byte[] contentBytes = message.getBytes("");
-                int contentByteLen = Math.min(contentBytes.length, (int) 0xff);
+                int contentByteLen = Math.min(contentBytes.length, 0xff);
                 rawData = new byte[7 + contentByteLen];
                 rawData[0] = Bt2ProtocolConfig.getHeadByte();
                 rawData[1] = Bt2ProtocolConfig.getTailByte();
@@ -707,7 +707,7 @@ public class HudBleCommander extends HudDeviceCallback{
                 rawData = new byte[]{};
             } else {
                 byte[] contentBytes = message.getBytes("");
-                int contentByteLen = Math.min(contentBytes.length, (int) 0xff);
+                int contentByteLen = Math.min(contentBytes.length, 0xff);
                 rawData = new byte[7 + contentByteLen];
                 rawData[0] = Bt2ProtocolConfig.getHeadByte();
                 rawData[1] = Bt2ProtocolConfig.getTailByte();
@@ -736,7 +736,7 @@ public class HudBleCommander extends HudDeviceCallback{
                 rawData = new byte[]{};
             } else {
                 byte[] contentBytes = message.getBytes("");
-                int contentByteLen = Math.min(contentBytes.length, (int) 0xff);
+                int contentByteLen = Math.min(contentBytes.length, 0xff);
                 rawData = new byte[7 + contentByteLen];
                 rawData[0] = Bt2ProtocolConfig.getHeadByte();
                 rawData[1] = Bt2ProtocolConfig.getTailByte();
@@ -816,7 +816,7 @@ public class HudBleCommander extends HudDeviceCallback{
         rawData[1] = (byte) type;
         rawData[2] = (byte) averageSpeed;
         rawData[3] = speedToLevel(cameraAverageSpeed);
-        remaindDistance = remaindDistance>1000 ? ((int)remaindDistance/100)*100:remaindDistance;
+        remaindDistance = remaindDistance>1000 ? (remaindDistance/100)*100:remaindDistance;
 
         rawData[4] = (byte) (remaindDistance >> 24 & 0xFF);
         rawData[5] = (byte) (remaindDistance >> 16 & 0xFF);
@@ -841,14 +841,14 @@ public class HudBleCommander extends HudDeviceCallback{
         int contentByteLen = 0;
         if (!isNull) {
             contentBytes = serviceAreaName.getBytes(Charset.forName(""));
-            contentByteLen = Math.min(contentBytes.length, (int) 0xff);
+            contentByteLen = Math.min(contentBytes.length, 0xff);
         }
 
         byte[] rawData = new byte[7 + contentByteLen];
         rawData[0] = (byte) 0x0B;
         rawData[1] = (byte) contentByteLen;
         rawData[2] = (byte) uicon;
-        remaindDistance = remaindDistance > 1000 ? ((int) remaindDistance / 100) * 100 : remaindDistance;
+        remaindDistance = remaindDistance > 1000 ? (remaindDistance / 100) * 100 : remaindDistance;
         rawData[3] = (byte) (remaindDistance >> 24 & 0xFF);
         rawData[4] = (byte) (remaindDistance >> 16 & 0xFF);
         rawData[5] = (byte) ((remaindDistance >> 8) & 0xFF);

@@ -61,7 +61,7 @@ public interface ISuggestTipQueryResultListener extends IInterface {
             }
             // The instanceof check guards against a local object registered under this descriptor
             // that does not implement the interface.
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof ISuggestTipQueryResultListener))) {
                 return ((ISuggestTipQueryResultListener) iin);
             }

@@ -79,7 +79,7 @@ public class QplayService extends Service {
      */
     private static void setTrackVolumeLegacy(AudioTrack track, float volume) {
         if (track != null)
-            track.setStereoVolume((float) (AudioTrack.getMaxVolume() * volume), (float) (AudioTrack.getMaxVolume() * volume));
+            track.setStereoVolume(AudioTrack.getMaxVolume() * volume, AudioTrack.getMaxVolume() * volume);
     }
 
 

@@ -255,7 +255,7 @@ public class RouteSearchOption extends SeparableOption<MultiRouteStrategy> {
                     String strategyJson = strategyArray.optString(i);
                     // Each element is taken as a string and parsed on its own; for an object
                     // element optString yields its JSON text.
-                    strategyList[i] = ((MultiRouteStrategy) new MultiRouteStrategy().fromJson_2(strategyArray.optString(i)));
+                    strategyList[i] = new MultiRouteStrategy().fromJson_2(strategyArray.optString(i));
                 }
             }
 

@@ -22,10 +22,10 @@ public class CommonAction implements MaAction<Parcelable> {
         Log.d("CommonAction", "msg=" + req.getMessage());
         // TextUtils.equals accepts null, so a request without a "type" param matches no branch and
         // does nothing instead of throwing.
-        String type = (String) req.getParams().get("type");
+        String type = req.getParams().get("type");
         if (TextUtils.equals(type, "command")) {
             // Param values are cast to String; a non-String value throws ClassCastException.
-            CommandObserver2.dispatchCommand((String) req.getParams().get("command"), (String) req.getParams().get("data"));
+            CommandObserver2.dispatchCommand(req.getParams().get("command"), req.getParams().get("data"));
         } else if (TextUtils.equals(type, "response")) {
             // instanceof is false for a null or other payload, so such responses are silently
             // ignored.
@@ -34,7 +34,7 @@ public class CommonAction implements MaAction<Parcelable> {
                 VoiceMessageManager.getInstance().notifyMusicStatus(musicStatus);
             }
         } else if (TextUtils.equals(type, "api")) {
-            NativeApiObserver2.handleNativeApi((String) req.getParams().get("api"), (String) req.getParams().get("data"));
+            NativeApiObserver2.handleNativeApi(req.getParams().get("api"), req.getParams().get("data"));
         }
         // Success is returned even when nothing was dispatched.
         return new MaActionResult.Builder<>().asSuccess();

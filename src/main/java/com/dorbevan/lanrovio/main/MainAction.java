@@ -61,12 +61,12 @@ public class MainAction implements MaAction<Parcelable> {
 
     @Override
     public MaActionResult invoke(Context context, RouterRequest<Parcelable> request) {
-        String type = (String) request.getParams().get("type");
+        String type = request.getParams().get("type");
         // The message text is logged only when PrivacyUtils does not flag it as sensitive, so
         // local contacts stay out of the log.
         Logger.d("MainAction", "type:" + type + (PrivacyUtils.isCallRelated(request.getMessage()) ? ",msg: remove local contacts" : (",msg:" + request.getMessage())));
         if (TextUtils.equals(type, "message")) {
-            String message = (String) request.getParams().get("message");
+            String message = request.getParams().get("message");
             if (TextUtils.equals(message, "sys.dialog.start")) {
                 if (StorageConfig.debugMode) {
                     if (!AppLifecycleTracker.isAppResumed() && PrefHelper.isKeyWakeupScreen(StartupTaskRunner.getApplication())) {
@@ -74,7 +74,7 @@ public class MainAction implements MaAction<Parcelable> {
                     }
                 }
 
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 try {
                     // Malformed JSON is caught here and only skips the notify below. The music
                     // pause and the voice-enabled flag still run.
@@ -109,7 +109,7 @@ public class MainAction implements MaAction<Parcelable> {
                 // Cleared first, before listeners are notified and music resumes, so anything
                 // reading the flag during those calls sees the dialog as over.
                 AppLifecycleTracker.setVoiceEnabled(false);
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     // optInt yields 0 when errId is absent.
@@ -136,7 +136,7 @@ public class MainAction implements MaAction<Parcelable> {
                 MeebotDirectionDetector.getInstance().clearSamples();
             } else if (TextUtils.equals(message, "sys.dds.init")) {
 
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 // An empty id keeps the stored one. DDS is reported as initialized either way.
                 if (!TextUtils.isEmpty(data)) {
                     Logger.i("MainAction", "dui id = " + data);
@@ -144,22 +144,22 @@ public class MainAction implements MaAction<Parcelable> {
                 }
                 VoiceMessageManager.getInstance().notifyDdsInitialized(true);
             } else if (TextUtils.equals(message, "sys.dialog.jump")) {
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
 
                 VoiceMessageManager.getInstance().notifyDialogFinish(data);
 
                 Logger.d("MainAction", "notifyDialogJump data:" + data);
             } else if (TextUtils.equals(message, "context.input.text")) {
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 VoiceMessageManager.getInstance().notifyInputText(data);
             } else if (TextUtils.equals(message, "context.output.text")) {
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 VoiceMessageManager.getInstance().notifyPartialText(data);
             } else if (TextUtils.equals(message, "context.widget.list")) {
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 VoiceMessageManager.getInstance().notifyListWidget(data);
             } else if (TextUtils.equals(message, "msg.tts.callback")) {
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String ttsId = jsonObject.optString("ttsID");
@@ -183,7 +183,7 @@ public class MainAction implements MaAction<Parcelable> {
             } else if (TextUtils.equals(message, "context.widget.media")) {
                 Logger.d("MainAction", "data = " + request.getParams());
                 //通知音乐ui,播放列表和播放状态
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 try {
                     LocalRouter.getInstance(StartupTaskRunner.getApplication())
                             .route(StartupTaskRunner.getApplication(),
@@ -198,10 +198,10 @@ public class MainAction implements MaAction<Parcelable> {
                 }
             } else if (TextUtils.equals(message, "context.widget.custom")) {
                 Logger.i("MainAction", "context.widget.custom : data = " + request.getParams());
-                parseCustomTemplate( (String) request.getParams().get("data") );
+                parseCustomTemplate( request.getParams().get("data") );
             } else if (TextUtils.equals(message, "context.widget.text")) {
                 Logger.d("MainAction", "data = " + request.getParams());
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 try {
                     LocalRouter.getInstance(StartupTaskRunner.getApplication())
                             .route(StartupTaskRunner.getApplication(),
@@ -215,7 +215,7 @@ public class MainAction implements MaAction<Parcelable> {
                     e.printStackTrace();
                 }
             } else if (TextUtils.equals(message, "sys.upload.result")) {
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     boolean isSuccess = jsonObject.optBoolean("result", false);
@@ -287,10 +287,10 @@ public class MainAction implements MaAction<Parcelable> {
                 ModuleRegistry.getVoiceModule().setCommands(CommandModel.getCommonWords());
                 ModuleRegistry.getVoiceModule().setWakeupWords(BasePrefProvider.getWakeupWords(StartupTaskRunner.getApplication()), false);
             } else if (TextUtils.equals(message, "sys.dialog.state")) {
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 VoiceMessageManager.getInstance().notifyRecognitionResult(data);
             } else if (TextUtils.equals(message, "local_wakeup.result")) {
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 // Stays empty when data is missing or not JSON. The stored gender then falls back
                 // to "male", while the uploaded object carries the empty string.
                 String gender = "";
@@ -309,7 +309,7 @@ public class MainAction implements MaAction<Parcelable> {
                 BasePrefProvider.setGender2(StartupTaskRunner.getApplication(), TextUtils.isEmpty(gender) ? "male" : gender);
                 ClientInfoModel.getInstance().uploadDeviceInfo(jsonObject);
             } else if (TextUtils.equals(message, "msg.asr.callback")) {
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String status = jsonObject.optString("status");
@@ -355,7 +355,7 @@ public class MainAction implements MaAction<Parcelable> {
                     e.printStackTrace();
                 }
             } else if( TextUtils.equals(message, "dm.output") ){
-                String data = (String) request.getParams().get("data");
+                String data = request.getParams().get("data");
                 VoiceMessageManager.getInstance().notifyTextSync(data);
             }
         }

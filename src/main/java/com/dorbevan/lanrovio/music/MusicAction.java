@@ -36,19 +36,19 @@ public class MusicAction implements RouterAction<Parcelable> {
         Logger.info("MusicAction", "msg=" + rt.getMessage());
         // Every param read here must be a String or absent; any other type makes the cast throw
         // ClassCastException.
-        String type = (String) rt.getParams().get("type");
+        String type = rt.getParams().get("type");
         if (TextUtils.equals(type, "command")) {
-            DuiCommandObserver.handleCommand((String) rt.getParams().get("command"),
-                    (String) rt.getParams().get("data"));
+            DuiCommandObserver.handleCommand(rt.getParams().get("command"),
+                    rt.getParams().get("data"));
         } else if (TextUtils.equals(type, "api")) {
-            DuiNativeApiObserver.handleNativeApi((String) rt.getParams().get("api"),
-                    (String) rt.getParams().get("data"));
+            DuiNativeApiObserver.handleNativeApi(rt.getParams().get("api"),
+                    rt.getParams().get("data"));
         } else if (TextUtils.equals(type, "message")) {
-            DuiMessageObserver.handleMessage((String) rt.getParams().get("message"),
-                    (String) rt.getParams().get("data"));
+            DuiMessageObserver.handleMessage(rt.getParams().get("message"),
+                    rt.getParams().get("data"));
 
         } else if (TextUtils.equals(type, "type.phone")) {
-            String phoneStatus = (String) rt.getParams().get("data.phone.status");
+            String phoneStatus = rt.getParams().get("data.phone.status");
             // Boolean.valueOf is true only for "true" in any letter case, so a missing or
             // unrecognised status resumes playback.
             if (Boolean.valueOf(phoneStatus)) {
@@ -62,7 +62,7 @@ public class MusicAction implements RouterAction<Parcelable> {
         } else if (TextUtils.equals(type, "type.destory")) {
             MusicPlayListManager.getInstance().release();
         } else {
-            ModuleMessageObserver.onMessage(type, (String) rt.getParams().get("data"));
+            ModuleMessageObserver.onMessage(type, rt.getParams().get("data"));
         }
         // Reports success for every branch, including unrecognised types.
         return new MaActionResult.Builder<>().asSuccess();

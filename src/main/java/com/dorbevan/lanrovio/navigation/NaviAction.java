@@ -36,24 +36,24 @@ public class NaviAction implements MaAction<Parcelable> {
     public MaActionResult handle(Context context, RouterRequest<Parcelable> request) {
         // Params are cast to String, so each value has to be a String or null. A missing or
         // unknown type falls through every branch and still reports success.
-        final String type = (String) request.getParams().get("type");
+        final String type = request.getParams().get("type");
         Logger.i("NaviAction", "type:" + type + ",msg:" + request.getMessage());
         if (TextUtils.equals(type, "command")) {
-            NaviCommandObserver.dispatchCommand((String) request.getParams()
-                    .get("command"), (String) request.getParams().get("data"));
+            NaviCommandObserver.dispatchCommand(request.getParams()
+                    .get("command"), request.getParams().get("data"));
         } else if (TextUtils.equals(type, "api")) {
-            NativeApiDispatcher.dispatch((String) request.getParams().get("api"), (String) request.getParams()
+            NativeApiDispatcher.dispatch(request.getParams().get("api"), request.getParams()
                     .get("data"));
         } else if (TextUtils.equals(type, "message")) {
-            DuiMessageDispatcher.dispatch((String) request.getParams().get("message"), (String) request
+            DuiMessageDispatcher.dispatch(request.getParams().get("message"), request
                     .getParams().get("data"));
         } else if (TextUtils.equals(type, "response")) {
             // Null data is routed to onMusicInfo with a null MusicInfo. Data of any other type is
             // ignored.
             if (request.getData() instanceof MusicInfo || request.getData() == null) {
                 MusicInfo musicInfo = (MusicInfo) request.getData();
-                String playing = (String) request.getParams().get("playing");
-                String exit = (String) request.getParams().get("exit");
+                String playing = request.getParams().get("playing");
+                String exit = request.getParams().get("exit");
                 // Boolean.valueOf gives true only for "true", ignoring case. A missing or other
                 // value reads as false.
                 ModuleRegistry.getNaviStatusModule().setPlayingMusic(musicInfo, Boolean.valueOf(
@@ -66,7 +66,7 @@ public class NaviAction implements MaAction<Parcelable> {
         } else if (TextUtils.equals(type, "type.phone")) {
             // Phone and ready events are dropped unless a navi status module is registered.
             if (ModuleRegistry.hasNaviStatusModule()) {
-                String start = (String) request.getParams().get("data.phone.status");
+                String start = request.getParams().get("data.phone.status");
                 ModuleRegistry.getNaviStatusModule().setRouteVisible(Boolean.valueOf(start)
                         .booleanValue());
             }

@@ -29,13 +29,13 @@ public class PhoneAction implements RouterAction<Parcelable> {
         Log.d("PhoneAction", "msg=" + request.getMsg());
         // The "type" param picks the route. A missing or unknown type makes no call but still
         // reports success. A non-String value in any param throws ClassCastException here.
-        String type = (String) request.getParams().get("type");
+        String type = request.getParams().get("type");
         if (TextUtils.equals(type, "command")) {
-            PhoneCommandObserver.onCall2((String) request.getParams().get("command"), (String) request.getParams().get("data"));
+            PhoneCommandObserver.onCall2(request.getParams().get("command"), request.getParams().get("data"));
         } else if (TextUtils.equals(type, "api")) {
-            PhoneApiRouter.onQuery((String) request.getParams().get("api"), (String) request.getParams().get("data"));
+            PhoneApiRouter.onQuery(request.getParams().get("api"), request.getParams().get("data"));
         } else if (TextUtils.equals(type, "message")) {
-            PhoneMessageRouter.route((String) request.getParams().get("message"), (String) request.getParams().get("data"));
+            PhoneMessageRouter.route(request.getParams().get("message"), request.getParams().get("data"));
         } else if (TextUtils.equals(type, "sync_contact")) {
             // Takes no params from the request; sync_contact always becomes this fixed api with
             // empty data.

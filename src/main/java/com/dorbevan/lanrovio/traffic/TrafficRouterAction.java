@@ -37,28 +37,28 @@ public class TrafficRouterAction implements RouterAction<Parcelable> {
         Log.d("MusicAction", "msg=" + request.getName());
         // Dispatch is by the "type" param. A missing or unknown type matches no branch and still
         // reports success.
-        String type = (String) request.getParams().get("type");
+        String type = request.getParams().get("type");
         if (TextUtils.equals(type, "command")) {
             // command
-            String command = (String) request.getParams().get("command");
-            String data = (String) request.getParams().get("data");
+            String command = request.getParams().get("command");
+            String data = request.getParams().get("data");
             DuiCommandObserver.onCommand(command, data);
         } else if (TextUtils.equals(type, "api")) {
             // api
-            String api = (String) request.getParams().get("api");
-            String data = (String) request.getParams().get("data");
+            String api = request.getParams().get("api");
+            String data = request.getParams().get("data");
             DuiNativeApiObserver.onNativeApi(api, data);
         } else if (TextUtils.equals(type, "message")) {
             // message
-            String action = (String) request.getParams().get("message");
-            String data = (String) request.getParams().get("data");
+            String action = request.getParams().get("message");
+            String data = request.getParams().get("data");
         } else if (TextUtils.equals(type, "response")) {
             // A null payload also takes this branch. Casting null succeeds, so setTrafficMusic can
             // receive a null MusicInfo.
             if (request.getData() instanceof MusicInfo || request.getData() == null) {
                 MusicInfo info = (MusicInfo) request.getData();
-                String playing = (String) request.getParams().get("playing");
-                String exit = (String) request.getParams().get("exit");
+                String playing = request.getParams().get("playing");
+                String exit = request.getParams().get("exit");
                 // Boolean.valueOf(String) is true only for "true", ignoring case. A missing or
                 // other value reads as false.
                 ModuleRegistry.getTrafficModule().setTrafficMusic(info, Boolean.valueOf(playing), Boolean.valueOf(exit));

@@ -38,7 +38,7 @@ public class AsrAction implements MaAction<Parcelable> {
     public MaActionResult invoke(Context context, RouterRequest<Parcelable> r) {
         // "type" picks start_asr or stop_asr; any other value, including null, does nothing and
         // still reports success.
-        String type = (String) r.getParams().get("type");
+        String type = r.getParams().get("type");
         Logger.d("AsrAction", "type:" + type + " ,threadName:" + Thread.currentThread().getName() + " ,msg:" + r.getMessage());
         if (TextUtils.equals(type, "start_asr")) {
             try {

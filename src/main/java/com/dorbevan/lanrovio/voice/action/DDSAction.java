@@ -31,7 +31,7 @@ public class DDSAction implements MaAction<Parcelable> {
 
     @Override
     public MaActionResult execute(Context context, RouterRequest<Parcelable> request) {
-        String type = (String)request.getParams().get("type");
+        String type = request.getParams().get("type");
         // Messages that touch local contacts are not written to the log
         if (PhoneCallFilter.isCallRelated(request.getMessage())) {
             Logger.i("DDSAction", "type:" + type + " ,threadName:" + Thread.currentThread().getName() + ",msg: remove local contacts");
@@ -39,12 +39,12 @@ public class DDSAction implements MaAction<Parcelable> {
             Logger.i("DDSAction", "type:" + type + " ,threadName:" + Thread.currentThread().getName() + ",msg:" + request.getMessage());
         }
         if (TextUtils.equals(type, "nativeapi")) {
-            String widget = (String)request.getParams().get("widget");
-            String id = (String)request.getParams().get("id");
+            String widget = request.getParams().get("widget");
+            String id = request.getParams().get("id");
             // Only "list" and "text" widgets send feedback; any other widget value drops the
             // request without a reply to the agent.
             if (TextUtils.equals(widget, "list")) {
-                String data = (String)request.getParams().get("data");
+                String data = request.getParams().get("data");
                 // The parsed result goes to whichever agent is current at this moment, keyed by
                 // the request id.
                 AgentManager.getInstance().getCurrentAgent().feedbackNativeApiResult(id, ListWidgetParser.parseListWidget(data));
@@ -55,7 +55,7 @@ public class DDSAction implements MaAction<Parcelable> {
                     Logger.i("DDSAction", "dds<==list, data:" + data);
                 }
             } else if (TextUtils.equals(widget, "text")) {
-                String data = (String)request.getParams().get("data");
+                String data = request.getParams().get("data");
                 AgentManager.getInstance().getCurrentAgent().feedbackNativeApiResult(id, TextWidgetParser.parseTextWidget(data));
                 if (PhoneCallFilter.isCallRelated(data)) {
                     Logger.i("DDSAction", "dds<==text, data: remove local contacts");

@@ -37,10 +37,10 @@ public class RpcAction implements MaAction<StringArrayParcel> {
 
     @Override
     public MaActionResult invoke(Context context, RouterRequest<StringArrayParcel> r) {
-        String type = (String) r.getParams().get("type");
+        String type = r.getParams().get("type");
         Logger.d("RPCAction", "type:" + type + " ,threadName:" + Thread.currentThread().getName() + " ,msg:" + r.getMessage());
         if ("publish".equals(type)) {
-            String topic = (String) r.getParams().get("topic");
+            String topic = r.getParams().get("topic");
             // A topic is required for both publish types; an empty or missing topic returns an
             // error result.
             if (TextUtils.isEmpty(topic)) {
@@ -63,12 +63,12 @@ public class RpcAction implements MaAction<StringArrayParcel> {
                 DDS.getInstance().getAgent().getBusClient().publish(topic, param.getValues());
             }
         } else if ("publish_sticky".equals(type)) {
-            String topic = (String) r.getParams().get("topic");
+            String topic = r.getParams().get("topic");
             if (TextUtils.isEmpty(topic)) {
                 return new MaActionResult.Builder<>().asError();
             }
-            String data = (String) r.getParams().get("value");
-            String reqId = (String) r.getParams().get("value_reqid");
+            String data = r.getParams().get("value");
+            String reqId = r.getParams().get("value_reqid");
             // "value" is either the payload itself or a marker. type_share_memory reads the
             // payload from the ParcelFileDescriptor, and type_data takes it from "contact_data".
             // If that source is absent, the marker string itself is published.
@@ -79,7 +79,7 @@ public class RpcAction implements MaAction<StringArrayParcel> {
                     Logger.v("RPCAction", "CONTACT_LARGE_DATA:" + data);
                 }
             } else if (TextUtils.equals(data, "type_data")) {
-                String contactData = (String) r.getParams().get("contact_data");
+                String contactData = r.getParams().get("contact_data");
                 if (!TextUtils.isEmpty(contactData)) {
                     Logger.v("RPCAction", "CONTACT_DATA:" + contactData);
                     data = contactData;

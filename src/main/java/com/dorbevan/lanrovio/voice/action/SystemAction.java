@@ -38,7 +38,7 @@ public class SystemAction implements MaAction<String> {
     }
 
     @Override public MaActionResult invoke(Context context, RouterRequest<String> request) {
-        String type = (String) request.getParams().get("type");
+        String type = request.getParams().get("type");
         AILog.d(TAG, "type:" + type + ",msg:" + request.toJsonString());
         ModuleDescriptor duiModule;
         String pkg;
@@ -82,9 +82,9 @@ public class SystemAction implements MaAction<String> {
             }
         } else if (TextUtils.equals(type, "register")) {
             duiModule = new ModuleDescriptor();
-            pkg = (String) request.getParams().get("pkg");
-            provider = (String) request.getParams().get("provider");
-            action = (String) request.getParams().get("action");
+            pkg = request.getParams().get("pkg");
+            provider = request.getParams().get("provider");
+            action = request.getParams().get("action");
             // The key is pkg, provider and action joined with no separator, so unregister must
             // send the same three values. Different triples can share a key, e.g. "ab"+"c" and
             // "a"+"bc", and a missing field adds "null".
@@ -100,9 +100,9 @@ public class SystemAction implements MaAction<String> {
             }
         } else if (TextUtils.equals(type, "unregister")) {
             duiModule = new ModuleDescriptor();
-            pkg = (String) request.getParams().get("pkg");
-            provider = (String) request.getParams().get("provider");
-            action = (String) request.getParams().get("action");
+            pkg = request.getParams().get("pkg");
+            provider = request.getParams().get("provider");
+            action = request.getParams().get("action");
             // Removal uses only this key, built the same way as in register.
             name = pkg + provider + action;
             duiModule.setName(name);
@@ -113,10 +113,10 @@ public class SystemAction implements MaAction<String> {
                 DuiModules.getDuiMessageModules().remove(name);
             }
         } else if (TextUtils.equals(type, "trigger")) {
-            String skill = (String) request.getParams().get("skill");
-            String task = (String) request.getParams().get("task");
-            String intent = (String) request.getParams().get("intent");
-            String slot = (String) request.getParams().get("slot");
+            String skill = request.getParams().get("skill");
+            String task = request.getParams().get("task");
+            String intent = request.getParams().get("intent");
+            String slot = request.getParams().get("slot");
             // Without both skill and task, the intent string is published as text input instead of
             // triggering an intent.
             if (TextUtils.isEmpty(skill) || TextUtils.isEmpty(task)) {
@@ -208,12 +208,12 @@ public class SystemAction implements MaAction<String> {
         } else if (TextUtils.equals(type, "status_upload")) {
             // Status, device and recovery are handled independently. Any subset may be sent, and
             // empty ones are skipped.
-            String status = (String) request.getParams().get("status");
+            String status = request.getParams().get("status");
             if (!TextUtils.isEmpty(status)) {
                 DuiStatusUploader.getInstance().uploadJson(status);
                 AILog.d("DuiStaticsStatus", "upload info:" + status);
             }
-            String device = (String) request.getParams().get("device");
+            String device = request.getParams().get("device");
             if (!TextUtils.isEmpty(device)) {
                 try {
                   // Malformed device JSON only prints a trace, and the log line below still runs.
@@ -223,7 +223,7 @@ public class SystemAction implements MaAction<String> {
                 }
                 AILog.d("DuiStaticsStatus", "upload device:" + device);
             }
-            String skillRecovery = (String) request.getParams().get("recovery");
+            String skillRecovery = request.getParams().get("recovery");
             if (!TextUtils.isEmpty(skillRecovery)) {
               JSONObject json = new JSONObject();
               try {

@@ -53,8 +53,8 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 	public MaActionResult handle(Context context, RouterRequest<Parcelable> request) {		
 		// Parameters are cast to String, so a non-string value throws ClassCastException out of
 		// handle.
-		String type = (String) request.getParams().get("type");
-		String value = (String) request.getParams().get("value");
+		String type = request.getParams().get("type");
+		String value = request.getParams().get("value");
 		Logger.info(TAG, "type:"+type+" ,threadName:"+Thread.currentThread().getName()+" ,msg:"+ request.getMessage());
 		if(TextUtils.equals(type, "avatar_click")){
 			try {
@@ -114,7 +114,7 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 		}
 		
 		else if ("publish_sticky".equals(type)) {
-			String topic = (String) request.getParams().get("topic");
+			String topic = request.getParams().get("topic");
 			if (TextUtils.isEmpty(topic)) {
 				return new MaActionResult.Builder().asError();
 			}
@@ -144,9 +144,9 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 		}
 		else if (TextUtils.equals(type,("register"))) {
 			ModuleDescriptor module = new ModuleDescriptor();
-			String pkg = (String) request.getParams().get("pkg");
-			String provider = (String) request.getParams().get("provider");
-			String action = (String) request.getParams().get("action");
+			String pkg = request.getParams().get("pkg");
+			String provider = request.getParams().get("provider");
+			String action = request.getParams().get("action");
 			// The parts are joined without a separator, so "a"+"bc"+"d" and "ab"+"c"+"d" both give
 			// "abcd" and share one entry. A missing part becomes "null".
 			String name = pkg+provider+action;
@@ -162,9 +162,9 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 			}
 		}else if(TextUtils.equals(type, ("unregister"))) {
 			ModuleDescriptor module = new ModuleDescriptor();
-			String pkg = (String) request.getParams().get("pkg");
-			String provider = (String) request.getParams().get("provider");
-			String action = (String) request.getParams().get("action");
+			String pkg = request.getParams().get("pkg");
+			String provider = request.getParams().get("provider");
+			String action = request.getParams().get("action");
 			// Removal is keyed only by this concatenated name, so it needs the same pkg, provider
 			// and action that were used to register.
 			String name = pkg+provider+action;
@@ -178,10 +178,10 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 			}
 		}
 		else if (TextUtils.equals(type, "trigger")) {
-			String skill = (String) request.getParams().get("skill");
-			String task = (String) request.getParams().get("task");
-			String intent = (String) request.getParams().get("intent");
-			String slots = (String) request.getParams().get("slot");
+			String skill = request.getParams().get("skill");
+			String task = request.getParams().get("task");
+			String intent = request.getParams().get("intent");
+			String slots = request.getParams().get("slot");
 			// Without both skill and task, the intent string is published on "input.text" instead
 			// of triggering an intent.
 			if(TextUtils.isEmpty(skill)||TextUtils.isEmpty(task)){
@@ -333,12 +333,12 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 		else if (TextUtils.equals(type, "status_upload")) {
 			// Status, device, recovery and value are each optional and handled on their own. A
 			// parse failure in one does not skip the others.
-			String productJSONStr =  (String) request.getParams().get("status");
+			String productJSONStr =  request.getParams().get("status");
 			if(!TextUtils.isEmpty(productJSONStr)){
 				ProductUploader.getInstance().uploadJson(productJSONStr, true);
 			}
 			
-			String deviceInfo =  (String) request.getParams().get("device");
+			String deviceInfo =  request.getParams().get("device");
 			if(!TextUtils.isEmpty(deviceInfo)){
 				try {
 					JSONObject deviceInfoJson=new JSONObject(deviceInfo);
@@ -348,7 +348,7 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 				}
 			}
 			
-			String recoveryMode =  (String) request.getParams().get("recovery");
+			String recoveryMode =  request.getParams().get("recovery");
 			if(!TextUtils.isEmpty(recoveryMode)){
 				try {
 					JSONObject recoveryJson=new JSONObject(recoveryMode);
@@ -383,8 +383,8 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 			}
 		
 		}else if (TextUtils.equals(type, "update_vocab")) {//更新词库
-			String vacbStr = (String) request.getParams().get("update_vocab");
-			String vocabName = (String) request.getParams().get("update_vocab_name");
+			String vacbStr = request.getParams().get("update_vocab");
+			String vocabName = request.getParams().get("update_vocab_name");
 			// An empty or missing vocab string sends null contents rather than an empty list.
 			// update_vocab clears before inserting; add_vocab below only inserts.
 			List<String> vacbContent=null;
@@ -399,8 +399,8 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 				e.printStackTrace();
 			}
 		}else if (TextUtils.equals(type, "add_vocab")) {//更新词库
-			String vacbStr = (String) request.getParams().get("add_vocab");
-			String vocabName = (String) request.getParams().get("add_vocab_name");
+			String vacbStr = request.getParams().get("add_vocab");
+			String vocabName = request.getParams().get("add_vocab_name");
 			List<String> vacbContent=null;
 			try {
 				Logger.info(TAG, "add_vocab: reqId = " + DDS.getInstance().getAgent().updateVocabs(new VocabIntent().setName

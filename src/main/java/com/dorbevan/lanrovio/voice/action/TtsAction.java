@@ -75,10 +75,10 @@ public class TtsAction implements MaAction<StringArrayParcel> {
             }
 
             try {
-                String text = (String) params[0];
+                String text = params[0];
                 // A non-numeric priority throws here and is caught below, so nothing is spoken and
                 // the request still reports success.
-                int priority = Integer.valueOf((String) params[1]);
+                int priority = Integer.valueOf(params[1]);
 
                 Logger.d("TTSAction", "tts: " + text + ", priority: " + priority + ",ttsCallBack:" + ttsCallback + ",ttsengine:" + TTSEngine.getInstance());
                 if (ttsID != null) {

@@ -45,9 +45,9 @@ public class WakeupAction implements MaAction<StringArrayParcel> {
 
             // "operation" must be present. An unrecognised value changes nothing, and the action
             // still returns success.
-            String operation = (String) r.getParams().get("operation");
+            String operation = r.getParams().get("operation");
             if (operation.equals("add_main")) {
-                String data = (String) r.getParams().get("value");
+                String data = r.getParams().get("value");
                 Logger.i("WakeupAction", " operation : " + operation + " value : " + data);
                 WakeWordConfig wakeWordConfig = new WakeWordConfig();
                 // Main words use the compact list format, and their greetings are passed to the
@@ -60,7 +60,7 @@ public class WakeupAction implements MaAction<StringArrayParcel> {
                 }
 
             } else if (operation.equals("rm_main")) {
-                String data = (String) r.getParams().get("value");
+                String data = r.getParams().get("value");
                 Logger.i("WakeupAction", " operation : " + operation + " value : " + data);
                 try {
                     WakeWordConfig wakeWordConfig = new WakeWordConfig();
@@ -71,7 +71,7 @@ public class WakeupAction implements MaAction<StringArrayParcel> {
                     e.printStackTrace();
                 }
             } else if (operation.equals("add_minor")) {
-                String data = (String) r.getParams().get("value");
+                String data = r.getParams().get("value");
                 Logger.i("WakeupAction", " operation : " + operation + " value : " + data);
                 WakeWordConfig wakeWordConfig = new WakeWordConfig();
                 // Minor words use parseWordList instead of the compact form. They are pushed one
@@ -92,7 +92,7 @@ public class WakeupAction implements MaAction<StringArrayParcel> {
             } else if (operation.equals("rm_minor")) {
                 // removing minor wake words is not handled
             } else if (operation.equals("add_shortword")) {
-                String data = (String) r.getParams().get("value");
+                String data = r.getParams().get("value");
                 Logger.i("WakeupAction", " operation : " + operation + " value : " + data);
                 WakeWordConfig wakeWordConfig = new WakeWordConfig();
                 wakeWordConfig.parseWordListCompact(data);
@@ -102,7 +102,7 @@ public class WakeupAction implements MaAction<StringArrayParcel> {
                     e.printStackTrace();
                 }
             } else if (operation.equals("rm_shortword")) {
-                String data = (String) r.getParams().get("value");
+                String data = r.getParams().get("value");
                 Logger.i("WakeupAction", " operation : " + operation + " value : " + data);
                 try {
                     WakeWordConfig wakeWordConfig = new WakeWordConfig();
@@ -119,7 +119,7 @@ public class WakeupAction implements MaAction<StringArrayParcel> {
                     e.printStackTrace();
                 }
             } else if (operation.equals("add_commandword")) {
-                String data = (String) r.getParams().get("value");
+                String data = r.getParams().get("value");
                 Logger.i("WakeupAction", " operation : " + operation + " value : " + data);
                 WakeWordConfig wakeWordConfig = new WakeWordConfig();
                 // Command words carry actions and greetings. This branch catches every Exception,
@@ -131,7 +131,7 @@ public class WakeupAction implements MaAction<StringArrayParcel> {
                     e.printStackTrace();
                 }
             } else if (operation.equals("rm_commandword")) {
-                String data = (String) r.getParams().get("value");
+                String data = r.getParams().get("value");
                 Logger.i("WakeupAction", " operation : " + operation + " value : " + data);
                 WakeWordConfig wakeWordConfig = new WakeWordConfig();
                 // Removal parses the same format as add_commandword but passes only the names.

@@ -121,7 +121,7 @@ public class AddDeviceActivity extends AIBaseActivity implements LoginContract.L
     @Override
     public void setPresenter(LoginContract.LoginPresenter presenter) {
         // The argument must be a LoginContract.LoginPresenter, or a ClassCastException is thrown.
-        bindPresenter((LoginContract.LoginPresenter)presenter);
+        bindPresenter(presenter);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
 
    @Override
    public void setPresenter(DeviceContract.DevicePresenter presenter) {
-      attachPresenter((DeviceContract.DevicePresenter) presenter);
+      attachPresenter(presenter);
    }
 
    public void attachPresenter(DeviceContract.DevicePresenter presenter) {

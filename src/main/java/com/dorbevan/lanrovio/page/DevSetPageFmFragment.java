@@ -89,7 +89,7 @@ public class DevSetPageFmFragment extends BasePresenterFragment implements Respo
     protected void onBundleReceived(NodeFragmentBundle bundle) {
         // A null bundle keeps the previous frequency, but the picker is still set up below.
         if(bundle != null){
-            this.frequency = (int)bundle.getInt("FM_FREQUENCY");
+            this.frequency = bundle.getInt("FM_FREQUENCY");
             Logger.log("DevSetPageFmFragment", "update()" +", frequency:" + frequency);
         }
         this.setupFrequencyPicker(frequency);

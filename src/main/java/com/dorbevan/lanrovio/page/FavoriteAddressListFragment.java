@@ -73,7 +73,7 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
 
     @Override
     public void setPresenter(AddressContract.AddressPresenter presenter) {
-        attachPresenter((AddressContract.AddressPresenter) presenter);
+        attachPresenter(presenter);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
             @Override
             public void onClick(int position, Address item) {
                 if (item != null) {
-                    openSetting((Address) item, null);
+                    openSetting(item, null);
                 }
             }
         });

@@ -96,7 +96,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
 
     @Override
     public void setPresenter(TipContract.Model presenter) {
-        attachPresenter((TipContract.Model) presenter);
+        attachPresenter(presenter);
     }
 
     @Override protected BasePresenter createPresenter() {

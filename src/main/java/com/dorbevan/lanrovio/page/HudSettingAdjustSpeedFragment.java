@@ -196,7 +196,7 @@ public class HudSettingAdjustSpeedFragment extends BasePresenterFragment impleme
 
     @Override
     public void setPresenter(LoadingContract.Model presenter) {
-        attachPresenter((LoadingContract.Model) presenter);
+        attachPresenter(presenter);
     }
 
     public void attachPresenter(LoadingContract.Model presenter2) {

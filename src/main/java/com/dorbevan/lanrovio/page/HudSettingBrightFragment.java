@@ -114,7 +114,7 @@ public class HudSettingBrightFragment extends BasePresenterFragment implements D
 
     @Override
     public void setPresenter(DataContract.Model presenter) {
-        attachPresenter((DataContract.Model) presenter);
+        attachPresenter(presenter);
     }
 
     @OnClick({com.dorbevan.car.R.id.iv_back, R.id.id_iv_setting_bright_value_up, R.id.id_iv_setting_bright_value_down})

@@ -48,7 +48,7 @@ public class HudSettingPowerOffFragment extends BasePresenterFragment implements
 
     @Override
     public void setPresenter(ProfileContract.ProfilePresenter o) {
-        bindPresenter((ProfileContract.ProfilePresenter) o);
+        bindPresenter(o);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class HudSettingRomUpgradeFragment extends BasePresenterFragment implemen
 
     @Override
     public void setPresenter(TraceContract.Model o) {
-        bindPresenter((TraceContract.Model) o);
+        bindPresenter(o);
     }
 
     @Override

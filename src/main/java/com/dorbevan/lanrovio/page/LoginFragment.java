@@ -150,7 +150,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressView
 
     @Override
     public void setPresenter(ProgressContract.Model presenter) {
-        bindPresenter((ProgressContract.Model) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

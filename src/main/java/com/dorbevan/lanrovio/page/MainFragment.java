@@ -363,7 +363,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
 
     @Override
     public void setPresenter(MusicContract.MusicPresenter o) {
-        attachPresenter((MusicContract.MusicPresenter) o);
+        attachPresenter(o);
     }
 
     @Override

@@ -67,7 +67,7 @@ public class MyCenterFragment extends BasePresenterFragment implements Connectio
 
     @Override
     public void setPresenter(ConnectionContract.Model presenter) {
-        bindPresenter((ConnectionContract.Model) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

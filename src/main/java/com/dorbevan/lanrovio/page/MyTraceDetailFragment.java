@@ -94,7 +94,7 @@ public class MyTraceDetailFragment extends BasePresenterFragment implements Trac
 
     @Override
     public void setPresenter(TraceDetailContract.Model presenter) {
-        bindPresenter((TraceDetailContract.Model) presenter);
+        bindPresenter(presenter);
     }
 
 

@@ -77,7 +77,7 @@ public class MyTraceFragment extends BasePresenterFragment implements TraceListC
 
     @Override
     public void setPresenter(TraceListContract.Model presenter) {
-        bindPresenter((TraceListContract.Model) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

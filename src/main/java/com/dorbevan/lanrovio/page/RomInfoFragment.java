@@ -62,7 +62,7 @@ public class RomInfoFragment extends BasePresenterFragment implements ChatContra
 
     @Override
     public void setPresenter(ChatContract.ChatPresenter obj) {
-        bindPresenter((ChatContract.ChatPresenter) obj);
+        bindPresenter(obj);
     }
 
     public void bindPresenter(ChatContract.ChatPresenter mPresenter) {

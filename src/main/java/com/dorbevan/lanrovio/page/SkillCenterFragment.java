@@ -52,7 +52,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
 
     @Override
     public void setPresenter(SkillContract.SkillPresenter presenter) {
-        bindPresenter((SkillContract.SkillPresenter)presenter);
+        bindPresenter(presenter);
     }
 
     private TabLayout tabLayout;

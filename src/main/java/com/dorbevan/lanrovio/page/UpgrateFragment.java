@@ -63,7 +63,7 @@ public class UpgrateFragment extends BasePresenterFragment implements ListContra
 
     @Override
     public void setPresenter(ListContract.Model presenter) {
-        attachPresenter((ListContract.Model)presenter);
+        attachPresenter(presenter);
     }
 
     public void attachPresenter(ListContract.Model presenter) {

@@ -75,7 +75,7 @@ public class VisualThemeSetFragment extends BasePresenterFragment implements The
 
     @Override
     public void setPresenter(ThemeContract.Model presenter) {
-        attachPresenter((ThemeContract.Model) presenter);
+        attachPresenter(presenter);
     }
 
 

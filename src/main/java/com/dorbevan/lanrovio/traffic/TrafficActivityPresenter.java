@@ -213,7 +213,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
     public void setTrafficEnabled(boolean enabled) {
         // Passing true hides the map cover, per setTrafficMapCoverVisible.
         if (getView3() != null && getView3() instanceof TrafficActivity) {
-            TrafficActivity activity = (TrafficActivity) getView3();
+            TrafficActivity activity = getView3();
             activity.setTrafficMapCoverVisible(enabled);
         }
     }

@@ -82,7 +82,7 @@ public class TabContainerView extends LinearLayout {
     }
 
     private View getRecycledView() {
-        return recycledViews.isEmpty() ? null : (View) recycledViews.remove();
+        return recycledViews.isEmpty() ? null : recycledViews.remove();
     }
 
     public void setSelection(int pos) {

@@ -82,7 +82,7 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
 
     @Override
     public void setPresenter(SquareVoiceContract.SquareVoicePresenter presenter) {
-        bindPresenter((SquareVoiceContract.SquareVoicePresenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

@@ -399,7 +399,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                             // The presenter's pages are 1-based, so selector page i requests page
                             // i + 1.
                             if (mPresenter != null) {
-                                ((MusicVoiceTipPresenter)mPresenter).requestPage(i + 1);
+                                mPresenter.requestPage(i + 1);
                             }
                             // Hands the mirror a new list, so later reassignment of mListData does
                             // not change what was sent.
@@ -498,7 +498,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                         if (b) {
                             int page = i < 0?i:i + 1;
                             if (mPresenter != null) {
-                                ((MusicVoiceTipPresenter)mPresenter).requestPage(i + 1);
+                                mPresenter.requestPage(i + 1);
                             }
                             List list = new ArrayList();
                             list.addAll(mListData);
@@ -518,7 +518,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                 // attachment, and only when the starting page is not the first.
                 if (mPresenter != null && mUploadSucess) {
                     if (index > 0) {
-                        ((MusicVoiceTipPresenter)mPresenter).requestPage(index + 1);
+                        mPresenter.requestPage(index + 1);
                     }
                 }
 

@@ -142,7 +142,7 @@ public class DMHOnlineMoreFragment extends BasePresenterFragment implements Musi
         adapter.setItemClickListener(position -> {
             Logger.d("DMHOnlineMoreFragment", "onClick : postion" + position);
             adapter.clearLoading();
-            ((MusicInfo) adapter.getMusicList().get(position)).setBuffering(true);
+            adapter.getMusicList().get(position).setBuffering(true);
             presenter2.onClickItem(position);
             if (position > -1 && position < musicList.size()) {
                 MusicStatistics.reportCategoryAlbum(MusicModule.getApplication(),

@@ -59,8 +59,8 @@ public class ImageLoader2 {
                             .build();
 
             DraweeController controller =
-                    ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(
-                    imageView.getController()))
+                    Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(
+                    imageView.getController())
                     .setControllerListener(new BaseControllerListener()).build();
 
             imageView.setController(controller);
@@ -86,8 +86,8 @@ public class ImageLoader2 {
             Uri uri = getCachedFileUri(url);
             if (uri != null) {
                 DraweeController controller =
-                        ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(
-                                imageView.getController()))
+                        Fresco.newDraweeControllerBuilder().setUri(uri).setOldController(
+                                imageView.getController())
                                 .setControllerListener(new BaseControllerListener()).build();
                 imageView.setController(controller);
                 imageView.setImageURI(uri);
@@ -101,8 +101,8 @@ public class ImageLoader2 {
                                                         height)))
                                 .build();
                 DraweeController controller =
-                        ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(
-                                imageView.getController()))
+                        Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(
+                                imageView.getController())
                                 .setControllerListener(new BaseControllerListener()).build();
                 imageView.setController(controller);
             }

@@ -304,7 +304,7 @@ public class HomeCompanyTrafficManager {
             homeRouteTime= System.currentTimeMillis();
 
             // Only the first returned route is summarized.
-            RouteInfo routeInfo = (RouteInfo) routeSearchResult.getRouteInfoList().get(0);
+            RouteInfo routeInfo = routeSearchResult.getRouteInfoList().get(0);
             homeRoute = buildRouteSummary(routeInfo);
             notifyRouteUpdated(homeRoute, Type.HOME);
             // 延迟 500 ms 后再刷新公司数据
@@ -336,7 +336,7 @@ public class HomeCompanyTrafficManager {
             // A company success starts no further planning.
             companyRouted = true;
             companyRouteTime=System.currentTimeMillis();
-            RouteInfo routeInfo = (RouteInfo) routeSearchResult.getRouteInfoList().get(0);
+            RouteInfo routeInfo = routeSearchResult.getRouteInfoList().get(0);
             companyRoute = buildRouteSummary(routeInfo);
             notifyRouteUpdated(companyRoute, Type.COMPANY);
         }

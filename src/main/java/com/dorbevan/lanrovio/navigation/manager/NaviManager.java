@@ -539,7 +539,7 @@ public class NaviManager implements NaviEventListener {
             // change within the same step it snaps to the first point of that link. Otherwise the
             // reported coordinate is used.
             if (lastLinkIndex != currentLink || lastStepIndex != currentStep) {
-                AMapNaviStep step = (AMapNaviStep) getCurrentNaviPath().getSteps().get(currentStep);
+                AMapNaviStep step = getCurrentNaviPath().getSteps().get(currentStep);
                 if (null != step.getCoords() && step.getCoords().size() > 0) {
                     if (lastStepIndex != currentStep) {
                         lastStepIndex = currentStep;

@@ -222,7 +222,7 @@ public class PoiSearchAdapter {
                     destPoiInfo = destPoi;
                     Collections.sort(poiInfoList, PoiSearchAdapter.distanceComparator);
                     Logger.log("SearchAdapter", "Nearest Park Lists : " + poiInfoList, LogLevel.RELEASE);
-                    PoiInfo parkPoiInfo = (PoiInfo) poiInfoList.get(0);
+                    PoiInfo parkPoiInfo = poiInfoList.get(0);
                     // Overwrites the reported distance with the straight-line distance from the
                     // destination in metres.
                     parkPoiInfo.setDistance((long) AMapUtils.calculateLineDistance(new LatLng(destPoi.getLatitude(), destPoi.getLongitude()), new LatLng(parkPoiInfo.getLatitude(), parkPoiInfo.getLongitude())));

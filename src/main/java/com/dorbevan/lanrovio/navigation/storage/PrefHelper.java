@@ -32,7 +32,7 @@ public class PrefHelper extends BasePrefProvider{
 	 */
 	public static SharedPreferences getInnerPreferences(Context mContext){
 		SharedPreferences inner;
-		inner = (SharedPreferences) mContext.getSharedPreferences(KEY_SP_HUD_NAVI,
+		inner = mContext.getSharedPreferences(KEY_SP_HUD_NAVI,
 				Context.MODE_PRIVATE);
 		return inner;
 	}
@@ -43,7 +43,7 @@ public class PrefHelper extends BasePrefProvider{
 	
 	public static PoiInfo getLatestNoFinishNaviInfo(Context mContext) {
 		// The stored JSON must deserialize to a PoiInfo, or this cast fails.
-		return (PoiInfo)loadLocation(mContext, KEY_NAVI_LATESTNOFINISHINFO);
+		return loadLocation(mContext, KEY_NAVI_LATESTNOFINISHINFO);
 	}
 	
 	public static void clearLatestNoFinishNaviInfo(Context mContext) {

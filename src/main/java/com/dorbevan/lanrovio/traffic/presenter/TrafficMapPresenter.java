@@ -90,7 +90,7 @@ public class TrafficMapPresenter extends BasePresenter<TrafficMapContract.View2>
                 // address as its name. Any other POI keeps its name and only gets the address.
                 if (TextUtils.equals(TrafficApplicationLogic.getApplication().getString(R.string.map_point), poi.getName())) {
                     if (result.getPoiInfoList() != null && result.getPoiInfoList().size() > 0) {
-                        poi.setName(((PoiInfo) result.getPoiInfoList().get(0)).getName());
+                        poi.setName(result.getPoiInfoList().get(0).getName());
                         poi.setAddress(result.getSimpleAddress());
                     } else if (!TextUtils.isEmpty(result.getSimpleAddress())) {
                         poi.setName(result.getSimpleAddress());

@@ -148,9 +148,9 @@ public class ProgressPlayButton extends View {
                 path.reset();
                 // Triangle corners are given as percent of size. In a 100x100 view they are
                 // (42,37), (42,63) and (66,50).
-                path.moveTo((float) (42.0f * getWidth() / 100.0f), (float) (37.0f * getHeight() / 100.0f));
-                path.lineTo((float) (42.0f * getWidth() / 100.0f), (float) (63.0f * getHeight() / 100.0f));
-                path.lineTo((float) (66.0f * getWidth() / 100.0f), (float) (50.0f * getHeight() / 100.0f));
+                path.moveTo(42.0f * getWidth() / 100.0f, 37.0f * getHeight() / 100.0f);
+                path.lineTo(42.0f * getWidth() / 100.0f, 63.0f * getHeight() / 100.0f);
+                path.lineTo(66.0f * getWidth() / 100.0f, 50.0f * getHeight() / 100.0f);
                 path.close();//使这些点构成封闭的多边形
                 canvas.drawPath(path, paint);
                 break;

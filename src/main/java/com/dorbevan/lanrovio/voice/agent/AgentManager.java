@@ -90,7 +90,7 @@ public class AgentManager {
             moduleOutputListeners = new Hashtable<>();
             for (String moduleName : ModuleRegistry.getModuleNames()) {
                 Log.d("DuiAgent", "register module :" + moduleName);
-                ModuleDescriptor md = (ModuleDescriptor) ModuleRegistry.getModulesByName().get(moduleName);
+                ModuleDescriptor md = ModuleRegistry.getModulesByName().get(moduleName);
                 // A descriptor with commands gets a CommandHandler, and one with native APIs gets
                 // a NativeApiHandler. Both are keyed by module name.
                 if (md != null) {

@@ -44,7 +44,7 @@ public class EditCommonSiteFragment extends BasePresenterFragment implements Key
 
     @Override
     public void setPresenter(KeywordContract.Presenter presenter) {
-        bindPresenter((KeywordContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     @Override

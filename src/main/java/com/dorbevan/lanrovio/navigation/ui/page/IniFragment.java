@@ -417,7 +417,7 @@ public class IniFragment extends BasePresenterFragment<TrafficContract.TrafficVi
     public void setPresenter(TrafficContract.TrafficPresenter presenter) {
         // Any object that is not a TrafficPresenter throws ClassCastException; attachPresenter
         // then also requires an IniPresenterImpl.
-        attachPresenter((TrafficContract.TrafficPresenter) presenter);
+        attachPresenter(presenter);
     }
 
     public void attachPresenter(TrafficContract.TrafficPresenter presenter) {

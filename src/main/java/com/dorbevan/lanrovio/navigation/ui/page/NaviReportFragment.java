@@ -148,7 +148,7 @@ public class NaviReportFragment extends BasePresenterFragment<NaviCallbacks.Step
 
     @Override
     public void setPresenter(NaviCallbacks.RouteCallback presenter) {
-        attachPresenter((NaviCallbacks.RouteCallback) presenter);
+        attachPresenter(presenter);
     }
 
     public void attachPresenter(NaviCallbacks.RouteCallback presenter) {

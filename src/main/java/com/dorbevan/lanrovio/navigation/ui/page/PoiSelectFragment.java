@@ -60,7 +60,7 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
 
     @Override
     public void setPresenter(PoiSelectContract.Presenter presenter) {
-        this.bindPresenter((PoiSelectContract.Presenter)presenter);
+        this.bindPresenter(presenter);
     }
 
     @Override

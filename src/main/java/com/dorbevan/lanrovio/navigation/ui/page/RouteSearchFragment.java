@@ -137,7 +137,7 @@ public class RouteSearchFragment extends BasePresenterFragment implements RouteC
 
     @Override
     public void setPresenter(RouteContract.RoutePresenter presenter) {
-        attachPresenter((RouteContract.RoutePresenter) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

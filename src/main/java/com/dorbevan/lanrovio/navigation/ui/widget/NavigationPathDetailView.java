@@ -219,7 +219,7 @@ public class NavigationPathDetailView extends RelativeLayout {
 
     public MapRouteInfo getNextNaviPath() {
         if (currentIndex < routeList.size() - 1) {
-            return (MapRouteInfo) getRouteInfo(currentIndex + 1);
+            return getRouteInfo(currentIndex + 1);
         }
         return getCurrentNaviPath();
     }

@@ -86,7 +86,7 @@ public class RouteTabAdapter extends BaseAdapter {
         // For a position past the end, the view is returned still showing whatever it was last
         // bound to.
         if (routes != null && routes.size() > position) {
-            strategyTabView.bind(position, (MapRouteInfo) routes.get(position));
+            strategyTabView.bind(position, routes.get(position));
         }
         return convertView;
     }

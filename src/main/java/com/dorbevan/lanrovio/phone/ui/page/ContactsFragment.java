@@ -109,7 +109,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
 
     @Override
     public void setPresenter(CallLogContract.CallLogPresenter presenter) {
-        bindPresenter((CallLogContract.CallLogPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     /**

@@ -52,7 +52,7 @@ public class DialConfirmFragment extends BasePresenterFragment implements Countd
      */
     @Override
     public void setPresenter(CountdownContract.CountdownPresenter presenter) {
-        bindPresenter((CountdownContract.CountdownPresenter) presenter);
+        bindPresenter(presenter);
     }
 
     protected DialPresenter onStart3() {

@@ -275,7 +275,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
 
     @Override
     public void setPresenter(TrafficMapContract.Presenter presenter) {
-        setTrafficPresenter((TrafficMapContract.Presenter) presenter);
+        setTrafficPresenter(presenter);
     }
 
     @Override

@@ -187,7 +187,7 @@ public class TrafficVoiceTipDialogFragment extends BasePresenterDialogFragment i
 
     @Override
     public void setPresenter(VoiceTipContract.Presenter presenter) {
-        attachPresenter((VoiceTipContract.Presenter) presenter);
+        attachPresenter(presenter);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PrefHelper extends BasePrefProvider{
 	}
 	
 	public static PoiInfo getLatestNoFinishNaviInfo(Context mContext) {
-		// The stored JSON must deserialize to a PoiInfo, or this cast fails.
+		// The stored JSON must deserialize to a PoiInfo.
 		return loadLocation(mContext, KEY_NAVI_LATESTNOFINISHINFO);
 	}
 	

@@ -65,7 +65,7 @@ public class PrefHelper extends BasePrefProvider {
     }
 
     public static boolean isTransformed(Context context) {
-        return getDataStore(context).getBoolean2("trans_main_setting_mmkv", false);
+        return getDataStore(context).readBoolean("trans_main_setting_mmkv", false);
     }
 
     public static int getBrightLevelOfDay(Context context) {
@@ -81,7 +81,7 @@ public class PrefHelper extends BasePrefProvider {
     }
 
     public static String getOfflineMapProvince(Context context) {
-        return getDataStore(context).getString2("offline_map_user_need_download_province", "");
+        return getDataStore(context).readString("offline_map_user_need_download_province", "");
     }
 
     // 离线地图用户主动暂停
@@ -90,11 +90,11 @@ public class PrefHelper extends BasePrefProvider {
     }
 
     public static boolean isOfflineMapPaused(Context context) {
-        return getDataStore(context).getBoolean2("offline_map_user_paused", false);
+        return getDataStore(context).readBoolean("offline_map_user_paused", false);
     }
 
     public static String getAtacctData(Context context) {
-        return getDataStore(context).getString2("atacct_data", "ATACCT0090\r\n");
+        return getDataStore(context).readString("atacct_data", "ATACCT0090\r\n");
     }
 
     public static void setAtacctData(Context context, String data) {
@@ -106,7 +106,7 @@ public class PrefHelper extends BasePrefProvider {
     }
 
     public static boolean isAliasStatus(Context context) {
-        return getDataStore(context).getBoolean2("AliasStatus", false);
+        return getDataStore(context).readBoolean("AliasStatus", false);
     }
 
     /**
@@ -120,7 +120,7 @@ public class PrefHelper extends BasePrefProvider {
 
     public static String getDuiId(Context context) {
         // Returns null, not an empty string, when no id has been stored.
-        return getDataStore(context).getString2("dui_id", null);
+        return getDataStore(context).readString("dui_id", null);
     }
 
     public static void setUserHasScore(Context context, boolean isScore) {
@@ -130,7 +130,7 @@ public class PrefHelper extends BasePrefProvider {
     }
 
     public static boolean hasUserScore(Context context) {
-        return getDataStore(context).getBoolean2("user_has_socre", false);
+        return getDataStore(context).readBoolean("user_has_socre", false);
     }
 
     private static final String PREF_USE_TTS_SPEAKER_GUIDE = "use_tts_speaker_guide";
@@ -146,7 +146,7 @@ public class PrefHelper extends BasePrefProvider {
         // stored flag, which defaults to true. Every other version, or an empty name, gets false
         // whatever is stored.
         if (!TextUtils.isEmpty(versionName) && versionName.startsWith("1.8.0")) {//当且仅当在1.8.0
-            return dataStore.getBoolean2(PREF_USE_TTS_SPEAKER_GUIDE, true);
+            return dataStore.readBoolean(PREF_USE_TTS_SPEAKER_GUIDE, true);
         } else {
             return false;
         }
@@ -156,7 +156,7 @@ public class PrefHelper extends BasePrefProvider {
 
     public static TTSSpeakerInfo getTtsSpeakerInfo(Context context) {
         // A missing key parses as "{}", so every field below takes its default.
-        String json = getDataStore(context).getString2(PREF_USE_TTS_SPEAKER_INFO, "{}");
+        String json = getDataStore(context).readString(PREF_USE_TTS_SPEAKER_INFO, "{}");
         TTSSpeakerInfo speaker = new TTSSpeakerInfo();
         try {
             JSONObject sourceObj = new JSONObject(json);

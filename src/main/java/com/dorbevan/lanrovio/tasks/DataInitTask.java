@@ -109,7 +109,7 @@ public class DataInitTask extends Task {
             if (isTest) {
                 preferences.putFloat("vechile_speed_ratio", 99.0F);
                 Logger.e("", "transformCommonData() test called " +
-                        "KEY_VECHILE_SPEED_RATIO = " + preferences.getFloat2("vechile_speed_ratio", 1.0F));
+                        "KEY_VECHILE_SPEED_RATIO = " + preferences.readFloat("vechile_speed_ratio", 1.0F));
             }
             BasePrefProvider.importCommonData(context, allPrefsContent,isTest);
 

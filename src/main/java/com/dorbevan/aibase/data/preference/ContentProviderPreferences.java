@@ -44,7 +44,7 @@ public class ContentProviderPreferences implements SharedPreferenceApi {
     }
 
     @Override
-    public String getString2(String key, String defaultValue) {
+    public String readString(String key, String defaultValue) {
         String value = queryValue(key);
         return (value == null ? defaultValue : value);
     }
@@ -63,7 +63,7 @@ public class ContentProviderPreferences implements SharedPreferenceApi {
     }
 
     @Override
-    public int getInt2(String key, int defaultValue) {
+    public int readInt(String key, int defaultValue) {
         String value = queryValue(key);
         if (value == null) {
             return defaultValue;
@@ -91,7 +91,7 @@ public class ContentProviderPreferences implements SharedPreferenceApi {
     }
 
     @Override
-    public long getLong2(String key, long defaultValue) {
+    public long readLong(String key, long defaultValue) {
         String value = queryValue(key);
         if (value == null) {
             return defaultValue;
@@ -118,7 +118,7 @@ public class ContentProviderPreferences implements SharedPreferenceApi {
     }
 
     @Override
-    public float getFloat2(String key, float defaultValue) {
+    public float readFloat(String key, float defaultValue) {
         String value = queryValue(key);
         if (value == null) {
             return defaultValue;
@@ -145,7 +145,7 @@ public class ContentProviderPreferences implements SharedPreferenceApi {
     }
 
     @Override
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean readBoolean(String key, boolean defaultValue) {
         String value = queryValue(key);
         return (value == null) ? defaultValue : Boolean.valueOf(value);
     }

@@ -75,7 +75,7 @@ public class MmkvPreferences implements SharedPreferenceApi {
         return mmkv;
     }
 
-    @Override public String getString2(String key, String defaultValue) {
+    @Override public String readString(String key, String defaultValue) {
         return getOrCreateMmkv().getString(key, defaultValue);
     }
 
@@ -90,7 +90,7 @@ public class MmkvPreferences implements SharedPreferenceApi {
         }
     }
 
-    @Override public int getInt2(String key, int defaultValue) {
+    @Override public int readInt(String key, int defaultValue) {
         return getOrCreateMmkv().decodeInt(key, defaultValue);
     }
 
@@ -105,7 +105,7 @@ public class MmkvPreferences implements SharedPreferenceApi {
         }
     }
 
-    @Override public long getLong2(String key, long defaultValue) {
+    @Override public long readLong(String key, long defaultValue) {
         return getOrCreateMmkv().decodeLong(key, defaultValue);
     }
 
@@ -120,7 +120,7 @@ public class MmkvPreferences implements SharedPreferenceApi {
         }
     }
 
-    @Override public float getFloat2(String key, float defaultValue) {
+    @Override public float readFloat(String key, float defaultValue) {
         return getOrCreateMmkv().decodeFloat(key, defaultValue);
     }
 
@@ -135,7 +135,7 @@ public class MmkvPreferences implements SharedPreferenceApi {
         }
     }
 
-    @Override public boolean getBoolean2(String key, boolean defaultValue) {
+    @Override public boolean readBoolean(String key, boolean defaultValue) {
         return getOrCreateMmkv().getBoolean(key, defaultValue);
     }
 

@@ -4,7 +4,7 @@ public interface SharedPreferenceApi {
     /**
      * 获取键值对
      */
-    String getString2(String key, String defaultValue);
+    String readString(String key, String defaultValue);
 
     /**
      * 保存key-value
@@ -16,21 +16,21 @@ public interface SharedPreferenceApi {
      */
     void putStringAndNotify(String key, String value, boolean withNotifyAll);
 
-    int getInt2(String key, int defaultValue);
+    int readInt(String key, int defaultValue);
 
     void putInt(String key, int value);
 
     void putIntAndNotify(String key, int value, boolean withNotifyAll);
 
-    long getLong2(String key, long defaultValue);
+    long readLong(String key, long defaultValue);
 
     void putLong(String key, long value);
 
-    float getFloat2(String key, float defaultValue);
+    float readFloat(String key, float defaultValue);
 
     void putFloat(String key, float value);
 
-    boolean getBoolean2(String key, boolean defaultValue);
+    boolean readBoolean(String key, boolean defaultValue);
 
     void putBoolean(String key, boolean value);
 
@@ -48,15 +48,15 @@ public interface SharedPreferenceApi {
 
     void removeOnKeyChangedListener(OnKeyChangedListener listener);
 
-    default String getString(String key, String defaultValue) { return getString2(key, defaultValue); }
+    default String getString(String key, String defaultValue) { return readString(key, defaultValue); }
 
-    default int getInt(String key, int defaultValue) { return getInt2(key, defaultValue); }
+    default int getInt(String key, int defaultValue) { return readInt(key, defaultValue); }
 
-    default long getLong(String key, long defaultValue) { return getLong2(key, defaultValue); }
+    default long getLong(String key, long defaultValue) { return readLong(key, defaultValue); }
 
-    default float getFloat(String key, float defaultValue) { return getFloat2(key, defaultValue); }
+    default float getFloat(String key, float defaultValue) { return readFloat(key, defaultValue); }
 
-    default boolean getBoolean(String key, boolean defaultValue) { return getBoolean2(key, defaultValue); }
+    default boolean getBoolean(String key, boolean defaultValue) { return readBoolean(key, defaultValue); }
 
     default void registerListener(OnKeyChangedListener listener) { addOnKeyChangedListener(listener); }
 

@@ -60,13 +60,13 @@ public class FmPrefHelper extends BasePrefProvider {
     }
 
     public static boolean isTransformed(Context context) {
-        return FmPrefHelper.getDataStore(context).getBoolean2("trans_fm_mmkv", false);
+        return FmPrefHelper.getDataStore(context).readBoolean("trans_fm_mmkv", false);
     }
 
     public static String getKaolaOpenId() {
         final String KEY_KAOLA_OPEN_ID = "kaolaopenid";
         // Returns "-1" when no open id has been stored.
-        return FmPrefHelper.getDataStore(AitelcommApplication.getApplication()).getString2(KEY_KAOLA_OPEN_ID, "-1");
+        return FmPrefHelper.getDataStore(AitelcommApplication.getApplication()).readString(KEY_KAOLA_OPEN_ID, "-1");
     }
 
 }

@@ -38,10 +38,10 @@ public class ContentProviderPreferencesTest {
         writer.putString("brightness", "high");
         AppHarness.idle();
 
-        assertEquals("Hangzhou", reader.getString2("city", null));
-        assertEquals(7, reader.getInt2("volume", 0));
-        assertEquals("not a number keeps the default", 5, reader.getInt2("brightness", 5));
-        assertEquals("absent", reader.getString2("missing", "absent"));
+        assertEquals("Hangzhou", reader.readString("city", null));
+        assertEquals(7, reader.readInt("volume", 0));
+        assertEquals("not a number keeps the default", 5, reader.readInt("brightness", 5));
+        assertEquals("absent", reader.readString("missing", "absent"));
         assertEquals("[city, volume, brightness]", changed.toString());
     }
 

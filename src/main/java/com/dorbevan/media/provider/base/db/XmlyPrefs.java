@@ -49,7 +49,7 @@ public class XmlyPrefs {
      * Returns "" when no token has been stored.
      */
     public static String getToken(Context context) {
-        return getPrefs(context).getString2(XMLY_TOKEN,"");
+        return getPrefs(context).readString(XMLY_TOKEN,"");
     }
 
     public static void saveTokenTime(Context context, int time) {
@@ -61,7 +61,7 @@ public class XmlyPrefs {
      * Otherwise it returns one TrackPlayLog per object. Missing keys read as 0.
      */
     public static List<TrackPlayLog> getTrackLog(Context context) {
-        String log = getPrefs(context).getString2(XMLY_TRACK_LOG,"");
+        String log = getPrefs(context).readString(XMLY_TRACK_LOG,"");
         if(!TextUtils.isEmpty(log)){
             List<TrackPlayLog> logs = new ArrayList<>();
             try {

@@ -273,13 +273,13 @@ public class BasePrefProvider {
         SharedPreferenceApi store = requireStore(context);
         String data = store.getString("lastGeocodeLocation", null);
         ReverseGeocodeQueryResult info = null;
-        // Only a missing key gives null. Any stored string creates a result, and if fromJson_2
+        // Only a missing key gives null. Any stored string creates a result, and if readJson
         // throws, the partly filled object is still returned. loadLocation returns null in that
         // case instead.
         if (data != null) {
             info = new ReverseGeocodeQueryResult();
             try {
-                info.fromJson_2(data);
+                info.readJson(data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -372,7 +372,7 @@ public class BasePrefProvider {
 
     /**
      * Never returns null. With nothing stored, the strategy comes back with avoid-congestion on.
-     * With stored text, it is filled by fromJson_2 and that default is not applied.
+     * With stored text, it is filled by readJson and that default is not applied.
      */
     public static MultiRouteStrategy getNaviMultiStrategy(Context context) {
         String value = requireStore(context).getString("set_navi_multi_strategy", null);
@@ -382,9 +382,9 @@ public class BasePrefProvider {
             return data;
         } else {
             try {
-                // On JSONException the object is returned as far as fromJson_2 got, still without
+                // On JSONException the object is returned as far as readJson got, still without
                 // the avoid-congestion default.
-                data.fromJson_2(value);
+                data.readJson(value);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -24,10 +24,10 @@ public class QueryResult implements ParcelableConvertListener<QueryResult> {
 
 	@Override
 	public Object fromJson(String jsonStr) throws JSONException {
-		return fromJson_2(jsonStr);
+		return readJson(jsonStr);
 	}
 
-	public QueryResult fromJson_2(String jsonStr) throws JSONException {
+	public QueryResult readJson(String jsonStr) throws JSONException {
 		// Malformed JSON throws here. Missing keys give 0 and an empty string instead.
 		JSONObject jsonObject = new JSONObject(jsonStr);
 		errcode = jsonObject.optInt("errcode");

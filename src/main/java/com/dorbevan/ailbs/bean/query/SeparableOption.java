@@ -39,7 +39,7 @@ public abstract class SeparableOption<T> extends QueryOption {
         return null;
     }
 
-    public QueryOption fromJson_2(String json) throws JSONException {
+    public QueryOption readJson(String json) throws JSONException {
         return fromJson(json);
     }
 }

@@ -198,7 +198,7 @@ public class MultiRouteStrategy implements ParcelableConvertListener<MultiRouteS
 
 
     public Object fromJson(String json) throws JSONException {
-        return fromJson_2(json);
+        return readJson(json);
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MultiRouteStrategy implements ParcelableConvertListener<MultiRouteS
         return jsonObject;
     }
 
-    public MultiRouteStrategy fromJson_2(String json) throws JSONException {
+    public MultiRouteStrategy readJson(String json) throws JSONException {
         // A null or empty string leaves the current flags untouched, defaults included.
         if (TextUtils.isEmpty(json)) {
             return this;

@@ -15,7 +15,7 @@ public class SimpleRoadInfo extends BaseInfo {
     private int length;
 
     public Object fromJson(String json) throws JSONException {
-        return fromJson_2(json);
+        return readJson(json);
     }
 
     public int getLength() {
@@ -47,7 +47,7 @@ public class SimpleRoadInfo extends BaseInfo {
         return super.toString();
     }
 
-    public BaseInfo fromJson_2(String json) throws JSONException {
+    public BaseInfo readJson(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
         return fromJson(jsonObject);
     }

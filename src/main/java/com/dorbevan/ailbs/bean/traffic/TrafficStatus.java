@@ -26,7 +26,7 @@ public class TrafficStatus implements ParcelableConvertListener<TrafficStatus> {
     private List<SimpleRoadInfo> simpleRoadInfoList;
 
     public Object fromJson(String json) throws JSONException {
-        return fromJson_2(json);
+        return readJson(json);
     }
 
     public enum Status {
@@ -141,7 +141,7 @@ public class TrafficStatus implements ParcelableConvertListener<TrafficStatus> {
         return trafficJsonObject;
     }
 
-    public TrafficStatus fromJson_2(String json) throws JSONException {
+    public TrafficStatus readJson(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
 
         // A missing "status" gives 0, which is UNKNOWN; a value outside the enum's range throws

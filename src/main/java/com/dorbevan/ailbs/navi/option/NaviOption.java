@@ -166,7 +166,7 @@ public class NaviOption extends QueryOption{
         JSONObject json = new JSONObject(data);
         startPoi = (PoiInfo) new PoiInfo().fromJson(json.optJSONObject("start"));
         endPoi = (PoiInfo) new PoiInfo().fromJson(json.optJSONObject("end"));
-        strategy = new MultiRouteStrategy().fromJson_2(json.optString("strategy"));
+        strategy = new MultiRouteStrategy().readJson(json.optString("strategy"));
         simulator = json.optBoolean("isSimulator");
         // org.json gives an empty string for a missing key, so carNumber comes back as "" rather
         // than null.

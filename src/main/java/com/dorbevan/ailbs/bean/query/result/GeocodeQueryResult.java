@@ -19,7 +19,7 @@ public class GeocodeQueryResult extends QueryResult {
 
     @Override
     public Object fromJson(String json) throws JSONException {
-        return fromJson_2(json);
+        return readJson(json);
     }
 
     public void setLocation(AILonlat location) {
@@ -39,8 +39,8 @@ public class GeocodeQueryResult extends QueryResult {
     }
 
     @Override
-    public QueryResult fromJson_2(String json) throws JSONException {
-        super.fromJson_2(json);
+    public QueryResult readJson(String json) throws JSONException {
+        super.readJson(json);
 
         JSONObject jsonObject = new JSONObject(json);
         // The key is spelled "addresss", matching toJson. A missing key yields an empty string
@@ -55,7 +55,7 @@ public class GeocodeQueryResult extends QueryResult {
     public JSONObject toJson() throws JSONException {
         JSONObject jsonObject = super.toJson();
         jsonObject.put("addresss", addresss);
-        // Location is left out of the JSON when unset, so a later fromJson_2 finds no "location"
+        // Location is left out of the JSON when unset, so a later readJson finds no "location"
         // object.
         if (location != null) {
             jsonObject.put("location", location.toJson());

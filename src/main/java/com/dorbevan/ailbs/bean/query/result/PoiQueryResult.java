@@ -20,7 +20,7 @@ public class PoiQueryResult extends QueryResult {
 
     @Override
     public Object fromJson(String json) throws JSONException {
-        return fromJson_2(json);
+        return readJson(json);
     }
 
     public PoiQueryResult() {
@@ -46,9 +46,9 @@ public class PoiQueryResult extends QueryResult {
     }
 
     @Override
-    public QueryResult fromJson_2(String json) throws JSONException {
+    public QueryResult readJson(String json) throws JSONException {
 
-        super.fromJson_2(json);
+        super.readJson(json);
 
         JSONObject resJsonObject = new JSONObject(json);
         JSONArray jsonArray = resJsonObject.optJSONArray("pois");

@@ -29,7 +29,7 @@ public class ReverseGeocodeQueryResult extends QueryResult {
 
     @Override
     public Object fromJson(String json) throws JSONException {
-        return fromJson_2(json);
+        return readJson(json);
     }
 
     public ReverseGeocodeQueryResult() {
@@ -97,8 +97,8 @@ public class ReverseGeocodeQueryResult extends QueryResult {
     }
 
     @Override
-    public QueryResult fromJson_2(String json) throws JSONException {
-        super.fromJson_2(json);
+    public QueryResult readJson(String json) throws JSONException {
+        super.readJson(json);
 
         JSONObject jsonObject = new JSONObject(json);
         if (jsonObject != null) {
@@ -131,7 +131,7 @@ public class ReverseGeocodeQueryResult extends QueryResult {
     @Override
     public JSONObject toJson() throws JSONException {
         JSONObject jsonObject = super.toJson();
-        // A null field makes put drop the key, so fromJson_2 later reads it back as an empty
+        // A null field makes put drop the key, so readJson later reads it back as an empty
         // string.
         jsonObject.put("address", address);
         jsonObject.put("simple", simpleAddress);

@@ -21,7 +21,7 @@ public class SuggestTipQueryResult extends QueryResult {
 
     @Override
     public Object fromJson(String json) throws JSONException {
-        return fromJson_2(json);
+        return readJson(json);
     }
 
     public SuggestTipQueryResult() {
@@ -47,9 +47,9 @@ public class SuggestTipQueryResult extends QueryResult {
     }
 
     @Override
-    public QueryResult fromJson_2(String json) throws JSONException {
+    public QueryResult readJson(String json) throws JSONException {
 
-        super.fromJson_2(json);
+        super.readJson(json);
 
         JSONObject resJsonObject = new JSONObject(json);
         // Tips are read from the "pois" array, mirroring toJson. Each one is appended to the

@@ -34,11 +34,11 @@ public class RouteSearchOption extends SeparableOption<MultiRouteStrategy> {
     private CarType carType = CarType.OIL_CAR;
 
     /**
-     * Parses into this instance through fromJson_2 and returns it, not a new object.
+     * Parses into this instance through readJson and returns it, not a new object.
      */
     @Override
     public QueryOption fromJson(String json) throws JSONException {
-        return fromJson_2(json);
+        return readJson(json);
     }
 
     /**
@@ -221,7 +221,7 @@ public class RouteSearchOption extends SeparableOption<MultiRouteStrategy> {
 
 
     @Override
-    public QueryOption fromJson_2(String json) throws JSONException {
+    public QueryOption readJson(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
 
         JSONObject locationJsonObject = jsonObject.optJSONObject("start");
@@ -240,7 +240,7 @@ public class RouteSearchOption extends SeparableOption<MultiRouteStrategy> {
         }
 
         // optString gives "" when the key is missing, so a null car number comes back as "" after
-        // toJson and fromJson_2.
+        // toJson and readJson.
         carNumber = jsonObject.optString("carNumber");
         multiBackupRoute = jsonObject.optBoolean("multiBackupRoute", false);
 
@@ -255,7 +255,7 @@ public class RouteSearchOption extends SeparableOption<MultiRouteStrategy> {
                     String strategyJson = strategyArray.optString(i);
                     // Each element is taken as a string and parsed on its own; for an object
                     // element optString yields its JSON text.
-                    strategyList[i] = new MultiRouteStrategy().fromJson_2(strategyArray.optString(i));
+                    strategyList[i] = new MultiRouteStrategy().readJson(strategyArray.optString(i));
                 }
             }
 

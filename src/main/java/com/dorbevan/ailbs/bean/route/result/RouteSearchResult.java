@@ -21,7 +21,7 @@ public class RouteSearchResult extends QueryResult {
 
     @Override
     public Object fromJson(String json) throws JSONException {
-        return fromJson_2(json);
+        return readJson(json);
     }
 
     public RouteSearchResult() {
@@ -71,8 +71,8 @@ public class RouteSearchResult extends QueryResult {
     }
 
     @Override
-    public QueryResult fromJson_2(String json) throws JSONException {
-        super.fromJson_2(json);
+    public QueryResult readJson(String json) throws JSONException {
+        super.readJson(json);
         return this;
     }
 

@@ -9,7 +9,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
 
 /**
- * The view is held through a SoftReference, so getView3 can return null even while attached;
+ * The view is held through a SoftReference, so getAttachedView can return null even while attached;
  * callers must check.
  */
 public abstract class BasePresenter<V> {
@@ -30,12 +30,12 @@ public abstract class BasePresenter<V> {
         Logger.v(logTag, "attachView view:" + view + " ,isViewInflate:" + isViewInflated);
     }
 
-    protected V getView3() {
+    protected V getAttachedView() {
         return viewRef != null ? viewRef.get() : null;
     }
 
     protected V getView() {
-        return getView3();
+        return getAttachedView();
     }
 
     public boolean isViewAttached() {

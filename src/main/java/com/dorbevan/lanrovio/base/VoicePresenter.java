@@ -166,14 +166,14 @@ public abstract class VoicePresenter<V extends VoiceView> extends BasePresenter<
      * The view may be gone; with no view the text is dropped.
      */
     public void showInputText(String text) {
-        if (getView3() != null) {
-            getView3().setInputText(text);
+        if (getAttachedView() != null) {
+            getAttachedView().setInputText(text);
         }
     }
 
     public void showOutputText(String text) {
-        if (getView3() != null) {
-            getView3().setOutputText(text);
+        if (getAttachedView() != null) {
+            getAttachedView().setOutputText(text);
         }
     }
 

@@ -121,7 +121,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * Only a MusicActivity view gets a tip view. It is created on first use and then reused.
      */
     public void showVoiceTip2(NodeFragmentBundle fragmentBundle) {
-        if (getView3() instanceof MusicActivity) {
+        if (getAttachedView() instanceof MusicActivity) {
             if (musicView == null) {
                 musicView = new MusicVoiceTipPresenter(containerRef);
             }
@@ -141,7 +141,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         // Compared ignoring case. This branch only opens the home page, and only when the view is
         // a MusicActivity. It does no network check, no playback and no hideFloatWindow.
         if ("music_click_enter".equalsIgnoreCase(url)) {
-            if (getView3() instanceof MusicActivity) {
+            if (getAttachedView() instanceof MusicActivity) {
                 NodeFragmentBundle fragmentBundle = new NodeFragmentBundle();
                 fragmentBundle.putInt("key", 1);
                 fragmentBundle.putString("action", url);
@@ -186,7 +186,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         Logger.d(TAG, "openMusic() called with: action = [" + url + "]");
         final boolean mNotSpeak = !TextUtils.isEmpty(url) && "NOT_SPEAK".equals(url);
         if ("music_click_enter".equalsIgnoreCase(url)) {
-            if (getView3() instanceof MusicActivity) {
+            if (getAttachedView() instanceof MusicActivity) {
                 NodeFragmentBundle fragmentBundle = new NodeFragmentBundle();
                 fragmentBundle.putInt("key", 1);
                 fragmentBundle.putString("action", url);
@@ -587,7 +587,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 }
             }
         });
-        Logger.d(TAG, "showMusicPlayList...view:" + getView3());
+        Logger.d(TAG, "showMusicPlayList...view:" + getAttachedView());
     }
 
     // 播放本地音乐
@@ -1478,16 +1478,16 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      */
     @Override
     public void finishView() {
-        if (getView3() != null) {
-            if (getView3() instanceof MusicDialogActivity) {
-                ((Activity) getView3()).finish();
-            } else if (getView3() instanceof MusicActivity) {
+        if (getAttachedView() != null) {
+            if (getAttachedView() instanceof MusicDialogActivity) {
+                ((Activity) getAttachedView()).finish();
+            } else if (getAttachedView() instanceof MusicActivity) {
                 if (musicView != null) {
                     musicView.detachView();
                 }
-                ((Activity) getView3()).finish();
+                ((Activity) getAttachedView()).finish();
             }
-            Logger.d(TAG, "finishView view：" + getView3());
+            Logger.d(TAG, "finishView view：" + getAttachedView());
         }
     }
 
@@ -1897,13 +1897,13 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             // The tip view is refreshed and dropped, so the next list display creates a new one
             // for the new results. This happens both when playing and when warning about mobile
             // data.
-            if (getView3() instanceof MusicActivity && musicView != null) {
+            if (getAttachedView() instanceof MusicActivity && musicView != null) {
                 musicView.refreshVoice();
                 musicView = null;
             }
             playMusicByTags(song, singer, album, type, language, style, age, songTipe, themesong, sex);
         } else {
-            if (getView3() instanceof MusicActivity && musicView != null) {
+            if (getAttachedView() instanceof MusicActivity && musicView != null) {
                 musicView.refreshVoice();
                 musicView = null;
             }
@@ -1917,7 +1917,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
     public void playNews(final List<MusicInfo> musicList) {
         // Refreshes and drops the tip view before the network check, so it is done even when
         // playback is blocked.
-        if (getView3() instanceof MusicActivity && musicView != null) {
+        if (getAttachedView() instanceof MusicActivity && musicView != null) {
             musicView.refreshVoice();
             musicView = null;
         }
@@ -2099,8 +2099,8 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      */
     public void hideFloatWindow() {
         Logger.d(TAG, "hideFloatWindow");
-        if (getView3() instanceof MusicDialogActivity) {
-            ((MusicDialogActivity) getView3()).finish();
+        if (getAttachedView() instanceof MusicDialogActivity) {
+            ((MusicDialogActivity) getAttachedView()).finish();
         }
     }
 
@@ -2187,7 +2187,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     Logger.d(TAG, "musicInfos = null !");
                     TtsManager.getInstance().speakText("没有找到相关歌曲", 0);
                     MusicPlayListManager.getInstance().resumeMusicByDialog();
-                    if (getView3() instanceof MusicActivity && musicView != null) {
+                    if (getAttachedView() instanceof MusicActivity && musicView != null) {
                         musicView.refreshVoice();
                         musicView = null;
                     }
@@ -2256,7 +2256,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                                     MusicPlayListManager.getInstance().playMusicListByVoice(showList, 0);
                                 }
                             }
-                            if (getView3() instanceof MusicActivity && musicView != null) {
+                            if (getAttachedView() instanceof MusicActivity && musicView != null) {
                                 musicView.refreshVoice();
                                 musicView = null;
                             }
@@ -2268,7 +2268,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
 
             @Override
             public void onError(int errCode, String errMsg) {
-                if (getView3() instanceof MusicActivity && musicView != null) {
+                if (getAttachedView() instanceof MusicActivity && musicView != null) {
                     musicView.refreshVoice();
                     musicView = null;
                 }
@@ -2283,7 +2283,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                         type, language, style, age, songTipe, themesong, sex, ttsTxt);
             }
         });
-        Logger.d(TAG, "searchAndPlayMusic...view:" + getView3());
+        Logger.d(TAG, "searchAndPlayMusic...view:" + getAttachedView());
     }
 
     private void playMusicByTags(final String song, final String singer, final String album,

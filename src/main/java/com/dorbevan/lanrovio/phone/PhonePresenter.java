@@ -78,8 +78,8 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
         Logger.log("PhonePresenter", "enterPhone()");
         this.contactsView = new ContactsPresenterImpl();
         this.callLogPresenter = new DialPresenter();
-        if (this.getView3() != null && this.getView3() instanceof Activity) {
-            this.contactsView.setActivity((Activity) this.getView3());
+        if (this.getAttachedView() != null && this.getAttachedView() instanceof Activity) {
+            this.contactsView.setActivity((Activity) this.getAttachedView());
         }
     }
 
@@ -87,8 +87,8 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
     public void endCall() {
         Logger.log("PhonePresenter", "exitPhone()");
         VoiceService.getInstance().stopAllSpeech();
-        if (this.getView3() instanceof Activity) {
-            ((Activity) this.getView3()).finish();
+        if (this.getAttachedView() instanceof Activity) {
+            ((Activity) this.getAttachedView()).finish();
         }
     }
 
@@ -100,8 +100,8 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
         if (this.state == PhonePresenter.STATE_LOADING || this.state == PhonePresenter.STATE_CALL_LOG || this.state == PhonePresenter.STATE_LOADING_CONTACTS || this.state == PhonePresenter.STATE_NO_CONTACTS) {
             if (!this.exited) {
                 VoiceService.getInstance().stopAllSpeech();
-                if (this.getView3() != null && this.getView3() instanceof Activity) {
-                    ((Activity) this.getView3()).finish();
+                if (this.getAttachedView() != null && this.getAttachedView() instanceof Activity) {
+                    ((Activity) this.getAttachedView()).finish();
                 }
                 this.exited = true;
                 return false;

@@ -35,7 +35,7 @@ public class DevListPresenterImpl extends VoicePresenter<EmptyContract.View2> im
     }
 
     private DevListFragment getFragment() {
-        return (DevListFragment) getView3();
+        return (DevListFragment) getAttachedView();
     }
 
     // 设备监听

@@ -25,7 +25,7 @@ public class DevMainPresenter extends FmSetPresenter<ScanContract.View2> impleme
      * Returns null once the view has detached, so callers must check it.
      */
     private DevMainFragment getDevMainFragment() {
-        return (DevMainFragment) getView3();
+        return (DevMainFragment) getAttachedView();
     }
 
     public void refreshRomVersion() {

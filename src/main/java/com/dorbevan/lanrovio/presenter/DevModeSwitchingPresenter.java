@@ -13,7 +13,7 @@ public class DevModeSwitchingPresenter extends BaseViewPresenter<DeviceContract.
         Logger.debug("DevModeSwitchingFragmentPresenterImpl", "start()");
         // Keeps the application context rather than the activity, so it can outlive the view. It
         // needs a view with an activity at attach time.
-        this.appContext = getView3().getActivity().getApplication();
+        this.appContext = getAttachedView().getActivity().getApplication();
     }
 
     @Override

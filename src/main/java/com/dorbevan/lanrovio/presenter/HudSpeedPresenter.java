@@ -110,8 +110,8 @@ public class HudSpeedPresenter extends BasePresenter<LoadingContract.View2> impl
         // When disconnected, nothing is sent and only a toast is shown.
         if (HudManager.getInstance().isConnected()) {
             Logger.d(TAG, "onMessageReceived speedRatio:" + speedRatio + ",fixedRatio:" + fixedRatio);
-            if(getView3() != null) {
-                getView3().onStart3();
+            if(getAttachedView() != null) {
+                getAttachedView().onStart3();
             }
             HudManager.getInstance().setSpeedFactor(speedRatio, fixedRatio, new DataCallback() {
                 @Override
@@ -126,8 +126,8 @@ public class HudSpeedPresenter extends BasePresenter<LoadingContract.View2> impl
                                 // Replies for any other msg are ignored, and the loading view
                                 // stays up.
                                 if (object.optString("msg").equalsIgnoreCase("setspeedfactor")) {
-                                    if (getView3() != null) {
-                                        getView3().hideLoading();
+                                    if (getAttachedView() != null) {
+                                        getAttachedView().hideLoading();
                                     }
                                     if ("ok".equals(object.optString("data"))) {
                                         //适配成功
@@ -155,8 +155,8 @@ public class HudSpeedPresenter extends BasePresenter<LoadingContract.View2> impl
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (getView3() != null) {
-                                getView3().hideLoading();
+                            if (getAttachedView() != null) {
+                                getAttachedView().hideLoading();
                             }
                             showToast(R.string.set_car_speed_send_fail);
                         }

@@ -66,10 +66,10 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
             public void run() {
                 // Skips playback if, when the delay ends, the view is gone or is not a
                 // BtSetActivity.
-                if (getView3() == null || !(getView3() instanceof BtSetActivity))
+                if (getAttachedView() == null || !(getAttachedView() instanceof BtSetActivity))
                     return;
 
-                BtSetActivity activity = (BtSetActivity) getView3();
+                BtSetActivity activity = (BtSetActivity) getAttachedView();
                 if (GlobalFlags.getNewConnectProc() && !skipPlayed) {
                     if (player != null) {
                         player.play(activity, "audio/skip.wav", false);
@@ -102,7 +102,7 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Object view = getView3();
+                Object view = getAttachedView();
                 if (view instanceof BtSetActivity) {
                     ((BtSetActivity) view).changeFragment2(state, reason);
                 }
@@ -188,7 +188,7 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
     @Override
     public void onDdsInitialized(boolean isSucess) {
         Logger.i("BtSetPresenter", "onDDSInit(), isSucess:" + isSucess);
-        Object view = getView3();
+        Object view = getAttachedView();
         if (view instanceof BtSetActivity) {
             ((BtSetActivity) view).notifyWalkThrough(isSucess);
         }

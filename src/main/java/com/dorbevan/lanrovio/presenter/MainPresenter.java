@@ -128,7 +128,7 @@ import com.dorbevan.common.RequestCallback;
 /**
  * Presenter behind MainActivity. It wires voice, music, message read-out, OBD, brightness and
  * volume commands to the view. Callbacks that reach the view from other threads are posted through
- * handler, and each one re-checks getView3() because the view can detach first.
+ * handler, and each one re-checks getAttachedView() because the view can detach first.
  */
 @Deprecated
 public class MainPresenter extends BasePresenter<MainActivity> implements
@@ -251,8 +251,8 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView3() != null) {
-                        getView3().onMusicStatusChanged(status);
+                    if (getAttachedView() != null) {
+                        getAttachedView().onMusicStatusChanged(status);
                     }
                 }
             });
@@ -265,8 +265,8 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView3() != null) {
-                        getView3().playWxMsg(info, remainCount);
+                    if (getAttachedView() != null) {
+                        getAttachedView().playWxMsg(info, remainCount);
                     }
                 }
             });
@@ -277,8 +277,8 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView3() != null) {
-                        getView3().onWeChatIncomingMsg(info, remainCount);
+                    if (getAttachedView() != null) {
+                        getAttachedView().onWeChatIncomingMsg(info, remainCount);
                     }
                 }
             });
@@ -289,8 +289,8 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView3() != null) {
-                        getView3().onWeChatMsgExit(remainCount);
+                    if (getAttachedView() != null) {
+                        getAttachedView().onWeChatMsgExit(remainCount);
                     }
                 }
             });
@@ -453,18 +453,18 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
      */
     private void refreshMainVoiceUi() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (getView3() != null) {
+            if (getAttachedView() != null) {
                 boolean ddsReady = VoiceMessageManager.getInstance().getDdsInitialized();
                 if (ddsReady) {
-                    getView3().onVoicePrepared();
+                    getAttachedView().onVoicePrepared();
                 }
             }
         } else {
             handler.post(() -> {
-                if (getView3() != null) {
+                if (getAttachedView() != null) {
                     boolean ddsReady = VoiceMessageManager.getInstance().getDdsInitialized();
                     if (ddsReady) {
-                        getView3().onVoicePrepared();
+                        getAttachedView().onVoicePrepared();
                     }
                 }
             });
@@ -614,19 +614,19 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         switch (type) {
             case PERMISSION_GPS:
                 if (!PermissionChecker.isGpsOpen()) {
-                    intent = new Intent(getView3(), CommonPermissionActivity.class);
+                    intent = new Intent(getAttachedView(), CommonPermissionActivity.class);
 
                     intent.putExtra("permission_type", PermissionType.PERMISSION_GPS);
-                    getView3().startActivity(intent);
+                    getAttachedView().startActivity(intent);
                 }
                 break;
             case PERMISSION_LOCATION:
                 if (!PermissionChecker.hasLocationPermission()) {
-                    intent = new Intent(getView3(), CommonPermissionActivity.class);
+                    intent = new Intent(getAttachedView(), CommonPermissionActivity.class);
                     intent.putExtra("from_navi", true);
                     intent.putExtra("permission_type", PermissionType.PERMISSION_LOCATION);
 
-                    getView3().startActivity(intent);
+                    getAttachedView().startActivity(intent);
                 }
                 break;
             case PERMISSION_CALL_PHONE:
@@ -634,11 +634,11 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     makePhoneCall();
                 } else {
                     TtsManager.getInstance().speak("请先开启拨打电话的权限，我才可以为您拨打电话", 0);
-                    intent = new Intent(getView3(), CommonPermissionActivity.class);
+                    intent = new Intent(getAttachedView(), CommonPermissionActivity.class);
 
                     intent.putExtra("permission_type", PermissionType.PERMISSION_CALL_PHONE);
 
-                    getView3().startActivity(intent);
+                    getAttachedView().startActivity(intent);
                 }
 
                 break;
@@ -1122,7 +1122,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         // The cleanup runs only while the app is not resumed and debug mode is on.
         if (!AppLifecycleTracker.isAppResumed() && StorageConfig.debugMode) {
             unregisterVoiceMessageListener();
-            MainActivity activity = getView3();
+            MainActivity activity = getAttachedView();
             if (activity != null) {
                 HomeCardManager.getInstance().unregisterListener(activity.homeCardListener);
             }
@@ -2418,8 +2418,8 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
      * Hands the last music status again to the view, which may have missed it while stopped.
      */
     public void checkMusicStatus() {
-        if (musicStatus != null && getView3() != null) {
-            getView3().onMusicStatusChanged(musicStatus);
+        if (musicStatus != null && getAttachedView() != null) {
+            getAttachedView().onMusicStatusChanged(musicStatus);
         }
     }
 

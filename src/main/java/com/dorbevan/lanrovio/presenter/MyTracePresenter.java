@@ -36,7 +36,7 @@ public class MyTracePresenter extends BasePresenter<TraceListContract.View2> imp
             bundle.putString("sessionId", sessionId);
             bundle.putObject("trace_info", traceInfo);
             // This needs an attached view whose activity is a MyTraceActivity.
-            MyTraceActivity activity = (MyTraceActivity) getView3().getActivity();
+            MyTraceActivity activity = (MyTraceActivity) getAttachedView().getActivity();
             activity.getFragmentContainer().pushFragment(MyTraceDetailFragment.class, bundle, R.anim.page_slide_in_right, R.anim.page_slide_out_right);
         }
     }
@@ -59,30 +59,30 @@ public class MyTracePresenter extends BasePresenter<TraceListContract.View2> imp
                                         if (lastEndSessionId == 1) {
                                             TraceDataUtil.updateNaviHistory(NaviApplication.getMaApplication());
                                         }
-                                        if (getView3() == null) {
+                                        if (getAttachedView() == null) {
                                             return;
                                         }
                                         // The last argument is true for every page after the
                                         // first.
-                                        getView3().showTraces(traceInfos,isCache, lastEndSessionId != 1);
+                                        getAttachedView().showTraces(traceInfos,isCache, lastEndSessionId != 1);
                                         // A page with at least pageSize items passes false, and a
                                         // shorter one passes true. For example, pageSize 20 with
                                         // 12 items passes true.
                                         if (traceInfos.size() >= pageSize) {
-                                            getView3().setLoadMore(false);
+                                            getAttachedView().setLoadMore(false);
                                         } else {
-                                            getView3().setLoadMore(true);
+                                            getAttachedView().setLoadMore(true);
                                         }
                                     } else {
-                                        if (getView3() == null) {
+                                        if (getAttachedView() == null) {
                                             return;
                                         }
                                         // An empty or null result on the first page sets
                                         // refreshing, and on a later page sets load-more.
                                         if (lastEndSessionId == 1) {
-                                            getView3().setRefreshing(true);
+                                            getAttachedView().setRefreshing(true);
                                         } else {
-                                            getView3().setLoadMore(true);
+                                            getAttachedView().setLoadMore(true);
                                         }
                                     }
                                 }
@@ -91,13 +91,13 @@ public class MyTracePresenter extends BasePresenter<TraceListContract.View2> imp
                                 public void onFailure(int errorCode) {
                                     Logger.e("MyTracePresenter", "requestContent onError() called with: errorCode = [" + errorCode + "]");
 
-                                    if (getView3() != null) {
+                                    if (getAttachedView() != null) {
                                         // After a failure, the first page sets refreshing and a
                                         // later page calls onStart3.
                                         if (lastEndSessionId == 1) {
-                                            getView3().setRefreshing(true);
+                                            getAttachedView().setRefreshing(true);
                                         } else {
-                                            getView3().showLoadingErrorView();
+                                            getAttachedView().showLoadingErrorView();
                                         }
                                     }
                                 }

@@ -95,7 +95,7 @@ public class PoiSearchPresenter extends BasePresenter<TipContract.View2> impleme
                 // The cast drops the fraction, so 152.8 becomes 152.
                 poi.setDistance((long) distance);
                 Logger.d("FavoriteAddressMapPresenter", "re-geocode success ");
-                if (getView3() != null) {
+                if (getAttachedView() != null) {
                     if (callback != null) {
                         callback.onSuccess(poi);
                     }
@@ -105,7 +105,7 @@ public class PoiSearchPresenter extends BasePresenter<TipContract.View2> impleme
             @Override
             public void onError(QueryOption queryOption, int i, String s) {
                 Logger.d("FavoriteAddressMapPresenter", "re-geocode error");
-                if (getView3() != null) {
+                if (getAttachedView() != null) {
                     if (callback != null) {
                         callback.onError();
                     }
@@ -150,18 +150,18 @@ public class PoiSearchPresenter extends BasePresenter<TipContract.View2> impleme
                     for (TipInfo tipInfo : tipInfoList) {
                         Logger.i("FavoriteAddressMapPresenter", "suggest query tipInfo:" + tipInfo);
                     }
-                    if (getView3() != null) {
-                        getView3().showTips(tipInfoList);
+                    if (getAttachedView() != null) {
+                        getAttachedView().showTips(tipInfoList);
                     }
                 }
 
                 @Override
                 public void onError(QueryOption queryOption, int errorCode, String errorMsg) {
                     Logger.i("FavoriteAddressMapPresenter", "suggest query errCode:" + errorCode + ",errMsg:" + errorMsg);
-                    if (getView3() != null) {
+                    if (getAttachedView() != null) {
                         // On failure the view is still given a list, empty this time, rather than
                         // no answer.
-                        getView3().showTips(new ArrayList<TipInfo>());
+                        getAttachedView().showTips(new ArrayList<TipInfo>());
                     }
                 }
             }, QuerySource.AMAP);

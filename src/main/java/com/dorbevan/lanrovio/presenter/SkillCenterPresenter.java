@@ -66,12 +66,12 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
                 for (int i = 0; i < list.size(); i++) {
                     dataMap.put(i, list.get(i));
                 }
-                if(getView3() != null){
-                    getView3().showCategories(dataMap);
+                if(getAttachedView() != null){
+                    getAttachedView().showCategories(dataMap);
                 }
             } else {
-                if(getView3() != null){
-                    getView3().setLoadingState(false);
+                if(getAttachedView() != null){
+                    getAttachedView().setLoadingState(false);
                 }
             }
         }
@@ -92,19 +92,19 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
                             }
                             // With cached tabs already visible, the new list is only stored and
                             // takes effect on the next call.
-                            if(getView3() != null && !hasTabs){
-                                getView3().showCategories(dataMap);
+                            if(getAttachedView() != null && !hasTabs){
+                                getAttachedView().showCategories(dataMap);
                             }
                         } else {
                             // An empty list reports false here even when cached tabs are on
                             // screen.
-                            if(getView3() != null){
-                                getView3().setLoadMore(false);
+                            if(getAttachedView() != null){
+                                getAttachedView().setLoadMore(false);
                             }
                         }
                     } else {
-                        if(getView3() != null){
-                            getView3().setLoadMore(hasTabs);
+                        if(getAttachedView() != null){
+                            getAttachedView().setLoadMore(hasTabs);
                         }
                     }
 
@@ -112,8 +112,8 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
 
                 @Override
                 public void onError(int errorCode) {
-                    if(getView3() != null){
-                        getView3().setRefreshing(hasTabs);
+                    if(getAttachedView() != null){
+                        getAttachedView().setRefreshing(hasTabs);
                     }
                 }
             });
@@ -121,8 +121,8 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
             // Offline, any cached tabs stay as shown above; the error view is told whether they
             // exist.
             ToastUtil.show("网络不给力");
-            if(getView3() != null){
-                getView3().setRefreshing(hasTabs);
+            if(getAttachedView() != null){
+                getAttachedView().setRefreshing(hasTabs);
             }
         }
     }
@@ -138,38 +138,38 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
         uploadCate2(id);//上传当前tab的cate2
         SkillListRequest skillListRequest = new SkillListRequest(id, pageNum, pageCount);
         if (NetworkUtil.isNetworkAvailable()) {
-            if(getView3() != null  && pageNum == 1){
-                getView3().setLoadingState(true);
+            if(getAttachedView() != null  && pageNum == 1){
+                getAttachedView().setLoadingState(true);
             }
 
             HttpRequestSender.send(skillListRequest, new ResultCallback<SkillListResponse>() {
                 @Override
                 public void onSuccess(SkillListResponse response, boolean isCache) {
-                    if(getView3() != null){
+                    if(getAttachedView() != null){
                         // Called on every successful callback, before the response is checked.
-                        getView3().onStart3();
+                        getAttachedView().onStart3();
                     }
                     if (response.isSuccess()) {
                         List<SkillInfo> data = response.getSkills();
                         if (data != null && data.size() > 0) {
-                            if (getView3() != null) {
-                                getView3().showSkills(data, response.isLastPage(), sourceIsXRefreshView);
+                            if (getAttachedView() != null) {
+                                getAttachedView().showSkills(data, response.isLastPage(), sourceIsXRefreshView);
                             }
                         } else {
-                            if (getView3() != null) {
+                            if (getAttachedView() != null) {
                                 if (pageNum == 1) {
-                                    getView3().setLoadMore(true);
+                                    getAttachedView().setLoadMore(true);
                                 } else {
-                                    getView3().showSelectedCategory(2);
+                                    getAttachedView().showSelectedCategory(2);
                                 }
                             }
                         }
                     } else {
-                        if (getView3() != null) {
+                        if (getAttachedView() != null) {
                             if (pageNum == 1) {
-                                getView3().setLoadMore(true);
+                                getAttachedView().setLoadMore(true);
                             } else {
-                                getView3().showSelectedCategory(2);
+                                getAttachedView().showSelectedCategory(2);
                             }
                         }
                     }
@@ -177,11 +177,11 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
 
                 @Override
                 public void onError(int errorCode) {
-                    if(getView3() != null){
+                    if(getAttachedView() != null){
                         if (pageNum == 1) {
-                            getView3().setRefreshing(true);
+                            getAttachedView().setRefreshing(true);
                         } else {
-                            getView3().showSelectedCategory(3);
+                            getAttachedView().showSelectedCategory(3);
                         }
                     }
                 }
@@ -190,8 +190,8 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
         } else {
             // Offline always shows the full-page error, even when loading a later page.
             ToastUtil.showLong("网络不给力");
-            if(getView3() != null){
-                getView3().setRefreshing(true);
+            if(getAttachedView() != null){
+                getAttachedView().setRefreshing(true);
             }
         }
     }

@@ -172,7 +172,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
      * Requires the attached view to be an UpgrateFragment; any other view fails the cast.
      */
     private UpgrateFragment getView2() {
-        return (UpgrateFragment) getView3();
+        return (UpgrateFragment) getAttachedView();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
         Logger.d(TAG, "start()");
         // The fragment must already be attached to an activity here. The application context is
         // stored instead of the activity.
-        context = getView3().getActivity().getApplication();
+        context = getAttachedView().getActivity().getApplication();
         initService2();
         // Raised for as long as this screen is attached and cleared in onViewDetached.
         GlobalFlags.setFotaUpgrading2(true);

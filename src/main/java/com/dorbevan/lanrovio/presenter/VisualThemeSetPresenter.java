@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Presenter that lists the visual themes from the server and submits the user's choice. Every view
- * callback checks getView3() for null because the response can arrive after the view has detached.
+ * callback checks getAttachedView() for null because the response can arrive after the view has detached.
  */
 public class VisualThemeSetPresenter extends VoicePresenter<ThemeContract.View2> implements ThemeContract.Model {
     public void setVisualTheme(final Context context, final VisualThemeInfo info) {
@@ -53,22 +53,22 @@ public class VisualThemeSetPresenter extends VoicePresenter<ThemeContract.View2>
                                     // The choice is saved locally only after the server accepts
                                     // it, so the stored theme never gets ahead of the account.
                                     BasePrefProvider.setVisualTheme(context, info.themeID);
-                                    if (getView3() != null) {
-                                        getView3().showTheme(info);
+                                    if (getAttachedView() != null) {
+                                        getAttachedView().showTheme(info);
                                     }
                                 } else {
-                                    if (getView3() != null) {
+                                    if (getAttachedView() != null) {
                                         // The server message is passed as both arguments, because
                                         // the response gives no separate code.
-                                        getView3().onThemeSelected(response.getMessage(), response.getMessage());
+                                        getAttachedView().onThemeSelected(response.getMessage(), response.getMessage());
                                     }
                                 }
                             }
 
                             @Override
                             public void onError(int errorCode) {
-                                if (getView3() != null) {
-                                    getView3().onThemeSelected(errorCode + "",
+                                if (getAttachedView() != null) {
+                                    getAttachedView().onThemeSelected(errorCode + "",
                                             "ErrorMsg:" + errorCode);
                                 }
                             }
@@ -87,8 +87,8 @@ public class VisualThemeSetPresenter extends VoicePresenter<ThemeContract.View2>
                         Logger.error("VisualThemeSetPresenter", "doLogout() called with: code = [" + errorCode + "]");
                         // A token validation error hands control back to the view through
                         // onStart3.
-                        if (getView3() != null) {
-                            getView3().onStart3();
+                        if (getAttachedView() != null) {
+                            getAttachedView().onStart3();
                         }
                     }
                 });
@@ -146,14 +146,14 @@ public class VisualThemeSetPresenter extends VoicePresenter<ThemeContract.View2>
                             themes.add(new VisualThemeInfo(resourceId, name, sex, birthday, keywrokd, personality, draweblId.intValue()));
                             i++;
                         }
-                        if (getView3() != null) {
-                            getView3().showThemes(themes);
+                        if (getAttachedView() != null) {
+                            getAttachedView().showThemes(themes);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (getView3() != null) {
-                        getView3().showThemeDetail("-1", "ErrorMsg: exception");
+                    if (getAttachedView() != null) {
+                        getAttachedView().showThemeDetail("-1", "ErrorMsg: exception");
                     }
                 }
                 // This runs on both the success path and the exception path.
@@ -164,8 +164,8 @@ public class VisualThemeSetPresenter extends VoicePresenter<ThemeContract.View2>
             public void onError(int errorCode) {
                 // Transport errors go to showThemeDetail with the numeric code as the first
                 // argument.
-                if (getView3() != null) {
-                    getView3().showThemeDetail(errorCode + "", "ErrorMsg:" + errorCode);
+                if (getAttachedView() != null) {
+                    getAttachedView().showThemeDetail(errorCode + "", "ErrorMsg:" + errorCode);
                 }
             }
         });

@@ -41,8 +41,8 @@ public class VoiceTipPresenter extends VoicePresenter<Contract.ListView2> implem
                     List<String> voiceTips = VoiceTipManager
                             .getInstance(StartupTaskRunner.getApplication())
                             .getTips(VoiceTipManager.VoiceTipEnum.MAIN, musicStatus);
-                    if (getView3() != null) {
-                        getView3().showList(voiceTips);
+                    if (getAttachedView() != null) {
+                        getAttachedView().showList(voiceTips);
                     }
                 }
             });
@@ -88,15 +88,15 @@ public class VoiceTipPresenter extends VoicePresenter<Contract.ListView2> implem
         switch (s) {
             case "avatar.speaking" :
                 Logger.d("MainVoiceTipPresenter","is speaking");
-                getView3().showMessage("avatar.speaking");
+                getAttachedView().showMessage("avatar.speaking");
                 break;
             case "avatar.understanding":
                 Logger.d("MainVoiceTipPresenter","is understanding");
-                getView3().showMessage("avatar.understanding");
+                getAttachedView().showMessage("avatar.understanding");
                 break;
             case "avatar.listening":
                 Logger.d("MainVoiceTipPresenter","is listening");
-                getView3().showMessage("avatar.listening");
+                getAttachedView().showMessage("avatar.listening");
                 break;
         }
     }
@@ -105,7 +105,7 @@ public class VoiceTipPresenter extends VoicePresenter<Contract.ListView2> implem
     public void onDialogEnd2(int reason) {
         // Drops a pending tip reset so it cannot run after the dialog has ended.
         handler.removeCallbacks(hideTipRunnable);
-        getView3().showError(-1);
+        getAttachedView().showError(-1);
         Logger.d("MainVoiceTipPresenter","onDialogEnd reason:"+reason);
         MirrorManager.getInstance().sendCloseVoiceTip();
     }
@@ -119,7 +119,7 @@ public class VoiceTipPresenter extends VoicePresenter<Contract.ListView2> implem
     public void onInput(String content) {
         // Input of "dialog" leaves the view and any pending reset untouched.
         if (TextUtils.equals("dialog",content)) return;
-        getView3().showError(-1);
+        getAttachedView().showError(-1);
         handler.removeCallbacks(hideTipRunnable);
         Logger.d("MainVoiceTipPresenter","onDialogJump ...");
     }
@@ -156,8 +156,8 @@ public class VoiceTipPresenter extends VoicePresenter<Contract.ListView2> implem
         hideTipRunnable = new Runnable() {
             @Override
             public void run() {
-                if (getView3() != null) {
-                    getView3().setInputText(StartupTaskRunner.getApplication().getResources().getString(R.string.voice_tip_prompt));
+                if (getAttachedView() != null) {
+                    getAttachedView().setInputText(StartupTaskRunner.getApplication().getResources().getString(R.string.voice_tip_prompt));
                 }
                 MirrorManager.getInstance().sendVoiceTip(StartupTaskRunner.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt));
                 currentTip = StartupTaskRunner.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt);

@@ -188,7 +188,7 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
 
     public void openMapWithZoom(float zoom) {
         // Each call replaces any earlier zoomPresenter with a new one.
-        zoomPresenter = new VoiceTipPresenter(getView3());
+        zoomPresenter = new VoiceTipPresenter(getAttachedView());
         NodeFragmentBundle bundle = new NodeFragmentBundle();
         bundle.putFloat("ZOOM", zoom);
         zoomPresenter.showVoiceTipDialog(bundle);
@@ -197,8 +197,8 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
     @Override
     public void hideTraffic() {
         // Hiding traffic finishes the whole activity.
-        if (getView3() != null) {
-            getView3().finish();
+        if (getAttachedView() != null) {
+            getAttachedView().finish();
         }
     }
 
@@ -212,8 +212,8 @@ public class TrafficActivityPresenter extends BasePresenter<TrafficActivity> imp
     @Override
     public void setTrafficEnabled(boolean enabled) {
         // Passing true hides the map cover, per setTrafficMapCoverVisible.
-        if (getView3() != null && getView3() instanceof TrafficActivity) {
-            TrafficActivity activity = getView3();
+        if (getAttachedView() != null && getAttachedView() instanceof TrafficActivity) {
+            TrafficActivity activity = getAttachedView();
             activity.setTrafficMapCoverVisible(enabled);
         }
     }

@@ -57,12 +57,12 @@ public class MusicHomePresenter extends BasePresenter<HomeContract.HomeView>
     }
 
     public void loadChildFragments() {
-        if (getView3() != null) {
+        if (getAttachedView() != null) {
             XmlyContentFragment xmlyFragment = XmlyContentFragment.newInstance();
             QplayContentFragment qplayContentFragment = QplayContentFragment.newInstance();
             LocalMusicFragment localMusicFragment = LocalMusicFragment.newInstance();
             FmContentFragment fmContentFragment = FmContentFragment.newInstance();
-            getView3().showFragments(xmlyFragment, qplayContentFragment, localMusicFragment, fmContentFragment);
+            getAttachedView().showFragments(xmlyFragment, qplayContentFragment, localMusicFragment, fmContentFragment);
         }
     }
 

@@ -35,7 +35,7 @@ public class PlayListPresenter extends VoicePresenter<MusicPageContract.View2> i
             List musicList = ResponseParser.parseMusicList(data);
             // 展示页数
             int showPage = Integer.parseInt(data.optString("currentPage")) - 1;
-            getView3().showMusicPage(musicList, showPage);
+            getAttachedView().showMusicPage(musicList, showPage);
             Logger.i("PlayListPresenterImpl", "onListWidget poiInfo list size:" + musicList.size() + ",index:" + showPage);
         } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();

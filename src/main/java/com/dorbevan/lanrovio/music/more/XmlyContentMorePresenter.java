@@ -27,13 +27,13 @@ public class  XmlyContentMorePresenter extends BasePresenter<XmlyMoreContract.Vi
 
 
     public void loadMoreFragments(int id) {
-        if (getView3() != null) {
+        if (getAttachedView() != null) {
             List<XmlyContentMoreFragment> xmlyContentMoreFragments = new ArrayList<>();
             for (int i = 0; i < id; i++) {
                 XmlyContentMoreFragment xmlyContentMoreFragment = XmlyContentMoreFragment.newInstance();
                 xmlyContentMoreFragments.add(xmlyContentMoreFragment);
             }
-            getView3().showFragments(xmlyContentMoreFragments);
+            getAttachedView().showFragments(xmlyContentMoreFragments);
         }
     }
 }

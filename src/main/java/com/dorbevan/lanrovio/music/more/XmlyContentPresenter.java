@@ -92,8 +92,8 @@ public class XmlyContentPresenter extends BasePresenter<XmlyAlbumContract.View2>
      * Forwarded only while a view is attached.
      */
     public void showPage(List list, int nextPageNum, int nextPageSize) {
-        if (null != getView3()) {
-            getView3().showAlbumPage(list,nextPageNum,nextPageSize);
+        if (null != getAttachedView()) {
+            getAttachedView().showAlbumPage(list,nextPageNum,nextPageSize);
         }
     }
 
@@ -105,8 +105,8 @@ public class XmlyContentPresenter extends BasePresenter<XmlyAlbumContract.View2>
         musicModel.refreshAlbum(albumInfo, new MusicCallback.ListCallback() {
             @Override
             public void onLoaded(final List list) {
-                if (null != getView3()) {
-                    getView3().showNetworkDialog(new MusicNetworkDialog.NetworkDialogListener() {
+                if (null != getAttachedView()) {
+                    getAttachedView().showNetworkDialog(new MusicNetworkDialog.NetworkDialogListener() {
                         @Override
                         public void onConfirm() {
                             MusicPlayListManager.getInstance().playAlbum(
@@ -170,8 +170,8 @@ public class XmlyContentPresenter extends BasePresenter<XmlyAlbumContract.View2>
                 public void onLoaded(int dataType, LevelEntry entry) {
                     // Cached JSON is parsed back and shown like a fresh result.
                     List<AlbumInfo> list = ResponseParser.parseAlbumList(entry.getLabel());
-                    if (null != getView3()) {
-                        getView3().showAlbums(dataType, list);
+                    if (null != getAttachedView()) {
+                        getAttachedView().showAlbums(dataType, list);
                     }
                     hasLoaded = true;
                 }
@@ -181,8 +181,8 @@ public class XmlyContentPresenter extends BasePresenter<XmlyAlbumContract.View2>
                     Logger.d(TAG, "onDataNotAvailable -- category : " + category);
                     // Only category 99 with no network and an attached view shows the empty state.
                     // A miss for any other category is just logged.
-                    if (category == 99 && (!NetworkUtil.isNetworkAvailable()) && null != getView3()) {
-                        getView3().showEmptyState(true);
+                    if (category == 99 && (!NetworkUtil.isNetworkAvailable()) && null != getAttachedView()) {
+                        getAttachedView().showEmptyState(true);
                         hasLoaded = false;
                     }
                 }
@@ -229,8 +229,8 @@ public class XmlyContentPresenter extends BasePresenter<XmlyAlbumContract.View2>
                 }
             }
             // The view is called even for a null list.
-            if (null != getView3()) {
-                getView3().showAlbums(category, list);
+            if (null != getAttachedView()) {
+                getAttachedView().showAlbums(category, list);
             }
         }
 

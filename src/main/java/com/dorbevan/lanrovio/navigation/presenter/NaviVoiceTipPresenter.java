@@ -71,8 +71,8 @@ public class NaviVoiceTipPresenter extends VoicePresenter<NaviVoiceTipContract.V
         hideTipTask = new Runnable() {
             @Override
             public void run() {
-                if (getView3() != null) {
-                    getView3().setInputText(NaviApplication.getMaApplication().getResources().getString(R.string.voice_tip_prompt));
+                if (getAttachedView() != null) {
+                    getAttachedView().setInputText(NaviApplication.getMaApplication().getResources().getString(R.string.voice_tip_prompt));
                 }
                 MirrorManager.getInstance().sendVoiceTip(NaviApplication.getMaApplication().getResources().getString(R.string.voice_mirror_tip_prompt));
                 pendingText = NaviApplication.getMaApplication().getResources().getString(R.string.voice_mirror_tip_prompt);
@@ -100,7 +100,7 @@ public class NaviVoiceTipPresenter extends VoicePresenter<NaviVoiceTipContract.V
     @Override
     public void onDialogEnd2(int code) {
         super.onDialogEnd2(code);
-        getView3().clear();
+        getAttachedView().clear();
         handler.removeCallbacks(hideTipTask);
         MirrorManager.getInstance().sendCloseVoiceTip();
     }
@@ -108,7 +108,7 @@ public class NaviVoiceTipPresenter extends VoicePresenter<NaviVoiceTipContract.V
     @Override
     public void onInput(String inputText) {
         super.onInput(inputText);
-        getView3().clear();
+        getAttachedView().clear();
         handler.removeCallbacks(hideTipTask);
     }
 
@@ -125,8 +125,8 @@ public class NaviVoiceTipPresenter extends VoicePresenter<NaviVoiceTipContract.V
     public void showMusicTip(MusicStatus status) {
         boolean isTrafficon = NaviPrefHelper.isNaviTrafficShow(NaviApplication.getMaApplication());
         List<String> tipList = VoiceTipManager.getInstance(NaviApplication.getMaApplication()).getTipsWithOverview(VoiceTipManager.VoiceTipEnum.NAVIGATION, status, isTrafficon);
-        if (getView3() != null) {
-            getView3().showList(tipList);
+        if (getAttachedView() != null) {
+            getAttachedView().showList(tipList);
         }
 
     }
@@ -141,7 +141,7 @@ public class NaviVoiceTipPresenter extends VoicePresenter<NaviVoiceTipContract.V
     @Override
     public void onDialogJump(String event) {
         super.onDialogJump(event);
-        if (getView3() == null || !isViewInflated) return;
+        if (getAttachedView() == null || !isViewInflated) return;
         switch (event) {
             case "avatar.speaking":
                 Logger.log("NaviVoiceTipPresenterImpl","is speaking");

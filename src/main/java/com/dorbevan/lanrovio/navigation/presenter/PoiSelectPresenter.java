@@ -92,7 +92,7 @@ public class PoiSelectPresenter extends VoicePresenter<PoiSelectContract.View2> 
     }
 
     public void selectPage(int page) {
-        getView3().setPage(page);
+        getAttachedView().setPage(page);
     }
 
 
@@ -171,19 +171,19 @@ public class PoiSelectPresenter extends VoicePresenter<PoiSelectContract.View2> 
     @Override
     public void onDialogJump(String event) {
         super.onDialogJump(event);
-        if (getView3() == null || !isViewInflated) return;
+        if (getAttachedView() == null || !isViewInflated) return;
         switch (event) {
             case "avatar.speaking":
                 Logger.log("PoiSelectPresenterImpl","is speaking");
-                getView3().setAvatarState("avatar.speaking");
+                getAttachedView().setAvatarState("avatar.speaking");
                 break;
             case "avatar.listening":
                 Logger.log("PoiSelectPresenterImpl","is listening");
-                getView3().setAvatarState("avatar.listening");
+                getAttachedView().setAvatarState("avatar.listening");
                 break;
             case "avatar.understanding":
                 Logger.log("PoiSelectPresenterImpl","is understanding");
-                getView3().setAvatarState("avatar.understanding");
+                getAttachedView().setAvatarState("avatar.understanding");
                 break;
             default:
                 break;

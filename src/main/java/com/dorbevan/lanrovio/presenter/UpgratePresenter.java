@@ -39,14 +39,14 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             // Progress comes from elapsed time, not from the service. Example: 45000 ms left of
             // 60000 gives (60000 - 45000) / 60000 * 100 = 25.
             int percent = (int) ((totalTime - millisUntilFinished) / totalTime * 100.0);
-            getView2().onRomInstalling(percent);
+            getUpgrateFragment().onRomInstalling(percent);
         }
 
         @Override
         public void onFinish() {
             Logger.d(TAG, "InstallCountDownTimer, onFinish()");
             // Pins the bar at 100, since the last tick reports less than that.
-            getView2().onRomInstalling(100);
+            getUpgrateFragment().onRomInstalling(100);
         }
     }
 
@@ -171,7 +171,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     /**
      * Requires the attached view to be an UpgrateFragment; any other view fails the cast.
      */
-    private UpgrateFragment getView2() {
+    private UpgrateFragment getUpgrateFragment() {
         return (UpgrateFragment) getAttachedView();
     }
 
@@ -223,7 +223,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private boolean isViewAttached2() {
-        return handler != null && getView2() != null;
+        return handler != null && getUpgrateFragment() != null;
     }
 
     /**
@@ -235,8 +235,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onRomDownloadStart();
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onRomDownloadStart();
                     }
                 }
             });
@@ -248,8 +248,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onRomDownloadProcess(percent);
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onRomDownloadProcess(percent);
                     }
                 }
             });
@@ -261,8 +261,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onRomDownloadFinish();
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onRomDownloadFinish();
                     }
                 }
             });
@@ -274,8 +274,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onUnzipFinished2();
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onUnzipFinished2();
                     }
                 }
             });
@@ -287,8 +287,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onRomTransferStart();
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onRomTransferStart();
                     }
                 }
             });
@@ -300,8 +300,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onRomTransferProcess(percent);
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onRomTransferProcess(percent);
                     }
                 }
             });
@@ -313,8 +313,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onRomTransferFinish();
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onRomTransferFinish();
                     }
                 }
             });
@@ -326,8 +326,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onUpgradeSuccess();
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onUpgradeSuccess();
                     }
                 }
             });
@@ -339,8 +339,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onUpgradeFinish();
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onUpgradeFinish();
                     }
                 }
             });
@@ -352,8 +352,8 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (getView2() != null) {
-                        getView2().onUpgradeFail();
+                    if (getUpgrateFragment() != null) {
+                        getUpgrateFragment().onUpgradeFail();
                     }
                 }
             });

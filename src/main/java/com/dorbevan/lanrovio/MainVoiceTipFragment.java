@@ -108,14 +108,14 @@ public class MainVoiceTipFragment extends BasePresenterDialogFragment implements
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onDialogKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             TtsManager.getInstance().stopAll2();
             if (presenter != null) {
                 ((VoicePresenter) presenter).showMirrorTip();
             }
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onDialogKeyDown(keyCode, event);
     }
 
     @OnClick(R.id.iv_back)

@@ -50,10 +50,10 @@ public abstract class BasePresenterDialogFragment<P extends BasePresenter> exten
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return onKeyDown3(keyCode, event);
+        return onDialogKeyDown(keyCode, event);
     }
 
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onDialogKeyDown(int keyCode, KeyEvent event) {
         return false;
     }
 }

@@ -171,7 +171,7 @@ public class BtSetActivity extends AIBaseActivity {
             case KeyEvent.KEYCODE_BACK:
                 NodeFragment f = fragmentContainer.getTopFragment();
                 if (f != null) {
-                    consume = f.onKeyDown3(keyCode, event);
+                    consume = f.onFragmentKeyDown(keyCode, event);
                 }
                 // 升级过程中不能退出
                 if (!(f instanceof UpgrateFragment)

@@ -112,7 +112,7 @@ public class MoreActivity extends AIBaseActivity implements ViewTag {
             if (nodeFragment instanceof MoreFragment) {
                 finish();
             } else if(nodeFragment != null){
-                return nodeFragment.onKeyDown3(keyCode, event);
+                return nodeFragment.onFragmentKeyDown(keyCode, event);
             }
         }
         Logger.d("AIBaseActivity", "onKeyDown keyCode:" + keyCode);

@@ -349,7 +349,7 @@ public class MusicActivity extends AIBaseActivity {
                 // Other fragments decide the result themselves. On the home fragment, Back
                 // finishes the activity and still falls through to super.
                 if (!(fragment instanceof MusicHomeFragment)) {
-                    return fragment.onKeyDown3(keyCode, event);
+                    return fragment.onFragmentKeyDown(keyCode, event);
                 } else {
                     finish();
                 }

@@ -351,7 +351,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             NodeFragment fragment = fragmentContainer.getTopFragment();
             if (fragment != null) {
-                return fragment.onKeyDown3(keyCode, event);
+                return fragment.onFragmentKeyDown(keyCode, event);
             }
             goBack();
         }
@@ -364,7 +364,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             NodeFragment fragment = fragmentContainer.getTopFragment();
             if (fragment != null) {
-                return fragment.onKeyDown3(keyCode, event);
+                return fragment.onFragmentKeyDown(keyCode, event);
             }
             // Falls through to super.onKeyDown afterwards, unlike onCustomKeyDown.
             goBack();

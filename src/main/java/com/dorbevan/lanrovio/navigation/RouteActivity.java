@@ -165,7 +165,7 @@ public class RouteActivity extends AIBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             NodeFragment top = fragmentContainer.getTopFragment();
             if (top != null) {
-                return top.onKeyDown3(keyCode, event);
+                return top.onFragmentKeyDown(keyCode, event);
             } else {
                 goBack();
             }
@@ -180,7 +180,7 @@ public class RouteActivity extends AIBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             NodeFragment top = fragmentContainer.getTopFragment();
             if (top != null) {
-                return top.onKeyDown3(keyCode, event);
+                return top.onFragmentKeyDown(keyCode, event);
             } else {
                 goBack();
             }

@@ -164,11 +164,11 @@ public class AboutSetFragment extends BasePresenterFragment {
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // The back key finishes the activity and is then still passed to super.
         if (keyCode == KeyEvent.KEYCODE_BACK)
             closeActivity();
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     private void closeActivity() {

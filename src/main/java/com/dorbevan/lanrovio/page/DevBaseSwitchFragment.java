@@ -45,12 +45,12 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
   }
 
   @Override
-  public boolean onKeyDown3(int keyCode, KeyEvent event) {
+  public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
     Logger.d(TAG, "onKeyDown(), keyCode:" + keyCode);
     if (keyCode == KeyEvent.KEYCODE_BACK && !shouldShowWalkthrough) {
       back2();
     }
-    return super.onKeyDown3(keyCode, event);
+    return super.onFragmentKeyDown(keyCode, event);
   }
 
   protected BtSetActivity getBtSetActivity() {

@@ -116,11 +116,11 @@ public class DevConnectingFragment
 
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // While not failed, every key is consumed, so the back key cannot leave during a
         // connection attempt.
         if (failed) {
-            return super.onKeyDown3(keyCode, event);
+            return super.onFragmentKeyDown(keyCode, event);
         } else {
             return true;
         }
@@ -155,7 +155,7 @@ public class DevConnectingFragment
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case com.dorbevan.car.R.id.iv_back:
-                // A back tap is ignored unless the attempt failed, the same rule as onKeyDown3.
+                // A back tap is ignored unless the attempt failed, the same rule as onFragmentKeyDown.
                 if (failed) onViewClicked();
                 break;
             case R.id.bt_rescan:

@@ -234,14 +234,14 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
      * Back runs back3 and then still returns whatever the superclass returns.
      */
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 back3();
                 break;
         }
 
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     /**

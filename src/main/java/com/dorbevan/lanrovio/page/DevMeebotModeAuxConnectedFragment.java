@@ -130,7 +130,7 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // The back key is always consumed here, including during the walkthrough when btnBack
             // does nothing.
@@ -139,7 +139,7 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
                 return true;
         }
 
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     @Override

@@ -311,8 +311,8 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
    }
 
    @Override
-   public boolean onKeyDown3(int keyCode, KeyEvent event) {
-      return super.onKeyDown3(keyCode, event);
+   public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
+      return super.onFragmentKeyDown(keyCode, event);
    }
 
    @Override

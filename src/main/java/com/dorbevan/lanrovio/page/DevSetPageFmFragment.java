@@ -130,12 +130,12 @@ public class DevSetPageFmFragment extends BasePresenterFragment implements Respo
         goBack();
     }
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // The back key leaves the page and is still passed on to the parent.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     private void goBack(){

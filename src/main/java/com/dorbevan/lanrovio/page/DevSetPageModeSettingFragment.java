@@ -85,7 +85,7 @@ public class DevSetPageModeSettingFragment extends BaseDevModeSettingFragment im
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         Logger.log("DevSetPageModeSettingFragment", "onKeyDown()" + ", keyCode:" + keyCode);
         // Back is ignored while switchingMode is set, so the page can't be left mid-switch.
         if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -49,7 +49,7 @@ public class DevWalkThroughFragment<V, P extends BasePresenter<V>> extends BaseP
         this.shouldShowWalkthrough = GlobalFlags.getNewConnectProc();
     }
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         Logger.log("DevWalkThroughFragment", "onKeyDown()" + ", keyCode:" + keyCode);
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes the whole activity only when no walkthrough is shown. The key is still
@@ -58,7 +58,7 @@ public class DevWalkThroughFragment<V, P extends BasePresenter<V>> extends BaseP
                 getBtSetActivity().finish();
             }
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
     /**
      * Returns null when the host is missing or is not a BtSetActivity.

@@ -494,7 +494,7 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // Back closes the page, and the key is still passed to super, whose result is returned.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -502,7 +502,7 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
                 break;
 
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     private void closePage() {

@@ -721,12 +721,12 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
         Logger.d("FavoriteAddressMapFragment", "setZoomLevel zoomLevel:" + level);
     }
 
-    @Override public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    @Override public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBack(false);
         }
         // goBack runs first, and the key is still passed to super.
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     private void goBack(boolean needRefresh) {

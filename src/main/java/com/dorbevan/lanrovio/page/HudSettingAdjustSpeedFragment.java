@@ -113,11 +113,11 @@ public class HudSettingAdjustSpeedFragment extends BasePresenterFragment impleme
      * here.
      */
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK && presenter != null){
             ((HudSpeedPresenter)presenter).refreshPage();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     @OnClick({com.dorbevan.car.R.id.iv_back, R.id.tv_set_speed_confirm})

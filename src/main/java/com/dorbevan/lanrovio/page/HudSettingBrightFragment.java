@@ -104,12 +104,12 @@ public class HudSettingBrightFragment extends BasePresenterFragment implements D
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // Back refreshes the presenter, then still goes to the base class.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             ((BrightSettingPresenter)presenter).refreshView();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     @Override

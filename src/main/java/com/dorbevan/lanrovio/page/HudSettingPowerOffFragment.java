@@ -157,13 +157,13 @@ public class HudSettingPowerOffFragment extends BasePresenterFragment implements
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // Back asks the presenter to refresh, as the back arrow does, before the default key
         // handling runs.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ((PowerOffDelayPresenter)this.presenter).refreshView();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     @OnClick(com.dorbevan.car.R.id.iv_back)

@@ -95,7 +95,7 @@ public class HudSettingRomUpgradeFragment extends BasePresenterFragment implemen
     Unbinder unbinder;
 
     /**
-     * Holds the last code given to setUiState. onKeyDown3 reads it to block back during the
+     * Holds the last code given to setUiState. onFragmentKeyDown reads it to block back during the
      * transfer to the HUD.
      */
     private int upgradeState;
@@ -295,7 +295,7 @@ public class HudSettingRomUpgradeFragment extends BasePresenterFragment implemen
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is blocked while the ROM is being transferred to the HUD
             if (upgradeState == 105) {
@@ -306,7 +306,7 @@ public class HudSettingRomUpgradeFragment extends BasePresenterFragment implemen
             // default handling.
             exitWithAnimation();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     /**

@@ -178,13 +178,13 @@ public class LabSetFragment extends BasePresenterFragment {
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // The back key pops this fragment with slide animations only when the host is
         // MoreFunctionActivity. The super result is returned in every case.
         if (getHostActivity() != null && getHostActivity() instanceof MoreFunctionActivity) {
             ((MoreFunctionActivity) getHostActivity()).getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
 }

@@ -81,12 +81,12 @@ public class MeebotQrcodeFragment extends BasePresenterFragment {
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if (getHostActivity() != null && getHostActivity() instanceof MoreActivity) {
             ((MoreActivity) getHostActivity()).getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
         // The key still reaches super after the pop, and its result is returned.
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
 }

@@ -129,11 +129,11 @@ public class MusicSetFragment extends BasePresenterFragment implements WeatherCo
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if (getHostActivity() != null && getHostActivity() instanceof MoreFunctionActivity) {
             ((MoreFunctionActivity) getHostActivity()).getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
 }

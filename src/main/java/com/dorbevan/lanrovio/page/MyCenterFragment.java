@@ -219,9 +219,9 @@ public class MyCenterFragment extends BasePresenterFragment implements Connectio
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode,KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode,KeyEvent event) {
         // Every key pops the page. The return value is left to the base class.
         showEmpty();
-        return super.onKeyDown3(keyCode,event);
+        return super.onFragmentKeyDown(keyCode,event);
     }
 }

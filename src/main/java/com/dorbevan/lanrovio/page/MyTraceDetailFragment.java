@@ -299,10 +299,10 @@ public class MyTraceDetailFragment extends BasePresenterFragment implements Trac
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode,KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode,KeyEvent event) {
         if (getHostActivity() != null && getHostActivity() instanceof MyTraceActivity) {
             ((MyTraceActivity) getHostActivity()).getFragmentContainer().popBackStack(R.anim.slide_right, R.anim.slide_left);
         }
-        return super.onKeyDown3(keyCode,event);
+        return super.onFragmentKeyDown(keyCode,event);
     }
 }

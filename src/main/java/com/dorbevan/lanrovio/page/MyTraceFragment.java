@@ -385,13 +385,13 @@ public class MyTraceFragment extends BasePresenterFragment implements TraceListC
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // Closes only when hosted by MyTraceActivity. The key event still goes to the superclass
         // either way.
         if (getHostActivity() != null && (getHostActivity() instanceof MyTraceActivity)) {
             closePage();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     public void closePage() {

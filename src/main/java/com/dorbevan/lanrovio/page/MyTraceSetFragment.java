@@ -115,12 +115,12 @@ public class MyTraceSetFragment extends BasePresenterFragment implements ItemCon
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if(getHostActivity() != null && (getHostActivity() instanceof MyTraceActivity)) {
                 ((MyTraceActivity)getHostActivity()).getFragmentContainer()
                         .popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
         }
         // The back key pops this page and still passes the event to the superclass.
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 }

@@ -75,13 +75,13 @@ public class OfflineMapFragment extends BasePresenterFragment implements Offline
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // When the host is MoreActivity, back clears that activity's whole fragment stack, not
         // just this page. The superclass still gets the key afterwards.
         if (getHostActivity() != null && getHostActivity() instanceof MoreActivity) {
             ((MoreActivity) getHostActivity()).getFragmentContainer().popAll();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     Unbinder unbinder;

@@ -181,7 +181,7 @@ public class RomInfoFragment extends BasePresenterFragment implements ChatContra
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // Any non-back key, or back while disabled, returns true and goes no further. An enabled
         // back runs handleBackClick and returns false.
         if (keyCode != KeyEvent.KEYCODE_BACK || !isBackEnabled()) {

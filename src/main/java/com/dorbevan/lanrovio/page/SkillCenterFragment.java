@@ -573,11 +573,11 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finishWithTransition();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     public void bindPresenter(SkillContract.SkillPresenter presenter){}

@@ -154,13 +154,13 @@ public class SkillSetFragment extends BasePresenterFragment {
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The key is still passed to the parent afterwards, and its return value is what is
             // reported.
             goBack();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     private void goBack() {

@@ -484,13 +484,13 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             // Back finishes the hosting activity and is still passed on to the superclass.
             case KeyEvent.KEYCODE_BACK://获取back键
                 exitPage();
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     private void exitPage() {

@@ -241,13 +241,13 @@ public class ThresholdSetFragment extends BasePresenterFragment  implements Play
      * returned, so key handling continues as usual.
      */
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if (getHostActivity() != null) {
             if (getHostActivity() instanceof MoreFunctionActivity) {
                 getHostActivity().finish();
             }
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     /**

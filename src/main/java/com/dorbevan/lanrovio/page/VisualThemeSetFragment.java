@@ -206,11 +206,11 @@ public class VisualThemeSetFragment extends BasePresenterFragment implements The
      * 页面返回处理
      */
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK && getHostActivity() != null && getHostActivity() instanceof MoreActivity) {
             ((MoreActivity) getHostActivity()).getFragmentContainer().setCustomAnimations(R.anim.slide_right, R.anim.slide_left);
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     protected VisualThemeSetPresenter newThemePresenter(){

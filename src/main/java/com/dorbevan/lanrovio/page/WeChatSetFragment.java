@@ -285,7 +285,7 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key is consumed while the guide is showing. Otherwise, under a
             // MoreActivity, this page is popped and the key still goes to super.
@@ -295,7 +295,7 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
                 ((MoreActivity) getHostActivity()).getFragmentContainer().popWithAnimation(R.anim.slide_right, R.anim.slide_left);
             }
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     public void bindPresenter(VoiceContract.VoicePresenter voicePresenter) {

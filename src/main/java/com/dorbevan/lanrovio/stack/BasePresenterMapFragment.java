@@ -27,8 +27,8 @@ public abstract class BasePresenterMapFragment<T> extends MapNodeFragment<T> {
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
-        super.onKeyDown3(keyCode, event);
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
+        super.onFragmentKeyDown(keyCode, event);
         return onKeyDown(keyCode, event);
     }
 

@@ -183,10 +183,10 @@ public abstract class NodeFragment extends Fragment {
     }
 
     public boolean handleKeyDown(int keyCode, KeyEvent event) {
-        return onKeyDown3(keyCode, event);
+        return onFragmentKeyDown(keyCode, event);
     }
 
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         return onKeyDown(keyCode, event);
     }
 

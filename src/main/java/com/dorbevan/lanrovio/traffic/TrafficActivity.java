@@ -226,7 +226,7 @@ public class TrafficActivity extends AIBaseActivity implements Provider2, Traffi
         if (fragmentContainer != null) {
             NodeFragment nodeFragment = fragmentContainer.getTopFragment();
             if (nodeFragment != null) {
-                if (nodeFragment.onKeyDown3(keyCode, event)) {
+                if (nodeFragment.onFragmentKeyDown(keyCode, event)) {
                     return true;
                 }
             }
@@ -244,7 +244,7 @@ public class TrafficActivity extends AIBaseActivity implements Provider2, Traffi
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             NodeFragment nodeFragment = fragmentContainer.getTopFragment();
             if (nodeFragment != null) {
-                if (nodeFragment.onKeyDown3(keyCode, event)) {
+                if (nodeFragment.onFragmentKeyDown(keyCode, event)) {
                     return true;
                 }
             }

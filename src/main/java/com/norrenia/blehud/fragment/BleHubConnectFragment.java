@@ -51,8 +51,8 @@ public class BleHubConnectFragment extends BaseBleHudConnectFragment implements 
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
-        return super.onKeyDown3(keyCode, event);
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     @Override

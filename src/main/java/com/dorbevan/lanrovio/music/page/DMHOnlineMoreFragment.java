@@ -269,11 +269,11 @@ public class DMHOnlineMoreFragment extends BasePresenterFragment implements Musi
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if(getHostActivity() != null && getHostActivity() instanceof MusicActivity){
             ((MusicActivity) getHostActivity()).getFragmentContainer().setCustomAnimations(R.anim.slide_right, R.anim.slide_left);
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     /**

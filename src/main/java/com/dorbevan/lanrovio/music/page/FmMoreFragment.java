@@ -91,7 +91,7 @@ public class FmMoreFragment extends BasePresenterFragment implements MusicDialog
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         // The back key pops this page with slide animations and still passes the key on to the
         // base class.
         if (getHostActivity() != null && getHostActivity() instanceof MusicActivity) {
@@ -99,7 +99,7 @@ public class FmMoreFragment extends BasePresenterFragment implements MusicDialog
                     .popBack(R.anim.slide_right, R.anim.slide_left);
         }
 
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     @Override

@@ -430,12 +430,12 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
 
 
     @Override
-    public boolean onKeyDown3(int i, KeyEvent keyEvent) {
+    public boolean onFragmentKeyDown(int i, KeyEvent keyEvent) {
         if (getHostActivity() != null && getHostActivity() instanceof MusicActivity) {
             ((MusicActivity) getHostActivity()).getFragmentContainer()
                     .setCustomAnimations(R.anim.slide_right, R.anim.slide_left);
         }
-        return super.onKeyDown3(i, keyEvent);
+        return super.onFragmentKeyDown(i, keyEvent);
     }
 
     @Override

@@ -153,12 +153,12 @@ public class QplayRadioMoreFragment extends BasePresenterFragment implements Qpl
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if (getHostActivity() != null && getHostActivity() instanceof MusicActivity) {
             ((MusicActivity) getHostActivity()).getFragmentContainer().popWithAnimation(R.anim.slide_right, R.anim.slide_left);
         }
         // Pops this page with the slide animation, then still passes the key to the base class.
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     @Override

@@ -312,14 +312,14 @@ public class QplayRankMoreFragment extends BasePresenterFragment implements Qpla
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
 
         // The animations are set before delegating, so any transition the base class starts uses
         // them.
         if (getHostActivity() != null && getHostActivity() instanceof MusicActivity) {
             ((MusicActivity) getHostActivity()).getFragmentContainer().setCustomAnimations(R.anim.slide_right, R.anim.slide_left);
         }
-        return super.onKeyDown3(keyCode, event);
+        return super.onFragmentKeyDown(keyCode, event);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class EditCommonSiteFragment extends BasePresenterFragment implements Key
      * Every key is consumed. Back also hides loading when a presenter is bound.
      */
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (presenter != null) {

@@ -299,7 +299,7 @@ public class PoiSelectFragment extends BasePresenterFragment implements PoiSelec
      * presenter.
      */
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event) {
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK && null != presenter){
             ((PoiSelectPresenter) presenter).onConfirm();
         }

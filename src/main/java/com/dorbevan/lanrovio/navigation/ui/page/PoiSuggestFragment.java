@@ -280,7 +280,7 @@ public class PoiSuggestFragment extends BasePresenterFragment implements PoiDeta
     }
 
     @Override
-    public boolean onKeyDown3(int keyCode, KeyEvent event){
+    public boolean onFragmentKeyDown(int keyCode, KeyEvent event){
         // Every key returns true, so keys other than back are consumed too.
         if(keyCode== KeyEvent.KEYCODE_BACK){
             if (presenter != null) {

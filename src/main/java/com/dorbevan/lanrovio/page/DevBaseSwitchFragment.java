@@ -48,7 +48,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
   public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
     Logger.d(TAG, "onKeyDown(), keyCode:" + keyCode);
     if (keyCode == KeyEvent.KEYCODE_BACK && !shouldShowWalkthrough) {
-      back2();
+      popToPreviousPage();
     }
     return super.onFragmentKeyDown(keyCode, event);
   }
@@ -76,7 +76,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
     MeebotStatistics.recordEventMeebotSwitchEnd(shouldShowWalkthrough ? context : context, "");
   }
 
-  protected void back2() {
+  protected void popToPreviousPage() {
     Logger.d(TAG, "back()");
     BtSetActivity activity = getBtSetActivity();
     if (activity != null) {

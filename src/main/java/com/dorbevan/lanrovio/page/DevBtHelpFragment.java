@@ -97,7 +97,7 @@ public class DevBtHelpFragment extends DevBaseSwitchFragment implements BaseCont
         openLinkPage();
         break;
       case R.id.iv_back:
-        back2();
+        popToPreviousPage();
         break;
     }
   }

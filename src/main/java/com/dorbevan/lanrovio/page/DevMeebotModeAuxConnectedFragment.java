@@ -126,7 +126,7 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
         if(shouldShowWalkthrough){
             return;
         }
-        back2();
+        popToPreviousPage();
     }
 
     @Override

@@ -121,7 +121,7 @@ public class DevMeebotModeFmConnectedFragment
         onConfirmClicked();
         break;
       case com.dorbevan.car.R.id.iv_back:
-        back2();
+        popToPreviousPage();
         break;
       case R.id.tv_qa_link:
         openLinkPage();

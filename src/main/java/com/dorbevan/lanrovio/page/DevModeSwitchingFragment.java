@@ -234,7 +234,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
             Logger.e(TAG, "switchAudioModeSuccess(), unknown mTargetCfgMode:" + mTargetCfgMode);
 
             // 退回至上一界面
-            back2();
+            popToPreviousPage();
         }
 
         if (isProcOk) {
@@ -255,7 +255,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
         stopRotateAnimation(ivSwitchingProgress);
 
         if (GlobalServices.getBluetoothExtService().queryConnectedMeebot2() != null) {
-            back2();
+            popToPreviousPage();
         } else {
             Logger.e(TAG, "switchAudioModeFail(), no connected MEEBOT_ONE!");
             getBtSetActivity().back();
@@ -316,8 +316,8 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
    }
 
    @Override
-   protected void back2() {
-      super.back2();
+   protected void popToPreviousPage() {
+      super.popToPreviousPage();
 
       Logger.i(TAG, "back()");
    }

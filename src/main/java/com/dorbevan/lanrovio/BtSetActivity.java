@@ -340,7 +340,7 @@ public class BtSetActivity extends AIBaseActivity {
                 if (GlobalFlags.isNewConnectProc2()) {
                     forceShowDevConnect();
                 } else {
-                    popActivity2();
+                    leaveActivity();
                 }
                 ((KeepAliveHelper) presenter).setUpgradingErrRom(false);
                 Logger.e(TAG, "changeToDisConnected(), isUpgradingErrRom");
@@ -362,7 +362,7 @@ public class BtSetActivity extends AIBaseActivity {
             } else {
                 if (TextUtils.equals(devState, "connected")) {
                     // 连接成功后再断开
-                    popActivity2();
+                    leaveActivity();
                 } else {
                     if (TextUtils.equals(devState, "disconnected")) {
                         // 断开状态时不需要处理
@@ -370,7 +370,7 @@ public class BtSetActivity extends AIBaseActivity {
                         if (GlobalFlags.isNewConnectProc2()) {
                             forceShowDevConnect();
                         } else {
-                            popActivity2();
+                            leaveActivity();
                         }
                     }
                 }
@@ -450,7 +450,7 @@ public class BtSetActivity extends AIBaseActivity {
         ((KeepAliveHelper) presenter).setUpgradingErrRom(false);
     }
 
-    public void popActivity2() {
+    public void leaveActivity() {
         Logger.d(TAG, "popActivity()");
         if (GlobalFlags.getNewConnectProc()) {
             BasePrefProvider.clearKeyWalkthroughShowed(this);
@@ -506,19 +506,19 @@ public class BtSetActivity extends AIBaseActivity {
     }
 
     public void exitConnect() {
-        popActivity2();
+        leaveActivity();
     }
 
     public void back() {
-        popActivity2();
+        leaveActivity();
     }
 
     public void popActivity() {
-        popActivity2();
+        leaveActivity();
     }
 
     public void finishActivity() {
-        popActivity2();
+        leaveActivity();
     }
 
     public void skipConnect() {

@@ -190,7 +190,7 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
   }
 
   private void onReconnectClicked() {
-    getBtSetActivity().popActivity2();
+    getBtSetActivity().leaveActivity();
   }
 
   private void startConnectProc2() {

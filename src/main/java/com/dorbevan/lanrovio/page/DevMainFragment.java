@@ -281,7 +281,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
     private void back3(){
         Logger.i("DevMainFragment","back()");
         resetQueryState();
-        getBtSetActivity().popActivity2();
+        getBtSetActivity().leaveActivity();
     }
 
     private void go2DevSetPageModeSettingFragment2() {

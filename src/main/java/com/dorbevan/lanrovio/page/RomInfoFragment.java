@@ -204,7 +204,7 @@ public class RomInfoFragment extends BasePresenterFragment implements ChatContra
             } else if (GlobalFlags.isNewConnectProc2()) {
                 getBtSetActivity().finish();
             } else {
-                getBtSetActivity().popActivity2();
+                getBtSetActivity().leaveActivity();
             }
         }
     }

@@ -17,7 +17,7 @@ public class LocalMusicContract {
     public interface View2 extends VoiceView<Marker2> {
 
 
-        void onResume2();
+        void hideRankView();
 
         void onRefresh();
 

@@ -162,7 +162,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                             }
                         } else {
                             if (view != null) {
-                                view.onResume2();
+                                view.hideRankView();
                             }
                         }
                     }
@@ -171,7 +171,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                     public void onError(int i, String s) {
                         Logger.d(TAG, "requestQplayRankData === onError " + i);
                         if (view != null) {
-                            view.onResume2();
+                            view.hideRankView();
                         }
                     }
                 });
@@ -194,7 +194,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                             }
                         } else {
                             if (view != null) {
-                                view.onResume2();
+                                view.hideRankView();
                             }
                         }
                     }
@@ -203,7 +203,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                     public void onFailure(int errorCode, String msg) {
                         Logger.d(TAG, "requestQplayRankData === onError " + errorCode);
                         if (view != null) {
-                            view.onResume2();
+                            view.hideRankView();
                         }
                     }
                 });
@@ -427,7 +427,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                         }
                     } else {
                         if (view != null) {
-                            view.onResume2();
+                            view.hideRankView();
                         }
                     }
 

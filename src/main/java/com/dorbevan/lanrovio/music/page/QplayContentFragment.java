@@ -515,7 +515,7 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
 
             if (RomChecker.isSupported()) {
                 // The rank section needs more than six entries, that is at least seven, and shows
-                // only the first six. Six or fewer hides the section through onResume2().
+                // only the first six. Six or fewer hides the section through hideRankView().
                 if (aidlRankList != null && !aidlRankList.isEmpty() && aidlRankList.size() > 6) {
                     QplayContentFragment.this.aidlRankList = aidlRankList;
                     if (rankView.getVisibility() != View.VISIBLE) {
@@ -528,8 +528,8 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
                     aidlRankAdapter.clearSelection();
                     aidlRankAdapter.notifyDataSetChanged();
                 } else {
-                    // onResume2() hides the rank section through another posted message.
-                    QplayContentFragment.this.onResume2();
+                    // hideRankView() hides the rank section through another posted message.
+                    QplayContentFragment.this.hideRankView();
                 }
             } else {
                 if (rankList != null && !rankList.isEmpty() && rankList.size() > 6) {
@@ -544,7 +544,7 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
                     rankAdapter.setRankItems(QplayContentFragment.this.rankList.subList(0, 6));
                     rankAdapter.notifyDataSetChanged();
                 } else {
-                    QplayContentFragment.this.onResume2();
+                    QplayContentFragment.this.hideRankView();
                 }
             }
         }
@@ -553,7 +553,7 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
     private RankUpdateTask rankTask = new RankUpdateTask();
 
     @Override
-    public void onResume2() {
+    public void hideRankView() {
         Logger.i("QplayContentFragment", "hideRankView");
         this.mainHandler.post(new Runnable() {
 

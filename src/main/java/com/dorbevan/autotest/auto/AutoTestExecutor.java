@@ -47,8 +47,8 @@ public class AutoTestExecutor {
                 JSONObject nlu = new JSONObject(text);
                 String txt = nlu.optString("text");
                 txt = TextUtils.isEmpty(txt) ? txt : txt.replaceAll("[^\u4E00-\u9FA5A-Za-z0-9]", "");
-                String msg = AutoTestMsgFormatter.getAckOutput2(lastCmd, 0, txt);
-                AutoTestServer.getInstance().responseMessage2(msg);
+                String msg = AutoTestMsgFormatter.getAckOutput(lastCmd, 0, txt);
+                AutoTestServer.getInstance().responseMessage(msg);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -101,8 +101,8 @@ public class AutoTestExecutor {
             workThread.start();
             workHandler = new Handler(workThread.getLooper());
         }
-        String msg = AutoTestMsgFormatter.getAckJson2(lastCmd, 0);
-        AutoTestServer.getInstance().responseMessage2(msg);
+        String msg = AutoTestMsgFormatter.getAckJson(lastCmd, 0);
+        AutoTestServer.getInstance().responseMessage(msg);
         BasePrefProvider.setAutoTest(Utils.getApp(), true);
     }
 
@@ -118,18 +118,18 @@ public class AutoTestExecutor {
             workHandler = null;
         }
         BasePrefProvider.setAutoTest(Utils.getApp(), false);
-        String msg = AutoTestMsgFormatter.getAckJson2(lastCmd, 0);
-        AutoTestServer.getInstance().responseMessage2(msg);
+        String msg = AutoTestMsgFormatter.getAckJson(lastCmd, 0);
+        AutoTestServer.getInstance().responseMessage(msg);
     }
 
-    void doCmdFromClient2(TestModel modle) {
+    void doCmdFromClient(TestModel modle) {
         Logger.d("AutoTestExecutor", "doCmdFromClient() called with: modle = [" + modle + "]");
         if (null == modle) {
             Logger.e("AutoTestExecutor", "doCmdFromClient: empty");
             return;
         }
         if (null == modle.getCmdType()) {
-            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
             return;
         }
         lastCmd = modle;
@@ -143,36 +143,36 @@ public class AutoTestExecutor {
         }
         if (CmdType.TEXT == modle.getCmdType()) {
             if (!TextUtils.isEmpty(modle.getData())) {
-                doText2(modle);
+                doText(modle);
                 return;
             }
             Logger.e("AutoTestExecutor", "doCmdFromClient: doText cmd is null or empty");
-            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
             return;
         }
         if (CmdType.SET == modle.getCmdType()) {
             if (!TextUtils.isEmpty(modle.getData())) {
-                doSet2(modle);
+                doSet(modle);
                 return;
             }
             Logger.e("AutoTestExecutor", "doCmdFromClient: doSet cmd is null or empty");
-            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
             return;
         }
         if (CmdType.OPEN_PAGE == modle.getCmdType()) {
             if (!TextUtils.isEmpty(modle.getData())) {
-                doOpenPage2(modle);
+                doOpenPage(modle);
                 return;
             }
             Logger.e("AutoTestExecutor", "doCmdFromClient: doOpenPage cmd is null or empty");
-            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
             return;
         }
         Logger.e("AutoTestExecutor", "doCmdFromClient: no command matched");
-        AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+        AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
     }
 
-    private void doText2(TestModel modle) {
+    private void doText(TestModel modle) {
         Logger.d("AutoTestExecutor", "doText() called with: modle = [" + modle + "]");
         if (modle == null) {
             return;
@@ -183,8 +183,8 @@ public class AutoTestExecutor {
             return;
         }
         if (StringUtils.equals("wait-trigger", modle.getData())) {
-            String msg = AutoTestMsgFormatter.getAckJson2(modle, 0);
-            AutoTestServer.getInstance().responseMessage2(msg);
+            String msg = AutoTestMsgFormatter.getAckJson(modle, 0);
+            AutoTestServer.getInstance().responseMessage(msg);
             return;
         }
         if (worker != null) {
@@ -192,7 +192,7 @@ public class AutoTestExecutor {
         }
     }
 
-    private void doSet2(TestModel modle) {
+    private void doSet(TestModel modle) {
         Logger.d("AutoTestExecutor", "doSet() called with: modle = [" + modle + "]");
         if (modle == null) {
             return;
@@ -202,65 +202,65 @@ public class AutoTestExecutor {
             JSONObject data = new JSONObject(modle.getData());
             String underground = data.optString("voice_underground_setting");
             BasePrefProvider.setKeyVoiceUnderground(Utils.getApp(), TextUtils.equals("1", underground));
-            String msg = AutoTestMsgFormatter.getAckJson2(modle, 0);
-            AutoTestServer.getInstance().responseMessage2(msg);
+            String msg = AutoTestMsgFormatter.getAckJson(modle, 0);
+            AutoTestServer.getInstance().responseMessage(msg);
         } catch (JSONException e) {
             e.printStackTrace();
-            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
         }
     }
 
-    private void doOpenPage2(TestModel modle) {
+    private void doOpenPage(TestModel modle) {
         Logger.d("AutoTestExecutor", "doOpenPage() called with: modle = [" + modle + "]");
         if (modle == null) {
             return;
         }
         String page = modle.getData();
         if (TextUtils.isEmpty(page)) {
-            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
             return;
         }
         if ("music".equals(page)) {
             try {
                 MusicIntentUtils.openMusicPage(Utils.getApp());
-                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
+                AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
-                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+                AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
             }
         } else if ("navi".equals(page)) {
             try {
                 NaviIntentUtils.startInitNavi(Utils.getApp());
-                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
+                AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
-                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+                AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
             }
         } else if ("phone".equals(page)) {
             try {
                 PhoneNavigator.openPhonePage(Utils.getApp());
-                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
+                AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
-                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+                AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
             }
         } else if ("traffic".equals(page)) {
             try {
                 TrafficIntentUtils.startTrafficPage(Utils.getApp());
-                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, 0));
+                AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, 0));
             } catch (Exception e) {
                 e.printStackTrace();
-                AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+                AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
             }
         } else {
             // unknown page
-            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(modle, -1));
+            AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(modle, -1));
         }
     }
 
     private void wakeupWorker() {
         if (worker == null || workHandler == null) {
-            AutoTestServer.getInstance().responseMessage2(AutoTestMsgFormatter.getAckJson2(lastCmd, -1));
+            AutoTestServer.getInstance().responseMessage(AutoTestMsgFormatter.getAckJson(lastCmd, -1));
             return;
         }
         worker.stopDialog();

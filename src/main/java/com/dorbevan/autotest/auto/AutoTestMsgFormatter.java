@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * @description: 自动化测试消息格式化
  */
 public class AutoTestMsgFormatter {
-    public static String getAckJson2(TestModel modle, int code) {
+    public static String getAckJson(TestModel modle, int code) {
         Logger.d("AutoTesterMsgFormater", "getAckJson() called with: modle = [" + modle + "], code = [" + code + "]");
         if (null == modle) {
             return null;
@@ -25,7 +25,7 @@ public class AutoTestMsgFormatter {
         return result.toString();
     }
 
-    public static String getAckOutput2(TestModel modle, int code, String out) {
+    public static String getAckOutput(TestModel modle, int code, String out) {
         Logger.d("AutoTesterMsgFormater", "getAckOutput() called with: modle = [" + modle + "], i = [" + code + "], out = [" + out + "]");
         if (null == modle) {
             return null;

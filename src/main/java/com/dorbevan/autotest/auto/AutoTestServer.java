@@ -70,7 +70,7 @@ public class AutoTestServer implements com.xuhao.didi.socket.common.interfaces.c
         socketServer.shutdown();
     }
 
-    void responseMessage2(String msg) {
+    void responseMessage(String msg) {
         Logger.d("AutoTestServer", "responseMessage() called with: msg = [" + msg + "]");
         socketServer.getClientPool().sendToAll(new AutoTesterMsg(msg));
     }
@@ -88,7 +88,7 @@ public class AutoTestServer implements com.xuhao.didi.socket.common.interfaces.c
             modle.setCmdType(cmdType);
             modle.setId(id);
             modle.setData(cmd);
-            AutoTestExecutor.getInstance().doCmdFromClient2(modle);
+            AutoTestExecutor.getInstance().doCmdFromClient(modle);
             Logger.d("AutoTestServer", "onClientRead: cmd type = " + cmdType + ",id = " + id + ",cmd = " + cmd);
         } catch (Exception e) {
             Logger.e("AutoTestServer", "onClientRead" + Thread.currentThread().getName() + " 接收到:" + client.getHostIp() + " " + result + " error: " + e);

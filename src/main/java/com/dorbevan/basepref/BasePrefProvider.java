@@ -348,7 +348,7 @@ public class BasePrefProvider {
     /**
      * carType must not be null. Its ordinal is what gets stored, matching getCarType.
      */
-    public static void setCarType2(Context context, CarType carType) {
+    public static void setCarType(Context context, CarType carType) {
         Logger.d("BasePrefProvider", "setCarType() called with: carType = [" + carType.ordinal() + "]");
         requireStore(context).putInt("car_type", carType.ordinal());
     }
@@ -1367,7 +1367,7 @@ public class BasePrefProvider {
         return store.getString("meboot_key", "");
     }
 
-    public static void setAdvInfosCache2(Context context, String infos) {
+    public static void setAdvInfosCache(Context context, String infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setAdvInfosCache() called with: infos = [" + infos + "]");
         store.putString("adv_infos", infos);
@@ -1379,7 +1379,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setAdvFailedShowIds2(Context context, String ids) {
+    public static void setAdvFailedShowIds(Context context, String ids) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setAdvFailedShowIds() called with: ids = [" + ids + "]");
         store.putString("adv_failed_show_ids", ids);
@@ -1450,15 +1450,15 @@ public class BasePrefProvider {
         setBleHud1SName(context, "");
         setBleHud2Name2(context, "");
         setBleHudActive(context, false);
-        setBleHudVersion2(context, "");
-        setBleHud2Version2(context, "");
-        setBlehudNewVersion2(context, "");
-        setPrevBleHudMac2(context, "");
-        setPrevBleHud1SMac2(context, "");
+        setBleHudVersion(context, "");
+        setBleHud2Version(context, "");
+        setBlehudNewVersion(context, "");
+        setPrevBleHudMac(context, "");
+        setPrevBleHud1SMac(context, "");
         setBt2HudMac(context, "");
     }
 
-    public static void setSupportDevices2(Context context, String infos) {
+    public static void setSupportDevices(Context context, String infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setSupportDevices() called with: infos = [" + infos + "]");
         store.putString("blehud_supported_devices", infos);
@@ -1482,7 +1482,7 @@ public class BasePrefProvider {
         return flag;
     }
 
-    public static void setFirstConFromScan2(Context context, boolean flag) {
+    public static void setFirstConFromScan(Context context, boolean flag) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setFirstConFromScan() called with: infos = [" + flag + "]");
         store.putBoolean("BLEHUD_IS_FIRST_FROM_SCAN", flag);
@@ -1540,7 +1540,7 @@ public class BasePrefProvider {
      * name is used directly as the store key, so it shares the key space with every fixed key in
      * this class. getQPlayId must be given the same name.
      */
-    public static void setQPlayId2(Context context, String name, String id) {
+    public static void setQPlayId(Context context, String name, String id) {
         Logger.d("BasePrefProvider", "setQPlayId() called with: name = [" + name + "], id = [" + id + "]");
         requireStore(context).putString(name, id);
     }
@@ -1550,7 +1550,7 @@ public class BasePrefProvider {
         return requireStore(context).getString(name, "");
     }
 
-    public static void setPrevBleHudMac2(Context context, String willBindMac) {
+    public static void setPrevBleHudMac(Context context, String willBindMac) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setPrevBleHudMac() called with:  = [" + willBindMac + "]");
         store.putString("blehud_prev_mac", willBindMac);
@@ -1560,7 +1560,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("blehud_prev_mac", "");
     }
 
-    public static void setPrevBleHud1SMac2(Context context, String willBindMac) {
+    public static void setPrevBleHud1SMac(Context context, String willBindMac) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setPrevBleHud1SMac() called with:  = [" + willBindMac + "]");
         store.putString("blehud1s_prev_mac", willBindMac);
@@ -1626,7 +1626,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setBleHud2Speed2(Context context, int infos) {
+    public static void setBleHud2Speed(Context context, int infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHud2Speed() called with: infos = [" + infos + "]");
         store.putInt("blehud2_speed", infos);
@@ -1666,7 +1666,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("qplay_version", "");
     }
 
-    public static void setQplayVersion2(Context context, String version) {
+    public static void setQplayVersion(Context context, String version) {
         Logger.d("BasePrefProvider", "setQplayVersion() called with: context = [" + context + "], version = [" + version + "]");
         requireStore(context).putString("qplay_version", version);
     }
@@ -1683,7 +1683,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("qplay_like_list", "");
     }
 
-    public static void setQplayLikeList2(Context context, String musicJson) {
+    public static void setQplayLikeList(Context context, String musicJson) {
         Logger.d("BasePrefProvider", "setQplayLikeList() called with: context = [" + context + "], musicJson = [" + musicJson + "]");
         requireStore(context).putString("qplay_like_list", musicJson);
     }
@@ -1691,12 +1691,12 @@ public class BasePrefProvider {
     /**
      * The log prints qplayKey, but the flag is stored under the fixed key qplay_aidl_hasconnected.
      */
-    public static void setConnectedQplaySuccessed2(Context context, boolean flag) {
+    public static void setConnectedQplaySuccessed(Context context, boolean flag) {
         Log.d("BasePrefProvider", "setConnectedQplaySuccessed() called with: context = [" + context + "], flag = [" + flag + "], KEY_QPLAY_HAS_CONNECTED = [" + qplayKey + "]");
         requireStore(context).putBoolean("qplay_aidl_hasconnected", flag);
     }
 
-    public static boolean isConnectQplaySuccessed2(Context context) {
+    public static boolean isConnectQplaySuccessed(Context context) {
         boolean flag = requireStore(context).getBoolean("qplay_aidl_hasconnected", false);
         Log.d("BasePrefProvider", "isConnectQplaySuccessed() called with: flag = [" + flag + "], KEY_QPLAY_HAS_CONNECTED = [" + qplayKey + "]");
         return flag;
@@ -1800,14 +1800,14 @@ public class BasePrefProvider {
 
     /**
      * Evaluated once when the class initializes, before any static method here runs, so
-     * setQplayUploadFlag2 and isQplayUploadFlag use the same key text for the whole process.
+     * setQplayUploadFlag and isQplayUploadFlag use the same key text for the whole process.
      */
     private static final String qplayKey = String.valueOf(AppUtils.getAppVersionCode());
 
     /**
      * Stored under the computed qplayKey rather than a fixed string.
      */
-    public static void setQplayUploadFlag2(Context context, boolean flag) {
+    public static void setQplayUploadFlag(Context context, boolean flag) {
         Log.d("BasePrefProvider", "setQplayUploadFlag() called with: context = [" + context + "], flag = [" + flag + "], QPLAY_UPLOAD_FLAG = [" + qplayKey + "]");
         requireStore(context).putBoolean(qplayKey, flag);
     }
@@ -1831,7 +1831,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setBleHudVersion2(Context context, String infos) {
+    public static void setBleHudVersion(Context context, String infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudVersion() called with: " + infos);
         store.putString("blehud_version", infos);
@@ -1841,7 +1841,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("blehud_version", "");
     }
 
-    public static void setBleHud2Version2(Context context, String infos) {
+    public static void setBleHud2Version(Context context, String infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHud2Version() called with: " + infos);
         store.putString("blehud2_version", infos);
@@ -1867,7 +1867,7 @@ public class BasePrefProvider {
         return requireStore(context).getBoolean("blehud_phone_call", true);
     }
 
-    public static void setBleHudHelpPage2(Context context, String helpPage) {
+    public static void setBleHudHelpPage(Context context, String helpPage) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudHelpPage() called with: " + helpPage);
         store.putString("blehud_help_page", helpPage);
@@ -1877,7 +1877,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("blehud_help_page", "");
     }
 
-    public static void setBleHud1SHelpPage2(Context context, String helpPage) {
+    public static void setBleHud1SHelpPage(Context context, String helpPage) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHud1SHelpPage() called with: " + helpPage);
         store.putString("blehud1S_help_page", helpPage);
@@ -1887,7 +1887,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("blehud1S_help_page", "");
     }
 
-    public static void setBleHudBt2HelpPage2(Context context, String helpPage) {
+    public static void setBleHudBt2HelpPage(Context context, String helpPage) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudBt2HelpPage() called with: " + helpPage);
         store.putString("ble_hud_bt2_help_page", helpPage);
@@ -1897,7 +1897,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("ble_hud_bt2_help_page", "");
     }
 
-    public static void setBlehudNewVersion2(Context context, String newVersion) {
+    public static void setBlehudNewVersion(Context context, String newVersion) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBlehudNewVersion() called with: " + newVersion);
         store.putString("blehud_new_rom", newVersion);
@@ -1917,13 +1917,13 @@ public class BasePrefProvider {
         return requireStore(context).getString("blehud2_new_rom", "");
     }
 
-    public static void setIsFirstObd2(Context context, boolean isFirstConnect) {
+    public static void setIsFirstObd(Context context, boolean isFirstConnect) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setIsFirstObd() called with: context = [" + context + "], flag = [" + isFirstConnect + "]");
         store.putBoolean("is_first_obd", isFirstConnect);
     }
 
-    public static void setBleHudPublishTime2(Context context, String publishTime) {
+    public static void setBleHudPublishTime(Context context, String publishTime) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudPublishTime() called with: " + publishTime);
         store.putString("blehud_release_time", publishTime);
@@ -1933,7 +1933,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("blehud_release_time", "");
     }
 
-    public static void setBleHud2PublishTime2(Context context, String publishTime) {
+    public static void setBleHud2PublishTime(Context context, String publishTime) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHud2PublishTime() called with: " + publishTime);
         store.putString("blehud2_release_time", publishTime);
@@ -1973,7 +1973,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("obd_new_rom_desc", "");
     }
 
-    public static void setBlehudNewVersionDesc2(Context context, String blehudNewVersionDesc) {
+    public static void setBlehudNewVersionDesc(Context context, String blehudNewVersionDesc) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBlehudNewVersionDesc() called with: " + blehudNewVersionDesc);
         store.putString("blehud_new_rom_desc", blehudNewVersionDesc);
@@ -1983,7 +1983,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("blehud_new_rom_desc", "");
     }
 
-    public static void setBt2VersionDesc2(Context context, String bt2NewVersionDesc) {
+    public static void setBt2VersionDesc(Context context, String bt2NewVersionDesc) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBt2VersionDesc() called with: " + bt2NewVersionDesc);
         store.putString("blehud2_new_rom_desc", bt2NewVersionDesc);
@@ -1993,13 +1993,13 @@ public class BasePrefProvider {
         return requireStore(context).getString("blehud2_new_rom_desc", "");
     }
 
-    public static boolean isFirstObd2(Context context) {
+    public static boolean isFirstObd(Context context) {
         boolean flag = requireStore(context).getBoolean("is_first_obd", false);
         Logger.d("BasePrefProvider", "isFirstObd() called with: flag = [" + flag + "]");
         return flag;
     }
 
-    public static void setLastVersionCode2(Context context, int versionCode) {
+    public static void setLastVersionCode(Context context, int versionCode) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setLastVersionCode() called with: " + versionCode);
         store.putInt("last_version_code", versionCode);
@@ -2009,7 +2009,7 @@ public class BasePrefProvider {
         return requireStore(context).getInt("last_version_code", 0);
     }
 
-    public static void setUserInfo2(Context context, String json) {
+    public static void setUserInfo(Context context, String json) {
         Logger.d("BasePrefProvider", "setUserInfo() called");
         requireStore(context).putString("user_info", json);
     }
@@ -2037,7 +2037,7 @@ public class BasePrefProvider {
         requireStore(context).putLong("last_voice_index", lastIndex);
     }
 
-    public static void setGender2(Context context, String gender) {
+    public static void setGender(Context context, String gender) {
         Logger.d("BasePrefProvider", "setGender() called with: gender = [" + gender + "]");
         requireStore(context).putString("gender", gender);
     }
@@ -2340,7 +2340,7 @@ public class BasePrefProvider {
     }
 
     public static void saveHudMac(Context context, String mac) {
-        setPrevBleHudMac2(context, mac);
+        setPrevBleHudMac(context, mac);
     }
 
     public static String getHud1sMac(Context context) {
@@ -2348,7 +2348,7 @@ public class BasePrefProvider {
     }
 
     public static void saveHud1sMac(Context context, String mac) {
-        setPrevBleHud1SMac2(context, mac);
+        setPrevBleHud1SMac(context, mac);
     }
 
     public static String getCommonHudMac(Context context) {

@@ -60,8 +60,8 @@ open class BleHudRomManager {
                     // These values must be stored before needsUpdate runs, because it reads the
                     // new version back from these preferences.
                     ContactsMd5Store.BasePrefProvider.setBt2NewVersion(context,queryRomResponse.version)
-                    ContactsMd5Store.BasePrefProvider.setBleHudPublishTime2(context,queryRomResponse.releaseTime)
-                    ContactsMd5Store.BasePrefProvider.setBt2VersionDesc2(context,queryRomResponse.description)
+                    ContactsMd5Store.BasePrefProvider.setBleHudPublishTime(context,queryRomResponse.releaseTime)
+                    ContactsMd5Store.BasePrefProvider.setBt2VersionDesc(context,queryRomResponse.description)
                     notifyCurVersion(curVersion, context)
                     if (needsUpdate(context)) {
                         // Empties the folder before the new patch is fetched into it, so older

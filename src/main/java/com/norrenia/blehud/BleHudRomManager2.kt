@@ -55,7 +55,7 @@ open class BleHudRomManager2 {
             if (queryRomResponse.isSuccess && isOldVersionOlder(queryRomResponse.getLatestVersion())) {
                 // Saves the latest version before branching, because needsUpdate reads it back
                 // from prefs on the no-local-info path.
-                BasePrefProvider.setBlehudNewVersion2(context, queryRomResponse.getLatestVersion())
+                BasePrefProvider.setBlehudNewVersion(context, queryRomResponse.getLatestVersion())
                 //更新过新版本，并且已下载到本地
                 if (bleHudRomInfo != null && !bleHudRomInfo.releaseDate.isNullOrEmpty()) {
                     val currentVersionTime = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(bleHudRomInfo.releaseDate)

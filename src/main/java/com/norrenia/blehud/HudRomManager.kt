@@ -68,9 +68,9 @@ open class HudRomManager {
 
                     // These prefs are written before notifyCurVersion and isUpdateNeeded, which
                     // read the new version back from them.
-                    BasePrefProvider.setBlehudNewVersion2(context, newVersion)
-                    BasePrefProvider.setBleHudPublishTime2(context, queryRomResponse.releaseTime)
-                    BasePrefProvider.setBlehudNewVersionDesc2(context, queryRomResponse.description)
+                    BasePrefProvider.setBlehudNewVersion(context, newVersion)
+                    BasePrefProvider.setBleHudPublishTime(context, queryRomResponse.releaseTime)
+                    BasePrefProvider.setBlehudNewVersionDesc(context, queryRomResponse.description)
 
                     notifyCurVersion(curVersion, context)
 

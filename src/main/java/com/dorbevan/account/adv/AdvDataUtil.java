@@ -82,7 +82,7 @@ public class AdvDataUtil {
                 e.printStackTrace();
             }
         }
-        BasePrefProvider.setAdvInfosCache2(context, cacheArray.toString());
+        BasePrefProvider.setAdvInfosCache(context, cacheArray.toString());
     }
 
     /**
@@ -140,8 +140,8 @@ public class AdvDataUtil {
     public void clearAdvInfo(Context context) {
         // Empties the ad cache and both retry queues together.
         Logger.d("AdvDataUtil", "cleanAdvInfo: ");
-        BasePrefProvider.setAdvInfosCache2(context, "");
-        BasePrefProvider.setAdvFailedShowIds2(context, "");
+        BasePrefProvider.setAdvInfosCache(context, "");
+        BasePrefProvider.setAdvFailedShowIds(context, "");
         BasePrefProvider.setAdvFailedClickIds(context, "");
     }
 
@@ -261,7 +261,7 @@ public class AdvDataUtil {
             }
             String jsonArrayStr = jsonArray.toString();
             Logger.d("AdvDataUtil", "setFailedShowedIds: str = " + jsonArrayStr);
-            BasePrefProvider.setAdvFailedShowIds2(context, jsonArrayStr);
+            BasePrefProvider.setAdvFailedShowIds(context, jsonArrayStr);
             return index;
         }
         return -1;
@@ -416,7 +416,7 @@ public class AdvDataUtil {
         for (List<String> group : ids) {
             jsonArray.put(new JSONArray(group));
         }
-        BasePrefProvider.setAdvFailedShowIds2(context, jsonArray.toString());
+        BasePrefProvider.setAdvFailedShowIds(context, jsonArray.toString());
     }
 
     /**

@@ -77,7 +77,7 @@ public class UserInfoHandler extends BaseResponse {
             return;
         }
         // The raw body is stored before parsing, so it is kept even when it is not valid JSON.
-        BasePrefProvider.setUserInfo2(context, responseInfo);
+        BasePrefProvider.setUserInfo(context, responseInfo);
         JSONObject responseJsonObj;
         try {
             responseJsonObj = new JSONObject(responseInfo);
@@ -212,13 +212,13 @@ public class UserInfoHandler extends BaseResponse {
                         BasePrefProvider.setBleHudActive(context, true);
                         Logger.i("UserInfoResponse", "BLEHUD1S founded");
                         String helpPage = jsonObj.optString("helpUrl");
-                        BasePrefProvider.setBleHud1SHelpPage2(context, helpPage);
+                        BasePrefProvider.setBleHud1SHelpPage(context, helpPage);
                     }
                     if (equipModel.equals(EquipModel.BLUE_HUD.toString())) {
                         BasePrefProvider.setBleHudActive(context, true);
                         Logger.i("UserInfoResponse", "BLEHUD founded");
                         String helpPage = jsonObj.optString("helpUrl");
-                        BasePrefProvider.setBleHudHelpPage2(context, helpPage);
+                        BasePrefProvider.setBleHudHelpPage(context, helpPage);
                     }
                     int tid = jsonObj.optInt("detailsTemplate");
                     // A COMMON_BLUE_HUD entry with template 2 or 3 also matches the block below,
@@ -227,7 +227,7 @@ public class UserInfoHandler extends BaseResponse {
                         BasePrefProvider.setBleHudActive(context, true);
                         Logger.i("UserInfoResponse", "BLUE_HUD_BT2 founded");
                         String helpPage = jsonObj.optString("helpUrl");
-                        BasePrefProvider.setBleHudBt2HelpPage2(context, helpPage);
+                        BasePrefProvider.setBleHudBt2HelpPage(context, helpPage);
                     }
                     if (equipModel.equals(EquipModel.COMMON_BLUE_HUD.toString())) {
                         BasePrefProvider.setCommonHudActive(context, true);

@@ -240,7 +240,7 @@ public class Qplay {
     public boolean isQQMusicCompatible() {
         // Every call also stores the installed version name in preferences. The version code must
         // be greater than CacheConfig.timeout, which setConfig fills from getBufferDuration.
-        BasePrefProvider.setQplayVersion2(context, AppUtils.getAppVersionName("com.tencent.qqmusic"));
+        BasePrefProvider.setQplayVersion(context, AppUtils.getAppVersionName("com.tencent.qqmusic"));
         return AppUtils.isAppInstalled("com.tencent.qqmusic")
                 && AppUtils.getAppVersionCode("com.tencent.qqmusic") > QplayConfig.CacheConfig.timeout;
     }

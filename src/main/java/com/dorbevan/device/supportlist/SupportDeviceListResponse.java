@@ -47,7 +47,7 @@ public class SupportDeviceListResponse extends BaseResponse {
         // The raw body is stored only after it parses with a success code, so a failed
         // response keeps the previously stored list.
         if (isSuccess()) {
-            BasePrefProvider.setSupportDevices2(Utils.getApp(),result);
+            BasePrefProvider.setSupportDevices(Utils.getApp(),result);
         }
     }
 

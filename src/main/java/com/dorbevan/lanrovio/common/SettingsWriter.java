@@ -143,7 +143,7 @@ public class SettingsWriter {
         SyncSettingsUtils.uploadKeyValue("car_energy_type", type.ordinal());
         // This stores through the application from StartupTaskRunner, not through the passed
         // context, which this method leaves unused.
-        BasePrefProvider.setCarType2(StartupTaskRunner.getApplication(), type);
+        BasePrefProvider.setCarType(StartupTaskRunner.getApplication(), type);
     }
 
     public static void setLicense(Context context, String area, String plate) {

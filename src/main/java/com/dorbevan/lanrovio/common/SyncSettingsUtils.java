@@ -541,7 +541,7 @@ public class SyncSettingsUtils {
                 break;
             case "car_energy_type":
                 // An x outside 0 to values().length - 1 throws ArrayIndexOutOfBoundsException.
-                BasePrefProvider.setCarType2(mContext, CarType.values()[x]);
+                BasePrefProvider.setCarType(mContext, CarType.values()[x]);
                 break;
             case "bt_speaker_delay":
                 BasePrefProvider.setBtSpeakerDelay(mContext, x);

@@ -35,7 +35,7 @@ public class AppUpgradeManager {
         int current = DeviceUtil2.getAppVersionCode(context);
         int before = BasePrefProvider.getLastVersionCode(StartupTaskRunner.getApplication());
         if (before == 0) {
-            BasePrefProvider.setLastVersionCode2(StartupTaskRunner.getApplication(), current);
+            BasePrefProvider.setLastVersionCode(StartupTaskRunner.getApplication(), current);
             return isUpdate;
         }
 
@@ -53,8 +53,8 @@ public class AppUpgradeManager {
 
         if (isUpdate(context)) {
             int currentVersionCode = DeviceUtil2.getAppVersionCode(StartupTaskRunner.getApplication());
-            BasePrefProvider.setLastVersionCode2(StartupTaskRunner.getApplication(), currentVersionCode);
-            BasePrefProvider.setQplayUploadFlag2(context, false);
+            BasePrefProvider.setLastVersionCode(StartupTaskRunner.getApplication(), currentVersionCode);
+            BasePrefProvider.setQplayUploadFlag(context, false);
             BasePrefProvider.setShowedNotification(context, false);
 
             doMergeData(context);

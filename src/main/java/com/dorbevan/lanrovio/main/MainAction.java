@@ -306,7 +306,7 @@ public class MainAction implements MaAction<Parcelable> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                BasePrefProvider.setGender2(StartupTaskRunner.getApplication(), TextUtils.isEmpty(gender) ? "male" : gender);
+                BasePrefProvider.setGender(StartupTaskRunner.getApplication(), TextUtils.isEmpty(gender) ? "male" : gender);
                 ClientInfoModel.getInstance().uploadDeviceInfo(jsonObject);
             } else if (TextUtils.equals(message, "msg.asr.callback")) {
                 String data = request.getParams().get("data");

@@ -164,7 +164,7 @@ public class AddDevicePresenter extends BasePresenter<LoginContract.LoginView> i
                         EquipModel.toEquipModel(
                                 baseDeviceInfo.getEquipModel().toString());
                 //蓝牙hud扫码连接后
-                BasePrefProvider.setFirstConFromScan2(context, true);
+                BasePrefProvider.setFirstConFromScan(context, true);
 
                 requestUserInfo();
                 if (bleDeviceModel == EquipModel.BLUE_HUD

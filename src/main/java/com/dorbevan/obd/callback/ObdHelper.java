@@ -947,11 +947,11 @@ public class ObdHelper {
     /*-------------------设备属性方法----------------------*/
 
     public void setDeviceEnabled(Context context, boolean isEnable) {
-        BasePrefProvider.setIsFirstObd2(context, isEnable);
+        BasePrefProvider.setIsFirstObd(context, isEnable);
     }
 
     public boolean isDeviceEnabled(Context context) {
-        return BasePrefProvider.isFirstObd2(context);
+        return BasePrefProvider.isFirstObd(context);
     }
 
     public void setDeviceFlag(boolean isConnect) {

@@ -187,12 +187,12 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
         BasePrefProvider.setBt2HudMac(containerRef.get(), "")
         BasePrefProvider.setBleHud2Name2(containerRef.get(), "")
         BluetoothHudManager.instance.resetHudConnection()
-        BasePrefProvider.setBleHud2Version2(containerRef.get(), "")
-        BasePrefProvider.setBlehudNewVersion2(containerRef.get(), "")
+        BasePrefProvider.setBleHud2Version(containerRef.get(), "")
+        BasePrefProvider.setBlehudNewVersion(containerRef.get(), "")
         BasePrefProvider.setObdType(containerRef.get(), -1)
         BasePrefProvider.setBt2ObdVersion(containerRef.get(), "")
         Toast.makeText(containerRef.get(), R.string.dev_removed, Toast.LENGTH_LONG).show()
-        BasePrefProvider.setBlehudNewVersion2(containerRef.get(), "")
+        BasePrefProvider.setBlehudNewVersion(containerRef.get(), "")
         (containerRef.get() as Activity).finish()
     }
 

@@ -207,16 +207,16 @@ class BlueHudPresenter(context: Context) : VoicePresenter<BleSettingsContract.Se
         // is reset, before the screen closes.
         Logger.i("BlueToothHudFragmentPresenterImpl", "doClear")
         BasePrefProvider.setBleHudActive(contextReference.get(), false)
-        BasePrefProvider.setPrevBleHudMac2(contextReference.get(), "")
+        BasePrefProvider.setPrevBleHudMac(contextReference.get(), "")
 
         BasePrefProvider.setBleHudName2(contextReference.get(), "")
 
         BluetoothHudManager.getInstance().resetHudConnection()
-        BasePrefProvider.setBleHudVersion2(contextReference.get(), "")
-        BasePrefProvider.setBlehudNewVersion2(contextReference.get(), "")
+        BasePrefProvider.setBleHudVersion(contextReference.get(), "")
+        BasePrefProvider.setBlehudNewVersion(contextReference.get(), "")
 
         Toast.makeText(contextReference.get(), R.string.dev_removed, Toast.LENGTH_LONG).show()
-        BasePrefProvider.setBlehudNewVersion2(contextReference.get(), "")
+        BasePrefProvider.setBlehudNewVersion(contextReference.get(), "")
 
 
         // The context must be a live Activity; a null or non-Activity context makes this cast

@@ -199,14 +199,14 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
     fun clearDevice() {
         Logger.d(TAG, "doClear")
         BasePrefProvider.setBleHudActive(containerReference.get(), false)
-        BasePrefProvider.setPrevBleHud1SMac2(containerReference.get(), "")
+        BasePrefProvider.setPrevBleHud1SMac(containerReference.get(), "")
         BasePrefProvider.setBleHud1SName(containerReference.get(), "")
         BluetoothHudManager.getInstance().resetHudConnection()
-        BasePrefProvider.setBleHud2Version2(containerReference.get(), "")
-        BasePrefProvider.setBlehudNewVersion2(containerReference.get(), "")
+        BasePrefProvider.setBleHud2Version(containerReference.get(), "")
+        BasePrefProvider.setBlehudNewVersion(containerReference.get(), "")
         BasePrefProvider.setBlehudFirstBind(containerReference.get(), true)
         Toast.makeText(containerReference.get(), R.string.dev_removed, Toast.LENGTH_LONG).show()
-        BasePrefProvider.setBlehudNewVersion2(containerReference.get(), "")
+        BasePrefProvider.setBlehudNewVersion(containerReference.get(), "")
         (containerReference.get() as Activity).finish()
     }
 

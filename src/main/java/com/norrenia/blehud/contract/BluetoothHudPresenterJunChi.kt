@@ -208,15 +208,15 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
      */
     fun clearDeviceData() {
         BasePrefProvider.setBleHudActive(contextRef.get(), false)
-        BasePrefProvider.setPrevBleHud1SMac2(contextRef.get(), "")
+        BasePrefProvider.setPrevBleHud1SMac(contextRef.get(), "")
         BasePrefProvider.setBleHud1SName(contextRef.get(), "")
         BasePrefProvider.setCommonBleHudMac2(contextRef.get(), "")
         BluetoothHudManager.getInstance().resetHudConnection()
-        BasePrefProvider.setBlehudNewVersion2(contextRef.get(), "")
+        BasePrefProvider.setBlehudNewVersion(contextRef.get(), "")
         // Marks the next binding as a first bind again.
         BasePrefProvider.setBlehudFirstBindJunChi(contextRef.get(), true)
         Toast.makeText(contextRef.get(), R.string.dev_removed, Toast.LENGTH_LONG).show()
-        BasePrefProvider.setBlehudNewVersion2(contextRef.get(), "")
+        BasePrefProvider.setBlehudNewVersion(contextRef.get(), "")
         BasePrefProvider.setBlehudJunDeveloperMode(contextRef.get(), false)
         (contextRef.get() as Activity).finish()
 

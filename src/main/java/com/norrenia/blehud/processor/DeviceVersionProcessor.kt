@@ -64,18 +64,18 @@ class DeviceVersionProcessor : DeviceStateManager.StateListener {
         debouncer {
             BluetoothHudManager.connectWithFallback(
                 snd34 = {
-                    BasePrefProvider.setBleHudVersion2(context, deviceVersion)
+                    BasePrefProvider.setBleHudVersion(context, deviceVersion)
                     HudRomManager.getInstance().checkUpdate(deviceVersion, context, "BTHUD0001")
                 },
                 snd15 = {
-                    BasePrefProvider.setBleHudVersion2(context, deviceVersion)
+                    BasePrefProvider.setBleHudVersion(context, deviceVersion)
                     BleHudRomManager2.getInstance().checkRomUpdate(deviceVersion, context, "BTHUD0001S")
                 },
                 asmonew = {
                     // do nothing.
                 },
                 tc07 = {
-                    BasePrefProvider.setBleHud2Version2(context, deviceVersion)
+                    BasePrefProvider.setBleHud2Version(context, deviceVersion)
                     val ver = when (model) {
                         136 -> "WHBT2HUD0001"
                         127 -> "BT2HUD0002"

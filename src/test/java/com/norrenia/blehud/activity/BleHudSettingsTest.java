@@ -57,7 +57,7 @@ public class BleHudSettingsTest {
 
     @Test
     public void junChiSettingsWaitForTheHud() throws Exception {
-        BasePrefProvider.setBleHudVersion2(RuntimeEnvironment.getApplication(), "1.30"); // reported when it was bound
+        BasePrefProvider.setBleHudVersion(RuntimeEnvironment.getApplication(), "1.30"); // reported when it was bound
         Activity settings = open(309);
         View minimalist = settings.findViewById(R.id.switch_minimalist);
         assertFalse(minimalist.isEnabled());
@@ -69,7 +69,7 @@ public class BleHudSettingsTest {
 
     @Test
     public void junChiFirmwareOfANewerMajorShowsTheMusicRow() throws Exception {
-        BasePrefProvider.setBleHudVersion2(RuntimeEnvironment.getApplication(), "2.0"); // newer than 1.22
+        BasePrefProvider.setBleHudVersion(RuntimeEnvironment.getApplication(), "2.0"); // newer than 1.22
         Activity settings = open(309);
         assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_music).getVisibility());
     }

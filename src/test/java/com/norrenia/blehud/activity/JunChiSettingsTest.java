@@ -28,7 +28,7 @@ public class JunChiSettingsTest {
         AppHarness.launch();
         AppHarness.acceptPrivacy();
         // the firmware this HUD reported when it was bound (the stand-in sends no reports): new enough for the minimal display
-        BasePrefProvider.setBleHudVersion2(RuntimeEnvironment.getApplication(), "1.30");
+        BasePrefProvider.setBleHudVersion(RuntimeEnvironment.getApplication(), "1.30");
         StandInHud hud = StandInHud.reconnect("C2-BT1");
         Activity settings = AppHarness.start(new Intent(RuntimeEnvironment.getApplication(), BleHudActivity.class)
                 .putExtra(BleHudActivity.EXTRA_OPEN_FROM, 309));

@@ -307,7 +307,7 @@ public class QplayConvertUtil {
 
             // The cache key is the display name, which lets getBoardId find this entry later by
             // board name before it falls back to its fixed table.
-            BasePrefProvider.setQPlayId2(appContext, topName, qplayIdJson);
+            BasePrefProvider.setQPlayId(appContext, topName, qplayIdJson);
         }
         return qplayIdJson;
     }
@@ -323,7 +323,7 @@ public class QplayConvertUtil {
 
             Logger.d(QplayConvertUtil.class.getSimpleName(), "getRadioId() called with: id = [" + radioId + "], name = [" + radioName + "]");
 
-            BasePrefProvider.setQPlayId2(appContext, radioName, qplayIdJson);
+            BasePrefProvider.setQPlayId(appContext, radioName, qplayIdJson);
         }
         return qplayIdJson;
     }

@@ -905,7 +905,7 @@ public class QplayManager {
                     @Override
                     public void onSuccess(QPlayUploadPersonResponse qPlayUploadPersonResponse, boolean isFromCache) {
                         Logger.d("ResponseHandler", "uploadPersonFavor2Server onSuccess: " + qPlayUploadPersonResponse.toString());
-                        BasePrefProvider.setQplayUploadFlag2(context, true);
+                        BasePrefProvider.setQplayUploadFlag(context, true);
                     }
 
                     @Override

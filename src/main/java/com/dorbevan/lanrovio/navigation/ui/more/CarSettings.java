@@ -52,7 +52,7 @@ public class CarSettings {
         // value.
         SettingsSyncUtils.uploadIntKey("car_energy_type", carType.ordinal());
         // Stored through the application context; the context argument is not used.
-        BasePrefProvider.setCarType2(NaviApplication.getMaApplication(), carType);
+        BasePrefProvider.setCarType(NaviApplication.getMaApplication(), carType);
     }
 
     /**

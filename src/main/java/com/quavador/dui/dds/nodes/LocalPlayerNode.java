@@ -842,7 +842,7 @@ public class LocalPlayerNode extends BaseNode {
                         try {
                             // The poll blocks almost without limit. A null result only comes after
                             // stop() has cleared and signalled the queue, and it ends the thread.
-                            TtsChunk pcm = queue.poll2(Integer.MAX_VALUE, TimeUnit.SECONDS);
+                            TtsChunk pcm = queue.poll(Integer.MAX_VALUE, TimeUnit.SECONDS);
                             if (pcm == null) {
                                 AILog.e("PlayerNode", "interrupt, break loop");
                                 break;
@@ -961,7 +961,7 @@ public class LocalPlayerNode extends BaseNode {
 
         public void clearQueue() {
             if (queue != null) {
-                queue.clear2();
+                queue.clear();
             }
             if (urls != null) {
                 urls.clear();
@@ -1049,12 +1049,12 @@ public class LocalPlayerNode extends BaseNode {
                         int end = offset + maxPacketSize;
                         byte[] bytes = Arrays.copyOfRange(data, offset, end < data.length ? end : data.length);
                         pcm = new TtsChunk(bytes, ttsId, priority);
-                        queue.offer2(pcm, playStrategy);
+                        queue.offer(pcm, playStrategy);
                         offset = end;
                     }
                 } else {
                     pcm = new TtsChunk(data, ttsId, priority);
-                    queue.offer2(pcm, playStrategy);
+                    queue.offer(pcm, playStrategy);
                 }
                 if (!pcm.ttsId.equals("")) {
                     if (pcm.getLength() == 0) {
@@ -1068,7 +1068,7 @@ public class LocalPlayerNode extends BaseNode {
          * The thread gets up to 100 ms to leave its loop and is then interrupted.
          */
         public void stop() {
-            queue.clear2();
+            queue.clear();
             queue.signal();
             try {
                 playThread.join(100);

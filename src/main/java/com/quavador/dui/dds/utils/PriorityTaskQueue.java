@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * create an instance representing unbounded LinkedBlockingQueue queue with 3 levels:<br/>
  * 0 (emergency), 1 (high) and 2 (normal)<br/><br/>
- * Use {@link #offer2(Object, int) offer2(E, int)} to drop a new item at specified level and use {@link #poll2(long, java.util.concurrent.TimeUnit) poll2(long, java.util.concurrent.TimeUnit)} to pick.<br/>
+ * Use {@link #offer(Object, int) offer(E, int)} to drop a new item at specified level and use {@link #poll(long, java.util.concurrent.TimeUnit) poll(long, java.util.concurrent.TimeUnit)} to pick.<br/>
  * Use {@link QueueListener} to customize what you need to do when lower level is dropping.
  */
 public class PriorityTaskQueue<E> {
@@ -23,14 +23,14 @@ public class PriorityTaskQueue<E> {
      */
     private BlockingQueue<E>[] queues = new LinkedBlockingQueue[levelCount];
     /**
-     * One entry per wakeup owed to poll2 in normal mode. Offers, signal() and put-backs add
+     * One entry per wakeup owed to poll in normal mode. Offers, signal() and put-backs add
      * entries; each normal-mode take or discard consumes one.
      */
     private BlockingQueue<Integer> signals;
     private QueueListener<E> listener;
 
     /**
-     * The level of the last item poll2 returned in normal mode. discard() drains only this level.
+     * The level of the last item poll returned in normal mode. discard() drains only this level.
      */
     private int lastLevel = 2;
 
@@ -40,7 +40,7 @@ public class PriorityTaskQueue<E> {
     private volatile boolean emergencyRequested = false;
     /**
      * Produced by the listener when emergency mode starts. It is stored here, not queued; it is
-     * queued at level 0 only through offer2 calls, for example from discard or removeAll.
+     * queued at level 0 only through offer calls, for example from discard or removeAll.
      */
     private volatile E emergencyItem = null;
 
@@ -69,7 +69,7 @@ public class PriorityTaskQueue<E> {
      *
      * @param level must be 0 (emergency), 1 (high) or 2 (normal), otherwise defaults to 2
      */
-    public synchronized boolean offer2(E e, int level) {
+    public synchronized boolean offer(E e, int level) {
         // Out-of-range levels are treated as normal (2) rather than rejected.
         if (!isValidLevel(level)) {
             level = 2;
@@ -85,11 +85,11 @@ public class PriorityTaskQueue<E> {
                 return queues[level].offer(e);
             }
             res = queues[level].offer(e);
-            // This wakes a poll2 that is blocked in the normal branch, so it can notice emergency
+            // This wakes a poll that is blocked in the normal branch, so it can notice emergency
             // mode.
             signals.offer(1);
         } else if (level == 1) {
-            // onEmergency fires on the first level-1 offer only. It fires again only after clear2
+            // onEmergency fires on the first level-1 offer only. It fires again only after clear
             // resets the flag.
             if (!emergencyRequested) {
                 listener.onEmergency();
@@ -104,7 +104,7 @@ public class PriorityTaskQueue<E> {
         return res;
     }
 
-    public E poll2(long timeout, TimeUnit unit) throws InterruptedException {
+    public E poll(long timeout, TimeUnit unit) throws InterruptedException {
         E e = null;
         // While in emergency mode only level 0 is read; levels 1 and 2 wait.
         if (emergencyMode) {
@@ -148,7 +148,7 @@ public class PriorityTaskQueue<E> {
                 old = queues[0].poll();
             } while (old != null && !e.equals(old));
             if (queues[0].size() == 0) {
-                offer2(emergencyItem, 0);
+                offer(emergencyItem, 0);
             }
         } else {
             // Each dropped item costs one signal and is read only from lastLevel. If that level is
@@ -170,7 +170,7 @@ public class PriorityTaskQueue<E> {
             while (queues[0].remove(e)) {
             }
             if (queues[0].size() == 0) {
-                offer2(emergencyItem, 0);
+                offer(emergencyItem, 0);
             }
         }
         // Each removed occurrence at levels 1 and 2 consumes one signal. The first failed removal
@@ -189,7 +189,7 @@ public class PriorityTaskQueue<E> {
     /**
      * Clean all items.
      */
-    public void clear2() {
+    public void clear() {
         // emergencyItem and lastLevel keep their values after this clear.
         signals.clear();
         for (int i = 0; i < levelCount; i++) {

@@ -34,7 +34,7 @@ public class AdvDataUtil {
     private static AdvDataUtil instance;
 
     /**
-     * Off by default. uploadFailedAdvs2 passes it to the request methods, which then replace the
+     * Off by default. uploadFailedAdvs passes it to the request methods, which then replace the
      * user id with a fixed value.
      */
     private boolean debug = false;
@@ -62,7 +62,7 @@ public class AdvDataUtil {
      * @param context     Context
      * @param advInfoList List<AdvInfo>
      */
-    public void saveAdvInfo2(Context context, List<AdvInfo> advInfoList) {
+    public void saveAdvInfo(Context context, List<AdvInfo> advInfoList) {
         Logger.d("AdvDataUtil", "saveAdvInfo() called with: advInfoList = [" + advInfoList + "]");
         JSONArray cacheArray = new JSONArray();
         for (AdvInfo advInfo : advInfoList) {
@@ -124,7 +124,7 @@ public class AdvDataUtil {
         // reports.
         if (advInfoList != null && advInfoList.size() > 0) {
             Logger.d("AdvDataUtil", "mergeAdvInfo: save new Add");
-            saveAdvInfo2(context, advInfoList);
+            saveAdvInfo(context, advInfoList);
         } else {
             Logger.d("AdvDataUtil", "mergeAdvInfo: clear advInfo");
             clearAdvInfo(context);
@@ -219,7 +219,7 @@ public class AdvDataUtil {
      *
      * @param advIds advIds
      */
-    public int setFailedShowedIds2(Context context, List<String> advIds) {
+    public int setFailedShowedIds(Context context, List<String> advIds) {
         Logger.d("AdvDataUtil", "setFailedShowedIds() called with: advIds = [" + advIds + "]");
         if (null != advIds) {
             if (advIds.isEmpty()) {
@@ -377,10 +377,10 @@ public class AdvDataUtil {
 
     /**
      * Resends every queued show group and click id, using the stored token as the user id. Each
-     * is taken off its queue, and requestShowedAdvs2 and requestClickAdv2 queue it again before
+     * is taken off its queue, and requestShowedAdvs and requestClickAdv queue it again before
      * sending, so it stays queued once until a successful response removes it.
      */
-    public void uploadFailedAdvs2(Context context) {
+    public void uploadFailedAdvs(Context context) {
         Logger.d("AdvDataUtil", "uploadFailedAdvs() called with: context = [" + context + "]");
         if (context == null) {
             return;
@@ -395,14 +395,14 @@ public class AdvDataUtil {
         if (null != failedShowedIds && !failedShowedIds.isEmpty()) {
             for (int i = 0; i < failedShowedIds.size(); i++) {
                 removeFailedShowedIds(context, failedShowedIds.get(i));
-                requestShowedAdvs2(context, userId, failedShowedIds.get(i), debug);
+                requestShowedAdvs(context, userId, failedShowedIds.get(i), debug);
             }
         }
         final List<String> failedClickIds = AdvDataUtil.getInstance().getFailedClickIds(context);
         if (null != failedClickIds && !failedClickIds.isEmpty()) {
             for (int i = 0; i < failedClickIds.size(); i++) {
                 removeFailedClickId(context, failedClickIds.get(i));
-                requestClickAdv2(context, userId, failedClickIds.get(i), debug);
+                requestClickAdv(context, userId, failedClickIds.get(i), debug);
             }
         }
     }
@@ -466,7 +466,7 @@ public class AdvDataUtil {
      * @param userId  userId
      * @param advs    advs
      */
-    public void requestShowedAdvs2(final Context context, String userId, final List<String> advs, final boolean debug) {
+    public void requestShowedAdvs(final Context context, String userId, final List<String> advs, final boolean debug) {
         Logger.d("AdvDataUtil", "requestShowedAdvs() called with: context = [" + context + "], userId = [" + userId + "], advs = [" + advs + "], isDebug = [" + debug + "]");
         if (debug) {
             userId = "1000002469";
@@ -477,8 +477,8 @@ public class AdvDataUtil {
         if (advs.isEmpty()) {
             return;
         }
-        // The return value of setFailedShowedIds2 is not used here.
-        AdvDataUtil.getInstance().setFailedShowedIds2(context, advs);
+        // The return value of setFailedShowedIds is not used here.
+        AdvDataUtil.getInstance().setFailedShowedIds(context, advs);
         final String uid = userId;
         AccountManager.getInstance().validateTokenThenDoSomething(context, new AccountManager.ValidateCallback() {
 
@@ -520,7 +520,7 @@ public class AdvDataUtil {
      * @param advId    广告id
      * @param isDebug  调试用的开关
      */
-    public void requestClickAdv2(final Context context, String userId, final String advId, boolean isDebug) {
+    public void requestClickAdv(final Context context, String userId, final String advId, boolean isDebug) {
         Logger.d("AdvDataUtil", "requestClickAdv() called with: context = [" + context + "], userId = [" + userId + "], advId = [" + advId + "], isDebug = [" + isDebug + "]");
         if (isDebug) {
             userId = "1000002469";
@@ -575,7 +575,7 @@ public class AdvDataUtil {
      * @param advId    广告id
      * @param isDebug  调试模式测试用
      */
-    public void requestCloseAdv2(final Context context, String userId, final String advId, boolean isDebug) {
+    public void requestCloseAdv(final Context context, String userId, final String advId, boolean isDebug) {
         Logger.d("AdvDataUtil", "requestCloseAdv() called with: context = [" + context + "], userId = [" + userId + "], advId = [" + advId + "], isDebug = [" + isDebug + "]");
         if (isDebug) {
             userId = "1000002469";

@@ -2397,7 +2397,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
      * Sends the show and click counts that could not be sent last time.
      */
     public void initAdvState() {
-        AdvDataUtil.getInstance().uploadFailedAdvs2(StartupTaskRunner.getApplication());
+        AdvDataUtil.getInstance().uploadFailedAdvs(StartupTaskRunner.getApplication());
     }
 
     public void onNewDay() {

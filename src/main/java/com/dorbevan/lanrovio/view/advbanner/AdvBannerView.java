@@ -173,7 +173,7 @@ public class AdvBannerView extends LinearLayout {
         if (advIds == null || advIds.isEmpty() || TextUtils.isEmpty(appId)) {
             return;
         }
-        AdvDataUtil.getInstance().requestShowedAdvs2(context, appId, advIds, debugMode);
+        AdvDataUtil.getInstance().requestShowedAdvs(context, appId, advIds, debugMode);
 
     }
 
@@ -187,7 +187,7 @@ public class AdvBannerView extends LinearLayout {
             return;
         }
 
-        AdvDataUtil.getInstance().requestClickAdv2(context, appId, advId, debugMode);
+        AdvDataUtil.getInstance().requestClickAdv(context, appId, advId, debugMode);
 
         List<AdvInfo> advInfos = AdvDataUtil.getInstance().getAdvInfos(context);
 
@@ -203,7 +203,7 @@ public class AdvBannerView extends LinearLayout {
                     advInfos.get(i).setClickNum(newShowNum);
                 }
             }
-            AdvDataUtil.getInstance().saveAdvInfo2(context, advInfos);
+            AdvDataUtil.getInstance().saveAdvInfo(context, advInfos);
         }
     }
 
@@ -219,7 +219,7 @@ public class AdvBannerView extends LinearLayout {
 
         // The close button reports a close to the server, and the local click count is then bumped
         // the same way as for a banner tap.
-        AdvDataUtil.getInstance().requestCloseAdv2(context, appId, advId, debugMode);
+        AdvDataUtil.getInstance().requestCloseAdv(context, appId, advId, debugMode);
 
         // Every stored entry whose id matches is updated, and the whole list is saved back even
         // when nothing matched.
@@ -239,7 +239,7 @@ public class AdvBannerView extends LinearLayout {
                     advInfos.get(i).setClickNum(newShowNum);
                 }
             }
-            AdvDataUtil.getInstance().saveAdvInfo2(context, advInfos);
+            AdvDataUtil.getInstance().saveAdvInfo(context, advInfos);
         }
     }
 

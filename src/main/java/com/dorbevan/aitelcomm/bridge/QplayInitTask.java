@@ -13,6 +13,6 @@ public class QplayInitTask extends Task {
     @Override
     public void logStart() {
         super.logStart();
-        Qplay.getInstance().init6(context, new PlayerConfig.PlayerConfigBuilder().build());
+        Qplay.getInstance().init(context, new PlayerConfig.PlayerConfigBuilder().build());
     }
 }

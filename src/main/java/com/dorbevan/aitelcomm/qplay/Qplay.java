@@ -119,7 +119,7 @@ public class Qplay {
      *
      * @param context
      */
-    public void init6(Context context, PlayerConfig config) {
+    public void init(Context context, PlayerConfig config) {
         Logger.d(TAG, "init() called with: context = [" + context + "], config = [" + config + "]");
         if (context == null) {
             return;
@@ -145,10 +145,10 @@ public class Qplay {
 
     private static final String TAG = "IQplay";
 
-    public void initQplayService2() {
+    public void initQplayService() {
         Logger.d(TAG, "initQplayService: set isConnecting " + isConnecting);
         Logger.d(TAG, "initQplayService: isConnecting2 = " + isConnecting);
-        initQPlayProvider2();
+        initQPlayProvider();
         // The receiver == null check keeps repeated calls from registering a second receiver.
         if (context != null && receiver == null) {
             receiver = new PlayServiceReceiver();
@@ -168,7 +168,7 @@ public class Qplay {
     }
 
 
-    private void initQPlayProvider2() {
+    private void initQPlayProvider() {
         Logger.d(TAG, "initQPlayProvider() called");
         // The provider is created and given connectionCallback only once. Later calls reuse it.
         if (provider == null) {
@@ -250,12 +250,12 @@ public class Qplay {
      *
      * @param needOpenQQM
      */
-    public void startConnection2(final boolean needOpenQQM, boolean isAOA) {
+    public void startConnection(final boolean needOpenQQM, boolean isAOA) {
         Logger.d(TAG, "startConnection() called with: needOpen = [" + needOpenQQM + "], flag = [" + isAOA + "]");
         // needOpen is read again in notifyOnSuccess to decide whether to launch QQ Music after the
         // link is up.
         this.needOpen = needOpenQQM;
-        initQPlayProvider2();
+        initQPlayProvider();
         connectFlag = isAOA;
         if (isQQMusicCompatible()) {
             Logger.d(TAG, "startConnection: QQMusic VersionCode===" + AppUtils.getAppVersionCode("com.tencent.qqmusic"));
@@ -318,7 +318,7 @@ public class Qplay {
             @Override
             public void run() {
                 //连接超时：关闭连接并上报错误码
-                stopConnection3(true);
+                stopConnection(true);
                 QQMusicLauncher.launch(context);
                 notifyConnectError(-100, QplayUtils.getErrorMessage(-100));
             }
@@ -494,7 +494,7 @@ public class Qplay {
                 if (getPlayer() != null) {
                     getPlayer().exit();
                 }
-                stopConnection3(true);
+                stopConnection(true);
             }
             notifyConnectError(code, QplayUtils.getErrorMessage(code));
         }
@@ -725,12 +725,12 @@ public class Qplay {
      *
      * @param needNotify 是否需要通知
      */
-    public void stopConnection3(boolean needNotify) {
+    public void stopConnection(boolean needNotify) {
         Logger.d(TAG, "stopConnection() called with: needNotify = [" + needNotify + "]");
         this.needNotify = needNotify;
         // Before the provider is created this does nothing.
         if (provider != null) {
-            provider.stopConnection4();
+            provider.stopConnection();
         }
     }
 
@@ -760,7 +760,7 @@ public class Qplay {
      * @param id       语音id
      * @param listener 播放状态监听
      */
-    public void play3(String id, final PlayCallback listener) {
+    public void play(String id, final PlayCallback listener) {
         Logger.d(TAG, "play() called with: songId = [" + id + "], listener = [" + listener + "]mPlayer = " + player);
         // On the first call the bind has not completed yet, so player is still null here and no
         // song starts. Only the listener is stored.
@@ -838,7 +838,7 @@ public class Qplay {
      *
      * @param volume
      */
-    public void setVolume3(float volume) {
+    public void setVolume(float volume) {
         Logger.d(TAG, "setVolume() called with: volume = [" + volume + "]");
         if (player != null) {
             player.setVolume(volume);

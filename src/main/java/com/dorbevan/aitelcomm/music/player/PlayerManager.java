@@ -177,7 +177,7 @@ public class PlayerManager {
         // The Qplay service is started only when RomChecker.isSupported() is false; otherwise the
         // AIDL client is used, as isSdkPlaying() shows.
         if (!RomChecker.isSupported()) {
-            Qplay.getInstance().initQplayService2();
+            Qplay.getInstance().initQplayService();
         }
     }
 

@@ -94,7 +94,7 @@ public class QplayPlayer extends BasePlayer {
             } else {
                 Logger.i(Tag, "start playing");
                 if (Qplay.getInstance().isConnecting()) {
-                    Qplay.getInstance().play3(songId, playCallback);
+                    Qplay.getInstance().play(songId, playCallback);
                     playing = true;
                     stopped = false;
                 } else {
@@ -318,7 +318,7 @@ public class QplayPlayer extends BasePlayer {
             rightVolume = leftVolume;
         }
         Logger.d("Qplayer", "volume of media player set to :left-" + leftVolume + "~right-" + rightVolume);
-        Qplay.getInstance().setVolume3(leftVolume);
+        Qplay.getInstance().setVolume(leftVolume);
     }
 
     @Override

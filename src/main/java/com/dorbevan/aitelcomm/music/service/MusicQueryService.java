@@ -557,7 +557,7 @@ public class MusicQueryService extends BaseRemoteService {
                 QplayAidlClient.getInstance().startConnection(willPlay, fromUser);
                 createAidlReceiverIfNotExist(QplayAidlClient.getInstance(), listener);
             } else {
-                Qplay.getInstance().startConnection2(willPlay, fromUser);
+                Qplay.getInstance().startConnection(willPlay, fromUser);
                 createQplayReceiverIfNotExist(Qplay.getInstance(), listener);
             }
         }
@@ -594,7 +594,7 @@ public class MusicQueryService extends BaseRemoteService {
             if (RomChecker.isSupported()) {
                 QplayAidlClient.getInstance().stopConnection(fromUser);
             } else {
-                Qplay.getInstance().stopConnection3(fromUser);
+                Qplay.getInstance().stopConnection(fromUser);
             }
         }
 

@@ -449,7 +449,7 @@ public class QplayProvider {
     /**
      * Unlike stop(), this disconnects from the phone before stopping.
      */
-    public void stopConnection4() {
+    public void stopConnection() {
         Logger.d("QplayProvider", "stopConnection() called");
         QPlayAutoJNI.RequestDisconnect();
         QPlayAutoJNI.Stop();

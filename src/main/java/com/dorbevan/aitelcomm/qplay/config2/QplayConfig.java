@@ -1,7 +1,7 @@
 package com.dorbevan.aitelcomm.qplay.config2;
 
 /**
- * Settings of the QPlay connection in use, filled from PlayerConfig by Qplay.init6 (same defaults).
+ * Settings of the QPlay connection in use, filled from PlayerConfig by Qplay.init (same defaults).
  */
 public class QplayConfig {
 

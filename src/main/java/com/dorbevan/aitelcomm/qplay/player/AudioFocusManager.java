@@ -279,7 +279,7 @@ public class AudioFocusManager {
         Logger.info("AudioFocusManager", "volume of media player set to :left-" + leftVolume + "~right-" + rightVolume);
         // Only the left value is passed on. applyVolume always uses pan 0, so left equals right on
         // that path.
-        Qplay.getInstance().setVolume3(leftVolume);
+        Qplay.getInstance().setVolume(leftVolume);
     }
 
     private float clamp(float value, float min, float max) {

@@ -239,7 +239,7 @@ public class QplayService extends Service {
         thread.start();
     }
 
-    private void stopPlay2(int cancel, int arg1, String obj) {
+    private void stopPlay(int cancel, int arg1, String obj) {
         Logger.d ( TAG, "stopPlay() called with: arg1 = [" + cancel + "], arg2 = [" + arg1 + "], obj = [" + obj + "]" );
         ResponseMediaInfos infos = mediaInfos;
         if (infos != null)
@@ -473,7 +473,7 @@ public class QplayService extends Service {
                             continue;
                         } catch (InterruptedException e) {
                             Logger.d ( TAG, "run() called play Song:" + songid + " stop!!!" );
-                            stopPlay2(1, 1, songid);
+                            stopPlay(1, 1, songid);
                             break;
                         }
                     }
@@ -484,7 +484,7 @@ public class QplayService extends Service {
                         // A zero-length frame marks the end of the song.
                         if (frameData.length == 0) {
                             Logger.d ( TAG, "BinData.length == 0 called play Song:" + songid + " finish!!! called stopPlay" );
-                            stopPlay2(1, 0, songid);
+                            stopPlay(1, 0, songid);
                             break;
                         }
                         writePcm(frameData, 0, frameData.length);
@@ -495,7 +495,7 @@ public class QplayService extends Service {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             Logger.d ( TAG, "sleep error called play Song:" + songid + " stop!!! called stopPlay" );
-                            stopPlay2(1, 1, songid);
+                            stopPlay(1, 1, songid);
                             break;
                         }
                     }
@@ -512,7 +512,7 @@ public class QplayService extends Service {
             totalTimes = 0;
             Logger.d ( TAG, "getTotalTimes currentPlaySongInfo is null totalTimes = 0");
         } else {
-            // Reads 0 after stopAudio or stopPlay2 reset it.
+            // Reads 0 after stopAudio or stopPlay reset it.
             totalTimes = mediaInfos.SongDuration;
         }
         return totalTimes;

@@ -248,7 +248,7 @@ public class QplayService extends Service {
         playThread.start();
     }
 
-    private void stopPlay3(int state, int reasonType , String songId) {
+    private void stopPlay(int state, int reasonType , String songId) {
         Logger.d(tag, "stopPlay() called with: arg1 = ["
                 + state + "], arg2 = [" + reasonType + "], obj = [" + songId + "]");
         QPlayAutoArguments.ResponseMediaInfos infos = mediaInfos;
@@ -471,7 +471,7 @@ public class QplayService extends Service {
                             Thread.sleep(500);
                         }catch (InterruptedException e) {
                             Logger.d(tag, "run() called play Song:" + songId + " stop!!!");
-                            stopPlay3(1, 1, songId);
+                            stopPlay(1, 1, songId);
                             break;
                         }
                         continue;
@@ -482,7 +482,7 @@ public class QplayService extends Service {
                         // A zero-length frame is the end-of-song marker.
                         if (currentFrame.length == 0) {
                             Logger.d(tag, "BinData.length == 0 called play Song:" + songId + " finish!!! called stopPlay");
-                            stopPlay3(1, 0, songId);
+                            stopPlay(1, 0, songId);
                             break;
                         }
                         writeAudio(currentFrame, 0, currentFrame.length);
@@ -494,7 +494,7 @@ public class QplayService extends Service {
                             Thread.sleep(1000);
                         }catch (InterruptedException e) {
                             Logger.d(tag, "sleep error called play Song:" + songId + " stop!!! called stopPlay");
-                            stopPlay3(1, 1, songId);
+                            stopPlay(1, 1, songId);
                             break;
                         }
                     }

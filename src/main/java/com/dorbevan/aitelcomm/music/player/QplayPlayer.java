@@ -155,10 +155,10 @@ public class QplayPlayer extends BasePlayer {
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_LOSS:
                     Logger.d(Tag, "pauseByAudioFocus AudioFocus loss");
-                    pauseByAudioInnerFocus2();
+                    pauseByAudioInnerFocus();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-                    pauseByAudioInnerFocus2();
+                    pauseByAudioInnerFocus();
                     Logger.d(Tag, "pauseByAudioFocus AudioFocus loss transient");
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -186,12 +186,12 @@ public class QplayPlayer extends BasePlayer {
                 // resumeAllowed is false, so it is set back to true instead of resuming a second
                 // time.
                 case AudioManager.AUDIOFOCUS_LOSS:
-                    resumeByAudioInnerFocus2();
+                    resumeByAudioInnerFocus();
                     resumeAllowed = false;
                     // fall through
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (resumeAllowed) {
-                        resumeByAudioInnerFocus2();
+                        resumeByAudioInnerFocus();
                     } else {
                         resumeAllowed = true;
                     }
@@ -246,7 +246,7 @@ public class QplayPlayer extends BasePlayer {
         }
     }
 
-    private void adjustVolume2(float targetVolume, boolean fade) {
+    private void adjustVolume(float targetVolume, boolean fade) {
         Logger.i("Qplayer", "adjustVolume(), volume:" + targetVolume);
         if (fade) {
             startFade(targetVolume);
@@ -287,11 +287,11 @@ public class QplayPlayer extends BasePlayer {
         }
         if (low) {
             if (!isLowVolume()) {
-                adjustVolume2(DEFAULT_VOLUME_LOW, fadeEnabled);
+                adjustVolume(DEFAULT_VOLUME_LOW, fadeEnabled);
             }
         } else {
             if (isLowVolume()) {
-                adjustVolume2(DEFAULT_VOLUME_NORMAL, true);
+                adjustVolume(DEFAULT_VOLUME_NORMAL, true);
             }
         }
         // The flag is recorded even when no volume change was needed, so repeated calls with the
@@ -406,7 +406,7 @@ public class QplayPlayer extends BasePlayer {
         return false;
     }
 
-    public boolean pauseByAudioInnerFocus2() {
+    public boolean pauseByAudioInnerFocus() {
         if (Qplay.getInstance().getPlayer() != null) {
             if (Qplay.getInstance().isPlaying()) {
                 Logger.i("Qplayer", "pauseByAudioFocus()", LogLevel.RELEASE);
@@ -421,7 +421,7 @@ public class QplayPlayer extends BasePlayer {
         return false;
     }
 
-    public boolean resumeByAudioInnerFocus2() {
+    public boolean resumeByAudioInnerFocus() {
         Logger.i("Qplayer", "resumeByAudioInnerFocus() isPauseByUser:" + pausedByUser + ",mPause:" + paused + ",mIsPauseByFocus:" + pausedByFocus, LogLevel.RELEASE);
         // Also refuses when the pause came from pauseByAudioFocus2, so only an inner focus pause
         // is undone here.

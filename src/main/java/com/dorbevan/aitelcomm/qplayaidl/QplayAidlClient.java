@@ -139,7 +139,7 @@ public class QplayAidlClient implements InitCallback, PlayStateCallback {
     /**
      * The songs of QQ Music's default (root) list.
      */
-    public void getDefaultList2(final SongListCallback callback) {
+    public void getDefaultList(final SongListCallback callback) {
         com.norrenia.ble.QplayAidlClient.getSongList("", 0, 0, new Reply() {
             @Override
             void onReply(int code, String data) {
@@ -167,7 +167,7 @@ public class QplayAidlClient implements InitCallback, PlayStateCallback {
         });
     }
 
-    public void queryMusicByListId2(String folderId, int folderType, int page, final SongCallback callback) {
+    public void queryMusicByListId(String folderId, int folderType, int page, final SongCallback callback) {
         com.norrenia.ble.QplayAidlClient.getSongList(folderId, folderType, page, new Reply() {
             @Override
             void onReply(int code, String data) {
@@ -183,7 +183,7 @@ public class QplayAidlClient implements InitCallback, PlayStateCallback {
         });
     }
 
-    public void queryMusicFolder2(String folderId, final int folderType, int page, final FolderCallback callback) {
+    public void queryMusicFolder(String folderId, final int folderType, int page, final FolderCallback callback) {
         com.norrenia.ble.QplayAidlClient.getFolderList(folderId, folderType, page, new Reply() {
             @Override
             void onReply(int code, String data) {
@@ -205,7 +205,7 @@ public class QplayAidlClient implements InitCallback, PlayStateCallback {
      * Starts the song in QQ Music; the callback hears its start, progress and end, or onFinish(code)
      * when it does not start within PLAY_TIMEOUT.
      */
-    public void playBySongId2(String songId, PlayCallback callback) {
+    public void playBySongId(String songId, PlayCallback callback) {
         Logger.d(TAG, "playBySongId: " + songId);
         playCallback = callback;
         paused = false;
@@ -227,7 +227,7 @@ public class QplayAidlClient implements InitCallback, PlayStateCallback {
      * Plays a song another player asked for; its QQ Music song id is kept in musicUrl.
      */
     public void playOuter(MusicInfo info, PlayCallback callback) {
-        playBySongId2(info.getMusicUrl(), callback);
+        playBySongId(info.getMusicUrl(), callback);
     }
 
     public boolean next() {

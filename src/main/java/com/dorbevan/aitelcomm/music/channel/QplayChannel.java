@@ -50,7 +50,7 @@ public class QplayChannel extends AbsChannel {
         Logger.d("QplayChannel", "getDefaultList");
         if (RomChecker.isSupported()) {
             if (QplayAidlClient.getInstance().isConnected()) {
-                QplayAidlClient.getInstance().getDefaultList2(new SongListCallback() {
+                QplayAidlClient.getInstance().getDefaultList(new SongListCallback() {
                     @Override
                     public void onSongs(ArrayList<Data.Song> songList) {
                             // Results are tagged "Aidl-Online" and passed straight through, so an
@@ -344,7 +344,7 @@ public class QplayChannel extends AbsChannel {
                 // nothing further about this query.
                 try {
                     if (QplayAidlClient.getInstance().isConnected()) {
-                        QplayAidlClient.getInstance().queryMusicByListId2(folderId, folderType, pageIndex, new SongCallback() {
+                        QplayAidlClient.getInstance().queryMusicByListId(folderId, folderType, pageIndex, new SongCallback() {
                             @Override
                             public void onSongList(List<Data.Song> list) {
                                 // The type tag is derived from the folder ID and type, and it is
@@ -509,7 +509,7 @@ public class QplayChannel extends AbsChannel {
         Logger.d("QplayChannel", "queryQplayFolderList() called with: isFromUser = [" + isFromUser + "], folderId = [" + folderId + "], folderType = [" + folderType + "], pageIndex = [" + pageIndex + "], callback = [" + callback + "]");
         try {
             if (QplayAidlClient.getInstance().isConnected()) {
-                QplayAidlClient.getInstance().queryMusicFolder2(folderId, folderType, pageIndex, new FolderCallback() {
+                QplayAidlClient.getInstance().queryMusicFolder(folderId, folderType, pageIndex, new FolderCallback() {
                     @Override
                     public void onFolders(List<Data.FolderInfo> list, String s) {
                         final String type = QplayAidlUtils.getInstance().getType2(folderId, folderType);
@@ -898,7 +898,7 @@ public class QplayChannel extends AbsChannel {
         if (QplayAidlClient.getInstance().isConnected()) {
             // Asks with an empty folder ID, type 1 and page 0. The converted entries are tagged
             // "Aidl-Person".
-            QplayAidlClient.getInstance().queryMusicFolder2("", 1, 0, new FolderCallback() {
+            QplayAidlClient.getInstance().queryMusicFolder("", 1, 0, new FolderCallback() {
                 @Override
                 public void onFolders(List<Data.FolderInfo> list, String s) {
                     if (list != null && list.size() > 0) {

@@ -180,7 +180,7 @@ public class QplayAidlPlayer extends BasePlayer {
 			Logger.i("QplayAidlPlayer", "start playing");
 			// If the client is unavailable, nothing plays and stopped keeps its old value.
 			if (QplayAidlClient.getInstance().isAvailable()) {
-				QplayAidlClient.getInstance().playBySongId2(songId, qplayNotifier);
+				QplayAidlClient.getInstance().playBySongId(songId, qplayNotifier);
 				stopped = false;
 			}
 		}
@@ -236,7 +236,7 @@ public class QplayAidlPlayer extends BasePlayer {
 			return true;
 		} else if (stopped && QplayAidlClient.getInstance().isAvailable()) {
 			Logger.w("QplayAidlPlayer", "resume: re-play " + songId);
-			QplayAidlClient.getInstance().playBySongId2(songId, qplayNotifier);
+			QplayAidlClient.getInstance().playBySongId(songId, qplayNotifier);
 			return false;
 		}
 

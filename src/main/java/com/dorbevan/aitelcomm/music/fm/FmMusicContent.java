@@ -231,7 +231,7 @@ public class FmMusicContent implements MusicRequest {
     @Override
     public void loadRecommendations(String categoryId, int pageIndex, ResultCallback callback) {
         Logger.d("FMMusicContent", "getRankAlbumList, rankKey:" + categoryId + " ,page:" + pageIndex, LogLevel.RELEASE);
-        XmlyQueryApi2.getRankAlbumList2(categoryId, pageIndex, callback);
+        XmlyQueryApi2.getRankAlbumList(categoryId, pageIndex, callback);
     }
 
     /**
@@ -249,7 +249,7 @@ public class FmMusicContent implements MusicRequest {
     @Override
     public void refreshByName(String query, int pageIndex, ResultCallback callback) {
         Logger.d("FMMusicContent", "getXmlyRadioList", LogLevel.RELEASE);
-        XmlyQueryApi2.getRadio2(query, pageIndex, callback);
+        XmlyQueryApi2.getRadio(query, pageIndex, callback);
     }
 
 
@@ -342,7 +342,7 @@ public class FmMusicContent implements MusicRequest {
         Logger.d("FMMusicContent", "getRadioProgramById", LogLevel.RELEASE);
         // Fire-and-forget upload: no callback is taken, so the caller gets no success or failure
         // signal.
-        XmlyQueryApi2.uploadListenHistory2(albumId, trackId, currentPos, startedAt, endedAt);
+        XmlyQueryApi2.uploadListenHistory(albumId, trackId, currentPos, startedAt, endedAt);
     }
 
     @Override

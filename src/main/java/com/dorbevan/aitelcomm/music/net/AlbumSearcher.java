@@ -35,18 +35,18 @@ public class AlbumSearcher {
         // Each search makes a new adapter and overwrites this field, so only the latest search's
         // adapter is kept.
         callbackAdapter = new SearchCallbackAdapter(dataCallback);
-        xmlyAlbumSearcher.searchAlbumsByName2(key, callbackAdapter);
+        xmlyAlbumSearcher.searchAlbumsByName(key, callbackAdapter);
     }
 
     public void searchAlbumMusics(AlbumInfo albumInfo, MusicCallbacks.DataCallback dataCallback) {
         Logger.i(TAG, "searchAlbumMusics albumInfo:" + albumInfo, LogLevel.RELEASE);
 
         // A static call; the xmlyAlbumSearcher instance is not used for this query.
-        XmlyQueryApi2.getTracksByAlbum2(albumInfo, dataCallback);
+        XmlyQueryApi2.getTracksByAlbum(albumInfo, dataCallback);
     }
 
     public void searchTracks(int category, String[] tags, long[] excludeIds, MusicCallbacks.DataCallback dataCallback) {
-        XmlyQueryApi.getTracksByAlbumTag2(category, tags, excludeIds, dataCallback);
+        XmlyQueryApi.getTracksByAlbumTag(category, tags, excludeIds, dataCallback);
     }
 
     class SearchCallbackAdapter implements MusicRequest.ResultCallback {

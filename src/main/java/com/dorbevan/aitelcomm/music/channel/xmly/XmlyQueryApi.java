@@ -30,7 +30,7 @@ public class XmlyQueryApi {
         });
     }
 
-    public static void getTracksByAlbumTag2(int categoryId, String[] albumTags, long[] albumIds,
+    public static void getTracksByAlbumTag(int categoryId, String[] albumTags, long[] albumIds,
                                             final MusicCallbacks.DataCallback callback) {
         XmlyQueryAPI.getTracksByAlbumTag(categoryId, albumTags, albumIds, new IMusicRemote.IDataCallback() {
             @Override

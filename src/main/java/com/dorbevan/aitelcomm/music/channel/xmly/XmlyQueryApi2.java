@@ -49,7 +49,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Only searchAlbumsByName2 uses the inherited startTimeout and cancelTimeout. The other queries
+ * Only searchAlbumsByName uses the inherited startTimeout and cancelTimeout. The other queries
  * have no timeout of their own.
  */
 public class XmlyQueryApi2 extends TimeoutHttpRequest {
@@ -217,7 +217,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
         });
     }
 
-    public void searchAlbumsByName2(String albumName, final MusicRequest
+    public void searchAlbumsByName(String albumName, final MusicRequest
             .ResultCallback callback) {
         Logger.d("XmlyQueryAPINew", "searchAlbumsByName() called with: albumName = [" +
                 albumName + "], " + "callBack = [" + callback + "]");
@@ -279,7 +279,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
     }
 
 
-    public static void getTracksByAlbum2(AlbumInfo albumInfo, final MusicCallbacks.DataCallback
+    public static void getTracksByAlbum(AlbumInfo albumInfo, final MusicCallbacks.DataCallback
             callback) {
         Logger.d("XmlyQueryAPINew", "getTracksByAlbum() called with: albumInfo = [" +
                 albumInfo + "], callback = [" + callback + "]");
@@ -401,7 +401,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      * @param page     第几页
      * @param callBack
      */
-    public static void getRankAlbumList2(String key, int page, final
+    public static void getRankAlbumList(String key, int page, final
     MusicRequest.ResultCallback callBack) {
 
         Logger.d("XmlyQueryAPINew", "getRankAlbumList() called with: rankKey = [" + key + "], " +
@@ -507,7 +507,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
      * @param pCode     省市代码，为0或者为空代表全国电台
      * @param radioType type为1是全部电台，type为2为省市电台
      */
-    public static void getRadio2(String pCode, int radioType, final
+    public static void getRadio(String pCode, int radioType, final
     MusicRequest.ResultCallback callBack) {
         Logger.d("XmlyQueryAPINew", "getRadio() called with: provinceCode = [" + pCode +
                 "], radioType = [" + radioType + "], callBack = [" + callBack + "]");
@@ -800,7 +800,7 @@ public class XmlyQueryApi2 extends TimeoutHttpRequest {
         });
     }
 
-    public static void uploadListenHistory2(String deviceID, long trackId, int duration, long
+    public static void uploadListenHistory(String deviceID, long trackId, int duration, long
             playedSecond, long startTime) {
         Logger.d("XmlyQueryAPINew", "uploadListenHistory() called with: deviceID = [" + deviceID + "], id = [" + trackId + "], duration = [" + duration + "], playedSec = [" + playedSecond + "], startTime = [" + startTime + "]");
         // playedSecond is cast to int, so values above Integer.MAX_VALUE wrap around.

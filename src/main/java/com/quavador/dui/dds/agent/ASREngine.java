@@ -137,9 +137,9 @@ public class ASREngine {
 
         @Override
         public void onJoin() {
-            // subscribe2 does nothing unless listening is already true. A startListening that ran
+            // subscribeEvents does nothing unless listening is already true. A startListening that ran
             // before the bus client existed therefore takes effect here.
-            subscribe2();
+            subscribeEvents();
             super.onJoin();
         }
 
@@ -262,7 +262,7 @@ public class ASREngine {
     /**
      * 控制订阅
      */
-    private void subscribe2() {
+    private void subscribeEvents() {
         // Subscribes only while a session is listening and the bus client exists.
         if (busNode != null && busNode.getBusClient() != null&&listening) {
             busNode.getBusClient().subscribe(subscribedEvents);
@@ -272,7 +272,7 @@ public class ASREngine {
     /**
      * 控制取消订阅
      */
-    private void unsubscribe2() {
+    private void unsubscribeEvents() {
         // listening is cleared only when an unsubscribe actually happens. With a null bus client
         // it stays true, and a later onJoin subscribes again.
         if (busNode != null && busNode.getBusClient() != null&&listening) {
@@ -343,7 +343,7 @@ public class ASREngine {
         if (this.callback != null) {
             this.callback.finalResults(results);
             this.callback = null;
-            unsubscribe2();
+            unsubscribeEvents();
         }
     }
 
@@ -394,14 +394,14 @@ public class ASREngine {
      * @throws DDSNotInitCompleteException 如果DDS单例的初始化工作没有完成，抛出此异常。
      */
     public void startListening(Callback callback) throws DDSNotInitCompleteException {
-        // The callback and listening are set before subscribe2, so subscribe2 passes its check and
+        // The callback and listening are set before subscribeEvents, so subscribeEvents passes its check and
         // events that arrive right after subscribing reach the callback. A new start replaces any
         // previous callback without notifying it.
         checkInitialized();
         this.callback = callback;
         this.listening=true;
 
-        subscribe2();
+        subscribeEvents();
         BusClient busClient = DDS.getInstance().getAgent().getBusClient();
         if (busClient != null) {
             // Start is published even if subscribing is still waiting for onJoin.
@@ -614,7 +614,7 @@ public class ASREngine {
             busNode.getBusClient().killTimer(timeoutTimerId);
             timeoutTimerId = 0;
         }
-        unsubscribe2();
+        unsubscribeEvents();
         BusClient busClient = DDS.getInstance().getAgent().getBusClient();
         if (busClient != null) {
             busClient.publish("asr.ctrl", "cancel");

@@ -105,7 +105,7 @@ class BluetoothHudSetFragment2 : BaseBluetoothHudFragment(), View.OnClickListene
         presenterOf(this).setBrightness(openFrom)
         presenterOf(this).setDeviceInfo(device)
         requireView().findViewById<ObservableScrollView>(R.id.observableScrollView).setOnScrollChangedListener(object : ObservableScrollView.OnScrollChangedListener {
-            override fun onScrollChanged2(scrollView: ObservableScrollView, l: Int, t: Int, oldLeft: Int, oldTop: Int) {
+            override fun onScrollChanged(scrollView: ObservableScrollView, l: Int, t: Int, oldLeft: Int, oldTop: Int) {
                 // Keeps the seek bar's bubble aligned with the thumb while the surrounding scroll
                 // view moves.
                 requireView().findViewById<BubbleSeekBar>(R.id.sbScreenAngle).correctOffsetWhenContainerOnScrolling()

@@ -10,7 +10,7 @@ import android.widget.ScrollView;
  */
 public class ObservableScrollView extends ScrollView {
 	public static interface OnScrollChangedListener {
-	    public void onScrollChanged2(ObservableScrollView who, int l, int t, int oldl, int oldt);
+	    public void onScrollChanged(ObservableScrollView who, int l, int t, int oldl, int oldt);
 	}
 
 	private OnScrollChangedListener scrollListener;
@@ -41,7 +41,7 @@ public class ObservableScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// The listener is called after the superclass has handled the scroll change.
 		if (null != scrollListener) {
-		    scrollListener.onScrollChanged2(this, l, t, oldl, oldt);
+		    scrollListener.onScrollChanged(this, l, t, oldl, oldt);
 		}
 	}
 	

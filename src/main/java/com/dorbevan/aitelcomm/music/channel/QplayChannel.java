@@ -349,7 +349,7 @@ public class QplayChannel extends AbsChannel {
                             public void onSongList(List<Data.Song> list) {
                                 // The type tag is derived from the folder ID and type, and it is
                                 // applied to every converted song.
-                                final String type = QplayAidlUtils.getInstance().getType2(folderId, folderType);
+                                final String type = QplayAidlUtils.getInstance().getType(folderId, folderType);
                                 Logger.d("QplayChannel", "queryQplayList onSuccess: musicInfoList size ==" + list.size() + ", type ==" + type);
                                 try {
                                     List<MusicInfo> result = QplayAidlUtils.getInstance().songsToMusicInfo(list, type, folderId);
@@ -512,7 +512,7 @@ public class QplayChannel extends AbsChannel {
                 QplayAidlClient.getInstance().queryMusicFolder(folderId, folderType, pageIndex, new FolderCallback() {
                     @Override
                     public void onFolders(List<Data.FolderInfo> list, String s) {
-                        final String type = QplayAidlUtils.getInstance().getType2(folderId, folderType);
+                        final String type = QplayAidlUtils.getInstance().getType(folderId, folderType);
                         Logger.d("QplayChannel", "queryQplayFolderList onSuccess: musicInfoList size ==" + list.size() + ", type ==" + type);
                         try {
                             List<MusicInfo> result = QplayAidlUtils.getInstance().folderInfoToMusicInfo(list, type);

@@ -16,7 +16,7 @@ public class QplayAidlUtils {
      * Folder types 2/102 map to rank and 3/103 to recommend. Any other type except 101 returns an
      * empty string.
      */
-    public String getType2(String folderID, int folderType) {
+    public String getType(String folderID, int folderType) {
         Logger.debug("QplayAidlUtils", "getType() called with: folderId = [" + folderID + "], folderType = [" + folderType + "]");
         String type = "";
 

@@ -225,7 +225,7 @@ public class HUDClient extends HudClientApi implements BluetoothStateReceiver.On
             // OBD payloads are forwarded only after setOBDUpload(1) and while a socket exists.
             // Connect failure and disconnect reset the flag to false.
             if (mOBDSocket != null && obdUpload) {
-                mOBDSocket.sendSocket2(ip, port, data);
+                mOBDSocket.sendSocket(ip, port, data);
             }
         }
 

@@ -43,7 +43,7 @@ public class ObdSocketClient {
             public void run() {
                 PendingSend data = pendingQueue.poll();
                 if (data != null) {
-                    connectOrSend2(data.ip, data.port, data.data);
+                    connectOrSend(data.ip, data.port, data.data);
                 }
             }
         }, queueTag, 5000, 5000);
@@ -96,12 +96,12 @@ public class ObdSocketClient {
 
     }
 
-    public void sendSocket2(String ip, int port, byte[] data) {
+    public void sendSocket(String ip, int port, byte[] data) {
         HudLog.d(logTag, "sendSocket() called with: ip = [" + ip + "], port = [" + port + "], data = [" + data.length + "]");
         // Once anything is queued, new data is queued too, even with queueing off, so it is never
         // sent ahead of older entries.
         if (!queueing && pendingQueue.isEmpty()) {
-            connectOrSend2(ip, port, data);
+            connectOrSend(ip, port, data);
         } else {
             pendingQueue.add(new PendingSend(ip, port, data));
         }
@@ -119,7 +119,7 @@ public class ObdSocketClient {
         }
     }
 
-    private void connectOrSend2(String ip, int port, byte[] data) {
+    private void connectOrSend(String ip, int port, byte[] data) {
         HudLog.d(logTag, "connectOrSend() called with: ip = [" + ip + "], port = [" + port + "], data = [" + data.length + "]");
         // With no entry yet, the task opens the socket and sends data itself. The check below
         // sends only on an entry that exists and is connected.

@@ -27,7 +27,7 @@ public class ByteUtils {
     /**
      * Same null rules: a null in any position is skipped.
      */
-    public static byte[] concat3(byte[] b0, byte[] b1, byte[] b2){
+    public static byte[] concat(byte[] b0, byte[] b1, byte[] b2){
         return concat(concat(b0, b1), b2);
     }
 }

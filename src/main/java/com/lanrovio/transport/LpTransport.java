@@ -165,7 +165,7 @@ class LpTransport implements LinkTransport {
             headerBuffer.putInt(nLen);
             headerBuffer.putShort((short) 5);
             headerBuffer.putInt(nTotalLen);
-            packet = ByteUtils.concat3(header, data, linkHeader);
+            packet = ByteUtils.concat(header, data, linkHeader);
         }
         return packet;
     }

@@ -29,7 +29,7 @@ public class TrackManager {
 	public void init(Context context) {
 		this.context = context;
 		//采集数据上报
-		TrackUploader.uploadAll2(this.context);
+		TrackUploader.uploadAll(this.context);
 	}
 
 	public Context getContext() {

@@ -57,7 +57,7 @@ public class NavTrackManager implements TrackSessionProvider {
         String sessionID = generateSessionId();
         getExecutor().execute(() -> {
             Logger.info("RouteTrack", "startNav: " + options + ", selectRouteIndex:" + startIndex+ ",sessionId = "+sessionID);
-            TrackRouteStore.getInstance().insertRoute2(TrackManager.getInstance().getContext(),
+            TrackRouteStore.getInstance().insertRoute(TrackManager.getInstance().getContext(),
                     sessionID, routeList, startIndex, options);
         });
 

@@ -451,9 +451,9 @@ class NavTrackRecorder implements NavTrackListener {
     private void uploadLog() {
         ExecutorService service = executor.get();
         if (service != null) {
-            service.execute(() -> TrackUploader.uploadAll2(context));
+            service.execute(() -> TrackUploader.uploadAll(context));
         } else {
-            TrackUploader.uploadAll2(context);
+            TrackUploader.uploadAll(context);
         }
     }
 

@@ -57,7 +57,7 @@ public class TrackRouteStore {
     /**
      * 插入路线
      */
-    public void insertRoute2(Context context, String sessionId, List<AMapNaviPath> navPath, int selectRouteIndex, NaviOption naviOption) {
+    public void insertRoute(Context context, String sessionId, List<AMapNaviPath> navPath, int selectRouteIndex, NaviOption naviOption) {
         // Field mapping for a stored route: title sessionId, subtitle account id, content token,
         // authorId insert time, summary route option JSON, startPoint and source point JSON,
         // viewCount selected route index.

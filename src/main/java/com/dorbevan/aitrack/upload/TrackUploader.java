@@ -97,7 +97,7 @@ public class TrackUploader {
      * are retried only when no .log exists. Event leftovers are retried next. Only then is each
      * stored session written, queued and removed from the stores.
      */
-    public synchronized static void uploadAll2(Context context) {
+    public synchronized static void uploadAll(Context context) {
         File[] logFiles = getRouteDir(context).listFiles(
                 f -> f != null && f.getName().endsWith(".log")
         );
@@ -311,7 +311,7 @@ public class TrackUploader {
             public void onSuccess(NavLogResponse result, boolean fromCache) {
                 Logger.info("TrackUploader", "track log " + logFile + ", resp:" + result, LogLevel.RELEASE);
                 // A non-success code leaves the .tmp file in place, so it is retried by a later
-                // uploadAll2.
+                // uploadAll.
                 if (result.isSuccess()) {
                     tmpFile.delete();
                 }

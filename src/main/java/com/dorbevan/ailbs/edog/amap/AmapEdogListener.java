@@ -57,7 +57,7 @@ public class AmapEdogListener implements AMapNaviListener {
      * are.
      */
     public void stop() {
-        stopAimlessMode2();
+        stopAimlessMode();
     }
 
     public void openTrafficRadio() {
@@ -100,7 +100,7 @@ public class AmapEdogListener implements AMapNaviListener {
                     Logger.log("EDogAmapFrame", "closeCameraRadio ...");
                 }
                 if (!trafficOpen) {
-                    stopAimlessMode2();
+                    stopAimlessMode();
                 }
             }
         } else {
@@ -118,7 +118,7 @@ public class AmapEdogListener implements AMapNaviListener {
             }
             // The traffic broadcast was the last open one, so aimless mode is stopped.
             if (!cameraOpen) {
-                stopAimlessMode2();
+                stopAimlessMode();
             }
         } else {
             Logger.warn("EDogAmapFrame",
@@ -150,7 +150,7 @@ public class AmapEdogListener implements AMapNaviListener {
         }
     }
 
-    private void stopAimlessMode2() {
+    private void stopAimlessMode() {
         if (aimlessStarted) {
             getAMapNavi().removeAMapNaviListener(this);
             getAMapNavi().stopAimlessMode();

@@ -24,11 +24,11 @@ public class IntegralResponse extends ApiResponse {
         Logger.d("IntegralResponse", response);
         super.parseResponse(response);
         if (isSuccess()) {
-            saveIntegral2(response);
+            saveIntegral(response);
         }
     }
 
-    private void saveIntegral2(String response) {
+    private void saveIntegral(String response) {
         Logger.d("IntegralResponse", "saveIntegral() called with: s = [" + response + "]");
         try {
             JSONObject main = new JSONObject(response);

@@ -2229,7 +2229,7 @@ public class MainActivity extends AIBaseActivity
   private void requestOnlineMusicList() {
     Logger.i(TAG, "requestOnlineListData: ");
     OnlineListDownloader.getInstance()
-        .download3(
+        .download(
             "https://cdn.example/data/music/CustomMusicdata.json",
             new OnlineListDownloader.DownloadListener() {
 

@@ -49,7 +49,7 @@ public class OnlineListDownloader {
      * Asynchronous: the method returns at once, and the listener runs on an OkHttp worker thread,
      * not on the caller's thread.
      */
-    public void download3(String url, final DownloadListener listener) {
+    public void download(String url, final DownloadListener listener) {
         Logger.d("OnlineListUtils", "download() called with: url = [" + url
             + "], listener = [" + listener + "]");
         Request request = new Request.Builder().url(url)

@@ -393,7 +393,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
              handler.removeCallbacks(recordTimer);
              handler.post(recordTimer);
              registerAsrCallback();
-             recorder.start2(new File(path), true, new Wav2Mp3Encoder.EncodeListener() {
+             recorder.start(new File(path), true, new Wav2Mp3Encoder.EncodeListener() {
                  @Override
                  public void onData(byte[] bytes) {
 

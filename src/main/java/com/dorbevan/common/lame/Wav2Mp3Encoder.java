@@ -17,7 +17,7 @@ import java.util.LinkedList;
 
 /**
  * All encoder state is changed only inside runnables posted to workHandler's single thread. So
- * init, start2, encode and flush take effect in the order they are posted, without locking.
+ * init, start, encode and flush take effect in the order they are posted, without locking.
  */
 public class Wav2Mp3Encoder {
     private LameEncode lameEncoder;
@@ -96,7 +96,7 @@ public class Wav2Mp3Encoder {
 
     /**
      * saveRawPcm is checked only here, so toggling it mid-recording takes effect at the next
-     * start2. A null saveFile writes no file, and encoded data then reaches only the listener.
+     * start. A null saveFile writes no file, and encoded data then reaches only the listener.
      */
     private void openOutput(File saveFile) {
         if (saveFile != null) {
@@ -121,7 +121,7 @@ public class Wav2Mp3Encoder {
      * @param isRealTimeEncode：true,实时编码音频;false,所有录音结束后再一起编码
      * @param lis：编码进度回调，用于读取当前写入mp3流和编码完成通知
      */
-    public void start2(final File saveFile, final boolean isRealTimeEncode, final EncodeListener lis) {
+    public void start(final File saveFile, final boolean isRealTimeEncode, final EncodeListener lis) {
         workHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -154,7 +154,7 @@ public class Wav2Mp3Encoder {
             @Override
             public void run() {
                 // The flag is read when the chunk is processed, not when encode is called. Chunks
-                // processed before start2's runnable are queued, since the flag defaults to false.
+                // processed before start's runnable are queued, since the flag defaults to false.
                 if (realTimeEncode) {
                     encodeBuffer(chunk);
                 } else {

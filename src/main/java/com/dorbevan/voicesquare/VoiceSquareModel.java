@@ -430,7 +430,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
         }
     }
 
-    public int getRecordLength2() {
+    public int getRecordLength() {
         Logger.d("VoiceSquareModel", "getRecordLength() called " +
                 "startTimeStamp = " + startTimeStamp
                 + ",endTimeStamp = " + endTimeStamp + ",mSecond =" + mSecond);

@@ -384,7 +384,7 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
                 // stored copy as it was.
                 if (infos != null && infos.size() > 0) {
                     Logger.d(TAG, "showContent: save list str");
-                    VoiceDataUtil.getInstance().updateLocalSavedInfoList2(voiceInfos);
+                    VoiceDataUtil.getInstance().updateLocalSavedInfoList(voiceInfos);
                 }
 
             }
@@ -414,7 +414,7 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
                     Logger.d(TAG, "addContent2: mList.size = " + voiceInfos.size());
                     voiceAdapter.notifyDataSetChanged();
                     Logger.d(TAG, "addContent: save list str");
-                    VoiceDataUtil.getInstance().updateLocalSavedInfoList2(voiceInfos);
+                    VoiceDataUtil.getInstance().updateLocalSavedInfoList(voiceInfos);
 
                 }
             });

@@ -204,7 +204,7 @@ public class SquarePresenter extends VoicePresenter<SquareVoiceView>
         Context context = getView().getActivity().getApplicationContext();
 
         // The upload result is only logged. The list refresh below does not wait for it.
-        new UploadVoiceRequest(context, new File(filePath), VoiceSquareModel.getInstance().getRecordLength2())
+        new UploadVoiceRequest(context, new File(filePath), VoiceSquareModel.getInstance().getRecordLength())
                 .upload(new UploadVoiceRequest.UploadListener() {
                     @Override
                     public void onSuccess(UploadVoiceResponse data) {

@@ -51,7 +51,7 @@ public class VoiceDataUtil {
         return -1;
     }
 
-    public synchronized void updateLocalSavedInfoList2(List<SquareVoiceInfo> infos) {
+    public synchronized void updateLocalSavedInfoList(List<SquareVoiceInfo> infos) {
         prefs().edit().putString(KEY_INFOS, gson.toJson(infos)).apply();
     }
 
@@ -66,7 +66,7 @@ public class VoiceDataUtil {
         } else {
             saved.add(info);
         }
-        updateLocalSavedInfoList2(saved);
+        updateLocalSavedInfoList(saved);
     }
 
     /**

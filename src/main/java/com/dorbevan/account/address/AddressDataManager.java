@@ -303,7 +303,7 @@ public class AddressDataManager {
             }
             Logger.d(TAG, "saveAddressList tempList: " + tempList);
             if (tempList.size() > 0) {
-                store.saveAll2(tempList);
+                store.saveAll(tempList);
                 // The voice vocabulary is refreshed only when at least one address was saved.
                 uploadAddressTypes(tempList);
             } else {

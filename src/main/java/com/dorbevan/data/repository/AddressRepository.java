@@ -61,7 +61,7 @@ public class AddressRepository implements AddressCallbackHolder {
     /**
      * 存储所有地址，先删除所有地址，再重新保存所有地址；保存后发送事件通知
      */
-    public synchronized void saveAll2(List<Address> infos) {
+    public synchronized void saveAll(List<Address> infos) {
         Logger.d("AddressRepository", "saveAll() called with: infos = [" + infos + "]");
         Runnable handleQueryRunnable = () -> {
             if (infos != null && infos.size() > 0) {

@@ -26,7 +26,7 @@ public class DeviceSigner {
         String query = null;
 
         if (cachedDeviceId == null) {
-            cachedDeviceId = getDeviceId2(context);
+            cachedDeviceId = getDeviceId(context);
         }
 
         long currentTimeMillis = System.currentTimeMillis();
@@ -46,7 +46,7 @@ public class DeviceSigner {
      * @param context Context. 可以为null
      * @return 设备号
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         if(context == null) {
             // 未传入时取全局保存的context
             context = Transport.getInstance().getContext();

@@ -40,7 +40,7 @@ public class UnzipTask implements Runnable {
         }
     }
 
-    private boolean checkFile3(RomUpgradeInfo ver) {
+    private boolean checkFile(RomUpgradeInfo ver) {
         Logger.debug("UnzipTask", "checkFile: ");
         File file = null;
         if (ver == null || TextUtils.isEmpty(ver.url) || TextUtils.isEmpty(ver.fileName)) {
@@ -75,7 +75,7 @@ public class UnzipTask implements Runnable {
             return;
         }
         //先做md5 校验
-        if (!checkFile3(info)) {
+        if (!checkFile(info)) {
             Logger.error("UnzipTask", "run(), checkFile failed");
             if (listener != null) {
                 listener.onError(0);

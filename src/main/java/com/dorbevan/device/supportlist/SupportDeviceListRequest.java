@@ -22,11 +22,11 @@ public class SupportDeviceListRequest extends BaseAppRequest {
     }
 
     /**
-     * A new response is built for each call, and a JSONException from parse4 reaches the caller.
+     * A new response is built for each call, and a JSONException from parseDeviceList reaches the caller.
      */
     public SupportDeviceListResponse parse(String result) throws JSONException {
         SupportDeviceListResponse res = new SupportDeviceListResponse();
-        res.parse4(result);
+        res.parseDeviceList(result);
         return res;
     }
 

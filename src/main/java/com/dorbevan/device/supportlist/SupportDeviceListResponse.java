@@ -27,7 +27,7 @@ public class SupportDeviceListResponse extends BaseResponse {
      */
     private boolean parsed = false;
 
-    public void parse4(String result) throws JSONException {
+    public void parseDeviceList(String result) throws JSONException {
         super.parseResult(result);
         Logger.d("SupportDeviceListResponse", "parse() called with: result = [" + result + "]");
         // An empty or null body returns before anything is stored, so the code stays "-1" and

@@ -125,7 +125,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
      * clearDeviceData. The progress dialog is dismissed at each end point: failure, logout, token
      * error, and both outcomes of the user info request.
      */
-    fun unbindDevice4(deviceInfo: BlueDeviceInfo) {
+    fun unbindDevice(deviceInfo: BlueDeviceInfo) {
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
             override fun onSuccess5(token: String) {
                 DeviceManager.getInstance()
@@ -317,7 +317,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
                     if (deviceInfo != null) {
                         progressDialog?.showWithTextColor(Color.parseColor("#ffffff"))
                         progressDialog?.showWithMessage("请稍后")
-                        unbindDevice4(deviceInfo!!)
+                        unbindDevice(deviceInfo!!)
                     }
                 } else {
                     ToastUtil.showLong(R.string.dev_remove_fail)

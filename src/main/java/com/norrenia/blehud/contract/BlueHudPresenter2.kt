@@ -128,7 +128,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
      * Unbind chain: token, then server unbind, then requestUserInfo, then clearDevice. Each
      * failure branch dismisses the progress dialog, so no path leaves the spinner showing.
      */
-    fun unbindDevice5(deviceInfo: BlueDeviceInfo) {
+    fun unbindDevice(deviceInfo: BlueDeviceInfo) {
 
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
             override fun onSuccess5(token: String) {
@@ -333,7 +333,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
                             if (devices != null && devices.size > 0) {
                                 progressDialog?.showWithTextColor(Color.parseColor("#ffffff"))
                                 progressDialog?.showWithMessage("请稍后")
-                                unbindDevice5(devices[0] as BlueDeviceInfo)
+                                unbindDevice(devices[0] as BlueDeviceInfo)
                             }
                         } else {
                             ToastUtil.showLong(R.string.dev_remove_fail)

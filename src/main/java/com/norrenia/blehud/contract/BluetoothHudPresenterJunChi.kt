@@ -128,7 +128,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
      * or logout path dismisses the progress dialog. On unbind success the dialog stays up until
      * the user info request ends.
      */
-    fun unbindDevice3(deviceInfo: BlueDeviceInfo) {
+    fun unbindDevice(deviceInfo: BlueDeviceInfo) {
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
             override fun onSuccess5(token: String) {
                 DeviceManager.getInstance().unbindDevice(
@@ -354,7 +354,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
                     if (hudDevices != null && hudDevices.size > 0) {
                         progressDialog?.showWithTextColor(Color.parseColor("#ffffff"))
                         progressDialog?.showWithMessage("请稍后")
-                        unbindDevice3(hudDevices[0] as BlueDeviceInfo)
+                        unbindDevice(hudDevices[0] as BlueDeviceInfo)
                     }
                 } else {
                     ToastUtil.showLong(R.string.dev_remove_fail)

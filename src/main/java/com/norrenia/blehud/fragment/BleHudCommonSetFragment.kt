@@ -31,7 +31,7 @@ class BleHudCommonSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
     override fun setPresenter(presenter: BleDeviceContract.BleDevicePresenter?) {
     }
     override fun createPresenter(): BlueToothHudPresenter {
-        return createPresenter13()
+        return newBlueToothHudPresenter()
     }
 
     override fun onStart3() {}
@@ -95,7 +95,7 @@ class BleHudCommonSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         iv_bluetooth_hud_title.text = title
     }
 
-    protected fun createPresenter13(): BlueToothHudPresenter {
+    protected fun newBlueToothHudPresenter(): BlueToothHudPresenter {
         return BlueToothHudPresenter(attachActivity as Context)
     }
 

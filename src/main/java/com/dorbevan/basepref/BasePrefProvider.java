@@ -1401,7 +1401,7 @@ public class BasePrefProvider {
         return id;
     }
 
-    public static void setBleHudName2(Context context, String infos) {
+    public static void writeBleHudName(Context context, String infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudName() called with: infos = [" + infos + "]");
         store.putString("BLEHUD_NAME", infos);
@@ -1425,7 +1425,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setBleHud2Name2(Context context, String name) {
+    public static void writeBleHud2Name(Context context, String name) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHud2Name() called with: name = [" + name + "]");
         store.putString("ble_hud_bt2_name", name);
@@ -1446,9 +1446,9 @@ public class BasePrefProvider {
      */
     public static void clearBleHudDevice(Context context) {
         Logger.d("BasePrefProvider", "clearBleHudDevice: ");
-        setBleHudName2(context, "");
+        writeBleHudName(context, "");
         setBleHud1SName(context, "");
-        setBleHud2Name2(context, "");
+        writeBleHud2Name(context, "");
         setBleHudActive(context, false);
         setBleHudVersion(context, "");
         setBleHud2Version(context, "");
@@ -1500,7 +1500,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setBleHudLight2(Context context, int infos) {
+    public static void writeBleHudLight(Context context, int infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudLight() called with: infos = [" + infos + "]");
         store.putInt("blehud_light", infos);
@@ -1570,7 +1570,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("blehud1s_prev_mac", "");
     }
 
-    public static void setCommonBleHudMac2(Context context, String willBindMac) {
+    public static void writeCommonBleHudMac(Context context, String willBindMac) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setCommonBleHudMac() called with:  = [" + willBindMac + "]");
         store.putString("common_hud_prev_mac", willBindMac);
@@ -1590,7 +1590,7 @@ public class BasePrefProvider {
         return requireStore(context).getString("ble_hud_bt2_prev_mac", "");
     }
 
-    public static void setBleHudSpeed2(Context context, int infos) {
+    public static void writeBleHudSpeed(Context context, int infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudSpeed() called with: infos = [" + infos + "]");
         store.putInt("blehud_speed", infos);
@@ -1602,7 +1602,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setBleHudSpeedLow2(Context context, int infos) {
+    public static void writeBleHudSpeedLow(Context context, int infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudSpeedLow() called with: infos = [" + infos + "]");
         store.putInt("blehud_speed_low", infos);
@@ -1614,7 +1614,7 @@ public class BasePrefProvider {
         return json;
     }
 
-    public static void setBleHudSpeedHigh2(Context context, int infos) {
+    public static void writeBleHudSpeedHigh(Context context, int infos) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudSpeedHigh() called with: infos = [" + infos + "]");
         store.putInt("blehud_speed_high", infos);
@@ -1857,7 +1857,7 @@ public class BasePrefProvider {
         store.putInt("blehud_model", infos);
     }
 
-    public static void setBleHudPhoneCall2(Context context, boolean flag) {
+    public static void writeBleHudPhoneCall(Context context, boolean flag) {
         SharedPreferenceApi store = requireStore(context);
         Logger.d("BasePrefProvider", "setBleHudPhoneCall() called with: " + flag);
         store.putBoolean("blehud_phone_call", flag);
@@ -2356,11 +2356,11 @@ public class BasePrefProvider {
     }
 
     public static void saveCommonHudMac(Context context, String mac) {
-        setCommonBleHudMac2(context, mac);
+        writeCommonBleHudMac(context, mac);
     }
 
     public static void setCommonBleHudMac(Context context, String mac) {
-        setCommonBleHudMac2(context, mac);
+        writeCommonBleHudMac(context, mac);
     }
 
     public static String getHudBt2Mac(Context context) {
@@ -2372,11 +2372,11 @@ public class BasePrefProvider {
     }
 
     public static void setBleHudName(Context context, String name) {
-        setBleHudName2(context, name);
+        writeBleHudName(context, name);
     }
 
     public static void saveBlueHudName(Context context, String name) {
-        setBleHudName2(context, name);
+        writeBleHudName(context, name);
     }
 
     public static void setBleHudTwoName(Context context, String name) {
@@ -2392,15 +2392,15 @@ public class BasePrefProvider {
     }
 
     public static void setBleHud2Name(Context context, String name) {
-        setBleHud2Name2(context, name);
+        writeBleHud2Name(context, name);
     }
 
     public static void setBleHudBt2Name(Context context, String name) {
-        setBleHud2Name2(context, name);
+        writeBleHud2Name(context, name);
     }
 
     public static void saveBt2HudName(Context context, String name) {
-        setBleHud2Name2(context, name);
+        writeBleHud2Name(context, name);
     }
 
     public static void setBleHudMissing(Context context, boolean missing) {
@@ -2425,23 +2425,23 @@ public class BasePrefProvider {
     }
 
     public static void setBleHudLight(Context context, int light) {
-        setBleHudLight2(context, light);
+        writeBleHudLight(context, light);
     }
 
     public static void setBleHudSpeed(Context context, int speed) {
-        setBleHudSpeed2(context, speed);
+        writeBleHudSpeed(context, speed);
     }
 
     public static void setBleHudSpeedLow(Context context, int speed) {
-        setBleHudSpeedLow2(context, speed);
+        writeBleHudSpeedLow(context, speed);
     }
 
     public static void setBleHudSpeedHigh(Context context, int speed) {
-        setBleHudSpeedHigh2(context, speed);
+        writeBleHudSpeedHigh(context, speed);
     }
 
     public static void setBleHudPhoneCall(Context context, boolean flag) {
-        setBleHudPhoneCall2(context, flag);
+        writeBleHudPhoneCall(context, flag);
     }
 
     public static String getUsingGuidance(Context context) {

@@ -47,7 +47,7 @@ public class PhoneStatusListenerTest {
         AppHarness.settle(1000);
         assertEquals(1, callFrames(hud));
 
-        BasePrefProvider.setBleHudPhoneCall2(app, false);
+        BasePrefProvider.writeBleHudPhoneCall(app, false);
         app.sendBroadcast(idle);
         AppHarness.settle(1000);
         assertEquals(0, callFrames(hud));

@@ -635,7 +635,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressView
         EquipModel model;
         if (deviceInfo.getEquipModel() == EquipModel.BLUE_HUD) {
             requestUserInfo();
-            BasePrefProvider.setBleHudName2(context, ((BlueDeviceInfo) deviceInfo).getBleName());
+            BasePrefProvider.writeBleHudName(context, ((BlueDeviceInfo) deviceInfo).getBleName());
             BluetoothConnectManager.getInstance().startScan("BLUE_HUD-bindPost");
             model = EquipModel.BLUE_HUD;
         } else if (deviceInfo.getEquipModel() == EquipModel.BLUE_HUD_TWO) {
@@ -650,7 +650,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressView
             model = EquipModel.COMMON_BLUE_HUD;
         } else if (deviceInfo.getEquipModel() == EquipModel.BLUE_HUD_BT2) {
             requestUserInfo();
-            BasePrefProvider.setBleHud2Name2(context, ((BlueDeviceInfo) deviceInfo).getBleName());
+            BasePrefProvider.writeBleHud2Name(context, ((BlueDeviceInfo) deviceInfo).getBleName());
             BluetoothConnectManager.getInstance().startScan("BLUE_HUD_BT2-bindPost");
             model = EquipModel.BLUE_HUD_BT2;
         } else if (deviceInfo.getEquipModel() == EquipModel.MEEBOT_ONE) {

@@ -171,13 +171,13 @@ public class AddDevicePresenter extends BasePresenter<LoginContract.LoginView> i
                         || bleDeviceModel == EquipModel.COMMON_BLUE_HUD) {
                     // BLUE_HUD and COMMON_BLUE_HUD share one stored name; each HUD type here must
                     // arrive as a BlueDeviceInfo, or the cast throws.
-                    BasePrefProvider.setBleHudName2(context,
+                    BasePrefProvider.writeBleHudName(context,
                             ((BlueDeviceInfo) baseDeviceInfo).getBleName());
                 } else if (bleDeviceModel == EquipModel.BLUE_HUD_TWO) {
                     BasePrefProvider.setBleHud1SName(context,
                             ((BlueDeviceInfo) baseDeviceInfo).getBleName());
                 } else if (bleDeviceModel == EquipModel.BLUE_HUD_BT2) {
-                    BasePrefProvider.setBleHud2Name2(context,
+                    BasePrefProvider.writeBleHud2Name(context,
                             ((BlueDeviceInfo) baseDeviceInfo).getBleName());
                 }
 

@@ -185,7 +185,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
         Logger.d(TAG, "doClear")
         BasePrefProvider.setBleHudActive(containerRef.get(), false)
         BasePrefProvider.setBt2HudMac(containerRef.get(), "")
-        BasePrefProvider.setBleHud2Name2(containerRef.get(), "")
+        BasePrefProvider.writeBleHud2Name(containerRef.get(), "")
         BluetoothHudManager.instance.resetHudConnection()
         BasePrefProvider.setBleHud2Version(containerRef.get(), "")
         BasePrefProvider.setBlehudNewVersion(containerRef.get(), "")

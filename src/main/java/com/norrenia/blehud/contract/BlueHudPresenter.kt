@@ -209,7 +209,7 @@ class BlueHudPresenter(context: Context) : VoicePresenter<BleSettingsContract.Se
         BasePrefProvider.setBleHudActive(contextReference.get(), false)
         BasePrefProvider.setPrevBleHudMac(contextReference.get(), "")
 
-        BasePrefProvider.setBleHudName2(contextReference.get(), "")
+        BasePrefProvider.writeBleHudName(contextReference.get(), "")
 
         BluetoothHudManager.getInstance().resetHudConnection()
         BasePrefProvider.setBleHudVersion(contextReference.get(), "")

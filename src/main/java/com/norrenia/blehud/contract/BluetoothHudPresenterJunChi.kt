@@ -210,7 +210,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
         BasePrefProvider.setBleHudActive(contextRef.get(), false)
         BasePrefProvider.setPrevBleHud1SMac(contextRef.get(), "")
         BasePrefProvider.setBleHud1SName(contextRef.get(), "")
-        BasePrefProvider.setCommonBleHudMac2(contextRef.get(), "")
+        BasePrefProvider.writeCommonBleHudMac(contextRef.get(), "")
         BluetoothHudManager.getInstance().resetHudConnection()
         BasePrefProvider.setBlehudNewVersion(contextRef.get(), "")
         // Marks the next binding as a first bind again.

@@ -272,7 +272,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
             if (event.action != MotionEvent.ACTION_DOWN) return@setOnTouchListener true
             val switch = view as SwitchCompat
             val newState = !switch.isChecked
-            BasePrefProvider.setBleHudPhoneCall2(this.context,newState)
+            BasePrefProvider.writeBleHudPhoneCall(this.context,newState)
             PeripheralReporter.reportStatusFlag(this.context, newState, 7)
             switch.isChecked = newState
             ToastUtil.showLong("设置成功")
@@ -531,17 +531,17 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
                                 // raw percent. The percent is stored in preferences either way.
                                 val index = newContent.toLevelValue()
                                 BluetoothHudManager.getInstance().setSpeedCorrection(index)
-                                BasePrefProvider.setBleHudSpeed2(this.context, newContent)
+                                BasePrefProvider.writeBleHudSpeed(this.context, newContent)
                             }
                             R.id.low_speed_reduce -> {
                                 val index = newContent.toLevelIndex()
                                 BluetoothHudManager.getInstance().setLowAlarmRange(index, newContent)
-                                BasePrefProvider.setBleHudSpeedLow2(this.context, newContent)
+                                BasePrefProvider.writeBleHudSpeedLow(this.context, newContent)
                             }
                             else -> {
                                 val index = newContent.toLevelIndex()
                                 BluetoothHudManager.getInstance().setAlarmRange(index, newContent)
-                                BasePrefProvider.setBleHudSpeedHigh2(this.context, newContent)
+                                BasePrefProvider.writeBleHudSpeedHigh(this.context, newContent)
                             }
                         }
                         ToastUtil.showLong("设置成功")
@@ -571,17 +571,17 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
                             R.id.speed_add -> {
                                 val index = newContent.toLevelValue()
                                 BluetoothHudManager.getInstance().setSpeedCorrection(index)
-                                BasePrefProvider.setBleHudSpeed2(this.context, newContent)
+                                BasePrefProvider.writeBleHudSpeed(this.context, newContent)
                             }
                             R.id.low_speed_add -> {
                                 val index = newContent.toLevelIndex()
                                 BluetoothHudManager.getInstance().setLowAlarmRange(index, newContent)
-                                BasePrefProvider.setBleHudSpeedLow2(this.context, newContent)
+                                BasePrefProvider.writeBleHudSpeedLow(this.context, newContent)
                             }
                             else -> {
                                 val index = newContent.toLevelIndex()
                                 BluetoothHudManager.getInstance().setAlarmRange(index, newContent)
-                                BasePrefProvider.setBleHudSpeedHigh2(this.context, newContent)
+                                BasePrefProvider.writeBleHudSpeedHigh(this.context, newContent)
                             }
                         }
                         ToastUtil.showLong("设置成功")
@@ -623,7 +623,7 @@ class BluetoothHudSetFragment1S : BaseBluetoothHudFragment(), View.OnClickListen
                     }
                 }
                 BluetoothHudManager.getInstance().lightMode = light
-                BasePrefProvider.setBleHudLight2(this.activity, light)
+                BasePrefProvider.writeBleHudLight(this.activity, light)
                 setEnabledWithLevel(true, light)
                 ToastUtil.showLong("设置成功")
             }

@@ -356,7 +356,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
                     val flag = !checked
                     // Only the pref and the report change here; this handler sends no command to
                     // the HUD.
-                    BasePrefProvider.setBleHudPhoneCall2(context, flag)
+                    BasePrefProvider.writeBleHudPhoneCall(context, flag)
 
                     // 电话开关状态变更
                     PeripheralReporter.reportStatusFlag(
@@ -583,7 +583,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
                             // low rows send toLevelValue together with the raw percent.
                             BluetoothHudManager.getInstance().setSpeedCorrection(toLevelIndex(speed_add))
             
-                            BasePrefProvider.setBleHudSpeed2(context, speed_add)
+                            BasePrefProvider.writeBleHudSpeed(context, speed_add)
             
                             ToastUtil.showLong("设置成功")
                             // When the step lands on 4, the add icon switches to its end-of-range
@@ -617,7 +617,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
                             Logger.d("BluetoothHudSetFragment1S", "speed_reduce:$speed_reduce")
                             BluetoothHudManager.getInstance().setSpeedCorrection(toLevelIndex(speed_reduce))
             
-                            BasePrefProvider.setBleHudSpeed2(context, speed_reduce)
+                            BasePrefProvider.writeBleHudSpeed(context, speed_reduce)
             
                             ToastUtil.showLong("设置成功")
                             // Same rule for the lower bound: reaching -8 switches the reduce icon
@@ -650,7 +650,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
                     Logger.d("BluetoothHudSetFragment1S", "speed_add:$speed_add")
                     BluetoothHudManager.getInstance().setHighSpeedCorrection(toLevelValue(speed_add), speed_add)
 
-                    BasePrefProvider.setBleHudSpeedHigh2(context, speed_add)
+                    BasePrefProvider.writeBleHudSpeedHigh(context, speed_add)
 
                     ToastUtil.showLong("设置成功")
                     if (speed_add < 4) {
@@ -677,7 +677,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
                     Logger.d("BluetoothHudSetFragment1S", "speed_add:$speed_reduce")
                     BluetoothHudManager.getInstance().setHighSpeedCorrection(toLevelValue(speed_reduce), speed_reduce)
 
-                    BasePrefProvider.setBleHudSpeedHigh2(context, speed_reduce)
+                    BasePrefProvider.writeBleHudSpeedHigh(context, speed_reduce)
 
                     ToastUtil.showLong("设置成功")
                     if (speed_reduce > -8) {
@@ -704,7 +704,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
                     Logger.d("BluetoothHudSetFragment1S", "speed_add:$speed_add")
                     BluetoothHudManager.getInstance().setLowSpeedCorrection(toLevelValue(speed_add), speed_add)
 
-                    BasePrefProvider.setBleHudSpeedLow2(context, speed_add)
+                    BasePrefProvider.writeBleHudSpeedLow(context, speed_add)
 
                     ToastUtil.showLong("设置成功")
                     if (speed_add < 4) {
@@ -731,7 +731,7 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
                     Logger.d("BluetoothHudSetFragment1S", "speed_add:$speed_reduce")
                     BluetoothHudManager.getInstance().setLowSpeedCorrection(toLevelValue(speed_reduce), speed_reduce)
 
-                    BasePrefProvider.setBleHudSpeedLow2(context, speed_reduce)
+                    BasePrefProvider.writeBleHudSpeedLow(context, speed_reduce)
 
                     ToastUtil.showLong("设置成功")
                     if (speed_reduce > -8) {
@@ -757,20 +757,20 @@ class BluetoothHudSetFragmentJunChi : BaseBluetoothHudFragment(), View.OnClickLi
             R.id.rb_light_soft -> {
                 BlueModuleManager.getInstance().iBtHUDModule.isConnectStatus.let { if (!it) return }
                 BluetoothHudManager.getInstance().setLightMode(2)
-                BasePrefProvider.setBleHudLight2(activity, 2)
+                BasePrefProvider.writeBleHudLight(activity, 2)
 
                 setEnabledWithLevel(true, 2)
             }
             R.id.rb_light_normal -> {
                 BlueModuleManager.getInstance().iBtHUDModule.isConnectStatus.let { if (!it) return }
                 BluetoothHudManager.getInstance().setLightMode(0)
-                BasePrefProvider.setBleHudLight2(activity, 0)
+                BasePrefProvider.writeBleHudLight(activity, 0)
                 setEnabledWithLevel(true, 0)
             }
             R.id.rb_light_bright -> {
                 BlueModuleManager.getInstance().iBtHUDModule.isConnectStatus.let { if (!it) return }
                 BluetoothHudManager.getInstance().setLightMode(1)
-                BasePrefProvider.setBleHudLight2(activity, 1)
+                BasePrefProvider.writeBleHudLight(activity, 1)
                 setEnabledWithLevel(true, 1)
             }
             else -> return

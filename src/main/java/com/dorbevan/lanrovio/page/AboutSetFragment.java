@@ -50,9 +50,9 @@ public class AboutSetFragment extends BasePresenterFragment {
 
     @Override
     protected BasePresenter createPresenter() {
-        // The presenter is whatever onStart3 returns, so a subclass that overrides onStart3
+        // The presenter is whatever newDevModeTogglePresenter returns, so a subclass that overrides newDevModeTogglePresenter
         // decides it.
-        return onStart3();
+        return newDevModeTogglePresenter();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class AboutSetFragment extends BasePresenterFragment {
         AppNavigator.openLogUpload(StartupTaskRunner.getApplication());
     }
 
-    protected DevModeTogglePresenter onStart3()
+    protected DevModeTogglePresenter newDevModeTogglePresenter()
     {
         return null;
     }

@@ -61,7 +61,7 @@ public class DevConnectingFragment
 
     @Override
     protected BasePresenter createPresenter() {
-        return onStart3();
+        return newDevConnectingPresenter();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class DevConnectingFragment
         }
     }
 
-    protected DevConnectingPresenter onStart3() {
+    protected DevConnectingPresenter newDevConnectingPresenter() {
         return new DevConnectingPresenter(getBtSetActivity().getFragmentContainer());
     }
 

@@ -69,13 +69,13 @@ public class DevListFragment
         }
     }
 
-    protected DevListPresenterImpl onStart3() {
+    protected DevListPresenterImpl newDevListPresenter() {
         return new DevListPresenterImpl(getBtSetActivity().getFragmentContainer());
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return onStart3();
+        return newDevListPresenter();
     }
 
     @Override

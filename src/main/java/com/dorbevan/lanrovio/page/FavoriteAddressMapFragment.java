@@ -100,7 +100,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
     }
 
     @Override protected BasePresenter createPresenter() {
-        return onStart3();
+        return newPoiSearchPresenter();
     }
 
     public void attachPresenter(TipContract.Model presenter) {
@@ -184,7 +184,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
         Logger.d("FavoriteAddressMapFragment", "onDestroy: ");
     }
 
-    protected PoiSearchPresenter onStart3() {
+    protected PoiSearchPresenter newPoiSearchPresenter() {
         presenter = new PoiSearchPresenter();
         return (PoiSearchPresenter) presenter;
     }

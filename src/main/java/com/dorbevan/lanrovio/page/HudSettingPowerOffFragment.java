@@ -53,7 +53,7 @@ public class HudSettingPowerOffFragment extends BasePresenterFragment implements
 
     @Override
     protected BasePresenter createPresenter() {
-        return onStart3();
+        return newPowerOffDelayPresenter();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class HudSettingPowerOffFragment extends BasePresenterFragment implements
         }
     }
 
-    protected PowerOffDelayPresenter onStart3() {
+    protected PowerOffDelayPresenter newPowerOffDelayPresenter() {
         return new PowerOffDelayPresenter(this);
     }
 

@@ -107,10 +107,10 @@ public class HudSettingRomUpgradeFragment extends BasePresenterFragment implemen
 
     @Override
     protected BasePresenter createPresenter() {
-        return onStart3();
+        return newHudRomUpgradePresenter();
     }
 
-    protected HudRomUpgradePresenter onStart3() {
+    protected HudRomUpgradePresenter newHudRomUpgradePresenter() {
         return new HudRomUpgradePresenter(this);
     }
 

@@ -100,8 +100,8 @@ public class MyTraceDetailFragment extends BasePresenterFragment implements Trac
 
     @Override
     protected BasePresenter createPresenter() {
-        // onStart3 also assigns the presenter field as a side effect.
-        return onStart3();
+        // newTraceDetailPresenter also assigns the presenter field as a side effect.
+        return newTraceDetailPresenter();
     }
 
     @Override
@@ -282,7 +282,7 @@ public class MyTraceDetailFragment extends BasePresenterFragment implements Trac
         }
     }
 
-    protected TraceDetailPresenter onStart3() {
+    protected TraceDetailPresenter newTraceDetailPresenter() {
         presenter = new TraceDetailPresenter();
         return (TraceDetailPresenter) presenter;
     }

@@ -62,14 +62,14 @@ public class ThresholdSetFragment extends BasePresenterFragment  implements Play
     }
 
     /**
-     * Returns null unless a subclass overrides onStart3.
+     * Returns null unless a subclass overrides newContentPresenter.
      */
     @Override
     protected BasePresenter createPresenter() {
-        return onStart3();
+        return newContentPresenter();
     }
 
-    protected ContentPresenter onStart3() {
+    protected ContentPresenter newContentPresenter() {
         return null;
     }
 

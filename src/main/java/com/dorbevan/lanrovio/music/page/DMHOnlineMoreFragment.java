@@ -75,7 +75,7 @@ public class DMHOnlineMoreFragment extends BasePresenterFragment implements Musi
 
     @Override
     protected BasePresenter createPresenter() {
-        return onStart3();
+        return newOnlineMusicPresenter();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class DMHOnlineMoreFragment extends BasePresenterFragment implements Musi
     /**
      * 创建presenter实例
      */
-    protected OnlineMusicPresenter onStart3() {
+    protected OnlineMusicPresenter newOnlineMusicPresenter() {
         presenter2 = new OnlineMusicPresenter(this);
         return presenter2;
     }

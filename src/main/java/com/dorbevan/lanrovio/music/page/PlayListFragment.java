@@ -64,7 +64,7 @@ public class PlayListFragment extends BasePresenterFragment implements MusicPage
         // No presenter is created here; it arrives later through setPresenter(). Every use casts
         // mPresenter to PlayListPresenter, so any other presenter type fails with
         // ClassCastException.
-        return onStart3();
+        return newPlayListPresenter();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class PlayListFragment extends BasePresenterFragment implements MusicPage
     }
 
 
-    protected PlayListPresenter onStart3() {
+    protected PlayListPresenter newPlayListPresenter() {
         return null;
     }
 

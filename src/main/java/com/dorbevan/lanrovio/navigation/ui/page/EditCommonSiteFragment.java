@@ -49,7 +49,7 @@ public class EditCommonSiteFragment extends BasePresenterFragment implements Key
 
     @Override
     protected BasePresenter createPresenter() {
-        return onStart3();
+        return newEditCommonSitePresenter();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class EditCommonSiteFragment extends BasePresenterFragment implements Key
         }
     }
 
-    protected EditCommonSitePresenterImpl onStart3() {
+    protected EditCommonSitePresenterImpl newEditCommonSitePresenter() {
         return null;
     }
 }

@@ -111,9 +111,9 @@ public class PoiSuggestFragment extends BasePresenterFragment implements PoiDeta
 
     @Override
     protected BasePresenter createPresenter() {
-        // onStart3 returns null in this class, so the presenter has to come through setPresenter
-        // unless a subclass overrides onStart3.
-        return onStart3();
+        // newPoiSuggestPresenter returns null in this class, so the presenter has to come through setPresenter
+        // unless a subclass overrides newPoiSuggestPresenter.
+        return newPoiSuggestPresenter();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class PoiSuggestFragment extends BasePresenterFragment implements PoiDeta
     /**
      * Hook for supplying the presenter from createPresenter. It returns null here.
      */
-    protected PoiSuggestPresenterImpl onStart3(){
+    protected PoiSuggestPresenterImpl newPoiSuggestPresenter(){
         return null;
     }
     @Override

@@ -123,13 +123,13 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
      * Returns null here, so createPresenter gives no presenter and one arrives only through
      * setPresenter. That is why presenter is null-checked before every use.
      */
-    protected ContactsPresenterImpl onStart3() {
+    protected ContactsPresenterImpl newContactsPresenter() {
         return null;
     }
 
     @Override
     protected BasePresenter createPresenter() {
-        return onStart3();
+        return newContactsPresenter();
     }
 
     @Override

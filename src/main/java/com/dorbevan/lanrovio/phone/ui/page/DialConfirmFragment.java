@@ -55,16 +55,16 @@ public class DialConfirmFragment extends BasePresenterFragment implements Countd
         bindPresenter(presenter);
     }
 
-    protected DialPresenter onStart3() {
+    protected DialPresenter newDialPresenter() {
         return null;
     }
 
     /**
-     * onStart3 returns null here, so the presenter only arrives through setPresenter.
+     * newDialPresenter returns null here, so the presenter only arrives through setPresenter.
      */
     @Override
     protected BasePresenter createPresenter() {
-        return onStart3();
+        return newDialPresenter();
     }
 
     @Override

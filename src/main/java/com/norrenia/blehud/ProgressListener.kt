@@ -1,7 +1,7 @@
 package com.norrenia.blehud
 
 interface ProgressListener {
-    fun onStart3()
+    fun onProgressStart()
     /**
      * Progress arrives as a Float.
      */

@@ -19,7 +19,7 @@ public class BleDeviceContract {
         default void onDeviceFound(BlueDeviceInfo hudDevice) {
         }
 
-        void onStart3();
+        void onDeviceConnected();
 
         void showDeviceInfo(BlueDeviceInfo deviceInfo);
 

@@ -70,7 +70,7 @@ class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDeviceView>(),
     }
 
     override fun onDeviceConnected(bleDeviceInfo: BlueDeviceInfo?) {
-        iView.onStart3()
+        iView.onDeviceConnected()
     }
 
     override fun onDeviceFound(blueDeviceInfo: BlueDeviceInfo?) {

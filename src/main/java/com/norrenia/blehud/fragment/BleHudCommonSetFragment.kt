@@ -34,7 +34,7 @@ class BleHudCommonSetFragment : BaseBluetoothHudFragment(), View.OnClickListener
         return newBlueToothHudPresenter()
     }
 
-    override fun onStart3() {}
+    override fun onDeviceConnected() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater!!.inflate(R.layout.fragment_common_ble_hud, null)

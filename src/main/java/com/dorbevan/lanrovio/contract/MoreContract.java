@@ -5,11 +5,11 @@ import com.dorbevan.lanrovio.base.VoiceView;
 public class MoreContract {
     /**
      * Calls back from MorePresenter into the screen: loading, account name, logout states and
-     * onStart3.
+     * openObdPage.
      */
     public interface MoreView extends VoiceView<MorePresenter> {
 
-        void onStart3();
+        void openObdPage();
 
         void showLoading(String loading);
 

@@ -108,7 +108,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
                         Logger.debug("MoreFragmentPresenter", "obdName is not  empty");
                         // Known OBD name: a stored VIN goes straight to fetchHistoryFlag,
                         // otherwise the car list is queried. Unlike bindCarFromVin, this path does
-                        // not call onStart3.
+                        // not call openObdPage.
                         String carVin = ObdHelper.getInstance().getVin2();
                         if (!TextUtils.isEmpty(carVin)) {
                             Logger.debug("MoreFragmentPresenter", "carVin is not  empty");
@@ -233,7 +233,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
             ObdHelper.getInstance().fetchHistoryFlag(getView().getContext(),
                     carVin);
             view.hideLoading();
-            view.onStart3();
+            view.openObdPage();
         } else {
             queryCarInfo();
         }
@@ -241,7 +241,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
 
     /**
      * Queries with an empty request argument and saves the raw JSON before parsing. The first
-     * parsed car becomes the saved car. onStart3 runs on every outcome except a parsed car with an
+     * parsed car becomes the saved car. openObdPage runs on every outcome except a parsed car with an
      * empty VIN.
      */
     private void queryCarInfo() {
@@ -261,7 +261,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
                     if (!TextUtils.isEmpty(carVin)) {
                         ObdHelper.getInstance().fetchHistoryFlag(getView().getContext(),
                                 carVin);
-                        view.onStart3();
+                        view.openObdPage();
                     }
                     view.hideLoading();
                 } else {
@@ -269,14 +269,14 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
                     Logger.debug("MoreFragmentPresenter", "mCarInfoList is null");
                     ObdHelper.getInstance().clearCache(getView().getContext());
                     view.hideLoading();
-                    view.onStart3();
+                    view.openObdPage();
                 }
             }
 
             @Override
             public void onFailure(int i) {
                 view.hideLoading();
-                view.onStart3();
+                view.openObdPage();
             }
         });
     }

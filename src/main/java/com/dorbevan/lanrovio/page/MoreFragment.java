@@ -509,7 +509,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                         break;
                     case DEVICE_OBD:
                         if (isLoggedIn()) {
-                            onStart3();
+                            openObdPage();
                         } else {
                             startLoginForResult(4097);
                         }
@@ -1007,7 +1007,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
      * guide opens.
      */
     @Override
-    public void onStart3() {
+    public void openObdPage() {
         String vinCode = ObdHelper.getInstance().getVin2();
         String obdName = ObdHelper.getInstance().getObdName();
 
@@ -1599,7 +1599,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                         Logger.d("MoreFragment", "LOGIN_OK");
                         MoreFragment.this.onLogin();
                         ((MoreFragmentPresenter) presenter).loginObd();
-                        onStart3();
+                        openObdPage();
                         break;
                     }
                     case 2003: {
@@ -1935,7 +1935,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
     }
 
     /**
-     * Disconnects the module and finishes every OBD screen, then runs onStart3() to open the page
+     * Disconnects the module and finishes every OBD screen, then runs openObdPage() to open the page
      * that fits the stored VIN.
      */
     public void onEventMainThread(LocationEvent event) {
@@ -1946,7 +1946,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
         ScanActivity.finishActivity();
         CarSettingActivity.finishInstance();
         OBDNoHistoryActivity.finishExisting();
-        onStart3();
+        openObdPage();
     }
 
     /**

@@ -16,7 +16,7 @@ class BluetoothScanContract {
 
         fun onScanStateChanged(are: Boolean)
 
-        fun onStart3()
+        fun stopScanning()
 
         fun onScanFinished()
 

@@ -93,7 +93,7 @@ public class NearbyDeviceListFragment extends Fragment implements BluetoothScanC
      * No matching device came before the presenter's timeout: the scan stops.
      */
     @Override
-    public void onStart3() {
+    public void stopScanning() {
         presenter.stopDiscovery();
     }
 

@@ -118,7 +118,7 @@ class NearbyDeviceListPresenter(context: Context) : BasePresenter<BluetoothScanC
         foundDevices.clear()
         displayedDevices.clear()
         timeoutCancelled = false
-        view?.onStart3()
+        view?.stopScanning()
     }
 
     override fun onModuleReady() {
@@ -179,7 +179,7 @@ class NearbyDeviceListPresenter(context: Context) : BasePresenter<BluetoothScanC
     // 10: no matching device within the timeout, 12: restart the scan
     override fun handleMessage(msg: Message): Boolean {
         if (msg != null && msg.what == 10) {
-            view?.onStart3()
+            view?.stopScanning()
         } else if (msg != null && msg.what == 12) {
             Logger.d("NearbyDevicePresenter", "restart scan after discovery finish")
             startDiscovery()

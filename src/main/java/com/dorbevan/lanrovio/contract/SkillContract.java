@@ -14,7 +14,7 @@ public class SkillContract {
      */
     public interface SkillView extends VoiceView<SkillPresenter> {
 
-        void onStart3();
+        void hideLoadingView();
 
         void showSkills(List<SkillInfo> skillInfoList, boolean hasMore, boolean needClearData);
 

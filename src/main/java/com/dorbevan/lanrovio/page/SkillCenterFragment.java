@@ -509,7 +509,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
     }
 
     @Override
-    public void onStart3() {
+    public void hideLoadingView() {
         Logger.d(TAG, "hideLoadingView: ");
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);

@@ -430,7 +430,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
      * 隐藏加载页面
      */
     @Override
-    public void onStart3() {
+    public void hideLoadingView() {
         Logger.d(TAG, "hideLoadingView: ");
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);

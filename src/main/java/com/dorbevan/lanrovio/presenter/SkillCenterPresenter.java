@@ -147,7 +147,7 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
                 public void onSuccess(SkillListResponse response, boolean isCache) {
                     if(getAttachedView() != null){
                         // Called on every successful callback, before the response is checked.
-                        getAttachedView().onStart3();
+                        getAttachedView().hideLoadingView();
                     }
                     if (response.isSuccess()) {
                         List<SkillInfo> data = response.getSkills();

@@ -12,7 +12,7 @@ public class LoadingContract {
      */
     public interface View2 extends BaseView<Model> {
 
-        void onStart3();
+        void showLoading();
 
         void hideLoading();
     }

@@ -143,7 +143,7 @@ public class HudSettingAdjustSpeedFragment extends BasePresenterFragment impleme
      * scheduled.
      */
     @Override
-    public void onStart3() {
+    public void showLoading() {
         if(getHostActivity() == null || !(getHostActivity() instanceof MoreFunctionActivity)){
             return;
         }

@@ -111,7 +111,7 @@ public class HudSpeedPresenter extends BasePresenter<LoadingContract.View2> impl
         if (HudManager.getInstance().isConnected()) {
             Logger.d(TAG, "onMessageReceived speedRatio:" + speedRatio + ",fixedRatio:" + fixedRatio);
             if(getAttachedView() != null) {
-                getAttachedView().onStart3();
+                getAttachedView().showLoading();
             }
             HudManager.getInstance().setSpeedFactor(speedRatio, fixedRatio, new DataCallback() {
                 @Override

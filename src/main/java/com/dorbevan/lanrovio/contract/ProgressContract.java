@@ -11,7 +11,7 @@ public class ProgressContract {
      * A progress view with count, title, retry and message; Model declares nothing.
      */
     public interface View2 extends VoiceView<Model> {
-        void onStart3();
+        void startCountDown();
 
         void showCount(int count);
 

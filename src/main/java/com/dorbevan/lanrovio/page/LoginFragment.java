@@ -709,7 +709,7 @@ public class LoginFragment extends BasePresenterFragment implements ProgressView
      * can cancel it.
      */
     @Override
-    public void onStart3() {
+    public void startCountDown() {
         countingDown = true;
         if (countDownTask == null) {
             countDownTask = new CountDownTask();

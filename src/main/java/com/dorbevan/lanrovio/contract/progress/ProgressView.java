@@ -3,13 +3,13 @@ package com.dorbevan.lanrovio.contract.progress;
 import com.dorbevan.lanrovio.contract.ProgressContract;
 
 /**
- * The login page as its presenter sees it: a sent code starts the resend countdown (onStart3) and
+ * The login page as its presenter sees it: a sent code starts the resend countdown (startCountDown) and
  * a finished login closes the page (showRetry).
  */
 public interface ProgressView extends ProgressContract.View2 {
 
     default void onAuthCodeSent() {
-        onStart3();
+        startCountDown();
     }
 
     default void onLoginFinished() {

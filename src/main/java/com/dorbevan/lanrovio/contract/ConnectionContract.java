@@ -12,7 +12,7 @@ public class ConnectionContract {
      */
     public interface View2 extends VoiceView<Model> {
 
-        void onStart3();
+        void showAccountInfo();
 
         void showEmpty();
 

@@ -50,7 +50,7 @@ public class MyCenterFragment extends BasePresenterFragment implements Connectio
         @Override
         public void run() {
             if (MmkvAccountPreferences.getInstance().isReady()) {
-                onStart3();
+                showAccountInfo();
             }
         }
     };
@@ -166,7 +166,7 @@ public class MyCenterFragment extends BasePresenterFragment implements Connectio
 
 
     @Override
-    public void onStart3() {
+    public void showAccountInfo() {
 
         // Bound views are null once unbind has run, so a late call returns without touching them.
         if (tvPhonenumber != null) {

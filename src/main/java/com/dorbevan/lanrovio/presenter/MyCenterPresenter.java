@@ -115,14 +115,14 @@ public class MyCenterPresenter extends VoicePresenter<ConnectionContract.View2> 
             AccountManager.getInstance().getIntegral(context, new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String response, String data) {
-                    view.onStart3();
+                    view.showAccountInfo();
                 }
 
                 @Override
                 public void onFailure(Throwable throwable, boolean isFromUserCenter) {
                     Logger.i("MyCenterFragmentPresenter", "throwable.getMessage():" + throwable.getMessage());
                     // The first group refreshes the token and retries, and the second group shows
-                    // the empty state. Any other code is only logged, and onStart3 is not called.
+                    // the empty state. Any other code is only logged, and showAccountInfo is not called.
                     switch (String.valueOf(throwable.getMessage())) {
                         case "103108":
                         case "1002":
@@ -145,9 +145,9 @@ public class MyCenterPresenter extends VoicePresenter<ConnectionContract.View2> 
             });
         } else {
             ToastUtil.show("网络不给力");
-            // Offline still calls onStart3, so the view is notified even though no request was
+            // Offline still calls showAccountInfo, so the view is notified even though no request was
             // made.
-            view.onStart3();
+            view.showAccountInfo();
         }
     }
 
@@ -157,18 +157,18 @@ public class MyCenterPresenter extends VoicePresenter<ConnectionContract.View2> 
                 @Override
                 public void onSuccess5(String refreshToken) {
                     MmkvAccountPreferences accountPreferences = MmkvAccountPreferences.getInstance();
-                    // The new refresh token is stored before the retry. The retry calls onStart3
+                    // The new refresh token is stored before the retry. The retry calls showAccountInfo
                     // whether it succeeds or fails, so there is at most one retry.
                     accountPreferences.setRefreshToken(refreshToken);
                     AccountManager.getInstance().getIntegral(context, new ResultCallback<String>() {
                         @Override
                         public void onSuccess(String response, String data) {
-                            view.onStart3();
+                            view.showAccountInfo();
                         }
 
                         @Override
                         public void onFailure(Throwable throwable, boolean isFromUserCenter) {
-                            view.onStart3();
+                            view.showAccountInfo();
                         }
                     });
                 }
@@ -187,7 +187,7 @@ public class MyCenterPresenter extends VoicePresenter<ConnectionContract.View2> 
             });
         } else {
             ToastUtil.show("网络不给力");
-            view.onStart3();
+            view.showAccountInfo();
         }
     }
 

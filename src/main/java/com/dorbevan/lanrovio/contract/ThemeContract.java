@@ -20,7 +20,7 @@ public class ThemeContract {
          */
         void showThemeDetail(String themeId, String themeName);
 
-        void onStart3();
+        void onLogout();
 
         /**
          * Receives the intent type and text as strings.

@@ -156,7 +156,7 @@ public class VisualThemeSetFragment extends BasePresenterFragment implements The
     }
 
     @Override
-    public void onStart3() {
+    public void onLogout() {
         Logger.debug("VisualThemeSetFragment", "doLogout() called");
         if (getHostActivity() != null && getHostActivity() instanceof MoreActivity) {
             ((MoreActivity) getHostActivity()).getFragmentContainer().setCustomAnimations(R.anim.slide_right, R.anim.slide_left);

@@ -86,9 +86,9 @@ public class VisualThemeSetPresenter extends VoicePresenter<ThemeContract.View2>
                     public void onError(int errorCode) {
                         Logger.error("VisualThemeSetPresenter", "doLogout() called with: code = [" + errorCode + "]");
                         // A token validation error hands control back to the view through
-                        // onStart3.
+                        // onLogout.
                         if (getAttachedView() != null) {
-                            getAttachedView().onStart3();
+                            getAttachedView().onLogout();
                         }
                     }
                 });

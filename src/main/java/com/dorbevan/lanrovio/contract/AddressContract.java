@@ -7,11 +7,11 @@ import java.util.List;
 
 public class AddressContract {
     /**
-     * Address screen: shows a list or an empty state, hides loading, and has onStart3.
+     * Address screen: shows a list or an empty state, hides loading, and has showLoadingView.
      */
     public interface AddressView extends VoiceView<AddressPresenter> {
 
-        void onStart3();
+        void showLoadingView();
 
         void showAddresses(List<Address> list);
 

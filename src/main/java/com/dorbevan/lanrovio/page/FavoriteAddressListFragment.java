@@ -326,7 +326,7 @@ public class FavoriteAddressListFragment extends BasePresenterFragment implement
     }
 
     @Override
-    public void onStart3() {
+    public void showLoadingView() {
         Logger.d("FavoriteAddressListFragment", "showLoadingView: ");
         if (btnAdd != null) {
             btnAdd.setVisibility(View.GONE);

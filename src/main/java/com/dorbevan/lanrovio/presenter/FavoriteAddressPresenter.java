@@ -33,7 +33,7 @@ public class FavoriteAddressPresenter extends BasePresenter<AddressContract.Addr
         if (NetworkUtil.isNetworkAvailable()) {
             // Loading is shown only when a request is actually sent. onError hides it and success
             // replaces it with the list.
-            if (getView() != null) getView().onStart3();
+            if (getView() != null) getView().showLoadingView();
             AddressDataManager.getInstance().pullAddressList(new AddressDataManager.ListCallback() {
                 @Override
                 public void onSuccess(List<Address> list) {

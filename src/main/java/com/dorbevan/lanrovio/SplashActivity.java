@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity {
             public void run() {
                 resourceCopier = new TtsResourceManager(MainApplication.getMaApplication(), new TtsResourceManager.TtsCallback() {
                     @Override
-                    public void onStart3() {
+                    public void onTtsConfigLoaded() {
                     }
 
                     @Override

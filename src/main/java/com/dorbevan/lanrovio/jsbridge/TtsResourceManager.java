@@ -38,7 +38,7 @@ public class TtsResourceManager {
     public interface TtsCallback {
         void onPauseRequest();
 
-        void onStart3();
+        void onTtsConfigLoaded();
     }
 
     /**
@@ -322,9 +322,9 @@ public class TtsResourceManager {
     private static String logTag = "TTSResourceManager";
 
     /**
-     * A stored config is used as is and never refreshed here. After a download, onStart3 runs on
+     * A stored config is used as is and never refreshed here. After a download, onTtsConfigLoaded runs on
      * the worker thread. When the config is cached, it runs on the caller's thread. On an
-     * IOException nothing is saved and onStart3 is not called.
+     * IOException nothing is saved and onTtsConfigLoaded is not called.
      */
     public void loadTtsConfig() {
         String configJson = BasePrefProvider.getTtsConfig(context);
@@ -348,7 +348,7 @@ public class TtsResourceManager {
                         Logger.d(logTag, "requestTtsConfig" + json);
                         BasePrefProvider.saveTtsConfig(context, json);
                         if (callback != null) {
-                            callback.onStart3();
+                            callback.onTtsConfigLoaded();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -360,7 +360,7 @@ public class TtsResourceManager {
 
         } else {
             if (callback != null) {
-                callback.onStart3();
+                callback.onTtsConfigLoaded();
             }
         }
     }

@@ -498,7 +498,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
     }
 
     @Override
-    public void onStart3() {
+    public void onTtsConfigLoaded() {
         startDownload();
     }
 

@@ -29,7 +29,7 @@ public abstract class NodeFragment extends Fragment {
 
     private boolean keyHandled;
     /**
-     * Concurrent queue, so addBundle may add while onStart3 is iterating; such bundles can be
+     * Concurrent queue, so addBundle may add while deliverPendingBundles is iterating; such bundles can be
      * delivered in the same pass.
      */
     private Queue<NodeFragmentBundle> pendingBundles = new ConcurrentLinkedQueue<>();
@@ -86,7 +86,7 @@ public abstract class NodeFragment extends Fragment {
         // Bundles that arrived before the view existed are delivered here.
         if (getView() == null) return;
         if (onPauseRequest()) return;
-        onStart3();
+        deliverPendingBundles();
     }
 
     @Override
@@ -160,14 +160,14 @@ public abstract class NodeFragment extends Fragment {
         // Without a view the bundle waits for onViewCreated.
         if (getView() == null) return;
         if (onPauseRequest()) return;
-        onStart3();
+        deliverPendingBundles();
     }
 
     /**
      * Delivers in arrival order and takes each bundle off the queue before it is handled. If
      * onBundleReceived throws, that bundle is not delivered again.
      */
-    private void onStart3() {
+    private void deliverPendingBundles() {
         NodeFragmentBundle bundle;
         while ((bundle = pendingBundles.poll()) != null) {
             Logger.log(tag, "update. NodeFragmentBundle = " + bundle + ". " + this, LogLevel.RELEASE);

@@ -73,13 +73,13 @@ class HomeShopFragment : BasePresenterFragment<Any, BasePresenter<Any>>(), View.
                     Logger.d("WebViewFragment", "onPageFinished url:" + url)
                     // Checks the network again after every page finishes, so the page and error
                     // views swap whenever connectivity has changed.
-                    onStart3()
+                    updateNetworkViews()
                 }
             })
             it.webViewClient = client
         }
         // Sets which view is visible before any page has loaded.
-        onStart3()
+        updateNetworkViews()
     }
 
 
@@ -88,7 +88,7 @@ class HomeShopFragment : BasePresenterFragment<Any, BasePresenter<Any>>(), View.
     }
 
     // Shows the web view when the network is available, otherwise the error view
-    fun onStart3() {
+    fun updateNetworkViews() {
         // The first variable holds the view to hide and the second the view to show. When there is
         // no network the two are swapped.
         var netErrorViewTemp: View?

@@ -71,7 +71,7 @@ public class SkillSetFragment extends BasePresenterFragment {
     /**
      * Casts the activity without a check, so this page must be hosted by MoreActivity here.
      */
-    private void onStart3() {
+    private void openDialogueList() {
         ((MoreActivity) getActivity()).getFragmentContainer().push(DialogueListFragment.class, null,
                 R.anim.page_slide_in_right, R.anim.page_slide_out_right);
     }
@@ -119,7 +119,7 @@ public class SkillSetFragment extends BasePresenterFragment {
                     loginForResult(4099);
                     return;
                 }
-                onStart3();
+                openDialogueList();
                 break;
             case com.dorbevan.car.R.id.iv_back:
                 goBack();
@@ -140,7 +140,7 @@ public class SkillSetFragment extends BasePresenterFragment {
             switch (resultCode) {
                 case 2000:
                     Logger.info("SkillSetFragment","LOGIN_OK");
-                    onStart3();
+                    openDialogueList();
                     break;
                 case 2001:
                     Logger.info("SkillSetFragment","LOG_NOTHING");

@@ -41,7 +41,7 @@ public class BaseDevModeSettingFragment<V, P extends BasePresenter<V>> extends D
             } else if (TextUtils.equals(cfgMode, "phone")) {
                 onPhoneModeSet();
             }else if (TextUtils.equals(cfgMode, "otherbt")) {
-                onStart3();
+                goToBtHelp();
             }
             // The bind mode is updated only on this direct branch; the switching branch does not
             // call it here.
@@ -82,7 +82,7 @@ public class BaseDevModeSettingFragment<V, P extends BasePresenter<V>> extends D
         fragmentContainer.pushFragment(DevModeSwitchingFragment.class, bundle, R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    protected void onStart3() {
+    protected void goToBtHelp() {
         Logger.i("BaseDevModeSettingFragment", "go2DevBtHelpFragment()");
         FragmentContainer fragmentContainer = getBtSetActivity().getFragmentContainer();
         fragmentContainer.pushFragment(DevBtHelpFragment.class, null, R.anim.slide_in_right, R.anim.slide_out_left);

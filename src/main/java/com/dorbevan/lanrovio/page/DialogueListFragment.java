@@ -126,7 +126,7 @@ public class DialogueListFragment extends BasePresenterFragment implements WbSha
         // 创建微博分享接口实例
         shareHandler = new WbShareHandler(getHostActivity());
         shareHandler.registerApp();
-        onStart3();
+        setUpViews();
         return view;
     }
 
@@ -165,7 +165,7 @@ public class DialogueListFragment extends BasePresenterFragment implements WbSha
         }
     }
 
-    private void onStart3() {
+    private void setUpViews() {
         currentPage = 0;
         bannerLoading = false;
         if (BasePrefProvider.hasActivity(context)){

@@ -279,7 +279,7 @@ public class MainFragmentPresenter extends VoicePresenter<MusicContract.MusicVie
             Logger.d("MainFragmentPresenter", "startConnection: not installed qq music app");
             MusicStatistics.reportHistoryEvent(MusicModule.getApplication());
             if (view != null) {
-                view.onStart3();
+                view.showQplayDialog();
             }
         }
     }

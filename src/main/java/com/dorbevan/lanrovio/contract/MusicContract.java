@@ -14,7 +14,7 @@ public class MusicContract {
      */
     public interface MusicView extends VoiceView<MusicPresenter> {
 
-        void onStart3();
+        void showQplayDialog();
 
         void showTips(List<TipInfo> tipInfos);
 

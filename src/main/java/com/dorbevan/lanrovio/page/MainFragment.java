@@ -982,7 +982,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
     private ConstraintLayout qqMusicGuide;
 
     @Override
-    public void onStart3() {
+    public void showQplayDialog() {
         Logger.d("MainFragment", "showQplayDialog");
         handler.post(new Runnable() {
             @Override

@@ -298,7 +298,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
      */
     private PlayerCallback musicStateListener = new PlayerCallback() {
         @Override
-        public void onStart3() {
+        public void onPlayStart() {
             handler.post(new Runnable() {
                 public void run() {
                     rankAdapter.clearBufferStatus();

@@ -144,7 +144,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
     }
 
     @Override
-    public void onStart3() {
+    public void onPlayStart() {
         Logger.d(TAG, "isPlaying");
         post(new Runnable() {
             @Override

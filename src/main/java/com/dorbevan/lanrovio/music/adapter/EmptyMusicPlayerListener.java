@@ -29,7 +29,7 @@ public class EmptyMusicPlayerListener implements MusicManager.PlayerCallback {
     }
 
     @Override
-    public void onStart3() {
+    public void onPlayStart() {
 
     }
 

@@ -212,7 +212,7 @@ public class LocalMusicFragment extends BaseLazyPresenterFragment implements  Pl
     }
 
     @Override
-    public void onStart3() {
+    public void onPlayStart() {
 
     }
 

@@ -321,7 +321,7 @@ public class XmlyContentFragment extends BaseLazyPresenterFragment implements Pl
     }
 
     @Override
-    public void onStart3() {
+    public void onPlayStart() {
         Logger.show(TAG, "onReady");
     }
 

@@ -7,7 +7,7 @@ import com.dorbevan.aitelcomm.music.bean.MusicInfo;
  */
 public interface PlayerCallback {
 
-  public void onStart3();
+  public void onPlayStart();
 
   public void onProgress(float ratio, int position);
 

@@ -800,8 +800,8 @@ public class MusicPlayListManager {
         ModuleRegistry.getVoiceModule().setCommandModeEnabled(BasePrefProvider.getThresholdMode(MusicModule.getApplication()), true);
         if (listeners != null) {
             for (PlayerCallback listener : listeners) {
-                // Ready-to-play reaches listeners through onStart3.
-                listener.onStart3();
+                // Ready-to-play reaches listeners through onPlayStart.
+                listener.onPlayStart();
             }
         }
     }

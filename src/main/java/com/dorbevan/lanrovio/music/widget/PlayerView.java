@@ -154,7 +154,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
     }
 
     @Override
-    public void onStart3() {
+    public void onPlayStart() {
         Logger.d("PlayerView", "isPlaying");
         post(new Runnable() {
             @Override

@@ -463,7 +463,7 @@ public class MainApplicationLogic extends BaseApplicationLogic {
 		}
 
 		@Override
-		public boolean onStart2() {
+		public boolean tryStart() {
 			AILog.d(TAG, "onStart() " + this);
 
 			GlobalService.getBluetoothExtService().connectDev(dev);

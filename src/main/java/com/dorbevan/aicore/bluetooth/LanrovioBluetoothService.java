@@ -1742,7 +1742,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     }
 
     /**
-     * Each LoopTask below pairs a check or request in onStart2 with a fallback answer in onFailed,
+     * Each LoopTask below pairs a check or request in tryStart with a fallback answer in onFailed,
      * so waiting callers always get a reply. This one answers FM callbacks with -1.
      */
     class BleStateTask extends LoopTask {
@@ -1750,7 +1750,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
 
         @Override
-        public boolean onStart2() {
+        public boolean tryStart() {
             return BluetoothLEManager.getInstance().isConnected();
         }
 
@@ -1769,7 +1769,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
 
         @Override
-        public boolean onStart2() {
+        public boolean tryStart() {
             return sppController.queryFm4();
         }
 
@@ -1788,7 +1788,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
 
         @Override
-        public boolean onStart2() {
+        public boolean tryStart() {
             return BluetoothLEManager.getInstance().isConnecting();
         }
 
@@ -1807,7 +1807,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
 
         @Override
-        public boolean onStart2() {
+        public boolean tryStart() {
             return sppController.queryRomVersion4();
         }
 
@@ -1827,7 +1827,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     class RomVersionTask extends LoopTask {
 
         @Override
-        public boolean onStart2() {
+        public boolean tryStart() {
             return sppController.queryDao3();
         }
 
@@ -1844,14 +1844,14 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     }
 
     /**
-     * onStart2 always returns true. On failure, switch-mode callbacks get -1.
+     * tryStart always returns true. On failure, switch-mode callbacks get -1.
      */
     class DeviceResetTask extends LoopTask {
         private DeviceResetTask() {
         }
 
         @Override
-        public boolean onStart2() {
+        public boolean tryStart() {
             return true;
         }
 
@@ -1871,7 +1871,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     class EdrConnectTask extends LoopTask {
 
         @Override
-        public boolean onStart2() {
+        public boolean tryStart() {
             return sppController.queryAudioMode2();
         }
 
@@ -1906,7 +1906,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     class SppConnectTask extends LoopTask {
 
         @Override
-        public boolean onStart2() {
+        public boolean tryStart() {
             return sppController.queryClassicBtState3();
         }
 

@@ -31,7 +31,7 @@ public abstract class LoopTask {
     private boolean doStart() {
         Logger.d("LoopTask", "LoopTask, onStart() " + this);
         state = 2;
-        return onStart2();
+        return tryStart();
     }
 
     /**
@@ -79,7 +79,7 @@ public abstract class LoopTask {
         boolean r = doStart();
         Logger.d("LoopTask", "LoopTask, onStart return:" + r + ", count:" + startCount);
         if (!r) {
-            // Example: onStart2 fails at count 1, so retry after 800 ms. If it fails again at
+            // Example: tryStart fails at count 1, so retry after 800 ms. If it fails again at
             // count 2, post error 1. The task stays at the head meanwhile, so nothing else starts.
             if (startCount < 2) {
                 handler.postDelayed(new Runnable() {
@@ -115,7 +115,7 @@ public abstract class LoopTask {
      *
      * @return 是否启动成功
      */
-    public abstract boolean onStart2();
+    public abstract boolean tryStart();
 
     /**
      * 任务执行完成时回调

@@ -113,7 +113,7 @@ public class MeebotAutoConnectManager {
         }
 
         @Override
-        public boolean onStart2() {
+        public boolean tryStart() {
             // The task reports a start even when Bluetooth is off and no connect was issued.
             final boolean isEnable = BluetoothAdapter.getDefaultAdapter().isEnabled();
             Logger.i(TAG, "Start Connect Meebot, dev:" + BluetoothHelper.describeDevice(device) +

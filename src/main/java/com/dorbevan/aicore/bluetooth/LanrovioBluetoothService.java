@@ -280,7 +280,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             Logger.i("LanrovioBluetoothService", "fotaUpgrade(), connect dev:" + device);
             fotaMac = mac;
             fotaUpgrading = true;
-            sppController.stop3();
+            sppController.disconnect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -687,7 +687,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             } else if (evt == BluetoothFSM.ConnEvent.EVENT_SRV_ON) {
             } else if (evt == BluetoothFSM.ConnEvent.EVENT_UNBOND_FAIL) {
                 Logger.w("LanrovioBluetoothService", "HeadsetListener, onGetEvent(), EVENT_UNBOND_FAIL, disconnect other profile !");
-                sppController.stop3();
+                sppController.disconnect();
             } else if (evt == BluetoothFSM.ConnEvent.EVENT_DISCOVER_START) {
                 if (audioModeMatched) {
                     Logger.e("LanrovioBluetoothService", "onGetEvent(), EVENT_DISCOVER_START, mAudioModeMatch!");
@@ -1287,7 +1287,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             if (!onlyDisconnt) {
                 bluetoothFsm.unbind2(sppDevice);
             }
-            sppController.stop3();
+            sppController.disconnect();
             sppDevice = null;
         } else {
             bluetoothFsm.disconnect2(onlyDisconnt);

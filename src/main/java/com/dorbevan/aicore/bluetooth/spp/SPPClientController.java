@@ -151,16 +151,16 @@ public class SPPClientController {
         postEvent(SppEvent.EVENT_CONNECT, device, 0);
     }
 
-    public void stop3() {
+    public void disconnect() {
         Logger.d("SPPClientController", "stop()");
         sendEvent(SppEvent.EVENT_DISCONNECT);
     }
     public void destroy5() {
         Logger.i("SPPClientController", "destroy()");
-        // stop3 queues DISCONNECT while mHandler is still set. After mHandler is cleared,
+        // disconnect queues DISCONNECT while mHandler is still set. After mHandler is cleared,
         // sendEvent and postEvent do nothing. Clearing sInstance makes the next getInstance build
         // a new controller.
-        stop3();
+        disconnect();
         stopCommunication();
         mCallback = null;
         mDevice = null;

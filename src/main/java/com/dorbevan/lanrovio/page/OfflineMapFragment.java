@@ -98,7 +98,7 @@ public class OfflineMapFragment extends BasePresenterFragment implements Offline
         super.onViewCreated(view, savedInstanceState);
         initSdcardInfo();
         // If offline map data is not yet valid, only a spinner shows. The list is built later in
-        // onStart3, which also closes the dialog.
+        // onVerified, which also closes the dialog.
         if (OfflineMapDownloadManager.getInstance().isOfflineMapValid()) {
             if (adapter == null) {
                 adapter = new OfflineMapAdapter(getContext());
@@ -143,7 +143,7 @@ public class OfflineMapFragment extends BasePresenterFragment implements Offline
 
     private void showProgressDialog() {
         // The dialog is created once and reused, and each call resets its message and style. It is
-        // not cancelable, so it stays until onStart3 dismisses it or the view is destroyed.
+        // not cancelable, so it stays until onVerified dismisses it or the view is destroyed.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
         }

@@ -93,7 +93,7 @@ public class MyTracePresenter extends BasePresenter<TraceListContract.View2> imp
 
                                     if (getAttachedView() != null) {
                                         // After a failure, the first page sets refreshing and a
-                                        // later page calls onStart3.
+                                        // later page calls showLoadingErrorView.
                                         if (lastEndSessionId == 1) {
                                             getAttachedView().setRefreshing(true);
                                         } else {

@@ -140,7 +140,7 @@ public class TokenManager {
             // once the account is logged out.
             forceRefreshToken2(new TokenListener2() {
                 @Override
-                public void onSuccess5(String token) {
+                public void onTokenReceived(String token) {
                     Logger.d(Const.TAG, "autoRefresh onSuccess() called");
                     autoRefresh();
                 }
@@ -151,7 +151,7 @@ public class TokenManager {
                 }
 
                 @Override
-                public void onError6(int errorCode) {
+                public void onTokenError(int errorCode) {
                     Logger.w(Const.TAG, "autoRefresh onError() called with: code = [" + errorCode + "]");
                     autoRefresh();
                 }
@@ -234,7 +234,7 @@ public class TokenManager {
                         // both clear the cache, which forces a refresh on the next request.
                         lastToken = refreshedToken;
                         if (listener != null) {
-                            listener.onSuccess5(refreshedToken);
+                            listener.onTokenReceived(refreshedToken);
                         }
                         lastTokenTime = System.currentTimeMillis();
                         latch.countDown();
@@ -257,7 +257,7 @@ public class TokenManager {
                     public void onError(int errorCode) {
                         Logger.w(Const.TAG, "doGetOrRefreshToken onError() called with: errorCode = [" + errorCode + "]");
                         if (listener != null) {
-                            listener.onError6(errorCode);
+                            listener.onTokenError(errorCode);
                         }
                         clear();
                         latch.countDown();
@@ -269,13 +269,13 @@ public class TokenManager {
             Logger.d(Const.TAG, "doGetOrRefreshToken with not fresh: ");
             // No null check is needed here: the handler only dispatches messages with a non-null
             // listener.
-            listener.onSuccess5(lastToken);
+            listener.onTokenReceived(lastToken);
         }
     }
 
     /**
      * retryCount n allows up to n + 1 attempts. For example, 2 gives three calls. The listener
-     * hears onError6 only after the last one fails.
+     * hears onTokenError only after the last one fails.
      */
     private void refreshWithRetry(final int retryCount, final TokenListener2 listener) {
         Logger.d(Const.TAG, "doGetOrRefreshTokenWithRetry() called with: retryCount = [" + retryCount + "], listener = [" + listener + "]");
@@ -289,7 +289,7 @@ public class TokenManager {
                         uploadUserInfo(refreshedToken);
                         lastToken = refreshedToken;
                         if (listener != null) {
-                            listener.onSuccess5(refreshedToken);
+                            listener.onTokenReceived(refreshedToken);
                         }
                         lastTokenTime = System.currentTimeMillis();
                         latch.countDown();
@@ -318,7 +318,7 @@ public class TokenManager {
                             refreshWithRetry(retryCount - 1, listener);
                         } else {
                             if (listener != null) {
-                                listener.onError6(errorCode);
+                                listener.onTokenError(errorCode);
                             }
                             latch.countDown();
                         }
@@ -328,7 +328,7 @@ public class TokenManager {
             }
         } else {
             Logger.d(Const.TAG, "doGetOrRefreshTokenWithRetry with not fresh: ");
-            listener.onSuccess5(lastToken);
+            listener.onTokenReceived(lastToken);
         }
     }
 
@@ -345,7 +345,7 @@ public class TokenManager {
                     uploadUserInfo(refreshedToken);
                     lastToken = refreshedToken;
                     if (listener != null) {
-                        listener.onSuccess5(refreshedToken);
+                        listener.onTokenReceived(refreshedToken);
                     }
                     lastTokenTime = System.currentTimeMillis();
                     latch.countDown();
@@ -368,7 +368,7 @@ public class TokenManager {
                     Logger.w(Const.TAG, "doForceRefreshToken onError() called with: errorCode = [" + errorCode + "]");
                     if (listener != null) {
                         Logger.d(Const.TAG, "doGetOrRefreshTokenWithRetry cancel time out error");
-                        listener.onError6(errorCode);
+                        listener.onTokenError(errorCode);
                     }
                     clear();
                     latch.countDown();
@@ -428,11 +428,11 @@ public class TokenManager {
 
     public interface TokenListener2 {
 
-        void onSuccess5(String token);
+        void onTokenReceived(String token);
 
         void onLogout(int errorCode);
 
-        void onError6(int errorCode);
+        void onTokenError(int errorCode);
 
     }
 

@@ -1468,12 +1468,12 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                         case "103601":
                             TokenManager.getInstance().forceRefreshToken2(new TokenManager.TokenListener2() {
                                 @Override
-                                public void onSuccess5(String result) {
+                                public void onTokenReceived(String result) {
                                     showScore2();
                                 }
 
                                 @Override
-                                public void onError6(int error) {
+                                public void onTokenError(int error) {
                                 }
 
                                 @Override

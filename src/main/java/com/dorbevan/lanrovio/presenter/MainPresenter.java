@@ -1397,7 +1397,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             initAutoRefresh();
             TokenManager.getInstance().getToken2(new TokenManager.TokenListener2() {
                 @Override
-                public void onSuccess5(String newToken) {
+                public void onTokenReceived(String newToken) {
                     if (!TextUtils.isEmpty(newToken)) {
                         MmkvAccountPreferences.getInstance().setRefreshToken(newToken);
                     }
@@ -1425,7 +1425,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 }
 
                 @Override
-                public void onError6(int errorCode) {
+                public void onTokenError(int errorCode) {
                     Logger.warn("MainPresenter", "onError() called with: errorCode = [" + errorCode + "]");
                 }
             });
@@ -2873,7 +2873,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             initAutoRefresh();
             TokenManager.getInstance().getToken2(new TokenManager.TokenListener2() {
                 @Override
-                public void onSuccess5(String token) {
+                public void onTokenReceived(String token) {
                     if (!TextUtils.isEmpty(token)) {
                         MmkvAccountPreferences.getInstance().setRefreshToken(token);
                     }
@@ -2899,7 +2899,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 }
 
                 @Override
-                public void onError6(int errorCode) {
+                public void onTokenError(int errorCode) {
                     Logger.error(TAG, "onError() called with: errorCode = [" + errorCode + "]");
                 }
             });

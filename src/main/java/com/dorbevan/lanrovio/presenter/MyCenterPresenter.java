@@ -51,12 +51,12 @@ public class MyCenterPresenter extends VoicePresenter<ConnectionContract.View2> 
                 view.showError("");
                 TokenManager.getInstance().getToken2(new TokenManager.TokenListener2() {
                     @Override
-                    public void onSuccess5(String refreshToken) {
+                    public void onTokenReceived(String refreshToken) {
                         logoutAccount();
                     }
 
                     @Override
-                    public void onError6(int errorCode) {
+                    public void onTokenError(int errorCode) {
                         view.hideConnecting();
                         showEmptyState();
                     }
@@ -155,7 +155,7 @@ public class MyCenterPresenter extends VoicePresenter<ConnectionContract.View2> 
         if (NetworkUtil.isNetworkAvailable()) {
             TokenManager.getInstance().getToken2(new TokenManager.TokenListener2() {
                 @Override
-                public void onSuccess5(String refreshToken) {
+                public void onTokenReceived(String refreshToken) {
                     MmkvAccountPreferences accountPreferences = MmkvAccountPreferences.getInstance();
                     // The new refresh token is stored before the retry. The retry calls showAccountInfo
                     // whether it succeeds or fails, so there is at most one retry.
@@ -174,7 +174,7 @@ public class MyCenterPresenter extends VoicePresenter<ConnectionContract.View2> 
                 }
 
                 @Override
-                public void onError6(int errorCode) {
+                public void onTokenError(int errorCode) {
                     Logger.e("MyCenterFragmentPresenter", "onError() called with: errorCode = [" + errorCode + "]");
                     ToastUtil.showLong("网络不给力");
                 }

@@ -127,7 +127,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
      */
     fun unbindDevice(deviceInfo: BlueDeviceInfo) {
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
-            override fun onSuccess5(token: String) {
+            override fun onTokenReceived(token: String) {
                 DeviceManager.getInstance()
                     .unbindDevice(deviceInfo, object : DeviceManager.UnbindCallback {
                         override fun onSuccess() {
@@ -148,7 +148,7 @@ class BlueDevicePresenter(context: Context) : VoicePresenter<BleSettingsContract
                 progressDialog?.dismiss()
             }
 
-            override fun onError6(code: Int) {
+            override fun onTokenError(code: Int) {
                 Logger.d(TAG, "onError() called with: code = [$code]")
                 progressDialog?.dismiss()
             }

@@ -146,7 +146,7 @@ class BlueHudPresenter(context: Context) : VoicePresenter<BleSettingsContract.Se
         // branch dismisses the progress dialog, and the success path leaves it up until
         // requestUserInfo finishes.
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
-            override fun onSuccess5(token: String) {
+            override fun onTokenReceived(token: String) {
                 DeviceManager.getInstance().unbindDevice(deviceInfo, object : DeviceManager.UnbindCallback {
                     override fun onSuccess() {
                         Logger.i("BlueToothHudFragmentPresenterImpl", "unbindDevice onSuccess")
@@ -169,7 +169,7 @@ class BlueHudPresenter(context: Context) : VoicePresenter<BleSettingsContract.Se
 
             }
 
-            override fun onError6(code: Int) {
+            override fun onTokenError(code: Int) {
                 progressDialog?.dismiss()
                 Logger.i("BlueToothHudFragmentPresenterImpl", "onError() called with: code = [" + code + "]")
             }

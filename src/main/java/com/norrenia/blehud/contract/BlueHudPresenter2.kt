@@ -131,7 +131,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
     fun unbindDevice(deviceInfo: BlueDeviceInfo) {
 
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
-            override fun onSuccess5(token: String) {
+            override fun onTokenReceived(token: String) {
                 DeviceManager.getInstance()
                     .unbindDevice(deviceInfo, object : DeviceManager.UnbindCallback {
                         override fun onSuccess() {
@@ -157,7 +157,7 @@ class BlueHudPresenter2(context: Context) : VoicePresenter<BleSettingsContract.S
                 progressDialog?.dismiss()
             }
 
-            override fun onError6(code: Int) {
+            override fun onTokenError(code: Int) {
                 Logger.d(TAG, "onError() called with: code = [$code]")
                 progressDialog?.dismiss()
             }

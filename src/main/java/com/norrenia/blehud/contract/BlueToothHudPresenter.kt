@@ -174,7 +174,7 @@ class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDeviceView>(),
         // Token comes first; every failure path closes the progress dialog, while success leaves
         // it up until requestUserInfo answers.
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
-            override fun onSuccess5(token: String) {
+            override fun onTokenReceived(token: String) {
                 DeviceManager.getInstance().unbindDevice(deviceInfo, object : DeviceManager.UnbindCallback {
                     override fun onSuccess() {
                         Logger.log("BlueToothHudFragmentPresenterImpl", "unbindDevice onSuccess")
@@ -194,7 +194,7 @@ class BlueToothHudPresenter(context: Context) : VoicePresenter<BleDeviceView>(),
                 Logger.log("BleHudCommonFragmentPresenter", "doLogout() called with: code = [$i]")
             }
 
-            override fun onError6(i: Int) {
+            override fun onTokenError(i: Int) {
                 progressDialog?.dismiss()
                 Logger.log("BleHudCommonFragmentPresenter", "onError() called with: code = [$i]")
             }

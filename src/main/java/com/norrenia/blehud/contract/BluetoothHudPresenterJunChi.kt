@@ -130,7 +130,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
      */
     fun unbindDevice(deviceInfo: BlueDeviceInfo) {
         TokenManager.getInstance().getToken2(object : TokenManager.TokenListener2 {
-            override fun onSuccess5(token: String) {
+            override fun onTokenReceived(token: String) {
                 DeviceManager.getInstance().unbindDevice(
                     deviceInfo,
                     object : DeviceManager.UnbindCallback {
@@ -163,7 +163,7 @@ class BluetoothHudPresenterJunChi(context: Context) : VoicePresenter<BleSettings
             }
 
 
-            override fun onError6(code: Int) {
+            override fun onTokenError(code: Int) {
                 Logger.i(
                     "BlueToothHudFragmentPresenterImplJunchi",
                     "onError() called with: code = [$code]"

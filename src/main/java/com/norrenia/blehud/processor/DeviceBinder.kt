@@ -245,7 +245,7 @@ object DeviceBinder {
         // and clear the binding flag.
         TokenManager.getInstance()
             .getToken2(object : TokenManager.TokenListener2 {
-                override fun onError6(code: Int) {
+                override fun onTokenError(code: Int) {
                     Logger.log("DeviceBinder", "onError() called with: code = [$code]")
                     DeviceVersionProcessor.isBinding = false
                 }
@@ -255,7 +255,7 @@ object DeviceBinder {
                     DeviceVersionProcessor.isBinding = false
                 }
 
-                override fun onSuccess5(token: String) {
+                override fun onTokenReceived(token: String) {
                     DeviceManager.getInstance().unbindDevice(blueDeviceInfo, object : DeviceManager.UnbindCallback {
                         override fun onSuccess() {
                             Logger.log("DeviceBinder", "unbindDevice() onSuccess")

@@ -38,7 +38,7 @@ public class TokenManagerTest {
         AtomicReference<String> out = new AtomicReference<>();
         TokenManager.getInstance().forceRefreshToken2(new TokenManager.TokenListener2() {
             @Override
-            public void onSuccess5(String token) {
+            public void onTokenReceived(String token) {
                 out.set("ok " + token);
             }
 
@@ -48,7 +48,7 @@ public class TokenManagerTest {
             }
 
             @Override
-            public void onError6(int code) {
+            public void onTokenError(int code) {
                 out.set("error " + code);
             }
         });

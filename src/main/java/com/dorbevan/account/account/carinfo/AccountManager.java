@@ -199,7 +199,7 @@ public class AccountManager extends BaseAccountManager {
                                                 // other error becomes onFailure(-1).
                                                 TokenManager.getInstance().forceRefreshToken2(new TokenManager.TokenListener2() {
                                                     @Override
-                                                    public void onSuccess5(String token) {
+                                                    public void onTokenReceived(String token) {
                                                         Logger.i("ResponseHandler", "TokenManager onSuccess() called with: token = [***]");
                                                         if (valCallback != null) {
                                                             valCallback.onSuccess(token);
@@ -215,7 +215,7 @@ public class AccountManager extends BaseAccountManager {
                                                     }
 
                                                     @Override
-                                                    public void onError6(int code) {
+                                                    public void onTokenError(int code) {
                                                         if (valCallback != null) {
                                                             valCallback.onFailure(-1);
                                                         }
@@ -285,7 +285,7 @@ public class AccountManager extends BaseAccountManager {
         final String userId = MmkvAccountPreferences.getInstance().getToken();
         TokenManager.getInstance().getToken2(new TokenManager.TokenListener2() {
             @Override
-            public void onSuccess5(String token) {
+            public void onTokenReceived(String token) {
                 Logger.i("MobileAccount", "getIntegral token onSuccess() called with: token = [***]");
                 if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
                     IntegralRequest request = new IntegralRequest(context, userId, token);
@@ -300,7 +300,7 @@ public class AccountManager extends BaseAccountManager {
             }
 
             @Override
-            public void onError6(int code) {
+            public void onTokenError(int code) {
                 Logger.w("MobileAccount", "getIntegral token onError() called with: code = [" + code + "]");
             }
         });

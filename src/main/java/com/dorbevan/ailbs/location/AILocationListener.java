@@ -11,5 +11,5 @@ public interface AILocationListener {
      */
     void onLocation(AILocation location);
     void onError(int error);
-    void onStatusChanged2(int status);
+    void onSatelliteCountChanged(int status);
 }

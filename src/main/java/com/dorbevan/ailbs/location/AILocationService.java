@@ -213,7 +213,7 @@ public class AILocationService extends BaseRemoteService {
         }
 
         @Override
-        public void onStatusChanged2(int status) {
+        public void onSatelliteCountChanged(int status) {
             try {
                 if (listener != null)
                     listener.onStatus(status);

@@ -242,7 +242,7 @@ public class LocationManager2 implements AILocationListener {
 	private int satelliteCount = 0;
 
 	@Override
-	public void onStatusChanged2(int satellite) {
+	public void onSatelliteCountChanged(int satellite) {
 		Logger.i("LocationManager-Main", "get satellite=" + satellite,
 				LogLevel.RELEASE);
 		satelliteCount = satellite;

@@ -67,6 +67,6 @@ public class MapLocationManager implements AILocationListener {
     }
 
     @Override
-    public void onStatusChanged2(int status) {
+    public void onSatelliteCountChanged(int status) {
     }
 }

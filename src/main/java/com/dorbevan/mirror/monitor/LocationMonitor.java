@@ -36,7 +36,7 @@ public class LocationMonitor extends ObserverList<NaviCallback> {
 		}
 
 		@Override
-		public void onStatusChanged2(int status) {
+		public void onSatelliteCountChanged(int status) {
 			// Statuses below 3 mark the speed invalid, 3 and above valid. Observers are notified
 			// either way, so they see the change.
 			if (status < 3) {

@@ -45,7 +45,7 @@ public class AILocationServiceTest {
         }
 
         @Override
-        public void onStatusChanged2(int status) {
+        public void onSatelliteCountChanged(int status) {
             satellites.add(status);
         }
     }
@@ -93,7 +93,7 @@ public class AILocationServiceTest {
         assertEquals(121.4737, granted.last.getLongitude(), 1e-6);
         assertEquals(LocationManager.GPS_PROVIDER, granted.last.getProvider());
         assertEquals(31.2304, client.getLastLocation().getLatitude(), 1e-6);
-        // the GPS source reports its first fix as status 2 (onError); the satellite count (onStatusChanged2) stays untouched
+        // the GPS source reports its first fix as status 2 (onError); the satellite count (onSatelliteCountChanged) stays untouched
         assertEquals("[2]", granted.statuses.toString());
         assertEquals("[]", granted.satellites.toString());
     }

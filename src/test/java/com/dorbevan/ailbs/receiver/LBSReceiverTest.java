@@ -55,7 +55,7 @@ public class LBSReceiverTest {
             }
 
             @Override
-            public void onStatusChanged2(int status) {
+            public void onSatelliteCountChanged(int status) {
             }
         });
         AppHarness.settle(5000);

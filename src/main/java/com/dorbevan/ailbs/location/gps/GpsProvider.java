@@ -200,7 +200,7 @@ public class GpsProvider extends BaseLocationProvider {
 
 
     /**
-     * Forwards a satellite count through listener.onStatusChanged2. A value of -1 means the count
+     * Forwards a satellite count through listener.onSatelliteCountChanged. A value of -1 means the count
      * is unknown and is not forwarded.
      */
     private void onError(int fixSatelliteNum) {
@@ -209,7 +209,7 @@ public class GpsProvider extends BaseLocationProvider {
         }
         Logger.i("LocationProxy", "notifyFixSatelliteNumChange: " + fixSatelliteNum);
         for (AILocationListener listener : listeners) {
-            listener.onStatusChanged2(fixSatelliteNum);
+            listener.onSatelliteCountChanged(fixSatelliteNum);
         }
     }
 

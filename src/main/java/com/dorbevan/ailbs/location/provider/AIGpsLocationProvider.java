@@ -170,7 +170,7 @@ public class AIGpsLocationProvider extends AIBaseLocationProvider {
 
     private void notifyFixSatelliteNumChange(int satelliteNum) {
         for (AILocationListener listener : mGPSLocationListeners) {
-            listener.onStatusChanged2(satelliteNum);
+            listener.onSatelliteCountChanged(satelliteNum);
         }
     }
 

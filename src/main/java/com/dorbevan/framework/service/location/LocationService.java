@@ -151,7 +151,7 @@ public class LocationService extends HFService {
 
         @Override
         public void onStatus(int status) {
-            listener.onStatusChanged2(status);
+            listener.onSatelliteCountChanged(status);
         }
 
         @Override

@@ -300,7 +300,7 @@ public class LocationManager implements AILocationListener {
     }
 
     @Override
-    public void onStatusChanged2(int satellite) {
+    public void onSatelliteCountChanged(int satellite) {
         AILog.d(TAG, "get satellite=" + satellite, LogLevel.RELEASE);
         fixSat = satellite;
         StatusModel.getInstance().setGpsSatellitesCount(satellite);

@@ -287,7 +287,7 @@ public class NaviLocationManager implements AILocationListener {
     }
 
     @Override
-    public void onStatusChanged2(int count) {
+    public void onSatelliteCountChanged(int count) {
         Logger.log("LocationManager-Navi", "get satellite=" + count, LogLevel.RELEASE);
         // Stored before any later GPS fix reads it in handleGpsLocation.
         this.satelliteCount = count;

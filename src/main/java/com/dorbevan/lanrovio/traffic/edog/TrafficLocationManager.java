@@ -159,7 +159,7 @@ public class TrafficLocationManager implements AILocationListener {
     }
 
     @Override
-    public void onStatusChanged2(int satellite) {
+    public void onSatelliteCountChanged(int satellite) {
         Logger.log(TAG, "get satellite=" + satellite, LogLevel.RELEASE);
 
         satellites = satellite;

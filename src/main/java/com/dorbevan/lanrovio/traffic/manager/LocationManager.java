@@ -206,7 +206,7 @@ public class LocationManager implements AILocationListener {
      * fixSat: 有效卫星数量，不少于3颗时才作为车速输出。
      */
     @Override
-    public void onStatusChanged2(int fixNum) {
+    public void onSatelliteCountChanged(int fixNum) {
         AILog.d(TAG, "get satellite=" + fixNum, LogLevel.RELEASE);
         fixSat = fixNum;
         StatusModel.getInstance().setGpsSatellitesCount(fixNum);

@@ -217,7 +217,7 @@ public class GpsProvider extends BaseLocationProvider {
      * Forwards a status code through listener.onError. Codes used here are 0 provider enabled, 1
      * provider disabled, 2 first fix and 3 fix lost.
      */
-    private void onStatusChanged2(int status) {
+    private void notifyGpsStatus(int status) {
         for (AILocationListener listener : listeners) {
             listener.onError(status);
         }
@@ -341,7 +341,7 @@ public class GpsProvider extends BaseLocationProvider {
                 // A null lastLocation marks the first fix since start or since loss. Only then are
                 // status 2 and onToggled(true) sent.
                 if (lastLocation == null) {
-                    onStatusChanged2(2);
+                    notifyGpsStatus(2);
                     if (stateCallback != null) {
                         stateCallback.onToggled(true);
                     }
@@ -367,13 +367,13 @@ public class GpsProvider extends BaseLocationProvider {
         @Override
         public void onProviderEnabled(String s) {
             Logger.i("LocationProxy", "onProviderEnabled: s = " + s, LogLevel.RELEASE);
-            onStatusChanged2(0);
+            notifyGpsStatus(0);
         }
 
         @Override
         public void onProviderDisabled(String s) {
             Logger.i("LocationProxy", "onProviderDisabled: s = " + s, LogLevel.RELEASE);
-            onStatusChanged2(1);
+            notifyGpsStatus(1);
         }
     }
 
@@ -394,7 +394,7 @@ public class GpsProvider extends BaseLocationProvider {
                     // dropped without notifying anyone.
                     if (TextUtils.equals(LocationManager.GPS_PROVIDER, amapLocation.getProvider())) {
                         if (lastLocation == null) {
-                            onStatusChanged2(2);
+                            notifyGpsStatus(2);
                             if (stateCallback != null) {
                                 stateCallback.onToggled(true);
                             }
@@ -467,7 +467,7 @@ public class GpsProvider extends BaseLocationProvider {
                         if(System.currentTimeMillis()-lastValidTimeMillis>5000 ){
                             if(lastLocation!=null){
                                 lastLocation=null;
-                                onStatusChanged2(3);
+                                notifyGpsStatus(3);
                                 if (stateCallback != null) {
                                     stateCallback.onToggled(false);
                                 }

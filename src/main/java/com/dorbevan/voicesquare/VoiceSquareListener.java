@@ -21,7 +21,7 @@ public interface VoiceSquareListener {
 
     void onCancel();
 
-    void onError20();
+    void onEnterSendMsg();
 
     void onFinish();
 }

@@ -105,7 +105,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
         } else if (TextUtils.equals("com.dorbevan.voicesquare.send_confirm", action)) {
             getInstance().onReady();
         } else if (TextUtils.equals("com.dorbevan.voicesquare.enterSendMsg", action)) {
-            getInstance().onError20();
+            getInstance().onEnterSendMsg();
         } else if (TextUtils.equals("com.dorbevan.voicesquare.cancel", action)) {
             getInstance().onStart();
         }
@@ -143,10 +143,10 @@ public class VoiceSquareModel implements VoiceSquareListener {
     }
 
     @Override
-    public void onError20() {
+    public void onEnterSendMsg() {
         Logger.d("VoiceSquareModel", "enterSendMsg");
         if (listener != null) {
-            listener.onError20();
+            listener.onEnterSendMsg();
         }
         // Each new send session starts with the full set of retries.
         errorCount = 0;
@@ -305,7 +305,7 @@ public class VoiceSquareModel implements VoiceSquareListener {
         @Override
         public void onAsrHint(String errorCode) {
             Logger.d("VoiceSquareModel", "errorAsr result:" + errorCode + ", errCount = " + errorCount);
-            // errorCount is reset only in onPause and onError20, so retries add up across
+            // errorCount is reset only in onPause and onEnterSendMsg, so retries add up across
             // re-recordings. Errors 1 to 3 play a random hint and record again, and the fourth
             // plays the exit prompt.
             errorCount++;

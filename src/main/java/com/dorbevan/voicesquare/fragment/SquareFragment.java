@@ -269,7 +269,7 @@ public class SquareFragment extends BasePresenterFragment implements View.OnClic
                 VoiceSquareModel.getInstance().onPause();
 
             } else if (i == R.id.btn_init_send) {
-                VoiceSquareModel.getInstance().onError20();
+                VoiceSquareModel.getInstance().onEnterSendMsg();
 
             }
         }

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 /**
  * Forwards VoiceSquareModel callbacks to the SquarePresenter UI and manages wakeup and command
  * words for the screen's lifetime. Go by each body rather than the callback name: onStart leaves
- * send mode, onError20 enters it.
+ * send mode, onEnterSendMsg enters it.
  */
 public class VoiceSquarePresenter extends BasePresenter<Object> implements VoiceSquareListener {
     private SquarePresenter voiceFragment;
@@ -125,7 +125,7 @@ public class VoiceSquarePresenter extends BasePresenter<Object> implements Voice
     }
 
     @Override
-    public void onError20() {
+    public void onEnterSendMsg() {
         Logger.debug("VoiceSquarePresenter", "enterSendMsg: ");
         if (voiceFragment != null) {
             voiceFragment.enterSend();

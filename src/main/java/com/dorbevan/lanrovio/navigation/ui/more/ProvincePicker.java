@@ -86,7 +86,7 @@ public class ProvincePicker {
 				
 				listener.onSelect(item);
 				// Dismissing after onSelect means a selection reports onSelect first and then
-				// onDismiss2.
+				// onPickerDismissed.
 				dialog.dismiss();
 
 			}
@@ -97,7 +97,7 @@ public class ProvincePicker {
 			@Override
 			public void onDismiss(DialogInterface arg0) {
 				if (dialog == arg0) dialog = null;
-				listener.onDismiss2();
+				listener.onPickerDismissed();
 			}
 		});
 
@@ -189,7 +189,7 @@ public class ProvincePicker {
 
 	public interface ProvinceListener {
 
-		public void onDismiss2();
+		public void onPickerDismissed();
 		
 		public void onSelect(String province);
 

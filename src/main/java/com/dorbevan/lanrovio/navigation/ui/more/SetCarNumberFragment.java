@@ -90,7 +90,7 @@ public class SetCarNumberFragment extends BasePresenterFragment<CarNumberContrac
             ProvincePicker.getInstance(getActivity()).showProvinceDialog(getActivity(),
                     btProvinceName.getText().toString(), new ProvincePicker.ProvinceListener() {
                         @Override
-                        public void onDismiss2() {
+                        public void onPickerDismissed() {
                         }
 
                         @Override

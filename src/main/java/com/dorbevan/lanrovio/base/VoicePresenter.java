@@ -53,7 +53,7 @@ public abstract class VoicePresenter<V extends VoiceView> extends BasePresenter<
         @Override
         public void onDialogEnd(int reason) {
             Logger.d(tag, "onDialogEnd name:" + VoicePresenter.this.getClass().getSimpleName() + ",reason:" + reason);
-            onDialogEnd2(reason);
+            onDialogEnded(reason);
         }
 
         @Override
@@ -215,7 +215,7 @@ public abstract class VoicePresenter<V extends VoiceView> extends BasePresenter<
     public void onListWidget(String listV) {
     }
 
-    public void onDialogEnd2(int reason) {
+    public void onDialogEnded(int reason) {
     }
 
     public void onListData(String listV) {

@@ -102,7 +102,7 @@ public class VoiceTipPresenter extends VoicePresenter<Contract.ListView2> implem
     }
 
     @Override
-    public void onDialogEnd2(int reason) {
+    public void onDialogEnded(int reason) {
         // Drops a pending tip reset so it cannot run after the dialog has ended.
         handler.removeCallbacks(hideTipRunnable);
         getAttachedView().showError(-1);

@@ -152,8 +152,8 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
     }
 
     @Override
-    public void onDialogEnd2(int reason) {
-        super.onDialogEnd2(reason);
+    public void onDialogEnded(int reason) {
+        super.onDialogEnded(reason);
         getView().exitVoiceTip();
         MirrorManager.getInstance().sendCloseVoiceTip();
     }

@@ -57,8 +57,8 @@ public class PlayListPresenter extends VoicePresenter<MusicPageContract.View2> i
     }
 
     @Override
-    public void onDialogEnd2(int dialogMode) {
-        super.onDialogEnd2(dialogMode);
+    public void onDialogEnded(int dialogMode) {
+        super.onDialogEnded(dialogMode);
         if(null != container){
             container.popFragment();
         }

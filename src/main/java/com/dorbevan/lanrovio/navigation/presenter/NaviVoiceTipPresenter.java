@@ -98,8 +98,8 @@ public class NaviVoiceTipPresenter extends VoicePresenter<NaviVoiceTipContract.V
     }
 
     @Override
-    public void onDialogEnd2(int code) {
-        super.onDialogEnd2(code);
+    public void onDialogEnded(int code) {
+        super.onDialogEnded(code);
         getAttachedView().clear();
         handler.removeCallbacks(hideTipTask);
         MirrorManager.getInstance().sendCloseVoiceTip();

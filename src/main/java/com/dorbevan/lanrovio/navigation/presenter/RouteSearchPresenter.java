@@ -202,8 +202,8 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
     }
 
     @Override
-    public void onDialogEnd2(int resId) {
-        super.onDialogEnd2(resId);
+    public void onDialogEnded(int resId) {
+        super.onDialogEnded(resId);
         // When the dialog ends, the countdown is paused, not stopped, and the pending route
         // request is cancelled.
         pauseCountDown();

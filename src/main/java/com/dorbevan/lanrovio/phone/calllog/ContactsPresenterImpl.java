@@ -380,7 +380,7 @@ public class ContactsPresenterImpl extends VoicePresenter<CallLogView> implement
     }
 
     @Override
-    public void onDialogEnd2(int reason) {
+    public void onDialogEnded(int reason) {
         Logger.log("ContactsPresenterImpl", "onDialogEnd(), reason:" + reason);
         if (reason != 0 && ModuleRegistry.hasPhoneModule()) {
             ModuleRegistry.getPhoneModule().endCall();

@@ -161,7 +161,7 @@ public class DialPresenter extends VoicePresenter<CountdownContract.CountdownVie
     }
 
     @Override
-    public void onDialogEnd2(int reason) {
+    public void onDialogEnded(int reason) {
         Logger.d("DialPresenterImpl", "onDialogEnd(), reason:" + reason);
         // A nonzero reason with a phone module confirms the dial. A zero reason, or no module,
         // only cancels the view.

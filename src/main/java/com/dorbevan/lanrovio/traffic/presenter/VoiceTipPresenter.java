@@ -113,13 +113,13 @@ public class VoiceTipPresenter extends VoicePresenter<VoiceTipContract.View2> im
             }
         };
         // After 500 ms the view and mirror fall back to the default prompt, unless onInput or
-        // onDialogEnd2 removes this task first.
+        // onDialogEnded removes this task first.
         handler.postDelayed(pendingTip, 500);
     }
 
     @Override
-    public void onDialogEnd2(int code) {
-        super.onDialogEnd2(code);
+    public void onDialogEnded(int code) {
+        super.onDialogEnded(code);
         if (getView() != null) {
             getView().hideVoiceTip();
         }

@@ -85,7 +85,7 @@ public class MainAction implements MaAction<Parcelable> {
                     if (TextUtils.equals(reason, "wakeup.major")) {
                         TtsManager.getInstance().shutupAll2();
                     }
-                    VoiceMessageManager.getInstance().notifyDialogStart2(reason);
+                    VoiceMessageManager.getInstance().notifyDialogStarted(reason);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

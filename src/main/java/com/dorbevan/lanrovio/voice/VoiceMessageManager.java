@@ -150,7 +150,7 @@ public class VoiceMessageManager {
     }
 
     public void notifyDialogStart(String reason) {
-        notifyDialogStart2(reason);
+        notifyDialogStarted(reason);
     }
 
     public void notifyDialogEnd(int reason) {
@@ -309,7 +309,7 @@ public class VoiceMessageManager {
      */
     private String cachedText = "";
 
-    public void notifyDialogStart2(final String reason) {
+    public void notifyDialogStarted(final String reason) {
         Logger.info("VoiceMessageManager","notifyDialogStart() reason = [" + reason + "]");
         // Set on the caller's thread before posting, so getDialogActive() already reports true
         // before listeners hear onDialogStart.

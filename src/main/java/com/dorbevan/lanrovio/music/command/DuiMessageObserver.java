@@ -23,9 +23,9 @@ public class DuiMessageObserver {
             String reason = "";
             try {
                 // A missing "reason" gives an empty string. Malformed data throws before
-                // notifyDialogStart2, so no start is reported.
+                // notifyDialogStarted, so no start is reported.
                 reason = new JSONObject(data).optString("reason");
-                VoiceMessageManager.getInstance().notifyDialogStart2(reason);
+                VoiceMessageManager.getInstance().notifyDialogStarted(reason);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -22,7 +22,7 @@ public class DuiMessageDispatcher {
                 // notification is not sent.
                 JSONObject jsonObject = new JSONObject(data);
                 String reason = jsonObject.optString("reason");
-                VoiceMessageManager.getInstance().notifyDialogStart2(reason);
+                VoiceMessageManager.getInstance().notifyDialogStarted(reason);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

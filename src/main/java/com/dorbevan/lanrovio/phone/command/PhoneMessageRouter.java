@@ -18,7 +18,7 @@ public class PhoneMessageRouter {
             try {
                 JSONObject json = new JSONObject(data);
                 String reason = json.optString("reason");
-                VoiceMessageManager.getInstance().notifyDialogStart2(reason);
+                VoiceMessageManager.getInstance().notifyDialogStarted(reason);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

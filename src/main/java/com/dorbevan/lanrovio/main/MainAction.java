@@ -114,7 +114,7 @@ public class MainAction implements MaAction<Parcelable> {
                     JSONObject jsonObject = new JSONObject(data);
                     // optInt yields 0 when errId is absent.
                     int errId = jsonObject.optInt("errId");
-                    VoiceMessageManager.getInstance().notifyDialogEnd2(errId);
+                    VoiceMessageManager.getInstance().notifyDialogEnded(errId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

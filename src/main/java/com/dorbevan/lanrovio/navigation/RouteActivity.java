@@ -199,7 +199,7 @@ public class RouteActivity extends AIBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Reports a dialog end with reason 0 before the listener is unregistered.
-        VoiceMessageManager.getInstance().notifyDialogEnd2(0);
+        VoiceMessageManager.getInstance().notifyDialogEnded(0);
         VoiceMessageManager.getInstance().unregisterListener(dialogListenerRef);
         // On close, the session is reactivated only when auto-navi is enabled in preferences.
         setNaviActive(true);

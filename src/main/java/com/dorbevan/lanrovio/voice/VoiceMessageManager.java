@@ -154,7 +154,7 @@ public class VoiceMessageManager {
     }
 
     public void notifyDialogEnd(int reason) {
-        notifyDialogEnd2(reason);
+        notifyDialogEnded(reason);
     }
 
     public void notifyInput(String text) {
@@ -334,7 +334,7 @@ public class VoiceMessageManager {
         });
     }
 
-    public void notifyDialogEnd2(final int reason) {
+    public void notifyDialogEnded(final int reason) {
         // Cleared on the caller's thread before listeners hear onDialogEnd.
         dialogActive = false;
         Logger.info("VoiceMessageManager","notifyDialogEnd() reason = [" + reason + "]");

@@ -76,7 +76,7 @@ public class VoiceService {
     public void stopAllSpeech() {
         // The dialog-end notice is sent before the module check, so it goes out even without a
         // voice module.
-        VoiceMessageManager.getInstance().notifyDialogEnd2(0);
+        VoiceMessageManager.getInstance().notifyDialogEnded(0);
         if (ModuleRegistry.hasVoiceModule()) {
             ModuleRegistry.getVoiceModule().start();
         }

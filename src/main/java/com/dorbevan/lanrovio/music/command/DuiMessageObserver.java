@@ -32,10 +32,10 @@ public class DuiMessageObserver {
         } else if (TextUtils.equals(message, "sys.dialog.end")) {
             int errId = 0;
             try {
-                // A missing "errId" reads as 0. On a parse failure notifyDialogEnd2 is never
+                // A missing "errId" reads as 0. On a parse failure notifyDialogEnded is never
                 // called.
                 errId = new JSONObject(data).optInt("errId");
-                VoiceMessageManager.getInstance().notifyDialogEnd2(errId);
+                VoiceMessageManager.getInstance().notifyDialogEnded(errId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -31,7 +31,7 @@ public class DuiMessageDispatcher {
                 JSONObject jsonObject = new JSONObject(data);
                 // optInt yields 0 when "errId" is absent, so a missing field reads as errId 0.
                 int errId = jsonObject.optInt("errId");
-                VoiceMessageManager.getInstance().notifyDialogEnd2(errId);
+                VoiceMessageManager.getInstance().notifyDialogEnded(errId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ public class PhoneMessageRouter {
                 JSONObject json = new JSONObject(data);
                 // Defaults to 0 when errId is absent.
                 int errId = json.optInt("errId");
-                VoiceMessageManager.getInstance().notifyDialogEnd2(errId);
+                VoiceMessageManager.getInstance().notifyDialogEnded(errId);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -79,7 +79,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * Wakeup is enabled only when the user is authed. Disabling does not depend on auth.
      */
     public void setWakeupEnabled(boolean enable) {
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             AppConfig.setDebugEnabled(true);
             Logger.d("DuiStaticsStatus", "enableWakeup:true");
         }
@@ -818,7 +818,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 @Override
                 public void onPlayBeginning(String utteranceId) {
                     if (TextUtils.equals(utteranceId, ttsStamp)) {
-                        if (MusicPlayListManager.getInstance().isPlaying2()) {
+                        if (MusicPlayListManager.getInstance().isPlaying()) {
                             MusicPlayListManager.getInstance().pauseMusic(true);
                             hasStart[0] = true;
                             Logger.d(TAG, "playInSingle playBeginning");
@@ -830,7 +830,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 public void onPlayEnd(String utteranceId, int i) {
                     if (TextUtils.equals(utteranceId, ttsStamp)) {
                         if (hasStart[0]) {
-                            MusicPlayListManager.getInstance().resumeMusic2(true);
+                            MusicPlayListManager.getInstance().resumeMusic(true);
                             Logger.d(TAG, "playInSingle playEnd");
                         }
                     }
@@ -849,7 +849,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             @Override
             public void onPlayBeginning(String utteranceId) {
                 if (TextUtils.equals(utteranceId, ttsStamp)) {
-                    if (MusicPlayListManager.getInstance().isPlaying2()) {
+                    if (MusicPlayListManager.getInstance().isPlaying()) {
                         MusicPlayListManager.getInstance().pauseMusic(true);
                         hasStart[0] = true;
                     }
@@ -860,7 +860,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             public void onPlayEnd(String utteranceId, int i) {
                 if (TextUtils.equals(utteranceId, ttsStamp)) {
                     if (hasStart[0]) {
-                        MusicPlayListManager.getInstance().resumeMusic2(true);
+                        MusicPlayListManager.getInstance().resumeMusic(true);
                     }
                 }
             }
@@ -888,7 +888,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 @Override
                 public void onPlayBeginning(String utteranceId) {
                     if (TextUtils.equals(utteranceId, ttsStamp)) {
-                        if (MusicPlayListManager.getInstance().isPlaying2()) {
+                        if (MusicPlayListManager.getInstance().isPlaying()) {
                             MusicPlayListManager.getInstance().pauseMusic(true);
                             hasStart[0] = true;
                             Logger.d(TAG, "playInSingle playBeginning");
@@ -900,7 +900,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 public void onPlayEnd(String utteranceId, int i) {
                     if (TextUtils.equals(utteranceId, ttsStamp)) {
                         if (hasStart[0]) {
-                            MusicPlayListManager.getInstance().resumeMusic2(true);
+                            MusicPlayListManager.getInstance().resumeMusic(true);
                             Logger.d(TAG, "playInSingle playEnd");
                         }
                     }
@@ -918,7 +918,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             @Override
             public void onPlayBeginning(String utteranceId) {
                 if (TextUtils.equals(utteranceId, ttsStamp)) {
-                    if (MusicPlayListManager.getInstance().isPlaying2()) {
+                    if (MusicPlayListManager.getInstance().isPlaying()) {
                         MusicPlayListManager.getInstance().pauseMusic(true);
                         hasStart[0] = true;
                     }
@@ -929,7 +929,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             public void onPlayEnd(String utteranceId, int i) {
                 if (TextUtils.equals(utteranceId, ttsStamp)) {
                     if (hasStart[0]) {
-                        MusicPlayListManager.getInstance().resumeMusic2(true);
+                        MusicPlayListManager.getInstance().resumeMusic(true);
                     }
                 }
             }
@@ -957,7 +957,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 @Override
                 public void onPlayBeginning(String utteranceId) {
                     if (TextUtils.equals(utteranceId, ttsStamp)) {
-                        if (MusicPlayListManager.getInstance().isPlaying2()) {
+                        if (MusicPlayListManager.getInstance().isPlaying()) {
                             MusicPlayListManager.getInstance().pauseMusic(true);
                             hasStart[0] = true;
                             Logger.d(TAG, "playInSingle playBeginning");
@@ -969,7 +969,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 public void onPlayEnd(String utteranceId, int i) {
                     if (TextUtils.equals(utteranceId, ttsStamp)) {
                         if (hasStart[0]) {
-                            MusicPlayListManager.getInstance().resumeMusic2(true);
+                            MusicPlayListManager.getInstance().resumeMusic(true);
                             Logger.d(TAG, "playInSingle playEnd");
                         }
                     }
@@ -987,7 +987,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             @Override
             public void onPlayBeginning(String utteranceId) {
                 if (TextUtils.equals(utteranceId, ttsStamp)) {
-                    if (MusicPlayListManager.getInstance().isPlaying2()) {
+                    if (MusicPlayListManager.getInstance().isPlaying()) {
                         MusicPlayListManager.getInstance().pauseMusic(true);
                         hasStart[0] = true;
                         Logger.d(TAG, "playInSingle playBeginning");
@@ -999,7 +999,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             public void onPlayEnd(String utteranceId, int i) {
                 if (TextUtils.equals(utteranceId, ttsStamp)) {
                     if (hasStart[0]) {
-                        MusicPlayListManager.getInstance().resumeMusic2(true);
+                        MusicPlayListManager.getInstance().resumeMusic(true);
                         Logger.d(TAG, "playInSingle playEnd");
                     }
                 }
@@ -1116,7 +1116,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * ends. Names other than the two handled here load nothing.
      */
     public void playBroadcastRadio(final String name, final MusicCallback.LoadCallback callback) {
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         String ttsStamp = System.currentTimeMillis() + "";
@@ -1143,7 +1143,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * player.
      */
     public void playHotNews() {
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         String ttsStamp = System.currentTimeMillis() + "";
@@ -1166,7 +1166,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      */
     public void playCategoryRadio(String name, final int categoryId, final String tag, final int page,
                                   final int count, final MusicCallback.LoadCallback callback) {
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         String ttsStamp = System.currentTimeMillis() + "";
@@ -1186,7 +1186,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * Loads 20 albums for the category id, keyed by device id, once the announcement ends.
      */
     public void playAlbumRadio(String name, final long albumId, final MusicCallback.LoadCallback callback) {
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         String ttsStamp = System.currentTimeMillis() + "";
@@ -1303,7 +1303,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      */
     private void doPlayOnlineList() {
         Logger.d(TAG, "playOnlineList() called");
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         if (GlobalServices.getBeepPlayerService().isLoggedIn()) {
@@ -1325,7 +1325,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      */
     private void doPlayFavorite() {
         MusicStatistics.reportFavoriteEvent(MusicModule.getApplication());
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         if (GlobalServices.getBeepPlayerService().isLoggedIn()) {
@@ -1340,7 +1340,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                         @Override
                         public void onPlayBeginning(String utteranceId) {
                             if (TextUtils.equals(utteranceId, ttsStamp)
-                                    && MusicPlayListManager.getInstance().isPlaying2()) {
+                                    && MusicPlayListManager.getInstance().isPlaying()) {
                                 MusicPlayListManager.getInstance().pauseMusic(true);
                                 hasStart[0] = true;
                                 Logger.d(TAG, "playInSingle playBeginning");
@@ -1409,7 +1409,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 @Override
                 public void onPlayBeginning(String utteranceId) {
                     if (TextUtils.equals(utteranceId, ttsStamp)
-                            && MusicPlayListManager.getInstance().isPlaying2()) {
+                            && MusicPlayListManager.getInstance().isPlaying()) {
                         MusicPlayListManager.getInstance().pauseMusic(true);
                         hasStart[0] = true;
                     }
@@ -1418,7 +1418,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 @Override
                 public void onPlayEnd(String utteranceId, int i) {
                     if (TextUtils.equals(utteranceId, ttsStamp) && hasStart[0]) {
-                        MusicPlayListManager.getInstance().resumeMusic2(true);
+                        MusicPlayListManager.getInstance().resumeMusic(true);
                     }
                 }
             });
@@ -1432,7 +1432,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             @Override
             public void onPlayBeginning(String utteranceId) {
                 if (TextUtils.equals(utteranceId, ttsStamp)
-                        && MusicPlayListManager.getInstance().isPlaying2()) {
+                        && MusicPlayListManager.getInstance().isPlaying()) {
                     MusicPlayListManager.getInstance().pauseMusic(true);
                     hasStart[0] = true;
                     Logger.d(TAG, "playInSingle playBeginning");
@@ -1442,7 +1442,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             @Override
             public void onPlayEnd(String utteranceId, int i) {
                 if (TextUtils.equals(utteranceId, ttsStamp) && hasStart[0]) {
-                    MusicPlayListManager.getInstance().resumeMusic2(true);
+                    MusicPlayListManager.getInstance().resumeMusic(true);
                     Logger.d(TAG, "playInSingle playEnd");
                 }
             }
@@ -1497,7 +1497,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * rank and the float window is closed first.
      */
     private void searchQplayRankList(final String rankName) {
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         if (GlobalServices.getBeepPlayerService().isLoggedIn()) {
@@ -1548,7 +1548,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * loaded with type code 102.
      */
     private void searchQplayAidlRankList(final String rankName) {
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         if (GlobalServices.getBeepPlayerService().isLoggedIn()) {
@@ -1600,7 +1600,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * name returns before anything is spoken. When not logged in, QplayManager handles it.
      */
     private void searchQplayRadio(final String radioName) {
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         if (GlobalServices.getBeepPlayerService().isLoggedIn()) {
@@ -1650,7 +1650,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         // Otherwise it rebuilds the last saved list through the network gate.
         if (MusicPlayListManager.getInstance().hasMusicList()
                 && !MusicPlayListManager.getInstance().isExited()) {
-            MusicPlayListManager.getInstance().resumeMusic2(true);
+            MusicPlayListManager.getInstance().resumeMusic(true);
         } else {
             tryContinueLastPlayback();
         }
@@ -1696,7 +1696,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         if (MusicPlayListManager.getInstance().isExited()) {
             return;
         }
-        MusicPlayListManager.getInstance().nextMusic2();
+        MusicPlayListManager.getInstance().nextMusic();
         Logger.d(TAG, "nextMusic...");
     }
 
@@ -1843,7 +1843,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             @Override
             public void onPlayEnd(String utteranceId, int i) {
                 if (TextUtils.equals(utteranceId, ttsStamp) && hasStart[0]) {
-                    MusicPlayListManager.getInstance().resumeMusic2(true);
+                    MusicPlayListManager.getInstance().resumeMusic(true);
                     Logger.d(TAG, "playInSingle playEnd");
                 }
             }
@@ -2040,7 +2040,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                                 public void onPlayEnd(String utteranceId, int i) {
                                     if (TextUtils.equals(utteranceId, ttsStamp)) {
                                         if (hasStart[0]) {
-                                            MusicPlayListManager.getInstance().resumeMusic2(true);
+                                            MusicPlayListManager.getInstance().resumeMusic(true);
                                             Logger.d(TAG, "playInSingle playEnd");
                                         }
                                     }
@@ -2346,7 +2346,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
      * afterwards. The two differ for the ranking radios, which pass a display name and a list key.
      */
     public void playMusicByName(String ttsTxt, final String musicName, final MusicCallback.LoadCallback callback) {
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().pauseMusic(true);
         }
         String ttsStamp = System.currentTimeMillis() + "";
@@ -2418,7 +2418,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                         if (TextUtils.equals(utteranceId, ttsStamp)) {
                             // Resumes without checking hasStart, so playback resumes after the
                             // notice even if this listener did not pause it.
-                            MusicPlayListManager.getInstance().resumeMusic2(true);
+                            MusicPlayListManager.getInstance().resumeMusic(true);
                         }
                     }
                 };
@@ -2477,7 +2477,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     @Override
                     public void onPlayBeginning(String utteranceId) {
                         if (TextUtils.equals(utteranceId, ttsStamp)
-                                && MusicPlayListManager.getInstance().isPlaying2()) {
+                                && MusicPlayListManager.getInstance().isPlaying()) {
                             MusicPlayListManager.getInstance().pauseMusic(true);
                             Logger.d(TAG, "playInSingle playBeginning");
                         }
@@ -2513,7 +2513,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                     @Override
                     public void onPlayEnd(String utteranceId, int i) {
                         if (TextUtils.equals(utteranceId, ttsStamp)) {
-                            MusicPlayListManager.getInstance().resumeMusic2(true);
+                            MusicPlayListManager.getInstance().resumeMusic(true);
                         }
                     }
                 };

@@ -837,7 +837,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
 
                 VoiceService.getInstance()
                         .setVoiceMode(BasePrefProvider.getThresholdMode(StartupTaskRunner.getApplication()),
-                                MusicPlayListManager.hasInstance() && MusicPlayListManager.getInstance().isPlaying2());
+                                MusicPlayListManager.hasInstance() && MusicPlayListManager.getInstance().isPlaying());
                 setTtsCustomAudio();
                 applyWakeupAlias();
 
@@ -3009,7 +3009,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     VoiceService.getInstance().
                         setVoiceMode(BasePrefProvider.getThresholdMode(StartupTaskRunner
                             .getApplication()), MusicPlayListManager
-                                                .hasInstance() ? MusicPlayListManager.getInstance().isPlaying2() : false);
+                                                .hasInstance() ? MusicPlayListManager.getInstance().isPlaying() : false);
                     setTtsCustomAudio();
                     playAliasWord();
                     try {

@@ -230,7 +230,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
 
         // The button state is set directly, not posted, so it is applied before the posted label
         // updates.
-        playButton.setState(musicController.isPlaying2() ? 1 : 0);
+        playButton.setState(musicController.isPlaying() ? 1 : 0);
     }
 
     @Override
@@ -242,12 +242,12 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
                 // lastClickTime starts at 0, so the first click always passes. Only accepted
                 // clicks move the timer.
                 if (System.currentTimeMillis() - lastClickTime > 1000) {
-                    changeMusicState(musicController.isPlaying2());
+                    changeMusicState(musicController.isPlaying());
                     lastClickTime = System.currentTimeMillis();
                 }
                 break;
             case R.id.iv_next_song:
-                musicController.nextMusic2();
+                musicController.nextMusic();
                 break;
             default:
                 break;
@@ -269,7 +269,7 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
             ((MainActivityNew) getContext()).playMusicWithNetworkCheck(new MusicNetworkDialog.NetworkDialogListener() {
                 @Override
                 public void onConfirm() {
-                    musicController.resumeMusic2(false);
+                    musicController.resumeMusic(false);
                     playButton.setState(1);
                 }
 

@@ -53,25 +53,25 @@ public class MusicActionTest {
         assertNotNull("no floating panel", AppHarness.follow());
         AppHarness.settle(8000);
         assertEquals("晴天小路", player.getCurrentMusic().getSongName());
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
 
         say("com.dorbevan.music.pause", "{}");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isPlaying());
         say("com.dorbevan.music.play", "{}");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
         say("com.dorbevan.music.next", "{}");
         assertEquals("夜车", player.getCurrentMusic().getSongName());
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
         say("com.dorbevan.music.previous", "{}");
         assertEquals("晴天小路", player.getCurrentMusic().getSongName());
         say("com.dorbevan.music.control", "{\"control\":\"暂停\"}");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isPlaying());
         say("com.dorbevan.music.control", "{\"control\":\"继续\"}");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
         // Ximalaya radio has no single-song loop: the mode stays and the radio plays on
         int mode = BasePrefProvider.getPlayMode(app);
         say("com.dorbevan.music.model.single", "{}");
         assertEquals(mode, BasePrefProvider.getPlayMode(app));
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
     }
 }

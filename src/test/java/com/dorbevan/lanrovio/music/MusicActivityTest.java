@@ -100,7 +100,7 @@ public class MusicActivityTest {
         AppHarness.tap(rows.getChildAt(0));
         AppHarness.settle(3000);
         assertEquals("/sdcard/Music/yelu.mp3", MusicPlayListManager.getInstance().getCurrentMusic().getMusicUrl());
-        assertTrue(MusicPlayListManager.getInstance().isPlaying2());
+        assertTrue(MusicPlayListManager.getInstance().isPlaying());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class MusicActivityTest {
         AppHarness.settle(5000);
         assertEquals("[1001]", host.played().toString());
         assertEquals("晴天小路", MusicPlayListManager.getInstance().getCurrentMusic().getSongName());
-        assertTrue(MusicPlayListManager.getInstance().isPlaying2());
+        assertTrue(MusicPlayListManager.getInstance().isPlaying());
     }
 
     @Test
@@ -124,7 +124,7 @@ public class MusicActivityTest {
         AppHarness.settle(3000);
         MusicInfo now = MusicPlayListManager.getInstance().getCurrentMusic();
         assertEquals("晴天小路", now.getSongName());
-        assertTrue(MusicPlayListManager.getInstance().isPlaying2());
+        assertTrue(MusicPlayListManager.getInstance().isPlaying());
     }
 
     @Test
@@ -135,6 +135,6 @@ public class MusicActivityTest {
         AppHarness.settle(3000);
         // the station's tracks (Ximalaya's one-key listening) now make the play list
         assertNotNull(MusicPlayListManager.getInstance().getCurrentMusic());
-        assertTrue(MusicPlayListManager.getInstance().isPlaying2());
+        assertTrue(MusicPlayListManager.getInstance().isPlaying());
     }
 }

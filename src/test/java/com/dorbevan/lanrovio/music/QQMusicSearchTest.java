@@ -60,6 +60,6 @@ public class QQMusicSearchTest {
         AppHarness.settle(8000);
         assertEquals("[1002]", host.played().toString());
         assertEquals("夜车", MusicPlayListManager.getInstance().getCurrentMusic().getSongName());
-        assertTrue(MusicPlayListManager.getInstance().isPlaying2());
+        assertTrue(MusicPlayListManager.getInstance().isPlaying());
     }
 }

@@ -309,7 +309,7 @@ public class MusicCommandDispatcher {
                 ModuleRegistry.getMusicModule().nextMusic();
             } else {
                 if (!MusicPlayListManager.getInstance().isExited()) {
-                    MusicPlayListManager.getInstance().nextMusic2();
+                    MusicPlayListManager.getInstance().nextMusic();
                 }
             }
         }

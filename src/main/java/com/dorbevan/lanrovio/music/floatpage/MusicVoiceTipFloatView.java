@@ -457,7 +457,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                         }
 
                         if (index + (currentPage * 4 + MusicPlayListManager.getInstance().getPageIndex(firstMusic.getType()) * MusicPlayListManager.getInstance().getPageSize(firstMusic.getType())) == MusicPlayListManager.getInstance().getCurrentIndex()) {
-                            MusicPlayListManager.getInstance().resumeMusic2(false);
+                            MusicPlayListManager.getInstance().resumeMusic(false);
                             return;
                         }
                         // Maps the tapped cell back to a global play list index by adding the

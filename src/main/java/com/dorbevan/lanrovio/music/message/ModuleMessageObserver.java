@@ -40,7 +40,7 @@ public class ModuleMessageObserver {
             return;
         } else if (TextUtils.equals(type, "next_song")) {
             // 下一曲
-            MusicPlayListManager.getInstance().nextMusic2();
+            MusicPlayListManager.getInstance().nextMusic();
             return;
         } else if (TextUtils.equals(type, "pause_song_dialog")) {
             // 因对话框暂停
@@ -62,7 +62,7 @@ public class ModuleMessageObserver {
             // MusicStatus
             MusicPlayListManager pm = MusicPlayListManager.getInstance();
             int index = pm.getCurrentIndex();
-            boolean isPlaying = pm.isPlaying2();
+            boolean isPlaying = pm.isPlaying();
             boolean isAlive = pm.isExited();
             boolean hasMusic = pm.hasMusicList();
             boolean isRealPause = pm.isRealPause();
@@ -79,7 +79,7 @@ public class ModuleMessageObserver {
             return;
         } else if (TextUtils.equals(type, "resume_song")) {
             // 无来源继续
-            MusicPlayListManager.getInstance().resumeMusic2(false);
+            MusicPlayListManager.getInstance().resumeMusic(false);
             return;
         } else if (TextUtils.equals(type, "init_local_music")) {
             // 初始化本地音乐
@@ -161,7 +161,7 @@ public class ModuleMessageObserver {
                         .provider("navi")
                         .action("navi")
                         .data("type", "response")
-                        .data("playing", String.valueOf(MusicPlayListManager.getInstance().isPlaying2()))
+                        .data("playing", String.valueOf(MusicPlayListManager.getInstance().isPlaying()))
                         .data("exit", String.valueOf(MusicPlayListManager.getInstance().isExited()))
                         .object(obj));
             } catch (Exception e) {
@@ -176,7 +176,7 @@ public class ModuleMessageObserver {
                         .provider("traffic")
                         .action("traffic")
                         .data("type", "response")
-                        .data("playing", String.valueOf(MusicPlayListManager.getInstance().isPlaying2()))
+                        .data("playing", String.valueOf(MusicPlayListManager.getInstance().isPlaying()))
                         .data("exit", String.valueOf(MusicPlayListManager.getInstance().isExited()))
                         .object(obj));
             } catch (Exception e) {

@@ -126,7 +126,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
 
     private List<String> loadMusicTipList() {
         MusicPlayListManager musicManager = MusicPlayListManager.getInstance();
-        MusicStatus status = new MusicStatus(musicManager.getCurrentIndex(), musicManager.isPlaying2(), musicManager.isExited(), musicManager.hasMusicList(), musicManager.isRealPause());
+        MusicStatus status = new MusicStatus(musicManager.getCurrentIndex(), musicManager.isPlaying(), musicManager.isExited(), musicManager.hasMusicList(), musicManager.isRealPause());
         return VoiceTipManager.getInstance(MusicModule.getApplication()).getTips(VoiceTipManager.VoiceTipEnum.MUSIC, status);
     }
 

@@ -190,7 +190,7 @@ public class LocalMusicFragment extends BaseLazyPresenterFragment implements  Pl
                 // The current track is marked before the new list reaches the adapter, so the
                 // playing row is highlighted on first display.
                 musicInfos = list;
-                if (MusicPlayListManager.getInstance().isPlaying2()) {
+                if (MusicPlayListManager.getInstance().isPlaying()) {
                     int index = MusicPlayListManager.getInstance().getCurrentIndex();
                     MusicInfo musicInfo = MusicPlayListManager.getInstance().getCurrentMusic();
                     onTrackChanged(musicInfo, index);

@@ -547,7 +547,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
                             // slot must equal the current index, and that index must not be 0.
                             if (position * 4 + relIdx == MusicPlayListManager.getInstance().getCurrentIndex() && isXMLY
                                     && MusicPlayListManager.getInstance().getCurrentIndex() != 0) {
-                                MusicPlayListManager.getInstance().resumeMusic2(false);
+                                MusicPlayListManager.getInstance().resumeMusic(false);
                             } else {
                                 // The absolute position is selector page * 4 + slot + loaded page
                                 // * page size. Example: page 1, slot 2, page index 1, page size 20

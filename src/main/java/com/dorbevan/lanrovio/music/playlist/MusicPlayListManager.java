@@ -551,7 +551,7 @@ public class MusicPlayListManager {
                     // Drops all queued music work and ends any TTS wait before pausing, so queued
                     // playback cannot start over the announcement.
                     MusicPlayListManager.getInstance().removeAllHandlerMessages();
-                    if (MusicPlayListManager.getInstance().isPlaying2()) {
+                    if (MusicPlayListManager.getInstance().isPlaying()) {
                         MusicPlayListManager.getInstance().pauseMusic(true);
                         Logger.d("MusicPlayListManager", "playInSingle playBeginning");
                     }
@@ -581,7 +581,7 @@ public class MusicPlayListManager {
             public void onPlayBeginning(String s) {
                 if (TextUtils.equals(s, ttsId)) {
                     MusicPlayListManager.getInstance().removeAllHandlerMessages();
-                    if (MusicPlayListManager.getInstance().isPlaying2()) {
+                    if (MusicPlayListManager.getInstance().isPlaying()) {
                         MusicPlayListManager.getInstance().pauseMusic(true);
                         paused[0] = true;
                         Logger.d("MusicPlayListManager", "playInSingle playBeginning");
@@ -603,7 +603,7 @@ public class MusicPlayListManager {
             @Override
             public void onPlayEnd(String s, int i) {
                 if (TextUtils.equals(s, ttsId) && paused[0]) {
-                    MusicPlayListManager.getInstance().resumeMusic2(true);
+                    MusicPlayListManager.getInstance().resumeMusic(true);
                 }
             }
 
@@ -611,7 +611,7 @@ public class MusicPlayListManager {
             public void onPlayBeginning(String s) {
                 if (TextUtils.equals(s, ttsId)) {
                     MusicPlayListManager.getInstance().removeAllHandlerMessages();
-                    if (MusicPlayListManager.getInstance().isPlaying2()) {
+                    if (MusicPlayListManager.getInstance().isPlaying()) {
                         MusicPlayListManager.getInstance().pauseMusic(true);
                         paused[0] = true;
                         Logger.d("MusicPlayListManager", "playInSingle playBeginning");
@@ -1121,7 +1121,7 @@ public class MusicPlayListManager {
                                 .provider("traffic")
                                 .action("traffic")
                                 .data("type", "response")
-                                .data("playing", String.valueOf(isPlaying2()))
+                                .data("playing", String.valueOf(isPlaying()))
                                 .data("exit", String.valueOf(isExited()))
                                 .object(musicInfo));
             } catch (Exception e) {
@@ -1139,7 +1139,7 @@ public class MusicPlayListManager {
                                 .provider("navi")
                                 .action("navi")
                                 .data("type", "response")
-                                .data("playing", String.valueOf(isPlaying2()))
+                                .data("playing", String.valueOf(isPlaying()))
                                 .data("exit", String.valueOf(isExited()))
                                 .object(musicInfo));
             } catch (Exception e) {
@@ -1150,7 +1150,7 @@ public class MusicPlayListManager {
         }
 
         try {
-            MusicStatus musicStatus = new MusicStatus(getCurrentIndex(), isPlaying2(), isExited(), hasMusicList(), isRealPause());
+            MusicStatus musicStatus = new MusicStatus(getCurrentIndex(), isPlaying(), isExited(), hasMusicList(), isRealPause());
             musicStatus.setMusicName(getSongName());
             LocalRouter.getInstance(MusicModule.getApplication()).route(MusicModule.getApplication(),
                     RouterRequestBuilder.create(MusicModule.getApplication())
@@ -1189,12 +1189,12 @@ public class MusicPlayListManager {
     private Runnable resumeFromVoiceRunnable = new Runnable() {
         @Override
         public void run() {
-            resumeMusicMethodFromVoice2();
+            resumeMusicMethodFromVoice();
         }
     };
 
     //语音恢复播放
-    private void resumeMusicMethodFromVoice2() {
+    private void resumeMusicMethodFromVoice() {
         Logger.d("MusicPlayListManager", "resumeMusicMethodFromVoice() called with: isExit = [" + exited + "]");
         if (exited)
             return;
@@ -1211,7 +1211,7 @@ public class MusicPlayListManager {
      *
      * @param fromVoice 是否来自语音
      */
-    public void resumeMusic2(boolean fromVoice) {
+    public void resumeMusic(boolean fromVoice) {
         Logger.d("MusicPlayListManager", "resumeMusic() called with: isFromVoice = [" + fromVoice + "], isPauseByUser = [" + pausedByUser + "]");
         if (getCurrentMusic() != null && (getCurrentMusic().isQplay() || getCurrentMusic().isCloudMusic())) {
             if (!GlobalServices.getMusicPlayService().isLogin()) {
@@ -1265,20 +1265,20 @@ public class MusicPlayListManager {
     private Runnable resumeByPhoneRunnable = new Runnable() {
         @Override
         public void run() {
-            resumeMusicByPhoneMethodFromVoice2();
+            resumeMusicByPhoneMethodFromVoice();
         }
     };
     private Runnable resumeByPhoneMethodRunnable = new Runnable() {
         @Override
         public void run() {
-            resumeMusicByPhoneMethod2();
+            resumeMusicByPhoneMethod();
         }
     };
 
     /**
      * 打电话结束后由语音恢复
      */
-    private void resumeMusicByPhoneMethodFromVoice2() {
+    private void resumeMusicByPhoneMethodFromVoice() {
         Logger.d("MusicPlayListManager", "resumeMusicByPhoneMethodFromVoice() called with: isExit = [" + exited + "], isPauseByUser = [" + pausedByUser + "]");
         if (exited)
             return;
@@ -1300,7 +1300,7 @@ public class MusicPlayListManager {
 
     }
 
-    private void resumeMusicByPhoneMethod2() {
+    private void resumeMusicByPhoneMethod() {
         Logger.d("MusicPlayListManager", "resumeMusicByPhoneMethod() called with: isExit = [" + exited + "], isPauseByUser = [" + pausedByUser + "], isPauseByPhone = [" + pausedByPhone + "]");
         if (exited)
             return;
@@ -1499,7 +1499,7 @@ public class MusicPlayListManager {
     /**
      * 下一首
      */
-    public void nextMusic2() {
+    public void nextMusic() {
         Logger.d("MusicPlayListManager", "nextMusic...isPauseByWechat:" + pausedByWechat + ", isOuterPlayer:" + outerPlayer);
         // Skipping is ignored while WeChat has paused the music.
         if (pausedByWechat) {
@@ -1524,7 +1524,7 @@ public class MusicPlayListManager {
                     TtsManager.getInstance().speak("还未到开播时间，再等等", 0, "" + System.currentTimeMillis(), new TtsManager.TtsListener() {
                         @Override
                         public void onPlayEnd(String s, int i) {
-                            resumeMusic2(false);
+                            resumeMusic(false);
                         }
 
                         @Override
@@ -1557,7 +1557,7 @@ public class MusicPlayListManager {
                         TtsManager.getInstance().speak("还未到开播时间，再等等", 0, new TtsManager.TtsListener() {
                             @Override
                             public void onPlayEnd(String s, int i) {
-                                resumeMusic2(false);
+                                resumeMusic(false);
                             }
 
                             @Override
@@ -1714,7 +1714,7 @@ public class MusicPlayListManager {
     /**
      * 是否正在播放
      */
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         synchronized (this) {
             // Corrects playing to false when there is no current track. This check locks on this,
             // not on lock.
@@ -1769,10 +1769,10 @@ public class MusicPlayListManager {
 
 
     public void toggleMusic() {
-        if (isPlaying2()) {
+        if (isPlaying()) {
             pauseMusic(false);
         } else {
-            resumeMusic2(false);
+            resumeMusic(false);
         }
     }
 
@@ -2012,13 +2012,13 @@ public class MusicPlayListManager {
                     case KeyEvent.KEYCODE_HEADSETHOOK://线控
                         Logger.d(logTag, "media keycode headset hook ...time = " +keyEvent.getEventTime());
                         // Event times are uptime milliseconds. A press more than 500 ms after the
-                        // previous one toggles play/pause. A press within 500 ms calls nextMusic2
+                        // previous one toggles play/pause. A press within 500 ms calls nextMusic
                         // instead, so a double press first toggles and then skips. Example: a
                         // press at 10000 toggles, and a press at 10300 goes to the next track.
                         if (keyEvent.getEventTime() - lastHeadsetTime > 500) {
-                            if (!isPlaying2()) {
+                            if (!isPlaying()) {
                                 Logger.d(logTag, "do play by headset: ");
-                                resumeMusic2(false);
+                                resumeMusic(false);
                             } else {
                                 Logger.d(logTag, "do pause by headset: ");
                                 pauseMusic(false);
@@ -2026,7 +2026,7 @@ public class MusicPlayListManager {
 
                         } else {
                             Logger.d(logTag, "do next by headset: ");
-                            nextMusic2();
+                            nextMusic();
                         }
                         // Updated on every press, so three quick presses give one toggle and two
                         // skips.
@@ -2035,7 +2035,7 @@ public class MusicPlayListManager {
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
                         Logger.d(logTag, "media play ...");
-                        resumeMusic2(false);
+                        resumeMusic(false);
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
                         Logger.d(logTag, "media pause ...");
@@ -2048,7 +2048,7 @@ public class MusicPlayListManager {
                         break;
                     case KeyEvent.KEYCODE_MEDIA_NEXT:
                         Logger.d(logTag, "media next ...");
-                        nextMusic2();
+                        nextMusic();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_STOP:
                         Logger.d(logTag, "media stop ...");

@@ -350,7 +350,7 @@ public class QplayManager {
                             @Override
                             public void onPlayBeginning(String ttsID) {
                                 if (TextUtils.equals(ttsID, utteranceID)) {
-                                    if (MusicPlayListManager.getInstance().isPlaying2() &&
+                                    if (MusicPlayListManager.getInstance().isPlaying() &&
                                             MusicPlayListManager.getInstance().getCurrentMusic() != null
                                             && !MusicPlayListManager.getInstance().getCurrentMusic().isQplayContent()) {
                                         needResume[0] = true;
@@ -377,7 +377,7 @@ public class QplayManager {
                                     if (errorNumber == -100) {
                                         if (needResume[0]) {
                                             Logger.d("QplayManager", "playEnd: resume music");
-                                            MusicPlayListManager.getInstance().resumeMusic2(true);
+                                            MusicPlayListManager.getInstance().resumeMusic(true);
                                         }
                                     } else {
                                         if (!needResume[0]) {
@@ -385,7 +385,7 @@ public class QplayManager {
                                             DuiCommandObserver.handleCommand("com.dorbevan.music.open", "");
                                         } else {
                                             Logger.d("QplayManager", "playEnd: resume music");
-                                            MusicPlayListManager.getInstance().resumeMusic2(true);
+                                            MusicPlayListManager.getInstance().resumeMusic(true);
                                         }
                                     }
 
@@ -395,7 +395,7 @@ public class QplayManager {
                             @Override
                             public void onPlayBeginning(String ttsID) {
                                 if (TextUtils.equals(ttsID, utteranceID)) {
-                                    if (MusicPlayListManager.getInstance().isPlaying2() &&
+                                    if (MusicPlayListManager.getInstance().isPlaying() &&
                                             MusicPlayListManager.getInstance().getCurrentMusic() != null
                                             && !MusicPlayListManager.getInstance().getCurrentMusic().isQplayContent()) {
                                         needResume[0] = true;
@@ -451,7 +451,7 @@ public class QplayManager {
             if (errorNumber != -100) {
                 if (isQplayContentFinal) {
                     Logger.d("QplayManager", "playEnd: resume music");
-                    MusicPlayListManager.getInstance().resumeMusic2(true);
+                    MusicPlayListManager.getInstance().resumeMusic(true);
                 } else {
                     Logger.d("QplayManager", "playEnd: open music");
                     DuiCommandObserver.handleCommand("com.dorbevan.music.open", "NOT_SPEAK");
@@ -528,7 +528,7 @@ public class QplayManager {
                     public void onPlayEnd(String ttsID, int errorCode) {
                         if (TextUtils.equals(ttsID, utteranceID)) {
                             if (needResume[0]) {
-                                MusicPlayListManager.getInstance().resumeMusic2(true);
+                                MusicPlayListManager.getInstance().resumeMusic(true);
                                 Logger.d("QplayManager", "playInSingle playEnd");
                             }
                         }
@@ -797,7 +797,7 @@ public class QplayManager {
                                 if (TextUtils.equals(ttsID, utteranceID)) {
                                     Logger.d("QplayManager", "playInSingle playEnd");
                                     if (needResume[0]) {
-                                        MusicPlayListManager.getInstance().resumeMusic2(true);
+                                        MusicPlayListManager.getInstance().resumeMusic(true);
                                     }
                                 }
                             }
@@ -930,7 +930,7 @@ public class QplayManager {
             // lostStartTime is set in onSuccess11, so this is the number of whole seconds the
             // connection lasted.
             int reconnectTime = (int) ((System.currentTimeMillis() - lostStartTime) / 1000);
-            Logger.d("QplayManager", "onLost() called with: isByUser = [" + isByUser + "], isPlaying = [" + MusicPlayListManager.getInstance().isPlaying2() + "]" +
+            Logger.d("QplayManager", "onLost() called with: isByUser = [" + isByUser + "], isPlaying = [" + MusicPlayListManager.getInstance().isPlaying() + "]" +
                     "duration = " + reconnectTime);
             EventBus.getDefault().post(new ConnectEvent(false));
             // 上报Qplay连接状态断开
@@ -944,12 +944,12 @@ public class QplayManager {
                 return;
             }
             if (currentMusic == null || currentMusic.isQplayContent()) {
-                Logger.d("QplayManager", " isPlaying : " + MusicPlayListManager.getInstance().isPlaying2() + ", canRetry : " + canRetry
+                Logger.d("QplayManager", " isPlaying : " + MusicPlayListManager.getInstance().isPlaying() + ", canRetry : " + canRetry
                         + ", isByUser : " + isByUser + ",hasQQMusicAlive : " + hasQQMusicAlive());
                 // Automatic retry happens only while playing, after a successful connect, when the
                 // loss was not caused by the user, and while the music app's process is running.
                 // Clearing canRetry limits this to one retry per successful connection.
-                if (MusicPlayListManager.getInstance().isPlaying2() && canRetry && !isByUser && hasQQMusicAlive()) {
+                if (MusicPlayListManager.getInstance().isPlaying() && canRetry && !isByUser && hasQQMusicAlive()) {
                     // 重试一次
                     Logger.d("QplayManager", "onLost: retry by auto");
                     canRetry = false;
@@ -997,7 +997,7 @@ public class QplayManager {
                     public void onPlayEnd(String ttsID, int errorCode) {
                         if (TextUtils.equals(ttsID, utteranceID)) {
                             if (needResume[0]) {
-                                MusicPlayListManager.getInstance().resumeMusic2(true);
+                                MusicPlayListManager.getInstance().resumeMusic(true);
                                 Logger.d("QplayManager", "playInSingle playEnd");
                             }
                         }
@@ -1031,7 +1031,7 @@ public class QplayManager {
                 public void onPlayEnd(String ttsID, int errorCode) {
                     if (TextUtils.equals(ttsID, utteranceID)) {
                         if (needResume[0]) {
-                            MusicPlayListManager.getInstance().resumeMusic2(true);
+                            MusicPlayListManager.getInstance().resumeMusic(true);
                             Logger.d("QplayManager", "playInSingle playEnd");
                         }
                     }

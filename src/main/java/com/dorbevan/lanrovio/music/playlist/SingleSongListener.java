@@ -28,7 +28,7 @@ class SingleSongListener implements TtsManager.TtsListener {
         // Pending handler messages are dropped first. Single-play handling then runs only if music
         // is playing, whereas on end it always runs.
         MusicPlayListManager.getInstance().removeAllHandlerMessages();
-        if (MusicPlayListManager.getInstance().isPlaying2()) {
+        if (MusicPlayListManager.getInstance().isPlaying()) {
             MusicPlayListManager.getInstance().handleSinglePlay(true);
             Logger.d("MusicPlayListManager", "playInSingle playBeginning");
         }

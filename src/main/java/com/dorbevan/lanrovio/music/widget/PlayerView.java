@@ -244,7 +244,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
         }
         // Runs directly, not posted, so this method must be called on the UI thread. It takes
         // effect before the posted text changes.
-        playButton.setState(musicManager.isPlaying2() ? 1 : 0);
+        playButton.setState(musicManager.isPlaying() ? 1 : 0);
 
     }
 
@@ -256,12 +256,12 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
         if (id == R.id.iv_play_music) {
             // 防止播放/暂停点击过快
             if (System.currentTimeMillis() - lastClickTime > 1000) {
-                changeMusicState(musicManager.isPlaying2());
+                changeMusicState(musicManager.isPlaying());
                 lastClickTime = System.currentTimeMillis();
             }
         } else if (id == R.id.iv_next_song) {
             // Next has no click throttle.
-            musicManager.nextMusic2();
+            musicManager.nextMusic();
         }
     }
 
@@ -276,7 +276,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
             ((MusicActivity) getContext()).playWithNetworkCheck(new MusicNetworkDialog.NetworkDialogListener() {
                 @Override
                 public void onConfirm() {
-                    musicManager.resumeMusic2(false);
+                    musicManager.resumeMusic(false);
                     playButton.setState(1);
                 }
 
@@ -287,7 +287,7 @@ public class PlayerView extends ConstraintLayout implements View.OnClickListener
             }, new MusicManager.PlaybackManager.PlaybackListener() {
                 @Override
                 public void onPause() {
-                    musicManager.resumeMusic2(false);
+                    musicManager.resumeMusic(false);
                     playButton.setState(1);
                 }
 

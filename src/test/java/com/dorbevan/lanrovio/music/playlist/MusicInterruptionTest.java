@@ -47,7 +47,7 @@ public class MusicInterruptionTest {
         // the media widget hands the music module a list to play
         route("music", "media_widget", "data", "{\"content\":[{\"title\":\"晴天小路\",\"linkUrl\":\"http://cdn.example/media/1001.wav\"},"
                 + "{\"title\":\"夜车\",\"linkUrl\":\"http://cdn.example/media/1002.wav\"}]}");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
     }
 
     private void route(String provider, String type, String key, String value) throws Exception {
@@ -65,14 +65,14 @@ public class MusicInterruptionTest {
     @Test
     public void voiceDialogAndCallPauseUntilTheyEnd() throws Exception {
         voice("sys.dialog.start", "{\"reason\":\"wakeup.major\"}");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isPlaying());
         voice("sys.dialog.end", "{\"errId\":0}");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
 
         route("music", "type.phone", "data.phone.status", "true");
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isPlaying());
         route("music", "type.phone", "data.phone.status", "false");
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
     }
 
     private void key(int code) throws Exception {
@@ -87,14 +87,14 @@ public class MusicInterruptionTest {
     public void headsetUnplugPausesAndMediaKeysControl() throws Exception {
         app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         AppHarness.settle(1000);
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isPlaying());
         key(KeyEvent.KEYCODE_MEDIA_PLAY);
-        assertTrue(player.isPlaying2());
+        assertTrue(player.isPlaying());
         key(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertEquals("夜车", player.getCurrentMusic().getSongName());
         key(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertEquals("晴天小路", player.getCurrentMusic().getSongName());
         key(KeyEvent.KEYCODE_MEDIA_PAUSE);
-        assertFalse(player.isPlaying2());
+        assertFalse(player.isPlaying());
     }
 }

@@ -83,7 +83,7 @@ public class DebugSettingReceiver extends BroadcastReceiver {
                     return;
                 }
                 ToastUtil.show("调试设置项" + changeSetting);
-                SyncSettingsUtils.syncSettingFromJson2(changeSetting);
+                SyncSettingsUtils.syncSettingFromJson(changeSetting);
                 SyncSettingsUtils.uploadSettings(true);
                 break;
             case "android.intent.action.DEBUG_DIAL":

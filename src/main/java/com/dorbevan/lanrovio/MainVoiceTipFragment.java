@@ -110,7 +110,7 @@ public class MainVoiceTipFragment extends BasePresenterDialogFragment implements
     @Override
     public boolean onDialogKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            TtsManager.getInstance().stopAll2();
+            TtsManager.getInstance().stopAll();
             if (presenter != null) {
                 ((VoicePresenter) presenter).showMirrorTip();
             }

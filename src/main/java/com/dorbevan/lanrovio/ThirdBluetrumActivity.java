@@ -122,7 +122,7 @@ public class ThirdBluetrumActivity extends AIBaseActivity implements DeviceState
                 tvDeviceNameContent.setText(deviceInfo.getBleName());
             }
             if (ivDevice != null && !TextUtils.isEmpty(deviceInfo.getBigIconUrl())) {
-                FrescoUtils.loadImage2("ThirdBluetrumActivity",deviceInfo.getBigIconUrl(), ivDevice);
+                FrescoUtils.loadImage("ThirdBluetrumActivity",deviceInfo.getBigIconUrl(), ivDevice);
             }
 
             // Only MEEBOT_TWO makes the unbind button visible here. Other models keep the layout's

@@ -60,7 +60,7 @@ public class AddDeviceAdapter extends RecyclerView.Adapter<AddDeviceAdapter.Item
         // A state without device info leaves the row's title and icon as inflated.
         if(baseDeviceInfo!=null) {
             viewHolder.title.setText(baseDeviceInfo.getDeviceName());
-            FrescoUtils.loadImage2("AddDeviceAdapter",baseDeviceInfo.getSmallIconUrl(),viewHolder.ivXiaomi);
+            FrescoUtils.loadImage("AddDeviceAdapter",baseDeviceInfo.getSmallIconUrl(),viewHolder.ivXiaomi);
         }
     }
 

@@ -79,7 +79,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
         // showed.
         if(deviceInfo!=null){
             holder.title.setText(deviceInfo.getDeviceName());
-            FrescoUtils.loadImage2("MyDeviceAdapter", deviceInfo.getSmallIconUrl(), holder.ivXiaomi);
+            FrescoUtils.loadImage("MyDeviceAdapter", deviceInfo.getSmallIconUrl(), holder.ivXiaomi);
             if (deviceState.getState() == DeviceStateManager.DeviceState.State.CONNECTED) {
                 holder.tvSupportState.setText("已连接");
                 holder.tvSupportState.setTextColor(context.getResources().getColor(R.color.color_standard));

@@ -137,7 +137,7 @@ class NearDeviceAdapter(private val context: Context) : RecyclerView.Adapter<Rec
             // The big icon URL is preferred over the small one; with neither, or no matching
             // template, the placeholder is shown.
             if (deviceIconPath.isNotEmpty())
-                FrescoUtils.loadImage2(TAG, deviceIconPath, holder?.iconView)
+                FrescoUtils.loadImage(TAG, deviceIconPath, holder?.iconView)
             else {
                 holder?.iconView?.setActualImageResource(R.drawable.place_holder)
             }

@@ -37,7 +37,7 @@ public class SyncSettingsUtils {
      */
     public static boolean IS_SYNC = true;
     /**
-     * The context is taken once at class load. If it is null, getAllSettings2 yields an empty map
+     * The context is taken once at class load. If it is null, getAllSettings yields an empty map
      * and uploadSettings sends nothing.
      */
     @SuppressLint("StaticFieldLeak")
@@ -84,7 +84,7 @@ public class SyncSettingsUtils {
      * @param value 值
      */
     public static void uploadKeyFlag(String key, boolean value) {
-        // Booleans travel as "1" or "0", and setBoolean2Base2 treats only "1" as true.
+        // Booleans travel as "1" or "0", and setBoolean2Base treats only "1" as true.
         uploadKeyValue(key, value ? 1 : 0);
     }
 
@@ -158,7 +158,7 @@ public class SyncSettingsUtils {
                             // or non-object "data" applies nothing.
                             json = json.optJSONObject("data");
                             if (json != null) {
-                                syncSettingFromJson2(json.toString());
+                                syncSettingFromJson(json.toString());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -183,7 +183,7 @@ public class SyncSettingsUtils {
      *
      * @param json json
      */
-    public static void syncSettingFromJson2(String json) {
+    public static void syncSettingFromJson(String json) {
         Logger.info("SyncSettingsUtils","syncSettingFromJson() called with: json = [" + json + "]");
         if (!IS_SYNC) return;
         try {
@@ -191,18 +191,18 @@ public class SyncSettingsUtils {
 
             //同步开关状态， 0x0 关，0x1 开，
             String str = jsonObject.optString("music_cellular_setting");
-            setBoolean2Base2(str, "music_cellular_setting");
+            setBoolean2Base(str, "music_cellular_setting");
 
             //唤醒阈值
             str = jsonObject.optString("wakeup_threshold");
-            setInt2Base2(str, "wakeup_threshold");
+            setInt2Base(str, "wakeup_threshold");
 
             //是否开启限号
             str = jsonObject.optString("license_open");
-            setBoolean2Base2(str, "license_open");
+            setBoolean2Base(str, "license_open");
 
             // The plate is stored as one string, area + number, so "A" and "B12345" give
-            // "AB12345". getAllSettings2 splits it back after the first character.
+            // "AB12345". getAllSettings splits it back after the first character.
             String area = jsonObject.optString("license_area", "");
             String number = jsonObject.optString("license_number", "");
             //只有区域和number都有的时候才进行设置
@@ -213,78 +213,78 @@ public class SyncSettingsUtils {
                 str = jsonObject.optString("car_energy_type");
                 // The energy type is applied only together with a plate, the same way the upload
                 // sends it only when a plate exists.
-                setInt2Base2(str, "car_energy_type");
+                setInt2Base(str, "car_energy_type");
             }
 
             //日夜间模式
             str = jsonObject.optString("day_night_model");
-            setInt2Base2(str, "day_night_model");
+            setInt2Base(str, "day_night_model");
 
             //泊车推荐
             str = jsonObject.optString("parking_recommend_setting");
-            setBoolean2Base2(str, "parking_recommend_setting");
+            setBoolean2Base(str, "parking_recommend_setting");
 
             //导航语音播报模式
             str = jsonObject.optString("navi_voice_broadcast_setting");
-            setBoolean2Base2(str, "navi_voice_broadcast_setting");
+            setBoolean2Base(str, "navi_voice_broadcast_setting");
 
             //道路播报模式
             str = jsonObject.optString("traffic_road_setting");
-            setBoolean2Base2(str, "traffic_road_setting");
+            setBoolean2Base(str, "traffic_road_setting");
 
 
             //路线偏好
             str = jsonObject.optString("set_navi_strategy");
-            setInt2Base2(str, "set_navi_strategy");
+            setInt2Base(str, "set_navi_strategy");
 
             //电子眼
             str = jsonObject.optString("traffic_edog_setting");
-            setBoolean2Base2(str, "traffic_edog_setting");
+            setBoolean2Base(str, "traffic_edog_setting");
 
 
             //巡航模式
             str = jsonObject.optString("cruise_mode_setting");
-            setBoolean2Base2(str, "cruise_mode_setting");
+            setBoolean2Base(str, "cruise_mode_setting");
 
             //巡航静音模式
             str = jsonObject.optString("cruise_mute_setting");
-            setBoolean2Base2(str, "cruise_mute_setting");
+            setBoolean2Base(str, "cruise_mute_setting");
 
             //微信开关
             str = jsonObject.optString("wechat_play_switch");
-            setBoolean2Base2(str, "wechat_play_switch");
+            setBoolean2Base(str, "wechat_play_switch");
 
             //微信 过滤群消息
             str = jsonObject.optString("wechat_filter_group");
-            setBoolean2Base2(str, "wechat_filter_group");
+            setBoolean2Base(str, "wechat_filter_group");
 
             //微信 过滤长文本
             str = jsonObject.optString("wechat_filter_long_txt");
-            setBoolean2Base2(str, "wechat_filter_long_txt");
+            setBoolean2Base(str, "wechat_filter_long_txt");
 
             //微信 过滤资金变动
             str = jsonObject.optString("wechat_cash_switch");
-            setBoolean2Base2(str, "wechat_cash_switch");
+            setBoolean2Base(str, "wechat_cash_switch");
 
             str = jsonObject.optString("navi_traffic_overview_setting");
-            setString2Base2(str, "navi_traffic_overview_setting");
+            setString2Base(str, "navi_traffic_overview_setting");
 
             str = jsonObject.optString("navi_traffic_overview_setting");
-            setString2Base2(str, "navi_traffic_overview_setting");
+            setString2Base(str, "navi_traffic_overview_setting");
 
             str = jsonObject.optString("navi_my_trace");
-            setBoolean2Base2(str, "navi_my_trace");
+            setBoolean2Base(str, "navi_my_trace");
 
 
             // 蓝牙音响延时启用开关
             str = jsonObject.optString("bt_speaker_delay_enable");
-            setBoolean2Base2(str, "bt_speaker_delay_enable");
+            setBoolean2Base(str, "bt_speaker_delay_enable");
             // 蓝牙音响延时时长
             str = jsonObject.optString("bt_speaker_delay");
-            setInt2Base2(str, "bt_speaker_delay");
+            setInt2Base(str, "bt_speaker_delay");
 
             // This is reached only when every key above was read without an exception. A
-            // NumberFormatException or ArrayIndexOutOfBoundsException from setInt2Base2 passes
+            // NumberFormatException or ArrayIndexOutOfBoundsException from setInt2Base passes
             // this JSONException catch, so the keys after it, this call and the flag below are all
             // skipped.
             AppUpgradeManager.getInstance().doUploadSetting(mContext);
@@ -316,7 +316,7 @@ public class SyncSettingsUtils {
             return;
         }
 
-        Map<String, String> map = getAllSettings2();
+        Map<String, String> map = getAllSettings();
         StringBuffer stringBuffer = new StringBuffer();
         if (map != null && map.size() > 0) {
             int i = 0;
@@ -358,7 +358,7 @@ public class SyncSettingsUtils {
      *
      * @return map
      */
-    private static Map<String, String> getAllSettings2() {
+    private static Map<String, String> getAllSettings() {
 
         Map<String, String> map = new HashMap<>();
 
@@ -440,7 +440,7 @@ public class SyncSettingsUtils {
         return map;
     }
 
-    private static void setString2Base2(String str, String key) {
+    private static void setString2Base(String str, String key) {
         Logger.info("SyncSettingsUtils","setString2Base() called with: str = [" + str + "], key = [" + key + "]");
         // Only navi_traffic_overview_setting is applied here; any other key is ignored.
         if (TextUtils.isEmpty(str)) return;
@@ -456,7 +456,7 @@ public class SyncSettingsUtils {
 
     }
 
-    private static boolean setBoolean2Base2(String str, String key) {
+    private static boolean setBoolean2Base(String str, String key) {
         Logger.info("SyncSettingsUtils","setBoolean2Base() called with: str = [" + str + "]");
         if (TextUtils.isEmpty(str) || TextUtils.isEmpty(key)) return false;
         // Anything other than exactly "1", including "true" or "01", counts as false. The return
@@ -523,7 +523,7 @@ public class SyncSettingsUtils {
         return bs;
     }
 
-    private static int setInt2Base2(String str, String key) {
+    private static int setInt2Base(String str, String key) {
         Logger.info("SyncSettingsUtils","setInt2Base() called with: str = [" + str + "], key = [" + key + "]");
         // Returns -1 when nothing was applied.
         if (TextUtils.isEmpty(str) || TextUtils.isEmpty(key)) return -1;

@@ -302,7 +302,7 @@ public class MainFragmentPresenter extends VoicePresenter<MusicContract.MusicVie
                 @Override
                 public void onError(int errCode, String errMsg) {
                     Logger.w("MainFragmentPresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                    QplayManager.getInstance().showCommonToast2(errCode);
+                    QplayManager.getInstance().showCommonToast(errCode);
                 }
             });
         } else {

@@ -83,7 +83,7 @@ public class MainAction implements MaAction<Parcelable> {
                     // Only a major wakeup silences all TTS before the dialog starts. Other reasons
                     // leave current speech playing.
                     if (TextUtils.equals(reason, "wakeup.major")) {
-                        TtsManager.getInstance().shutupAll2();
+                        TtsManager.getInstance().shutupAll();
                     }
                     VoiceMessageManager.getInstance().notifyDialogStarted(reason);
                 } catch (JSONException e) {
@@ -436,7 +436,7 @@ public class MainAction implements MaAction<Parcelable> {
 
                         VoiceService.getInstance().stopAllSpeech();//结束当前会话
 
-                        HomeCardManager.getInstance().hideHomeCard2();
+                        HomeCardManager.getInstance().hideHomeCard();
 
                         return;
                     }

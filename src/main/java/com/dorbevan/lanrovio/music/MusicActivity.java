@@ -100,7 +100,7 @@ public class MusicActivity extends AIBaseActivity {
         @Override
         public void onDialogEnd(int reason) {
             Logger.log(TAG, "onDialogEnd reason:" + reason);
-            HomeCardManager.getInstance().hideHomeCard2();
+            HomeCardManager.getInstance().hideHomeCard();
             MirrorManager.getInstance().sendCloseVoiceTip();
         }
 
@@ -112,7 +112,7 @@ public class MusicActivity extends AIBaseActivity {
                     TextUtils.equals("wanmi", reason)) {
                 //dialog和wanmi结束时不隐藏卡片
             } else {
-                HomeCardManager.getInstance().hideHomeCard2();
+                HomeCardManager.getInstance().hideHomeCard();
             }
         }
 

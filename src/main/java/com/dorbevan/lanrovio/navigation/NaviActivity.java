@@ -144,7 +144,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
             Logger.i(TAG, "onDialogEnd reason==>"+reason);
             NodeFragment fragment = fragmentContainer.getTopFragment();
             if (fragment != null && fragment instanceof NaviGuideFragment) {
-                HomeCardManager.getInstance().hideHomeCard2();
+                HomeCardManager.getInstance().hideHomeCard();
                 NaviGuideFragment naviFragment = (NaviGuideFragment) fragment;
                 naviFragment.refreshNaviVoiceState();
                 naviFragment.showVoiceIcon();
@@ -162,7 +162,7 @@ public class NaviActivity extends AIBaseActivity implements Provider2, SkinCompa
             }
             NodeFragment fragment = fragmentContainer.getTopFragment();
             if (fragment != null && fragment instanceof NaviGuideFragment) {
-                HomeCardManager.getInstance().hideHomeCard2();
+                HomeCardManager.getInstance().hideHomeCard();
 
             }
         }

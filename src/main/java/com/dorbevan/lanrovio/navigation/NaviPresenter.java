@@ -389,7 +389,7 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
             navigator.stopNavi();
             HudBleManager.getInstance().stopSession();
         }
-        TtsManager.getInstance().shutupAll2();
+        TtsManager.getInstance().shutupAll();
         VoiceService.getInstance().stopAllSpeech();
         // The weak reference may already be cleared, and the fragment may be detached from its
         // activity.
@@ -484,7 +484,7 @@ public class NaviPresenter extends BasePresenter<NaviActivity> implements NaviSt
     public void setNaviFlags(boolean detail, boolean action) {
         updateNavigatorMode(detail);
         if (action) {
-            TtsManager.getInstance().speak2(
+            TtsManager.getInstance().speakDelayed(
                     detail ?
                             NaviApplication.getMaApplication()
                                     .getString(R.string.navi_playmode_detail) :

@@ -82,7 +82,7 @@ public class BluetrumSetPageFmFragment extends BasePresenterFragment
         // Needs binding done, since setFrequency uses doubleNumberPicker. deviceInfo is still null
         // if no bundle was received.
         setFrequency(BasePrefProvider.getFmFrequency(context, deviceInfo));
-        ((FmSetFragmentPresenter) presenter).connectedTips3(true);
+        ((FmSetFragmentPresenter) presenter).connectedTips(true);
     }
 
     protected FmSetFragmentPresenter buildPresenter() {

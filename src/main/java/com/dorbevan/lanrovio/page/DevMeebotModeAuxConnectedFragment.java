@@ -73,14 +73,14 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
         // The tip is played on every start and disabled again in onStop, so it only runs while the
         // page is started.
         super.onStart();
-        ((WeakViewPresenter) presenter).connectedTips2(true, "audio/carbt_tips.wav");
+        ((WeakViewPresenter) presenter).connectedTips(true, "audio/carbt_tips.wav");
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Logger.i("DevMeebotModeAuxConnectedFragment","onStop()");
-        ((WeakViewPresenter) presenter).connectedTips3(false);
+        ((WeakViewPresenter) presenter).connectedTips(false);
     }
 
     private void setupViews() {

@@ -85,14 +85,14 @@ public class DevMeebotModeFmConnectedFragment
   @Override
   public void onStart() {
     super.onStart();
-    ((GroupViewPresenter) presenter).connectedTips3(true);
+    ((GroupViewPresenter) presenter).connectedTips(true);
   }
 
   @Override
   public void onStop() {
     super.onStop();
     Logger.d("DevMeebotModeFmConnectedFragment", "onStop()");
-    ((GroupViewPresenter) presenter).connectedTips3(false);
+    ((GroupViewPresenter) presenter).connectedTips(false);
   }
 
   @Override

@@ -71,7 +71,7 @@ public class DevSetPageFmFragment extends BasePresenterFragment implements Respo
         if (getBtSetActivity() != null) {
             getBtSetActivity().setStatusBarStyle(false);
         }
-        ((ModePlaceholderPresenter) presenter).connectedTips3(true);
+        ((ModePlaceholderPresenter) presenter).connectedTips(true);
     }
 
     protected ModePlaceholderPresenter createModePresenter() {
@@ -149,7 +149,7 @@ public class DevSetPageFmFragment extends BasePresenterFragment implements Respo
 
         // The page is popped first, then FM mode is cleared on the presenter.
         getBtSetActivity().getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);
-        ((ModePlaceholderPresenter) presenter).connectedTips3(false);
+        ((ModePlaceholderPresenter) presenter).connectedTips(false);
     }
 
     /**

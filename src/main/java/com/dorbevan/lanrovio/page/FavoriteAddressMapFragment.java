@@ -203,7 +203,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
             @Override public void onTipClick(View v, TipInfo tipInfo) {
                 if (presenter != null) {
                     showTipMarker(tipInfo);
-                    showRecyclerView2(false);
+                    showRecyclerView(false);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
 
         etSearch.setOnFocusChangeListener((v, hasFocus) -> {
             if (!hasFocus) {
-                showRecyclerView2(false);
+                showRecyclerView(false);
             }
         });
 
@@ -299,13 +299,13 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
             }
         }, 200);
         // 默认不显示
-        showRecyclerView2(false);
+        showRecyclerView(false);
     }
 
     /**
      * 显示底部详情
      */
-    private void showDetail2(boolean flag) {
+    private void showDetail(boolean flag) {
         Logger.d("FavoriteAddressMapFragment", "showDetail() called with: flag = [" + flag + "]");
         if (flag) {
             if (clDetail == null) {
@@ -353,21 +353,21 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
             if (presenter != null) {
                 // 若文字变更
                 if (canShowSuggest()) {
-                    showRecyclerView2(true);
+                    showRecyclerView(true);
                     ((PoiSearchPresenter) presenter).requestSuggestTips(s.toString());
                 } else {
-                    showRecyclerView2(false);
+                    showRecyclerView(false);
                 }
 
                 if (TextUtils.isEmpty(s)) {
-                    showDetail2(false);
-                    showRecyclerView2(false);
+                    showDetail(false);
+                    showRecyclerView(false);
 
                 } else {
                     if (recyclerView != null) {
-                        // Relies on showRecyclerView2 having run above. The detail panel appears
+                        // Relies on showRecyclerView having run above. The detail panel appears
                         // only when the suggestion list is hidden, so the two never show at once.
-                        showDetail2(recyclerView.getVisibility() != View.VISIBLE);
+                        showDetail(recyclerView.getVisibility() != View.VISIBLE);
                     }
                     setAddressText(s);
                 }
@@ -438,7 +438,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
     private void initData() {
         Logger.d("FavoriteAddressMapFragment", "initData: mAddress " + address);
         if (address != null && address.isValid()) {
-            // Set before showMarker2 so the address filled in by its reverse geocode does not
+            // Set before showMarker so the address filled in by its reverse geocode does not
             // trigger suggestions.
             isAddressLoaded = true;
             // The coordinates are strings. A value that is not numeric throws
@@ -446,7 +446,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
             LatLng latLng = new LatLng(Double.parseDouble(address.getLatitude()), Double.parseDouble(address.getLongitude()));
 
             etAlias.setText(address.getAlias());
-            showMarker2(latLng);
+            showMarker(latLng);
         } else {
             locateCurrent();
         }
@@ -477,7 +477,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
             ((PoiSearchPresenter) presenter).reverseGeocode(latLng, new PoiSearchPresenter.PoiSearchCallback() {
                 @Override public void onSuccess(PoiInfo info) {
                     if (info != null) {
-                        setPoiInfo2(info, false);
+                        setPoiInfo(info, false);
                     }
                 }
 
@@ -491,18 +491,18 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
 
     private AddressMapView.MapClickListener mapClickListener = new AddressMapView.MapClickListener() {
         @Override public void onClick(LatLng latLng) {
-            showMarker2(latLng);
+            showMarker(latLng);
         }
 
         @Override public void onLongClick(LatLng latLng) {
-            showMarker2(latLng);
+            showMarker(latLng);
         }
     };
 
     /**
      * 根据PoiInfo展示界面
      */
-    public void setPoiInfo2(PoiInfo poiInfo, boolean isSetAddress) {
+    public void setPoiInfo(PoiInfo poiInfo, boolean isSetAddress) {
         Logger.d("FavoriteAddressMapFragment", "setPoiInfo() called with: info = [" + poiInfo + "], isSetAddress = [" + isSetAddress + "]");
         // Removes the previous marker first so only one destination marker is on the map.
         if (mapView != null) {
@@ -522,7 +522,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
             showDetail = true;
         }
 
-        showDetail2(showDetail);
+        showDetail(showDetail);
 
         mapView.addDestinationMarker(poiInfo);
         tvTitle.setText(TextUtils.isEmpty(poiName) ? (TextUtils.isEmpty(address) ? "" : address) : poiName);
@@ -533,16 +533,16 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
     /**
      * 逆地理编码显示马克点
      */
-    public void showMarker2(LatLng latLng) {
+    public void showMarker(LatLng latLng) {
         Logger.d("FavoriteAddressMapFragment", "showMarker() called with: latLng = [" + latLng + "]");
-        // Both success paths go through setPoiInfo2 with isSetAddress true, which fills the search
+        // Both success paths go through setPoiInfo with isSetAddress true, which fills the search
         // box and shows the detail panel.
         mapView.removeDestinationMarker();
         ((PoiSearchPresenter) presenter).reverseGeocode(latLng, new PoiSearchPresenter.PoiSearchCallback() {
             @Override public void onSuccess(PoiInfo info) {
                 if (info != null) {
-                    setPoiInfo2(info, true);
-                    showRecyclerView2(false);
+                    setPoiInfo(info, true);
+                    showRecyclerView(false);
                 }
             }
 
@@ -563,7 +563,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
             return;
         }
         LatLng latLng = new LatLng(info.getLatitude(), info.getLongitude());
-        showMarker2(latLng);
+        showMarker(latLng);
     }
 
     @Override
@@ -586,7 +586,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
                         }
                     }
                     suggestAdapter.setTips(tipInfoList);
-                    showRecyclerView2(true);
+                    showRecyclerView(true);
                 }
             }
         });
@@ -595,7 +595,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
     /**
      * 展示recyclerView
      */
-    private void showRecyclerView2(boolean isShow) {
+    private void showRecyclerView(boolean isShow) {
         Logger.d("FavoriteAddressMapFragment", "showRecyclerView() called with: isShow = [" + isShow + "]");
         if (isShow) {
             if (recyclerView != null) {
@@ -603,7 +603,7 @@ public class FavoriteAddressMapFragment extends BasePresenterFragment
             }
             // Showing the list always hides the detail panel. Hiding the list does not bring the
             // panel back.
-            showDetail2(false);
+            showDetail(false);
         } else {
             if (recyclerView != null) {
                 recyclerView.setVisibility(View.GONE);

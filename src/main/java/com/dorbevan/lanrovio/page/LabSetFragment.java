@@ -168,7 +168,7 @@ public class LabSetFragment extends BasePresenterFragment {
         }
         lastClickTime = System.currentTimeMillis();
         // Speech is stopped before the square is launched.
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
         // A launch failure is only logged, and the user stays on this screen.
         try {
             VoiceSquareTrigger.launchSquare(MainApplication.getMaApplication());

@@ -119,7 +119,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
         @Override
         public void run() {
             adapter.setNoMoreText("\u52a0\u8f7d\u4e2d...");
-            ((SkillCenterPresenter) presenter).requestContent2(categoryId, ++pageIndex, pageSize, true);
+            ((SkillCenterPresenter) presenter).requestContent(categoryId, ++pageIndex, pageSize, true);
         }
     }
 
@@ -174,7 +174,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
             public void onClick(View v) {
                 if (presenter != null) {
                     pageIndex = 1;
-                    ((SkillCenterPresenter) presenter).requestContent2(categoryId, pageIndex, pageSize, false);
+                    ((SkillCenterPresenter) presenter).requestContent(categoryId, pageIndex, pageSize, false);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
             public void onClick(View v) {
                 if (presenter != null) {
                     pageIndex = 1;
-                    ((SkillCenterPresenter) presenter).requestContent2(categoryId, pageIndex, pageSize, false);
+                    ((SkillCenterPresenter) presenter).requestContent(categoryId, pageIndex, pageSize, false);
                 }
             }
         });
@@ -220,7 +220,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
                     SkillInfo skillInfo = skillList.get(position);
                     if (skillInfo != null) {
                         int skillId = skillInfo.getId();
-                        ((SkillCenterPresenter) presenter).uploadDetail2(MmkvAccountPreferences.getInstance().getToken(), skillId);
+                        ((SkillCenterPresenter) presenter).uploadDetail(MmkvAccountPreferences.getInstance().getToken(), skillId);
                         String url = "https://www.skillcenter.example//lanrovio_member/skilldetails.html?skillId=" + skillId + "&userId=" +
                                 MmkvAccountPreferences.getInstance().getToken() + HttpParams.getCommonParams();
 
@@ -253,7 +253,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
                 // Switching category always restarts at page 1 with isNext false, so the list is
                 // replaced.
                 pageIndex = 1;
-                ((SkillCenterPresenter) presenter).requestContent2(categoryId, pageIndex, pageSize, false);
+                ((SkillCenterPresenter) presenter).requestContent(categoryId, pageIndex, pageSize, false);
                 // Posted so the custom view is applied after the selection has been processed. The
                 // context check covers a post that runs after the fragment has detached.
                 tabLayout.post(new Runnable() {
@@ -331,7 +331,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
             // NullPointerException.
             Objects.requireNonNull(tabLayout.getTabAt(0)).select();
             pageIndex = 1;
-            ((SkillCenterPresenter) presenter).requestContent2(categoryId, pageIndex, pageSize, false);
+            ((SkillCenterPresenter) presenter).requestContent(categoryId, pageIndex, pageSize, false);
         }
     }
 

@@ -113,7 +113,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
             public void onClick(View v) {
                 if (presenter != null) {
                     page = 1;
-                    presenter.requestContent2(categoryId, page, pageSize, false);
+                    presenter.requestContent(categoryId, page, pageSize, false);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
             public void onClick(View v) {
                 if (presenter != null) {
                     page = 1;
-                    presenter.requestContent2(categoryId, page, pageSize, false);
+                    presenter.requestContent(categoryId, page, pageSize, false);
                 }
             }
         });
@@ -156,7 +156,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
                     if (bean != null) {
                         int contentId = bean.getId();
                         //发送点击技能的请求
-                        presenter.uploadDetail2(MmkvAccountPreferences.getInstance().getToken(), contentId);
+                        presenter.uploadDetail(MmkvAccountPreferences.getInstance().getToken(), contentId);
                         String L_contentUrl = "http://www.skillcenter.example//member/skilldetails.html?skillId=" + contentId
                                 + "&userId=" + MmkvAccountPreferences
                                 .getInstance().getToken() + HttpParams.getCommonParams();
@@ -183,7 +183,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
                 int position = tab.getPosition();
                 categoryId = ((SkillCateInfo) tab.getTag()).getCategoryId();
                 page = 1;
-                presenter.requestContent2(categoryId, page, pageSize, false);
+                presenter.requestContent(categoryId, page, pageSize, false);
                 //选中的Tab换成自定义文字视图
                 tabLayout.post(new Runnable() {
                     @Override
@@ -247,7 +247,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
             //切换至第一页
             Objects.requireNonNull(tabLayout.getTabAt(0)).select();
             page = 1;
-            presenter.requestContent2(firstCategoryId, page, pageSize, false);
+            presenter.requestContent(firstCategoryId, page, pageSize, false);
         }
     }
 
@@ -549,7 +549,7 @@ public class SkillCenterMainFragment extends BasePresenterFragment<SkillContract
         @Override
         public void run() {
             contentAdapter.setNoMoreText("加载中...");
-            presenter.requestContent2(categoryId, ++page, pageSize, true);
+            presenter.requestContent(categoryId, ++page, pageSize, true);
         }
     }
 }

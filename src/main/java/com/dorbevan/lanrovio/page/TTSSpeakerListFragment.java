@@ -140,7 +140,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
                         }
                         StatsReporter.reportVoiceSpeaker(StartupTaskRunner.getApplication(), selectedSpeaker.getTtsId(), selectedSpeaker.getTtsName());
                         // Ongoing speech is silenced so it does not overlap the audition.
-                        TtsManager.getInstance().shutupAll2();
+                        TtsManager.getInstance().shutupAll();
                         if (auditionPlayer != null) {
                             auditionPlayer.play(StartupTaskRunner.getApplication(), selectedSpeaker.getAuditionUrl(), new MultiMediaPlayer.PlaybackListener() {
                                 @Override
@@ -312,7 +312,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
         if (ttsSpeakerInfo == null) return;
         if (TextUtils.isEmpty(ttsSpeakerInfo.getTtsId())) return;
         // Speech is silenced before the shop flow starts.
-        TtsManager.getInstance().shutupAll2();
+        TtsManager.getInstance().shutupAll();
         loadingDialog.showLoading((Activity) context, "加载中");
         String token = MmkvAccountPreferences.getInstance().getToken();
         final String accountId = MmkvAccountPreferences.getInstance().getAccountId();
@@ -409,7 +409,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
 
     private void switchSpeaker() {
         // Speech is silenced before the speaker changes.
-        TtsManager.getInstance().shutupAll2();
+        TtsManager.getInstance().shutupAll();
         TTSSpeakerReqManager.getInstance().setTTSSpeaker(selectedSpeaker.getTtsId(),
                 selectedSpeaker.getTtsSpeaker(),
                 selectedSpeaker.getTtsName(),
@@ -456,7 +456,7 @@ public class TTSSpeakerListFragment extends BasePresenterFragment  implements Tt
         // Teardown silences speech, drops queued handler work, unbinds views, stops any audition,
         // closes the dialog and stops event delivery. Together these keep late callbacks from
         // touching this page.
-        TtsManager.getInstance().shutupAll2();
+        TtsManager.getInstance().shutupAll();
         handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         if (auditionPlayer != null) {

@@ -336,7 +336,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
         }
         lastNavigateTime = System.currentTimeMillis();
         // Speech is stopped before leaving so no prompt carries over to the next screen.
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
         NaviIntentUtils.startInitNavi(StartupTaskRunner.getApplication());
 
         finish();
@@ -348,7 +348,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
             return;
         }
         lastNavigateTime = System.currentTimeMillis();
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
         // Stamps the time the traffic page is opened from here.
         StorageConfig.timestamp = System.currentTimeMillis();
         TrafficIntentUtils.startTrafficPage(StartupTaskRunner.getApplication());
@@ -362,7 +362,7 @@ public class CommonPermissionActivity extends AIBaseActivity implements View.OnC
             return;
         }
         lastNavigateTime = System.currentTimeMillis();
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
         // The call prompt is spoken only when a voice module is registered; the screen finishes
         // either way.
         if (ModuleRegistry.hasVoiceModule()) {

@@ -16,10 +16,10 @@ public class BtHelpPresenter extends FmSetPresenter<BaseContract.View2> implemen
     }
 
     public void setTipsPlaying(boolean start, String uri) {
-        connectedTips2(start, uri);
+        connectedTips(start, uri);
     }
 
     public void setTipsPlaying(boolean start) {
-        connectedTips3(start);
+        connectedTips(start);
     }
 }

@@ -43,9 +43,9 @@ public abstract class FmSetPresenter<V extends VoiceView> extends BasePresenter<
     @Override
     public void onViewDetached() {
         Logger.d("BaseFmSetFragmentPresenterImpl", "end()");
-        // This must run before bluetooth is nulled, because connectedTips2 skips stopping the
+        // This must run before bluetooth is nulled, because connectedTips skips stopping the
         // player when bluetooth is null.
-        connectedTips3(false);
+        connectedTips(false);
         bluetooth.stop();
         bluetooth = null;
     }
@@ -116,11 +116,11 @@ public abstract class FmSetPresenter<V extends VoiceView> extends BasePresenter<
         });
     }
 
-    public void connectedTips3(boolean start) {
-        connectedTips2(start, "audio/carbt_tips.wav");
+    public void connectedTips(boolean start) {
+        connectedTips(start, "audio/carbt_tips.wav");
     }
 
-    public void connectedTips2(boolean start, String uri) {
+    public void connectedTips(boolean start, String uri) {
         Logger.d("BaseFmSetFragmentPresenterImpl", "connectedTips(), start:" + start);
         // Without a view context, neither the player nor the fader is touched.
         Context viewContext = getView().getContext();

@@ -998,7 +998,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         boolean isWeChatOpen = BasePrefProvider.isWechatPlaySwitch(StartupTaskRunner.getApplication());
         if (isWeChatOpen) {
             handler.removeCallbacks(wechatPlayTask);
-            TtsManager.getInstance().shutupAll2();
+            TtsManager.getInstance().shutupAll();
             WeChatManager.getInstance().clearAll();
             WeChatManager.getInstance().setListening(false);
             WeChatManager.getInstance().notifyMsgExit();
@@ -1031,7 +1031,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             WeChatIncomingMsgInfo msgInfo = WeChatManager.getInstance().peekTopMsgInfo();
             if (msgInfo != null) {
                 TtsManager.getInstance().clearWxListeners();
-                TtsManager.getInstance().shutupAll2();
+                TtsManager.getInstance().shutupAll();
                 WeChatManager.getInstance().removeMsgsByUser(msgInfo.getUserId());
                 msgInfo = WeChatManager.getInstance().peekTopMsgInfo();
                 if (msgInfo != null) {
@@ -1067,7 +1067,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             }
             handler.removeCallbacks(wechatPlayTask);
             if (WeChatManager.getInstance().isListening()) {
-                TtsManager.getInstance().shutupAll2();
+                TtsManager.getInstance().shutupAll();
                 WeChatManager.getInstance().setListening(false);
             }
             WeChatManager.getInstance().notifyMsgExit();
@@ -1126,7 +1126,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             if (activity != null) {
                 HomeCardManager.getInstance().unregisterListener(activity.homeCardListener);
             }
-            HomeCardManager.getInstance().hideHomeCard2();
+            HomeCardManager.getInstance().hideHomeCard();
         }
     }
 
@@ -1703,7 +1703,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 }
                 if (!TextUtils.isEmpty(lastUserText)) {
                     if (!HomeCardManager.getInstance().isCmdQA()) {
-                        HomeCardManager.getInstance().showSingleLineView2(lastUserText);
+                        HomeCardManager.getInstance().showSingleLineView(lastUserText);
                     }
                 }
                 break;
@@ -1714,7 +1714,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 }
                 if (!HomeCardManager.getInstance().isCmdQA()) {
                     if (!TextUtils.isEmpty(lastUserText)) {
-                        HomeCardManager.getInstance().showSingleLineView2("...");
+                        HomeCardManager.getInstance().showSingleLineView("...");
                         lastUserText = "";
                     }
                 }
@@ -1731,7 +1731,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     if (!TextUtils.isEmpty(lastUserText)) {
                         HomeCardManager.getInstance().showLoadingView2(lastUserText);
                     } else {
-                        HomeCardManager.getInstance().showSingleLineView2("...");
+                        HomeCardManager.getInstance().showSingleLineView("...");
                     }
                 }
                 break;
@@ -1784,7 +1784,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
         lastUserText = "";
 
         if (reason != 123456) {
-            HomeCardManager.getInstance().hideHomeCard2();
+            HomeCardManager.getInstance().hideHomeCard();
         }
 
         if (mainView != null) {
@@ -1809,7 +1809,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 return;
             }
             lastUserText = "";
-            HomeCardManager.getInstance().hideHomeCard2();
+            HomeCardManager.getInstance().hideHomeCard();
             handler.removeCallbacks(pendingRunnable);
             Logger.info(getClass().getSimpleName(), "onDialogJump ...");
         }
@@ -1844,7 +1844,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                         if (mainView != null) {
                             if (!HomeCardManager.getInstance().isCmdQA()
                                     && !"avatar.speaking".equalsIgnoreCase(lastAvatarState)) {
-                                HomeCardManager.getInstance().showSingleLineView2("...");
+                                HomeCardManager.getInstance().showSingleLineView("...");
                             }
                         }
                         MirrorManager.getInstance().sendVoiceTip(StartupTaskRunner.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt));
@@ -1860,7 +1860,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     String tips = "\"" + var + "\"";
                     lastUserText = var;
                     if (!HomeCardManager.getInstance().isCmdQA()) {
-                        HomeCardManager.getInstance().showSingleLineView2(lastUserText);
+                        HomeCardManager.getInstance().showSingleLineView(lastUserText);
                     }
                     mirrorTip = tips;
                     MirrorManager.getInstance().sendVoiceASR(tips, tips);
@@ -1868,7 +1868,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     String tips = "\"" + inputTextEndOfSpeech + "\"";
                     lastUserText = inputTextEndOfSpeech;
                     if (!HomeCardManager.getInstance().isCmdQA()) {
-                        HomeCardManager.getInstance().showSingleLineView2(inputTextEndOfSpeech);
+                        HomeCardManager.getInstance().showSingleLineView(inputTextEndOfSpeech);
                     }
                     mirrorTip = tips;
                     MirrorManager.getInstance().sendVoiceASR(tips, tips);
@@ -3038,14 +3038,14 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     Logger.info(TAG, "is speaking");
                     if (!TextUtils.isEmpty(inputEndContent)
                         && !HomeCardManager.getInstance().isCmdQA()) {
-                        HomeCardManager.getInstance().showSingleLineView2(inputEndContent);
+                        HomeCardManager.getInstance().showSingleLineView(inputEndContent);
                     }
                     break;
                 case "avatar.listening":
                     Logger.info(TAG, "is listening");
                     if (!HomeCardManager.getInstance().isCmdQA()
                         && !TextUtils.isEmpty(inputEndContent)) {
-                        HomeCardManager.getInstance().showSingleLineView2("...");
+                        HomeCardManager.getInstance().showSingleLineView("...");
                         inputEndContent = "";
                     }
                     break;
@@ -3055,7 +3055,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                         if (!TextUtils.isEmpty(inputEndContent)) {
                             HomeCardManager.getInstance().showLoadingView2(inputEndContent);
                         } else {
-                            HomeCardManager.getInstance().showSingleLineView2("...");
+                            HomeCardManager.getInstance().showSingleLineView("...");
                         }
                     }
                     break;
@@ -3101,7 +3101,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             handler.removeCallbacks(tipRunnable);
             inputEndContent = "";
             if (errorCode != 123456) {
-                HomeCardManager.getInstance().hideHomeCard2();
+                HomeCardManager.getInstance().hideHomeCard();
             }
             handler.post(() -> MirrorManager.getInstance().sendCloseVoiceTip());
         }
@@ -3113,7 +3113,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     return;
                 }
                 inputEndContent = "";
-                HomeCardManager.getInstance().hideHomeCard2();
+                HomeCardManager.getInstance().hideHomeCard();
                 handler.removeCallbacks(tipRunnable);
                 Logger.info(TAG, "onDialogJump ...");
             }
@@ -3137,7 +3137,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                             if (view != null
                                 && !HomeCardManager.getInstance().isCmdQA()
                                 && !"avatar.speaking".equalsIgnoreCase(avatarState)) {
-                                HomeCardManager.getInstance().showSingleLineView2("...");
+                                HomeCardManager.getInstance().showSingleLineView("...");
                             }
                             MirrorManager.getInstance().sendVoiceTip(
                                 StartupTaskRunner.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt));
@@ -3150,14 +3150,14 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                         Logger.error(TAG, "onInput1() error called with: inputText = [" + var + "]");
                         String fakeTips = "\"" + var + "\"";
                         inputEndContent = var;
-                        HomeCardManager.getInstance().showSingleLineView2(inputEndContent);
+                        HomeCardManager.getInstance().showSingleLineView(inputEndContent);
                         tipText = fakeTips;
                         MirrorManager.getInstance().sendVoiceASR(fakeTips, fakeTips);
                     } else if (!TextUtils.isEmpty(inputTextEndOfSpeech) && !inputTextEndOfSpeech.contains("你好小蜜") && TextUtils.equals(var, "你好小蜜")) {
                         Logger.error(TAG, "onInput2() error called with: inputText = [" + var + "]");
                         String fakeTips = "\"" + inputTextEndOfSpeech + "\"";
                         inputEndContent = inputTextEndOfSpeech;
-                        HomeCardManager.getInstance().showSingleLineView2(inputTextEndOfSpeech);
+                        HomeCardManager.getInstance().showSingleLineView(inputTextEndOfSpeech);
                         tipText = fakeTips;
                         MirrorManager.getInstance().sendVoiceASR(fakeTips, fakeTips);
                     }

@@ -131,7 +131,7 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
      * pageNum 1 is the first page. It controls the full-page loading, empty and error states,
      * while later pages report only through showLoadMoreState.
      */
-    public void requestContent2(final int id, final int pageNum, int pageCount, final boolean sourceIsXRefreshView) {
+    public void requestContent(final int id, final int pageNum, int pageCount, final boolean sourceIsXRefreshView) {
         Logger.v("SkillCenterPresenter", "requestContent() called with: id = [" + id + "], pageNum = [" + pageNum + "], pageCount = [" + pageCount + "]");
         // Runs before the network check, so the tab is reported even when the list request is
         // skipped offline.
@@ -222,7 +222,7 @@ public class SkillCenterPresenter extends BasePresenter<SkillContract.SkillView>
     /**
      * Fire-and-forget: the outcome is only logged, nothing is retried or passed to the view.
      */
-    public void uploadDetail2(String appId, int cate2) {
+    public void uploadDetail(String appId, int cate2) {
         Logger.v("SkillCenterPresenter", "uploadDetail() called with: uid = [" + appId + "], skillid = [" + cate2 + "]");
         SkillDetailUploadRequest uploadRequest = new SkillDetailUploadRequest(cate2, appId);
         HttpRequestSender.send(uploadRequest, new ResultCallback<SkillDetailUploadResponse>() {

@@ -222,7 +222,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
         GlobalServices.getFotaService().setCurrentRomVersion(currentRomVersion);
     }
 
-    private boolean isViewAttached2() {
+    private boolean hasHandlerAndView() {
         return handler != null && getUpgrateFragment() != null;
     }
 
@@ -231,7 +231,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
      * It checks the view again when the runnable runs, because the view may detach in between.
      */
     private void notifyDownloadStart() {
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -244,7 +244,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private void notifyDownloadProgress(final int percent) {
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -257,7 +257,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private void notifyDownloadFinish() {
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -270,7 +270,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private void notifyUnzipFinish() {
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -283,7 +283,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private void notifyRomTransferStart(){
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -296,7 +296,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private void notifyRomTransferProcess(final int percent){
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -309,7 +309,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private void notifyRomTransferFinish(){
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -322,7 +322,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private void notifyFotaUpgradeSuccess() {
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -335,7 +335,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private void notifyFotaUpgradeFinish() {
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -348,7 +348,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     }
 
     private void notifyFotaUpgradeFail() {
-        if(isViewAttached2()) {
+        if(hasHandlerAndView()) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -139,7 +139,7 @@ public class AppInitializer {
         lastClickTime = System.currentTimeMillis();
         // Spoken output is stopped before handing off so it does not talk over the launched
         // screen.
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
         NaviIntentUtils.startInitNavi(StartupTaskRunner.getApplication());
     }
 
@@ -148,7 +148,7 @@ public class AppInitializer {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
         // The timestamp is written before the launch so it is already set when the launched screen
         // starts.
         StorageConfig.timestamp = System.currentTimeMillis();
@@ -160,7 +160,7 @@ public class AppInitializer {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
         // As in refreshVoiceState, the click window is already spent even if no command is sent.
         if (ModuleRegistry.hasVoiceModule()) {
             ModuleRegistry.getVoiceModule().addCommand("车萝卜电话", "打电话", "打电话", "");
@@ -172,7 +172,7 @@ public class AppInitializer {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
         try {
             MusicIntentUtils.openMusicPage(MainApplication.getMaApplication());
         } catch (Exception e) {
@@ -185,7 +185,7 @@ public class AppInitializer {
             return;
         }
         lastClickTime = System.currentTimeMillis();
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
         try {
             MusicIntentUtils.openMusicPageAt(MainApplication.getMaApplication(), 1);
         } catch (Exception e) {

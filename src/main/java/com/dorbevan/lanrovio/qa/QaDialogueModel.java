@@ -146,7 +146,7 @@ public class QaDialogueModel {
                     public void onPlayEnd(String s, int i) {
                         resumeAnswerAndQuestionDialog();
                         VoiceService.getInstance().stopAllSpeech();
-                        HomeCardManager.getInstance().hideHomeCard2();
+                        HomeCardManager.getInstance().hideHomeCard();
                     }
                 });
                 return;
@@ -237,7 +237,7 @@ public class QaDialogueModel {
                                         stopAnswerAndQuestionAsr();
                                         resumeAnswerAndQuestionDialog();
                                         VoiceService.getInstance().stopAllSpeech();
-                                        HomeCardManager.getInstance().hideHomeCard2();
+                                        HomeCardManager.getInstance().hideHomeCard();
                                     }
                                 }
                             });
@@ -414,7 +414,7 @@ public class QaDialogueModel {
                     }
                     BasePrefProvider.setDialogQaShowed(StartupTaskRunner.getApplication(), false);
                     if (!TextUtils.isEmpty(text)) {
-                        HomeCardManager.getInstance().showSingleLineView2(text);
+                        HomeCardManager.getInstance().showSingleLineView(text);
                     }
                     speakAndShowAnswer(speakStart, "问：...");
                 }, POST_DELAY_TIME);
@@ -552,7 +552,7 @@ public class QaDialogueModel {
                 HomeCardManager.getInstance().setCmdQA(false);
                 // All queued TTS is silenced before the confirmation is spoken, so no earlier
                 // prompt overlaps it.
-                TtsManager.getInstance().shutupAll2();
+                TtsManager.getInstance().shutupAll();
                 resumeAnswerAndQuestionDialog();
                 VoiceService.getInstance().stopAllSpeech();
                 // When offline, nothing is uploaded and only the retry message is spoken.
@@ -588,7 +588,7 @@ public class QaDialogueModel {
                 stopAnswerAndQuestionAsr();
                 resumeAnswerAndQuestionDialog();
                 VoiceService.getInstance().stopAllSpeech();
-                HomeCardManager.getInstance().hideHomeCard2();
+                HomeCardManager.getInstance().hideHomeCard();
                 Logger.d("QAModel", "qaDialogueExit...");
             }
         });
@@ -609,7 +609,7 @@ public class QaDialogueModel {
                 stopAnswerAndQuestionAsr();
                 resumeAnswerAndQuestionDialog();
                 VoiceService.getInstance().stopAllSpeech();
-                HomeCardManager.getInstance().hideHomeCard2();
+                HomeCardManager.getInstance().hideHomeCard();
                 //打开问答编辑界面
                 AppNavigator.openDialogEdit(StartupTaskRunner.getApplication(), question, answer, questionRecordId,
                         answerRecordId);

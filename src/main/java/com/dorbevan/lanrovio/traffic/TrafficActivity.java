@@ -92,7 +92,7 @@ public class TrafficActivity extends AIBaseActivity implements Provider2, Traffi
             Logger.i("TrafficActivity", "onDialogEnd reason==>" + type);
             NodeFragment topFragment = TrafficActivity.this.fragmentContainer.getTopFragment();
             if (topFragment != null && topFragment instanceof TrafficInitFragment) {
-                HomeCardManager.getInstance().hideHomeCard2();
+                HomeCardManager.getInstance().hideHomeCard();
             }
         }
 
@@ -109,7 +109,7 @@ public class TrafficActivity extends AIBaseActivity implements Provider2, Traffi
 
             NodeFragment topFragment = TrafficActivity.this.fragmentContainer.getTopFragment();
             if (topFragment != null && topFragment instanceof TrafficInitFragment) {
-                HomeCardManager.getInstance().hideHomeCard2();
+                HomeCardManager.getInstance().hideHomeCard();
             }
         }
 

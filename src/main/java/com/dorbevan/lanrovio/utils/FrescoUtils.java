@@ -20,7 +20,7 @@ public class FrescoUtils {
      * 远程图片按地址加载，否则按资源名查找 drawable 后加载。
      * 加载后把 tag 设置到 imageView 上。
      */
-    public static void loadImage2(Object tag, String imgUrlm,
+    public static void loadImage(Object tag, String imgUrlm,
             SimpleDraweeView imageView) {
         // A string starting with "http" (https included) goes straight to Fresco as a URI;
         // anything else is taken as a drawable name.

@@ -58,15 +58,15 @@ public class TTSManager {
      * Speaks after TtsManager's fixed short delay.
      */
     public void speakDelay(String tts, int priority) {
-        TtsManager.getInstance().speak2(tts, priority);
+        TtsManager.getInstance().speakDelayed(tts, priority);
     }
 
     public void speakDelay(String tts, int priority, String ttsId, TTSCallBack callBack) {
-        TtsManager.getInstance().speak2(tts, priority, ttsId, toListener(callBack));
+        TtsManager.getInstance().speakDelayed(tts, priority, ttsId, toListener(callBack));
     }
 
     public void stopAll() {
-        TtsManager.getInstance().stopAll2();
+        TtsManager.getInstance().stopAll();
     }
 
     public void stopCurrent() {

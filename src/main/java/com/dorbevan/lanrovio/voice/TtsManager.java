@@ -52,7 +52,7 @@ public class TtsManager {
 
     public void release() {
         playing = false;
-        stopAll2();
+        stopAll();
         if (handler != null && handler.getLooper() != null) {
             // quitSafely still runs messages that are already due but drops delayed speech that
             // has not fired yet.
@@ -63,7 +63,7 @@ public class TtsManager {
         instance = null;
     }
 
-    public void stopAll2() {
+    public void stopAll() {
         playing = false;
         cancel("");
         Logger.info("TTSManager", "stopAll() called");
@@ -72,7 +72,7 @@ public class TtsManager {
     /**
      * 停止播放并消除全部listener
      */
-    public void shutupAll2() {
+    public void shutupAll() {
         // Goes straight to the voice module without the hasVoiceModule check that cancel uses.
         ModuleRegistry.getVoiceModule().setEnabled("");
         playing = false;
@@ -131,12 +131,12 @@ public class TtsManager {
         ModuleRegistry.getVoiceModule().setCommandMode(ms);
     }
 
-    public void speak2(String tts, int priority) {
+    public void speakDelayed(String tts, int priority) {
         Logger.info("TTSManager", "speak, tts:" + tts + " ,priority:" + priority);
-        speak2(tts, priority, "" + System.currentTimeMillis(), null);
+        speakDelayed(tts, priority, "" + System.currentTimeMillis(), null);
     }
 
-    public void speak2(String tts, int priority, String ttsId, TtsListener ttsListener) {
+    public void speakDelayed(String tts, int priority, String ttsId, TtsListener ttsListener) {
         // Waits a fixed 250 ms before speaking.
         speakDelay(tts, priority, ttsId, ttsListener, 250);
     }

@@ -32,7 +32,7 @@ class GirlVoiceProvider extends BaseItemProvider<SquareVoiceInfo, BaseViewHolder
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, SquareVoiceInfo item, int position) {
-        FrescoUtils.loadImage2(item.getDescription(), item.getDescription(), (SimpleDraweeView) helper.getView(R.id.iv_avatars));
+        FrescoUtils.loadImage(item.getDescription(), item.getDescription(), (SimpleDraweeView) helper.getView(R.id.iv_avatars));
         // The like count goes through %d, so it must be integral; playCount is shown with a
         // trailing ″.
         helper.setText(R.id.user_name, item.getAudioUrl())

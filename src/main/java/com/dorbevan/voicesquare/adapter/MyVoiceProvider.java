@@ -29,7 +29,7 @@ class MyVoiceProvider extends BaseItemProvider<SquareVoiceInfo, BaseViewHolder> 
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, SquareVoiceInfo item, int position) {
-        FrescoUtils.loadImage2(item.getDescription(), item.getDescription(), (SimpleDraweeView) helper.getView(R.id.iv_avatars));
+        FrescoUtils.loadImage(item.getDescription(), item.getDescription(), (SimpleDraweeView) helper.getView(R.id.iv_avatars));
         // %d needs an integral like count; any other type makes String.format throw.
         helper.setText(R.id.user_name, item.getAudioUrl())
                 .setText(R.id.iv_location, item.getNickname())

@@ -67,7 +67,7 @@ public class SquareVoiceAdapter extends MultipleItemRvAdapter<SquareVoiceInfo, B
     protected void convert(@NonNull BaseViewHolder helper, SquareVoiceInfo item, @NonNull List<Object> payloads) {
         // The whole row is rebound whatever the payloads hold; they are only logged.
         Logger.d("SquareVoiceAdapter", "convertPayloads() called with: helper = [" + helper + "], info = [" + item + "], payloads = [" + payloads + "]");
-        FrescoUtils.loadImage2(item.getDescription(), item.getDescription(), (SimpleDraweeView) helper.getView(R.id.iv_avatars));
+        FrescoUtils.loadImage(item.getDescription(), item.getDescription(), (SimpleDraweeView) helper.getView(R.id.iv_avatars));
         helper.setText(R.id.user_name, item.getAudioUrl())
                 .setText(R.id.iv_location, item.getNickname())
                 .setText(R.id.tv_time, TextFormatUtils.formatRelativeTime(String.valueOf(item.getCreateTime())))

@@ -275,7 +275,7 @@ public class MusicCommandDispatcher {
                     ModuleRegistry.getMusicModule().playSingleLoop();
                     break;
                 default:
-                    TtsManager.getInstance().speak2("暂不支持此操作", 0);
+                    TtsManager.getInstance().speakDelayed("暂不支持此操作", 0);
                     break;
             }
         }

@@ -469,7 +469,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                         // prompt is spoken and nothing is played.
                         if (TextUtils.isEmpty(((MusicInfo) musicList.get(finalIndex)).getMusicUrl())) {
                             if (TextUtils.isEmpty(((MusicInfo) musicList.get(finalIndex)).getMusicUrl())) {
-                                TtsManager.getInstance().speak2("还未到开播时间，再等等。", 0);
+                                TtsManager.getInstance().speakDelayed("还未到开播时间，再等等。", 0);
                                 return;
                             }
                             MusicPlayListManager.getInstance().playMusicList(musicList, finalIndex);
@@ -537,7 +537,7 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
             // allowed, the listener is stored and false is returned.
             if (BasePrefProvider.isMusicNet(MusicModule.getApplication())) {
                 if (!BasePrefProvider.isMusicNetPlay(MusicModule.getApplication())) {
-                    TtsManager.getInstance().speak2("播放在线内容会消耗手机流量", 0);
+                    TtsManager.getInstance().speakDelayed("播放在线内容会消耗手机流量", 0);
                 }
                 BasePrefProvider.setMusicNetPlay(MusicModule.getApplication(), true);
             } else {

@@ -277,7 +277,7 @@ public class FmContentPresenter extends BasePresenter<MusicContract.MusicView> i
                 public void onError(int errCode, String errMsg) {
                     // Errors are only logged and shown as a toast, and nothing is played.
                     Logger.e("FmContentPresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                    QplayManager.getInstance().showCommonToast2(errCode);
+                    QplayManager.getInstance().showCommonToast(errCode);
                 }
             });
         }

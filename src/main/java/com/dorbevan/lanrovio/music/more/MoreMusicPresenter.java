@@ -160,7 +160,7 @@ public class MoreMusicPresenter extends VoicePresenter<MusicDialogContract.View2
                 @Override
                 public void onError(int errCode, String errMsg) {
                     Logger.error("MoreMusicPresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                    QplayManager.getInstance().showCommonToast2(errCode);
+                    QplayManager.getInstance().showCommonToast(errCode);
                 }
             });
         }

@@ -331,7 +331,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                 return false;
             } else {
                 if (!BasePrefProvider.isMusicNetPlay(MusicModule.getApplication())) {
-                    TtsManager.getInstance().speak2("播放在线内容会消耗手机流量", 0);
+                    TtsManager.getInstance().speakDelayed("播放在线内容会消耗手机流量", 0);
                 }
                 BasePrefProvider.setMusicNetPlay(MusicModule.getApplication(), true);
             }

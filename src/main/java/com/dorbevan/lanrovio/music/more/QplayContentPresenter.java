@@ -234,7 +234,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast2(errCode);
+                            QplayManager.getInstance().showCommonToast(errCode);
                         }
                     });
                 } else {
@@ -279,7 +279,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast2(errCode);
+                            QplayManager.getInstance().showCommonToast(errCode);
                         }
                     });
                 } else {
@@ -336,7 +336,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     @Override
                                     public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                                        QplayManager.getInstance().showCommonToast2(errCode);
+                                        QplayManager.getInstance().showCommonToast(errCode);
                                     }
                                 });
                     } else {
@@ -367,7 +367,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     @Override
                                     public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                                        QplayManager.getInstance().showCommonToast2(errCode);
+                                        QplayManager.getInstance().showCommonToast(errCode);
                                     }
                                 });
                     } else {
@@ -496,7 +496,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     @Override
                                     public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                                        QplayManager.getInstance().showCommonToast2(errCode);
+                                        QplayManager.getInstance().showCommonToast(errCode);
                                     }
                                 });
                     } else {
@@ -525,7 +525,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     @Override
                                     public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                                        QplayManager.getInstance().showCommonToast2(errCode);
+                                        QplayManager.getInstance().showCommonToast(errCode);
                                     }
                                 });
                     } else {
@@ -562,7 +562,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                             @Override
                             public void onError(int errCode, String errMsg) {
                                 Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                                QplayManager.getInstance().showCommonToast2(errCode);
+                                QplayManager.getInstance().showCommonToast(errCode);
                             }
                         });
                     } else {
@@ -608,7 +608,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                             @Override
                             public void onError(int errCode, String errMsg) {
                                 Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                                QplayManager.getInstance().showCommonToast2(errCode);
+                                QplayManager.getInstance().showCommonToast(errCode);
                             }
                         });
                     } else {
@@ -800,7 +800,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast2(errCode);
+                            QplayManager.getInstance().showCommonToast(errCode);
                         }
                     });
                 } else {
@@ -832,7 +832,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast2(errCode);
+                            QplayManager.getInstance().showCommonToast(errCode);
                         }
                     });
                 } else {
@@ -876,7 +876,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     @Override
                                     public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                                        QplayManager.getInstance().showCommonToast2(errCode);
+                                        QplayManager.getInstance().showCommonToast(errCode);
                                     }
                                 });
                     } else {
@@ -910,7 +910,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     @Override
                                     public void onError(int errCode, String errMsg) {
                                         Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                                        QplayManager.getInstance().showCommonToast2(errCode);
+                                        QplayManager.getInstance().showCommonToast(errCode);
                                     }
                                 });
                     } else {
@@ -1052,7 +1052,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.e(TAG, "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast2(errCode);
+                            QplayManager.getInstance().showCommonToast(errCode);
                         }
                     });
                 }

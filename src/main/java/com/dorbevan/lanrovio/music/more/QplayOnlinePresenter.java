@@ -205,7 +205,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract2.View>
                             Logger.log("QplayOnlineMorePresente", "errCode :  " + i + ",errMsg : " + e);
                             // QplayManager turns the error code into the message shown to the
                             // user.
-                            QplayManager.getInstance().showCommonToast2(i);
+                            QplayManager.getInstance().showCommonToast(i);
                         }
                     });
                 }
@@ -234,7 +234,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract2.View>
                         @Override
                         public void onError(int i, String e) {
                             Logger.log("QplayOnlineMorePresente", "errCode :  " + i + ",errMsg : " + e);
-                            QplayManager.getInstance().showCommonToast2(i);
+                            QplayManager.getInstance().showCommonToast(i);
                         }
                     });
                 }
@@ -277,7 +277,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract2.View>
                         @Override
                         public void onError(int i, String e) {
                             Logger.log("QplayOnlineMorePresente", "errCode :  " + i + ",errMsg : " + e);
-                            QplayManager.getInstance().showCommonToast2(i);
+                            QplayManager.getInstance().showCommonToast(i);
                         }
                     });
                 }
@@ -305,7 +305,7 @@ public class QplayOnlinePresenter extends BasePresenter<MusicPageContract2.View>
                         @Override
                         public void onError(int i, String e) {
                             Logger.log("QplayOnlineMorePresente", "errCode :  " + i + ",errMsg : " + e);
-                            QplayManager.getInstance().showCommonToast2(i);
+                            QplayManager.getInstance().showCommonToast(i);
                         }
                     });
                 }

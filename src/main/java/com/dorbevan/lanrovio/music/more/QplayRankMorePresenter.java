@@ -69,7 +69,7 @@ public class QplayRankMorePresenter extends BasePresenter<QplayMoreContract.More
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.d("QplayRankMorePresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast2(errCode);
+                            QplayManager.getInstance().showCommonToast(errCode);
                         }
                     });
                 }
@@ -93,7 +93,7 @@ public class QplayRankMorePresenter extends BasePresenter<QplayMoreContract.More
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.d("QplayRankMorePresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast2(errCode);
+                            QplayManager.getInstance().showCommonToast(errCode);
                         }
                     });
                 }
@@ -127,7 +127,7 @@ public class QplayRankMorePresenter extends BasePresenter<QplayMoreContract.More
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.d("QplayRankMorePresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast2(errCode);
+                            QplayManager.getInstance().showCommonToast(errCode);
                         }
                     });
                 }
@@ -151,7 +151,7 @@ public class QplayRankMorePresenter extends BasePresenter<QplayMoreContract.More
                         @Override
                         public void onError(int errCode, String errMsg) {
                             Logger.d("QplayRankMorePresenter", "errCode :  " + errCode + ",errMsg : " + errMsg);
-                            QplayManager.getInstance().showCommonToast2(errCode);
+                            QplayManager.getInstance().showCommonToast(errCode);
                         }
                     });
                 }

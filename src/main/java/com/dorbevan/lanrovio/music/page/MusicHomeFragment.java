@@ -150,7 +150,7 @@ public class MusicHomeFragment extends BasePresenterFragment implements HomeCont
             case R.id.iv_voice:
                 // Wrapped so that an exception from TTS or the voice module is only printed.
                 try {
-                    TtsManager.getInstance().stopAll2();
+                    TtsManager.getInstance().stopAll();
                     if (ModuleRegistry.hasVoiceModule()) {
                         ModuleRegistry.getVoiceModule().start();
                     }

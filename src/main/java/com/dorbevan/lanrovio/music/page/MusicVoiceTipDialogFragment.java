@@ -100,7 +100,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
                 MusicManager.PlaybackManager.getInstance().setListener(listener);
                 return false;
             } else if (BasePrefProvider.isMusicNetPlay(MusicModule.getApplication()) == false) {
-                TtsManager.getInstance().speak2("播放在线内容会消耗手机流量", 0);
+                TtsManager.getInstance().speakDelayed("播放在线内容会消耗手机流量", 0);
             }
             BasePrefProvider.setMusicNetPlay(MusicModule.getApplication(), true);
         }
@@ -557,7 +557,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
                                         (MusicPlayListManager.getInstance().getPageIndex(currentMusic.getType()) * MusicPlayListManager.getInstance().getPageSize(currentMusic.getType()))).getMusicUrl())) {
                                     if (TextUtils.isEmpty(musicInfoList.get(position * 4 + relIdx +
                                             (MusicPlayListManager.getInstance().getPageIndex(currentMusic.getType()) * MusicPlayListManager.getInstance().getPageSize(currentMusic.getType()))).getMusicUrl())) {
-                                        TtsManager.getInstance().speak2("还未到开播时间，再等等。", 0);
+                                        TtsManager.getInstance().speakDelayed("还未到开播时间，再等等。", 0);
                                     } else {
                                         MusicPlayListManager.getInstance().playMusicList(musicInfoList, relIdx + position * 4 +
                                                 (MusicPlayListManager.getInstance().getPageIndex(currentMusic.getType()) * MusicPlayListManager.getInstance().getPageSize(currentMusic.getType()))

@@ -127,7 +127,7 @@ public class QplayManager {
     }
 
     /**
-     * The handler is bound to the main looper so showCommonToast2 can post UI work from any
+     * The handler is bound to the main looper so showCommonToast can post UI work from any
      * thread.
      */
     private QplayManager() {
@@ -414,7 +414,7 @@ public class QplayManager {
 
     }
 
-    public void showCommonToast2(final int errorNumber) {
+    public void showCommonToast(final int errorNumber) {
         Logger.d("QplayManager", "showCommonToast() called with: errorNumber = [" + errorNumber + "]");
         MusicInfo currentMusic = MusicPlayListManager.getInstance().getCurrentMusic();
         boolean isQplayContent = currentMusic != null && (currentMusic.isQplayContent());
@@ -880,7 +880,7 @@ public class QplayManager {
                                             Logger.e("QplayManager", "errCode :  " + errCode + ",errMsg : " + errMsg);
                                             // A failed list query is reported through the same
                                             // toast path as other errors.
-                                            QplayManager.getInstance().showCommonToast2(errCode);
+                                            QplayManager.getInstance().showCommonToast(errCode);
                                         }
                                     });
                         }

@@ -177,7 +177,7 @@ public class NaviManager implements NaviEventListener {
         this.isPhoneWorking = phoneWorking;
         /* 如果有电话接入 ，停止所有的TTS播放 */
         if(isPhoneWorking){
-            TtsManager.getInstance().shutupAll2();
+            TtsManager.getInstance().shutupAll();
         }
     }
 

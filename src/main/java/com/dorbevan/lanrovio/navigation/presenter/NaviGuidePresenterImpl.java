@@ -114,7 +114,7 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
 
     @Override
     public void stopVoiceBroadcast() {
-        TtsManager.getInstance().shutupAll2();
+        TtsManager.getInstance().shutupAll();
         if (ModuleRegistry.hasNaviStatusModule()) {
             ModuleRegistry.getNaviStatusModule().notifyNaviStart();
         }

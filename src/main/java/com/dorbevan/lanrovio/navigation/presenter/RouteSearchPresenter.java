@@ -170,7 +170,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
     }
 
     public void onCancel() {
-        TtsManager.getInstance().shutupAll2();
+        TtsManager.getInstance().shutupAll();
         stopCountDown();
         // Outside easy mode a "user.click" route event is sent and the page stays open. In easy
         // mode the hosting activity is finished.
@@ -260,7 +260,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
      */
     @Override
     public void startRoute() {
-        TtsManager.getInstance().shutupAll2();
+        TtsManager.getInstance().shutupAll();
         resumeDialog();
         VoiceService.getInstance().stopAllSpeech();
         startNavi();
@@ -827,7 +827,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
                 final String ttsId = String.valueOf(System.currentTimeMillis());
 
                 TtsManager.getInstance().clearListeners();
-                TtsManager.getInstance().speak2(str, 0, ttsId, new TtsManager.TtsListener() {
+                TtsManager.getInstance().speakDelayed(str, 0, ttsId, new TtsManager.TtsListener() {
 
                     @Override
                     public void onPlayBeginning(String text) {

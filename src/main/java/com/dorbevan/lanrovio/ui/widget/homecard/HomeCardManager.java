@@ -236,7 +236,7 @@ public class HomeCardManager {
     /**
      * Same as showSingleLineViewCmd with the command hidden (isShowCmd false).
      */
-    public void showSingleLineView2(final String content) {
+    public void showSingleLineView(final String content) {
         showSingleLineViewCmd(content,false);
     }
 
@@ -458,7 +458,7 @@ public class HomeCardManager {
      * Asks every listener to hide the home card; nothing in this class tracks whether a card is
      * shown.
      */
-    public void hideHomeCard2() {
+    public void hideHomeCard() {
         handler.post(new Runnable() {
             @Override
             public void run() {

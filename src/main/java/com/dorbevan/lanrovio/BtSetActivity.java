@@ -337,7 +337,7 @@ public class BtSetActivity extends AIBaseActivity {
         } else {
             // 升级配件过程中，禁止跳转
             if (((KeepAliveHelper) presenter).isUpgradingErrRom()) {
-                if (GlobalFlags.isNewConnectProc2()) {
+                if (GlobalFlags.isNewConnectProc()) {
                     forceShowDevConnect();
                 } else {
                     leaveActivity();
@@ -367,7 +367,7 @@ public class BtSetActivity extends AIBaseActivity {
                     if (TextUtils.equals(devState, "disconnected")) {
                         // 断开状态时不需要处理
                     } else {
-                        if (GlobalFlags.isNewConnectProc2()) {
+                        if (GlobalFlags.isNewConnectProc()) {
                             forceShowDevConnect();
                         } else {
                             leaveActivity();

@@ -753,7 +753,7 @@ public class MainActivity extends AIBaseActivity
                 @Override
                 public void onSuccess(String s, String msg) {
                   Logger.i(TAG, "getUserInfo Success");
-                  MeebotAutoConnectManager.reconnectMeebot2(getContext());
+                  MeebotAutoConnectManager.reconnectMeebot(getContext());
                 }
 
                 @Override

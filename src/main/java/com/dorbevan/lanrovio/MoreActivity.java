@@ -141,7 +141,7 @@ public class MoreActivity extends AIBaseActivity implements ViewTag {
             case 12:
                 if (resultCode == 2000) {
                     if (pendingType != -1 && !TextUtils.isEmpty(pendingUri))
-                        MeebotJsBridge.getInstance().gotoScheme2(pendingType, pendingUri, true, false);
+                        MeebotJsBridge.getInstance().gotoScheme(pendingType, pendingUri, true, false);
                 }
                 pendingType = -1;
                 pendingUri = "";

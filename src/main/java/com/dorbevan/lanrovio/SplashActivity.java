@@ -456,7 +456,7 @@ public class SplashActivity extends AppCompatActivity {
                 && !BasePrefProvider.isFactoryReset(MainApplication.getMaApplication())
                 && !BasePrefProvider.isNetworkConfigured(MainApplication.getMaApplication())) {
             boolean firstTime = BasePrefProvider.isFirstTime(MainApplication.getMaApplication());
-            boolean hasExperiencedNewConnectProc = GlobalFlags.isNewConnectProc2();
+            boolean hasExperiencedNewConnectProc = GlobalFlags.isNewConnectProc();
             if (firstTime && hasExperiencedNewConnectProc) {
                 intent = new Intent(this, LoginActivity.class);
                 intent.setAction("force_login");

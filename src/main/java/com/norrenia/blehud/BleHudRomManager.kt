@@ -185,7 +185,7 @@ open class BleHudRomManager {
             "downloadRom:${downloadInfo}"
         )
 
-        downloadManager.download2(object : DownloadListenerAdapter() {
+        downloadManager.download(object : DownloadListenerAdapter() {
             override fun onUnzipFinished(info: DownloadInfo?) {
                 super.onUnzipFinished(info)
                 Logger.log(

@@ -158,7 +158,7 @@ open class BleHudRomManager2 {
             }
             val downloadManager = DownloadManager(context, downloadInfo)
             Logger.d("BleHudRomManager", "downloadRom:$downloadInfo")
-            downloadManager.download2(object : DownloadStatusAdapter() {
+            downloadManager.download(object : DownloadStatusAdapter() {
                 override fun onError(downloadInfo: DownloadInfo?, errorCode: Int) {
                     // Only errorCode 9 clears both the stored row and the folder. Other errors
                     // leave them untouched.

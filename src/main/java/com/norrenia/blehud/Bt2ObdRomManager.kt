@@ -178,7 +178,7 @@ object Bt2ObdRomManager {
     private fun downloadRom(patchInfo: PatchInfo, context: Context) {
         val downloadManager = DownloadManager(context, patchInfo)
         Logger.i("BleHudRomManagerBt2", "downloadRom:" + patchInfo)
-        downloadManager.download2(object : DownloadListenerAdapter() {
+        downloadManager.download(object : DownloadListenerAdapter() {
             override fun onError(info: DownloadInfo?, errorCode: Int) {
                 super.onError(info, errorCode)
                 clearPatchFolder()

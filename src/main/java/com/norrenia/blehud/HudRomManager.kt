@@ -188,7 +188,7 @@ open class HudRomManager {
         val downloadManager = DownloadManager(context, info)
         Logger.i("BleHudRomManager1", "downloadRom:$info")
 
-        downloadManager.download2(object : DownloadListenerAdapter() {
+        downloadManager.download(object : DownloadListenerAdapter() {
             override fun onError(info: DownloadInfo?, errCode: Int) {
                 super.onError(info, errCode)
                 // Only error code 9 wipes the ROM folder; other errors keep partial files.

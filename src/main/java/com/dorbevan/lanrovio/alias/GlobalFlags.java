@@ -68,7 +68,7 @@ public class GlobalFlags {
     /**
      * Returns the same value as getNewConnectProc but also logs it, at info level.
      */
-    public static boolean isNewConnectProc2() {
+    public static boolean isNewConnectProc() {
         boolean ret = getNewConnectProc();
         Logger.i("GlobalFlags",
                 "isNewConnectProc(), ret:" + ret);

@@ -45,7 +45,7 @@ public class DownloadManager  implements DownloadListener {
      * Any invalid field, or a failure to create the folder, is reported as error 0 before any
      * thread starts. A download already running from this manager is cancelled and replaced.
      */
-    public void download2(DownloadListener listener) {
+    public void download(DownloadListener listener) {
         this.listener = listener;
         if (info == null || TextUtils.isEmpty(info.getDownloadUrl())
                 || TextUtils.isEmpty(info.getName()) || info.getTargetFolder() == null) {

@@ -64,7 +64,7 @@ public class JsCommandDispatcher {
             if (data != null) {
                 int type = data.optInt("type");
                 String uri = data.optString("uri");
-                MeebotJsBridge.getInstance().gotoScheme2(type, uri, single, false);
+                MeebotJsBridge.getInstance().gotoScheme(type, uri, single, false);
             }
         } catch (JSONException e) {
             e.printStackTrace();

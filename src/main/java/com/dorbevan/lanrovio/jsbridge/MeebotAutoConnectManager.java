@@ -72,7 +72,7 @@ public class MeebotAutoConnectManager {
         @Override
         public void run() {
             Logger.e(TAG, "ScanTimeOutTask fired, delayLastConnectDev!");
-            delayLastConnectDev2();
+            delayLastConnectDev();
         }
     }
     private class LastDeviceTask implements Runnable{
@@ -85,7 +85,7 @@ public class MeebotAutoConnectManager {
         @Override
         public void run() {
             if(device != null){
-                directConnectLastDev2(device);
+                directConnectLastDev(device);
             }
         }
     }
@@ -177,7 +177,7 @@ public class MeebotAutoConnectManager {
         @Override
         public void onDeviceFound(BluetoothDevice device, boolean isfound) {
             if(autoConnectEnabled) {
-                foundDevice2(device, isfound);
+                foundDevice(device, isfound);
             }
         }
 
@@ -197,7 +197,7 @@ public class MeebotAutoConnectManager {
             if (TextUtils.equals("connected", state)) {//connect success
                 // Stops all reconnect work and clears the pending name-based event, so later
                 // sightings are not forwarded again.
-                stopConnectLastDev2();
+                stopConnectLastDev();
                 pendingConnectEvent = null;
 
 
@@ -288,7 +288,7 @@ public class MeebotAutoConnectManager {
                         }
                     }
                     Logger.d(TAG, "connectionState(), DEV_ST_DISCONNECTED reconnect");
-                    delayLastConnectDev2();
+                    delayLastConnectDev();
                     BluetoothConnectManager.getInstance().checkAllDeviceState();
                 }
                 ActivityAdManager.destroy();
@@ -298,7 +298,7 @@ public class MeebotAutoConnectManager {
             } else if (TextUtils.equals("connectfail", state)) {
                 GlobalServices.getSequentialQueueService().dequeue(connectTask);
                 Logger.d(TAG, "connectionState(), DEV_ST_CONNECT_FAILED retry connect");
-                delayLastConnectDev2();
+                delayLastConnectDev();
                 ActivityAdManager.destroy();
             } else if (TextUtils.equals("error", state)) {
                 Logger.d(TAG, "connectionState(), DEV_ST_ERROR, reason:" + reason);
@@ -319,7 +319,7 @@ public class MeebotAutoConnectManager {
                     showAppUpgradeConfirm();
                 }
                 GlobalServices.getSequentialQueueService().dequeue(connectTask);
-                delayLastConnectDev2();
+                delayLastConnectDev();
                 MeebotStatistics.recordEventMeebotException(context, reason);
             } else if (TextUtils.equals("connecting", state)) {
                 // nothing to do while connecting
@@ -352,7 +352,7 @@ public class MeebotAutoConnectManager {
                 final long now = System.currentTimeMillis();
                 // a drop after a stable connection pauses the music
                 if(connectedTime > 0 && (now - connectedTime) >= 2000L){
-                    pauseMusic4();
+                    pauseMusic();
                 }
                 // The reset means a second disconnect without a connect in between never pauses
                 // again.
@@ -454,7 +454,7 @@ public class MeebotAutoConnectManager {
         autoConnectEnabled = true;
     }
 
-    private void foundDevice2(BluetoothDevice device,boolean newFound){
+    private void foundDevice(BluetoothDevice device,boolean newFound){
         BluetoothDevice lastBtDevice = GlobalServices.getBluetoothExtService().getLastConnectDev2();
         String btMac = null;
         if(lastBtDevice != null){
@@ -484,16 +484,16 @@ public class MeebotAutoConnectManager {
                 if(TextUtils.equals(lastBtState, "connected")){
                     if(switching){
                         Logger.w(TAG,"foundDevice(), is rebooting, try connect");
-                        directConnectLastDev2(device);
+                        directConnectLastDev(device);
                     }else{
                         Logger.w(TAG,"foundDevice(), already connected, do nothing!!!");
                     }
                 }else if(newFound){
                     Logger.d(TAG, "foundDevice(), last cached device is identical, try connect");
-                    directConnectLastDev2(device);
+                    directConnectLastDev(device);
                 }else if(edrDevice != null && BluetoothHelper.isSameDevice(edrDevice, device) && meeBotDevice == null){
                     Logger.d(TAG, "foundDevice(), try connect connected edr");
-                    directConnectLastDev2(device);
+                    directConnectLastDev(device);
                 }else{
                     Logger.w(TAG, "no connect dev, meebotDev: " + BluetoothHelper.describeDevice(meeBotDevice)
                             + " ,edrDev:" + BluetoothHelper.describeDevice(edrDevice));
@@ -505,11 +505,11 @@ public class MeebotAutoConnectManager {
                 Logger.w(TAG, "foundDevice(), lastBtDevice == null, no connect dev");
             }else if(!TextUtils.equals(lastBtState, "connected")){
                 Logger.d(TAG, "new foundDevice(), provider device is identical, try connect");
-                directConnectLastDev2(device);
+                directConnectLastDev(device);
             }else{
                 if(switching){
                     Logger.w(TAG,"new foundDevice(), is rebooting, try connect");
-                    directConnectLastDev2(device);
+                    directConnectLastDev(device);
                 }else{
                     Logger.w(TAG, "new foundDevice(), already connected, do nothing!!!");
                 }
@@ -517,7 +517,7 @@ public class MeebotAutoConnectManager {
         }
     }
 
-    private void directConnectLastDev2(final BluetoothDevice device){
+    private void directConnectLastDev(final BluetoothDevice device){
         // Every direct attempt lengthens the queue timeout, following doStart.
         final int interval = connectTask.doStart();
         Logger.d(TAG, "directConnectLastDev(), dev:" + BluetoothHelper.describeDevice(device)
@@ -534,7 +534,7 @@ public class MeebotAutoConnectManager {
      * Clearing the device and removing the callback leave at most one delayed retry pending.
      * Clearing it also makes a run already taken from the queue do nothing.
      */
-    private void delayLastConnectDev2(){
+    private void delayLastConnectDev(){
         lastDeviceTask.setDevice(null);
         handler.removeCallbacks(lastDeviceTask);
         BluetoothDevice meebot = GlobalServices.getBluetoothExtService().getLastConnectDev2();
@@ -563,20 +563,20 @@ public class MeebotAutoConnectManager {
             // such event.
             autoConnectEnabled = connectLastMeebotEvent.isExecConnectProc();
             if(!connectLastMeebotEvent.isExecConnectProc()) {
-                stopConnectLastDev2();
+                stopConnectLastDev();
                 return;
             }
             // A scan is started only when the real audio mode does not already match.
             if(!GlobalServices.getBluetoothExtService().checkRealAudioModeMatched3()){
-                startConnectLastDev2();
+                startConnectLastDev();
             }
         } else if (event instanceof ConnectMeebotEvent) {
             Logger.d(TAG, "onEventMainThread(): " + event);
             ConnectMeebotEvent connectMeebotEvent = (ConnectMeebotEvent) event;
             if(connectMeebotEvent.isExecConnectProc()) {
-                startConnectDev2(connectMeebotEvent);
+                startConnectDev(connectMeebotEvent);
             } else {
-                stopConnectLastDev2();
+                stopConnectLastDev();
                 disConnectDev("receive ConnectMeebotEvent", false);
             }
         }
@@ -587,7 +587,7 @@ public class MeebotAutoConnectManager {
         GlobalServices.getBluetoothExtService().disconnectDevice(noNeedConnect);
     }
 
-    private static void startConnectLastDev2() {
+    private static void startConnectLastDev() {
         final BluetoothDevice device = GlobalServices.getBluetoothExtService().queryConnectedMeebot2();
 
         // Skips the scan when the connected Meebot already has the saved MAC address.
@@ -603,7 +603,7 @@ public class MeebotAutoConnectManager {
     }
 
 
-    private void startConnectDev2(ConnectMeebotEvent event) {
+    private void startConnectDev(ConnectMeebotEvent event) {
         Logger.d(TAG, "startConnectDev() called with: event = [" + event + "]");
         final String btAddr = event.getAddress();
         final String btName = event.getName();
@@ -613,9 +613,9 @@ public class MeebotAutoConnectManager {
         // An address takes precedence over a name. An event with neither does nothing.
         if (!TextUtils.isEmpty(btAddr)) {
             BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(btAddr);
-            connectDev3(device, audioMode, cfgAudioMode, fm);
+            connectDev(device, audioMode, cfgAudioMode, fm);
         } else if (!TextUtils.isEmpty(btName)) {
-            connectDevByName2(event);
+            connectDevByName(event);
         }
     }
 
@@ -624,7 +624,7 @@ public class MeebotAutoConnectManager {
         int fmv=parseFrequency(fm);
         // This is true only for "fm" mode with a positive requested frequency equal to the stored
         // one, e.g. cfg "fm", fm "1015", stored 1015. Every other mode returns false, so
-        // connectDev3 never skips for it.
+        // connectDev never skips for it.
         boolean fmMatched=fmv > 0 && cfg.equals("fm") && audioFm == fmv;
         return fmMatched;
     }
@@ -646,7 +646,7 @@ public class MeebotAutoConnectManager {
     /**
      * Connects the given device, unless it is already connected with the same audio configuration.
      */
-    private void connectDev3(final BluetoothDevice device, int audioMode, String cfgAudioMode, String fm) {
+    private void connectDev(final BluetoothDevice device, int audioMode, String cfgAudioMode, String fm) {
         Logger.d(TAG, "connectDev() called with: device = [" + device + "], audioMode = [" + audioMode + "], cfgAudioMode = [" + cfgAudioMode + "]");
         if (device != null) {
             BluetoothDevice curConnectedMeeBot = GlobalServices.getBluetoothExtService().queryConnectedMeebot2();
@@ -659,7 +659,7 @@ public class MeebotAutoConnectManager {
                 Logger.d(TAG, "connectDev() 已连接 ignore");
                 return;
             }
-            stopConnectLastDev2();
+            stopConnectLastDev();
             // A different Meebot is disconnected first. The 2500 ms delay below applies whether or
             // not a disconnect happened.
             if (curConnectedMeeBot != null && !TextUtils.equals(btAddr, curConnectedMeeBot.getAddress())) {
@@ -676,8 +676,8 @@ public class MeebotAutoConnectManager {
                     // If audioMode disagrees with the mode flag, the saved config is rebuilt from
                     // audioMode. For example, audioMode 0 with cfg "fm" (flag 1) is saved as
                     // "phone".
-                    if (audioMode != getAudioModeFlag2(cfgAudioMode)) {
-                        _cfgAudioMode = getCfgAudioMode2(audioMode);
+                    if (audioMode != getAudioModeFlag(cfgAudioMode)) {
+                        _cfgAudioMode = getCfgAudioMode(audioMode);
                     }
                     BasePrefProvider.saveBtAudioConfig(context, btAddr, _cfgAudioMode);
 
@@ -729,7 +729,7 @@ public class MeebotAutoConnectManager {
         queryAndSetFm(frequency);
     }
 
-    private int getAudioModeFlag2(String cfg) {
+    private int getAudioModeFlag(String cfg) {
         Logger.d(TAG, "getAudioModeFlag() called with: cfgAudioMode = [" + cfg + "]");
         // A real null or any unknown config gives -1. The "null" string gives 0 without a saved
         // MAC and 1 with one.
@@ -749,7 +749,7 @@ public class MeebotAutoConnectManager {
         return flag;
     }
 
-    private String getCfgAudioMode2(int audioMode) {
+    private String getCfgAudioMode(int audioMode) {
         Logger.d(TAG, "getCfgAudioMode() called with: audioMode = [" + audioMode + "]");
         String mode;
         // Any value other than 1, including -1, maps to "phone".
@@ -761,12 +761,12 @@ public class MeebotAutoConnectManager {
         return mode;
     }
 
-    private void connectDevByName2(final ConnectMeebotEvent event) {
+    private void connectDevByName(final ConnectMeebotEvent event) {
         Logger.d(TAG, "connectDevByName() called with: event = [" + event + "]");
         // The pending event is kept so onDeviceFound can forward the found device's address. It is
         // cleared on a successful connection.
         pendingConnectEvent = event;
-        stopConnectLastDev2();
+        stopConnectLastDev();
         BasePrefProvider.setBtDeviceName(context, event.getName());
         disConnectDev("MeebotAutoConnectManager connectDevByName " + event.getName(), false);
         // The scan starts 500 ms after the disconnect request.
@@ -779,10 +779,10 @@ public class MeebotAutoConnectManager {
     }
 
     static void connectLastDevice(){
-        startConnectLastDev2();
+        startConnectLastDev();
     }
 
-    private void stopConnectLastDev2() {
+    private void stopConnectLastDev() {
         Logger.i(TAG, "stopConnectLastDev()");
 
         // Stops discovery, drops the pending delayed retry and removes any queued connect task.
@@ -844,7 +844,7 @@ public class MeebotAutoConnectManager {
                             .setConfirmCallback(new CommonWithTitleDialog.ConfirmCallback() {
                         @Override
                         public void onConfirm() {
-                            stopConnectLastDev2();
+                            stopConnectLastDev();
                             // Inside BtSetActivity the ROM page is switched in place. From
                             // anywhere else the activity is started with an action naming the
                             // page.
@@ -903,7 +903,7 @@ public class MeebotAutoConnectManager {
         return activity;
     }
 
-    private void pauseMusic4() {
+    private void pauseMusic() {
         try {
             LocalRouter router = LocalRouter.getInstance(StartupTaskRunner.getApplication());
             router.route(StartupTaskRunner.getApplication(), RouterRequestBuilder.create(StartupTaskRunner.getApplication())
@@ -1032,7 +1032,7 @@ public class MeebotAutoConnectManager {
     }
 
 
-    public static void updateMeebotBindMode2(Context context, String cfg, String fm) {
+    public static void updateMeebotBindMode(Context context, String cfg, String fm) {
         Logger.d(TAG, "updateMeebotBindMode() called with: context = [" + context + "], mode = ["
                 + cfg + "], fm = [" + fm + "]");
         String userName = MmkvAccountPreferences.getInstance().getToken();
@@ -1060,7 +1060,7 @@ public class MeebotAutoConnectManager {
         }
     }
 
-    public static void reconnectMeebot2(Context context){
+    public static void reconnectMeebot(Context context){
         Logger.e(TAG, "reconnectMeebot() called");
         try {
             List<BaseDeviceInfo> devices = DeviceManager.getInstance().getBoundDevices();
@@ -1113,7 +1113,7 @@ public class MeebotAutoConnectManager {
                     meebotI.setMode(BasePrefProvider.getCfgAudioMode(context));
                     meebotI.setFmFrequency(String.valueOf(BasePrefProvider.getFmFrequency(context, meebotI)));
                     bindMeebot(meebotI, false, true, null);
-                    startConnectLastDev2();
+                    startConnectLastDev();
                 }else{
                     Logger.d(TAG, "not found bind device, lastBtDevice:" + lastBtDevice + ", lastBtName:" + btName);
                 }

@@ -95,7 +95,7 @@ public class MeebotJsBridge implements BridgeActionListener, WbShareCallback {
     }
 
     @Override
-    public void gotoScheme2(int type, String uri, boolean login, boolean single) {
+    public void gotoScheme(int type, String uri, boolean login, boolean single) {
         Logger.d("MeebotJsBridge", "gotoScheme() called with: type = [" + type + "], uri = [" + uri + "], login = [" + login + "], isSingle = [" + single + "]");
         if (login && !MmkvAccountPreferences.getInstance().isReady()) {
             String token = MmkvAccountPreferences.getInstance().getToken();
@@ -433,7 +433,7 @@ public class MeebotJsBridge implements BridgeActionListener, WbShareCallback {
         }
         url += HttpParams.getCommonParams();
         logUrl += HttpParams.getCommonParams();
-        MeebotJsBridge.getInstance().gotoScheme2(0, url, true, false);
+        MeebotJsBridge.getInstance().gotoScheme(0, url, true, false);
         Logger.d("MeebotJsBridge", "gotoUserScore: url = " + logUrl);
     }
 

@@ -303,7 +303,7 @@ public class OfflineMapChildView implements View.OnClickListener,
 					if (isProvince) {
 						OfflineMapDownloadManager.getInstance().downloadByProvinceName(province.getProvinceName());
 					} else {
-						OfflineMapDownloadManager.getInstance().downloadByCityName2(province.getProvinceName());
+						OfflineMapDownloadManager.getInstance().downloadByCityName(province.getProvinceName());
 					}
 					// The paused flag is cleared only when a download really starts on Wi-Fi.
 					PrefHelper.setOfflineMapPaused(context, false);

@@ -101,7 +101,7 @@ public class OfflineMapDialog {
                         if (hasMultipleCities(province)) {
                             OfflineMapDownloadManager.getInstance().downloadByProvinceName(province.getProvinceName());
                         } else {
-                            OfflineMapDownloadManager.getInstance().downloadByCityName2(province.getProvinceName());
+                            OfflineMapDownloadManager.getInstance().downloadByCityName(province.getProvinceName());
                         }
                         // The paused flag is cleared only when the download call does not throw.
                         PrefHelper.setOfflineMapPaused(context, false);

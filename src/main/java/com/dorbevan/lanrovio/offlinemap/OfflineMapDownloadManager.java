@@ -170,7 +170,7 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
 
     /**
      * After removing, this starts the new head of the queue, if any. downloadByProvinceName and
-     * downloadByCityName2 can call back into this method on the same thread. Synchronized is
+     * downloadByCityName can call back into this method on the same thread. Synchronized is
      * reentrant, so the nested call does not block, and each pass advances the queue again.
      */
     public synchronized void removeDownloadProvince(String provinceName) {
@@ -180,13 +180,13 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
             if(downloadProvinces!=null&&downloadProvinces.size()>0){
                 OfflineMapProvince  provice = getMapManager().getItemByProvinceName(downloadProvinces.get(0));
                 // An entry with more than one city is fetched city by city. Any other entry is
-                // passed to downloadByCityName2 using its province name.
+                // passed to downloadByCityName using its province name.
                 boolean isItemProvince =(provice!=null&&provice.getCityList().size()>1) ;
                 try {
                     if(isItemProvince){
                         downloadByProvinceName(provice.getProvinceName());
                     }else {
-                        downloadByCityName2(provice != null ? provice.getProvinceName() : downloadProvinces.get(0));
+                        downloadByCityName(provice != null ? provice.getProvinceName() : downloadProvinces.get(0));
                     }
                 } catch (AMapException e) {
                     e.printStackTrace();
@@ -291,7 +291,7 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
                 String cityName = city.getCity();
                 Logger.w("AIOfflineMapManager",
                         "downloadByProvinceName cityName:" + cityName + ",provinceName:" + provinceName + ",status:" + status, LogLevel.RELEASE);
-                downloadByCityName2(cityName);
+                downloadByCityName(cityName);
                 downloadAll = false;
                 break;
             }
@@ -307,7 +307,7 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
      * A city already in the SDK's downloaded list is not fetched again. Its province is dropped
      * from the queue instead. The download start time is recorded just before the SDK call.
      */
-    public void downloadByCityName2(String cityName) throws AMapException {
+    public void downloadByCityName(String cityName) throws AMapException {
         if (!isOfflineMapValid()) {
             Logger.w("AIOfflineMapManager",
                     "offlineMap downloadByCityName not allowed name:" + cityName + ",due to offline map not init...", LogLevel.RELEASE);
@@ -356,7 +356,7 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
             if(provice!=null&&provice.getCityList()!=null&&provice.getCityList().size()>1){
                 downloadByProvinceName(provice.getProvinceName());
             }else {
-                downloadByCityName2(provice != null ? provice.getProvinceName() : list.get(0));
+                downloadByCityName(provice != null ? provice.getProvinceName() : list.get(0));
             }
         } catch (AMapException e) {
             e.printStackTrace();
@@ -643,7 +643,7 @@ public class OfflineMapDownloadManager implements OfflineMapManager.OfflineLoade
                         if(provice!=null&&provice.getCityList()!=null&&provice.getCityList().size()>1){
                             downloadByProvinceName(provice.getProvinceName());
                         }else {
-                            downloadByCityName2(provice != null ? provice.getProvinceName() : downloadList.get(0));
+                            downloadByCityName(provice != null ? provice.getProvinceName() : downloadList.get(0));
                         }
                     }
                 } catch (AMapException e) {

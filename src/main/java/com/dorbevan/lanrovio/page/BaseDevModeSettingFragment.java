@@ -45,7 +45,7 @@ public class BaseDevModeSettingFragment<V, P extends BasePresenter<V>> extends D
             }
             // The bind mode is updated only on this direct branch; the switching branch does not
             // call it here.
-            MeebotAutoConnectManager.updateMeebotBindMode2(context, cfgMode, null);
+            MeebotAutoConnectManager.updateMeebotBindMode(context, cfgMode, null);
         }
     }
 

@@ -112,7 +112,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
           public void onCancel() {
             int fm = MeebotAutoConnectManager.getFmFrequency();
             Logger.e(TAG, fm+"");
-            MeebotAutoConnectManager.updateMeebotBindMode2(context, "", String.valueOf(fm));
+            MeebotAutoConnectManager.updateMeebotBindMode(context, "", String.valueOf(fm));
             switchFinish2();
             ToastUtil.showLong(R.string.bt_dev_mode_switch_success_toast);
           }
@@ -135,7 +135,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
           @Override
           public void onCancel() {
             Logger.e(TAG, "");
-            MeebotAutoConnectManager.updateMeebotBindMode2(context, "", null);
+            MeebotAutoConnectManager.updateMeebotBindMode(context, "", null);
             switchFinish2();
             ToastUtil.showLong(R.string.bt_dev_mode_switch_success_toast);
           }

@@ -154,7 +154,7 @@ public class DevMeebotModeFmConnectedFragment
               String cfgAudioMode = BasePrefProvider.getCfgAudioMode(context);
               Logger.d("DevMeebotModeFmConnectedFragment", "onGotFmFrequency, success: " + success + " , frequency:" + frequency + " , cfgAudioMode:" + cfgAudioMode);
               if (TextUtils.equals(cfgAudioMode, "fm")) {
-                MeebotAutoConnectManager.updateMeebotBindMode2(context, "fm", String.valueOf(frequency));
+                MeebotAutoConnectManager.updateMeebotBindMode(context, "fm", String.valueOf(frequency));
               }
 
             }

@@ -239,7 +239,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
 
         if (isProcOk) {
             // Saved only after one of the four known modes has been handled.
-            MeebotAutoConnectManager.updateMeebotBindMode2(context, mTargetCfgMode, null);
+            MeebotAutoConnectManager.updateMeebotBindMode(context, mTargetCfgMode, null);
         }
     }
 

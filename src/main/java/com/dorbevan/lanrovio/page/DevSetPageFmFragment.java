@@ -145,7 +145,7 @@ public class DevSetPageFmFragment extends BasePresenterFragment implements Respo
         Logger.log("DevSetPageFmFragment", "back()" +", fmtx:" + fmtx);
 
         //设置fm 发射频率
-        MeebotAutoConnectManager.updateMeebotBindMode2(this.context, "fm", String.valueOf(fmtx));
+        MeebotAutoConnectManager.updateMeebotBindMode(this.context, "fm", String.valueOf(fmtx));
 
         // The page is popped first, then FM mode is cleared on the presenter.
         getBtSetActivity().getFragmentContainer().popFragmentWithAnim(R.anim.slide_right, R.anim.slide_left);

@@ -201,7 +201,7 @@ public class RomInfoFragment extends BasePresenterFragment implements ChatContra
             // it.
             if (isConnectedAndSetMode && this.fromMainPage) {
                 getBtSetActivity().getFragmentContainer().popToFragment(DevMainFragment.class);
-            } else if (GlobalFlags.isNewConnectProc2()) {
+            } else if (GlobalFlags.isNewConnectProc()) {
                 getBtSetActivity().finish();
             } else {
                 getBtSetActivity().leaveActivity();

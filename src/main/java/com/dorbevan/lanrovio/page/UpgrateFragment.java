@@ -145,7 +145,7 @@ public class UpgrateFragment extends BasePresenterFragment implements ListContra
      * Keep-alive is turned back on in every branch.
      */
     private void exitUpgrade() {
-        if (GlobalFlags.isNewConnectProc2()) {
+        if (GlobalFlags.isNewConnectProc()) {
             getBtSetActivity().finish();
         } else if (GlobalServices.getBluetoothExtService().isBtConnected()) {
             getBtSetActivity().getFragmentContainer().openFragment(DevMainFragment.class);

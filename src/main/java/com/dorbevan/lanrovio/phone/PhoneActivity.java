@@ -198,7 +198,7 @@ public class PhoneActivity extends AIBaseActivity {
                                 syncContacts();
                             } else {
                                 ModuleRegistry.getPhoneModule().resetCallState();
-                                PhoneTopicProxy.triggerCallInfoList2();
+                                PhoneTopicProxy.triggerCallInfoList();
                             }
                         }
 
@@ -294,7 +294,7 @@ public class PhoneActivity extends AIBaseActivity {
                         syncContacts();
                     } else {
                         ModuleRegistry.getPhoneModule().resetCallState();
-                        PhoneTopicProxy.triggerCallInfoList2();
+                        PhoneTopicProxy.triggerCallInfoList();
                     }
                 }
                 Logger.info("PhoneActivity", "onActivityResult permission contactPermission:" + contactPermission + ",shouldShow:" + shouldShow);

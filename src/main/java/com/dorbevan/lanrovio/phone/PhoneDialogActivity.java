@@ -220,7 +220,7 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
                         return;
                     }
                     ModuleRegistry.getPhoneModule().resetCallState();
-                    PhoneTopicProxy.triggerCallInfoList2();
+                    PhoneTopicProxy.triggerCallInfoList();
                 }
 
                 @Override
@@ -313,7 +313,7 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
                         syncPhoneContacts();
                     } else {
                         ModuleRegistry.getPhoneModule().resetCallState();
-                        PhoneTopicProxy.triggerCallInfoList2();
+                        PhoneTopicProxy.triggerCallInfoList();
                     }
                 }
                 Logger.log("PhoneDialogActivity", "onActivityResult permission contactPermission:" + hasPermission + ",shouldShow:" + shouldShow);

@@ -108,7 +108,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
             }
             return false;
         } else if (this.state == PhonePresenter.STATE_CONTACTS || this.state == PhonePresenter.STATE_DIALING) {
-            PhoneTopicProxy.triggerCallInfoList2();
+            PhoneTopicProxy.triggerCallInfoList();
             return true;
         } else {
             return false;

@@ -246,7 +246,7 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
             @Override
             public void onSuccess(String data, String msg) {
                 Logger.debug(LoginPresenter2.TAG, "getUserInfo Success");
-                MeebotAutoConnectManager.reconnectMeebot2(MainApplication.getMaApplication());
+                MeebotAutoConnectManager.reconnectMeebot(MainApplication.getMaApplication());
                 LoginPresenter2.this.loginObd();
                 LoginPresenter2.this.handleUserDevices(data);
             }

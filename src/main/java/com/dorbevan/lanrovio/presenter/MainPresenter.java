@@ -1446,7 +1446,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 if (mainView != null) {
                     mainView.refreshAuthUI();
                 }
-                MeebotAutoConnectManager.reconnectMeebot2(MainApplication.getMaApplication());
+                MeebotAutoConnectManager.reconnectMeebot(MainApplication.getMaApplication());
             }
 
             @Override

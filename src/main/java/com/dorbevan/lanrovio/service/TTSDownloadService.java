@@ -113,7 +113,7 @@ public class TTSDownloadService extends Service {
 
             DownloadManager downloadManager = new DownloadManager(this, info);
 
-            downloadManager.download2(new DownloadListenerAdapter() {
+            downloadManager.download(new DownloadListenerAdapter() {
                 @Override
                 public void onDownloadStart() {
                     super.onDownloadStart();

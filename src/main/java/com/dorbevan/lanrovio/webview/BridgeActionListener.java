@@ -10,7 +10,7 @@ public interface BridgeActionListener {
     /**
      * The bridge's gotoScheme handler always passes false for both flags.
      */
-    void gotoScheme2(int type, String uri, boolean b, boolean b1);
+    void gotoScheme(int type, String uri, boolean b, boolean b1);
 
     void startActivityForResult(Intent intent, int requestCode);
 

@@ -129,7 +129,7 @@ public class JsBridgeManager {
                         int type = obj.optInt("type");
                         String uri = obj.optString("uri");
                         if (actionListener != null) {
-                            actionListener.gotoScheme2(type, uri, false, false);
+                            actionListener.gotoScheme(type, uri, false, false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

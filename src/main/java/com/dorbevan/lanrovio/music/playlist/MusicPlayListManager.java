@@ -1584,20 +1584,20 @@ public class MusicPlayListManager {
                             e.printStackTrace();
                         }
                         // The list is replaced by the result of
-                        // QplayConvertUtil.cleanMusicInfoState2 before more items are requested.
-                        updateList(QplayConvertUtil.cleanMusicInfoState2(getPlayList(), currentIndex));
+                        // QplayConvertUtil.cleanMusicInfoState before more items are requested.
+                        updateList(QplayConvertUtil.cleanMusicInfoState(getPlayList(), currentIndex));
                         DuiNativeApiObserver.handleNativeApi("com.dorbevan.music.changelist.get.data", object.toString());
                         Logger.d("MusicPlayListManager", "request more qplay radio :" + getPlayList().get(0).getListId());
                         Logger.d("MusicPlayListManager", "request next page intel_track :" + getPlayList().get(0).getListId());
                         return;
                     }
-                    updateList(QplayConvertUtil.cleanMusicInfoState2(getPlayList(), currentIndex));
+                    updateList(QplayConvertUtil.cleanMusicInfoState(getPlayList(), currentIndex));
                 }else{
-                    updateList(QplayConvertUtil.cleanMusicInfoState2(getPlayList(), currentIndex));
+                    updateList(QplayConvertUtil.cleanMusicInfoState(getPlayList(), currentIndex));
                 }
             } else {
                 if (currentIndex + 1 >= getPlayList().size()) {
-                    updateList(QplayConvertUtil.cleanMusicInfoState2(getPlayList(), currentIndex));
+                    updateList(QplayConvertUtil.cleanMusicInfoState(getPlayList(), currentIndex));
                     // Without a current track, for example after exit, an empty list ends here, so
                     // get(0) below is reached only with items.
                     if (getPlayList() == null || getPlayList().size() <= 0) {
@@ -1616,7 +1616,7 @@ public class MusicPlayListManager {
                     Logger.d("MusicPlayListManager", "request next page intel_track :" + getPlayList().get(0).getListId());
                     return;
                 }
-                updateList(QplayConvertUtil.cleanMusicInfoState2(getPlayList(), currentIndex));
+                updateList(QplayConvertUtil.cleanMusicInfoState(getPlayList(), currentIndex));
             }
             // isNextSong is true, so single mode also moves on here.
             playMusicList(getPlayList(), getNextMusicIndex2(BasePrefProvider.getPlayMode(MusicModule.getApplication()), true));

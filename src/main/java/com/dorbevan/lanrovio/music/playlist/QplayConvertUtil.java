@@ -121,7 +121,7 @@ public class QplayConvertUtil {
      * @param position 待清除的位置
      * @return cleaned List
      */
-    public static List<MusicInfo> cleanMusicInfoState2(List<MusicInfo> infoList, int position) {
+    public static List<MusicInfo> cleanMusicInfoState(List<MusicInfo> infoList, int position) {
         Logger.d("QplayConvertUtil", "cleanMusicInfoState() called with: infoList = [" + "" + "], position = [" + position + "]");
         List<MusicInfo> left = new ArrayList<>();
         // At most one of these two blocks clears the value. After the first sets ctype to "", the

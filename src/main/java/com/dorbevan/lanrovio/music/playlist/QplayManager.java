@@ -154,7 +154,7 @@ public class QplayManager {
     /**
      * Always passes true as the reconnect argument.
      */
-    public void startConnecting2(boolean hasCommand) {
+    public void startConnecting(boolean hasCommand) {
         Logger.d("QplayManager", "startConnecting() called with: hasCommand = [" + hasCommand + "]");
         connect(true, hasCommand);
     }
@@ -196,7 +196,7 @@ public class QplayManager {
         Logger.d("QplayManager", "doDefaultList");
         setHasCommand(true);
         setCommand(1);
-        startConnecting2(hasCommand);
+        startConnecting(hasCommand);
     }
 
     /**
@@ -208,7 +208,7 @@ public class QplayManager {
         Logger.d("QplayManager", "doSearchMusic");
         setHasCommand(true);
         setCommand(2);
-        startConnecting2(hasCommand);
+        startConnecting(hasCommand);
         this.song = song;
         this.singer = singer;
         this.album = album;
@@ -226,14 +226,14 @@ public class QplayManager {
         setHasCommand(true);
         setCommand(3);
         setAlbum(album);
-        startConnecting2(hasCommand);
+        startConnecting(hasCommand);
     }
 
     public void playRadio(String channel) {
         setHasCommand(true);
         setCommand(4);
         setChannel(channel);
-        startConnecting2(hasCommand);
+        startConnecting(hasCommand);
     }
 
     private void setMusicInfo(MusicInfo musicInfo) {
@@ -261,13 +261,13 @@ public class QplayManager {
     public void playMyMusic() {
         setHasCommand(true);
         setCommand(6);
-        startConnecting2(hasCommand);
+        startConnecting(hasCommand);
     }
 
     public void playOnline() {
         setHasCommand(true);
         setCommand(7);
-        startConnecting2(hasCommand);
+        startConnecting(hasCommand);
     }
 
     /**

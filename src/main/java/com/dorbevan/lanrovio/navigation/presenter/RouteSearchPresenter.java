@@ -315,7 +315,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
         }
         PoiInfo start = NaviLocationManager.getInstance().getPoiInfo();
         if (routeInfos != null) {
-            NaviStatisticsReporter.reportRouteRequest(NaviApplication.getMaApplication(), start, destination, strategy, getRouteLabel2(index), allTime, allLength);
+            NaviStatisticsReporter.reportRouteRequest(NaviApplication.getMaApplication(), start, destination, strategy, getRouteLabel(index), allTime, allLength);
         }
     }
 
@@ -425,7 +425,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
                 }
                 resumeDialog();
             } else {
-                final String routeDetailText = getRouteLabel2(position) + "," + getRouteDetailText(position);
+                final String routeDetailText = getRouteLabel(position) + "," + getRouteDetailText(position);
                 final String ttsId = String.valueOf(System.currentTimeMillis());
                 // Clears older TTS listeners first, so an earlier utterance's end callback cannot
                 // also start the countdown or resume the dialog.
@@ -449,7 +449,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
                 });
             }
         }
-        NaviStatisticsReporter.reportPlan(NaviApplication.getMaApplication(), getRouteLabel2(position));
+        NaviStatisticsReporter.reportPlan(NaviApplication.getMaApplication(), getRouteLabel(position));
     }
 
     public void onCountDown() {
@@ -506,7 +506,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
     }
 
     public String getRouteTtsText(int position) {
-        return getRouteLabel2(position) + "," + getRouteDetailText(position);
+        return getRouteLabel(position) + "," + getRouteDetailText(position);
     }
 
     /**
@@ -515,7 +515,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
      * @param position
      * @return String    返回类型
      */
-    public String getRouteLabel2(int position) {
+    public String getRouteLabel(int position) {
         if (routeInfos != null && routeInfos.size() > position) {
             return routeInfos.get(position).getRouteLabel();
         }
@@ -536,7 +536,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
             }
             labels = new String[routeInfos.size()];
             for (int i = 0; i < routeInfos.size(); i++) {
-                labels[i] = getRouteLabel2(i);
+                labels[i] = getRouteLabel(i);
             }
         }
         return labels;
@@ -823,7 +823,7 @@ public class RouteSearchPresenter extends VoicePresenter<RouteContract.RouteView
             if (TextUtils.equals(routeTag, "user.click")) {
                 final String res = getRouteDetailText(0);
                 String str = (announceDestination ? "目的地：" + destination.getName() + "," : "") +
-                        getRouteLabel2(0) + res + (announceDestination ? "，开始导航吗？" : "");
+                        getRouteLabel(0) + res + (announceDestination ? "，开始导航吗？" : "");
                 final String ttsId = String.valueOf(System.currentTimeMillis());
 
                 TtsManager.getInstance().clearListeners();

@@ -142,7 +142,7 @@ public class PhoneCommandObserver {
         } else if ("com.dorbevan.phone.exit".equals(command)) {//退出
             ModuleRegistry.getPhoneModule().isCalling();
         } else if ("com.dorbevan.phone.no_contacts".equals(command)) {//添加通话记录没有TTS播放
-            PhoneTopicProxy.triggerCallLogNoTTSPlay2();
+            PhoneTopicProxy.triggerCallLogNoTTSPlay();
         }
     }
 

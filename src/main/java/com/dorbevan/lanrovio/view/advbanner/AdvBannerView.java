@@ -387,7 +387,7 @@ public class AdvBannerView extends LinearLayout {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        // Only window type 0 passes true as the third argument to gotoScheme2.
+        // Only window type 0 passes true as the third argument to gotoScheme.
         boolean supInter = windowType == 0;
         if (windowType == 1 && url.startsWith("meebot://")) {
             Map<String, String> map = parseQueryParams(url);
@@ -396,7 +396,7 @@ public class AdvBannerView extends LinearLayout {
                 return;
             }
         }
-        MeebotJsBridge.getInstance().gotoScheme2(windowType, url, supInter, true);
+        MeebotJsBridge.getInstance().gotoScheme(windowType, url, supInter, true);
 
     }
 

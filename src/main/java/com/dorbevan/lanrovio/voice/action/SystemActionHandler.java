@@ -367,7 +367,7 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 					while(iterator.hasNext()){
 						String key = iterator.next();
 						JSONObject jsonValue = jsonObject.getJSONObject(key);					
-						ProductUploader.getInstance().uploadProductContext2(key, jsonValue, true);
+						ProductUploader.getInstance().uploadProductContext(key, jsonValue, true);
 					} 
 					Logger.info(TAG, "device upload -- value:"+productJSONStr);
 				}
@@ -465,7 +465,7 @@ public class SystemActionHandler implements ActionProvider<Parcelable> {
 						}else{
 							statusJSON  = new JSONObject();
 						}
-						ProductUploader.getInstance().uploadProductContext2(key, statusJSON, true);
+						ProductUploader.getInstance().uploadProductContext(key, statusJSON, true);
 					}
 				}
 			} catch (Exception e) {

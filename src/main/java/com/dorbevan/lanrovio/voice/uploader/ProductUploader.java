@@ -70,7 +70,7 @@ public class ProductUploader {
         if (jsonObject == null) {
             return;
         }
-        uploadProductContext2("status", jsonObject, isProductContext);
+        uploadProductContext("status", jsonObject, isProductContext);
     }
 
     /**
@@ -80,17 +80,17 @@ public class ProductUploader {
         if (jsonObject == null) {
             return;
         }
-        uploadProductContext2("device", jsonObject, isProductContext);
+        uploadProductContext("device", jsonObject, isProductContext);
     }
 
     public void uploadSkill(JSONObject object, boolean isProductContext) {
-        uploadProductContext2("skill", object, isProductContext);
+        uploadProductContext("skill", object, isProductContext);
     }
 
     /**
      * 根据key值上传对应的ProductContext
      */
-    public void uploadProductContext2(String key, JSONObject jsonObject, boolean isProductContext) {
+    public void uploadProductContext(String key, JSONObject jsonObject, boolean isProductContext) {
         //校验上传基础信息参数合法性
         if (jsonObject == null && TextUtils.isEmpty(key)) {
             return;

@@ -84,13 +84,13 @@ public class PhoneTopicProxy {
         }
     }
 
-    public static void triggerCallInfoList2() {
+    public static void triggerCallInfoList() {
         Logger.info("PhoneTopicProxy", "triggerCallInfoList()");
         // An empty object is sent as "{}", unlike a null topicValue.
         PhoneTopicProxy.publishTopic("车萝卜电话", "打电话", "打电话", new JSONObject());
     }
 
-    public static void triggerCallLogNoTTSPlay2() {
+    public static void triggerCallLogNoTTSPlay() {
         Logger.info("PhoneTopicProxy", "triggerCallLogNoTTSPlay()");
         JSONObject jsonObject = new JSONObject();
         try {

@@ -433,7 +433,7 @@ public class ContactsFloatView extends NodeFrameView<CallLogContract.CallLogView
                     if (TextUtils.equals(utteranceId, ttsId)) {
 
                         // Runs whatever the end code is, once the matching utterance finishes.
-                        PhoneTopicProxy.triggerCallLogNoTTSPlay2();
+                        PhoneTopicProxy.triggerCallLogNoTTSPlay();
 
                     }
                 }

@@ -98,7 +98,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
                             if (TextUtils.equals(returnedId, ttsId)) {
 
                                 // Runs only when the finished utterance is the one started here.
-                                PhoneTopicProxy.triggerCallLogNoTTSPlay2();
+                                PhoneTopicProxy.triggerCallLogNoTTSPlay();
                             }
 
                         }

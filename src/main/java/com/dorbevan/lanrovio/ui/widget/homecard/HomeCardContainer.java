@@ -112,11 +112,11 @@ public class HomeCardContainer extends LinearLayout {
             // Checked in a fixed order: default template, then picture list, then two-line list.
             // Only the first match is updated.
             if(isViewVisible(tmplDefaultCard)){
-                tmplDefaultCard.updateTitle2(single);
+                tmplDefaultCard.updateTitle(single);
             }else if(isViewVisible(tmplListCard)){
-                tmplListCard.updateTitle2(single);
+                tmplListCard.updateTitle(single);
             }else if(isViewVisible(twoLineListCard)){
-                twoLineListCard.updateTitle2(single);
+                twoLineListCard.updateTitle(single);
             }
             return false;
         }else{
@@ -138,11 +138,11 @@ public class HomeCardContainer extends LinearLayout {
         Logger.i("HomeCardContainer", "updateTmplTitleView() called with: content = [" + single + "]");
         // Does nothing when no template card is visible.
         if(isViewVisible(tmplDefaultCard)){
-            tmplDefaultCard.updateTitle2(single);
+            tmplDefaultCard.updateTitle(single);
         }else if(isViewVisible(tmplListCard)){
-            tmplListCard.updateTitle2(single);
+            tmplListCard.updateTitle(single);
         }else if(isViewVisible(twoLineListCard)){
-            twoLineListCard.updateTitle2(single);
+            twoLineListCard.updateTitle(single);
         }
     }
 

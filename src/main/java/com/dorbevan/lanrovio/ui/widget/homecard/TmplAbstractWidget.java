@@ -48,7 +48,7 @@ public abstract class TmplAbstractWidget extends BaseCardWidget {
         Logger.debug("TmplAbstractWidget", "setTitle() called with: text = [" + title + "]");
         currentTitle = title;
         // Updates are refused until 500 ms after a new title. If the view has no handler yet,
-        // titleReady stays false and updateTitle2 ignores every call.
+        // titleReady stays false and updateTitle ignores every call.
         titleReady = false;
         getTitleTv().setText(title);
         Handler handler = getHandler();
@@ -65,7 +65,7 @@ public abstract class TmplAbstractWidget extends BaseCardWidget {
         }
     }
 
-    public void updateTitle2(String title) {
+    public void updateTitle(String title) {
         Logger.debug("TmplAbstractWidget", "updateTitle() called with: text = [" + title + "]");
         // Empty titles are ignored. The pending restore is cancelled, so each update gets a full
         // second before currentTitle returns.

@@ -289,7 +289,7 @@ public class NaviMapView extends MapView implements
     }
 
 
-    private void showMapText2(boolean bShow) {
+    private void showMapText(boolean bShow) {
         mapTextVisible = bShow;
         if (mapLoaded) {
             aMap.showMapText(bShow);
@@ -308,7 +308,7 @@ public class NaviMapView extends MapView implements
             getUpdateHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    showMapText2(mapTextVisible);
+                    showMapText(mapTextVisible);
                 }
             });
         }
@@ -331,7 +331,7 @@ public class NaviMapView extends MapView implements
                             // aMap.clear removes every overlay and marker from the map. It happens
                             // only while navigation counts as running.
                             if (isNaviRunning()) {
-                                showMapText2(false);
+                                showMapText(false);
                                 aMap.clear();
                                 Logger.info(TAG, "map clear");
                             } else {
@@ -655,7 +655,7 @@ public class NaviMapView extends MapView implements
         getUpdateHandler().post(new Runnable() {
             @Override
             public void run() {
-                showMapText2(false);
+                showMapText(false);
 
                 centerX = getWidth() / 2;
                 centerY = FeatureSwitch.enabled ? carMarginTop : getHeight() - carMarginBottom;
@@ -905,7 +905,7 @@ public class NaviMapView extends MapView implements
                 if (navMarker != null) {
                     navMarker.setVisible(true);
                 }
-                showMapText2(false);
+                showMapText(false);
                 cancelTimeoutTask();
             }
         });
@@ -921,7 +921,7 @@ public class NaviMapView extends MapView implements
     public void onMapLoaded() {
         Logger.info(TAG, "onMapLoaded");
 
-        // Set before the post so that the posted showMapText2 sees the map as loaded. The callback
+        // Set before the post so that the posted showMapText sees the map as loaded. The callback
         // runs on the calling thread.
         mapLoaded = true;
         if (mapLoadedCallback != null) {
@@ -930,7 +930,7 @@ public class NaviMapView extends MapView implements
         getUpdateHandler().post(new Runnable() {
             @Override
             public void run() {
-                showMapText2(mapTextVisible);
+                showMapText(mapTextVisible);
                 recenterCamera();
             }
         });

@@ -117,7 +117,7 @@ public class RouteMapView extends MapView
         TrafficStyle.init(context);
         // Labels start hidden. If the map has not loaded yet, only the flag is stored and
         // onMapLoaded applies it.
-        showMapText3(false);
+        showMapText(false);
         aMap.showBuildings(false);
     }
 
@@ -242,7 +242,7 @@ public class RouteMapView extends MapView
      * The flag is always stored, but it is applied to the map only after loading. onMapLoaded and
      * setVisibility apply it again later.
      */
-    private void showMapText3(boolean show) {
+    private void showMapText(boolean show) {
         showMapText = show;
         if (mapLoaded) {
             aMap.showMapText(show);
@@ -258,12 +258,12 @@ public class RouteMapView extends MapView
         // Applied again on both VISIBLE and INVISIBLE, since the map may have loaded while the
         // view was hidden.
         if (visibility != GONE) {
-            showMapText3(showMapText);
+            showMapText(showMapText);
         }
     }
 
     public void setMapTextVisible(boolean visible) {
-        showMapText3(visible);
+        showMapText(visible);
     }
 
     public void addRoute(RouteDisplayState mCustomRouteOverLayInfo, boolean cityDay) {
@@ -433,7 +433,7 @@ public class RouteMapView extends MapView
         if (readyListener != null) {
             readyListener.onReady();
         }
-        showMapText3(showMapText);
+        showMapText(showMapText);
     }
 
     /**

@@ -462,7 +462,7 @@ public class BtSetActivity extends AIBaseActivity {
         finish();
     }
 
-    public void finishProc2() {
+    public void finishProc() {
         Logger.d(TAG, "finishProc()");
         if (GlobalFlags.getNewConnectProc()) {
             BasePrefProvider.clearKeyWalkthroughShowed(this);
@@ -522,7 +522,7 @@ public class BtSetActivity extends AIBaseActivity {
     }
 
     public void skipConnect() {
-        finishProc2();
+        finishProc();
     }
 
     public void requestBtPermission() {

@@ -849,7 +849,7 @@ public class MainActivity extends AIBaseActivity
         hideAdvDialog();
         return false;
       } else if (homeCardContainer != null && homeCardContainer.getVisibility() == View.VISIBLE) {
-        HomeCardManager.getInstance().clickBack3();
+        HomeCardManager.getInstance().clickBack();
         return false;
       }
       handleBackPress();
@@ -1144,7 +1144,7 @@ public class MainActivity extends AIBaseActivity
     }
     BasePrefProvider.unregisterListener(this, authPrefListener);
     authed = false;
-    GlobalFlags.clearCacheFlags2();
+    GlobalFlags.clearCacheFlags();
     BasePrefProvider.clearMeebotActive(this);
     killAiTelcommProcess();
     HudManager.getInstance().release();
@@ -1556,7 +1556,7 @@ public class MainActivity extends AIBaseActivity
     tvWeChatNum.setVisibility(View.GONE);
     layoutDevBanner(false);
     if (msgInfo != null) {
-      HomeCardManager.getInstance().showWechatCard2(msgInfo, false);
+      HomeCardManager.getInstance().showWechatCard(msgInfo, false);
     } else {
       if (homeCardContainer != null) {
         homeCardContainer.hideWechatCard();

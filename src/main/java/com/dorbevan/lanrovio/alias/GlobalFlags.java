@@ -15,31 +15,31 @@ public class GlobalFlags {
     private static boolean fotaUpgrading;
     private static boolean newConnectProc = true;
 
-    public static boolean isUnbindClick2() {
+    public static boolean isUnbindClick() {
         Logger.d("GlobalFlags",
                 "isUnbindClick(), mUnbindClick:" + unbindClick);
         return unbindClick;
     }
 
-    public static void setUnbindClick2(boolean click) {
+    public static void setUnbindClick(boolean click) {
         Logger.d("GlobalFlags",
                 "setUnbindClick(), click:" + click);
         unbindClick = click;
     }
 
-    public static boolean isFotaUpgrading2() {
+    public static boolean isFotaUpgrading() {
         Logger.d("GlobalFlags",
                 "isFotaUpgrading(), mFotaUpgrading:" + fotaUpgrading);
         return fotaUpgrading;
     }
 
-    public static void setFotaUpgrading2(boolean upgrading) {
+    public static void setFotaUpgrading(boolean upgrading) {
         Logger.d("GlobalFlags",
                 "setFotaUpgrading(), upgrading:" + upgrading);
         fotaUpgrading = upgrading;
     }
 
-    public static boolean isSwitchingMode2() {
+    public static boolean isSwitchingMode() {
         Logger.d("GlobalFlags", "isSwitchingMode(), mSwitching:" + switchingMode);
         return switchingMode;
     }
@@ -50,7 +50,7 @@ public class GlobalFlags {
     }
 
     /**
-     * Disabling lasts only until enableNewConnectProc or clearCacheFlags2 sets the flag back to
+     * Disabling lasts only until enableNewConnectProc or clearCacheFlags sets the flag back to
      * true.
      */
     public static void disableNewConnectProc() {
@@ -79,11 +79,11 @@ public class GlobalFlags {
      * Restores every flag to its starting value. newConnectProc goes back to true and the other
      * three to false. The setters are used so each reset is logged.
      */
-    public static void clearCacheFlags2() {
+    public static void clearCacheFlags() {
         Logger.d("GlobalFlags", "clearCacheFlags()");
         enableNewConnectProc();
         setSwitchingMode(false);
-        setFotaUpgrading2(false);
-        setUnbindClick2(false);
+        setFotaUpgrading(false);
+        setUnbindClick(false);
     }
 }

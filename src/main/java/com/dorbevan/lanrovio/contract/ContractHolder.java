@@ -12,7 +12,7 @@ public class ContractHolder {
     }
 
     /**
-     * Passed to setFmFrequency3, which only logs it; declares no methods.
+     * Passed to setFmFrequency, which only logs it; declares no methods.
      */
     public interface Callback {
 

@@ -56,7 +56,7 @@ public class FmSetFragmentPresenter extends FmSetPresenter<ContractHolder.View2>
      * Sends the frequency to the module for the device's model. Other models get no device call
      * but are still stored and synced.
      */
-    public void setFmFrequency3(BlueDeviceInfo deviceInfo, int frequency, ContractHolder.Callback cb) {
+    public void setFmFrequency(BlueDeviceInfo deviceInfo, int frequency, ContractHolder.Callback cb) {
         Logger.d("BluetrumFmSetFragmentPresenterImpl", "setFmFrequency() called with: deviceInfo = [" + deviceInfo + "], frequency = [" + frequency + "], cb = [" + cb + "]");
         switch (deviceInfo.getEquipModel()) {
             case BLUE_TRUM:

@@ -274,15 +274,15 @@ public class MeebotAutoConnectManager {
                 GlobalServices.getSequentialQueueService().dequeue(connectTask);
                 // A disconnect caused by an unbind click shows the unpair toast and clears the
                 // flag. No reconnect is scheduled in that case.
-                if (GlobalFlags.isUnbindClick2()) {
+                if (GlobalFlags.isUnbindClick()) {
                     ToastUtil.postLong(R.string.bt_toast_unpair);
-                    GlobalFlags.setUnbindClick2(false);
+                    GlobalFlags.setUnbindClick(false);
                 } else {
                     // The disconnect toast and report appear only after a real connection or an
                     // error. They are also held back while a firmware upgrade or a mode switch is
                     // in progress.
                     if(TextUtils.equals(lastBtState,"connected") || TextUtils.equals(lastBtState,"error")) {
-                        if (!(GlobalFlags.isFotaUpgrading2()) && !(GlobalFlags.isSwitchingMode2())) {
+                        if (!(GlobalFlags.isFotaUpgrading()) && !(GlobalFlags.isSwitchingMode())) {
                             ToastUtil.postLong(R.string.bt_toast_disconnected);
                             MeebotStatistics.recordEventMicrophoneStartup(context, "经典蓝牙断开");
                         }

@@ -340,7 +340,7 @@ public class MusicActivity extends AIBaseActivity {
                 if (ModuleRegistry.getNaviControlModule().isNavigating()) {
                     ModuleRegistry.getNaviControlModule().recenterMap();
                 } else {
-                    HomeCardManager.getInstance().clickBack3();
+                    HomeCardManager.getInstance().clickBack();
                 }
                 return true;
             }
@@ -385,7 +385,7 @@ public class MusicActivity extends AIBaseActivity {
                     Logger.log(TAG, "playingWxMsg music allWxCount:" + allWxCount + ",isWeChatPlaying:" + WeChatManager.getInstance().isListening() + ",msgInfo:" + msgInfo);
                     // A null msgInfo while playing hides the WeChat card instead of showing one.
                     if (msgInfo != null) {
-                        HomeCardManager.getInstance().showWechatCard2(msgInfo, false);
+                        HomeCardManager.getInstance().showWechatCard(msgInfo, false);
                     } else {
                         homeCardContainer.hideWechatCard();
                     }

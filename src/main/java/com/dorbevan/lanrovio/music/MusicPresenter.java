@@ -1363,7 +1363,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 @Override
                 public void onError(int errCode, String errMsg) {
                     Logger.d(TAG, "onError() called with: errCode = [" + errCode + "], errMsg = [" + errMsg + "]");
-                    QplayManager.getInstance().playCommonTTS2(errCode);
+                    QplayManager.getInstance().playCommonTTS(errCode);
                 }
             });
             return;
@@ -1607,7 +1607,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
             QplayManager.getInstance().reset();
             final String ttsStamp = System.currentTimeMillis() + "";
             TtsManager.TtsListener ttsListener;
-            if (!TextUtils.isEmpty(QplayConvertUtil.getRadioId2(MusicModule.getApplication(), radioName))) {
+            if (!TextUtils.isEmpty(QplayConvertUtil.getRadioIdByName(MusicModule.getApplication(), radioName))) {
                 ttsListener = new TtsManager.TtsListener() {
                     @Override
                     public void onPlayBeginning(String utteranceId) {
@@ -2451,7 +2451,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         @Override
         public void onFailure(int errorCode, String errorMessage) {
             Logger.d(TAG, "onError() called with: errorCode = [" + errorCode + "], errorMessage = [" + errorMessage + "]");
-            QplayManager.getInstance().playCommonTTS2(errorCode);
+            QplayManager.getInstance().playCommonTTS(errorCode);
         }
     }
 
@@ -2546,7 +2546,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
         @Override
         public void onError(int errorCode, String errorMessage) {
             Logger.d(TAG, "onError() called with: errorCode = [" + errorCode + "], errorMessage = [" + errorMessage + "]");
-            QplayManager.getInstance().playCommonTTS2(errorCode);
+            QplayManager.getInstance().playCommonTTS(errorCode);
         }
     }
 

@@ -138,7 +138,7 @@ public class BluetrumSetPageFmFragment extends BasePresenterFragment
                         // value: 1013 is stored, 10130 is sent.
                         BasePrefProvider.setFmFrequency(StartupTaskRunner.getApplication(), deviceInfo,
                                 frequency);
-                        ((FmSetFragmentPresenter) presenter).setFmFrequency3(
+                        ((FmSetFragmentPresenter) presenter).setFmFrequency(
                                 deviceInfo,
                                 BluetrumSetPageFmFragment.this.frequency, null);
 

@@ -60,7 +60,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
     return (BtSetActivity) getHostActivity();
   }
 
-  protected void changeCfgAudioMode2(String cfgAudioMode) {
+  protected void changeCfgAudioMode(String cfgAudioMode) {
     Logger.d(TAG, "changeCfgAudioMode(), mode:" + cfgAudioMode);
     BluetoothDevice dev = GlobalServices.getBluetoothExtService().getConnectedBluetoothDevice();
     if (dev == null) {
@@ -87,9 +87,9 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
     }
   }
 
-  protected void switchFinish2() {
+  protected void switchFinish() {
     Logger.d(TAG, "switchFinish(), shouldShowWalkthrough:" + shouldShowWalkthrough);
-    getBtSetActivity().finishProc2();
+    getBtSetActivity().finishProc();
   }
 
   protected void openAuxHelp() {
@@ -113,7 +113,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
             int fm = MeebotAutoConnectManager.getFmFrequency();
             Logger.e(TAG, fm+"");
             MeebotAutoConnectManager.updateMeebotBindMode(context, "", String.valueOf(fm));
-            switchFinish2();
+            switchFinish();
             ToastUtil.showLong(R.string.bt_dev_mode_switch_success_toast);
           }
 
@@ -136,7 +136,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
           public void onCancel() {
             Logger.e(TAG, "");
             MeebotAutoConnectManager.updateMeebotBindMode(context, "", null);
-            switchFinish2();
+            switchFinish();
             ToastUtil.showLong(R.string.bt_dev_mode_switch_success_toast);
           }
 
@@ -157,7 +157,7 @@ public class DevBaseSwitchFragment<V, P extends BasePresenter<V>> extends BasePr
         .setCallback(new CommonWithTitleDialog.DialogCallback() {
           @Override
           public void onCancel() {
-            switchFinish2();
+            switchFinish();
             ToastUtil.showLong(R.string.bt_dev_mode_switch_success_toast);
           }
 

@@ -47,7 +47,7 @@ public class DevBtHelpFragment extends DevBaseSwitchFragment implements BaseCont
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     setupBackButton();
-    changeCfgAudioMode2("otherbt");
+    changeCfgAudioMode("otherbt");
   }
 
   protected BtHelpPresenter newPresenter() {

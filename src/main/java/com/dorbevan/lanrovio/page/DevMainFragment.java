@@ -178,7 +178,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         if(GlobalServices.getFotaService().hasDownloadedRom()){
             ivNewVersionTip.setVisibility(View.VISIBLE);
             ivRomVersionArr.setVisibility(View.VISIBLE);
-            transferState2(STATE_NEVVERSION);
+            transferState(STATE_NEVVERSION);
         } else {
             ivNewVersionTip.setVisibility(View.GONE);
             ivRomVersionArr.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         final int currentFreq = MeebotAutoConnectManager.getFmFrequency();
         setFmFrequencyText(currentFreq);
         Logger.i("DevMainFragment", "queryFm, currentFreq: " + currentFreq);
-        ((DevMainPresenter) presenter).setFmFrequency2(currentFreq, new ResponseContract.Callback() {
+        ((DevMainPresenter) presenter).setFmFrequency(currentFreq, new ResponseContract.Callback() {
             @Override
             public void onResult(boolean success, int frequency) {
                 Logger.i("DevMainFragment", "queryFm, success: " + success + " , frequency:" + frequency);
@@ -227,17 +227,17 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
 
     @OnClick(R.id.iv_back)
     public void onViewClicked() {
-        back3();
+        back();
     }
 
     /**
-     * Back runs back3 and then still returns whatever the superclass returns.
+     * Back runs back and then still returns whatever the superclass returns.
      */
     @Override
     public boolean onFragmentKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                back3();
+                back();
                 break;
         }
 
@@ -278,7 +278,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         }
     }
 
-    private void back3(){
+    private void back(){
         Logger.i("DevMainFragment","back()");
         resetQueryState();
         getBtSetActivity().leaveActivity();
@@ -373,7 +373,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         // A null version means the query failed, and the page is left.
         if(currentRomVersion==null) {
             Toast.makeText(context, R.string.bt_dev_main_query_fm_fail, Toast.LENGTH_LONG).show();
-            back3();
+            back();
             return;
         }
         String currentV = RomUpgradeManager.getVersionTag(romVersion);
@@ -389,7 +389,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         return state;
     }
 
-    private void transferState2(final int stateWant) {
+    private void transferState(final int stateWant) {
         Logger.i("DevMainFragment", "transferState(), state:" + stateWant);
         state = stateWant;
     }
@@ -443,14 +443,14 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
             context = StartupTaskRunner.getAppContext();
         }
         if(RomUpgradeManager.checkIsNewVersion(currentRomVersion, romVersion)){
-            transferState2(STATE_NEVVERSION);
+            transferState(STATE_NEVVERSION);
             ivNewVersionTip.setVisibility(View.VISIBLE);
             ivRomVersionArr.setVisibility(View.VISIBLE);
             if(isQueryingUpgrade){
                 showUpgradeDialog(context);
             }
         } else {
-            transferState2(STATE_ALREADYVERSION);
+            transferState(STATE_ALREADYVERSION);
             ivNewVersionTip.setVisibility(View.GONE);
             ivRomVersionArr.setVisibility(View.GONE);
             if(isQueryingUpgrade) {
@@ -471,7 +471,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The flag is set before the presenter starts unbinding and disconnecting.
-                GlobalFlags.setUnbindClick2(true);
+                GlobalFlags.setUnbindClick(true);
                 ((DevMainPresenter) presenter).unbindAndDisconnectDevice(context);
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -545,7 +545,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
 
         if(frequency<=0){
             Toast.makeText(context, R.string.bt_dev_main_query_fm_fail, Toast.LENGTH_LONG).show();
-            back3();
+            back();
             return;
         }
 

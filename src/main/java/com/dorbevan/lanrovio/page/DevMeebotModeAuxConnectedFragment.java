@@ -22,7 +22,7 @@ import com.dorbevan.lanrovio.ui.MaterialImageView;
 
 /**
  * Page for the AUX audio mode. Opening it saves "aux" as the configured mode through
- * changeCfgAudioMode2.
+ * changeCfgAudioMode.
  */
 public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment implements SplashContract.SplashView {
 
@@ -52,7 +52,7 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
         super.onViewCreated(view, savedInstanceState);
         setupViews();
 
-        changeCfgAudioMode2("aux");
+        changeCfgAudioMode("aux");
     }
 
     protected WeakViewPresenter createPresenter5() {

@@ -133,7 +133,7 @@ public class DevMeebotModeFmConnectedFragment
   }
 
   private void initData() {
-    changeCfgAudioMode2("fm");
+    changeCfgAudioMode("fm");
     // The progress bar stays visible until showFrequency receives a value in range.
     mQueryfmProgress.setVisibility(View.VISIBLE);
     setupFrequencyPicker();
@@ -145,7 +145,7 @@ public class DevMeebotModeFmConnectedFragment
       @Override
       public void onFrequencyChanged(int frequency) {
         Logger.d("DevMeebotModeFmConnectedFragment", "frequency(), frequency:" + frequency);
-        ((GroupViewPresenter) presenter).setFmFrequency2(frequency, new ResponseContract.Callback() {
+        ((GroupViewPresenter) presenter).setFmFrequency(frequency, new ResponseContract.Callback() {
           @Override
           public void onResult(boolean success, int frequency) {
             // The bind mode is updated only if the context is still set and the stored audio mode
@@ -188,7 +188,7 @@ public class DevMeebotModeFmConnectedFragment
     final int currentFrequency = MeebotAutoConnectManager.getFmFrequency();
     showFrequency(currentFrequency);
     Logger.d("DevMeebotModeFmConnectedFragment", "queryFm, currentFreq: " + currentFrequency);
-    ((GroupViewPresenter) presenter).setFmFrequency2(currentFrequency, new ResponseContract.Callback() {
+    ((GroupViewPresenter) presenter).setFmFrequency(currentFrequency, new ResponseContract.Callback() {
       @Override
       public void onResult(boolean success, int frequency) {
         Logger.d("DevMeebotModeFmConnectedFragment", "queryFm, success: " + success + " , frequency:" + frequency);

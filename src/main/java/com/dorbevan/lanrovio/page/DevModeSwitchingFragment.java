@@ -356,9 +356,9 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
     private void cfgModePhoneSetSuccess2() {
         Logger.i(TAG, "cfgModePhoneSetSuccess()");
 
-        changeCfgAudioMode2("phone");  // 手机音源
+        changeCfgAudioMode("phone");  // 手机音源
 
-        switchFinish2();
+        switchFinish();
 
         ToastUtil.showLong(R.string.bt_dev_mode_switch_success_toast);
     }

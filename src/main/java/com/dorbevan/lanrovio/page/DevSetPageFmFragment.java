@@ -109,7 +109,7 @@ public class DevSetPageFmFragment extends BasePresenterFragment implements Respo
                 Logger.log("DevSetPageFmFragment", "frequency()" +", frequency:" + frequency);
                 DevSetPageFmFragment.this.frequency = frequency;
 
-                ((ModePlaceholderPresenter)DevSetPageFmFragment.this.presenter).setFmFrequency2(DevSetPageFmFragment.this.frequency, null);
+                ((ModePlaceholderPresenter)DevSetPageFmFragment.this.presenter).setFmFrequency(DevSetPageFmFragment.this.frequency, null);
             }
         }, frequency, 1080, 875);
     }

@@ -73,7 +73,7 @@ public class DevWalkThroughFragment<V, P extends BasePresenter<V>> extends BaseP
         Logger.log("DevWalkThroughFragment", "guideFinish()" + ", shouldShowWalkthrough:" + shouldShowWalkthrough);
 
         // Needs a BtSetActivity host. Otherwise getBtSetActivity() returns null here.
-        getBtSetActivity().finishProc2();
+        getBtSetActivity().finishProc();
     }
 
     protected void goToDevList() {

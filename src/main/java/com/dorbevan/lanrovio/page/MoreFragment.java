@@ -318,7 +318,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
         Logger.d("MoreFragment", "update  addDevice:" + addDevice+" ,c2Lite:"+openC2Lite);
         if(addDevice){
             // Starts AddDeviceActivity for every combination of arguments.
-            go2AddDeviceFragment2(false,true);
+            openAddDeviceActivity(false,true);
         }else if(openC2Lite){
             openMoreFunctionPage(true);
         }
@@ -678,7 +678,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
             case R.id.iv_add:
             case R.id.tv_add_device:
                 if (isLoggedIn()) {
-                    go2AddDeviceFragment2(false,false);
+                    openAddDeviceActivity(false,false);
                     return;
                 } else {
                     lgRequestCodeToUse = 4105;
@@ -760,7 +760,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                 break;
             case R.id.footer:
                 if (isLoggedIn()) {
-                    go2AddDeviceFragment2(false,false);
+                    openAddDeviceActivity(false,false);
                     return;
                 } else {
                     lgRequestCodeToUse = 4105;
@@ -787,7 +787,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
     /**
      * Always starts AddDeviceActivity. isNewMan only appears in the log line.
      */
-    private void go2AddDeviceFragment2(boolean isNewMan,boolean openDirectly) {
+    private void openAddDeviceActivity(boolean isNewMan,boolean openDirectly) {
         Logger.d("MoreFragment", "go2AddDeviceFragment() called with: go2Scan = [" + isNewMan + "]");
         Intent intent = new Intent(getHostActivity(),AddDeviceActivity.class);
         startActivity(intent);
@@ -1620,7 +1620,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                     case 2000: {
                         Logger.d("MoreFragment", "LOGIN_OK");
                         MoreFragment.this.onLogin();
-                        go2AddDeviceFragment2(false,false);
+                        openAddDeviceActivity(false,false);
                         break;
                     }
                     case 2003: {

@@ -61,7 +61,7 @@ public class PhoneApplicationLogic extends ApplicationLogic {
             @Override
             public void onShowPopMsg(PopupMessage popupMessage) {
                 AiLogger.log("PhoneApplicationLogic", "onShowPopMsg()");
-                bringActivityToFront2(true);
+                bringActivityToFront(true);
             }
 
             @Override
@@ -75,12 +75,12 @@ public class PhoneApplicationLogic extends ApplicationLogic {
                     // Only the two dialog names route to the dialog activity. Every other busy
                     // case, whatever the reason, brings up PhoneActivity.
                     if (!type.equals(PopupMessage.TYPE_NAVIGATION) && !type.equals(PopupMessage.TYPE_TRAFFIC)) {
-                        bringActivityToFront2(true);
+                        bringActivityToFront(true);
                     } else {
                         showDialogActivity();
                     }
                 } else {
-                    bringActivityToFront2(true);
+                    bringActivityToFront(true);
                 }
             }
 
@@ -143,7 +143,7 @@ public class PhoneApplicationLogic extends ApplicationLogic {
      * false the activity is always started and false is returned. With check true it returns
      * whether PhoneActivity was already on top, and starts it only if it was not.
      */
-    private synchronized static boolean bringActivityToFront2(boolean check) {
+    private synchronized static boolean bringActivityToFront(boolean check) {
         Context context = PhoneApplicationLogic.getApplication();
         // 判断通话Activity是否在最前面
         boolean isPhoneActivityTop = false;
@@ -174,7 +174,7 @@ public class PhoneApplicationLogic extends ApplicationLogic {
     }
 
     /**
-     * Same rules as bringActivityToFront2, applied to PhoneDialogActivity.
+     * Same rules as bringActivityToFront, applied to PhoneDialogActivity.
      */
     private static synchronized boolean bringDialogToFront(boolean check) {
         Context context = PhoneApplicationLogic.getApplication();

@@ -20,7 +20,7 @@ import com.dorbevan.lanrovio.jsbridge.MeebotAutoConnectManager;
 public abstract class FmSetPresenter<V extends VoiceView> extends BasePresenter<V>  {
 
     /**
-     * One reusable task: each setFmFrequency2 call overwrites its frequency and callback, so only
+     * One reusable task: each setFmFrequency call overwrites its frequency and callback, so only
      * the latest values run.
      */
     SetFrequencyTask frequencyTask = new SetFrequencyTask();
@@ -53,7 +53,7 @@ public abstract class FmSetPresenter<V extends VoiceView> extends BasePresenter<
     /**
      * 设置fm频率，延时300毫秒
      */
-    public void setFmFrequency2(int frequency, final ResponseContract.Callback cb) {
+    public void setFmFrequency(int frequency, final ResponseContract.Callback cb) {
         Logger.d("BaseFmSetFragmentPresenterImpl", "setFmFrequency(), frequency:" + frequency);
 
         if (handler == null) {

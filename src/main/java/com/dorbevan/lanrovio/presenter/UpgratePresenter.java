@@ -183,7 +183,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
         context = getAttachedView().getActivity().getApplication();
         initService2();
         // Raised for as long as this screen is attached and cleared in onViewDetached.
-        GlobalFlags.setFotaUpgrading2(true);
+        GlobalFlags.setFotaUpgrading(true);
         // The timer is a reused field, so any run left from an earlier attach is cleared.
         installTimer.cancel();
     }
@@ -192,7 +192,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     public void onViewDetached() {
         Logger.d(TAG, "end()");
         exitService2();
-        GlobalFlags.setFotaUpgrading2(false);
+        GlobalFlags.setFotaUpgrading(false);
         installTimer.cancel();
     }
 

@@ -101,13 +101,13 @@ public class QaDialogueModel {
                         // All spaces are stripped, so "a b" is shown as "ab" after the "问：" or
                         // "答：" prefix.
                         String replaceText = text.replaceAll(" ", "");
-                        HomeCardManager.getInstance().showQAView2(wholeText + replaceText, false);
+                        HomeCardManager.getInstance().showQAView(wholeText + replaceText, false);
                     } else if (!TextUtils.isEmpty(partialResults)) { //asr识别结果
                         if (!HomeCardManager.getInstance().isCmdQA()) {
                             return;
                         }
                         String replaceText = partialResults.replaceAll(" ", "");
-                        HomeCardManager.getInstance().showQAView2(wholeText + replaceText, false);
+                        HomeCardManager.getInstance().showQAView(wholeText + replaceText, false);
                     }
                 }
             } catch (JSONException e) {
@@ -713,7 +713,7 @@ public class QaDialogueModel {
             @Override
             public void onPlayEnd(String s, int i) {
                 if (i == 0) {
-                    HomeCardManager.getInstance().showQAView2(questionTv, false);
+                    HomeCardManager.getInstance().showQAView(questionTv, false);
                     startAnswerAndQuestionAsr();
                 }
             }

@@ -128,7 +128,7 @@ public class AIBaseWebviewActivity extends AIBaseActivity implements View.OnClic
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 if (!TextUtils.isEmpty(title) && title.length() < 20) {
-                    setTitle2(title);
+                    setTitleText(title);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class AIBaseWebviewActivity extends AIBaseActivity implements View.OnClic
 
         String title = intent.getStringExtra("title");
         singlePage = intent.getBooleanExtra("single", false);
-        setTitle2(title);
+        setTitleText(title);
 
         startBridge();
     }
@@ -247,7 +247,7 @@ public class AIBaseWebviewActivity extends AIBaseActivity implements View.OnClic
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         Logger.log("AIBaseWebviewActivity", "setTitle() called with: " + "title = [" + title + "]");
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);

@@ -112,7 +112,7 @@ public class JsBridgeManager {
                 // handler.
                 if (!TextUtils.isEmpty(data)) {
                     if (titleListener != null) {
-                        titleListener.setTitle2(data);
+                        titleListener.setTitleText(data);
                     }
                 }
             }

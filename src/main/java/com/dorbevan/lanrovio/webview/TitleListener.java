@@ -7,5 +7,5 @@ public interface TitleListener {
     /**
      * Native show/set title
      */
-    void setTitle2(String title);
+    void setTitleText(String title);
 }

@@ -476,10 +476,10 @@ public class MusicVoiceTipFloatView extends NodeFrameView<VoiceTipContract
                         } else {
                             MusicInfo musicInfo = (MusicInfo)musicList.get(finalIndex);
                             // Qplay items with no ctype, or ctype FROM_SEARCH, are converted with
-                            // addMusicInfoState2 before the list is played.
+                            // addMusicInfoState before the list is played.
                             if(musicInfo.isQplayContent() && (TextUtils.isEmpty(musicInfo.getCtype()) || musicInfo.getCtype().equals
                                     ("FROM_SEARCH"))) {
-                                List musicList2 = QplayConvertUtil.addMusicInfoState2(false,musicList,finalIndex);
+                                List musicList2 = QplayConvertUtil.addMusicInfoState(false,musicList,finalIndex);
                                 MusicPlayListManager.getInstance().playMusicList(musicList2, finalIndex);
                             } else {
                                 MusicPlayListManager.getInstance().playMusicList(musicList, finalIndex);

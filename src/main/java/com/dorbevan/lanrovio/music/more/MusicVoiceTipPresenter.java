@@ -502,7 +502,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                     dialogFragment.setShouldPlay(false);
                 }
                 if (musicInfo.isQplayContent()) {
-                    data = QplayConvertUtil.addMusicInfoState2(true, data, playIndex);
+                    data = QplayConvertUtil.addMusicInfoState(true, data, playIndex);
                 }
                 if (BasePrefProvider.isAutoTest(MusicModule.getApplication())) {
                     TtsManager.getInstance().speak((position + 1) + "" + data.get(playIndex).getSongName(), 0);

@@ -575,7 +575,7 @@ public class MusicVoiceTipDialogFragment extends BasePresenterDialogFragment imp
                                                             (MusicPlayListManager.getInstance().getPageIndex(currentMusic.getType()) * MusicPlayListManager.getInstance().getPageSize(currentMusic.getType()))).getCtype().equals("FROM_SEARCH")
                                     )
                                     ) {
-                                        MusicPlayListManager.getInstance().playMusicList(QplayConvertUtil.addMusicInfoState2(false, musicInfoList, relIdx + position * 4 +
+                                        MusicPlayListManager.getInstance().playMusicList(QplayConvertUtil.addMusicInfoState(false, musicInfoList, relIdx + position * 4 +
                                                 (MusicPlayListManager.getInstance().getPageIndex(currentMusic.getType()) * MusicPlayListManager.getInstance().getPageSize(currentMusic.getType()))
                                         ), relIdx + position * 4 +
                                                 (MusicPlayListManager.getInstance().getPageIndex(currentMusic.getType()) * MusicPlayListManager.getInstance().getPageSize(currentMusic.getType())));

@@ -79,7 +79,7 @@ class CompleteTask implements Runnable {
                 }
 
                 // 普通喜马拉雅内容
-                MusicStatistics.recordXmlyListenHistory2(MusicModule.getApplication(), listener.manager.getCurrentMusic(),
+                MusicStatistics.recordXmlyListenHistory(MusicModule.getApplication(), listener.manager.getCurrentMusic(),
                         (int) ((System.currentTimeMillis() - listener.manager.lastNextTime) / 1000), listener.manager.currentDuration,
                         listener.manager.lastNextTime);
 

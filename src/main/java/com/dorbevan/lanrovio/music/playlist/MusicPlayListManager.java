@@ -1516,7 +1516,7 @@ public class MusicPlayListManager {
             MusicStatistics.recordMusicPlay(MusicModule.getApplication(), false, getCurrentMusic(),
                     currentProgress, currentDuration);
             // Listen time in seconds since lastNextTime, e.g. 95000 ms elapsed gives 95.
-            MusicStatistics.recordXmlyListenHistory2(MusicModule.getApplication(), getCurrentMusic(), (int) ((System.currentTimeMillis() - lastNextTime) / 1000), currentDuration, lastNextTime);
+            MusicStatistics.recordXmlyListenHistory(MusicModule.getApplication(), getCurrentMusic(), (int) ((System.currentTimeMillis() - lastNextTime) / 1000), currentDuration, lastNextTime);
             if (getCurrentMusic() != null) {
                 if ("xmly_radio".equals(getCurrentMusic().getType())) {
                     // A live radio item cannot be skipped. Playback pauses for the announcement
@@ -1908,7 +1908,7 @@ public class MusicPlayListManager {
                 notifyError(i);
                 // i / 1000 converts the error value from ms to seconds for the listen history,
                 // e.g. 125000 becomes 125.
-                MusicStatistics.recordXmlyListenHistory2(MusicModule.getApplication(), musicInfos.get(index), i / 1000, i, 0);
+                MusicStatistics.recordXmlyListenHistory(MusicModule.getApplication(), musicInfos.get(index), i / 1000, i, 0);
                 MusicStatistics.recordMusicPlay(MusicModule.getApplication(), true, info, currentProgress, currentProgress);
             });
         }

@@ -102,10 +102,10 @@ class PlayErrorHandler implements Runnable {
                     // Only tracks from a click use ErrorTask; voice-sourced tracks use
                     // ErrorMessageRunnable. Both are posted to the main looper instead of running
                     // inline.
-                    MusicPlayListManager.access$8100(this.listener.manager, QplayConvertUtil.getRadioId2(this.listener.manager.getPlayList(), this.listener.manager.currentIndex));
+                    MusicPlayListManager.access$8100(this.listener.manager, QplayConvertUtil.getRadioIdByName(this.listener.manager.getPlayList(), this.listener.manager.currentIndex));
                     (new Handler(Looper.getMainLooper())).post(new ErrorTask(this));
                 } else if (musicInfo != null && musicInfo.isQplayMusic() && musicInfo.getSource() != null && musicInfo.getSource().equals("FROM_VOICE")) {
-                    MusicPlayListManager.access$8100(this.listener.manager, QplayConvertUtil.getRadioId2(this.listener.manager.getPlayList(), this.listener.manager.currentIndex));
+                    MusicPlayListManager.access$8100(this.listener.manager, QplayConvertUtil.getRadioIdByName(this.listener.manager.getPlayList(), this.listener.manager.currentIndex));
                     (new Handler(Looper.getMainLooper())).post(new ErrorMessageRunnable(this));
                 } else if (this.errorCode == -2) {
                     this.listener.onError(-2);

@@ -94,7 +94,7 @@ public class QplayConvertUtil {
      * @param position 待标记的位置
      * @return 处理后的集合
      */
-    public static List<MusicInfo> addMusicInfoState2(boolean needAdd, List<MusicInfo> infoList, int position) {
+    public static List<MusicInfo> addMusicInfoState(boolean needAdd, List<MusicInfo> infoList, int position) {
         // Sets ctype on one item in place and returns the same list. Nothing changes when the list
         // is null or position is not below its size. A negative position passes the size check and
         // throws from get.
@@ -314,7 +314,7 @@ public class QplayConvertUtil {
 
     public static String getRadioId(String radioId, String radioName){
         // Same format as updateRankId but with the ONLINE_RADIO prefix and KEY_TYPE 10004. The
-        // result is cached under the radio name for getRadioId2.
+        // result is cached under the radio name for getRadioIdByName.
         String qplayIdJson =
                 "ONLINE_RADIO:{\"KEY_ID\":" + radioId
                         + ",\"KEY_TYPE\":10004,\"KEY_NAME\":\"" + radioName + "\"}";
@@ -423,7 +423,7 @@ public class QplayConvertUtil {
      * which is also returned for "个性电台". Only an empty name returns "". Cached entries from
      * getRadioId are checked first.
      */
-    public static String getRadioId2(Context context, String radioName){
+    public static String getRadioIdByName(Context context, String radioName){
 
         Logger.d("QplayConvertUtil", "getRadioId : " + radioName);
         if (TextUtils.isEmpty(radioName)) {

@@ -278,7 +278,7 @@ public class QplayManager {
         setCommand(-1);
     }
 
-    public void playCommonTTS2(int errorNumber) {
+    public void playCommonTTS(int errorNumber) {
         Logger.d("QplayManager", "playCommonTTS() called with: errorNumber = [" + errorNumber + "]");
         Logger.d("QplayManager", "threadName ==" + Thread.currentThread().getName());
         // Allows at most one error prompt per 3000 ms. A later error inside that window is dropped
@@ -556,7 +556,7 @@ public class QplayManager {
             Logger.d("QplayManager", "onSuccess hasCommand :" + hasCommand + "waitTime = " + duration);
             EventBus.getDefault().post(new ConnectEvent(true));
 
-            // A successful connect re-enables the 106/107 open-music path in playCommonTTS2.
+            // A successful connect re-enables the 106/107 open-music path in playCommonTTS.
             pendingOpenMusic = false;
             lostStartTime = System.currentTimeMillis();
             // 上报连接成功
@@ -922,7 +922,7 @@ public class QplayManager {
             Logger.d("QplayManager", "onError errorCode : " + errorCode);
             EventBus.getDefault().post(new ConnectEvent(false));
 
-            playCommonTTS2(errorCode);
+            playCommonTTS(errorCode);
         }
 
         @Override

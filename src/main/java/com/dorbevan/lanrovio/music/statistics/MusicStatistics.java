@@ -117,7 +117,7 @@ public class MusicStatistics extends StatsBase {
     /**
      * 上报收听记录
      */
-    public static void recordXmlyListenHistory2(Context context, MusicInfo info, final int totalDuration,
+    public static void recordXmlyListenHistory(Context context, MusicInfo info, final int totalDuration,
                                                final int playedDuration, final long startTime) {
         if (context == null||info==null) {
             return;

@@ -78,7 +78,7 @@ public class PhoneCommandObserver {
         }
     }
 
-    private static CallRecord createCallInfo2(JSONObject extraJson) {
+    private static CallRecord createCallInfo(JSONObject extraJson) {
         if (extraJson == null) {
             return null;
         }
@@ -117,15 +117,15 @@ public class PhoneCommandObserver {
         }
         if ("com.dorbevan.phone.call".equals(command)) {//呼叫
             // Falls back to the top-level fields of data when extra is missing.
-            CallRecord callInfo = createCallInfo2(extraJson);
+            CallRecord callInfo = createCallInfo(extraJson);
             if (callInfo == null) {
-                callInfo = createCallInfo2(dataJson);
+                callInfo = createCallInfo(dataJson);
             }
             checkContactName(callInfo);
             ModuleRegistry.getPhoneModule().addContact(callInfo);
         } else if ("com.dorbevan.phone.select".equals(command)) {//通讯录选择
             // No fallback here: without extra, null reaches addContact.
-            CallRecord callInfo = createCallInfo2(extraJson);
+            CallRecord callInfo = createCallInfo(extraJson);
             checkContactName(callInfo);
             ModuleRegistry.getPhoneModule().addContact(callInfo);
         } else if ("com.dorbevan.phone.dial_confirm".equals(command)) {//确认
@@ -133,7 +133,7 @@ public class PhoneCommandObserver {
             // dialled.
             CallRecord callRecord = ModuleRegistry.getPhoneModule().getCurrentContact();
             if (callRecord == null) {
-                callRecord = createCallInfo2(extraJson);
+                callRecord = createCallInfo(extraJson);
             }
             if (callRecord != null) {
                 PhoneFuncUtils.getInstance().phoneDial(callRecord.getNumber());

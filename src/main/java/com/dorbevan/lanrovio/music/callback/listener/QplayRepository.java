@@ -190,7 +190,7 @@ public class QplayRepository implements Handler.Callback, MusicApi {
     public void getRadioList(String radioName, @NonNull LoadCallback callback) {
         Logger.d("QplayRepository", "getQplayRadioList() called with: radioName = [" + radioName + "], callback = [" + callback + "]");
         String parentId;
-        parentId = QplayConvertUtil.getRadioId2(context, radioName);
+        parentId = QplayConvertUtil.getRadioIdByName(context, radioName);
         // Like getBoardList, an unknown radio name or no login ends the call silently without a
         // callback.
         if (!isLoggedIn() || TextUtils.isEmpty(parentId)) {

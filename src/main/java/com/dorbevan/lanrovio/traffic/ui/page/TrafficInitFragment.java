@@ -475,7 +475,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
             if (ModuleRegistry.getNaviControlModule().isInSession()) {
                 ModuleRegistry.getNaviControlModule().exitSession();
             } else {
-                HomeCardManager.getInstance().clickBack3();
+                HomeCardManager.getInstance().clickBack();
             }
             return true;
         } else if (locationMarker != null && locationMarker.getObject() != null && locationMarker.isVisible()) {
@@ -1527,7 +1527,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         tvWeChatNum.setVisibility(View.GONE);
 
         if (msgInfo != null) {
-            HomeCardManager.getInstance().showWechatCard2(msgInfo, true);
+            HomeCardManager.getInstance().showWechatCard(msgInfo, true);
         } else {
             homeCardContainer.hideWechatCard();
         }

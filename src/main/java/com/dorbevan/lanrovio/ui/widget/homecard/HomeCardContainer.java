@@ -53,9 +53,9 @@ public class HomeCardContainer extends LinearLayout {
         super(context, attrs);
         inflate(context, R.layout.layout_card_base_layout, this);
         cardLayout = (ConstraintLayout) findViewById(R.id.cl_card);
-        // A tap on the card area is handed to HomeCardManager.clickBack3 rather than handled here.
+        // A tap on the card area is handed to HomeCardManager.clickBack rather than handled here.
         cardLayout.setOnClickListener((v -> {
-            HomeCardManager.getInstance().clickBack3();
+            HomeCardManager.getInstance().clickBack();
         }));
         rootLayout = findViewById(R.id.cl_card_base_root);
         topLogo = (ImageView) findViewById(R.id.top_logo);

@@ -199,7 +199,7 @@ public class HomeCardManager {
      * thread reach listeners in the order they were made. The arguments are captured when posted
      * and read when the runnable runs.
      */
-    public void showQAView2(final String content, final boolean isShowCmd) {
+    public void showQAView(final String content, final boolean isShowCmd) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -386,7 +386,7 @@ public class HomeCardManager {
      * Delivers the incoming WeChat message to every listener, together with whether to show the
      * command.
      */
-    public void showWechatCard2(final WeChatIncomingMsgInfo incomingMsgInfo, final boolean isShowCmd) {
+    public void showWechatCard(final WeChatIncomingMsgInfo incomingMsgInfo, final boolean isShowCmd) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -478,7 +478,7 @@ public class HomeCardManager {
      * Back action goes through the main-thread queue like the others, so it runs after any show
      * call posted before it.
      */
-    public void clickBack3() {
+    public void clickBack() {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -428,7 +428,7 @@ public class HomeCardPresenter {
     /**
      * A back press while the card is hidden does nothing, so speech is not stopped either.
      */
-    public void clickBack2() {
+    public void clickBack() {
         Logger.d(TAG, "clickBack() called");
         if (container.getVisibility() == View.VISIBLE){
             quitCard();

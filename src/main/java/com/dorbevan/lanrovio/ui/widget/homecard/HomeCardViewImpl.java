@@ -122,6 +122,6 @@ public class HomeCardViewImpl implements HomeCardManager.HomeCardListener {
 
     @Override
     public void onClickBack() {
-        presenter.clickBack2();
+        presenter.clickBack();
     }
 }

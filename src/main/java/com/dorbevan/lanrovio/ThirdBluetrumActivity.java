@@ -341,7 +341,7 @@ public class ThirdBluetrumActivity extends AIBaseActivity implements DeviceState
                 if (DeviceStateManager.getInstance().getState(deviceInfo) == DeviceStateManager.DeviceState.State.CONNECTED) {
                     showConnected();
                 } else {
-                    presenter.startConnect3(deviceInfo);
+                    presenter.startConnect(deviceInfo);
                 }
             }
         }
@@ -361,7 +361,7 @@ public class ThirdBluetrumActivity extends AIBaseActivity implements DeviceState
                     if (DeviceStateManager.getInstance().getState(deviceInfo) == DeviceStateManager.DeviceState.State.CONNECTED) {
                         showConnected();
                     } else {
-                        presenter.startConnect3(deviceInfo);
+                        presenter.startConnect(deviceInfo);
                     }
                 }
             }

@@ -135,7 +135,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
          * deviceInfo can be null, because click handlers pass getDeviceInfo() unchecked.
          */
         void onClick(BaseDeviceInfo deviceInfo);
-        void onLongClick2(BaseDeviceInfo deviceInfo);
+        void onLongClick(BaseDeviceInfo deviceInfo);
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
@@ -174,7 +174,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter {
             Logger.d("MyDeviceAdapter", "click view id:" + v.getId() + "position: " + getAdapterPosition());
             int position = getAdapterPosition();
             if (itemListener != null && devices != null && position >= 0 && position < devices.size()) {
-                itemListener.onLongClick2(devices.get(position).getDeviceInfo());
+                itemListener.onLongClick(devices.get(position).getDeviceInfo());
             }
             // Returning true consumes the long press, so the platform does not also deliver
             // onClick for the same touch.

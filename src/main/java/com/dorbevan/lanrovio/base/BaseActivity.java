@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // A true result means KeyEventLogic consumed the key and the framework default is skipped;
         // for BACK it returns false, so default back handling still runs after handleKeyEvent.
-        if (keyEventLogic != null && keyEventLogic.onKeyDown2(keyCode, event)) {
+        if (keyEventLogic != null && keyEventLogic.onKeyDown(keyCode, event)) {
             return true;
         }
 

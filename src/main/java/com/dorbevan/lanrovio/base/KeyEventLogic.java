@@ -89,7 +89,7 @@ public abstract class KeyEventLogic {
         return isIntercept;
     }
 
-    public boolean onKeyDown2(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         Logger.v(logTag, "onKeyDown(), keyCode: " + keyCode + ", " + event);
 
         // A key different from the last one removes a pending delayed DPAD_LEFT, so that left

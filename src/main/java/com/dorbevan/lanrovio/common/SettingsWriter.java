@@ -163,7 +163,7 @@ public class SettingsWriter {
      */
     public static void setNaviTrafficOverview(Context context, String option) {
         // The option string is passed unchanged to both the upload and the preference.
-        SyncSettingsUtils.uploadKey2("navi_traffic_overview_setting", option);
+        SyncSettingsUtils.uploadKey("navi_traffic_overview_setting", option);
         BasePrefProvider.setNaviTrafficOverviewSetting(context, option);
     }
 

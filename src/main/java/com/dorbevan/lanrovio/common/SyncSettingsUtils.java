@@ -49,7 +49,7 @@ public class SyncSettingsUtils {
      * @param key 键
      * @param value 值
      */
-    public static void uploadKey2(String key, String value) {
+    public static void uploadKey(String key, String value) {
         // A single-key upload needs a ready account token. On success the failure flag is left as
         // is.
         if (!IS_SYNC) return;
@@ -95,7 +95,7 @@ public class SyncSettingsUtils {
      * @param value 值
      */
     public static void uploadKeyValue(String key, int value) {
-        uploadKey2(key, String.valueOf(value));
+        uploadKey(key, String.valueOf(value));
     }
 
     /**

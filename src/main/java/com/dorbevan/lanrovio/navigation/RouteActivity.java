@@ -78,7 +78,7 @@ public class RouteActivity extends AIBaseActivity {
             presenter.setDestinationName("user.click");
             // Set only on this path, so onDestroy resumes music only when this activity paused it.
             musicPaused = true;
-            pauseMusic2(true);
+            setMusicPaused(true);
         }
 
     }
@@ -207,7 +207,7 @@ public class RouteActivity extends AIBaseActivity {
         // After this nothing may use presenter, including late voice callbacks.
         presenter = null;
         if(musicPaused){
-            pauseMusic2(false);
+            setMusicPaused(false);
         }
         Logger.d(TAG, "onDestroy ...");
     }
@@ -230,7 +230,7 @@ public class RouteActivity extends AIBaseActivity {
     }
 
 
-    private void pauseMusic2(final boolean pause) {
+    private void setMusicPaused(final boolean pause) {
         // Posted to the main looper so the router call runs on the main thread whatever thread
         // calls this.
         new Handler(Looper.getMainLooper()).post(new Runnable() {

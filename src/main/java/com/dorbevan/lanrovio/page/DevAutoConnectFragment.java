@@ -129,7 +129,7 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
         switchNewDev2();
         break;
       case R.id.tv_openbt:
-        requestBtPermission2();
+        requestEnableBluetooth();
         break;
     }
   }
@@ -145,7 +145,7 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
     if (200 == requestCode) {
       Logger.w(TAG, "onActivityResult(), resultCode:" + resultCode);
       if (resultCode == Activity.RESULT_OK) {
-        startConnectProc2();
+        startConnectProc();
         return ;
       } else {
         Logger.w(TAG, "onActivityResult(), cancel enable bt");
@@ -158,10 +158,10 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
       getBtSetActivity().setStatusBarStyle(true);
     }
     if(!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-      requestBtPermission2();
+      requestEnableBluetooth();
       return;
     }
-    startConnectProc2();
+    startConnectProc();
   }
 
   private void showBtDisabled() {
@@ -193,7 +193,7 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
     getBtSetActivity().leaveActivity();
   }
 
-  private void startConnectProc2() {
+  private void startConnectProc() {
     showConnecting();
     Logger.d(TAG, "startConnectProc()");
     GlobalServices.getBluetoothExtService().prepareConnect();
@@ -201,7 +201,7 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
     BluetoothConnectManager.getInstance().startClassicBtScan(TAG);
   }
 
-  private void requestBtPermission2() {
+  private void requestEnableBluetooth() {
     Logger.d(TAG, "requestBtPermission()");
     getBtSetActivity().requestEnableBluetooth();
   }

@@ -80,7 +80,7 @@ public class DevPermissionFragment extends DevWalkThroughFragment implements Mes
       updateButtons();
 
       // Permission is requested as soon as the view exists. The enable button only asks again.
-      requestBtPermission3();
+      requestBtPermission();
    }
 
    protected DevModeViewPresenter newPresenter() {
@@ -113,7 +113,7 @@ public class DevPermissionFragment extends DevWalkThroughFragment implements Mes
 
          // DialogInterface.BUTTON_POSITIVE == resultCode ? 按钮操作成功,恢复后重新连接设备
          if (resultCode == DialogInterface.BUTTON_POSITIVE) {
-            startConnectProc3();
+            startConnectProc();
          } else {
             Logger.d(TAG, "onActivityResult(), cancel enable bt");
          }
@@ -136,7 +136,7 @@ public class DevPermissionFragment extends DevWalkThroughFragment implements Mes
    public void onViewClicked(View view) {
       switch (view.getId()) {
          case R.id.bt_enable:
-            requestBtPermission3();
+            requestBtPermission();
             break;
          default:
             break;
@@ -148,7 +148,7 @@ public class DevPermissionFragment extends DevWalkThroughFragment implements Mes
       getBtSetActivity().back();
    }
 
-    private void startConnectProc3() {
+    private void startConnectProc() {
 
         Logger.i(TAG, "startConnectProc()");
 
@@ -173,7 +173,7 @@ public class DevPermissionFragment extends DevWalkThroughFragment implements Mes
         }
     }
 
-   private void requestBtPermission3() {
+   private void requestBtPermission() {
       Logger.i(TAG, "requestBtPermission()");
 
       getBtSetActivity().requestBtPermission();

@@ -69,7 +69,7 @@ class HomeShopFragment : BasePresenterFragment<Any, BasePresenter<Any>>(), View.
             // happens to URLs that match it.
             client.ignoredUrls.addAll(listOf("openapp.jdmobile"))
             client.setPageFinishedListener(object : CustomWebViewClient.PageFinishedListener {
-                override fun onPageFinished2(webview: WebView?, url: String?) {
+                override fun onPageFinished(webview: WebView?, url: String?) {
                     Logger.d("WebViewFragment", "onPageFinished url:" + url)
                     // Checks the network again after every page finishes, so the page and error
                     // views swap whenever connectivity has changed.

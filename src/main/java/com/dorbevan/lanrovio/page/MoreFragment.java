@@ -534,7 +534,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
             // Only the OBD model reacts. It assumes the item is a BlueDeviceInfo and shows its BLE
             // name as the device code.
             @Override
-            public void onLongClick2(BaseDeviceInfo item) {
+            public void onLongClick(BaseDeviceInfo item) {
                 Logger.d("MoreFragment", "onLongClick" + item.toString());
 
                 switch (item.getEquipModel()) {
@@ -1153,14 +1153,14 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
     public void openTtsSpeaker() {
         StatsReporter.reportSimpleEvent(StartupTaskRunner.getApplication());
         PrefHelper.setTtsSpeakerGuide(StartupTaskRunner.getApplication(), false);
-        pauseMusic3();
+        pauseMusic();
         openMoreFunction(5);
     }
 
     /**
      * Routing failures are only printed, so the speaker page still opens.
      */
-    private void pauseMusic3() {
+    private void pauseMusic() {
         try {
             LocalRouter.getInstance(StartupTaskRunner.getApplication()).route(StartupTaskRunner.getApplication(),
                     RouterRequestBuilder.newBuilder(StartupTaskRunner.getApplication()).setPackageName("com.dorbevan.lite").setModule("music")
@@ -1455,7 +1455,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
             AccountManager.getInstance().getIntegral(StartupTaskRunner.getApplication(), new ResultCallback<String>() {
                 @Override
                 public void onSuccess(String resultType, String result) {
-                    showScore2();
+                    showScore();
                 }
 
                 @Override
@@ -1468,8 +1468,8 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                         case "103601":
                             TokenManager.getInstance().forceRefreshToken2(new TokenManager.TokenListener2() {
                                 @Override
-                                public void onTokenReceived(String result) {
-                                    showScore2();
+                                public void onSuccess5(String result) {
+                                    showScore();
                                 }
 
                                 @Override
@@ -1502,7 +1502,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
         }
     }
 
-    private void showScore2() {
+    private void showScore() {
 
 
         Logger.d("MoreFragment", "showScore() called");

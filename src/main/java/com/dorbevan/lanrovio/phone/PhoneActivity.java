@@ -84,7 +84,7 @@ public class PhoneActivity extends AIBaseActivity {
         // presenter is assigned only in createPresenter and must already exist here.
         presenter.attachView(this);
         presenter.enterPhone2();
-        presenter.setView2(fragmentContainer);
+        presenter.setView(fragmentContainer);
         // Needed for onEventMainThread to receive ContactsSyncMarker; onDestroy unregisters.
         EventBus.getDefault().register(this);
         handleIntent(getIntent());

@@ -97,11 +97,11 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
         frameContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
         presenter = new PhonePresenter();
         // attachView must come before enterPhone2, which hands the activity to the contacts view
-        // only when getAttachedView returns one. setView2 must follow enterPhone2, because the views it
+        // only when getView3 returns one. setView must follow enterPhone2, because the views it
         // receives are created there.
         presenter.attachView(this);
         presenter.enterPhone2();
-        presenter.setView2(frameContainer);
+        presenter.setView(frameContainer);
         rootView = findViewById(R.id.rootView);
         rootView.setOnClickListener(this);
         EventBus.getDefault().register(this);

@@ -54,7 +54,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
         this.exited = false;
     }
 
-    private void setState2(int state) {
+    private void setState(int state) {
         Logger.log("PhonePresenter", "setState(), state:" + state);
         this.state = state;
     }
@@ -63,7 +63,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
      * Requires enterPhone2 to have run first, otherwise contactsView and callLogPresenter are
      * null. Only a weak reference to the container is kept.
      */
-    public void setView2(ViewGroup container) {
+    public void setView(ViewGroup container) {
         Logger.log("PhonePresenter", "setView(), container:" + container);
         this.containerRef = new WeakReference<ViewGroup>(container);
         this.contactsView.setContainerReference(this.containerRef);
@@ -127,7 +127,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
 
             @Override
             public void run() {
-                PhonePresenter.this.setState2(PhonePresenter.STATE_DIALING);
+                PhonePresenter.this.setState(PhonePresenter.STATE_DIALING);
                 PhonePresenter.this.selectedContact = contact;
                 PhonePresenter.this.callLogPresenter.show(contact);
             }
@@ -141,7 +141,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
 
             @Override
             public void run() {
-                PhonePresenter.this.setState2(PhonePresenter.STATE_CONTACTS);
+                PhonePresenter.this.setState(PhonePresenter.STATE_CONTACTS);
                 PhonePresenter.this.hintText = hint;
                 PhonePresenter.this.contactsView.onInputEnd("");
                 PhonePresenter.this.contactsView.showContacts(contacts, 0, tip);
@@ -159,7 +159,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
 
             @Override
             public void run() {
-                PhonePresenter.this.setState2(PhonePresenter.STATE_CALL_LOG);
+                PhonePresenter.this.setState(PhonePresenter.STATE_CALL_LOG);
                 PhonePresenter.this.contactsView.showCallLog(callLogs, 0, tip);
             }
         });
@@ -172,7 +172,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
 
             @Override
             public void run() {
-                PhonePresenter.this.setState2(PhonePresenter.STATE_NO_CONTACTS);
+                PhonePresenter.this.setState(PhonePresenter.STATE_NO_CONTACTS);
                 PhonePresenter.this.contactsView.showCallLogWithoutPerm(tip);
             }
         });
@@ -185,7 +185,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
 
             @Override
             public void run() {
-                PhonePresenter.this.setState2(PhonePresenter.STATE_NO_CONTACTS);
+                PhonePresenter.this.setState(PhonePresenter.STATE_NO_CONTACTS);
                 PhonePresenter.this.contactsView.showNoContacts(tip);
             }
         });
@@ -203,7 +203,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
 
             @Override
             public void run() {
-                PhonePresenter.this.setState2(PhonePresenter.STATE_LOADING_CONTACTS);
+                PhonePresenter.this.setState(PhonePresenter.STATE_LOADING_CONTACTS);
                 PhonePresenter.this.contactsView.showUploading(tip);
             }
         });
@@ -216,7 +216,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
 
             @Override
             public void run() {
-                PhonePresenter.this.setState2(PhonePresenter.STATE_LOADING);
+                PhonePresenter.this.setState(PhonePresenter.STATE_LOADING);
                 PhonePresenter.this.contactsView.showLoading();
             }
         });

@@ -1729,7 +1729,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                 Logger.info(getClass().getSimpleName(), "is understanding");
                 if (!HomeCardManager.getInstance().isCmdQA()) {
                     if (!TextUtils.isEmpty(lastUserText)) {
-                        HomeCardManager.getInstance().showLoadingView2(lastUserText);
+                        HomeCardManager.getInstance().showLoadingView(lastUserText);
                     } else {
                         HomeCardManager.getInstance().showSingleLineView("...");
                     }
@@ -3053,7 +3053,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     Logger.info(TAG, "is understanding");
                     if (!HomeCardManager.getInstance().isCmdQA()) {
                         if (!TextUtils.isEmpty(inputEndContent)) {
-                            HomeCardManager.getInstance().showLoadingView2(inputEndContent);
+                            HomeCardManager.getInstance().showLoadingView(inputEndContent);
                         } else {
                             HomeCardManager.getInstance().showSingleLineView("...");
                         }

@@ -17,7 +17,7 @@ public class ThirdBluetoothPresenter extends BasePresenter<FmSetContract.Callbac
 
     }
 
-    public void startConnect3(BlueDeviceInfo blueDeviceInfo) {
+    public void startConnect(BlueDeviceInfo blueDeviceInfo) {
         Logger.d("ThirdBluetrumPresenter", "startConnect() called with: blueDeviceInfo = [" + blueDeviceInfo + "]");
         // A null device info does nothing. The connect tag is the fixed prefix followed by the BLE
         // name.

@@ -117,7 +117,7 @@ public abstract class NodeDialogFragment extends DialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyLogic != null) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                        keyLogic.onKeyDown2(keyCode, event);
+                        keyLogic.onKeyDown(keyCode, event);
                     } else if (event.getAction() == KeyEvent.ACTION_UP) {
                         keyLogic.onKeyUp(keyCode, event);
                     }

@@ -14,7 +14,7 @@ class CustomWebViewClient : WebViewClient() {
     val ignoredUrls = mutableListOf<String>()
 
     override fun onPageFinished(view: WebView, url: String) {
-        listener?.onPageFinished2(view, url)
+        listener?.onPageFinished(view, url)
         super.onPageFinished(view, url)
     }
 
@@ -57,7 +57,7 @@ class CustomWebViewClient : WebViewClient() {
     }
 
     interface PageFinishedListener {
-        fun onPageFinished2(view: WebView?, url: String?)
+        fun onPageFinished(view: WebView?, url: String?)
     }
 
 }

@@ -78,7 +78,7 @@ public class AdvBannerView extends LinearLayout {
                 if (advInfos != null && advInfos.size() > 0 && currentPosition >= 0 && currentPosition < advInfos.size()) {
                     AdvInfo advInfo = advInfos.get(currentPosition);
                     if (advInfo != null) {
-                        uploadClickAdvs2(advInfo.getId());
+                        uploadClickAdvs(advInfo.getId());
                     }
                 }
                 hide();
@@ -93,7 +93,7 @@ public class AdvBannerView extends LinearLayout {
                 if (advInfos != null && advInfos.size() > 0 && currentPosition >= 0 && currentPosition < advInfos.size()) {
                     AdvInfo advInfo = advInfos.get(currentPosition);
                     if (advInfo != null) {
-                        uploadClickAdvs2(advInfo.getId());
+                        uploadClickAdvs(advInfo.getId());
                     }
                 }
                 hide();
@@ -153,7 +153,7 @@ public class AdvBannerView extends LinearLayout {
                 }
             }
             if (isUpload) {
-                uploadShowedAdvs2(advIds);
+                uploadShowedAdvs(advIds);
             }
             // The view becomes visible only when there is at least one ad, while the close bar
             // above is shown regardless.
@@ -161,7 +161,7 @@ public class AdvBannerView extends LinearLayout {
         }
     }
 
-    public void uploadShowedAdvs2(List<String> advIds) {
+    public void uploadShowedAdvs(List<String> advIds) {
         Logger.log(TAG, "uploadShowedAdvs() called with: advIds = [" + advIds + "]");
         String appId = MmkvAccountPreferences.getInstance().getToken();
         // In debug mode a fixed app id replaces the stored token, so uploads work without a
@@ -207,7 +207,7 @@ public class AdvBannerView extends LinearLayout {
         }
     }
 
-    public void uploadClickAdvs2(String advId) {
+    public void uploadClickAdvs(String advId) {
         Logger.log(TAG, "uploadClickAdvs() called with: advId = [" + advId + "]");
         String appId = MmkvAccountPreferences.getInstance().getToken();
         if (debugMode) {

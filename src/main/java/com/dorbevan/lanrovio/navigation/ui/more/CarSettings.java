@@ -68,7 +68,7 @@ public class CarSettings {
     }
 
     public static void setNaviTrafficOverview(Context context, String overviewSetting) {
-        SettingsSyncUtils.uploadKey3("navi_traffic_overview_setting", overviewSetting);
+        SettingsSyncUtils.uploadKey("navi_traffic_overview_setting", overviewSetting);
         BasePrefProvider.setNaviTrafficOverviewSetting(context, overviewSetting);
     }
 }

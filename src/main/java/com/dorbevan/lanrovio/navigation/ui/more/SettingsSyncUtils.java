@@ -32,7 +32,7 @@ public class SettingsSyncUtils {
      * @param key         标识
      * @param value       值
      */
-    public static void uploadKey3(String key, String value) {
+    public static void uploadKey(String key, String value) {
         // While this is false, nothing is logged or sent.
         if (syncLogEnabled) {
             Logger.d("SyncSettingsUtils", "uploadKey() called with: "
@@ -76,7 +76,7 @@ public class SettingsSyncUtils {
     }
 
     public static void uploadIntKey(String key, int value) {
-        uploadKey3(key, String.valueOf(value));
+        uploadKey(key, String.valueOf(value));
     }
 
     /**

@@ -494,7 +494,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
     }
 
     private void enableMapFollow() {
-        mapPresenter.setTrafficEnabled2(true);
+        mapPresenter.setTrafficEnabled(true);
     }
 
     private void updateHomeCompanyVisibility() {
@@ -879,7 +879,7 @@ public class TrafficInitFragment extends BasePresenterMapFragment implements AMa
         showZoomButtons();
         if (mapPresenter != null) {
             mapPresenter.disableFollow();
-            mapPresenter.setTrafficEnabled2(true);
+            mapPresenter.setTrafficEnabled(true);
             TrafficPrefs.setMapDirectionStatus(TrafficApplicationLogic.getApplication(), 0);
             updateLocationIcon(false);
             mapPresenter.moveToPoi(poiInfo, new TrafficOverlay.TrafficOverlayCallback() {

@@ -282,7 +282,7 @@ public class HomeCardManager {
     /**
      * Shows the loading view with the given text on every listener.
      */
-    public void showLoadingView2(final String content) {
+    public void showLoadingView(final String content) {
         handler.post(new Runnable() {
             @Override
             public void run() {

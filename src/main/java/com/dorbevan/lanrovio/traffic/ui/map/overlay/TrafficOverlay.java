@@ -94,7 +94,7 @@ public class TrafficOverlay {
         return headupMode;
     }
 
-    public void setTrafficEnabled2(boolean enabled) {
+    public void setTrafficEnabled(boolean enabled) {
         map.setTrafficEnabled(enabled);
     }
 

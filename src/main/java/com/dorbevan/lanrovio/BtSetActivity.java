@@ -230,7 +230,7 @@ public class BtSetActivity extends AIBaseActivity {
         } else {
             if (queryConnectedMeebot == null) {
                 // 进入自动重连界面
-                autoConnectDev2(null, null);
+                autoConnectDev(null, null);
                 return;
             }
 
@@ -273,7 +273,7 @@ public class BtSetActivity extends AIBaseActivity {
         }
 
         if (f instanceof DevAutoConnectFragment) {
-            autoConnectDev2(state, reason);
+            autoConnectDev(state, reason);
         } else {
             connectNewDev2(state, reason);
         }
@@ -284,7 +284,7 @@ public class BtSetActivity extends AIBaseActivity {
     /**
      * 重连上次设备
      */
-    private void autoConnectDev2(String state, String reason) {
+    private void autoConnectDev(String state, String reason) {
         Logger.d(TAG, "autoConnectDev()");
         NodeFragmentBundle param = new NodeFragmentBundle();
         param.putString("state", state);
@@ -298,23 +298,23 @@ public class BtSetActivity extends AIBaseActivity {
         Logger.d(TAG, "connectNewDev()");
         // 连接成功
         if (TextUtils.equals(state, "connected")) {
-            changeToConnected2(state, reason);
+            changeToConnected(state, reason);
         } else if (TextUtils.equals(state, "disconnected")) {
             // 断开连接
-            changeToDisConnected2(reason);
+            changeToDisConnected(reason);
         } else if (TextUtils.equals(state, "connecting")) {
             // 连接中
-            changeToConnecting2();
+            changeToConnecting();
         } else if (TextUtils.equals(state, "connectfail")) {
             // 连接失败
-            changeToConnectFailed2();
+            changeToConnectFailed();
         } else if (TextUtils.equals(state, "error")) {
             // 内部错误
-            changeToErrorState2(reason);
+            changeToErrorState(reason);
         }
     }
 
-    private void changeToConnected2(String state, String reason) {
+    private void changeToConnected(String state, String reason) {
         if (devState != null && TextUtils.equals(devState, state)) {
             return;
         }
@@ -328,7 +328,7 @@ public class BtSetActivity extends AIBaseActivity {
         switchFragment(DevModeSettingFragment.class, null);
     }
 
-    private void changeToDisConnected2(String reason) {
+    private void changeToDisConnected(String reason) {
         NodeFragment fragment = fragmentContainer.getTopFragment();
         Logger.d(TAG, "changeToDisConnected(), reason:" + reason + ", fragment:" + fragment);
         // 进入设置设备连接界面
@@ -378,7 +378,7 @@ public class BtSetActivity extends AIBaseActivity {
         }
     }
 
-    private void changeToConnecting2() {
+    private void changeToConnecting() {
         Logger.d(TAG, "changeToConnecting()");
 
         NodeFragment fragment = fragmentContainer.getTopFragment();
@@ -395,7 +395,7 @@ public class BtSetActivity extends AIBaseActivity {
         switchFragment(DevConnectingFragment.class, new NodeFragmentBundle());
     }
 
-    private void changeToConnectFailed2() {
+    private void changeToConnectFailed() {
         Logger.d(TAG, "changeToConnectFailed()");
 
         NodeFragment fragment = fragmentContainer.getTopFragment();
@@ -413,12 +413,12 @@ public class BtSetActivity extends AIBaseActivity {
         switchFragment(DevConnectingFragment.class, param);
     }
 
-    private void changeToErrorState2(String reason) {
+    private void changeToErrorState(String reason) {
         Logger.d(TAG, "changeToErrorState(), reason:" + reason);
         NodeFragment fragment = fragmentContainer.getTopFragment();
         if (fragment != null) {
             if (fragment instanceof DevConnectingFragment) {
-                changeToConnectFailed2();
+                changeToConnectFailed();
             }
         }
     }

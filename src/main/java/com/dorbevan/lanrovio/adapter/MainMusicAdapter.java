@@ -528,7 +528,7 @@ public class MainMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     default:
                         return;
                 }
-                processContentClick2(index);
+                processContentClick(index);
             }
         }
 
@@ -538,7 +538,7 @@ public class MainMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
          * clearBufferStatus only schedules a rebind, so a flag set right after it still shows the
          * spinner on the clicked slot.
          */
-        private void processContentClick2(int index) {
+        private void processContentClick(int index) {
             Logger.d("MainMusicAdapter", "processContentClick() called with: index = [" + index + "]");
             clearBufferStatus();
             switch(viewType){

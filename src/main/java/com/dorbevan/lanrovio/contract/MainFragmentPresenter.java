@@ -79,7 +79,7 @@ public class MainFragmentPresenter extends VoicePresenter<MusicContract.MusicVie
      * Positions 0 to 2 pick a source; any other position loads nothing. Each request's code comes
      * back in showSearchResult.
      */
-    public void loadXmlyMusic2(int position) {
+    public void loadXmlyMusic(int position) {
         Logger.d("MainFragmentPresenter", "loadXmlyMusic() called with: position = [" + position + "]");
         switch (position) {
             case 0:

@@ -443,7 +443,7 @@ public class MeebotAutoConnectManager {
      * handler and context are set before the remote service listener is registered, because
      * onServiceConnected uses both.
      */
-    public void init12(Context context){
+    public void init(Context context){
        Logger.d(TAG,"init()");
         lastBtState = null;
         handler = new Handler(Looper.getMainLooper());

@@ -438,7 +438,7 @@ public class MeebotJsBridge implements BridgeActionListener, WbShareCallback {
     }
 
     @Override
-    public void clearHistory2() {
+    public void clearHistory() {
         Logger.i("MeebotJsBridge", "clearHistory");
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

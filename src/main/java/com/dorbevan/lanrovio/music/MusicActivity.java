@@ -82,7 +82,7 @@ public class MusicActivity extends AIBaseActivity {
                     || TextUtils.equals(reason, "api.startDialog")) {
                 NodeFragmentBundle nodeFragmentBundle = new NodeFragmentBundle();
                 nodeFragmentBundle.putInt("type", 1);
-                presenter.showVoiceTip2(nodeFragmentBundle);
+                presenter.showVoiceTip(nodeFragmentBundle);
                 MirrorManager.getInstance().sendVoiceTip(MusicModule.getApplication().getResources().getString(R.string.voice_mirror_tip_prompt));
 
                 // A click on the avatar reports a search event and a major wake-up reports a play

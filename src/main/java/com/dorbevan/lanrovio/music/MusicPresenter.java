@@ -120,7 +120,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
     /**
      * Only a MusicActivity view gets a tip view. It is created on first use and then reused.
      */
-    public void showVoiceTip2(NodeFragmentBundle fragmentBundle) {
+    public void showVoiceTip(NodeFragmentBundle fragmentBundle) {
         if (getAttachedView() instanceof MusicActivity) {
             if (musicView == null) {
                 musicView = new MusicVoiceTipPresenter(containerRef);
@@ -1763,7 +1763,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 });
     }
 
-    private void switchQplayRadio2(String parentId, final boolean shouldShowList) {
+    private void switchQplayRadio(String parentId, final boolean shouldShowList) {
         Logger.d(TAG, "switchQplayRadio() called with: parentId = [" + parentId + "], shouldShowList = [" + shouldShowList + "]");
         // With no parentId given, the current item's parentId is used only if it is Qplay content
         // of type 3. Failing that, a fixed default radio key is used, so the query always has an
@@ -1875,7 +1875,7 @@ public class MusicPresenter extends BasePresenter<Object> implements MusicContro
                 playNextDmhRadio(cInfo.getParentId(), shouldShowList);
             }
         } else {
-            switchQplayRadio2(parentId, shouldShowList);
+            switchQplayRadio(parentId, shouldShowList);
         }
     }
 

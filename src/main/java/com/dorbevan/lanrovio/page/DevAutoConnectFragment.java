@@ -126,7 +126,7 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.tv_connectnew:
-        switchNewDev2();
+        switchNewDev();
         break;
       case R.id.tv_openbt:
         requestEnableBluetooth();
@@ -212,7 +212,7 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
     container.pushFragmentWithAnim(DevMainFragment.class, R.anim.slide_in_right, R.anim.slide_out_left);
   }
 
-  private void switchNewDev2() {
+  private void switchNewDev() {
     Logger.d(TAG, "switchNewDev()");
     FragmentContainer container = getBtSetActivity().getFragmentContainer();
     container.pushFragmentWithAnim(DevConnectFragment.class, R.anim.slide_in_right, R.anim.slide_out_left);

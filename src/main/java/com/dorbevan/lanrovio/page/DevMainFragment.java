@@ -184,7 +184,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
             ivRomVersionArr.setVisibility(View.GONE);
         }
         queryFm();
-        showCfgAudioMode2();
+        showCfgAudioMode();
     }
 
     /**
@@ -308,7 +308,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
 
     }
 
-    private void go2UpgradeInfoPage2(){
+    private void go2UpgradeInfoPage(){
         Logger.i("DevMainFragment", "go2UpgradeInfoPage(), mCurrentRomVersion:" + currentRomVersion);
         // Without a known current version the info page is not opened.
         if(TextUtils.isEmpty(currentRomVersion)){
@@ -326,7 +326,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
     /**
      * 显示当前配置的音频模式；配置无效时按蓝牙音频模式重新保存
      */
-    private void showCfgAudioMode2() {
+    private void showCfgAudioMode() {
         if(context == null){
             context = StartupTaskRunner.getAppContext();
         }
@@ -427,7 +427,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
             ((DevMainPresenter) presenter).refreshRomVersion();
         } else
         if (state == STATE_NEVVERSION) {
-            go2UpgradeInfoPage2();
+            go2UpgradeInfoPage();
         }
     }
 
@@ -517,7 +517,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
                         new ActionSheetDialog.OnItemClickListener() {
                             @Override
                             public void onClick(int which) {
-                                go2UpgradeInfoPage2();
+                                go2UpgradeInfoPage();
                             }
                         })
         .show();

@@ -108,13 +108,13 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
                     // States 0 and 2 count as success, 3 as failure and 4 as disconnected. Any
                     // other state is ignored, so the progress spinner keeps turning.
                     if (state == 0 || state == 2) {
-                        switchAudioModeSuccess2(mode);
+                        switchAudioModeSuccess(mode);
 
                     } else if (state == 3) {
-                        switchAudioModeFail2(mode);
+                        switchAudioModeFail(mode);
 
                     } else if (state == 4) {
-                        switchAudioModeDisconnected2();
+                        switchAudioModeDisconnected();
                     }
                 }
             });
@@ -158,7 +158,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
         // 通知Service切换辅助功能音源
        GlobalServices.getBluetoothExtService().switchAudioModeExt(mTargetMode, switchAudioCallback);
 
-        switchAudioModeProcessing2();
+        switchAudioModeProcessing();
 
       // 开启设备搜索
       BluetoothConnectManager.getInstance().startClassicBtScan(TAG);
@@ -202,7 +202,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
       }
    }
 
-   private void switchAudioModeProcessing2() {
+   private void switchAudioModeProcessing() {
         Logger.i(TAG, "switchAudioModeProcessing()");
 
        ivSwitchingProgress.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
      * The next screen is chosen by mTargetCfgMode, not by the mode the service reports. An
      * unrecognised mode goes back one step and skips saving the bind mode.
      */
-    private void switchAudioModeSuccess2(int mode) {
+    private void switchAudioModeSuccess(int mode) {
         Logger.d(TAG, "switchAudioModeSuccess(), mode:" + mode);
 
         boolean isProcOk = true;
@@ -225,7 +225,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
         } else if (TextUtils.equals(mTargetCfgMode, "aux")) { // 切换至蓝牙仿AUX
             go2DevMeebotModeAuxConnectedFragment2();
         } else if (TextUtils.equals(mTargetCfgMode, "phone")) { // 切换至手机蓝牙模式
-            cfgModePhoneSetSuccess2();
+            cfgModePhoneSetSuccess();
         } else if (TextUtils.equals(mTargetCfgMode, "otherbt")) { // 切换至其它蓝牙模式
             go2DevBtHelpFragment2();
         } else {
@@ -247,7 +247,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
      * Goes back one step while a Meebot is still connected, otherwise leaves through the activity.
      * In both cases the device is then reported as CONNECTED.
      */
-    private void switchAudioModeFail2(int mode) {
+    private void switchAudioModeFail(int mode) {
         Logger.w(TAG, "switchAudioModeFail(), mode:" + mode);
 
         ToastUtil.showLong(R.string.bt_dev_mode_switch_fail_toast);
@@ -265,7 +265,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
                 (MeebotAutoConnectManager.getMeebotDeviceInfo(), DeviceStateManager.DeviceState.State.CONNECTED));
     }
 
-   final void switchAudioModeDisconnected2() {
+   final void switchAudioModeDisconnected() {
       Logger.w(TAG, "switchAudioModeDisconnected()");
 
       ToastUtil.showLong(R.string.bt_toast_disconnected);
@@ -353,7 +353,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
                 R.anim.slide_out_left);
     }
 
-    private void cfgModePhoneSetSuccess2() {
+    private void cfgModePhoneSetSuccess() {
         Logger.i(TAG, "cfgModePhoneSetSuccess()");
 
         changeCfgAudioMode("phone");  // 手机音源

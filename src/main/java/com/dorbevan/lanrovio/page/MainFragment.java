@@ -611,7 +611,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
                 currentPage = position;
                 BackgroundExecutor.getInstance().execute(() -> {
                     if (presenter != null) {
-                        ((MainFragmentPresenter) presenter).loadXmlyMusic2(position);
+                        ((MainFragmentPresenter) presenter).loadXmlyMusic(position);
                     }
                 });
             }
@@ -1359,7 +1359,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
         locationHandler.sendEmptyMessage(0);
         BackgroundExecutor.getInstance().execute(() -> {
             if (presenter != null) {
-                ((MainFragmentPresenter) presenter).loadXmlyMusic2(currentPage);
+                ((MainFragmentPresenter) presenter).loadXmlyMusic(currentPage);
             }
         });
 

@@ -110,7 +110,7 @@ public class UpgrateFragment extends BasePresenterFragment implements ListContra
             final CharSequence romVersion = nodeFragmentBundle.getCharSequence("CURRENT_ROM_VERSION");
             final String currentRomVersion = romVersion != null ? romVersion.toString() : null;
             if (!TextUtils.isEmpty(currentRomVersion)) {
-                ((UpgratePresenter)presenter).setCurrentRomVersion2(currentRomVersion);
+                ((UpgratePresenter)presenter).setCurrentRomVersion(currentRomVersion);
             } else {
                 Logger.w(TAG, "update(), currentRomVersion is null");
             }

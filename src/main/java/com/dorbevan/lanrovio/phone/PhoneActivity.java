@@ -83,7 +83,7 @@ public class PhoneActivity extends AIBaseActivity {
         fragmentContainer.setActivity(this);
         // presenter is assigned only in createPresenter and must already exist here.
         presenter.attachView(this);
-        presenter.enterPhone2();
+        presenter.enterPhone();
         presenter.setView(fragmentContainer);
         // Needed for onEventMainThread to receive ContactsSyncMarker; onDestroy unregisters.
         EventBus.getDefault().register(this);

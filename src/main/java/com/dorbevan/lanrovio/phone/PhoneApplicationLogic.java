@@ -109,7 +109,7 @@ public class PhoneApplicationLogic extends ApplicationLogic {
      * This only registers the popup. PhoneActivity is started later, when the pop-up service calls
      * onShowPopMsg.
      */
-    public static void bringToFront2() {
+    public static void bringToFront() {
         AiLogger.log("PhoneApplicationLogic", "bringToFront()");
 
         registerPopup();

@@ -96,11 +96,11 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
         // above.
         frameContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
         presenter = new PhonePresenter();
-        // attachView must come before enterPhone2, which hands the activity to the contacts view
-        // only when getView3 returns one. setView must follow enterPhone2, because the views it
+        // attachView must come before enterPhone, which hands the activity to the contacts view
+        // only when getView3 returns one. setView must follow enterPhone, because the views it
         // receives are created there.
         presenter.attachView(this);
-        presenter.enterPhone2();
+        presenter.enterPhone();
         presenter.setView(frameContainer);
         rootView = findViewById(R.id.rootView);
         rootView.setOnClickListener(this);

@@ -60,7 +60,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
     }
 
     /**
-     * Requires enterPhone2 to have run first, otherwise contactsView and callLogPresenter are
+     * Requires enterPhone to have run first, otherwise contactsView and callLogPresenter are
      * null. Only a weak reference to the container is kept.
      */
     public void setView(ViewGroup container) {
@@ -74,7 +74,7 @@ public class PhonePresenter extends BasePresenter<Object> implements PhoneModule
         AppConfig.setOfflineEnabled(enabled);
     }
 
-    public void enterPhone2() {
+    public void enterPhone() {
         Logger.log("PhonePresenter", "enterPhone()");
         this.contactsView = new ContactsPresenterImpl();
         this.callLogPresenter = new DialPresenter();

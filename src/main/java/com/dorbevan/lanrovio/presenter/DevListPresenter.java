@@ -101,7 +101,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
         public void run() {
             Logger.d("DevListFragmentPresenterImpl", "mScanDevTask, run()");
             // Cancelling first restarts any discovery in progress. The task then reposts itself
-            // every 10000 ms until stopScan2 removes it.
+            // every 10000 ms until stopScan removes it.
             GlobalServices.getBluetoothExtService().forceStopDiscovery();
             GlobalServices.getBluetoothExtService().forceStartDiscovery();
             BluetoothConnectManager.getInstance().startScan("DevListFragmentPresenterImpl");
@@ -109,7 +109,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
         }
     };
 
-    private void startScan2() {
+    private void startScan() {
         if (handler5 != null) {
             Logger.d("DevListFragmentPresenterImpl", "startScan()");
             // The first scan runs at once instead of after the 10 s period.
@@ -117,7 +117,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
         }
     }
 
-    private void stopScan2() {
+    private void stopScan() {
         if (handler5 != null) {
             Logger.d("DevListFragmentPresenterImpl", "stopScan()");
             handler5.removeCallbacks(scanTask);
@@ -140,7 +140,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
             handler5 = new Handler(Looper.getMainLooper());
             KeepAliveHelper.setEnabled(false);
             GlobalServices.getBluetoothExtService().addConnectionCallback(connectionListener);
-            startScan2();
+            startScan();
             started = true;
 
             // 获取已连接的手机蓝牙产品，并回填最后一个连接的设备
@@ -155,7 +155,7 @@ public class DevListPresenter extends VoicePresenter<EmptyContract.View2> implem
             // The listener is removed and scanning stopped before handler5 is nulled. Callbacks
             // still arriving then return early.
             GlobalServices.getBluetoothExtService().removeConnectionCallback(connectionListener);
-            stopScan2();
+            stopScan();
             GlobalServices.getBluetoothExtService().forceStopDiscovery3();
             started = false;
             handler5 = null;

@@ -191,7 +191,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     @Override
     public void onViewDetached() {
         Logger.d(TAG, "end()");
-        exitService2();
+        exitService();
         GlobalFlags.setFotaUpgrading(false);
         installTimer.cancel();
     }
@@ -204,7 +204,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
         todoUpgrade = true;
     }
 
-    private void exitService2() {
+    private void exitService() {
         Logger.d(TAG, "exitService()");
         GlobalServices.getFotaService().stop();
         todoUpgrade = false;
@@ -214,10 +214,10 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
         Logger.d(TAG, "_fotaUpgradeEnd()");
         todoUpgrade = false;
         // Stops the service at once. onViewDetached calls stop again later.
-        exitService2();
+        exitService();
     }
 
-    public void setCurrentRomVersion2(String currentRomVersion){
+    public void setCurrentRomVersion(String currentRomVersion){
         Logger.d(TAG, "setCurrentRomVersion(), currentRomVersion:" + currentRomVersion);
         GlobalServices.getFotaService().setCurrentRomVersion(currentRomVersion);
     }

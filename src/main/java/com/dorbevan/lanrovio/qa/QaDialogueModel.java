@@ -259,7 +259,7 @@ public class QaDialogueModel {
                                         // avatar speaking or listening events can pause and resume
                                         // it.
                                         isStartQACountDown = true;
-                                        HomeCardManager.getInstance().startQACountDown2();
+                                        HomeCardManager.getInstance().startQACountDown();
                                     }
                                 }
                             });
@@ -330,13 +330,13 @@ public class QaDialogueModel {
                 case AVATAR_LISTENING:
                     Logger.d("QAModel", "is listening");
                     if (HomeCardManager.getInstance().isCmdQA()) {
-                        resumeCountDown2();
+                        resumeCountDown();
                     }
                     break;
                 case AVATAR_SPEAKING:
                     Logger.d("QAModel", "is speaking");
                     if (HomeCardManager.getInstance().isCmdQA()) {
-                        pauseCountDown2();
+                        pauseCountDown();
                     }
                     break;
             }
@@ -453,14 +453,14 @@ public class QaDialogueModel {
     /**
      * 暂停问答的倒计时
      */
-    private void pauseCountDown2() {
+    private void pauseCountDown() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 // Pause and resume do nothing until the countdown has been started after a
                 // published answer.
                 if (isStartQACountDown) {
-                    HomeCardManager.getInstance().pauseQACountDown2();
+                    HomeCardManager.getInstance().pauseQACountDown();
                 }
                 Logger.d("QAModel", "pauseCountDown() called" + " isStartQACountDown:" +
                         isStartQACountDown);
@@ -472,12 +472,12 @@ public class QaDialogueModel {
     /**
      * 恢复问答的倒计时
      */
-    private void resumeCountDown2() {
+    private void resumeCountDown() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (isStartQACountDown) {
-                    HomeCardManager.getInstance().resumeQACountDown2();
+                    HomeCardManager.getInstance().resumeQACountDown();
                 }
                 Logger.d("QAModel", "resumeCountDown() called" + " isStartQACountDown:" +
                         isStartQACountDown);

@@ -19,7 +19,7 @@ public class StartBluetoothTask extends Task {
     public void logStart() {
         super.logStart();
         GlobalServices.loadBluetoothExtService(context);
-        new MeebotAutoConnectManager().init12(context);
+        new MeebotAutoConnectManager().init(context);
         BluetoothConnectManager.getInstance().init(context);
         BlueModuleManager.getInstance().init(context);
         BluetoothHudManager.Companion.getInstance().init((Application) context.getApplicationContext());

@@ -29,5 +29,5 @@ public interface BridgeActionListener {
 
     boolean hasScore();
 
-    void clearHistory2();
+    void clearHistory();
 }

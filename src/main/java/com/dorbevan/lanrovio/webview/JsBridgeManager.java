@@ -205,7 +205,7 @@ public class JsBridgeManager {
             @Override
             public void handle(String data, ResponseCallback callback) {
                 if (actionListener != null) {
-                    actionListener.clearHistory2();
+                    actionListener.clearHistory();
                 }
             }
         });

@@ -152,7 +152,7 @@ public class SelectorPagerIndicator extends LinearLayout implements ViewPager.On
         view.setLayoutParams(layoutParams);
         view.setMinWidth(ResourceUtils.getDimenPixelOffset(getContext(), R.dimen.comm_selector_page_indicator_textminwidth));
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(ResourceUtils.getColor2(getContext(), R.color.text_sub_title_color));
+        view.setTextColor(ResourceUtils.getColor(getContext(), R.color.text_sub_title_color));
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimenPixelOffset(getContext(), R.dimen.text_size_xlarge));
         return view;
     }
@@ -163,7 +163,7 @@ public class SelectorPagerIndicator extends LinearLayout implements ViewPager.On
         view.setLayoutParams(layoutParams);
         view.setMinWidth(ResourceUtils.getDimenPixelOffset(getContext(), R.dimen.comm_selector_page_indicator_buttonminwidth));
         view.setGravity(Gravity.CENTER);
-        view.setTextColor(ResourceUtils.getColor2(getContext(), R.color.color_standard));
+        view.setTextColor(ResourceUtils.getColor(getContext(), R.color.color_standard));
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimenPixelOffset(getContext(), R.dimen.text_size_xlarge));
         return view;
     }

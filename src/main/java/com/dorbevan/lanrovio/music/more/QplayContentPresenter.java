@@ -311,7 +311,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
 
     }
 
-    public void onClickRankAidlList2(final int position) {
+    public void onClickRankAidlList(final int position) {
         Logger.d(TAG, "onClickRankAidlList() called with: position = [" + position + "]");
 
         if (position < rankAidlList.size() && rankAidlList.get(position) != null) {
@@ -340,7 +340,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     }
                                 });
                     } else {
-                        doConnectByRank2(position);
+                        doConnectByRank(position);
 
                     }
                 }
@@ -371,7 +371,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     }
                                 });
                     } else {
-                        doConnectByRank2(position);
+                        doConnectByRank(position);
                     }
                 }
 
@@ -383,7 +383,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
         }
     }
 
-    private void doConnectByRank2(int position) {
+    private void doConnectByRank(int position) {
         Logger.d(TAG, "doConnectByRank() called with: position = [" + position + "]");
         if (QplayConvertUtil.isQplayAvailable()) {
             Logger.d(TAG, "startConnection: has installed qq music app");
@@ -500,7 +500,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     }
                                 });
                     } else {
-                        doConnectByOnline2(position);
+                        doConnectByOnline(position);
                     }
                 }
 
@@ -529,7 +529,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                                     }
                                 });
                     } else {
-                        doConnectByOnline2(position);
+                        doConnectByOnline(position);
                     }
                 }
 
@@ -641,7 +641,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
         }
     }
 
-    private void doConnectByOnline2(int position) {
+    private void doConnectByOnline(int position) {
         Logger.d(TAG, "doConnectByOnline() called with: position = [" + position + "]");
         if (QplayConvertUtil.isQplayAvailable()) {
             Logger.d(TAG, "startConnection: has installed qq music app");
@@ -847,7 +847,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
         });
     }
 
-    public void onClickPersonAidlList2(final int position) {
+    public void onClickPersonAidlList(final int position) {
         Logger.d(TAG, "onClickPersonAidlList() called with: position = [" + position + "]");
 
         if (position < personAidlList.size() && personAidlList.get(position) != null) {
@@ -1031,7 +1031,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                 QplayPreHelper.setQplayClick(MusicModule.getApplication(), false);
                 if (pendingFromRank){
                     pendingFromRank=false;
-                    onClickRankAidlList2(pendingPosition);
+                    onClickRankAidlList(pendingPosition);
                 }else if (pendingFromOnline){
                     pendingFromOnline=false;
                     onClickOnlineList(pendingPosition);

@@ -230,13 +230,13 @@ public class QplayContentFragment extends BaseLazyPresenterFragment implements L
         rankAdapter.setOnItemClickListener(position -> ((QplayContentPresenter) presenter).onClickRankList(position));
 
         aidlRankAdapter.setOnItemClickListener(
-                position -> ((QplayContentPresenter) presenter).onClickRankAidlList2(position));
+                position -> ((QplayContentPresenter) presenter).onClickRankAidlList(position));
 
         personAdapter.setOnItemClickListener(
                 position -> ((QplayContentPresenter) presenter).onClickPersonList(position));
 
         aidlPersonAdapter.setOnItemClickListener(
-                position -> ((QplayContentPresenter) presenter).onClickPersonAidlList2(position));
+                position -> ((QplayContentPresenter) presenter).onClickPersonAidlList(position));
 
         rvRank.setLayoutManager(gridLayoutManager);
         rvRank.addItemDecoration(decoration);

@@ -847,7 +847,7 @@ public class QplayManager {
             // connect.
             if (RomChecker.isSupported() && !BasePrefProvider.isQplayUploadFlag(context)) {
                 BackgroundExecutor.getInstance().execute(() -> {
-                    uploadPersonFavor2();
+                    uploadPersonFavor();
                 });
 
             }
@@ -855,7 +855,7 @@ public class QplayManager {
 
         }
 
-        private void uploadPersonFavor2() {
+        private void uploadPersonFavor() {
             Logger.d("QplayManager", "uploadPersonFavor: ");
             if (GlobalServices.getMusicPlayService().isQplayConnected()) { // 只有在连上了才去查询
                 GlobalServices.getMusicQueryService().queryQplayPersonAndFavorList(false, new MusicQueryCallback() {

@@ -59,10 +59,10 @@ public class PhoneApiRouter {
     public static void onQuery(final String nativeApi, final String data) {
         Logger.i(TAG, "onQuery(), nativeApi : " + nativeApi + " data  : " + data);
         if (nativeApi.equals("com.dorbevan.phone.query.contacts")) {
-            // Read before bringToFront2, so this records whether the phone screen was already on
+            // Read before bringToFront, so this records whether the phone screen was already on
             // top before the request arrived.
             needNotify = !PhoneApplicationLogic.isPhoneActivityOnTop();
-            PhoneApplicationLogic.bringToFront2();
+            PhoneApplicationLogic.bringToFront();
 
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override

@@ -36,7 +36,7 @@ public class PhoneCommandObserver {
                 || "com.dorbevan.phone.select".equals(command)
                 || "com.dorbevan.phone.dial_confirm".equals(command)) {
             //如果后台,置顶一下
-            PhoneApplicationLogic.bringToFront2();
+            PhoneApplicationLogic.bringToFront();
 
             Observable.create(new ObservableOnSubscribe<String>() {
 
@@ -70,11 +70,11 @@ public class PhoneCommandObserver {
 
                         public void onCommandReady(String result) {
                             // Uses the captured command and data, on the main thread.
-                            call2(command, data);
+                            call(command, data);
                         }
                     });
         } else {
-            call2(command, data);
+            call(command, data);
         }
     }
 
@@ -91,7 +91,7 @@ public class PhoneCommandObserver {
         return callInfo;
     }
 
-    private static void call2(String command, String data) {
+    private static void call(String command, String data) {
         Logger.info("DuiCommandObserver-Phone", "call(), command:" + command
                 + ", data:" + data);
 

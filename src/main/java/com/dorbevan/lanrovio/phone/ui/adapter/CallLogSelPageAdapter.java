@@ -33,7 +33,7 @@ public class CallLogSelPageAdapter extends CommonSelectorPagerAdapter<CallRecord
         // A new page view is built on every call. Nothing is reused between pages.
         CallLogItemPageView itemPageView = new CallLogItemPageView(context);
         itemPageView.setOrientation(LinearLayout.VERTICAL);
-        itemPageView.setData2(regions, listener);
+        itemPageView.setData(regions, listener);
         return itemPageView;
     }
 }

@@ -43,7 +43,7 @@ public class ContactsSelPageAdapter extends CommonSelectorPagerAdapter<ContactIn
         ContactItemPageView itemPageView = new ContactItemPageView(context);
         itemPageView.setOrientation(LinearLayout.VERTICAL);
         // The same layoutPending flag is passed unchanged to every page this adapter creates.
-        itemPageView.setData3(regions, listener, layoutPending);
+        itemPageView.setData(regions, listener, layoutPending);
         return itemPageView;
     }
 }

@@ -188,7 +188,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
 
     private AvatarAnimator voiceIconAnimator;
 
-    private void setCallLogData2(List<CallRecord> date, int pageNum) {
+    private void setCallLogData(List<CallRecord> date, int pageNum) {
         if (date == null)
             return;
         Logger.d(TAG, "setCallLogData(), size:" + date.size());
@@ -206,7 +206,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
         setSelectorPage(pageNum);
     }
 
-    private void setContactsData2(List<ContactInfo> date, int pageNum) {
+    private void setContactsData(List<ContactInfo> date, int pageNum) {
         if (date == null)
             return;
         Logger.d(TAG, "setContactsData(), size:" + date.size());
@@ -331,7 +331,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
     @Override
     public void showContacts(List<ContactInfo> date, int pageNum) {
         Logger.d(TAG, "showContacts()");
-        setContactsData2(date, pageNum);
+        setContactsData(date, pageNum);
         if (date == null)
             return;
         List<CallInfo> data2 = new ArrayList<>();
@@ -354,7 +354,7 @@ public class ContactsFragment extends BasePresenterFragment implements CallLogCo
             tvPbTip.setVisibility(View.GONE);
             callLogNoHistory.setVisibility(View.GONE);
             setInputText(getResources().getString(R.string.phone_input_contact));
-            setCallLogData2(date, pageNum);
+            setCallLogData(date, pageNum);
             MirrorManager.getInstance().sendPhoneTip(getResources().getString(R.string.phone_input_contact));
         } else {
             pbLoading.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class CallLogItemPageView extends LinearLayout {
      * list. Records with an empty number are skipped, but position stays the index in datas; if
      * item 1 has no number, the rows report 0 and 2.
      */
-    public int setData2(List<CallRecord> datas, final PageDataListener listener) {
+    public int setData(List<CallRecord> datas, final PageDataListener listener) {
         removeAllViews();
 
         int width = 0, height = 0;

@@ -21,7 +21,7 @@ public class ContactItemPageView extends LinearLayout {
     private static final String logTag = ContactItemPageView.class.getName();
 
     /**
-     * Reset to true by each setData3. The layout listener clears it after restyling the rows once.
+     * Reset to true by each setData. The layout listener clears it after restyling the rows once.
      */
     private boolean layoutPending=true;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -38,7 +38,7 @@ public class ContactItemPageView extends LinearLayout {
      * a null or empty list. Rows with an empty number are skipped, but their index still counts
      * toward position.
      */
-    public int setData3(List<ContactInfo> datas, final PageDataListener listener,final boolean isNew) {
+    public int setData(List<ContactInfo> datas, final PageDataListener listener,final boolean isNew) {
         removeAllViews();
         layoutPending=true;
         int width = 0, height = 0;
@@ -98,7 +98,7 @@ public class ContactItemPageView extends LinearLayout {
         final int measuredHeight=height;
 
         // The listener of the previous call is replaced by a new one. It reads
-        // layoutPending, so the rows are restyled at most once per setData3.
+        // layoutPending, so the rows are restyled at most once per setData.
         if(layoutListener!=null){
             getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }

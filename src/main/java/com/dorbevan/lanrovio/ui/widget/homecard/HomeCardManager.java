@@ -406,7 +406,7 @@ public class HomeCardManager {
      * Start, pause and resume are separate posts, so for calls from one thread listeners see them
      * in call order, e.g. start then pause then resume.
      */
-    public void startQACountDown2() {
+    public void startQACountDown() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -422,7 +422,7 @@ public class HomeCardManager {
         });
     }
 
-    public void pauseQACountDown2() {
+    public void pauseQACountDown() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -438,7 +438,7 @@ public class HomeCardManager {
         });
     }
 
-    public void resumeQACountDown2() {
+    public void resumeQACountDown() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -497,7 +497,7 @@ public class HomeCardManager {
     /**
      * The string is passed through as the animation state; this class does not check its value.
      */
-    public void startAnimator3(final String stateListening) {
+    public void startAnimator(final String stateListening) {
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -436,7 +436,7 @@ public class HomeCardPresenter {
     }
 
 
-    public void startAnimator2(String stateListening) {
+    public void startAnimator(String stateListening) {
         Logger.d(TAG, "startAnimator() called with: stateListening = [" + stateListening + "]");
         if (container.getVisibility() == View.VISIBLE){
             container.setAvatarState(stateListening);

@@ -112,7 +112,7 @@ public class HomeCardViewImpl implements HomeCardManager.HomeCardListener {
 
     @Override
     public void onStartAnimator(String title) {
-        presenter.startAnimator2(title);
+        presenter.startAnimator(title);
     }
 
     @Override

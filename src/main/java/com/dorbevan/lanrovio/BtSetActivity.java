@@ -91,7 +91,7 @@ public class BtSetActivity extends AIBaseActivity {
             ((KeepAliveHelper) presenter).setUpgradingErrRom(true);
         } else {
             isFromQrCapture = intent.getBooleanExtra("is_from_qrcapture", false);
-            initFragment2();
+            initFragment();
         }
     }
 
@@ -206,7 +206,7 @@ public class BtSetActivity extends AIBaseActivity {
     /**
      * 根据当前设备连接情况，进入相应fragment
      */
-    private void initFragment2() {
+    private void initFragment() {
         Class<? extends NodeFragment> cls = null;
         String lastBtDeviceAddr = BasePrefProvider.getBtDeviceMacAddress(this.getContext());
         String lastbtName = BasePrefProvider.getBtDeviceName(this.getContext());
@@ -246,7 +246,7 @@ public class BtSetActivity extends AIBaseActivity {
         switchFragment(cls, null);
     }
 
-    private boolean maskFragmentList2(NodeFragment fragment) {
+    private boolean maskFragmentList(NodeFragment fragment) {
         if (fragment == null) {
             return false;
         }
@@ -263,10 +263,10 @@ public class BtSetActivity extends AIBaseActivity {
         return ret;
     }
 
-    public void changeFragment2(String state, String reason) {
+    public void changeFragment(String state, String reason) {
         Logger.d(TAG, "changeFragment(), state:" + state + ", reason:" + reason);
         NodeFragment f = fragmentContainer.getTopFragment();
-        if (maskFragmentList2(f)) {
+        if (maskFragmentList(f)) {
             Logger.i(TAG, "changeFragment() return! " + f);
             devState = state;
             return;
@@ -275,7 +275,7 @@ public class BtSetActivity extends AIBaseActivity {
         if (f instanceof DevAutoConnectFragment) {
             autoConnectDev(state, reason);
         } else {
-            connectNewDev2(state, reason);
+            connectNewDev(state, reason);
         }
 
         devState = state;
@@ -294,7 +294,7 @@ public class BtSetActivity extends AIBaseActivity {
     /**
      * 通过搜索配件连接设备
      */
-    private void connectNewDev2(String state, String reason) {
+    private void connectNewDev(String state, String reason) {
         Logger.d(TAG, "connectNewDev()");
         // 连接成功
         if (TextUtils.equals(state, "connected")) {

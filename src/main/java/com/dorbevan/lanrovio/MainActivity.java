@@ -393,7 +393,7 @@ public class MainActivity extends AIBaseActivity
             PrefHelper.setWechatPlaySwitch(StartupTaskRunner.getApplication(), false);
           }
           recordLocationEvent();
-          initAdvBanner2();
+          initAdvBanner();
           TraceDataUtil.updateNaviHistory(StartupTaskRunner.getApplication());
           // OpenCV is loaded from the app's bundled native libraries. A failure is only logged,
           // and the rest of startup continues.
@@ -459,7 +459,7 @@ public class MainActivity extends AIBaseActivity
     }
   }
 
-  private void initAdvBanner2() {
+  private void initAdvBanner() {
     Logger.i(TAG, "initAdvBanner() called");
     ensureViews();
     advBannerView.setAdvBannerEventListener(
@@ -2105,7 +2105,7 @@ public class MainActivity extends AIBaseActivity
                         + ",canShowAdv = "
                         + canShowAdv);
                 // Runs on the main looper. It shows nothing when no ad survived the filters, or
-                // when the five-second window set in initAdvBanner2 has already closed.
+                // when the five-second window set in initAdvBanner has already closed.
                 if (advInfos.size() <= 0 || !canShowAdv) {
                   Logger.i(TAG, "run: readyInfos.size() = 0");
                   return;

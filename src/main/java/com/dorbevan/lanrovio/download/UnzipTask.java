@@ -55,7 +55,7 @@ public class UnzipTask implements Runnable {
      * Only checks the fields and that an MD5 can be computed for tmpFile. It is not compared with
      * any expected value.
      */
-    private boolean checkFile2(DownloadInfo info) {
+    private boolean checkFile(DownloadInfo info) {
         Logger.d("UnzipTask","checkFile: ");
         if (info == null || TextUtils.isEmpty(info.getDownloadUrl())
                 || TextUtils.isEmpty(info.getZipFileName())) {
@@ -82,7 +82,7 @@ public class UnzipTask implements Runnable {
             return;
         }
 
-        if (!checkFile2(info)) {
+        if (!checkFile(info)) {
             Logger.e("UnzipTask","run(), checkFile failed");
             if (listener != null) {
                 listener.onError(info,0);

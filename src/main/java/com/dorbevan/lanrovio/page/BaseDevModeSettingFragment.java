@@ -113,7 +113,7 @@ public class BaseDevModeSettingFragment<V, P extends BasePresenter<V>> extends D
         // The audio config is stored per device address.
         BasePrefProvider.saveBtAudioConfig(context, device.getAddress(), "phone");
         ToastUtil.showLong(R.string.bt_dev_mode_switch_success_toast);
-        guideFinish2();
+        guideFinish();
 
     }
 

@@ -116,7 +116,7 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
         showConnecting();
         return;
       } else {
-        go2DevMainFragment2();
+        go2DevMainFragment();
         return ;
       }
     }
@@ -206,7 +206,7 @@ public class DevAutoConnectFragment extends DevWalkThroughFragment implements Re
     getBtSetActivity().requestEnableBluetooth();
   }
 
-  private void go2DevMainFragment2() {
+  private void go2DevMainFragment() {
     Logger.d(TAG, "go2DevMainFragment()");
     FragmentContainer container = getBtSetActivity().getFragmentContainer();
     container.pushFragmentWithAnim(DevMainFragment.class, R.anim.slide_in_right, R.anim.slide_out_left);

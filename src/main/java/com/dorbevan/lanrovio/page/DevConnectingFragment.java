@@ -96,13 +96,13 @@ public class DevConnectingFragment
             Logger.i("DevConnectingFragment",
                     "update(), connecting edr dev:"
                             + edrDevice);
-            ((DevConnectingPresenter) mPresenter).connectDev2(edrDevice);
+            ((DevConnectingPresenter) mPresenter).connectDev(edrDevice);
         } else {
             Logger.w("DevConnectingFragment",
                     "update(), no connecting edr dev"
                     );
         }
-        // Checked after connectDev2, so a bundle carrying state 2 ends in the failed view rather
+        // Checked after connectDev, so a bundle carrying state 2 ends in the failed view rather
         // than the spinner started above.
         if (nodeFragmentBundle.containsKey("PARAM_CONNECT_STATE")) {
             int connectState = nodeFragmentBundle.getInt("PARAM_CONNECT_STATE");

@@ -111,9 +111,9 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // init11 runs before the version query. The single loading dialog is dismissed by
+        // initPage runs before the version query. The single loading dialog is dismissed by
         // whichever comes back first, the FM query or the ROM version query.
-        init11();
+        initPage();
         ((DevMainPresenter) presenter).refreshRomVersion();
 
         loadingDialog.showWithMessage(getString(R.string.bt_dev_main_query_fm));
@@ -138,7 +138,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         super.setUserVisibleHint(visibleHint);
         Logger.i("DevMainFragment","setUserVisibleHint(), visibleHint:" + visibleHint);
         if (visibleHint) {
-            init11();
+            initPage();
             isVisibleToUser = true;
             loadingDialog.showWithMessage(getString(R.string.bt_dev_main_query_fm));
         } else {
@@ -164,7 +164,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         unbinder = null;
     }
 
-    private void init11() {
+    private void initPage() {
         Logger.i("DevMainFragment", "init()");
         // Init actionbar
         if(getBtSetActivity()!=null) {
@@ -211,13 +211,13 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.cl_fm_set:
-                go2DevMeebotModeFmConnectedFragment2();
+                go2DevMeebotModeFmConnectedFragment();
                 break;
             case R.id.cl_mode_set:
-                go2DevSetPageModeSettingFragment2();
+                go2DevSetPageModeSettingFragment();
                 break;
             case R.id.cl_rom_version:
-                clickRomVersion2();
+                clickRomVersion();
                 break;
             case R.id.iv_dev_unbind:
                 showUnbindDevDialog();
@@ -284,7 +284,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         getBtSetActivity().leaveActivity();
     }
 
-    private void go2DevSetPageModeSettingFragment2() {
+    private void go2DevSetPageModeSettingFragment() {
         Logger.i("DevMainFragment", "go2DevSetPageModeSettingFragment()");
         // Asks the music module to pause playback before the mode page opens. A routing failure is
         // only printed, and the switch still happens.
@@ -301,7 +301,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
         getBtSetActivity().getFragmentContainer().switchFragment(DevSetPageModeSettingFragment.class, null, R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
-    private void go2DevMeebotModeFmConnectedFragment2() {
+    private void go2DevMeebotModeFmConnectedFragment() {
         Logger.i("DevMainFragment", "go2DevMeebotModeFmConnectedFragment()");
 
         getBtSetActivity().getFragmentContainer().switchFragment(DevMeebotModeFmConnectedFragment.class, null, R.anim.slide_in_right, R.anim.slide_out_left);
@@ -398,7 +398,7 @@ public class DevMainFragment  extends BasePresenterFragment implements ScanContr
      * STATE_ALREADYVERSION (also the default of state) starts a network check. STATE_NEVVERSION
      * goes straight to the upgrade info page.
      */
-    private void clickRomVersion2(){
+    private void clickRomVersion(){
         int state = getState();
         Logger.i("DevMainFragment", "clickRomVersion(), state:" + state);
         if( state == STATE_ALREADYVERSION){

@@ -37,7 +37,7 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter5();
+        return newWeakViewPresenter();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
         changeCfgAudioMode("aux");
     }
 
-    protected WeakViewPresenter createPresenter5() {
+    protected WeakViewPresenter newWeakViewPresenter() {
         return new WeakViewPresenter(getBtSetActivity().getFragmentContainer());
     }
 
@@ -153,7 +153,7 @@ public class DevMeebotModeAuxConnectedFragment extends DevBaseSwitchFragment imp
     }
 
     /**
-     * The presenter passed in is ignored. The one in use comes from createPresenter5.
+     * The presenter passed in is ignored. The one in use comes from newWeakViewPresenter.
      */
     public void bindPresenter(SplashContract.SplashPresenter presenter) {
 

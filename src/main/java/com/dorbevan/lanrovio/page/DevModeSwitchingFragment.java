@@ -221,13 +221,13 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
         boolean isProcOk = true;
 
         if (TextUtils.equals(mTargetCfgMode, "fm")) { // 切换至蓝牙仿FM
-            go2DevMeebotModeFmConnectedFragment3();
+            go2DevMeebotModeFmConnectedFragment();
         } else if (TextUtils.equals(mTargetCfgMode, "aux")) { // 切换至蓝牙仿AUX
-            go2DevMeebotModeAuxConnectedFragment2();
+            go2DevMeebotModeAuxConnectedFragment();
         } else if (TextUtils.equals(mTargetCfgMode, "phone")) { // 切换至手机蓝牙模式
             cfgModePhoneSetSuccess();
         } else if (TextUtils.equals(mTargetCfgMode, "otherbt")) { // 切换至其它蓝牙模式
-            go2DevBtHelpFragment2();
+            go2DevBtHelpFragment();
         } else {
             isProcOk = false;
   
@@ -326,7 +326,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
      * This fragment is popped before the push, so back from the next screen skips the switching
      * screen.
      */
-    private void go2DevBtHelpFragment2() {
+    private void go2DevBtHelpFragment() {
         Logger.i(TAG, "go2DevBtHelpFragment()");
 
         FragmentContainer container = getBtSetActivity().getFragmentContainer();
@@ -335,7 +335,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
                 R.anim.slide_out_left);
     }
 
-    private void go2DevMeebotModeFmConnectedFragment3() {
+    private void go2DevMeebotModeFmConnectedFragment() {
         Logger.i(TAG, "go2DevMeebotModeFmConnectedFragment()");
 
         FragmentContainer container = getBtSetActivity().getFragmentContainer();
@@ -344,7 +344,7 @@ public class DevModeSwitchingFragment extends DevBaseSwitchFragment implements D
                 R.anim.slide_out_left);
     }
 
-    private void go2DevMeebotModeAuxConnectedFragment2() {
+    private void go2DevMeebotModeAuxConnectedFragment() {
         Logger.i(TAG, "go2DevMeebotModeAuxConnectedFragment()");
 
         FragmentContainer container = getBtSetActivity().getFragmentContainer();

@@ -69,7 +69,7 @@ public class DevWalkThroughFragment<V, P extends BasePresenter<V>> extends BaseP
         }
         return null;
     }
-    protected void guideFinish2() {
+    protected void guideFinish() {
         Logger.log("DevWalkThroughFragment", "guideFinish()" + ", shouldShowWalkthrough:" + shouldShowWalkthrough);
 
         // Needs a BtSetActivity host. Otherwise getBtSetActivity() returns null here.

@@ -60,14 +60,14 @@ class DeviceBannerFragment() : BasePresenterFragment<Any, BasePresenter<Any>>(),
 
     override fun createPresenter(): BasePresenter<Any>? {
         // The DeviceLauncher presenter created here is what the click handlers cast mPresenter to.
-        return createPresenter18()
+        return newDeviceLauncher()
     }
 
     override fun onStateRefreshed() {
     }
 
 
-    protected fun createPresenter18(): DeviceLauncher? {
+    protected fun newDeviceLauncher(): DeviceLauncher? {
         val context: Context = requireContext()
         return DeviceLauncher(context)
     }

@@ -53,7 +53,7 @@ public class OfflineMapFragment extends BasePresenterFragment implements Offline
         bindPresenter((PresenterContract.Model) presenter);
     }
 
-    protected BlankPresenter createPresenter9() {
+    protected BlankPresenter newBlankPresenter() {
         return new BlankPresenter();
     }
 
@@ -63,7 +63,7 @@ public class OfflineMapFragment extends BasePresenterFragment implements Offline
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter9();
+        return newBlankPresenter();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter10();
+        return newSkillCenterPresenter();
     }
 
     @Override
@@ -548,7 +548,7 @@ public class SkillCenterFragment extends BasePresenterFragment implements View.O
         }
     }
 
-    protected SkillCenterPresenter createPresenter10() {
+    protected SkillCenterPresenter newSkillCenterPresenter() {
         return new SkillCenterPresenter();
     }
 

@@ -232,7 +232,7 @@ public class UpgrateFragment extends BasePresenterFragment implements ListContra
         Logger.d(TAG, "romDownloadFinish()");
     }
 
-    public void onUnzipFinished2() {
+    public void onUnzipFinished() {
         Logger.d(TAG, "onUnzipFinished()");
     }
 

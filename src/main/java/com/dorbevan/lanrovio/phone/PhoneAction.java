@@ -31,7 +31,7 @@ public class PhoneAction implements RouterAction<Parcelable> {
         // reports success. A non-String value in any param throws ClassCastException here.
         String type = request.getParams().get("type");
         if (TextUtils.equals(type, "command")) {
-            PhoneCommandObserver.onCall2(request.getParams().get("command"), request.getParams().get("data"));
+            PhoneCommandObserver.onCall(request.getParams().get("command"), request.getParams().get("data"));
         } else if (TextUtils.equals(type, "api")) {
             PhoneApiRouter.onQuery(request.getParams().get("api"), request.getParams().get("data"));
         } else if (TextUtils.equals(type, "message")) {

@@ -131,7 +131,7 @@ public class AddDevicePresenter extends BasePresenter<LoginContract.LoginView> i
         switch (baseDeviceInfo.getEquipModel()) {
             case BLUE_TRUM:
             case MEEBOT_TWO:
-                gotoThirdBluetrumActivity2(baseDeviceInfo);
+                gotoThirdBluetrumActivity(baseDeviceInfo);
                 break;
             case MEEBOT_ONE: {
                 // Set before the activity is started, so the flag is already in place when it is
@@ -214,7 +214,7 @@ public class AddDevicePresenter extends BasePresenter<LoginContract.LoginView> i
         context.startActivity(intent);
     }
 
-    private void gotoThirdBluetrumActivity2(BaseDeviceInfo baseDeviceInfo) {
+    private void gotoThirdBluetrumActivity(BaseDeviceInfo baseDeviceInfo) {
         Logger.v("AddDevicePresenter",
                 "gotoThirdBluetrumActivity() called with: device name = ["
                         + baseDeviceInfo.getDeviceName() +

@@ -44,7 +44,7 @@ public class DevConnectingPresenter extends VoicePresenter<FmContract.View2> imp
         }
     }
 
-    public void connectDev2(BluetoothDevice mDevice) {
+    public void connectDev(BluetoothDevice mDevice) {
         Logger.d("DevConnectingFragmentPresenterImpl", "connectDev(), dev:" + mDevice);
         if (mDevice != null) {
             // Posts a connect event for the device address, tagged "phone", on the default

@@ -104,7 +104,7 @@ public class KeepAliveHelper extends BasePresenter<Activity> implements VoiceMes
             public void run() {
                 Object view = getAttachedView();
                 if (view instanceof BtSetActivity) {
-                    ((BtSetActivity) view).changeFragment2(state, reason);
+                    ((BtSetActivity) view).changeFragment(state, reason);
                 }
             }
         });

@@ -57,7 +57,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
     private InstallCountDownTimer installTimer = new InstallCountDownTimer(60 * 1000, 1000);
 
     /**
-     * Controls whether finishing the unzip starts the install. Set true by initService2 and false
+     * Controls whether finishing the unzip starts the install. Set true by initService and false
      * once the service is stopped or the upgrade has ended.
      */
     private boolean todoUpgrade = true;
@@ -181,7 +181,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
         // The fragment must already be attached to an activity here. The application context is
         // stored instead of the activity.
         context = getAttachedView().getActivity().getApplication();
-        initService2();
+        initService();
         // Raised for as long as this screen is attached and cleared in onViewDetached.
         GlobalFlags.setFotaUpgrading(true);
         // The timer is a reused field, so any run left from an earlier attach is cleared.
@@ -196,7 +196,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
         installTimer.cancel();
     }
 
-    private void initService2() {
+    private void initService() {
         Logger.d(TAG, "initService()");
         // The listener is set before start so that callbacks from start reach this presenter.
         GlobalServices.getFotaService().setListener(downloadListener);
@@ -275,7 +275,7 @@ public class UpgratePresenter extends VoicePresenter<ListContract.View2> impleme
                 @Override
                 public void run() {
                     if (getUpgrateFragment() != null) {
-                        getUpgrateFragment().onUnzipFinished2();
+                        getUpgrateFragment().onUnzipFinished();
                     }
                 }
             });

@@ -73,7 +73,7 @@ public class VoiceTipPresenter extends VoicePresenter<Contract.ListView2> implem
         }
     }
 
-    public void speakTip1(String  tip) {
+    public void speakTip(String  tip) {
         // Null or empty tips are ignored, and nothing is spoken without a voice module.
         if (TextUtils.isEmpty(tip)) return;
         if (ModuleRegistry.hasVoiceModule()) {

@@ -188,7 +188,7 @@ public class DmhDataManager {
                         allList.addAll(list);
                         BackgroundExecutor.getInstance().execute(() -> {
                             for (int j = 0; j < size; j++) {
-                                DmhRequestManager.getSongUrl2(((DmhListInfo) list.get(j)).getSongId(),
+                                DmhRequestManager.getSongUrl(((DmhListInfo) list.get(j)).getSongId(),
                                         128, true, new DmhRequestManager.DataCallback<DmhListInfo>() {
                                     @Override
                                     public void onSuccess(DmhListInfo dhmListInfo) {

@@ -43,7 +43,7 @@ public class DmhRequestManager {
     }
 
     /**
-     * Single-value callback. getSongUrl2 passes a DmhListInfo, and uploadLog passes an empty
+     * Single-value callback. getSongUrl passes a DmhListInfo, and uploadLog passes an empty
      * string on success.
      */
     public interface DataCallback<T> {
@@ -408,7 +408,7 @@ public class DmhRequestManager {
      * Resolves a playable link for songId. The reply counts as success only when path is
      * non-empty. TSID goes to query, and duration defaults to 0 when absent.
      */
-    public static void getSongUrl2(String songId, int effect, boolean accurate, final DataCallback callback) {
+    public static void getSongUrl(String songId, int effect, boolean accurate, final DataCallback callback) {
         if (callback == null) return;
         if (TextUtils.isEmpty(songId)) {
             Logger.i("DMHRequestManager", "getSongUrl() called with: songId = [" + songId + "], rate = [" + effect + "], isHttps = [" + accurate + "], callback = [" + callback + "]");

@@ -91,7 +91,7 @@ public class LocalMusicFragment extends BaseLazyPresenterFragment implements  Pl
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter2();
+        return newContentListPresenter();
     }
 
 
@@ -169,7 +169,7 @@ public class LocalMusicFragment extends BaseLazyPresenterFragment implements  Pl
         mRecyclerView.addItemDecoration(listDividerDecoration);
     }
 
-    protected ContentListPresenter createPresenter2() {
+    protected ContentListPresenter newContentListPresenter() {
         return new ContentListPresenter(this);
     }
 

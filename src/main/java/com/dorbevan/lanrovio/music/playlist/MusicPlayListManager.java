@@ -1619,7 +1619,7 @@ public class MusicPlayListManager {
                 updateList(QplayConvertUtil.cleanMusicInfoState(getPlayList(), currentIndex));
             }
             // isNextSong is true, so single mode also moves on here.
-            playMusicList(getPlayList(), getNextMusicIndex2(BasePrefProvider.getPlayMode(MusicModule.getApplication()), true));
+            playMusicList(getPlayList(), getNextMusicIndex(BasePrefProvider.getPlayMode(MusicModule.getApplication()), true));
         }
     }
 
@@ -1644,7 +1644,7 @@ public class MusicPlayListManager {
      * @param isNextSong 手动点击切换下一首
      * @return 下一首音乐索引
      */
-    private int getNextMusicIndex2(int playMode, boolean isNextSong) {
+    private int getNextMusicIndex(int playMode, boolean isNextSong) {
         Logger.d("MusicPlayListManager", "getNextMusicIndex() called with: playMode = [" + playMode + "], isNextSong = [" + isNextSong + "]");
         int index = currentIndex;
         switch (playMode) {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class PhoneCommandObserver {
 
     //打电话指令
-    public static void onCall2(String command, String data) {
+    public static void onCall(String command, String data) {
         Logger.info("DuiCommandObserver-Phone", "onCall(), command:" + command);
         // Only these three commands wait for the phone module. Any other command runs at once on
         // the caller's thread.

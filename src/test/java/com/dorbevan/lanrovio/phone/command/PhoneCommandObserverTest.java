@@ -53,13 +53,13 @@ public class PhoneCommandObserverTest {
     @Test
     public void callThenConfirmDialsTheNumber() throws Exception {
         // the cloud knows no area for the number ("未知"): the confirm page looks it up in the app's location.db
-        PhoneCommandObserver.onCall2("com.dorbevan.phone.call",
+        PhoneCommandObserver.onCall("com.dorbevan.phone.call",
                 "{\"extra\":\"{\\\"name\\\":\\\"李雷\\\",\\\"phone\\\":\\\"13800000000\\\",\\\"location\\\":\\\"未知\\\"}\"}");
         AppHarness.settle(300);
         assertEquals("李雷", ModuleRegistry.getPhoneModule().getCurrentContact().getName());
         assertEquals("北京市", ((TextView) phone.findViewById(R.id.tv_location)).getText().toString());
 
-        PhoneCommandObserver.onCall2("com.dorbevan.phone.dial_confirm", "{}");
+        PhoneCommandObserver.onCall("com.dorbevan.phone.dial_confirm", "{}");
         AppHarness.settle(300);
         assertEquals("tel:13800000000", placedCall().getDataString());
         assertTrue(phone.isFinishing());
@@ -67,7 +67,7 @@ public class PhoneCommandObserverTest {
 
     @Test
     public void numberWithoutKnownPrefixShowsNoArea() throws Exception {
-        PhoneCommandObserver.onCall2("com.dorbevan.phone.call",
+        PhoneCommandObserver.onCall("com.dorbevan.phone.call",
                 "{\"extra\":\"{\\\"name\\\":\\\"韩梅梅\\\",\\\"phone\\\":\\\"01012345678\\\",\\\"location\\\":\\\"未知\\\"}\"}");
         AppHarness.settle(300);
         assertEquals("韩梅梅", ((TextView) phone.findViewById(R.id.tv_contacts)).getText().toString());
@@ -76,9 +76,9 @@ public class PhoneCommandObserverTest {
 
     @Test
     public void confirmWithoutNumberPlacesNoCall() throws Exception {
-        PhoneCommandObserver.onCall2("com.dorbevan.phone.call", "{\"name\":\"韩梅梅\"}");
+        PhoneCommandObserver.onCall("com.dorbevan.phone.call", "{\"name\":\"韩梅梅\"}");
         AppHarness.settle(300);
-        PhoneCommandObserver.onCall2("com.dorbevan.phone.dial_confirm", "{}");
+        PhoneCommandObserver.onCall("com.dorbevan.phone.dial_confirm", "{}");
         AppHarness.settle(300);
         assertNull(placedCall());
     }

@@ -1468,7 +1468,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
                         case "103601":
                             TokenManager.getInstance().forceRefreshToken2(new TokenManager.TokenListener2() {
                                 @Override
-                                public void onSuccess5(String result) {
+                                public void onTokenReceived(String result) {
                                     showScore();
                                 }
 

@@ -97,7 +97,7 @@ public class PhoneDialogActivity extends AIBaseActivity implements View.OnClickL
         frameContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
         presenter = new PhonePresenter();
         // attachView must come before enterPhone, which hands the activity to the contacts view
-        // only when getView3 returns one. setView must follow enterPhone, because the views it
+        // only when getAttachedView returns one. setView must follow enterPhone, because the views it
         // receives are created there.
         presenter.attachView(this);
         presenter.enterPhone();

@@ -531,11 +531,11 @@ public class ObdHelper {
      * Overwrites the single stored car list that getCarInfoList() and getCarCount() read.
      */
     public void saveCarListJson(String json) {
-        ObdStore.setCarInfoJson2(json);
+        ObdStore.setCarInfoJson(json);
     }
 
     public List<CarInfo> getCarInfoList() {
-        String json = ObdStore.getCarInfoJson2();
+        String json = ObdStore.getCarInfoJson();
         return CarInfoParser.parseCarInfos(json);
     }
 
@@ -570,7 +570,7 @@ public class ObdHelper {
      * @param isHave
      */
     public void setHistoryFlag(boolean isHave) {
-        ObdStore.setHasHistory2(isHave);
+        ObdStore.setHasHistory(isHave);
     }
 
     /**
@@ -580,33 +580,33 @@ public class ObdHelper {
      * @return boolean
      */
     public boolean isMmkvFlagSet(Context context) {
-        return ObdStore.getHasHistory2();
+        return ObdStore.getHasHistory();
     }
 
     /**
      * 清除缓存
      */
     public void clearCache(Context context) {
-        ObdStore.clear3();
+        ObdStore.clear();
     }
 
 
     /*----------------隐患----保存 方法--------*/
 
     public String getVin2() {
-        return ObdStore.getCarVin2();
+        return ObdStore.getCarVin();
     }
 
     /**
-     * Reads the cx store (getCarCx2), which setCarCx() writes. It does not read the pl store that
+     * Reads the cx store (getCarCx), which setCarCx() writes. It does not read the pl store that
      * setPl() writes. getCurrentObdKey() depends on this.
      */
     public String getPl() {
-        return ObdStore.getCarCx2();
+        return ObdStore.getCarCx();
     }
 
     public void setCarCx(String cx) {
-        ObdStore.setCarCx2(cx);
+        ObdStore.setCarCx(cx);
     }
 
     /*--------------------------mac地址查询--------------------------*/
@@ -617,7 +617,7 @@ public class ObdHelper {
      * @param getListObdMac  传 obdMac 相映射
      */
     public void saveObdNameAndMac(String getListObdName, String getListObdMac) {
-        ObdStore.setObdMac2(getListObdName, getListObdMac);
+        ObdStore.setObdMac(getListObdName, getListObdMac);
     }
 
     /**
@@ -627,7 +627,7 @@ public class ObdHelper {
      * @return String
      */
     public String getObdMacByName(String getListObdName) {
-        return ObdStore.getObdMac2(getListObdName);
+        return ObdStore.getObdMac(getListObdName);
     }
 
     /*--------------------------obd标记信息--------------------------*/
@@ -638,7 +638,7 @@ public class ObdHelper {
      * @return String
      */
     public String getObdName() {
-        return ObdStore.getObdName2();
+        return ObdStore.getObdName();
     }
 
     /**
@@ -647,7 +647,7 @@ public class ObdHelper {
      * @param encodeString encodeString
      */
     public void saveObdName(String encodeString) {
-        ObdStore.setObdName2(encodeString);
+        ObdStore.setObdName(encodeString);
     }
 
     /**
@@ -656,7 +656,7 @@ public class ObdHelper {
      * @param is 是否
      */
     public void setTransFormed(boolean is) {
-        ObdStore.setTransFormed2(is);
+        ObdStore.setTransFormed(is);
     }
 
     /**
@@ -670,7 +670,7 @@ public class ObdHelper {
      * Clears both the saved OBD name and the stored OBD list json.
      */
     public void resetCarCache() { //重置obd信息
-        ObdStore.setObdName2(""); //obdName
+        ObdStore.setObdName(""); //obdName
         setObdName(""); //系统obd信息
     }
 
@@ -690,29 +690,29 @@ public class ObdHelper {
         String cx = carInfo.getCx();
         String no = carInfo.getEngineNumber();
         if (!TextUtils.isEmpty(vin)) {
-            ObdStore.setCarVin2(vin);
+            ObdStore.setCarVin(vin);
         } else {
-            ObdStore.setCarVin2("");
+            ObdStore.setCarVin("");
         }
         if (!TextUtils.isEmpty(pl)) {
-            ObdStore.setCarPl2(pl);
+            ObdStore.setCarPl(pl);
         } else {
-            ObdStore.setCarPl2("");
+            ObdStore.setCarPl("");
         }
         if (!TextUtils.isEmpty(cl)) {
-            ObdStore.setCarLx2(cl);
+            ObdStore.setCarLx(cl);
         } else {
-            ObdStore.setCarLx2("");
+            ObdStore.setCarLx("");
         }
         if (!TextUtils.isEmpty(cx)) {
-            ObdStore.setCarCx2(cx);
+            ObdStore.setCarCx(cx);
         } else {
-            ObdStore.setCarCx2("");
+            ObdStore.setCarCx("");
         }
         if (!TextUtils.isEmpty(no)) {
-            ObdStore.setCarEngineNumber2(no);//编号
+            ObdStore.setCarEngineNumber(no);//编号
         } else {
-            ObdStore.setCarEngineNumber2("");
+            ObdStore.setCarEngineNumber("");
         }
     }
 
@@ -788,14 +788,14 @@ public class ObdHelper {
     public void setCx(String cx) {
         // Writes the current-vin store. getEngineNumber() reads the same store, so the two form a
         // pair.
-        ObdStore.setCurrentVin2(cx);
+        ObdStore.setCurrentVin(cx);
     }
 
     /**
      * @return String
      */
     public String getEngineNumber() {
-        return ObdStore.getCurrentVin2();
+        return ObdStore.getCurrentVin();
     }
 
     /**
@@ -803,14 +803,14 @@ public class ObdHelper {
      */
     public void setPl(String cx) {
         // Writes the car pl store. getEngineType() reads the same store back.
-        ObdStore.setCarPl2(cx);
+        ObdStore.setCarPl(cx);
     }
 
     /**
      * @return String
      */
     public String getEngineType() {
-        return ObdStore.getCarPl2();
+        return ObdStore.getCarPl();
     }
 
     /**
@@ -821,45 +821,45 @@ public class ObdHelper {
     public void setObdName(String obdName) {
         // This store holds the OBD list json and is read by getCx(). It is separate from the OBD
         // name store used by getObdName() and saveObdName().
-        ObdStore.setObdInfoJson2(obdName);
+        ObdStore.setObdInfoJson(obdName);
     }
 
     /*--------------------------旧数据迁移--------------------------*/
 
     public void setObdAddress(String obdName, String obdAddress) {
-        ObdStore.setObdMac2(obdName, obdAddress);
+        ObdStore.setObdMac(obdName, obdAddress);
     }
 
     public void setVin(String vin) {
-        ObdStore.setCarVin2(vin);
+        ObdStore.setCarVin(vin);
     }
 
     public void setCarModel(String carModel) {
-        ObdStore.setCarCx2(carModel);
+        ObdStore.setCarCx(carModel);
     }
 
     public void setProtocol(String protocol) {
-        ObdStore.setCarValue2("obd_protocol", protocol);
+        ObdStore.setCarValue("obd_protocol", protocol);
     }
 
     public void setFuelType(String fuelType) {
-        ObdStore.setCarValue2("car_fuel_type", fuelType);
+        ObdStore.setCarValue("car_fuel_type", fuelType);
     }
 
     public void setDisplacement(String displacement) {
-        ObdStore.setCarValue2("car_displacement", displacement);
+        ObdStore.setCarValue("car_displacement", displacement);
     }
 
     public void setMileage(String mileage) {
-        ObdStore.setCarValue2("car_mileage", mileage);
+        ObdStore.setCarValue("car_mileage", mileage);
     }
 
     public void setFuelInfo(String fuelInfo) {
-        ObdStore.setCarValue2("car_fuel_info", fuelInfo);
+        ObdStore.setCarValue("car_fuel_info", fuelInfo);
     }
 
     public void setCarBrand(String carBrand) {
-        ObdStore.setCarValue2("car_brand", carBrand);
+        ObdStore.setCarValue("car_brand", carBrand);
     }
 
     /**
@@ -868,15 +868,15 @@ public class ObdHelper {
      * @return String
      */
     public String getCx() {
-        return ObdStore.getObdInfoJson2();
+        return ObdStore.getObdInfoJson();
     }
 
     public void setEngineTypeValue(String loadObdEngineType) {
-        ObdStore.setCarLx2(loadObdEngineType);
+        ObdStore.setCarLx(loadObdEngineType);
     }
 
     public void setEngineNumber(String loadObdEngineNumber) {
-        ObdStore.setCarEngineNumber2(loadObdEngineNumber);
+        ObdStore.setCarEngineNumber(loadObdEngineNumber);
     }
 
     /**
@@ -955,7 +955,7 @@ public class ObdHelper {
     }
 
     public void setDeviceFlag(boolean isConnect) {
-        ObdStore.setObdReconnected2(isConnect);
+        ObdStore.setObdReconnected(isConnect);
     }
 
     /*-------------------设备扫描方法---------------------------------*/

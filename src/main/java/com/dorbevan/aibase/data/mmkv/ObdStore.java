@@ -23,12 +23,12 @@ public class ObdStore {
         return store;
     }
 
-    public static void setObdName2(String obd) {
+    public static void setObdName(String obd) {
         Logger.d("HoneyMMKV", "setObdName() called with: obd = [" + obd + "]");
         getStore().encode("obd_name", obd);
     }
 
-    public static String getObdName2() {
+    public static String getObdName() {
         String obdName = getStore().decodeString("obd_name", "");
         Logger.d("HoneyMMKV", "getObdName() obdName = " + obdName);
         return obdName;
@@ -38,7 +38,7 @@ public class ObdStore {
      * The MAC is stored under the device name itself as key. A name equal to a fixed key such as
      * "obd_name" would overwrite that entry.
      */
-    public static void setObdMac2(String obdName, String obdMac) {
+    public static void setObdMac(String obdName, String obdMac) {
         Logger.d("HoneyMMKV", "setObdMac() called with: obdName = [" + obdName + "], obdMac = [" + obdMac + "]");
         getStore().encode(obdName, obdMac);
     }
@@ -46,7 +46,7 @@ public class ObdStore {
     /**
      * A null or empty name returns "" without reading the store.
      */
-    public static String getObdMac2(String obdName) {
+    public static String getObdMac(String obdName) {
         if (TextUtils.isEmpty(obdName)) {
             Logger.d("HoneyMMKV", "getObdMac() obdName is empty,get mac is empty");
             return "";
@@ -56,107 +56,107 @@ public class ObdStore {
         return obdMac;
     }
 
-    public static void setCarVin2(String carVin) {
+    public static void setCarVin(String carVin) {
         Logger.d("HoneyMMKV", "setCarVin() called with: carVin = [" + carVin + "]");
         getStore().encode("obd_car_vin", carVin);
     }
 
-    public static String getCarVin2() {
+    public static String getCarVin() {
         String carVin = getStore().decodeString("obd_car_vin", "");
         Logger.d("HoneyMMKV", "getCarVin() carVin = " + carVin);
         return carVin;
     }
 
-    public static void setCarPl2(String carPl) {
+    public static void setCarPl(String carPl) {
         Logger.d("HoneyMMKV", "setCarPl() called with: carPl = [" + carPl + "]");
         getStore().encode("obd_car_pl", carPl);
     }
 
-    public static String getCarPl2() {
+    public static String getCarPl() {
         String carPl = getStore().decodeString("obd_car_pl", "");
         Logger.d("HoneyMMKV", "getCarPl() carPl = " + carPl);
         return carPl;
     }
 
-    public static void setCarLx2(String carLx) {
+    public static void setCarLx(String carLx) {
         Logger.d("HoneyMMKV", "setCarLx() called with: carLx = [" + carLx + "]");
         getStore().encode("obd_car_lx", carLx);
     }
 
-    public static void setCarCx2(String carCx) {
+    public static void setCarCx(String carCx) {
         Logger.d("HoneyMMKV", "setCarCx() called with: carCx = [" + carCx + "]");
         getStore().encode("obd_car_cx", carCx);
     }
 
-    public static String getCarCx2() {
+    public static String getCarCx() {
         String carCx = getStore().decodeString("obd_car_cx", "");
         Logger.d("HoneyMMKV", "getCarCx() carCx = " + carCx);
         return carCx;
     }
 
-    public static void setCarEngineNumber2(String engineNumber) {
+    public static void setCarEngineNumber(String engineNumber) {
         Logger.d("HoneyMMKV", "setCarEngineNumber() called with: engineNumber = [" + engineNumber + "]");
         getStore().encode("obd_car_engine_number", engineNumber);
     }
 
-    public static void setHasHistory2(boolean hasHistory) {
+    public static void setHasHistory(boolean hasHistory) {
         Logger.d("HoneyMMKV", "setHasHistory() called with: hasHistory = [" + hasHistory + "]");
         getStore().encode("obd_car_history", hasHistory);
     }
 
-    public static boolean getHasHistory2() {
+    public static boolean getHasHistory() {
         boolean isHasHistory = getStore().decodeBool("obd_car_history", false);
         Logger.d("HoneyMMKV", "getHasHistory() hasHistory = " + isHasHistory);
         return isHasHistory;
     }
 
-    public static void setCarInfoJson2(String getCarInfoJson) {
+    public static void setCarInfoJson(String getCarInfoJson) {
         Logger.d("HoneyMMKV", "setCarInfoJson() called with: getCarInfoJson = [" + getCarInfoJson + "]");
         getStore().encode("obd_car_info_json", getCarInfoJson);
     }
 
-    public static String getCarInfoJson2() {
+    public static String getCarInfoJson() {
         String carInfoJson = getStore().decodeString("obd_car_info_json", "");
         Logger.d("HoneyMMKV", "getCarInfoJson() getCarInfoJson = " + carInfoJson);
         return carInfoJson;
     }
 
-    public static void setObdInfoJson2(String obdInfoJson) {
+    public static void setObdInfoJson(String obdInfoJson) {
         Logger.d("HoneyMMKV", "setObdInfoJson() called with: obdInfoJson = [" + obdInfoJson + "]");
         getStore().encode("obd_info_json", obdInfoJson);
     }
 
-    public static String getObdInfoJson2() {
+    public static String getObdInfoJson() {
         String obdInfoJson = getStore().decodeString("obd_info_json", "");
         Logger.d("HoneyMMKV", "getObdInfoJson() obdInfoJson = " + obdInfoJson);
         return obdInfoJson;
     }
 
-    public static void setObdReconnected2(boolean obdReconnected) {
+    public static void setObdReconnected(boolean obdReconnected) {
         Logger.d("HoneyMMKV", "setObdReconnected() called with: obdReconnected = [" + obdReconnected + "]");
         getStore().encode("obd_reconnected", obdReconnected);
     }
 
-    public static void setCurrentVin2(String vin) {
+    public static void setCurrentVin(String vin) {
         Logger.d("HoneyMMKV", "setCurrentVin() called with: currentVin = [" + vin + "]");
         getStore().encode("obd_current_vin", vin);
     }
 
-    public static String getCurrentVin2() {
+    public static String getCurrentVin() {
         String mCurrentVin = getStore().decodeString("obd_current_vin", "");
         Logger.d("HoneyMMKV", "getCurrentVin() currentVin = " + mCurrentVin);
         return mCurrentVin;
     }
 
-    public static void setCarValue2(String key, String value) {
+    public static void setCarValue(String key, String value) {
         Logger.d("HoneyMMKV", "setCarValue() called with: " + key + " = [" + value + "]");
         getStore().encode(key, value);
     }
 
     /**
-     * clear3 does not reset this flag.
+     * clear does not reset this flag.
      */
-    public static void setTransFormed2(boolean transFormed) {
+    public static void setTransFormed(boolean transFormed) {
         Logger.d("HoneyMMKV", "setTransFormed() called with: flag = [" + transFormed + "]");
         getStore().encode("is_transformed", transFormed);
     }
@@ -172,18 +172,18 @@ public class ObdStore {
      * the same as for keys never set. MAC entries keyed by device name are not cleared, and once
      * obd_name is blank, nothing here records which key held that MAC.
      */
-    public static void clear3() {
+    public static void clear() {
         Logger.d("HoneyMMKV", "clear() called");
-        setObdName2("");
-        setCarVin2("");
-        setCarPl2("");
-        setCarLx2("");
-        setCarCx2("");
-        setCarEngineNumber2("");
-        setHasHistory2(false);
-        setCarInfoJson2("");
-        setObdInfoJson2("");
-        setObdReconnected2(false);
-        setCurrentVin2("");
+        setObdName("");
+        setCarVin("");
+        setCarPl("");
+        setCarLx("");
+        setCarCx("");
+        setCarEngineNumber("");
+        setHasHistory(false);
+        setCarInfoJson("");
+        setObdInfoJson("");
+        setObdReconnected(false);
+        setCurrentVin("");
     }
 }

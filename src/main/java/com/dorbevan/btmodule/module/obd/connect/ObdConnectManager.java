@@ -209,7 +209,7 @@ public class ObdConnectManager implements ObdConnectApi {
         // Set before validation, so state broadcasts go to this listener even if this request
         // fails.
         pendingListener = connectListener1;
-        ObdStore.setCurrentVin2("");
+        ObdStore.setCurrentVin("");
         if (qrInfo == null || TextUtils.isEmpty(qrInfo.getBleName())) {
             Logger.w("ObdModule", "connectWithScan: device or name is null");
             Logger.w("ObdModule", "connectWithScan: deviceInfo = " + qrInfo);
@@ -259,7 +259,7 @@ public class ObdConnectManager implements ObdConnectApi {
                 SppService.getInstance().disconnect();
             }
         }
-        ObdStore.setCurrentVin2("");
+        ObdStore.setCurrentVin("");
         if (qrInfo == null || bluetoothDevice == null || TextUtils.isEmpty(qrInfo.getBleName()) || TextUtils.isEmpty(bluetoothDevice.getAddress())) {
             Logger.w("ObdModule", "connectWithMac: device or name is null");
             Logger.w("ObdModule", "connectWithMac: deviceInfo = " + qrInfo);

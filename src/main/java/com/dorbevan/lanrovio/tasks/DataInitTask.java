@@ -28,7 +28,7 @@ public class DataInitTask extends Task {
     public void logStart() {
         super.logStart();
         MMKV.initialize(context);
-        UserStore.init2();
+        UserStore.init();
         transformUserDatabase();
         transformObdData2();
 

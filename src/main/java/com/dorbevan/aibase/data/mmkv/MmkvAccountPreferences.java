@@ -45,22 +45,22 @@ public class MmkvAccountPreferences implements Account {
 
     @Override
     public void setUserId(String v) {
-        UserStore.setUserName2(v);
+        UserStore.setUserName(v);
     }
 
     @Override
     public void setAccessToken(String v) {
-        UserStore.setUserScore2(v);
+        UserStore.setUserScore(v);
     }
 
     @Override
     public void setUserName(String v) {
-        UserStore.setUserPhone2(v);
+        UserStore.setUserPhone(v);
     }
 
     @Override
     public String getUserName() {
-        return UserStore.getUserScore2();
+        return UserStore.getUserScore();
     }
 
     @Override
@@ -70,17 +70,17 @@ public class MmkvAccountPreferences implements Account {
 
     @Override
     public String getAccountId() {
-        return UserStore.getUserPhone2();
+        return UserStore.getUserPhone();
     }
 
     @Override
     public String getDecryptedToken() {
-        return PrivacyUtils.maskContactName(UserStore.getUserPhone2());
+        return PrivacyUtils.maskContactName(UserStore.getUserPhone());
     }
 
     @Override
     public String getRefreshToken() {
-        return UserStore.getUserToken2();
+        return UserStore.getUserToken();
     }
 
     @Override

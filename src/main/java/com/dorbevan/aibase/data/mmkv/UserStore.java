@@ -17,7 +17,7 @@ public class UserStore {
     /**
      * Opens the store eagerly and replaces any instance getStore already opened.
      */
-    public static void init2() {
+    public static void init() {
         Logger.d("UserMMKV", "init() called");
         store = MMKV.mmkvWithID("user_mmkv", MMKV.MULTI_PROCESS_MODE);
     }
@@ -45,29 +45,29 @@ public class UserStore {
         return userId;
     }
 
-    public static void setUserName2(String userName) {
+    public static void setUserName(String userName) {
         Logger.d("UserMMKV", "setUserName() called with: userName = [" + userName + "]");
         getStore().encode("user_name", userName);
     }
 
 
-    public static void setUserPhone2(String phone) {
+    public static void setUserPhone(String phone) {
         Logger.d("UserMMKV", "setUserPhone() called with: phone = [" + PrivacyUtils.maskContactName(phone) + "]");
         getStore().encode("user_phone_num", phone);
     }
 
-    public static String getUserPhone2() {
+    public static String getUserPhone() {
         String phone = getStore().decodeString("user_phone_num", "");
         Logger.d("UserMMKV", "getUserPhone() phone = " + PrivacyUtils.maskContactName(phone));
         return phone;
     }
 
-    public static void setUserScore2(String score) {
+    public static void setUserScore(String score) {
         Logger.d("UserMMKV", "setUserScore() called with: score = [" + score + "]");
         getStore().encode("user_score", score);
     }
 
-    public static String getUserScore2() {
+    public static String getUserScore() {
         String score = getStore().decodeString("user_score", "");
         Logger.d("UserMMKV", "getUserScore() score = " + score);
         return score;
@@ -81,7 +81,7 @@ public class UserStore {
         getStore().encode("user_token_short", score);
     }
 
-    public static String getUserToken2() {
+    public static String getUserToken() {
         String token = getStore().decodeString("user_token_short", "");
         Logger.d("UserMMKV", "getUserToken() token = " + mask(token));
         return token;
@@ -114,9 +114,9 @@ public class UserStore {
     public static void cleanUserInfo() {
         Logger.d("UserMMKV", "cleanUserInfo: ");
         setUserId("");
-        setUserName2("");
-        setUserScore2("");
-        setUserPhone2("");
+        setUserName("");
+        setUserScore("");
+        setUserPhone("");
         setUserToken("");
         setUserTokenLong("");
     }

@@ -350,7 +350,7 @@ public class MainActivity extends AIBaseActivity
     delayHandler.postDelayed(
         () -> {
           Logger.d(TAG, "delayLoad task mix run");
-          ObdHelper.getInstance().updateObdInfo2(StartupTaskRunner.getApplication());
+          ObdHelper.getInstance().updateObdInfo(StartupTaskRunner.getApplication());
           ensureViews();
           setVoiceState();
           HomeCardPresenter homeCardPresenter =

@@ -95,7 +95,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
                             }
 
                             // A failed device query clears the car cache but still tries the VIN
-                            // binding. That binding falls back to queryCarInfo when getVin2 is
+                            // binding. That binding falls back to queryCarInfo when getVin is
                             // empty.
                             @Override
                             public void onFailure(int i) {
@@ -109,7 +109,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
                         // Known OBD name: a stored VIN goes straight to fetchHistoryFlag,
                         // otherwise the car list is queried. Unlike bindCarFromVin, this path does
                         // not call openObdPage.
-                        String carVin = ObdHelper.getInstance().getVin2();
+                        String carVin = ObdHelper.getInstance().getVin();
                         if (!TextUtils.isEmpty(carVin)) {
                             Logger.debug("MoreFragmentPresenter", "carVin is not  empty");
                             ObdHelper.getInstance().fetchHistoryFlag(getView().getContext(), carVin);
@@ -228,7 +228,7 @@ public class MoreFragmentPresenter extends VoicePresenter<MoreContract.MoreView>
      * Uses the stored VIN when present, else queries the car list.
      */
     private void bindCarFromVin() {
-        String carVin = ObdHelper.getInstance().getVin2();
+        String carVin = ObdHelper.getInstance().getVin();
         if (!TextUtils.isEmpty(carVin)) {
             ObdHelper.getInstance().fetchHistoryFlag(getView().getContext(),
                     carVin);

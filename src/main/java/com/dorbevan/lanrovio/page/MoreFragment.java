@@ -1008,7 +1008,7 @@ public class MoreFragment extends BasePresenterFragment implements DeviceStateMa
      */
     @Override
     public void openObdPage() {
-        String vinCode = ObdHelper.getInstance().getVin2();
+        String vinCode = ObdHelper.getInstance().getVin();
         String obdName = ObdHelper.getInstance().getObdName();
 
         if (!TextUtils.isEmpty(vinCode) && !TextUtils.isEmpty(obdName)) {

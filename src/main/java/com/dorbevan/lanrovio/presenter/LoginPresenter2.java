@@ -405,11 +405,11 @@ public class LoginPresenter2 extends VoicePresenter<ProgressView> implements Pro
 
     private void updateObdState() {
         Logger.debug(TAG, "updateObdState: ");
-        ObdHelper.getInstance().updateObdInfo2(StartupTaskRunner.getApplication());
+        ObdHelper.getInstance().updateObdInfo(StartupTaskRunner.getApplication());
     }
 
     private void queryObdHistory() {
-        String iVinCode = ObdHelper.getInstance().getVin2();
+        String iVinCode = ObdHelper.getInstance().getVin();
         // Without a saved VIN there is nothing to query history for, so the car list is fetched to
         // find one.
         if (TextUtils.isEmpty(iVinCode)) {

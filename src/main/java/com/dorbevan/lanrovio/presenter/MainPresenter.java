@@ -1556,7 +1556,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
             // The state listener is registered before the connect event is posted, so the
             // resulting state change reaches onStateChanged.
             DeviceStateManager.getInstance().registerListener(this);
-            ObdHelper.getInstance().postConnectEvent2(name);
+            ObdHelper.getInstance().postConnectEvent(name);
         } else {
             Logger.warn("MainPresenter", "not do reconnect by no mac address");
         }
@@ -2927,7 +2927,7 @@ public class MainPresenter extends BasePresenter<MainActivity> implements
                     // is not missed. Without a stored MAC for the name, no connection is
                     // attempted.
                     DeviceStateManager.getInstance().registerListener(deviceStateListener);
-                    ObdHelper.getInstance().postConnectEvent2(obdName);
+                    ObdHelper.getInstance().postConnectEvent(obdName);
                 } else {
                     Logger.error(TAG, "not do reconnect by no mac address");
                 }

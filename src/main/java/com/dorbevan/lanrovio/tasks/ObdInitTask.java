@@ -11,6 +11,6 @@ public class ObdInitTask extends Task {
     @Override
     public void logStart() {
         super.logStart();
-        ObdHelper.getInstance().init16((Application) context);
+        ObdHelper.getInstance().init((Application) context);
     }
 }

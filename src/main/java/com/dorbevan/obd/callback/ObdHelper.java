@@ -93,9 +93,9 @@ public class ObdHelper {
      *
      * @param app
      */
-    public void init16(Application app) {
+    public void init(Application app) {
         // The Application is stored in the static field and shared. buildObdDevice() later uses it
-        // to load the OBD template without a caller context. If init16 has not run yet, that
+        // to load the OBD template without a caller context. If init has not run yet, that
         // context is null.
         this.application = app;
         HoneySDK.getInstance().init(app);
@@ -480,7 +480,7 @@ public class ObdHelper {
 
                     if (carInfoList != null && carInfoList.size() > 0) {
                         //有车辆
-                        String vinBef = ObdHelper.getInstance().getVin2();
+                        String vinBef = ObdHelper.getInstance().getVin();
                         if (TextUtils.isEmpty(vinBef)) { // mmkv默认车
                             ObdHelper.getInstance().saveCarInfo(carInfoList.get(0)); // 保存默认车 mmkv
                             String vin = carInfoList.get(0).getVin();
@@ -593,7 +593,7 @@ public class ObdHelper {
 
     /*----------------隐患----保存 方法--------*/
 
-    public String getVin2() {
+    public String getVin() {
         return ObdStore.getCarVin();
     }
 
@@ -774,10 +774,10 @@ public class ObdHelper {
         if (!TextUtils.isEmpty(getPl()) && !getPl().equals("其他")) {
             return getPl();
         } else {
-            if (TextUtils.isEmpty(getVin2())) {
+            if (TextUtils.isEmpty(getVin())) {
                 return "";
             } else {
-                return getVin2();
+                return getVin();
             }
         }
     }
@@ -918,7 +918,7 @@ public class ObdHelper {
             obdDevice = (BlueDeviceInfo) devicesByModel.get(0); //获取设备
         }
         // When no OBD device is known, a new one is built from the stored OBD template, using the
-        // Application from init16.
+        // Application from init.
         if (obdDevice == null) { //判断模版是否为空,为空新建obd,设置模版
             obdDevice = new BlueDeviceInfo();
             obdDevice.copyFrom(BasePrefProvider.loadDeviceTemplate(context, EquipModel.DEVICE_OBD));
@@ -937,7 +937,7 @@ public class ObdHelper {
     /**
      * 发送obd设备连接事件
      */
-    public void postConnectEvent2(String bleName) {
+    public void postConnectEvent(String bleName) {
         Logger.i("HoneyHelper", "postConnectEvent() called with: obdName = [" + bleName + "]");
         // The MAC is looked up by name here. An empty result triggers the same lookup again inside
         // buildObdDevice().
@@ -966,7 +966,7 @@ public class ObdHelper {
      *
      * @param context
      */
-    public void updateObdInfo2(Context context) {
+    public void updateObdInfo(Context context) {
         Logger.i("HoneyHelper", "updateObdInfo: ");
         if (context == null) {
             return;

@@ -368,7 +368,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
             // The history page needs a token; without one the tap does nothing.
             if (!TextUtils.isEmpty(token)) {
                 Intent intent = new Intent(this, HistoryViewActivity.class);
-                intent.putExtra("obd-detect-history", UrlFactory.VehicleUrls.historyUrl(token, ObdHelper.getInstance().getVin2()));
+                intent.putExtra("obd-detect-history", UrlFactory.VehicleUrls.historyUrl(token, ObdHelper.getInstance().getVin()));
                 startActivity(intent);
             }
         }
@@ -422,7 +422,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
             boolean deviceConnected = BlueModuleManager.getInstance().getGenericModule().isConnected();
             if (deviceConnected) {
                 showStatus("加载中");
-                final String savedVin = ObdHelper.getInstance().getVin2();
+                final String savedVin = ObdHelper.getInstance().getVin();
                 final String engineNumber = ObdHelper.getInstance().getEngineNumber();
                 if(TextUtils.isEmpty(engineNumber)){
                     VinService.start(getContext(), new VinCallback() {
@@ -499,7 +499,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
                             ObdHelper.getInstance().saveCarListJson(data);
                             int index = ObdHelper.getInstance().findCarIndex(queryVin);
                             if (index >= 0) {
-                                final String savedVin = ObdHelper.getInstance().getVin2();
+                                final String savedVin = ObdHelper.getInstance().getVin();
                                 if (!queryVin.equals(savedVin)) {
                                     hideProgress();
                                     // findCarIndex works on the refreshed list, so carList is
@@ -609,7 +609,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
         showLoadingState();
         clearHistoryPending = true;
         //获取当前车辆信息
-        final String savedVin = ObdHelper.getInstance().getVin2();
+        final String savedVin = ObdHelper.getInstance().getVin();
         String lastCarDetection = ObdHelper.getInstance().getObdName();
 
         carUrl = UrlFactory.VehicleUrls.detectionUrl(userToken, savedVin)+"&"+HoneySDK.getInstance().getSesionId();
@@ -834,7 +834,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
                 finish();
             }else{
                 //获取当前车辆信息
-                final String savedVin = ObdHelper.getInstance().getVin2();
+                final String savedVin = ObdHelper.getInstance().getVin();
                 // The saved car may have changed in settings. The page reloads only if it differs
                 // from the car now shown; a saved VIN no longer in the list falls back to
                 // loadLastCar.
@@ -884,7 +884,7 @@ public class CarActivity extends AIBaseActivity implements CarContract.View2 {
         // saved for the saved VIN before loading.
         clearHistoryPending = clearHistory;
         showLoadingState();
-        ObdHelper.getInstance().fetchHistoryFlag(getContext(), ObdHelper.getInstance().getVin2());
+        ObdHelper.getInstance().fetchHistoryFlag(getContext(), ObdHelper.getInstance().getVin());
         final String url3 = url;
         if (wvCar != null) {
             // Callers include network callbacks that may run off the main thread; WebView calls

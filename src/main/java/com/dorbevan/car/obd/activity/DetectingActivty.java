@@ -125,7 +125,7 @@ public class DetectingActivty extends AIBaseActivity implements DeviceStateManag
         // The listener is registered before the connect request is posted, so a fast CONNECTED
         // state is not missed.
         DeviceStateManager.getInstance().registerListener(this);
-        ObdHelper.getInstance().postConnectEvent2(ObdHelper.getInstance().getObdName());
+        ObdHelper.getInstance().postConnectEvent(ObdHelper.getInstance().getObdName());
 
     }
 
@@ -133,7 +133,7 @@ public class DetectingActivty extends AIBaseActivity implements DeviceStateManag
         // Clears any earlier detection before a new one is started.
         ObdHelper.getInstance().stopDetection();
         String userId = MmkvAccountPreferences.getInstance().getToken();;
-        String vin = ObdHelper.getInstance().getVin2();
+        String vin = ObdHelper.getInstance().getVin();
         String carPl = ObdHelper.getInstance().getEngineType();
         // Any empty value among token, VIN and engine type ends the screen with result false. The
         // values are logged to tell which one was empty.

@@ -341,8 +341,8 @@ public class OBDNoHistoryActivity extends AIBaseActivity
                     showAddCarDialog(vin);
                     return;
                 } else {
-                    // The detect prompt appears only when this VIN differs from getVin2().
-                    if (!ObdHelper.getInstance().getVin2().equals(vin)) {
+                    // The detect prompt appears only when this VIN differs from getVin().
+                    if (!ObdHelper.getInstance().getVin().equals(vin)) {
                         CarInfo carInfo = carList.get(index);
                         if (carInfo != null) {
                             // The dialog title prefers the car's cx and falls back to the VIN when
@@ -462,7 +462,7 @@ public class OBDNoHistoryActivity extends AIBaseActivity
                 // The listener is registered before the connect event is posted, so a fast state
                 // change is not missed.
                 DeviceStateManager.getInstance().registerListener(this);
-                ObdHelper.getInstance().postConnectEvent2(obdName);
+                ObdHelper.getInstance().postConnectEvent(obdName);
             } else {
                 onConnected();
                 msg = "请先连接隐患预测仪";

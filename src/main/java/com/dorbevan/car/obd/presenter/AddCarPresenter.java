@@ -137,7 +137,7 @@ public class AddCarPresenter extends BasePresenter<Object> {
                 Logger.log("AddCarPresenter", "mCarInfoList == " + (mCarInfoList == null ? 0 : mCarInfoList.size()));
 
                 if (mCarInfoList != null && mCarInfoList.size() > 0) {
-                    String vin = ObdHelper.getInstance().getVin2();
+                    String vin = ObdHelper.getInstance().getVin();
                     // the comparison result is unused; the new car is saved once per returned entry
                     for (CarInfo item : mCarInfoList) {
                         item.getVin().equals(vin);

@@ -45,7 +45,7 @@ public class CarPresenter extends BasePresenter<CarContract.View2> implements De
         String name = ObdHelper.getInstance().getObdName();
         if (!TextUtils.isEmpty(name)) {
             DeviceStateManager.getInstance().registerListener(this);
-            ObdHelper.getInstance().postConnectEvent2(name);
+            ObdHelper.getInstance().postConnectEvent(name);
         } else {
             view.hideProgress();
             ToastUtil.show("请先连接隐患预测仪");
@@ -71,7 +71,7 @@ public class CarPresenter extends BasePresenter<CarContract.View2> implements De
                     // Unregistering before the VIN read keeps later CONNECTED events from starting
                     // a second read.
                     DeviceStateManager.getInstance().unregisterListener(this);
-                    String currentVin = ObdHelper.getInstance().getVin2();
+                    String currentVin = ObdHelper.getInstance().getVin();
                     VinService.start(activity, new VinCallback() {
                         @Override
                         public void vin(String cvin) {

@@ -108,7 +108,7 @@ public class CarSettingPresenter extends BasePresenter<BluetoothScanCallbacks.Sc
                     if (carList != null && carList.size() > 0) {
                         view.onStateChanged(false);
                         view.onCarInfoLoaded(carList);
-                        String vin = ObdHelper.getInstance().getVin2();
+                        String vin = ObdHelper.getInstance().getVin();
                         if(TextUtils.isEmpty(vin)){
                             vin = carList.get(0).getVin();
                             ObdHelper.getInstance().saveCarInfo(carList.get(0));
@@ -329,7 +329,7 @@ public class CarSettingPresenter extends BasePresenter<BluetoothScanCallbacks.Sc
     public void selectCar(String vin) {
         ObdHelper.getInstance().setObdName(vin);
         BlueModuleManager.getInstance().getGenericModule().disconnect();
-        ObdHelper.getInstance().postConnectEvent2(vin);
+        ObdHelper.getInstance().postConnectEvent(vin);
         queryObdList();
 
     }

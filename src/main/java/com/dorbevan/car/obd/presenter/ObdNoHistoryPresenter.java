@@ -50,7 +50,7 @@ public class ObdNoHistoryPresenter extends BasePresenter<BluetoothCallbacks.Stat
                 if (getView() != null) {
                     getView().onData("加载中");
                 }
-                final String currentVin = ObdHelper.getInstance().getVin2();
+                final String currentVin = ObdHelper.getInstance().getVin();
                 String engineNumber = ObdHelper.getInstance().getEngineNumber();
                 // With no stored engine number, the value is read from the device through
                 // VinService. Otherwise the stored engine number is compared with the stored VIN
@@ -138,7 +138,7 @@ public class ObdNoHistoryPresenter extends BasePresenter<BluetoothCallbacks.Stat
             //开始连接obd
             BlueModuleManager.getInstance().getGenericModule().resetConnection();
             DeviceStateManager.getInstance().registerListener(this);
-            ObdHelper.getInstance().postConnectEvent2(macAddress);
+            ObdHelper.getInstance().postConnectEvent(macAddress);
         } else {
             if (getView() != null) {
                 getView().onConnected();
@@ -174,7 +174,7 @@ public class ObdNoHistoryPresenter extends BasePresenter<BluetoothCallbacks.Stat
                     // successful connect.
                     handler2.removeCallbacksAndMessages(null);
                 }
-                final String currentVin2 = ObdHelper.getInstance().getVin2();
+                final String currentVin2 = ObdHelper.getInstance().getVin();
                 String engineNumber = ObdHelper.getInstance().getEngineNumber();
                 if (TextUtils.isEmpty(engineNumber)) {
                     VinService.start(activity, new VinCallback() {

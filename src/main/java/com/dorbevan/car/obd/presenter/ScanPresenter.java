@@ -300,7 +300,7 @@ public class ScanPresenter extends BasePresenter<ObdView> {
                     });
         }
 
-        ObdHelper.getInstance().postConnectEvent2(obdDeviceName);
+        ObdHelper.getInstance().postConnectEvent(obdDeviceName);
         ObdHelper.getInstance().setDeviceEnabled(mContext, true);
         // From the settings entry the screen closes right after binding, with no car query or
         // history navigation.
@@ -318,7 +318,7 @@ public class ScanPresenter extends BasePresenter<ObdView> {
         if (NetworkUtil.isNetworkAvailable()) {
             // A stored VIN means the car is already known, so the car query is skipped and history
             // is requested directly.
-            if (TextUtils.isEmpty(ObdHelper.getInstance().getVin2())) {
+            if (TextUtils.isEmpty(ObdHelper.getInstance().getVin())) {
                 // 查询所有车辆信息
                 String hasQueryCar = "";
                 QueryCarRequest request = new QueryCarRequest(hasQueryCar);
@@ -371,7 +371,7 @@ public class ScanPresenter extends BasePresenter<ObdView> {
      */
     private void requestHistory() {
         if (NetworkUtil.isNetworkAvailable()) {
-            String vin = ObdHelper.getInstance().getVin2();
+            String vin = ObdHelper.getInstance().getVin();
             // Only whether the request succeeds or fails is used; the returned json is not read.
             DataHistoryRequest request = new DataHistoryRequest(vin, 0, 10);
             mView.showProgress("正在连接...", 3);

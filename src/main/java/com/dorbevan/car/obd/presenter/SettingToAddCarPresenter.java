@@ -170,7 +170,7 @@ public class SettingToAddCarPresenter extends BasePresenter<ScanContract.ScanVie
                     deleteCarInfo(vim);
                     // When the removed car is the current VIN, the OBD cache is cleared and any
                     // open OBDNoHistoryActivity is closed.
-                    if (vim.equals(ObdHelper.getInstance().getVin2())) {
+                    if (vim.equals(ObdHelper.getInstance().getVin())) {
                         ObdHelper.getInstance().clearCache(activity);
                         OBDNoHistoryActivity.finishExisting();
                     }

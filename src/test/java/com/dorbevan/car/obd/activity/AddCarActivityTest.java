@@ -113,7 +113,7 @@ public class AddCarActivityTest {
         ((EditText) form.findViewById(R.id.et_car_vin)).setText(VIN.toLowerCase());
         AppHarness.tap(form.findViewById(R.id.btn_save_car));
         AppHarness.settle(3000);
-        assertEquals(VIN, ObdHelper.getInstance().getVin2());
+        assertEquals(VIN, ObdHelper.getInstance().getVin());
         // the car's information goes to the account too
         assertTrue(CloudStub.seen().toString(), CloudStub.seen().toString().contains("/luobo/account/car-info"));
         // no detection yet: the car's empty history page follows

@@ -67,7 +67,7 @@ public class CarSettingActivityTest {
         RecyclerView cars = settings.findViewById(R.id.rv_car_info);
         assertEquals(2, cars.getAdapter().getItemCount());
         // with no current car yet, the first listed becomes current
-        assertEquals(VIN, ObdHelper.getInstance().getVin2());
+        assertEquals(VIN, ObdHelper.getInstance().getVin());
 
         AppHarness.tap(cars.getChildAt(0));
         Activity page = AppHarness.follow();
@@ -76,7 +76,7 @@ public class CarSettingActivityTest {
         AppHarness.settle(2000);
         assertTrue(page.isFinishing());
         // the account's other car becomes the current one
-        assertEquals(VIN2, ObdHelper.getInstance().getVin2());
+        assertEquals(VIN2, ObdHelper.getInstance().getVin());
         assertTrue(CloudStub.seen().toString().contains("car/remove"));
     }
 
@@ -94,7 +94,7 @@ public class CarSettingActivityTest {
         ((EditText) form.findViewById(R.id.et_car_vin)).setText(VIN3);
         AppHarness.tap(form.findViewById(R.id.btn_save_car));
         AppHarness.settle(2000);
-        assertEquals(VIN3, ObdHelper.getInstance().getVin2());
+        assertEquals(VIN3, ObdHelper.getInstance().getVin());
 
         // removing the second listed car, not the current one, leaves the current car as it is
         shadowOf(app).clearNextStartedActivities();
@@ -104,6 +104,6 @@ public class CarSettingActivityTest {
         AppHarness.tap(page.findViewById(R.id.tv_delete_car));
         AppHarness.settle(2000);
         assertTrue(page.isFinishing());
-        assertEquals(VIN3, ObdHelper.getInstance().getVin2());
+        assertEquals(VIN3, ObdHelper.getInstance().getVin());
     }
 }

@@ -854,7 +854,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         if (sppController != null) {
             sppController.removeListener(sppListener);
-            sppController.destroy5();
+            sppController.destroy();
             sppController = null;
         }
 
@@ -966,12 +966,12 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
     private void acceptCall2() {
         Logger.i("LanrovioBluetoothService", "acceptCall()");
-        sppController.answerCall2();
+        sppController.answerCall();
     }
 
     private void endCall2() {
         Logger.i("LanrovioBluetoothService", "endCall()");
-        sppController.rejectCall2();
+        sppController.rejectCall();
     }
 
     private void setFm2(int mode, int frequency) {
@@ -981,22 +981,22 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
     private void closeFm2() {
         Logger.i("LanrovioBluetoothService", "closeFm()");
-        sppController.closeFm3();
+        sppController.closeFm();
     }
 
     private void enableClassicBt2(boolean enable) {
         Logger.i("LanrovioBluetoothService", "enableClassicBt(), enable:" + enable);
-        sppController.enableClassicBt3(enable);
+        sppController.enableClassicBt(enable);
     }
 
     private void rebootMeebot2() {
         Logger.i("LanrovioBluetoothService", "rebootMeebot()");
-        sppController.rebootMeebot3();
+        sppController.rebootMeebot();
     }
 
     private void alertLamp2() {
         Logger.i("LanrovioBluetoothService", "alertLamp()");
-        sppController.alertLamp3();
+        sppController.alertLamp();
     }
 
     private void setAudioModeMatch(boolean matched) {
@@ -1075,10 +1075,10 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         Logger.d("LanrovioBluetoothService", "switchAudioMode(), mode:" + mode);
         if (mode == 0) {
             setAudioModeFlag2(mode);
-            sppController.setAudioModePhone2(true);
+            sppController.setAudioModePhone(true);
         } else if (1 == mode) {
             setAudioModeFlag2(mode);
-            sppController.setAudioModePhone2(false);
+            sppController.setAudioModePhone(false);
         } else {
             Logger.e("LanrovioBluetoothService", "switchAudioMode(), unknown mode!");
         }
@@ -1234,7 +1234,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             if (BluetoothHelper.isBonded(device)) {
                 Logger.d("LanrovioBluetoothService", "_connectSpp(), forceStopDiscovery");
                 bluetoothFsm.forceStopDiscovery2();
-                sppController.connect3(device);
+                sppController.connect(device);
             } else {
                 Logger.d("LanrovioBluetoothService", "_connectSpp(), bondDev");
                 bluetoothFsm.bond(device);
@@ -1259,7 +1259,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         if (bluetoothFsm != null && device != null) {
             Logger.d("LanrovioBluetoothService", "_connectSppNoBond(), forceStopDiscovery");
             bluetoothFsm.forceStopDiscovery2();
-            sppController.connect3(device);
+            sppController.connect(device);
         }
     }
 
@@ -1379,7 +1379,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
      * a null packet or on one whose isComplete() is true.
      */
     private void decodeSppMsg2(byte[] data) {
-        sppPacketParser.feed2(data);
+        sppPacketParser.feed(data);
         SPPClientController.PacketParser packet = null;
         do {
             packet = sppPacketParser.nextPacket();
@@ -1770,7 +1770,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean tryStart() {
-            return sppController.queryFm4();
+            return sppController.queryFm();
         }
 
         @Override
@@ -1808,7 +1808,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean tryStart() {
-            return sppController.queryRomVersion4();
+            return sppController.queryRomVersion();
         }
 
         @Override
@@ -1828,7 +1828,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean tryStart() {
-            return sppController.queryDao3();
+            return sppController.queryDao();
         }
 
         @Override
@@ -1872,7 +1872,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean tryStart() {
-            return sppController.queryAudioMode2();
+            return sppController.queryAudioMode();
         }
 
         @Override
@@ -1907,7 +1907,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean tryStart() {
-            return sppController.queryClassicBtState3();
+            return sppController.queryClassicBtState();
         }
 
         @Override

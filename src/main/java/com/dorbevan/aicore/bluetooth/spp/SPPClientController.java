@@ -144,7 +144,7 @@ public class SPPClientController {
      * Every public connect resets the retry count and sets a 1024-byte read buffer before the
      * first attempt is queued.
      */
-    public void connect3(BluetoothDevice device) {
+    public void connect(BluetoothDevice device) {
         mBuffSize = 1024;
         Logger.d("SPPClientController", "connect(), DEVICE : " + device + ", BUFFER SIZE : " + mBuffSize);
         mConnectTryCount = 0;
@@ -155,7 +155,7 @@ public class SPPClientController {
         Logger.d("SPPClientController", "stop()");
         sendEvent(SppEvent.EVENT_DISCONNECT);
     }
-    public void destroy5() {
+    public void destroy() {
         Logger.i("SPPClientController", "destroy()");
         // disconnect queues DISCONNECT while mHandler is still set. After mHandler is cleared,
         // sendEvent and postEvent do nothing. Clearing sInstance makes the next getInstance build
@@ -218,7 +218,7 @@ public class SPPClientController {
     public void sendBytes(byte[] bytes) {
         postEvent(SppEvent.EVENT_SNED_PKG, bytes, 0);
     }
-    private BluetoothSocket createSppSocket2(BluetoothDevice device) {
+    private BluetoothSocket createSppSocket(BluetoothDevice device) {
         BluetoothSocket socket = null;
         do {
             try {
@@ -238,7 +238,7 @@ public class SPPClientController {
         Logger.i("SPPClientController", "createSppSocket(), socket:" + socket);
         return socket;
     }
-    private void connectSpp2(BluetoothDevice device) {
+    private void connectSpp(BluetoothDevice device) {
         if(null != mSocket) {
             Logger.d("SPPClientController", "connectSpp(), socket:" + mSocket);
             do {
@@ -279,110 +279,110 @@ public class SPPClientController {
      * This only queues the bytes, so true means "queued", not "written". A real send failure shows
      * up later as EVENT_COMM_ERR.
      */
-    private boolean sendPacketCmd2(byte[] cmd) {
+    private boolean sendPacketCmd(byte[] cmd) {
         Logger.d("SPPClientController", "sendPacketCmd()");
         sendBytes(cmd);
         return true;
     }
-    public boolean answerCall2() {
+    public boolean answerCall() {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 3, (short) 3, 1);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "answerCall(), ret:" + ret);
         return ret;
     }
-    public boolean rejectCall2() {
+    public boolean rejectCall() {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 3, (short) 3, 2);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "rejectCall(), ret:" + ret);
         return ret;
     }
     public boolean setFm(int freq) {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 2, (short) 1, freq);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.i("SPPClientController", "setFM(), frequency:" + freq + ", ret:" + ret);
         return ret;
     }
-    public boolean closeFm3() {
+    public boolean closeFm() {
         CmdProtocol cp = new CmdProtocol();
         // Uses the same command pair as setFm, with a value of 0.
         byte[] packet = cp.compoundMT2523Cmd((short) 2, (short) 1, 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "closeFm(), ret:" + ret);
         return ret;
     }
-    public boolean queryFm4() {
+    public boolean queryFm() {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 2, (short) 2, 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "queryFm(), ret:" + ret);
         return ret;
     }
-    public boolean queryRomVersion4() {
+    public boolean queryRomVersion() {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 5, (short) 5, 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "queryRomVersion(), ret:" + ret);
         return ret;
     }
-    public boolean queryDao3() {
+    public boolean queryDao() {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 7, (short) 7, 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "queryDao(), ret:" + ret);
         return ret;
     }
-    public boolean setAudioModePhone2(boolean phone) {
+    public boolean setAudioModePhone(boolean phone) {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 8,
                 (phone ? (short) 2 : (short) 1),
                 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "setAudioModePhone(), phone:" + phone + ", ret:" + ret);
         return ret;
     }
 
-    public boolean queryAudioMode2() {
+    public boolean queryAudioMode() {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 8,
                 (short) 4, 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "queryAudioMode(), ret:" + ret);
         return ret;
     }
 
-    public boolean queryClassicBtState3() {
+    public boolean queryClassicBtState() {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 9, (short) 1, 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "queryClassicBtState(), ret:" + ret);
         return ret;
     }
 
-    public boolean rebootMeebot3() {
+    public boolean rebootMeebot() {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 8, (short) 3, 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "rebootMeebot(), ret:" + ret);
         return ret;
     }
 
-    public boolean alertLamp3() {
+    public boolean alertLamp() {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 8, (short) 6, 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "alertLamp(), ret:" + ret);
         return ret;
     }
 
-    public boolean enableClassicBt3(boolean enable) {
+    public boolean enableClassicBt(boolean enable) {
         CmdProtocol cp = new CmdProtocol();
         byte[] packet = cp.compoundMT2523Cmd((short) 9,
                 enable ? (short) 3 : (short) 4,
                 0);
-        boolean ret = sendPacketCmd2(packet);
+        boolean ret = sendPacketCmd(packet);
         Logger.d("SPPClientController", "enableClassicBt(), ret:" + ret);
         return ret;
     }
@@ -427,7 +427,7 @@ public class SPPClientController {
                                 // adapter is enabled. Otherwise mSocket stays null and the attempt
                                 // fails below.
                                 if(null == mSocket && isBluetoothEnabled())
-                                    mSocket = createSppSocket2(mDevice);
+                                    mSocket = createSppSocket(mDevice);
                                 Logger.d("SPPClientController", "EVENT_CONNECT(), mSocket:" + String.valueOf(mSocket));
                                 if(null == mSocket) {
                                     setState(BLUETOOTH_STATES.CONNECFAIL);
@@ -446,10 +446,10 @@ public class SPPClientController {
                                             postEvent(SppEvent.EVENT_CONNECT, mDevice, 0);
                                         }
                                     } else {
-                                        // connectSpp2 blocks this looper thread until connect()
+                                        // connectSpp blocks this looper thread until connect()
                                         // returns or throws.
                                         setState(BLUETOOTH_STATES.CONNECTING);
-                                        connectSpp2(mDevice);
+                                        connectSpp(mDevice);
                                     }
                                 }
                             }
@@ -588,7 +588,7 @@ public class SPPClientController {
         /* return -1 means need more bytes, return -2 means broken packet
          * else is continue. should keep back "return" bytes
          */
-        public int decode2(byte[] cache, int cacheLen, int remain) {
+        public int decode(byte[] cache, int cacheLen, int remain) {
             if(cacheLen <= 0) {
                 return -100;
             }
@@ -673,7 +673,7 @@ public class SPPClientController {
          * If the new data and the cached bytes together would exceed the 2048-byte cache,
          * everything buffered is dropped and this data is not stored either.
          */
-        public void feed2(byte[] data) {
+        public void feed(byte[] data) {
             if((data.length + cacheLength) > cache.length) { // broken packet
                 Logger.e("SPPClientController", "feed(), package too large:" + data.length);
                 reset();
@@ -693,7 +693,7 @@ public class SPPClientController {
          */
         public PacketParser nextPacket() {
             PacketParser packet = new PacketParser();
-            int ret = packet.decode2(cache, cacheLength, remain);
+            int ret = packet.decode(cache, cacheLength, remain);
             if(ret < 0) {
                 if(-1 == ret) {  // need more data
                     // The unread tail is moved to index 0 through b_temp, so the next feed appends

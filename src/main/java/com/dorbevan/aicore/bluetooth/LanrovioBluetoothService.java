@@ -119,7 +119,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                     + ", lastBtDevice:" + lastBtDevice);
             if (isAllConnected()) {
                 Logger.d("LanrovioBluetoothService", "IBluetoothService, start(), all connected");
-                checkFlagConnectedCallback2(expectedConnectFlag());
+                checkFlagConnectedCallback(expectedConnectFlag());
             }
             if (bluetoothFsm != null) {
                 bluetoothFsm.startConnector2(fsmListener);
@@ -136,40 +136,40 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public void acceptCall() {
-            acceptCall2();
+            sendAcceptCallCommand();
         }
 
         @Override
         public void endCall() {
-            endCall2();
+            sendEndCallCommand();
         }
 
         @Override
         public void setFm(int mode, int frequency) {
-            setFm2(mode, frequency);
+            sendSetFmCommand(mode, frequency);
         }
 
         @Override
         public void closeFm() {
-            closeFm2();
+            sendCloseFmCommand();
         }
 
         @Override
         public void queryFm(QueryFmCallback cb) {
             Logger.i("LanrovioBluetoothService", "queryFm(), cb:" + cb);
-            queryFm2(cb);
+            enqueueFmQuery(cb);
         }
 
         @Override
         public void queryRomVersion(QueryRomVersionCallback cb) {
             Logger.i("LanrovioBluetoothService", "queryRomVersion(), cb:" + cb);
-            queryRomVersion2(cb);
+            requestRomVersion(cb);
         }
 
         @Override
         public void queryDao(ICommRespCallback cb) {
             Logger.i("LanrovioBluetoothService", "queryDao(), cb:" + cb);
-            queryDao2(cb);
+            registerDaoQuery(cb);
         }
 
         @Override
@@ -188,7 +188,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         // cb is not used here.
         @Override
         public void switchAudioMode(int mode, ICommRespCallback cb) {
-            switchAudioMode2(mode);
+            switchAudioModeOnDevice(mode);
             if (mode == 0) {
                 broadcastClassicEvent("evt_switchmode", "reason_toreboot", null);
             }
@@ -213,28 +213,28 @@ public class LanrovioBluetoothService extends BaseRemoteService {
 
         @Override
         public boolean checkRealAudioModeMatched(int mode) {
-            return checkRealAudioModeMatched2(mode);
+            return isRealAudioModeMatched(mode);
         }
 
         @Override
         public void enableClassicBt(boolean enable) {
-            enableClassicBt2(enable);
+            sendEnableClassicBtCommand(enable);
         }
 
         @Override
         public void rebootMeebot() {
-            rebootMeebot2();
+            sendRebootMeebotCommand();
         }
 
         @Override
         public void alertLamp() {
-            alertLamp2();
+            sendAlertLampCommand();
         }
 
         @Override
         public void queryClassicBtState(ICommRespCallback cb) {
             Logger.i("LanrovioBluetoothService", "queryClassicBtState(), cb:" + cb);
-            queryClassicBtState2(cb);
+            registerClassicBtStateQuery(cb);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                 if (connectedSppDevice == null) {
                     connectFlags.removeFlag(2);
                 }
-                setAudioModeFlag2(mode);
+                setAudioModeFlag(mode);
                 connectSpp(device);
                 return;
             }
@@ -343,7 +343,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             Logger.i("LanrovioBluetoothService", "disConnectDev(), onlyDisconnt:" + onlyDisconnt);
             if (!onlyDisconnt) {
                 BasePrefProvider.saveBtDevice(serviceContext, null, null);
-                setAudioModeFlag2(-1);
+                setAudioModeFlag(-1);
             }
             disconnectDevice(onlyDisconnt);
         }
@@ -433,7 +433,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             // Data is decoded only once all expected links are up. Bytes arriving earlier are
             // dropped, not buffered.
             if (isAllConnected()) {
-                decodeSppMsg2(data);
+                decodeSppMsg(data);
             }
         }
 
@@ -458,7 +458,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                 Logger.d("LanrovioBluetoothService", "onBluetoothDeviceConnected, _isAudioModePhone disconnect edr:" + BluetoothHelper.describeDevice(connectedEdrDevice));
                 disconnectEdr();
             }
-            checkFlagConnectedCallback2(2);
+            checkFlagConnectedCallback(2);
         }
 
         @Override
@@ -573,7 +573,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         @Override
         public void onConnected() {
             Logger.i("LanrovioBluetoothService", "LEManagerListener, bleServicesDiscovered()");
-            checkFlagConnectedCallback2(4);
+            checkFlagConnectedCallback(4);
         }
 
         @Override
@@ -730,7 +730,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             edrState = curState;
             if (curState == BluetoothFSM.ConnState.STATE_CONNTED) {
                 if (edrDevice != null) {
-                    checkFlagConnectedCallback2(1);
+                    checkFlagConnectedCallback(1);
                 }
 
                 if (edrDevice != null) {
@@ -747,7 +747,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                     }
                 } else if (!isAudioModePhone()) {
                     Logger.e("LanrovioBluetoothService", "onStateChange(), STATE_CONNTED, mEdrDevice is null, clear spp flag");
-                    clearFlagConnected2(2, null, false);
+                    clearFlagConnected(2, null, false);
                 }
             } else if (curState == BluetoothFSM.ConnState.STATE_CONNTING
                     || curState == BluetoothFSM.ConnState.STATE_BONDING) {
@@ -862,7 +862,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    destroyPlayer2();
+                    destroyMuteAudioPlayer();
                 }
             });
             handler = null;
@@ -964,37 +964,37 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         recordListener = null;
     }
 
-    private void acceptCall2() {
+    private void sendAcceptCallCommand() {
         Logger.i("LanrovioBluetoothService", "acceptCall()");
         sppController.answerCall();
     }
 
-    private void endCall2() {
+    private void sendEndCallCommand() {
         Logger.i("LanrovioBluetoothService", "endCall()");
         sppController.rejectCall();
     }
 
-    private void setFm2(int mode, int frequency) {
+    private void sendSetFmCommand(int mode, int frequency) {
         Logger.i("LanrovioBluetoothService", "setFm(), frequency:" + frequency);
         sppController.setFm(frequency);
     }
 
-    private void closeFm2() {
+    private void sendCloseFmCommand() {
         Logger.i("LanrovioBluetoothService", "closeFm()");
         sppController.closeFm();
     }
 
-    private void enableClassicBt2(boolean enable) {
+    private void sendEnableClassicBtCommand(boolean enable) {
         Logger.i("LanrovioBluetoothService", "enableClassicBt(), enable:" + enable);
         sppController.enableClassicBt(enable);
     }
 
-    private void rebootMeebot2() {
+    private void sendRebootMeebotCommand() {
         Logger.i("LanrovioBluetoothService", "rebootMeebot()");
         sppController.rebootMeebot();
     }
 
-    private void alertLamp2() {
+    private void sendAlertLampCommand() {
         Logger.i("LanrovioBluetoothService", "alertLamp()");
         sppController.alertLamp();
     }
@@ -1029,10 +1029,10 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     }
 
     /**
-     * The FM query times out after 5 s. The answer comes through module type 2 in decodeSppMsg2,
+     * The FM query times out after 5 s. The answer comes through module type 2 in decodeSppMsg,
      * through onLeState, or as -1 on failure.
      */
-    private void queryFm2(QueryFmCallback cb) {
+    private void enqueueFmQuery(QueryFmCallback cb) {
         if (cb == null) {
             return;
         }
@@ -1046,7 +1046,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
      * on every SPP connect. Otherwise a query task with a 7 s timeout is queued. Null callbacks
      * are ignored.
      */
-    private void queryRomVersion2(QueryRomVersionCallback cb) {
+    private void requestRomVersion(QueryRomVersionCallback cb) {
         if (cb == null) {
             return;
         }
@@ -1063,7 +1063,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     /**
      * The answer arrives as module type 7; on timeout the waiting callback gets -1.
      */
-    private void queryDao2(ICommRespCallback cb) {
+    private void registerDaoQuery(ICommRespCallback cb) {
         if (cb == null) {
             return;
         }
@@ -1071,13 +1071,13 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         daoQueryTask.registerCallback(cb, daoTimeoutTask);
     }
 
-    private void switchAudioMode2(int mode) {
+    private void switchAudioModeOnDevice(int mode) {
         Logger.d("LanrovioBluetoothService", "switchAudioMode(), mode:" + mode);
         if (mode == 0) {
-            setAudioModeFlag2(mode);
+            setAudioModeFlag(mode);
             sppController.setAudioModePhone(true);
         } else if (1 == mode) {
-            setAudioModeFlag2(mode);
+            setAudioModeFlag(mode);
             sppController.setAudioModePhone(false);
         } else {
             Logger.e("LanrovioBluetoothService", "switchAudioMode(), unknown mode!");
@@ -1098,7 +1098,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     /**
      * The answer arrives as module type 9, subtype 1; on timeout the callback gets -100.
      */
-    private void queryClassicBtState2(ICommRespCallback cb) {
+    private void registerClassicBtStateQuery(ICommRespCallback cb) {
         if (cb == null) {
             return;
         }
@@ -1115,7 +1115,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         muteAudioPlayer = new LoopPlayer("LanrovioBluetoothService");
     }
 
-    private void destroyPlayer2() {
+    private void destroyMuteAudioPlayer() {
         Logger.i("LanrovioBluetoothService", "destroyPlayer()");
         muteAudioPlayer.stop();
         muteAudioPlayer = null;
@@ -1172,7 +1172,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
      * bit set that includes SPP (2) can lead to "connected"; EDR or BLE bits are stored silently.
      * Reaching the expected bits also cancels the pending connect timeout.
      */
-    private void checkFlagConnectedCallback2(int checkFlag) {
+    private void checkFlagConnectedCallback(int checkFlag) {
         Logger.i("LanrovioBluetoothService", "checkFlagConnectedCallback(), checkFlag:" + checkFlag);
         boolean curAudioModePhone = isAudioModePhone();
         connectFlags.setFlag(checkFlag);
@@ -1189,14 +1189,14 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     }
 
     private void clearFlagConnectedWithReason(int checkFlag, String reason) {
-        clearFlagConnected2(checkFlag, reason, true);
+        clearFlagConnected(checkFlag, reason, true);
     }
 
     /**
      * The bit is cleared even in phone mode. There, though, only a clear that touches bit 2 goes
      * on to reset the targets and broadcast. Passing 3 clears EDR and SPP in one call.
      */
-    private void clearFlagConnected2(int checkFlag, String reason, boolean callback) {
+    private void clearFlagConnected(int checkFlag, String reason, boolean callback) {
         Logger.i("LanrovioBluetoothService",
                 "clearFlagConnected(), flag:" + checkFlag + ", callback:" + callback + ", _isAudioModePhone:" + isAudioModePhone());
         connectFlags.removeFlag(checkFlag);
@@ -1317,19 +1317,19 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         if (TextUtils.equals(cfgAudioMode, "null")) {
             String btMac = BasePrefProvider.getBtDeviceMacAddress(baseContext);
             if (TextUtils.isEmpty(btMac)) {
-                setAudioModeFlag2(0);
+                setAudioModeFlag(0);
             } else {
                 Logger.e("LanrovioBluetoothService", "initAudioModeFlag(), it's upgrade from old version !!!");
-                setAudioModeFlag2(1);
+                setAudioModeFlag(1);
             }
         } else if (TextUtils.equals(cfgAudioMode, "fm") || TextUtils.equals(cfgAudioMode, "aux")) {
-            setAudioModeFlag2(1);
+            setAudioModeFlag(1);
         } else if (TextUtils.equals(cfgAudioMode, "phone") || TextUtils.equals(cfgAudioMode, "otherbt")) {
-            setAudioModeFlag2(0);
+            setAudioModeFlag(0);
         }
     }
 
-    private void setAudioModeFlag2(int mode) {
+    private void setAudioModeFlag(int mode) {
         Logger.i("LanrovioBluetoothService", "setAudioModeFlag(), mode:" + mode);
         audioMode = mode;
     }
@@ -1350,7 +1350,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
      * Mode 1 counts as matched only when EDR and SPP are up to the same device. Mode 0 needs just
      * SPP. Any other mode, including -1, returns false.
      */
-    private boolean checkRealAudioModeMatched2(int mode) {
+    private boolean isRealAudioModeMatched(int mode) {
         boolean matched = false;
 
         if (1 == mode) {
@@ -1378,7 +1378,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
      * restarts the count. Any audio or command packet resets the count to 0. The loop ends only on
      * a null packet or on one whose isComplete() is true.
      */
-    private void decodeSppMsg2(byte[] data) {
+    private void decodeSppMsg(byte[] data) {
         sppPacketParser.feed(data);
         SPPClientController.PacketParser packet = null;
         do {

@@ -37,7 +37,7 @@ public abstract class LoopTask {
     /**
      * 完成任务
      */
-    void onComplete2() {
+    void onComplete() {
         Logger.d("LoopTask", "LoopTask, onComplete() " + this);
         state = 0;
 
@@ -52,7 +52,7 @@ public abstract class LoopTask {
     /**
      * 任务出错
      */
-    void onError7(int errorId) {
+    void onError(int errorId) {
         Logger.e("LoopTask", "LoopTask, onError(), errorId:" + errorId + " " + this);
         state = 0;
         onFailed(errorId);
@@ -61,7 +61,7 @@ public abstract class LoopTask {
     /**
      * 任务进入执行队列
      */
-    void onEnQueue2() {
+    void onEnQueue() {
         Logger.d("LoopTask", "LoopTask, onEnQueue() " + this);
         state = 1;
         // A task that is added again gets a fresh pair of attempts.
@@ -97,7 +97,7 @@ public abstract class LoopTask {
             // 超时未完成则视为任务失败
             timeoutTask = new TimeOutTask(handler);
             // timeoutMillis is read here, so setTimeoutMillis only affects starts after the call.
-            // The timer posts error 2 unless onComplete2 cancels it first.
+            // The timer posts error 2 unless onComplete cancels it first.
             TaskScheduler.getInstance().schedule(timeoutTask, "" + timeoutTask.hashCode(), timeoutMillis);
         }
     }

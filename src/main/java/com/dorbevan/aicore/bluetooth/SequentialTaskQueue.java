@@ -123,7 +123,7 @@ public class SequentialTaskQueue {
                     // attempt count is kept.
                     if (!taskQueue.contains(task)) {
                         taskQueue.add(task);
-                        task.onEnQueue2();
+                        task.onEnQueue();
                     }
 
                     // Only an idle queue starts the head here. A busy queue starts it later, when
@@ -145,7 +145,7 @@ public class SequentialTaskQueue {
                         Logger.w(tag, "EVENT_TASK_COMP task not running, compTask:" + compTask
                                 + ", runningTask:" + taskQueue.peek());
                         taskQueue.remove(compTask);
-                        compTask.onComplete2();
+                        compTask.onComplete();
                         // If that emptied the queue while it was marked busy, return to idle so
                         // the next add starts work.
                         if (taskQueue.size() <= 0 && state != 0) {
@@ -156,7 +156,7 @@ public class SequentialTaskQueue {
                         if (state == 1) {
                             LoopTask removeTask = taskQueue.poll();
                             if (removeTask != null) {
-                                removeTask.onComplete2();
+                                removeTask.onComplete();
                             }
 
                             // The next task starts inside the same message and state stays 1, so
@@ -188,7 +188,7 @@ public class SequentialTaskQueue {
                     if (state == 1) {
                         LoopTask removeTask = taskQueue.poll();
                         if (removeTask != null) {
-                            removeTask.onError7(errorId);
+                            removeTask.onError(errorId);
                         }
 
                         LoopTask peek = taskQueue.peek();

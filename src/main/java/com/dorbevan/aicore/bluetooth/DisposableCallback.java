@@ -50,7 +50,7 @@ public class DisposableCallback<E extends ICommRespCallback>
         // A response arrived, so the pending task is taken off the queue before callbacks run.
         if ( queue != null && queue.get() != null && pendingTask != null )
         {
-            queue.get().removeTask2( pendingTask );
+            queue.get().removeTask( pendingTask );
             pendingTask = null;
         }
 
@@ -100,7 +100,7 @@ public class DisposableCallback<E extends ICommRespCallback>
         pendingTask = task;
         if ( queue != null && queue.get() != null )
         {
-            queue.get().addTask2( pendingTask );
+            queue.get().addTask( pendingTask );
         }
     }
 
@@ -116,7 +116,7 @@ public class DisposableCallback<E extends ICommRespCallback>
             Logger.debug( tag, "clear()" );
             if ( queue != null && queue.get() != null )
             {
-                queue.get().removeTask2( pendingTask );
+                queue.get().removeTask( pendingTask );
                 pendingTask = null;
             }
             // kill() drops every callback. The null list then turns every later call on this

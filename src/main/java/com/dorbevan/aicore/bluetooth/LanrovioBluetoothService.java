@@ -560,13 +560,13 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         @Override
         public void onStateChanged(int state) {
             // Pending FM callbacks are answered with the reported LE state.
-            taskQueue.removeTask2(bleStateTaskHolder);
+            taskQueue.removeTask(bleStateTaskHolder);
             broadcastFm(state);
         }
 
         @Override
         public void onMessage(String romVersion) {
-            taskQueue.removeTask2(bleQueryTaskHolder);
+            taskQueue.removeTask(bleQueryTaskHolder);
             broadcastRomVersion(romVersion);
         }
 
@@ -1038,7 +1038,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
         fmCallbacks.register(cb);
         recordTaskHolder.setTimeoutMillis(5000);
-        taskQueue.addTask2(recordTaskHolder);
+        taskQueue.addTask(recordTaskHolder);
     }
 
     /**
@@ -1056,7 +1056,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             broadcastRomVersion(cachedRomVersion);
         } else {
             romQueryTaskHolder.setTimeoutMillis(7000);
-            taskQueue.addTask2(romQueryTaskHolder);
+            taskQueue.addTask(romQueryTaskHolder);
         }
     }
 
@@ -1404,10 +1404,10 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                 // Module 2 answers an FM query. The queued task is removed before the result goes
                 // out, so its timeout cannot answer a second time.
                 if (moduleType == 2) {
-                    taskQueue.removeTask2(recordTaskHolder);
+                    taskQueue.removeTask(recordTaskHolder);
                     broadcastFm(CmdProtocol.parseCommIntValue(cmdData));
                 } else if (moduleType == 5) {
-                    taskQueue.removeTask2(romQueryTaskHolder);
+                    taskQueue.removeTask(romQueryTaskHolder);
                     broadcastRomVersion(CmdProtocol.parseRomVersion(cmdData));
                 } else if (moduleType == 7) {
                     dispatchDaoQuery(CmdProtocol.parseCommIntValue(cmdData));

@@ -96,7 +96,7 @@ public class SequentialTaskQueue {
      *
      * @param task 任务
      */
-    public void addTask2(LoopTask task) {
+    public void addTask(LoopTask task) {
         Logger.d(tag, "addTask(), task:" + task);
         sendEvent(CmdEvent.EVENT_TASK_ADD, task);
     }
@@ -104,7 +104,7 @@ public class SequentialTaskQueue {
     /**
      * 任务执行完成时调用该方法
      */
-    public void removeTask2(LoopTask task) {
+    public void removeTask(LoopTask task) {
         Logger.d(tag, "removeTask(), task got callback:" + task);
         if (task != null) {
             sendEvent(CmdEvent.EVENT_TASK_COMP, task);

@@ -39,14 +39,14 @@ public class SequentialQueueService extends HFService {
     public void enqueue(LoopTask task) {
         if (taskQueue != null) {
             Logger.d(TAG, "enqueue(), task:" + task);
-            taskQueue.addTask2(task);
+            taskQueue.addTask(task);
         }
     }
 
     public void dequeue(LoopTask task) {
         if (taskQueue != null) {
             Logger.d(TAG, "dequeue(), task:" + task);
-            taskQueue.removeTask2(task);
+            taskQueue.removeTask(task);
         }
     }
 }

@@ -43,7 +43,7 @@ public class HFSequentialQueueService extends HFService{
         // A task added before create() or after destroy() is dropped without any error.
         if (null != mSequentialTaskQueue) {
             AILog.d(TAG, "addTask(), task:"+task);
-            mSequentialTaskQueue.addTask2(task);
+            mSequentialTaskQueue.addTask(task);
         }
     }
 
@@ -51,7 +51,7 @@ public class HFSequentialQueueService extends HFService{
     public void removeTask(LoopTask task) {
         if (null != mSequentialTaskQueue) {
             AILog.d(TAG, "removeTask(), task:"+task);
-            mSequentialTaskQueue.removeTask2(task);
+            mSequentialTaskQueue.removeTask(task);
         }
     }
 

@@ -590,17 +590,17 @@ public class BluetoothFSM {
                         } else if ((state == ConnState.STATE_RES_READY)
                                 || (state == ConnState.STATE_CONNTING)) {
                             // Re-entering while connecting drops the pending retry countdown.
-                            // connectorEnter2 then adopts whatever device the profiles already
+                            // connectorEnter then adopts whatever device the profiles already
                             // report.
                             if (state == ConnState.STATE_CONNTING)
                                 reconnTimer.cancelIfRunning();
 
                             outListener = (ConnListener) msg.obj;
 
-                            connectorEnter2();
+                            connectorEnter();
 
                             // With no connected device, entry goes straight to discovery.
-                            // Otherwise connectorEnter2 has already moved the FSM to
+                            // Otherwise connectorEnter has already moved the FSM to
                             // STATE_CONNTED.
                             if (currentDevice == null)
                                 transferState(ConnState.STATE_DISCOVERY);
@@ -733,7 +733,7 @@ public class BluetoothFSM {
 
                             transferState(ConnState.STATE_RES_READY);
                         } else if (state == ConnState.STATE_WAIT_RES) {
-                            connectorEnter2();
+                            connectorEnter();
 
                             if (currentDevice == null) {
                                 transferState(ConnState.STATE_DISCOVERY);
@@ -808,7 +808,7 @@ public class BluetoothFSM {
                     case EVENT_UNBOND: {
                         Logger.i(TAG, "EVENT_UNBOND");
                         BluetoothDevice bondDev = (BluetoothDevice) msg.obj;
-                        unpairDevice2(bondDev);
+                        unpairDevice(bondDev);
                         break;
                     }
                     case EVENT_BOND_TIMEOUT: {
@@ -876,7 +876,7 @@ public class BluetoothFSM {
                                 transferState(ConnState.STATE_RES_READY);
 
                                 // retry
-                                connect2(currentDevice);
+                                connect(currentDevice);
                             } else {
                                 connRetryCount = 0;
                                 sendEvent(ConnEvent.EVENT_BOND_TIMEOUT);
@@ -1000,7 +1000,7 @@ public class BluetoothFSM {
                             transferState(ConnState.STATE_RES_READY);
 
                             if (msg.arg1 == 10)
-                                unpairDevice2(currentDevice);
+                                unpairDevice(currentDevice);
 
                             disconnectProfiles(headset, currentDevice);
                             setCurrentDevice(null);
@@ -1012,7 +1012,7 @@ public class BluetoothFSM {
                             boolean ret;
 
                             if (disconnectType == 10)
-                                ret = unpairDevice2(currentDevice);
+                                ret = unpairDevice(currentDevice);
                             else
                                 ret = true;
 
@@ -1038,7 +1038,7 @@ public class BluetoothFSM {
                     break;
                     case EVENT_DISCONNT_TIMEOUT: {
                         // The check flag is reset on every disconnect timeout, whatever the state.
-                        clearCheckFlag2();
+                        clearCheckFlag();
                         if (ConnState.STATE_DISCONNECTING == state) {
 
                             Logger.w(TAG,"STATE_DISCONNECTING, recv EVENT_DISCONNT_TIMEOUT");
@@ -1187,7 +1187,7 @@ public class BluetoothFSM {
      * Adopts the device the profiles already report. With none, all flags are cleared and the
      * state is left to the caller.
      */
-    private void connectorEnter2() {
+    private void connectorEnter() {
 
         Logger.i(TAG, "connectorEnter()");
 
@@ -1238,7 +1238,7 @@ public class BluetoothFSM {
         if (checkFlag.hasFlag(flag)) {
             Logger.d(TAG,"checkFlagDisConnEvent(), send disconnected success, flag:" + flag);
             // 清除标志位
-            clearCheckFlag2();
+            clearCheckFlag();
             return true;
         }
 
@@ -1248,7 +1248,7 @@ public class BluetoothFSM {
     /**
      * The device is forgotten, so matchesDevice accepts any device again, and flag 3 is removed.
      */
-    private void clearCheckFlag2() {
+    private void clearCheckFlag() {
 
         Logger.d(TAG, "clearCheckFlag()");
 
@@ -1497,15 +1497,15 @@ public class BluetoothFSM {
                 + ", hfpDev:" + hfpDev + ", a2dpDev:" + a2dpDev);
 
         if (!isSameDevice(hfpDev, device)) {
-            connectHfp2(device);
+            connectHfp(device);
         }
 
         if (!isSameDevice(a2dpDev, device)) {
-            connectA2dp2(device);
+            connectA2dp(device);
         }
     }
 
-    private void connectHfp2(BluetoothDevice device) {
+    private void connectHfp(BluetoothDevice device) {
         if (headset == null) {
             Logger.e(TAG, "connectHfp() mHeadset is null");
             return;
@@ -1515,7 +1515,7 @@ public class BluetoothFSM {
 
         BluetoothHeadset hs = headset;
         try {
-            // Priority is raised to 100 before connecting. disconnectProfiles and unpairDevice2
+            // Priority is raised to 100 before connecting. disconnectProfiles and unpairDevice
             // set it back to 0.
             setHeadsetPriority(hs, device,100);
 
@@ -1532,7 +1532,7 @@ public class BluetoothFSM {
         }
     }
 
-    private void connectA2dp2(BluetoothDevice device) {
+    private void connectA2dp(BluetoothDevice device) {
         if (a2dp == null) {
             Logger.e(TAG, "connectA2dp() mA2dp is null");
             return;
@@ -1560,12 +1560,12 @@ public class BluetoothFSM {
     /**
      * This only queues the event. The effect depends on the state when it is handled.
      */
-    public void forceStartDiscovery2() {
+    public void forceStartDiscovery() {
         Logger.i(TAG, "forceStartDiscovery()");
         sendEvent(ConnEvent.EVENT_START_DISCOVER);
     }
 
-    public void forceStopDiscovery2() {
+    public void forceStopDiscovery() {
         Logger.i(TAG, "forceStopDiscovery()");
         sendEvent(ConnEvent.EVENT_STOP_DISCOVER);
     }
@@ -1603,7 +1603,7 @@ public class BluetoothFSM {
      * Returns the result of removeBond. Any reflection failure, including one caused by a null
      * device, gives false.
      */
-    private boolean unpairDevice2(BluetoothDevice device) {
+    private boolean unpairDevice(BluetoothDevice device) {
         boolean ret = true;
 
         try {
@@ -1653,7 +1653,7 @@ public class BluetoothFSM {
         }
     }
 
-    public void destroy2() {
+    public void destroy() {
         Logger.d(TAG, "destroy()");
         // The instance is cleared first, so getInstance builds a fresh FSM after this.
         sInstance = null;
@@ -1661,7 +1661,7 @@ public class BluetoothFSM {
         if (adapter == null)
             return;
 
-        stopConnector2();
+        stopConnector();
 
         adapter.closeProfileProxy(BluetoothProfile.HEADSET, headset);
         adapter.closeProfileProxy(BluetoothProfile.A2DP, a2dp);
@@ -1694,7 +1694,7 @@ public class BluetoothFSM {
     /**
      * The same checks apply. This is also used internally to retry after a failed bond.
      */
-    public void connect2(BluetoothDevice dev) {
+    public void connect(BluetoothDevice dev) {
         if ((adapter == null) || (dev == null)) {
             Logger.e(TAG,"connect() ERROR return, dev:"
                             + dev
@@ -1706,7 +1706,7 @@ public class BluetoothFSM {
         sendEventWithObject(ConnEvent.EVENT_CONNT, dev);
     }
 
-    public void startConnector2(ConnListener listener) {
+    public void startConnector(ConnListener listener) {
         if (adapter == null)
             return;
 
@@ -1719,7 +1719,7 @@ public class BluetoothFSM {
         sendEventWithObject(ConnEvent.EVENT_MOD_ENTER, listener);
     }
 
-    public void stopConnector2() {
+    public void stopConnector() {
         if (adapter == null)
             return;
 
@@ -1732,7 +1732,7 @@ public class BluetoothFSM {
         sendEvent(ConnEvent.EVENT_MOD_EXIT);
     }
 
-    public void setLEScanMode2(boolean isLEScanMode) {
+    public void setLEScanMode(boolean isLEScanMode) {
         Logger.i(TAG, "setLEScanMode(), leScanMode:" + isLEScanMode);
         leScanMode = isLEScanMode;
     }
@@ -1742,7 +1742,7 @@ public class BluetoothFSM {
      *
      * @param onlyDisconnect
      */
-    public void disconnect2(boolean onlyDisconnect) {
+    public void disconnect(boolean onlyDisconnect) {
         if (adapter == null)
             return;
         Logger.i(TAG, "disconnect(), onlyDisconnt:" + onlyDisconnect);
@@ -1756,7 +1756,7 @@ public class BluetoothFSM {
     /**
      * A null device is ignored.
      */
-    public void unbind2(BluetoothDevice dev) {
+    public void unbind(BluetoothDevice dev) {
         Logger.i(TAG,
                 "unbind(), dev:" + BluetoothHelper.describeDevice(dev));
         if(dev !=null){
@@ -1808,7 +1808,7 @@ public class BluetoothFSM {
 
     /**
      * Context and Looper are taken from the first call only. Later arguments are ignored until
-     * destroy2 clears the instance.
+     * destroy clears the instance.
      */
     public static BluetoothFSM getInstance(Context context, Looper loop) {
         if (sInstance == null) {

@@ -122,7 +122,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                 checkFlagConnectedCallback(expectedConnectFlag());
             }
             if (bluetoothFsm != null) {
-                bluetoothFsm.startConnector2(fsmListener);
+                bluetoothFsm.startConnector(fsmListener);
             }
         }
 
@@ -130,7 +130,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         public void stop() {
             Logger.w("LanrovioBluetoothService", "IBluetoothService, stop()");
             if (bluetoothFsm != null) {
-                bluetoothFsm.stopConnector2();
+                bluetoothFsm.stopConnector();
             }
         }
 
@@ -241,7 +241,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         public void setLEScanMode(boolean leScanMode) {
             Logger.i("LanrovioBluetoothService", "setLEScanMode(), leScanMode:" + leScanMode);
             if (bluetoothFsm != null) {
-                bluetoothFsm.setLEScanMode2(leScanMode);
+                bluetoothFsm.setLEScanMode(leScanMode);
             }
         }
 
@@ -252,7 +252,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             Logger.i("LanrovioBluetoothService", "forceStartDiscovery(), mConnectedEdrDevice:" + String.valueOf(connectedEdrDevice)
                     + ", mConnectedSppDevice:" + String.valueOf(connectedSppDevice));
             handler.removeCallbacks(connectTimeoutRunnable);
-            bluetoothFsm.forceStartDiscovery2();
+            bluetoothFsm.forceStartDiscovery();
             if (!isAudioModePhone() && connectedSppDevice != null) {
                 Logger.w("LanrovioBluetoothService", "forceStartDiscovery(), devFoundCallback, mConnectedSppDevice:"
                         + BluetoothHelper.describeDevice(connectedSppDevice));
@@ -269,7 +269,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         @Override
         public void forceStopDiscovery() {
             Logger.i("LanrovioBluetoothService", "forceStopDiscovery(), mEdrState:" + String.valueOf(edrState));
-            bluetoothFsm.forceStopDiscovery2();
+            bluetoothFsm.forceStopDiscovery();
         }
 
         // This blocks connectDev and the automatic SPP connect in onStateChanged while the upgrade
@@ -516,7 +516,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             } else if (recTimeoutRetryCount < 1) {
                 Logger.w("LanrovioBluetoothService", "recTimeout(), forceStopDiscovery, restart muteAudio");
                 if (bluetoothFsm != null) {
-                    bluetoothFsm.forceStopDiscovery2();
+                    bluetoothFsm.forceStopDiscovery();
                 }
                 stopMuteAudio();
                 startMuteAudio();
@@ -636,7 +636,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                     if (isAudioModePhone()) {
                         if (audioModeMatched) {
                             Logger.e("LanrovioBluetoothService", "HeadsetListener, onGetEvent() audioModePhone EVENT_CONNTED, need diconnect!!!");
-                            bluetoothFsm.disconnect2(true);
+                            bluetoothFsm.disconnect(true);
                         }
                     } else {
                         // Meebot mode accepts an EDR link in two cases. The first is when there is
@@ -848,7 +848,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     private void releaseComponents() {
         unbindVoiceClient();
         if (bluetoothFsm != null) {
-            bluetoothFsm.destroy2();
+            bluetoothFsm.destroy();
             bluetoothFsm = null;
         }
 
@@ -1233,7 +1233,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             sppDevice = device;
             if (BluetoothHelper.isBonded(device)) {
                 Logger.d("LanrovioBluetoothService", "_connectSpp(), forceStopDiscovery");
-                bluetoothFsm.forceStopDiscovery2();
+                bluetoothFsm.forceStopDiscovery();
                 sppController.connect(device);
             } else {
                 Logger.d("LanrovioBluetoothService", "_connectSpp(), bondDev");
@@ -1258,7 +1258,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
     private void connectSppNoBond(BluetoothDevice device) {
         if (bluetoothFsm != null && device != null) {
             Logger.d("LanrovioBluetoothService", "_connectSppNoBond(), forceStopDiscovery");
-            bluetoothFsm.forceStopDiscovery2();
+            bluetoothFsm.forceStopDiscovery();
             sppController.connect(device);
         }
     }
@@ -1267,7 +1267,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         if (bluetoothFsm != null) {
             Logger.d("LanrovioBluetoothService", "_connectEdr()");
             edrDevice = device;
-            bluetoothFsm.connect2(device);
+            bluetoothFsm.connect(device);
             handler.removeCallbacks(connectTimeoutRunnable);
             handler.postDelayed(connectTimeoutRunnable, 30000L);
         }
@@ -1285,12 +1285,12 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         Logger.i("LanrovioBluetoothService", "_disConnectDev(), onlyDisconnt:" + onlyDisconnt);
         if (isAudioModePhone()) {
             if (!onlyDisconnt) {
-                bluetoothFsm.unbind2(sppDevice);
+                bluetoothFsm.unbind(sppDevice);
             }
             sppController.disconnect();
             sppDevice = null;
         } else {
-            bluetoothFsm.disconnect2(onlyDisconnt);
+            bluetoothFsm.disconnect(onlyDisconnt);
             edrDevice = null;
         }
     }
@@ -1301,7 +1301,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
         }
 
         Logger.i("LanrovioBluetoothService", "_disConnectEdr()");
-        bluetoothFsm.disconnect2(true);
+        bluetoothFsm.disconnect(true);
         edrDevice = null;
     }
 

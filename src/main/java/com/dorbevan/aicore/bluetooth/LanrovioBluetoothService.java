@@ -286,7 +286,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                 public void run() {
                     BluetoothLEManager.getInstance().init(serviceContext, handlerThread.getLooper());
                     BluetoothLEManager.getInstance().setListener(leManagerListener);
-                    FotaUtils.getInstance().init3(serviceContext, bluetoothQueryListener);
+                    FotaUtils.getInstance().init(serviceContext, bluetoothQueryListener);
                     BluetoothLEManager.getInstance().connectFotaSpp(device, 0);
                 }
             });
@@ -301,7 +301,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
                 public void run() {
                     BluetoothLEManager.getInstance().disconnectFotaSpp();
                     BluetoothLEManager.getInstance().destroy();
-                    FotaUtils.getInstance().destroy3();
+                    FotaUtils.getInstance().destroy();
                 }
             });
         }
@@ -604,8 +604,8 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             // does not send again.
             if (state == BluetoothProfile.STATE_DISCONNECTED
                     && !TextUtils.isEmpty(fotaMac)) {
-                FotaUtils.getInstance().init3(serviceContext, bluetoothQueryListener);
-                FotaUtils.getInstance().sendFotaFirmwareData2(fotaMac);
+                FotaUtils.getInstance().init(serviceContext, bluetoothQueryListener);
+                FotaUtils.getInstance().sendFotaFirmwareData(fotaMac);
                 fotaMac = null;
             }
 
@@ -882,7 +882,7 @@ public class LanrovioBluetoothService extends BaseRemoteService {
             taskQueue.clearTasks();
             taskQueue = null;
         }
-        FotaUtils.getInstance().destroy3();
+        FotaUtils.getInstance().destroy();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (recordOutputStream != null) {

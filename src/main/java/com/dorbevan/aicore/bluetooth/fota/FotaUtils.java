@@ -80,7 +80,7 @@ public class FotaUtils {
             switch (status) {
                 case 2:
                     Logger.d("FotaUtils", "[onStatusReceived] send succeed. update text view");
-                    updateStatus2(1);
+                    updateStatus(1);
                     btTransferFinished = true;
                     transferErrorHappened = false;
                     return;
@@ -108,7 +108,7 @@ public class FotaUtils {
                 default:
                     return;
                 case 3:
-                    updateStatus2(3);
+                    updateStatus(3);
                     transferErrorHappened = false;
                     return;
             }
@@ -124,7 +124,7 @@ public class FotaUtils {
             if (status != -100 && status != -101) {
                 status = 5;
             }
-            updateStatus2(status);
+            updateStatus(status);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class FotaUtils {
                     if (firmwareMethod == 5 || firmwareMethod == 6) {
                         updating = false;
                         transferStarted = false;
-                        updateStatus2(btTransferFinished ? 2 : 4);
+                        updateStatus(btTransferFinished ? 2 : 4);
                         break;
                     }
                 default:
@@ -169,7 +169,7 @@ public class FotaUtils {
 
 
 
-    private void updateStatus2(int status) {
+    private void updateStatus(int status) {
         Logger.i("FotaUtils", "updateStatus(), status:" + status);
         // Statuses are dropped silently while no listener is set.
         if (listener != null) {
@@ -181,10 +181,10 @@ public class FotaUtils {
     /**
      * 初始化
      */
-    public void init3(Context ctx, StatusListener listener) {
+    public void init(Context ctx, StatusListener listener) {
         Logger.i("FotaUtils", "init()");
-        // Does nothing if already initialised or if the listener is null. destroy3 must run before
-        // a second init3 takes effect.
+        // Does nothing if already initialised or if the listener is null. destroy must run before
+        // a second init takes effect.
         if (this.listener != null || listener == null) {
             return;
         }
@@ -198,9 +198,9 @@ public class FotaUtils {
     /**
      * 销毁
      */
-    public void destroy3() {
+    public void destroy() {
         Logger.i("FotaUtils", "destroy()");
-        // Does nothing if init3 never succeeded.
+        // Does nothing if init never succeeded.
         if (listener == null) {
             return;
         }
@@ -210,7 +210,7 @@ public class FotaUtils {
     }
 
 
-    public void sendFotaFirmwareData2(String fileName) {
+    public void sendFotaFirmwareData(String fileName) {
 
 
         Logger.d("FotaUtils", "sendFotaFirmwareData(), filePath:" + fileName);

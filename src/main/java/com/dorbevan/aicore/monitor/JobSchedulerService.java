@@ -90,7 +90,7 @@ public class JobSchedulerService extends JobService {
             @Override
             public boolean handleMessage(Message msg) {
                 Logger.log("JobSchedulerService", "handleMessage(), msg:" + msg);
-                startBluetoothService2();
+                startBluetoothService();
                 // false means the job is not rescheduled after this run.
                 jobFinished((JobParameters) msg.obj, false);
                 return true;
@@ -98,7 +98,7 @@ public class JobSchedulerService extends JobService {
         });
     }
 
-    public static boolean isServiceRunning2(Context context, String serviceName) {
+    public static boolean isServiceRunning(Context context, String serviceName) {
         if (TextUtils.isEmpty(serviceName)) {
             return false;
         }
@@ -117,8 +117,8 @@ public class JobSchedulerService extends JobService {
         return false;
     }
 
-    private void startBluetoothService2() {
-            boolean isRunning = isServiceRunning2(this, LanrovioBluetoothService.class.getName());
+    private void startBluetoothService() {
+            boolean isRunning = isServiceRunning(this, LanrovioBluetoothService.class.getName());
             Logger.log("JobSchedulerService", "startBluetoothService(), running:" + isRunning);
 
             if (isRunning) {
@@ -149,7 +149,7 @@ public class JobSchedulerService extends JobService {
 
     @Override
     public boolean onStopJob(JobParameters params) {
-        // Only a message still waiting is dropped. A startBluetoothService2 call already running
+        // Only a message still waiting is dropped. A startBluetoothService call already running
         // is not stopped.
         handler.removeMessages(1); //不让它运行
         Logger.log("JobSchedulerService", "onStopJob");

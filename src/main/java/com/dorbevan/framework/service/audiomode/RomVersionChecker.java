@@ -84,7 +84,7 @@ public class RomVersionChecker {
     /**
      * 返回值: 0 匹配, 1 版本过低, 2 版本过高
      */
-    private static int checkRomVersionSupport2(String appVersion, String localRomVersion, JSONArray romVersArray) {
+    private static int checkRomVersionSupport(String appVersion, String localRomVersion, JSONArray romVersArray) {
 
         Logger.d("RomChecker", "checkRomVersionSupport(), localRomVersion:" + localRomVersion + ", appVersion:" + appVersion + ", romVersArray:" + romVersArray);
 
@@ -154,7 +154,7 @@ public class RomVersionChecker {
     private void dispatchResult(String appVersion,String localRomVersion, JSONArray romVersArray) {
         // The callback is cleared after its first result, so later replies do nothing.
         if(callback != null) {
-            int retCode = RomVersionChecker.checkRomVersionSupport2(appVersion,localRomVersion, romVersArray);
+            int retCode = RomVersionChecker.checkRomVersionSupport(appVersion,localRomVersion, romVersArray);
             callback.onResult(retCode);
             callback = null;
         }

@@ -61,7 +61,7 @@ class NearbyDeviceListPresenter(context: Context) : BasePresenter<BluetoothScanC
         // viewRef lives in the companion object, so all instances share it and the last attached
         // view wins.
         viewRef = WeakReference<BluetoothScanContract.ScanCallback>(view)
-        BluetoothConnectManager.getInstance().registerScanResultCallback2(this)
+        BluetoothConnectManager.getInstance().registerScanResultCallback(this)
         // Message 10 after 60 s stops the scan unless a matching device arrives first.
         handler8.sendEmptyMessageDelayed(10, 60000)
         val devices = BluetoothConnectManager.getInstance().connectedDevices
@@ -202,7 +202,7 @@ class NearbyDeviceListPresenter(context: Context) : BasePresenter<BluetoothScanC
      */
     fun release() {
         viewRef?.clear()
-        BluetoothConnectManager.getInstance().unregisterScanResultCallback2(this)
+        BluetoothConnectManager.getInstance().unregisterScanResultCallback(this)
         context.unregisterReceiver(gpsReceiver)
         handler8.removeCallbacksAndMessages(null)
     }

@@ -843,13 +843,13 @@ public class BluetoothConnectManager implements Handler.Callback,
 	 * Null and duplicate listeners are ignored. The copy-on-write list lets listeners register or
 	 * unregister while a notification is iterating.
 	 */
-	public void registerScanResultCallback2(ModuleListener callback) {
+	public void registerScanResultCallback(ModuleListener callback) {
 		if (callback != null && !scanCallbacks.contains(callback)) {
 			Logger.i("BtConnectManager", "registerScanResultCallback(), ret:" + scanCallbacks.add(callback) + ", listener:" + callback);
 		}
 	}
 	
-	public void unregisterScanResultCallback2(ModuleListener callback) {
+	public void unregisterScanResultCallback(ModuleListener callback) {
 		if (callback != null && scanCallbacks.contains(callback)) {
 			Logger.i("BtConnectManager", "unregisterScanResultCallback(), ret:" + scanCallbacks.remove(callback) + ", listener:" + callback);
 		}

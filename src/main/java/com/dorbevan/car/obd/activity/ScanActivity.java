@@ -112,7 +112,7 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
         // The shown code assigns scanPresenter only in createPresenter.
         scanPresenter.attachView(this);
         setStatusBar();
-        BluetoothConnectManager.getInstance().registerScanResultCallback2(this);
+        BluetoothConnectManager.getInstance().registerScanResultCallback(this);
         activityRef = new WeakReference<>(this);
         settingButton.setVisibility(View.INVISIBLE);
         titleView.setText("添加隐患预测仪");
@@ -183,7 +183,7 @@ public class ScanActivity extends AIBaseActivity implements BluetoothManagerCall
     protected void onDestroy() {
         super.onDestroy();
         Logger.d(TAG, "unregisterReceiver");
-        BluetoothConnectManager.getInstance().unregisterScanResultCallback2(this);
+        BluetoothConnectManager.getInstance().unregisterScanResultCallback(this);
         handler.removeCallbacks(updateRunnable);
         // Passing null removes every pending post on this handler, including any queued
         // refreshDeviceList lambdas.

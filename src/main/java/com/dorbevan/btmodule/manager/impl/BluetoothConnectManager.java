@@ -592,7 +592,7 @@ public class BluetoothConnectManager implements Handler.Callback,
 			BlueModuleManager moduleManager = BlueModuleManager.getInstance();
 			switch (mBluetoothDeviceInfo.getEquipModel()) {
 				case BLUE_TRUM:
-					moduleManager.getBluetrumModule().scan2(mBluetoothDeviceInfo, new DeviceConnectCallback(mBluetoothDeviceInfo));
+					moduleManager.getBluetrumModule().scan(mBluetoothDeviceInfo, new DeviceConnectCallback(mBluetoothDeviceInfo));
 					return;
 				case DEVICE_OBD:
 					moduleManager.getGenericModule().scanAndConnect(mBluetoothDeviceInfo, new DeviceConnectCallback(mBluetoothDeviceInfo));
@@ -635,7 +635,7 @@ public class BluetoothConnectManager implements Handler.Callback,
                             moduleManager.getDefaultModule().connect(mBluetoothDevice, new DeviceConnectCallback(mBluetoothDeviceInfo));
 							break;
 						case BLUE_TRUM:
-							moduleManager.getBluetrumModule().connect6(mBluetoothDeviceInfo, mBluetoothDevice, new DeviceConnectCallback(mBluetoothDeviceInfo));
+							moduleManager.getBluetrumModule().connect(mBluetoothDeviceInfo, mBluetoothDevice, new DeviceConnectCallback(mBluetoothDeviceInfo));
 							break;
 						case DEVICE_OBD:
 							moduleManager.getGenericModule().connect(mBluetoothDeviceInfo, mBluetoothDevice, new DeviceConnectCallback(mBluetoothDeviceInfo));

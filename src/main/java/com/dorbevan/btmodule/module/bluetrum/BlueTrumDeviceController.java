@@ -10,9 +10,9 @@ import com.dorbevan.btmodule.module.HudConnectCallback;
  * deviceInfo.
  */
 public interface BlueTrumDeviceController {
-    void scan2(BlueDeviceInfo deviceInfo, HudConnectCallback callback);
+    void scan(BlueDeviceInfo deviceInfo, HudConnectCallback callback);
 
-    void connect6(BlueDeviceInfo deviceInfo, BluetoothDevice bluetoothDevice, HudConnectCallback callback);
+    void connect(BlueDeviceInfo deviceInfo, BluetoothDevice bluetoothDevice, HudConnectCallback callback);
 
     void setFm(BlueDeviceInfo deviceInfo, int fm);
 

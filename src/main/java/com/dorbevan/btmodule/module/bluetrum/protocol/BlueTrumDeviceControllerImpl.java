@@ -43,7 +43,7 @@ public class BlueTrumDeviceControllerImpl implements BlueTrumDeviceController {
     }
 
     @Override
-    public void scan2(final BlueDeviceInfo deviceInfo, HudConnectCallback callback) {
+    public void scan(final BlueDeviceInfo deviceInfo, HudConnectCallback callback) {
 
         boolean blueEnable = BleManager.getInstance().isBlueEnable();
         if (blueEnable) {
@@ -94,7 +94,7 @@ public class BlueTrumDeviceControllerImpl implements BlueTrumDeviceController {
     }
 
     @Override
-    public void connect6(final BlueDeviceInfo deviceInfo, final BluetoothDevice bluetoothDevice, final HudConnectCallback callback) {
+    public void connect(final BlueDeviceInfo deviceInfo, final BluetoothDevice bluetoothDevice, final HudConnectCallback callback) {
         if (deviceInfo == null || bluetoothDevice == null) {
             Logger.w("BlueTrumModule", "invalid param !!!");
             return;

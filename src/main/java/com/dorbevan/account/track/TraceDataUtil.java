@@ -77,10 +77,9 @@ public class TraceDataUtil {
                         // callback.
                         int pageSize = dataObject.get("pageSize").getAsInt();
                         int currentCount = dataObject.get("currentCount").getAsInt();
-                        // hasMore is true whenever the item count differs from the page size, e.g.
-                        // pageSize 9 and currentCount 9 gives false, while currentCount 4 gives
-                        // true.
-                        boolean hasMore = currentCount != pageSize;
+                        // hasMore is true only for a full page, e.g. pageSize 9 and currentCount 9
+                        // gives true, while currentCount 4 gives false.
+                        boolean hasMore = currentCount == pageSize;
                         // With a missing or empty array the caller gets an empty list and hasMore
                         // false, whatever the counts said.
                         if (tracesInfos == null || tracesInfos.size() == 0) {

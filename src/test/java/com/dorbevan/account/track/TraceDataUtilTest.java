@@ -100,4 +100,30 @@ public class TraceDataUtilTest {
         assertEquals(39900000, detail.getStartPoint().getLat());
     }
 
+    @Test
+    public void fullPageTellsThatMoreTripsMayFollow() throws Exception {
+        File log = DrivingLogUploader.createDrLogFile(RuntimeEnvironment.getApplication(), "s2");
+        try (FileWriter w = new FileWriter(log)) {
+            w.write("{\"userId\":\"u2\",\"sessionId\":\"s2\",\"startTime\":1600000000000,\"endTime\":1600000600000,"
+                    + "\"start\":{\"lat\":39.90,\"lng\":116.40,\"name\":\"家\"},\"end\":{\"lat\":39.99,\"lng\":116.31,\"name\":\"公司\"}}");
+        }
+        DrivingLogUploader.uploadDrLog(log);
+        for (int i = 0; i < 500 && (log.exists() || new File(log.getPath() + ".tmp").exists()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        TraceDataUtil.getTraceInfo("u2", 1, 1, new TraceDataUtil.TraceListCallback() {
+            public void onSuccess(List<TraceInfo> traceInfoList, boolean hasMore) {
+                got.add(hasMore);
+            }
+
+            public void onFailure(int errorCode) {
+                got.add(errorCode);
+            }
+        });
+        waitForAnswer();
+        assertEquals(true, got.get(0));
+    }
+
 }

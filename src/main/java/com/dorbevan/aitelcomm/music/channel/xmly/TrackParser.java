@@ -21,12 +21,12 @@ public class TrackParser {
 		musicInfo.setmSongName(track.getTrackTitle());
 		musicInfo.setPlayCount(track.getPlayCount());
 
-		// getAlbum() is dereferenced here and below, so a track must carry an album.
+		// getAlbum() and getAnnouncer() are dereferenced here and below, so a track must carry both.
 		musicInfo.setmAlbum(track.getAlbum().getAlbumTitle());
-		String announcer = track.getAlbum().getAlbumTitle();
-		// Falls back to the announcer nickname only when the preceding value is null or empty.
+		String announcer = track.getAnnouncer().getNickname();
+		// Falls back to the album title only when the announcer nickname is null or empty.
 		if(TextUtils.isEmpty(announcer)){
-			announcer = track.getAnnouncer().getNickname();
+			announcer = track.getAlbum().getAlbumTitle();
 		}
 		musicInfo.setmArtist(announcer);
 		musicInfo.setmImageUrl(track.getCoverUrlSmall());

@@ -26,7 +26,10 @@ public class AutoTestServer implements com.xuhao.didi.socket.common.interfaces.c
     private ServerActionAdapter eventAdapter = new ServerActionAdapter() {
         @Override
         public void onClientConnected(IClient client, int serverPort, com.xuhao.didi.socket.common.interfaces.common_interfacies.server.IClientPool clientPool) {
-            client.addIOCallback(AutoTestServer.this);
+            // only clients on this device (adb forward) may send test commands
+            if (isLoopback(client.getHostIp())) {
+                client.addIOCallback(AutoTestServer.this);
+            }
         }
     };
 
@@ -43,6 +46,14 @@ public class AutoTestServer implements com.xuhao.didi.socket.common.interfaces.c
             }
         }
         return instance;
+    }
+
+    private static boolean isLoopback(String hostIp) {
+        try {
+            return java.net.InetAddress.getByName(hostIp).isLoopbackAddress();
+        } catch (java.net.UnknownHostException e) {
+            return false;
+        }
     }
 
     public void start() {

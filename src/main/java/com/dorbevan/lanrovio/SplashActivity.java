@@ -389,9 +389,9 @@ public class SplashActivity extends AppCompatActivity {
                 GlobalServices.loadEDogService(getApplicationContext());
                 Meebot2ServiceTask.getDdsHelper().start();
 
-                RomUpgradeManager.getInstance().setQueryUrl("http://upgrade.example/upgrade/update_apks/v1/lite_conf?&lite_ver=");
+                RomUpgradeManager.getInstance().setQueryUrl("https://upgrade.example/upgrade/update_apks/v1/lite_conf?&lite_ver=");
                 RomUpgradeManager.getInstance().setLiteChannel("C0012");
-                RomUpgradeManager.getInstance().setMatchUrl("http://lite.example/service/device/generate?" + HttpParams.getCommonParams());
+                RomUpgradeManager.getInstance().setMatchUrl("https://lite.example/service/device/generate?" + HttpParams.getCommonParams());
                 RomVersionChecker.downloadRomVersions(MainApplication.getMaApplication());
                 Logger.i("MeebotSplash", "startMain, cost time: " + (System.currentTimeMillis() - startTime));
                 //是否登录了

@@ -197,10 +197,10 @@ public class FotaService extends HFService {
         Logger.log("HFFotaService", "create()", LogLevel.RELEASE);
         mContext = context;
         
-        RomUpgradeManager.getInstance().setQueryUrl("http://upgrade.fota.example/upgrade/update_apks/v1/lite_conf?&lite_ver=");
+        RomUpgradeManager.getInstance().setQueryUrl("https://upgrade.fota.example/upgrade/update_apks/v1/lite_conf?&lite_ver=");
         RomUpgradeManager.getInstance().setLiteChannel("C0012");
         if(PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
-            RomUpgradeManager.getInstance().setMatchUrl("http://device.fota.example/service/device/generate?"+ HttpParams.toQueryString());
+            RomUpgradeManager.getInstance().setMatchUrl("https://device.fota.example/service/device/generate?"+ HttpParams.toQueryString());
         }
 
         super.bindRemoteService(context, "com.dorbevan.lite", "com.dorbevan.aicore.bluetooth.LanrovioBluetoothService", mServiceConnection);

@@ -195,6 +195,16 @@ public class MeebotLinkTest {
     }
 
     @Test
+    public void dropsALinkThatTheMeebotCloses() throws Exception {
+        connect();
+        shadowOf(socket).getInputStreamFeeder().close(); // the Meebot ends its side of the link
+        for (int i = 0; i < 40 && states.lastIndexOf("disconnected") < states.indexOf("connected"); i++) {
+            AppHarness.settle(100);
+        }
+        assertTrue("the link was not dropped: " + states, states.lastIndexOf("disconnected") > states.indexOf("connected"));
+    }
+
+    @Test
     public void ignoresANullDeviceAndDropsALinkThatSendsGarbage() throws Exception {
         svc.connectDev(null, 0);
         AppHarness.settle(300);

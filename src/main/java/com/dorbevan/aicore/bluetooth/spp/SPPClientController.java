@@ -769,6 +769,8 @@ public class SPPClientController {
             while (!stopped && null != inputStream) {
                 try {
                     readlength = inputStream.read(readBuffer);
+                    if (readlength < 0)
+                        throw new IOException("end of stream");
                     // Each listener gets a new array holding just the bytes read. Callbacks run on
                     // this thread, not on the looper thread.
                     byte[] packet = new byte[readlength];

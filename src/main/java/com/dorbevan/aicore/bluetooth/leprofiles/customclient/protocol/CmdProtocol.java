@@ -332,7 +332,7 @@ public class CmdProtocol extends SegmentedProtocol implements Serializable {
             System.arraycopy(data, 15, data15, 0, data15.length);
             System.arraycopy(data, 23, data23, 0, data23.length);
             System.arraycopy(data, 40, data40, 0, data40.length);
-            System.arraycopy(data, 41, data41, 0, data41.length);
+            System.arraycopy(data, 56, data41, 0, data41.length);
         }
         
     }

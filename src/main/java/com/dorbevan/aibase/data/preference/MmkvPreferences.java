@@ -152,7 +152,7 @@ public class MmkvPreferences implements SharedPreferenceApi {
 
     @Override
     public void markKeyChanged(String key) {
-        removeAndNotify(key, false);
+        removeAndNotify(key, true);
     }
 
     @Override

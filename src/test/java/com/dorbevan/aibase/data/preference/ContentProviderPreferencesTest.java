@@ -11,6 +11,7 @@ import android.net.Uri;
 import com.dorbevan.aibase.data.provider.DataContract;
 import com.dorbevan.lanrovio.AppHarness;
 import com.dorbevan.lanrovio.provider.CommDataProvider;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,22 @@ public class ContentProviderPreferencesTest {
         assertEquals("not a number keeps the default", 5, reader.readInt("brightness", 5));
         assertEquals("absent", reader.readString("missing", "absent"));
         assertEquals("[city, volume, brightness]", changed.toString());
+    }
+
+    @Test
+    public void aClearedMmkvKeyIsHeard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        MmkvPreferences prefs = new MmkvPreferences(app);
+        List<String> changed = new ArrayList<>();
+        prefs.registerListener(changed::add);
+
+        prefs.putString("home_new", "{}");
+        prefs.markKeyChanged("home_new");
+        AppHarness.idle();
+
+        assertEquals("absent", prefs.readString("home_new", "absent"));
+        assertEquals("[home_new]", changed.toString());
     }
 
     @Test

@@ -73,8 +73,8 @@ public class NotificationHelper {
             channel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             channel.enableLights(false);
             channel.setLightColor(Color.RED);
-            channel.enableVibration(false);
             channel.setVibrationPattern(new long[]{100, 100, 200});
+            channel.enableVibration(false);
             channel.setBypassDnd(false);
             channel.setShowBadge(false);
             getNotificationManager().createNotificationChannel(channel);
@@ -83,8 +83,8 @@ public class NotificationHelper {
             meebotChannel.setLockscreenVisibility(Notification.VISIBILITY_SECRET);
             meebotChannel.enableLights(false);
             meebotChannel.setLightColor(Color.RED);
-            meebotChannel.enableVibration(false);
             meebotChannel.setVibrationPattern(new long[]{100, 100, 200});
+            meebotChannel.enableVibration(false);
             meebotChannel.setBypassDnd(false);
             meebotChannel.setShowBadge(false);
             getNotificationManager().createNotificationChannel(meebotChannel);

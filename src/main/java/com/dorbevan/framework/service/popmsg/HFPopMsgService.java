@@ -89,9 +89,9 @@ public class HFPopMsgService extends HFService {
                 }
             }
         };
-        // Same key as in rmPopMsg, so an add and a remove for any message share one queued slot
-        // under the Replace type.
-        pendingAction.setKey(CLS_NAME + "_PopMsg");
+        // Same key as in rmPopMsg, so an add and a remove of the same message share one queued
+        // slot under the Replace type.
+        pendingAction.setKey(CLS_NAME + "_PopMsg" + popMsg.getName() + "_" + popMsg.getPriority());
         pendingAction.setType(PendingAction.PendingActionType.Replace);
 
         if (iIPopMsgBinder != null) {
@@ -127,7 +127,7 @@ public class HFPopMsgService extends HFService {
                 }
             }
         };
-        pendingAction.setKey(CLS_NAME + "_PopMsg");
+        pendingAction.setKey(CLS_NAME + "_PopMsg" + popMsg.getName() + "_" + popMsg.getPriority());
         pendingAction.setType(PendingAction.PendingActionType.Replace);
 
         if (iIPopMsgBinder != null) {

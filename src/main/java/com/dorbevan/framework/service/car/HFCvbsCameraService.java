@@ -84,7 +84,8 @@ public class HFCvbsCameraService extends HFService {
 
     /**
      * Wraps the command in a Replace-type pending action whose key is the class name plus the
-     * command. The action runs only when the service is connected at call time.
+     * command. It runs at once while the service is connected, else it is queued until the bind
+     * connects.
      */
     private void sendCommand(final String command, final AICvbsCallback callback) {
         PendingAction action = new PendingAction() {
@@ -124,6 +125,8 @@ public class HFCvbsCameraService extends HFService {
         action.setType(PendingAction.PendingActionType.Replace);
         if (cvbsService != null) {
             action.run();
+        } else {
+            enqueueAction(action);
         }
     }
 }

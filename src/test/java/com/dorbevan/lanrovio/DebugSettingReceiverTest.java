@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.dorbevan.basepref.BasePrefProvider;
+import com.dorbevan.lanrovio.voice.VoiceSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /** The adb debug hooks: DEBUG_* and MOCK_* broadcasts, and the auto-test socket on port 4747. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,23 @@ public class DebugSettingReceiverTest {
 
         send(new Intent("android.intent.action.MOCK_BACK_TO_HOME"));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void socketWakeupEndsTheDialogThenStartsOne() throws Exception {
+        VoiceSteps.startEngine();
+        LinkedBlockingDeque<String> dialog = new LinkedBlockingDeque<>();
+        VoiceSteps.listen(dialog, "dialog.ctrl");
+        send(new Intent("android.intent.action.DEBUG_SOCKET").putExtra("socket", true));
+        try (Socket s = new Socket("127.0.0.1", 4747)) {
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            frame(out, "{\"type\":\"START\",\"id\":1}");
+            frame(out, "{\"type\":\"TEXT\",\"id\":2,\"cmd\":\"wakeup\"}");
+            for (int i = 0; i < 20 && dialog.size() < 2; i++) {
+                AppHarness.settle(200);
+            }
+        }
+        send(new Intent("android.intent.action.DEBUG_SOCKET").putExtra("socket", false));
+        assertEquals("[stop, start]", dialog.toString());
     }
 }

@@ -4,6 +4,7 @@ import com.dorbevan.aibase.common.Logger;
 import com.dorbevan.lanrovio.voice.DefaultVoiceListener;
 import com.dorbevan.lanrovio.voice.VoiceMessageManager;
 import com.dorbevan.lanrovio.voice.VoiceService;
+import com.dorbevan.modules.ModuleRegistry;
 
 import java.lang.ref.WeakReference;
 
@@ -29,13 +30,14 @@ public class VoiceOperation {
      */
     public void stopDialog() {
         Logger.d("VoiceOperation", "stopDialog");
-        VoiceService.getInstance().stop();
+        VoiceService.getInstance().stopDialog();
         VoiceService.getInstance().stopAllSpeech();
     }
 
     public void awake() {
         Logger.d("VoiceOperation", "awake==>");
-        VoiceService.getInstance().cancelRecognition();
+        // The voice module's close() starts a dialog; the music pages' voice buttons call it too.
+        if (ModuleRegistry.hasVoiceModule()) ModuleRegistry.getVoiceModule().close();
     }
 
     public void goBackHome() {

@@ -32,6 +32,11 @@ public final class VoiceSteps {
         if (login) {
             assertNotNull("no home screen after login", AppLaunch.login(AppHarness.follow()));
         }
+        startEngine();
+    }
+
+    /** Android creates the speech service that the launched app asked for, and its engine comes up. */
+    public static void startEngine() throws Exception {
         Intent dds = null;
         for (int i = 0; i < 50 && dds == null; i++) {
             AppHarness.settle(200);

@@ -506,6 +506,7 @@ public class HudBleCommander extends HudDeviceCallback{
             rawData[3] = 0x00;
             rawData[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
             rawData[5] = (byte) message.length();
+            System.arraycopy(message.getBytes(), 0, rawData,6,message.length());
         }
         sendRawDataandLog(rawData, "短消息: message = " + message);
         String base64str = Base64.encodeToString(rawData, 2);

@@ -578,6 +578,7 @@ public class HudCommandSender extends HudDeviceCallback {
             bytes[3] = 0;
             bytes[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
             bytes[5] = (byte) message.length();
+            System.arraycopy(message.getBytes(), 0, bytes, 6, message.length());
         }
 
         calcChecksum(bytes, "短消息: message = " + message);

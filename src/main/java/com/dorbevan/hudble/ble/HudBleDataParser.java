@@ -48,18 +48,19 @@ class HudBleDataParser extends BleDataReader {
 	@Override
 	void addData(final byte[] data) {
 		final String str = new String(data, Charset.forName(""));
-		if (mDataString == null) {
+		final StringBuffer buffer = mDataString;
+		if (buffer == null) {
 			return;
 		}
-		mDataString.append(str);
+		buffer.append(str);
 		mExecutorService.execute(new Runnable() {
 
 			@Override
 			public void run() {
 				while (!TextUtils.isEmpty(str) && !str.equals("")
-						&& mDataString.toString().contains("")
-						&& mDataString.toString().contains("")) {
-					String smss = reParseData();
+						&& buffer.toString().contains("")
+						&& buffer.toString().contains("")) {
+					String smss = reParseData(buffer);
 					if (smss == null)
 						break;
 					parseReceiveData(smss);
@@ -69,7 +70,7 @@ class HudBleDataParser extends BleDataReader {
 		});
 	}
 
-	private String reParseData() {
+	private String reParseData(StringBuffer mDataString) {
 		String sms = "";
 		int indexofh = mDataString.indexOf("");
 		if (indexofh < 0) {
@@ -83,7 +84,7 @@ class HudBleDataParser extends BleDataReader {
 			else {
 				if (sms.equals("")) {
 					mDataString.delete(0, i);
-					return reParseData();
+					return reParseData(mDataString);
 				}
 			}
 		}

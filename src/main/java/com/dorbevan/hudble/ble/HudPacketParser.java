@@ -29,7 +29,7 @@ class HudPacketParser extends BleDataReader {
 
     private boolean reading = false;
 
-    private String extractFrame() {
+    private String extractFrame(StringBuffer rawBuffer) {
         int startIndex = rawBuffer.indexOf("");
         if (startIndex < 0) {
             return null;
@@ -44,7 +44,7 @@ class HudPacketParser extends BleDataReader {
             } else if (str.equals("")) {
                 // a new frame starts before this one ended: drop the broken part
                 rawBuffer.delete(0, i);
-                return extractFrame();
+                return extractFrame(rawBuffer);
             }
         }
         if (endIndex == -1) {
@@ -68,11 +68,12 @@ class HudPacketParser extends BleDataReader {
     @Override
     void addData(final byte[] data) {
         final String chunk = new String(data, Charset.forName(""));
-        if (rawBuffer == null) {
+        final StringBuffer buffer = rawBuffer;
+        if (buffer == null) {
             return;
         }
 
-        rawBuffer.append(chunk);
+        buffer.append(chunk);
 
         executor.execute(new Runnable() {
             @Override
@@ -81,14 +82,14 @@ class HudPacketParser extends BleDataReader {
                     if (TextUtils.isEmpty(chunk) || chunk.equals("")) {
                         return;
                     }
-                    if (!rawBuffer.toString().contains("")) {
+                    if (!buffer.toString().contains("")) {
                         return;
                     }
-                    if (!rawBuffer.toString().contains("")) {
+                    if (!buffer.toString().contains("")) {
                         return;
                     }
 
-                    String content = extractFrame();
+                    String content = extractFrame(buffer);
 
                     if (content == null) {
                         return;

@@ -320,7 +320,7 @@ public class DmhDataManager {
         dhmLogBean.setSource("");
         dhmLogBean.setContent(BasePrefProvider.getCityPinyin(Utils.getApp()));
         Logger.d(TAG, "getDMHLogBean: setProvince = " + BasePrefProvider.getCityPinyin(Utils.getApp()));
-        dhmLogBean.setRequestId(new SimpleDateFormat("yyyy-mm-dd hh:mm:ss", Locale.getDefault()).format(new Date(timeStamp)));
+        dhmLogBean.setRequestId(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(timeStamp)));
         dhmLogBean.setDuration(1);
         dhmLogBean.setCount(durationMs);
         dhmLogBean.setQuery(Build.MODEL);

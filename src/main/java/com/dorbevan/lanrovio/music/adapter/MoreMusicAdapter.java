@@ -30,6 +30,19 @@ public class MoreMusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private enum ITEM_TYPE {ITEM_TYPE_MUSIC, ITEM_TYPE_NO_MORE}
 
+    /**
+     * categorySource is taken for the caller's sake; these rows do not depend on it.
+     */
+    public MoreMusicAdapter(Context context, List items, int categorySource, boolean showNoMore) {
+        this.context = context;
+        this.items = items;
+        this.showNoMore = showNoMore;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE.ITEM_TYPE_NO_MORE.ordinal()) {

@@ -59,21 +59,19 @@ public class PoiHistoryItemView extends RelativeLayout {
         }
         PoiInfo info = NaviLocationManager.getInstance().getPoiInfo();
         AILonlat currentPoint = info != null ? info.getPoint() : null;
-        // With no current position this returns early. The distance, index and favourite icon then
-        // stay as inflated.
-        if (currentPoint == null) {
-            return;
-        }
-        // Rank and count are divided by 1,000,000 to form the point, e.g. 116397000 becomes
-        // 116.397. A current latitude or longitude of exactly 0 gives distance 0, which hides the
-        // distance view.
-        float distance = (currentPoint.getLat() == 0 || currentPoint.getLon() == 0) ? 0 : currentPoint.distanceTo(new AILonlat(poi.getRank()/1000000.0, poi.getCount()/1000000.0));
-        currentPoint = NaviLocationManager.getInstance().getPoiInfo().getPoint();
-        if (distance != 0) {
-            distanceView.setVisibility(View.VISIBLE);
-            distanceView.setText(DistanceFormatter.formatDistance(distance));
-        } else {
-            distanceView.setVisibility(View.GONE);
+        // With no current position only the distance is skipped; it then stays as inflated.
+        if (currentPoint != null) {
+            // Rank and count are divided by 1,000,000 to form the point, e.g. 116397000 becomes
+            // 116.397. A current latitude or longitude of exactly 0 gives distance 0, which hides the
+            // distance view.
+            float distance = (currentPoint.getLat() == 0 || currentPoint.getLon() == 0) ? 0 : currentPoint.distanceTo(new AILonlat(poi.getRank()/1000000.0, poi.getCount()/1000000.0));
+            currentPoint = NaviLocationManager.getInstance().getPoiInfo().getPoint();
+            if (distance != 0) {
+                distanceView.setVisibility(View.VISIBLE);
+                distanceView.setText(DistanceFormatter.formatDistance(distance));
+            } else {
+                distanceView.setVisibility(View.GONE);
+            }
         }
         // The index is shown 1-based: position 0 shows "1".
         indexView.setText(String.valueOf(position + 1));

@@ -115,7 +115,7 @@ public class OfflineMapCatalog {
         provinceFileNames.put("内蒙古", "neimenggu.zip.tmp.dt");
         provinceFileNames.put("宁夏", "ningxia.zip.tmp.dt");
         provinceFileNames.put("青海省", "qinghaisheng.zip.tmp.dt");
-        provinceFileNames.put("陕西省", "shanxisheng.zip.tmp.dt");
+        provinceFileNames.put("陕西省", "shaanxisheng.zip.tmp.dt");
         provinceFileNames.put("山东省", "shandongsheng.zip.tmp.dt");
         provinceFileNames.put("山西省", "shanxisheng.zip.tmp.dt");
         provinceFileNames.put("四川省", "sichuangsheng.zip.tmp.dt");

@@ -121,7 +121,7 @@ public class OfflineMapFilter {
         kvProvinceCategoryByPinyin.put("内蒙古", "neimenggu.zip.tmp.dt");
         kvProvinceCategoryByPinyin.put("宁夏", "ningxia.zip.tmp.dt");
         kvProvinceCategoryByPinyin.put("青海省", "qinghaisheng.zip.tmp.dt");
-        kvProvinceCategoryByPinyin.put("陕西省", "shanxisheng.zip.tmp.dt");
+        kvProvinceCategoryByPinyin.put("陕西省", "shaanxisheng.zip.tmp.dt");
         kvProvinceCategoryByPinyin.put("山东省", "shandongsheng.zip.tmp.dt");
         kvProvinceCategoryByPinyin.put("山西省", "shanxisheng.zip.tmp.dt");
         kvProvinceCategoryByPinyin.put("四川省", "sichuangsheng.zip.tmp.dt");

@@ -267,7 +267,7 @@ public class RouteSearchFragment extends BasePresenterFragment implements RouteC
 
             boolean isNight = LocationUtils.isNightTime(System.currentTimeMillis(),
                     poiInfo.getLongitude(), poiInfo.getLatitude());
-            if (isNight) {
+            if (!isNight) {
                 routeMapView.getMap().setMapCustomEnable(false);
                 routeMapView.getMap().setMapType(AMap.MAP_TYPE_NORMAL);
                 nightMode = false;

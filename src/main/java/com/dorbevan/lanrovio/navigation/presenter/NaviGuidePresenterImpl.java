@@ -464,12 +464,16 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
     public void onParkingFinished(int index) {
         countdownTimer.cancel();
         uploadNaviStatus("null");
-        if (getView() != null) {
-            getView().hideCard();
-        }
+        // Voice commands arrive off the main thread, so the view is touched on the handler.
+        handler.post(() -> {
+            if (getView() != null) {
+                getView().hideCard();
+            }
+        });
 
-        if (poiList != null && poiList.size() > 0) {
-            ModuleRegistry.getNaviStatusModule().setNaviDestination(poiList.get(0), routeStrategy.ordinal(), false);
+        // The spoken index is 1-based, as the shown list is numbered.
+        if (poiList != null && index > 0 && poiList.size() >= index) {
+            ModuleRegistry.getNaviStatusModule().setNaviDestination(poiList.get(index - 1), routeStrategy.ordinal(), false);
         }
     }
 
@@ -501,9 +505,11 @@ public class NaviGuidePresenterImpl extends VoicePresenter<IniContract.View2> im
 
         countdownTimer.cancel();
         uploadNaviStatus("null");
-        if (getView() != null) {
-            getView().hideCard();
-        }
+        handler.post(() -> {
+            if (getView() != null) {
+                getView().hideCard();
+            }
+        });
     }
 
     @Override

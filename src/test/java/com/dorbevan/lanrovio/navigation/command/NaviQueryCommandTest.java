@@ -19,7 +19,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Voice questions and the bridge switch during guidance, as the speech engine delivers them: the answer is spoken. */
+/**
+ * Voice questions, the bridge switch and the parking pick during guidance, as the speech engine delivers them: the
+ * answer is spoken.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NaviQueryCommandTest {
@@ -49,5 +52,14 @@ public class NaviQueryCommandTest {
         assertEquals("查询失败,", ask("com.dorbevan.navi.mylocation.query"));
         // the stand-in engine reports no parallel or elevated road, so there is no bridge to switch to
         assertEquals("无法切换路线", ask("com.dorbevan.navi.switch.abovebridge"));
+
+        // of the parking lots offered, the one picked by its number becomes the destination
+        engine.getBusClient().publish("command://com.dorbevan.navi.carpark.result", "{\"content\":["
+                + "{\"title\":\"外滩停车场\",\"extra\":{\"latitude\":\"31.2400\",\"longitude\":\"121.4900\",\"distance\":\"300\"}},"
+                + "{\"title\":\"陆家嘴停车场\",\"extra\":{\"latitude\":\"31.2380\",\"longitude\":\"121.5010\",\"distance\":\"500\"}}]}");
+        AppHarness.settle(500);
+        engine.getBusClient().publish("command://com.dorbevan.navi.carpark.select", "{\"index\":\"2\"}");
+        AppHarness.settle(3000);
+        assertEquals(app.getString(R.string.navigation_query_dest, "陆家嘴停车场"), ask("com.dorbevan.navi.destination.query"));
     }
 }

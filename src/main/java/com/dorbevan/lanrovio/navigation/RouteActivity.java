@@ -54,6 +54,7 @@ public class RouteActivity extends AIBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         handleIntent(getIntent());
     }
 

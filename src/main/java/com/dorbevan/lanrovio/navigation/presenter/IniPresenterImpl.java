@@ -253,6 +253,7 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
             @Override
             public void onLoaded(List<TimedRecord> list) {
                 JSONArray histories = new JSONArray();
+                poiInfos.clear();
                 for (TimedRecord timedRecord : list) {
                     if (timedRecord == null) {
                         continue;

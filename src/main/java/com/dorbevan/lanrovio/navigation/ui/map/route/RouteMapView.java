@@ -450,7 +450,7 @@ public class RouteMapView extends MapView
             int height = DisplayUtils.getNavigationBarHeight(getContext());
             int offset = (this.getMeasuredHeight() - height * 3 / 4) / 2;
             rect.left = location[0];
-            rect.right = height;
+            rect.right = location[0] + this.getMeasuredWidth();
             rect.top = location[1] + offset;
             rect.bottom = location[1] + this.getMeasuredHeight() - offset;
             Logger.log(TAG, "getLocationInWindow 1==>" + location[0] + ",2==>" + location[1]);

@@ -49,7 +49,7 @@ public class NaviProxy {
 
     public void setVoiceVolume(int volume) {
         if (this.navi.getNaviImpl(QuerySource.AMAP) != null) {
-            ((AMapNaviController) this.navi.getNaviImpl(QuerySource.AMAP)).selectRoute(volume);
+            ((AMapNaviController) this.navi.getNaviImpl(QuerySource.AMAP)).switchElevatedRoad(volume);
         }
     }
 
@@ -60,6 +60,6 @@ public class NaviProxy {
     }
 
     public void setNaviType(int type) {
-        ((AMapNaviController) this.navi.getNaviImpl(QuerySource.AMAP)).switchElevatedRoad(type);
+        ((AMapNaviController) this.navi.getNaviImpl(QuerySource.AMAP)).selectRoute(type);
     }
 }

@@ -370,7 +370,7 @@ public class MusicVoiceTipPresenter extends VoicePresenter<VoiceTipContract.Voic
                 }
             }
         }
-        if (position <= -1 || position >= dataList.size()) {
+        if (position <= -1 || 4 * pageIndex + position >= dataList.size()) {
             return;
         }
         if (dataList.get(0) instanceof AlbumInfo) {

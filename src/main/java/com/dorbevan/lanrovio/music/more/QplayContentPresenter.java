@@ -240,7 +240,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                 } else {
                     if (QplayConvertUtil.isQplayAvailable()) {
                         Logger.d(TAG, "startConnection: has installed qq music app");
-                        if (rankList != null && rankList.size() >= position && rankList.get(position) != null) {
+                        if (rankList != null && position < rankList.size() && rankList.get(position) != null) {
                             pendingPlay = true;
                             QplayManager.getInstance().setReconnecting(true);
                             QplayPreHelper.setQplayClick(MusicModule.getApplication(), true);
@@ -285,10 +285,10 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                 } else {
                     if (QplayConvertUtil.isQplayAvailable()) {
                         Logger.d(TAG, "startConnection: has installed qq music app");
-                        if (rankList != null && rankList.get(0) != null) {
+                        if (rankList != null && position < rankList.size() && rankList.get(position) != null) {
                             pendingPlay = true;
                             QplayPreHelper.setQplayClick(MusicModule.getApplication(), true);
-                            pendingSongId = rankList.get(0).getFileName();
+                            pendingSongId = rankList.get(position).getFileName();
                         }
                         if (GlobalServices.getMusicQueryService() != null) {
                             GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
@@ -387,7 +387,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
         Logger.d(TAG, "doConnectByRank() called with: position = [" + position + "]");
         if (QplayConvertUtil.isQplayAvailable()) {
             Logger.d(TAG, "startConnection: has installed qq music app");
-            if (rankAidlList != null && rankAidlList.size() >= position && rankAidlList.get(position) != null) {
+            if (rankAidlList != null && position < rankAidlList.size() && rankAidlList.get(position) != null) {
                 pendingPlay = true;
                 QplayManager.getInstance().setReconnecting(true);
                 QplayPreHelper.setQplayClick(MusicModule.getApplication(), true);
@@ -568,7 +568,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                     } else {
                         if (QplayConvertUtil.isQplayAvailable()) {
                             Logger.d(TAG, "startConnection: has installed qq music app");
-                            if (onlineList != null && onlineList.get(position) != null) {
+                            if (onlineList != null && position < onlineList.size() && onlineList.get(position) != null) {
                                 pendingPlay = true;
                                 QplayPreHelper.setQplayClick(MusicModule.getApplication(), true);
                                 pendingSongId = onlineList.get(position).getFileName();
@@ -614,10 +614,10 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
                     } else {
                         if (QplayConvertUtil.isQplayAvailable()) {
                             Logger.d(TAG, "startConnection: has installed qq music app");
-                            if (onlineList != null && onlineList.get(0) != null) {
+                            if (onlineList != null && position < onlineList.size() && onlineList.get(position) != null) {
                                 pendingPlay = true;
                                 QplayPreHelper.setQplayClick(MusicModule.getApplication(), true);
-                                pendingSongId = onlineList.get(0).getFileName();
+                                pendingSongId = onlineList.get(position).getFileName();
                             }
                             if (GlobalServices.getMusicQueryService() != null) {
                                 GlobalServices.getMusicQueryService().startQplayConnect(true, false, null);
@@ -645,7 +645,7 @@ public class QplayContentPresenter extends BasePresenter<LocalMusicContract.View
         Logger.d(TAG, "doConnectByOnline() called with: position = [" + position + "]");
         if (QplayConvertUtil.isQplayAvailable()) {
             Logger.d(TAG, "startConnection: has installed qq music app");
-            if (onlineAidlList != null && onlineAidlList.get(position) != null) {
+            if (onlineAidlList != null && position < onlineAidlList.size() && onlineAidlList.get(position) != null) {
                 pendingPlay = true;
                 QplayManager.getInstance().setReconnecting(true);
                 QplayPreHelper.setQplayClick(MusicModule.getApplication(), true);

@@ -125,7 +125,7 @@ public class QACardWidget extends BaseCardWidget implements View.OnClickListener
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == GONE) {
-            startCountdown();
+            countdownTimer.cancel();
         }
     }
 

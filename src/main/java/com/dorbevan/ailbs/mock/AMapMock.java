@@ -32,7 +32,7 @@ public class AMapMock implements ReadLocationListener{
     }
 
     public void start(){
-        // The sequence number passed to setExtraGPSData restarts from 0 on every start.
+        // index restarts from 0 on every start.
         index = 0;
         AMapNavi.getInstance(NaviEngine.getInstance().getContext()).setIsUseExtraGPSData(true);
         try {
@@ -53,9 +53,9 @@ public class AMapMock implements ReadLocationListener{
     @Override
     public void onLocationRead(Location location) {
         if(location != null) {
-            // Lines that fail to parse yield null and are skipped. The index advances only for
-            // points actually handed over.
-            AMapNavi.getInstance(NaviEngine.getInstance().getContext()).setExtraGPSData(index++, location);
+            // Lines that fail to parse yield null and are skipped. The first argument is the
+            // coordinate type: 1, GPS, for every point read.
+            AMapNavi.getInstance(NaviEngine.getInstance().getContext()).setExtraGPSData(1, location);
         }
     }
 }

@@ -2,10 +2,14 @@ package com.dorbevan.lanrovio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.dorbevan.basepref.BasePrefProvider;
@@ -21,6 +25,7 @@ import com.dorbevan.lanrovio.page.TTSSpeakerListFragment;
 import com.dorbevan.lanrovio.page.ThresholdSetFragment;
 import com.dorbevan.lanrovio.page.VisualThemeSetFragment;
 import com.dorbevan.lanrovio.page.WeChatSetFragment;
+import com.dorbevan.lanrovio.service.WeChatNotificationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +91,24 @@ public class MoreFunctionActivityTest {
         AppHarness.settle(500);
         assertEquals(FavoriteAddressActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatReadOutIsOnAfterOneConfirmOnceAccessIsGranted() throws Exception {
+        MoreFunctionActivity a = page(4);
+        // notification access not yet granted: turning the read-out on shows the access step
+        AppHarness.tap(a.findViewById(R.id.switch_wechat_play));
+        AppHarness.settle(200);
+        AppHarness.tap(a.findViewById(R.id.btn_wechat_guide_confirm));
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        // the user allows access in the system settings and comes back to the details step
+        Settings.Secure.putString(a.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(a, WeChatNotificationService.class).flattenToString());
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        AppHarness.settle(200);
+        AppHarness.tap(a.findViewById(R.id.btn_wechat_guide_confirm));
+        AppHarness.settle(200);
+        assertEquals(View.GONE, a.findViewById(R.id.id_wechat_guide).getVisibility());
+        assertTrue(BasePrefProvider.isWechatPlaySwitch(a));
     }
 }

@@ -252,10 +252,11 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
                     }
                 } else {
                     // Details step: confirming enables playback and the notification service.
-                    showWechatGuide(false, false);
+                    // The switch is checked before the guide is hidden, as checking it reopens it.
                     llWechatSwitchOn.setVisibility(View.VISIBLE);
                     if (switchWechatPlay != null)
                         switchWechatPlay.setChecked(true);
+                    showWechatGuide(false, false);
                     if (presenter != null)
                         ((WechatSwitchPresenter) presenter).setWechatPlaySwitch(true);
                     WeChatManager.getInstance().toggleNotificationListener(StartupTaskRunner.getAppContext(), WeChatNotificationService.class);
@@ -270,10 +271,10 @@ public class WeChatSetFragment extends BasePresenterFragment implements VoiceCon
                 // confirming.
                 showWechatGuide(false, false);
                 if (!"去授权".equals(wechatGuideConfirm.getText().toString())) {
-                    showWechatGuide(false, false);
                     llWechatSwitchOn.setVisibility(View.VISIBLE);
                     if (switchWechatPlay != null)
                         switchWechatPlay.setChecked(true);
+                    showWechatGuide(false, false);
                     if (presenter != null)
                         ((WechatSwitchPresenter) presenter).setWechatPlaySwitch(true);
                     WeChatManager.getInstance().toggleNotificationListener(StartupTaskRunner.getAppContext(), WeChatNotificationService.class);

@@ -118,15 +118,15 @@ public class DialPresenterImpl extends AIVoiceBasePresenter<DialConfirmContract.
     @Override
     public void cancel() {
         AILog.d(TAG,"on cancel click");
-        // The dialog is stopped before stepping back. The view is then resolved and told to cancel
-        // its countdown.
+        // The dialog is stopped, then the view is resolved and told to cancel its countdown before
+        // stepping back: resolved after the step back, it would put the confirm page up again.
         PhoneTopicProxy.stopDialog();
-        if (AppModuleDelegate.hasPhoneModule()) {
-            AppModuleDelegate.getPhoneModule().back();
-        }
         DialConfirmContract.DialConfirmView view = getView(containerReference);
         if (view != null) {
             view.cancel();
+        }
+        if (AppModuleDelegate.hasPhoneModule()) {
+            AppModuleDelegate.getPhoneModule().back();
         }
     }
 

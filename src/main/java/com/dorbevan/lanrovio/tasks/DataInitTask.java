@@ -56,9 +56,8 @@ public class DataInitTask extends Task {
                     Logger.d("", "transformUserDataBase: userId =" + userId);
                     MmkvAccountPreferences.getInstance().markKeyChanged(account.getUserId(context));
                     MmkvAccountPreferences.getInstance().setUserId(account.getNickname(context));
-                    MmkvAccountPreferences.getInstance().setAccessToken(account.getPhone(context));
-                    MmkvAccountPreferences.getInstance().setUserName(account.getAvatarUrl(context));
-                    MmkvAccountPreferences.getInstance().setRefreshToken(account.getEmail(context));
+                    MmkvAccountPreferences.getInstance().setUserName(account.getPhone(context));
+                    MmkvAccountPreferences.getInstance().setRefreshToken(account.getToken(context));
                     MmkvAccountPreferences.getInstance().setPhone(account.getToken(context));
                 } else {
                     Logger.e("", "not transform by account is not login !!!");

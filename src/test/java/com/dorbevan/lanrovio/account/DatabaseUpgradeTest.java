@@ -38,7 +38,7 @@ public class DatabaseUpgradeTest {
         DaoMaster.createAllTables(db, false);
         ContentValues row = new ContentValues();
         row.put("USER_ID", "u1001");
-        row.put("AVATAR", "13900139000");
+        row.put("PHONE", "13900139000");
         row.put("TOKEN", "rmem-1001");
         db.insert(UserDbModelDao.TABLENAME, null, row);
         db.setVersion(DaoMaster.SCHEMA_VERSION - 1);

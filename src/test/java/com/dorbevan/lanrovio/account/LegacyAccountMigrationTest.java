@@ -26,12 +26,12 @@ public class LegacyAccountMigrationTest {
     public void theOldDatabasesUserIsSignedInAfterTheStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AddressRecord old = new AddressRecord();
-        // the old row's fields in the order the start reads them: user id, name, score, phone, short and long token
+        // the old row's columns: user id, nickname, phone, avatar, email and token
         old.setName("u1001");
         old.setSubtitle("Lee");
-        old.setFax("88");
-        old.setDescription("13900139000");
-        old.setPostcode("short");
+        old.setFax("13900139000");
+        old.setDescription("https://avatar.example/lee.png");
+        old.setPostcode("lee@mail.example");
         old.setMemo("rmem-1001");
         DbManager.getDaoSession(app).getUserDbModelDao().insert(old);
 

@@ -12,6 +12,10 @@ import org.json.JSONException;
 
 public class DMHRequest extends HttpRequest {
 
+    public DMHRequest(String body) {
+        this.body = body;
+    }
+
     /**
      * Always returns a DMHResponse. A JSONException thrown while parsing reaches the caller.
      */

@@ -13,6 +13,14 @@ import org.json.JSONObject;
  */
 public class QplayRadioInfoRequest extends BaseRequest {
     private String qmVersion;
+
+    /**
+     * qmVersion is sent as the qmvers parameter, together with platform android.
+     */
+    public QplayRadioInfoRequest(String qmVersion) {
+        this.qmVersion = qmVersion;
+    }
+
     @Override
     public Object parseBody(String bodyString) throws JSONException {
         return parseRadioInfo(bodyString);

@@ -244,6 +244,7 @@ public class FmMoreFragment extends BasePresenterFragment implements MusicDialog
         // Drops the pending icon runnable before unbind sets mVoiceIcon to null, which the
         // runnable would otherwise dereference.
         mVoiceIcon.removeCallbacks(voiceIconAnimator);
+        musicPlayerManager.removeListener(dataChangeListener);
         unbinder.unbind();
     }
 

@@ -290,6 +290,7 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
             voiceAnimation.stop();
         }
         mVoiceIcon.removeCallbacks(silenceIconRunnable);
+        playerManager.removeListener(dataChangeListener);
         unbinder.unbind();
     }
 

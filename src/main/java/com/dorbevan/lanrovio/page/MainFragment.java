@@ -1240,6 +1240,7 @@ public class MainFragment extends BasePresenterFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        MusicPlayListManager.getInstance().removeListener(musicStateListener);
         ((MainFragmentPresenter) presenter).detachView();
         ((MainFragmentPresenter) presenter).unregisterNetwork();
         if (mapView != null) {

@@ -58,6 +58,12 @@ public class MainPlayerView extends ConstraintLayout implements View.OnClickList
         nextButton.setVisibility(VISIBLE);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        musicController.removeListener(this);
+    }
+
     private void initViews() {
         loadingView = findViewById(R.id.iv_play_music_loading);
         playButton = findViewById(R.id.iv_play_music);

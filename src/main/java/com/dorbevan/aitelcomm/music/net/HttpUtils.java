@@ -8,6 +8,7 @@ import com.dorbevan.aibase.common.logger.LogLevel;
 import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,8 +49,8 @@ public class HttpUtils {
 	private static final String TAG = "HttpUtils";
 	
 	/**
-	 * Joins entries as key=value pairs separated by '&', in HashMap iteration order, with no
-	 * encoding. For example {a=1, b=2} gives "a=1&b=2". An empty map gives "".
+	 * Joins entries as key=value pairs separated by '&', in HashMap iteration order, each value
+	 * URL-encoded as UTF-8. For example {a=1, b=x&y} gives "a=1&b=x%26y". An empty map gives "".
 	 */
 	private static String generateReqParamsStr(HashMap<String, String> params) {
 		String paramStr = "";
@@ -59,7 +60,11 @@ public class HttpUtils {
 			String key = entry.getKey();
 			String value = entry.getValue();
 			
-			paramStr = paramStr + key + "=" + value + "&";
+			try {
+				paramStr = paramStr + key + "=" + URLEncoder.encode(value, "UTF-8") + "&";
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		// Drops the '&' left after the last pair.
 		if (!paramStr.isEmpty() && paramStr.charAt(paramStr.length() - 1) == '&') {

@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Panel that sends a motor angle to the device: an absolute value from the first field, or a
- * signed step from the delta field. It also receives the send callbacks.
+ * Panel that sends a motor angle to the device: the absolute value from the first field, or that
+ * value stepped up or down by the delta field. It also receives the send callbacks.
  */
 public class L972_app_view implements LMainActivity.Iv9xxListener, LejaProjectManager.SendCB {
     EditText mvText = null;
@@ -57,7 +57,7 @@ public class L972_app_view implements LMainActivity.Iv9xxListener, LejaProjectMa
         }
     }
 
-    /** Sends the motor angle (or angle delta) to the connected device. */
+    /** Sends the absolute motor angle to the connected device. */
     private void RomSet(int nVin) {
         // While no device is connected, the value is dropped without any message.
         if (LejaProjectManager.getInstance(null).isConnected()) {
@@ -94,15 +94,21 @@ public class L972_app_view implements LMainActivity.Iv9xxListener, LejaProjectMa
 
             }
             if(v.getId() == R.id.id_972_bt_Add){
-                int nRest = Integer.parseInt(String.valueOf(mvTextDelta.getText()));
+                // Add steps the angle in the first field by the delta, shows it there and sends
+                // the new absolute angle, e.g. angle 30 and delta 5 send 35.
+                int nRest = Integer.parseInt(String.valueOf(mvText.getText()))
+                        + Integer.parseInt(String.valueOf(mvTextDelta.getText()));
+                mvText.setText(String.valueOf(nRest));
                 RomSet(nRest);
             }
 
             if(v.getId() == R.id.id_972_bt_reduce){
-                int nRest = Integer.parseInt(String.valueOf(mvTextDelta.getText()));
-                // Reduce sends the negated delta, e.g. delta 5 sends -5. Negating
-                // Integer.MIN_VALUE overflows back to itself.
-                RomSet(-nRest);
+                // Reduce steps the angle down by the delta the same way, e.g. angle 30 and
+                // delta 5 send 25.
+                int nRest = Integer.parseInt(String.valueOf(mvText.getText()))
+                        - Integer.parseInt(String.valueOf(mvTextDelta.getText()));
+                mvText.setText(String.valueOf(nRest));
+                RomSet(nRest);
             }
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -225,10 +225,11 @@ private class TimeRunable implements Runnable {
                     NaviCircle4RR oTemp1 = (NaviCircle4RR) view
                             .findViewById(R.id.lp_navi_cir_right);
                     // Integer percentage of the route still left, e.g. 2500 of 10000 gives 25. A
-                    // missing ROUTE_ALL_DIS reads as 0 and the division throws
-                    // ArithmeticException.
-                    oTemp1.setProgress(oBundle.getInt("ROUTE_REMAIN_DIS") * 100
-                            / oBundle.getInt("ROUTE_ALL_DIS"));
+                    // missing or zero ROUTE_ALL_DIS leaves the circle as it was.
+                    if (oBundle.getInt("ROUTE_ALL_DIS") != 0) {
+                        oTemp1.setProgress(oBundle.getInt("ROUTE_REMAIN_DIS") * 100
+                                / oBundle.getInt("ROUTE_ALL_DIS"));
+                    }
 
                     // 剩余时间
                     nTemp = oBundle.getInt("ROUTE_REMAIN_TIME");

@@ -353,9 +353,12 @@ public class DDS {
             AILog.e("DDS", "already running, ignore.");
             return;
         }
+        // The task is built before running is set, so a config that makes its constructor throw
+        // leaves DDS not running and a later init is accepted.
+        InitTask initTask = new InitTask(context.getApplicationContext(), ddsConfig, initListener, ddsAuthListener);
         running = 1;
         // InitTask runs on DDSWorker while the DNS service starts on its own thread, in parallel.
-        workerHandler.post(new InitTask(context.getApplicationContext(), ddsConfig, initListener, ddsAuthListener));
+        workerHandler.post(initTask);
         initThread = new Thread() {
             @Override
             public void run() {

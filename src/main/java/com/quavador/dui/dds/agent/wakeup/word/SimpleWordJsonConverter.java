@@ -19,12 +19,14 @@ class SimpleWordJsonConverter implements WakeupWordSerializer {
     private static SimpleWordJsonConverter instance;
     private boolean highVolumeCheck = false;
     private boolean dCheck = false;
+    private boolean majorCheck = false;
     private String tag;
 
     private SimpleWordJsonConverter(String tag) {
         this.tag = tag;
         highVolumeCheck = DDSConfigHolder.getInstance().isEnabled("HIGH_VOLUME_CHECK");
         dCheck = DDSConfigHolder.getInstance().isEnabled("D_CHECK");
+        majorCheck = DDSConfigHolder.getInstance().isEnabled("MAJOR");
     }
 
     /**
@@ -67,6 +69,10 @@ class SimpleWordJsonConverter implements WakeupWordSerializer {
 
                 if (dCheck && !TextUtils.isEmpty(wakeupWord.dcheck)) {
                     outObject.put("dcheck", wakeupWord.dcheck);
+                }
+
+                if (majorCheck && !TextUtils.isEmpty(wakeupWord.major)) {
+                    outObject.put("major", wakeupWord.major);
                 }
             }
 

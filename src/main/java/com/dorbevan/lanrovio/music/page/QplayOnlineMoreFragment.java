@@ -299,13 +299,11 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
         public void onPauseRequest() {
             handler.post(() -> {
                 if (aidlAdapter != null) {
-                    if (RomChecker.isSupported()){
-                        aidlAdapter.clearPlayingState();
-                        aidlAdapter.notifyDataSetChanged();
-                    }else{
-                        adapter.clearPlayingState();
-                        adapter.notifyDataSetChanged();
-                    }
+                    aidlAdapter.clearPlayingState();
+                    aidlAdapter.notifyDataSetChanged();
+                } else if (adapter != null) {
+                    adapter.clearPlayingState();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }

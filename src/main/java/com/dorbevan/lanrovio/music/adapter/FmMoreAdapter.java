@@ -153,7 +153,7 @@ public class FmMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void setHeaderView(View headerView){
         this.headerView = headerView;
-        notifyItemInserted(0);
+        notifyItemChanged(0);
     }
 
     @Override

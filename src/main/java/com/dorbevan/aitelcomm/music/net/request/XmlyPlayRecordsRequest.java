@@ -18,6 +18,10 @@ public class XmlyPlayRecordsRequest extends HttpRequest {
 
     private String body;
 
+    public XmlyPlayRecordsRequest(String body) {
+        this.body = body;
+    }
+
     @Override
     public Object parseResult(String response) throws JSONException {
         return parseResponse(response);

@@ -14,6 +14,10 @@ public class XmlyPlayRecordsRequest extends HttpRequest {
 
     private String body;
 
+    public XmlyPlayRecordsRequest(String body) {
+        this.body = body;
+    }
+
     @Override
     public Object parseResult(String str) throws JSONException {
         return parseRecords(str);

@@ -1,6 +1,7 @@
 package com.dorbevan.lanrovio.adapter;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.dorbevan.aibase.common.Logger;
@@ -14,8 +15,10 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> titles;
 
-    protected ContentPagerAdapter() {
-        super(null);
+    public ContentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
     @Override

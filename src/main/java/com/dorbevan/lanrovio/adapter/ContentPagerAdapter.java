@@ -15,7 +15,7 @@ public class ContentPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> titles;
 
-    public ContentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+    protected ContentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

@@ -298,12 +298,14 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
         @Override
         public void onPauseRequest() {
             handler.post(() -> {
-                if (aidlAdapter != null) {
-                    aidlAdapter.clearPlayingState();
-                    aidlAdapter.notifyDataSetChanged();
-                } else if (adapter != null) {
-                    adapter.clearPlayingState();
-                    adapter.notifyDataSetChanged();
+                if (aidlAdapter != null || adapter != null) {
+                    if (aidlAdapter != null){
+                        aidlAdapter.clearPlayingState();
+                        aidlAdapter.notifyDataSetChanged();
+                    }else{
+                        adapter.clearPlayingState();
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             });
         }

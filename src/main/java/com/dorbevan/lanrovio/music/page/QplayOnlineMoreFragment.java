@@ -298,8 +298,8 @@ public class QplayOnlineMoreFragment extends BasePresenterFragment implements Mu
         @Override
         public void onPauseRequest() {
             handler.post(() -> {
-                if (aidlAdapter != null) {
-                    if (RomChecker.isSupported()){
+                if (aidlAdapter != null || adapter != null) {
+                    if (aidlAdapter != null){
                         aidlAdapter.clearPlayingState();
                         aidlAdapter.notifyDataSetChanged();
                     }else{

@@ -232,8 +232,8 @@ public class VoiceMessageManager {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // The flag records that an initialization result arrived, whatever isSucess says.
-                ddsInitialized = true;
+                // The flag records whether the last initialization result was a success.
+                ddsInitialized = isSucess;
                 synchronized (voiceListeners) {
                     Iterator<WeakReference<VoiceListener>> listenerIterator = voiceListeners.iterator();
                     while (listenerIterator.hasNext()) {

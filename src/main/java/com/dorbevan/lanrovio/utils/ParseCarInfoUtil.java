@@ -127,9 +127,9 @@ public class ParseCarInfoUtil {
                         info = new CarInfo();
                         JSONObject job = (JSONObject) ja.get(i);
                         String infoId = job.optString("id");
-                        if (infoId != null) {
-                            // A missing or non-numeric id throws NumberFormatException, which is
-                            // not caught here.
+                        if (!TextUtils.isEmpty(infoId)) {
+                            // An element without an id is skipped. A non-numeric id throws
+                            // NumberFormatException, which is not caught here.
                             info.setInfoId(Long.parseLong(infoId));
                             dataList.add(info);
                         }

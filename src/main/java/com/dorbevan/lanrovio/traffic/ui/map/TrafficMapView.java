@@ -250,12 +250,15 @@ public class TrafficMapView extends MapView implements AMap.OnMapLoadedListener 
             final double lon,
             final boolean animate,
             final float zoom) {
-        // The camera update runs on the update thread, so it is applied after any lifecycle
-        // messages already queued there.
-        getUpdateHandler()
+        // The camera update runs on the main thread, like the lifecycle runnables, and is
+        // skipped before create and after release.
+        mainHandler
                 .post(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAlive()) {
+                            return;
+                        }
                         float targetZoom = zoom;
 
                         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(

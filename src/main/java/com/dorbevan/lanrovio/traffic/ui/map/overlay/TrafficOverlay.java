@@ -353,9 +353,9 @@ public class TrafficOverlay {
 
     public void moveToPoi(final PoiInfo poi, TrafficOverlayCallback callback) {
         this.callback = callback;
-        // Posted to the map view's update handler. The POI move runs after updateCamera, so it
+        // Posted to the map view's main-thread queue. The POI move runs after updateCamera, so it
         // takes effect over the mode's own recentring, at one level above the default.
-        mapView.getUpdateHandler().post(new Runnable() {
+        mapView.post(new Runnable() {
             @Override
             public void run() {
                 updateCamera(true);

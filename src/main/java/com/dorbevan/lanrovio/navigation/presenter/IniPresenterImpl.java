@@ -145,7 +145,7 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
                     widget.put("type", "list");
                     widget.put("name", "default");
                     widget.put("itemsPerPage", 3);
-                    widget.put("totalPages", poiInfos.size() / 3 + 1);
+                    widget.put("totalPages", (poiInfos.size() + 2) / 3);
                     widget.put("currentPage", 1);
                     widget.put("count", poiInfos.size());
                     widget.put("content", VoiceAudioUtils.PoiJsonWriter.toJsonArray(poiInfos));
@@ -372,7 +372,7 @@ public class IniPresenterImpl extends VoicePresenter<TrafficContract.TrafficView
                                 widget.put("type", "list");
                                 widget.put("name", "default");
                                 widget.put("itemsPerPage", 3);
-                                widget.put("totalPages", poiInfos.size() / 3 + 1);
+                                widget.put("totalPages", (poiInfos.size() + 2) / 3);
                                 widget.put("currentPage", 1);
                                 widget.put("count", poiInfos.size());
                                 widget.put("content", VoiceAudioUtils.PoiJsonWriter.toJsonArray(poiInfos));

@@ -72,13 +72,14 @@ public class QACardWidget extends BaseCardWidget implements View.OnClickListener
             cardHeadLayout.setBackgroundResource(R.drawable.ic_home_head_card);
         }
         setVisibility(VISIBLE);
-        // With autoclose, the buttons are shown and the label gets the 7-second form. The
-        // countdown is started only in the other branch.
+        // With autoclose, the buttons are shown and the label counts down from 7 seconds, then
+        // confirms. Without it, the card only shows the text and any running countdown stops.
         if (autoclose) {
             commandLayout.setVisibility(VISIBLE);
             confirmTv.setText(String.format(getContext().getString(R.string.dialog_cutdown), 7));
-        } else {
             startCountdown();
+        } else {
+            countdownTimer.cancel();
         }
         String content = msg;
         // Only these exact placeholders, ignoring case, get their dots coloured through Html.
@@ -113,8 +114,9 @@ public class QACardWidget extends BaseCardWidget implements View.OnClickListener
         if (autoclose) {
             commandLayout.setVisibility(VISIBLE);
             confirmTv.setText(String.format(getContext().getString(R.string.dialog_cutdown), 7));
-        } else {
             startCountdown();
+        } else {
+            countdownTimer.cancel();
         }
 
         content1Tv.setText(question);

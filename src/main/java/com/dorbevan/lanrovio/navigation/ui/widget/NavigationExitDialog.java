@@ -42,6 +42,10 @@ public class NavigationExitDialog extends ImmerseDialog {
 
     private ExitCallback callback;
 
+    public void setCallback(ExitCallback callback) {
+        this.callback = callback;
+    }
+
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);

@@ -648,15 +648,16 @@ public class HudBleCommander extends HudDeviceCallback{
             if (TextUtils.isEmpty(msg) || msg.equals("null")) {
                 rawData = new byte[]{};
             } else {
-                int contentByteLen = msg.length();
+                byte[] contentBytes = msg.getBytes("");
+                int contentByteLen = Math.min(contentBytes.length, 0xff);
                 rawData = new byte[6 + contentByteLen];
                 rawData[0] = Bt2ProtocolConfig.getHeadByte();
                 rawData[1] = Bt2ProtocolConfig.getTailByte();
                 rawData[2] = 0x00;
                 rawData[3] = 0x00;
                 rawData[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
-                rawData[5] = (byte) msg.length();
-                System.arraycopy(msg.getBytes(""), 0, rawData,6,contentByteLen);
+                rawData[5] = (byte) contentByteLen;
+                System.arraycopy(contentBytes, 0, rawData,6,contentByteLen);
             }
             sendRawDataandLog(rawData, "" + msg);
             String base64str = Base64.encodeToString(rawData, 2);
@@ -785,15 +786,16 @@ public class HudBleCommander extends HudDeviceCallback{
             if (TextUtils.isEmpty(msg) || msg.equals("null")) {
                 rawData = new byte[]{};
             } else {
-                int contentByteLen = msg.length();
+                byte[] contentBytes = msg.getBytes("");
+                int contentByteLen = Math.min(contentBytes.length, 0xff);
                 rawData = new byte[6 + contentByteLen];
                 rawData[0] = Bt2ProtocolConfig.getHeadByte();
                 rawData[1] = Bt2ProtocolConfig.getTailByte();
                 rawData[2] = 0x00;
                 rawData[3] = 0x00;
                 rawData[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
-                rawData[5] = (byte) msg.length();
-                System.arraycopy(msg.getBytes(""), 0, rawData,6,contentByteLen);
+                rawData[5] = (byte) contentByteLen;
+                System.arraycopy(contentBytes, 0, rawData,6,contentByteLen);
             }
             sendRawDataandLog(rawData, "消息: message = " + msg);
             String base64str = Base64.encodeToString(rawData, 2);

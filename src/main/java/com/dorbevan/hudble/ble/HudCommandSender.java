@@ -836,7 +836,8 @@ public class HudCommandSender extends HudDeviceCallback {
             if (TextUtils.isEmpty(extra) || extra.equals("null")) {
                 bytes = new byte[] {};
             } else {
-                int length = extra.length();
+                byte[] sub = extra.getBytes("");
+                int length = Math.min(sub.length, 255);
                 bytes = new byte[6 + length];
 
                 bytes[0] = Bt2ProtocolConfig.getHeadByte();
@@ -844,9 +845,7 @@ public class HudCommandSender extends HudDeviceCallback {
                 bytes[2] = 0;
                 bytes[3] = 0;
                 bytes[4] = HUD_CMD_TYPE.CMD_MESSAGE.getValue();
-                bytes[5] = (byte) extra.length();
-
-                byte[] sub = extra.getBytes("");
+                bytes[5] = (byte) (length & 0xFF);
 
                 System.arraycopy(sub, 0, bytes, 6, length);
             }

@@ -80,12 +80,17 @@ public class TTSSpeakerReqManager {
                             if (callback != null) {
                                 callback.onSuccess(data, becauseUseCache);
                             }
+                        } else if (callback != null) {
+                            callback.onError(data.getCode());
                         }
                     }
 
                     @Override
                     public void onError(int errorCode) {
                         Logger.info(TAG,"errorCode:"+errorCode);
+                        if (callback != null) {
+                            callback.onError(errorCode);
+                        }
                         ToastUtil.show("网络不给力，请稍后再试");
                     }
                 });

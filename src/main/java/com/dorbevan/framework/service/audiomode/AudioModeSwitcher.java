@@ -388,6 +388,7 @@ public class AudioModeSwitcher {
     }
 
     private void switchAudioModeCallback(int state, int appAudioMode) {
+        stopSyncAudioMode();
         if (listener != null) {
             listener.onModeSwitchResult(state == 2);
         }
